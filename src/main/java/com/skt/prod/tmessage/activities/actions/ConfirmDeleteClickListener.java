@@ -1,0 +1,30 @@
+package com.skt.prod.tmessage.activities.actions;
+
+import android.view.View;
+
+import com.skt.prod.tmessage.activities.base.ConfigurableTask;
+import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+
+/**
+ * Runs the task with the dialog's checkbox state, then closes the dialog.
+ */
+final class ConfirmDeleteClickListener implements android.view.View.OnClickListener
+{
+    final ConfigurableTask task;
+    final ConfirmDialog2 dialog;
+
+    ConfirmDeleteClickListener(ConfigurableTask task_, ConfirmDialog2 dialog_)
+    {
+        super();
+        task = task_;
+        dialog = dialog_;
+    }
+
+    public final void onClick(View view) {
+        // The checkbox value becomes params[0] in doInBackground, so it is read before dismiss.
+        task.execute(new Boolean[] {
+            Boolean.valueOf(dialog.isCheckBoxChecked())
+        });
+        dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.skt.prod.tmessage.activities.actions;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the items with the checkbox flag always false, whatever the dialog shows.
+ */
+final class DeleteNoCallbackListener implements android.view.View.OnClickListener
+{
+    final Activity activity;
+    final ArrayList items;
+    final Runnable callback;
+    final ConfirmDialog2 dialog;
+
+    DeleteNoCallbackListener(Activity activity_, ArrayList items_, Runnable callback_, ConfirmDialog2 dialog_)
+    {
+        super();
+        activity = activity_;
+        items = items_;
+        callback = callback_;
+        dialog = dialog_;
+    }
+
+    public final void onClick(View view) {
+        MessageDeleter.confirmDelete(activity, items, false, callback);
+        dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the activity's handleClick, whatever view was clicked.
+ */
+final class ActivityClickListener implements View.OnClickListener {
+    final TBaseWriteMessageActivity activity;
+
+    ActivityClickListener(final TBaseWriteMessageActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(final View view2) {
+        this.activity.handleClick();
+    }
+}

@@ -1,0 +1,121 @@
+package com.skt.prod.tmessage.activities.base;
+
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.settings.category.TCategorySettingsActivity;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.contacts.ContactsCache;
+import com.skt.prod.tmessage.contacts.ContactsDataModel;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
+import com.skt.prod.tmessage.model.CategoryItem;
+
+import java.util.ArrayList;
+
+/**
+ * Adds the adapter's contacts to the category at position, or opens a new category, keeping each
+ * category at no more than 1000 addresses.
+ */
+final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
+    final TCoreConversationsActivity activity;
+    ArrayList counts;
+    int position;
+    ArrayList items;
+
+    AddToCategoryTask(final TCoreConversationsActivity activity2, final int position2, final ArrayList items2, final ArrayList counts2) {
+        this.activity = activity2;
+        this.position = position2;
+        this.items = items2;
+        this.counts = counts2;
+    }
+
+    @Override
+    protected final Void doInBackground(final Void[] array) {
+        if (this.activity.adapter != null) {
+            final ArrayList<ContactsDataModel> list = this.activity.adapter.getItems();
+            int size = this.activity.adapter.selectedItems.size();
+            final int size2 = this.activity.adapter.checkedItems.size();
+            // Current address count for the entry at position. It is indexed by list position, not
+            // by category index.
+            final int intValue = (Integer) this.counts.get(this.position);
+            boolean limitExceeded = false;
+            if (!TextValidator.isEmpty3(list)) {
+                CategoryItem categoryItem;
+                // With fewer than 10 categories, position 0 is the create-new row and category
+                // index is position - 1. At 10 or more, position maps directly.
+                if (this.items.size() < 10) {
+                    if (this.position == 0) {
+                        categoryItem = null;
+                    }
+                    else {
+                        categoryItem = (CategoryItem) this.items.get(this.position - 1);
+                    }
+                }
+                else {
+                    categoryItem = (CategoryItem) this.items.get(this.position);
+                }
+                ArrayList<String> list2 = null;
+                if (categoryItem != null) {
+                    list2 = AddressInfoDao.getAddressesByCategory(categoryItem.categoryId);
+                }
+                // subList starts as the same list object, so the duplicates removed below leave
+                // subList too.
+                ArrayList<ContactsDataModel> subList = list;
+                if (!TextValidator.isEmpty3(list2)) {
+                    // Count and drop contacts already in the category
+                    size = 0;
+                    // Addresses with no cached contact, or whose contact is not in the list, are
+                    // ignored. size ends as the number of duplicates removed.
+                    for (final String s : list2) {
+                        final ContactsDataModel contact = ContactsCache.getInstance().findContact(PhoneNumberFormatter.formatPhoneNumber(s));
+                        if (list.contains(contact)) {
+                            ++size;
+                            list.remove(contact);
+                        }
+                    }
+                }
+                // Example: 950 existing plus 80 new keeps the first 50 and sets limitExceeded.
+                // With 1000 or more existing, nothing is kept.
+                if (subList.size() + intValue > 1000) {
+                    final ArrayList<ContactsDataModel> list3 = new ArrayList<ContactsDataModel>();
+                    for (int i = 0; i < 1000 - intValue; ++i) {
+                        list3.add(list.get(i));
+                    }
+                    subList = list3;
+                    limitExceeded = true;
+                }
+                if (this.items.size() < 10 && this.position == 0) {
+                    TCategorySettingsActivity.startNewCategory(this.activity, "", subList);
+                }
+                else if (this.activity.insertNumber2Category(categoryItem, subList) > 0) {
+                    AppToast.showToast(String.format(this.activity.getString(R.string.toast_msg_added_to_category_address), (categoryItem != null) ? categoryItem.getName() : ""), 0);
+                    return null;
+                }
+                this.activity.displayResult(size, size2, limitExceeded);
+            }
+            else {
+                // Even with no contacts, the create-new row still opens the category editor, with
+                // an empty list.
+                if (this.items.size() < 10 && this.position == 0) {
+                    TCategorySettingsActivity.startNewCategory(this.activity, "", new ArrayList());
+                }
+                this.activity.displayResult(size, size2, false);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        this.activity.showProgress("", false);
+    }
+
+    @Override
+    protected final void onPostExecute(final Void void1) {
+        super.onPostExecute(void1);
+        this.activity.exitEditMode();
+        this.activity.refreshUi();
+        this.activity.dismissProgress();
+    }
+}

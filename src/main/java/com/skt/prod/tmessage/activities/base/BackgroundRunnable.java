@@ -1,0 +1,26 @@
+package com.skt.prod.tmessage.activities.base;
+
+import com.skt.prod.tmessage.application.TApplication;
+
+final class BackgroundRunnable implements Runnable {
+    final Object input;
+    final BackgroundTask task;
+
+    BackgroundRunnable(final BackgroundTask task2, final Object input2) {
+        this.task = task2;
+        this.input = input2;
+    }
+
+    @Override
+    public final void run() {
+        // A task cancelled during the work still runs to the end, but its result is dropped.
+        if (!this.task.cancelled) {
+            final Object doInBackground = this.task.doInBackground(this.input);
+            if (!this.task.cancelled) {
+                // onResult is posted to the application handler instead of being called on this
+                // thread.
+                TApplication.getInstance().getHandler().post(new ResultRunnable(this, doInBackground));
+            }
+        }
+    }
+}

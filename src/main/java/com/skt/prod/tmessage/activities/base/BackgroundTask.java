@@ -1,0 +1,29 @@
+package com.skt.prod.tmessage.activities.base;
+
+/**
+ * Base for background work. BackgroundRunnable checks cancelled before and after doInBackground.
+ */
+abstract class BackgroundTask {
+    boolean cancelled;
+    Thread thread;
+
+    private BackgroundTask() {
+        this.cancelled = false;
+        this.thread = null;
+    }
+
+    BackgroundTask(final byte b) {
+        this();
+    }
+
+    void onCancel() {
+    }
+
+    protected abstract Object doInBackground(Object p0);
+
+    void onResult(final Object o) {
+    }
+
+    void onStart() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+
+/**
+ * Opens the camera only when the access$3300 check with request code 12 returns false.
+ */
+final class CameraPickClickListener implements View.OnClickListener {
+
+    final TBaseWriteMessageActivity activity;
+
+    CameraPickClickListener(TBaseWriteMessageActivity tBaseWriteMessageActivity) {
+        this.activity = tBaseWriteMessageActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Same permissions as the gallery; code 12 separates the results.
+        if (!TBaseWriteMessageActivity.access$3300(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 12)) {
+            TBaseWriteMessageActivity.access$3700(this.activity);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.skt.prod.tmessage.activities.base;
+
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.oma.oem.config.OemConfig;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.activities.widget.ComposeCallback;
+import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
+import com.skt.prod.tmessage.attachment.AppUtils;
+
+/**
+ * Compose-view callbacks for the full compose screen.
+ */
+final class ComposeViewCallbacks implements ComposeCallback {
+
+    final TBaseWriteMessageActivity activity;
+
+    ComposeViewCallbacks(TBaseWriteMessageActivity tBaseWriteMessageActivity) {
+        this.activity = tBaseWriteMessageActivity;
+    }
+
+    @Override
+    public final void onActionClicked(int i) {
+        TBaseWriteMessageActivity.access$3000(this.activity, i);
+    }
+
+    @Override
+    public final void onPrimaryAction() {
+        TBaseWriteMessageActivity.access$4000(this.activity);
+    }
+
+    @Override
+    public final void onSecondaryAction() {
+        this.activity.setReservationMode(false, 0, false);
+    }
+
+    @Override
+    public final boolean onSendClicked() {
+        TComposeMessageView composeView;
+        // When sending is restricted, only a single own-number recipient is allowed
+        if (OemConfig.isSendRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
+            AppToast.showToast(R.string.new_message_warning_body, 0);
+            return false;
+        } else if (!OemConfig.hasUsim()) {
+            AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+            return false;
+        } else {
+            composeView = this.activity.getComposeView();
+            // With no sendable items and empty input text, nothing is sent and the not-sent
+            // handler runs.
+            if (this.activity.messageSender.getSendableItemCount() == 0 && (composeView == null || TextValidator.isEmpty((CharSequence) composeView.getInputMessage()))) {
+                this.activity.onMessageNotSent();
+            } else {
+                boolean checkSendable;
+                // Reserved sends need a time that passes access$3100 before access$3200 runs;
+                // immediate sends go through access$4500.
+                if (this.activity.checkSendable()) {
+                    if (this.activity.reservationMode) {
+                        if (TBaseWriteMessageActivity.access$3100(this.activity.reservationTime)) {
+                            checkSendable = TBaseWriteMessageActivity.access$3200(this.activity, this.activity.reservationTime, this.activity.useReservationRemind);
+                        } else {
+                            checkSendable = false;
+                        }
+                    } else {
+                        checkSendable = TBaseWriteMessageActivity.access$4500(this.activity);
+                    }
+                } else {
+                    checkSendable = false;
+                }
+                // Reservation mode is cleared only after a successful send or reservation.
+                if (checkSendable) {
+                    this.activity.setReservationMode(false, 0, false);
+                } else {
+                    this.activity.onMessageNotSent();
+                }
+            }
+            // True is returned even when nothing was sent; false only for the two refused cases
+            // above.
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean isPanelShown() {
+        return this.activity.supportsSaveDraft();
+    }
+
+    @Override
+    public final boolean expandPanel() {
+        return this.activity.supportsReservation();
+    }
+
+    @Override
+    public final void onItemDeleted(int i) {
+        // The view is removed only after the sender has removed the item at the same index.
+        if (i >= 0 && i < this.activity.messageSender.getItemCount() && this.activity.messageSender.removeItem(i)) {
+            TComposeMessageView composeView = this.activity.getComposeView();
+            // The container may hold fewer views than there are items, so the index is checked
+            // against its child count too.
+            if (composeView != null && composeView.attachContainer != null && composeView.attachContainer.getChildCount() > i && i >= 0) {
+                composeView.attachContainer.removeViewAt(i);
+                composeView.updateAttachmentsVisibility();
+                composeView.adjustInputBoxHeight();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+final class DeleteClickListener implements View.OnClickListener {
+    final TCoreConversationsActivity activity;
+    final ArrayList messages;
+
+    DeleteClickListener(final TCoreConversationsActivity activity2, final ArrayList messages2) {
+        this.activity = activity2;
+        this.messages = messages2;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // The task runs asynchronously, so refreshUi here does not wait for it to finish.
+        new ResendTask(this).executeSerialOrParallel(false, null);
+        this.activity.refreshUi();
+    }
+}

@@ -1,0 +1,18 @@
+package com.skt.prod.tmessage.activities.base;
+
+/**
+ * Wraps the fragment's reload as a Runnable so it can be posted.
+ */
+final class FragmentReloadRunnable implements Runnable {
+
+    final TBaseMessagesFragment fragment;
+
+    FragmentReloadRunnable(TBaseMessagesFragment tBaseMessagesFragment) {
+        this.fragment = tBaseMessagesFragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.reload();
+    }
+}

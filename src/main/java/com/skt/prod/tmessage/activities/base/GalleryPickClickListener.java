@@ -1,0 +1,23 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+
+/**
+ * Opens the gallery only when the access$3300 check with request code 11 returns false.
+ */
+final class GalleryPickClickListener implements View.OnClickListener {
+
+    final TBaseWriteMessageActivity activity;
+
+    GalleryPickClickListener(TBaseWriteMessageActivity tBaseWriteMessageActivity) {
+        this.activity = tBaseWriteMessageActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Code 11 tells this request apart from the camera's code 12.
+        if (!TBaseWriteMessageActivity.access$3300(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 11)) {
+            TBaseWriteMessageActivity.access$3600(this.activity);
+        }
+    }
+}

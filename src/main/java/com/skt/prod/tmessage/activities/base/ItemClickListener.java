@@ -1,0 +1,25 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+    final TCoreConversationsActivity activity;
+    final ArrayList extras;
+    final ArrayList items;
+
+    ItemClickListener(final TCoreConversationsActivity activity2, final ArrayList items2, final ArrayList extras2) {
+        this.activity = activity2;
+        this.items = items2;
+        this.extras = extras2;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        // Every click starts a new AddToCategoryTask. The clicked position chooses the category,
+        // and items and counts are passed on as they are.
+        new AddToCategoryTask(this.activity, n, this.items, this.extras).executeSerialOrParallel(false, null);
+    }
+}

@@ -1,0 +1,103 @@
+package com.skt.prod.tmessage.activities.base;
+
+import com.skt.prod.comm.lib.device.DeviceProfile;
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.oma.oem.spam.MessageStore;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.business.MessageStateManager;
+import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
+import com.skt.prod.tmessage.model.ConversationItem;
+import com.skt.prod.tmessage.yorumplus.YorumPlusManager;
+import com.skt.prod.tmessage.yorumplus.activities.YorumPlusSenderItem;
+import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusSenderModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Background task that marks the given conversations read. It shows progress before it runs, and
+ * afterwards it clears notifications, shows a toast and leaves edit mode.
+ */
+final class MarkConversationsReadTask extends ConfigurableTask {
+	MarkConversationsReadTask(final TBaseConversationsActivity act, final ArrayList items, final int mode) {
+		super();
+		this.activity = act;
+		this.items = items;
+		this.mode = mode;
+	}
+ 
+	private final TBaseConversationsActivity activity;
+ 
+	private final ArrayList items;
+ 
+	private final int mode;
+ 
+	@Override
+	protected final Object doInBackground(final Object[] param) {
+		// Only the first item decides the path. The list must be non-empty, and every element must
+		// be a ConversationItem, or the casts fail.
+		if (((ConversationItem)items.get(0)).isSelected()) {
+			MessageStateManager.markProviderRead(items);
+		} else {
+			final ArrayList arrayList = new ArrayList<>();
+			final ArrayList arrayList2 = new ArrayList<>();
+			final Iterator iterator = items.iterator();
+			while (iterator.hasNext()) {
+				final ConversationItem item = (ConversationItem) iterator.next();
+				// Yorum-plus sender items are not marked read. Their thread ids go to
+				// deleteMessages, and items with a null sender are skipped.
+				if (item instanceof YorumPlusSenderItem) {
+					final YorumPlusSenderItem item2 = (YorumPlusSenderItem)item;
+					final YorumPlusSenderModel tdodmodel = item2.sender;
+					if (tdodmodel != null) {
+						arrayList2.add(tdodmodel.threadId);
+					}
+				} else {
+					// Other items count only when simSlot > 0 and their thread id > 0. The rest
+					// are dropped without notice.
+					if (item.simSlot > 0) {
+
+						// This runs once for each matching item, so several known-number contacts
+						// mark cell broadcasts read several times.
+						if (DeviceProfile.isFoxconn() && PhoneNumberFormatter.isKnownNumber(item.getContactName())) {
+							MessageStore.markCellBroadcastsRead(null, true);
+						}
+						final long n2 = item.getThreadId();
+						if (n2 > 0) {
+							arrayList.add(n2);
+						}
+					}
+				}
+			}
+			// Each batch call is skipped when its id list is empty.
+			if (!TextValidator.isEmpty3(arrayList)) {
+				MessageStateManager.markTypeRead(arrayList, mode);
+			}
+			if (!TextValidator.isEmpty3(arrayList2)) {
+				YorumPlusManager.getInstance();
+				YorumPlusManager.deleteMessages(arrayList2);
+			}
+		}
+		// Notifications are cleared on both paths, even when no id was collected.
+		MessageNotificationManager.getInstance().requestClearAll();
+		return null;
+	}
+ 
+	@Override
+	protected final void onPostExecute(final Object param) {
+		// doInBackground always returns null, so this cast always yields null.
+		final Void void1 = (Void) param;
+		super.onPostExecute(void1);
+		activity.dismissProgress();
+		AppToast.showToast(R.string.toast_msg_marked_as_read, 0);
+		activity.exitEditMode();
+	}
+ 
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		activity.showProgress("", false);
+	}
+}

@@ -1,0 +1,22 @@
+package com.skt.prod.tmessage.activities.base;
+
+/**
+ * Refreshes the adapter's display after a batch; onFinished runs last, and only when set.
+ */
+final class PostUpdateRunnable implements Runnable {
+    final SelectionBatchRunnable owner;
+
+    PostUpdateRunnable(SelectionBatchRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.adapter.clearCache();
+        this.owner.adapter.notifyDataSetChanged();
+        this.owner.adapter.refreshSelection();
+        if (this.owner.onFinished != null) {
+            this.owner.onFinished.run();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.skt.prod.tmessage.activities.base;
+
+import com.skt.prod.tmessage.business.CompletionListener;
+
+/**
+ * Completion listener whose only job is to take the activity out of edit mode.
+ */
+final class RefreshCallback implements CompletionListener {
+    final TCoreConversationsActivity activity;
+
+    RefreshCallback(final TCoreConversationsActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onComplete() {
+        this.activity.exitEditMode();
+    }
+}

@@ -1,0 +1,19 @@
+package com.skt.prod.tmessage.activities.base;
+
+import android.view.View;
+
+/**
+ * Only refreshes the activity's UI, whatever view was clicked.
+ */
+final class RefreshClickListener2 implements View.OnClickListener {
+    final TCoreConversationsActivity activity;
+
+    RefreshClickListener2(final TCoreConversationsActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(final View view2) {
+        this.activity.refreshUi();
+    }
+}

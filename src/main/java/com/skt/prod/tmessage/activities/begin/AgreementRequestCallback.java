@@ -1,0 +1,40 @@
+package com.skt.prod.tmessage.activities.begin;
+
+import android.os.Message;
+
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.network.api.ApiResult;
+import com.skt.prod.tmessage.network.api.request.membership.CreateAnonymous;
+
+final class AgreementRequestCallback extends CreateAnonymous
+{
+  final TAgreementActivity activity;
+
+  AgreementRequestCallback(TAgreementActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  protected final void onSuccess(ApiResult result)
+  {
+    AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.valueOf(true));
+    Message msg = this.activity.presenter.obtainMessage(2);
+    this.activity.presenter.sendMessage(msg);
+  }
+
+  @Override
+  protected final void onFailure(ApiResult result)
+  {
+    this.activity.dismissProgressDialog();
+
+    if (result.code == -1300)
+      AppToast.showToast(R.string.error_roaming_status, 0);
+    else if (result.code == -1014)
+      AppToast.showToast(R.string.create_auth_fail, 0);
+    else
+      AppToast.showToast(R.string.check_network_reachability, 0);
+  }
+}

@@ -1,0 +1,28 @@
+package com.skt.prod.tmessage.activities.begin;
+
+import android.webkit.JavascriptInterface;
+
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.application.TApplication;
+
+public final class JsBridge
+{
+  final TAgreementFullTextActivity activity;
+
+  JsBridge(TAgreementFullTextActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @JavascriptInterface
+  public final void loadUrl(String url)
+  {
+    TApplication.getInstance().getHandler().post(new WebUrlLoader(this, url));
+  }
+
+  @JavascriptInterface
+  public final void showToast(String msg)
+  {
+    AppToast.showToast(msg, 0);
+  }
+}

@@ -1,0 +1,34 @@
+package com.skt.prod.tmessage.activities.begin;
+
+import com.skt.prod.tmessage.network.api.ApiResult;
+import com.skt.prod.tmessage.network.api.request.membership.DestroyUser;
+
+/**
+ * Destroys the user account and then carries on with the splash sequence.
+ */
+final class SplashLoadTask extends DestroyUser
+{
+    final TBeginSplashActivity activity;
+
+    SplashLoadTask(TBeginSplashActivity activity_, int sdkInt)
+    {
+        super(sdkInt);
+        activity = activity_;
+    }
+
+    protected final void onPostExecute(Object obj) {
+        handleResult((ApiResult)obj);
+    }
+
+    /**
+     * The order is kept as written: base handling, then a new auth key request, then the activity
+     * callbacks, with the next step last.
+     */
+    protected final void handleResult(ApiResult apiResult) {
+        super.handleResult(apiResult);
+        DestroyUser.requestAuthKey();
+        activity.onUserDestroyed();
+        TBeginSplashActivity.onLoadFinished(activity);
+        activity.proceedNextStep();
+    }
+}

@@ -1,0 +1,17 @@
+package com.skt.prod.tmessage.activities.contacts;
+
+/**
+ * Runnable that calls ContactDetailDialog.access$3200 on the loader's dialog when it runs.
+ */
+final class ContactsRefreshRunnable implements Runnable {
+	final ContactDetailLoader activity;
+
+	ContactsRefreshRunnable(ContactDetailLoader activity) {
+        this.activity = activity;
+    }
+	
+	@Override
+	public final void run() {
+		ContactDetailDialog.access$3200(activity.dialog);
+	}
+}

@@ -1,0 +1,48 @@
+package com.skt.prod.tmessage.activities.conversations;
+
+import android.view.View;
+
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.activities.actions.MessageDeleter;
+import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
+import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+
+import java.util.ArrayList;
+
+// internal class
+final class SpamActionClickListener implements View.OnClickListener {
+	
+	final ArrayList contacts;
+	final ConfirmDialog2 dialog;
+	final TSpamSuspicionConversationsFragment fragment;
+	
+	/**
+	 * An empty contact list does nothing.
+	 */
+	@Override
+	public final void onClick(View item) {
+		if (!TextValidator.isEmpty3(this.contacts)) {
+			TBaseFragmentActivity fragmentActivity = (TBaseFragmentActivity) this.fragment.getActivity();
+			
+			Runnable runnable = null;
+			
+			// The dialog checkbox decides the follow-up. When checked, threads are deleted and
+			// numbers are blocked. When unchecked, only the progress is dismissed.
+			if (this.dialog.isCheckBoxChecked()) {
+				runnable = new DeleteSelectedRunnable(this, fragmentActivity);
+			} else {
+				runnable = new FinishActivityRunnable(this, fragmentActivity);
+			}
+			
+			// The chosen runnable is handed to MessageDeleter together with the same contacts.
+			MessageDeleter.deleteAndRun(fragmentActivity, this.contacts, runnable);
+		}
+	}
+	
+	SpamActionClickListener(TSpamSuspicionConversationsFragment fragment2, ArrayList locContacts, ConfirmDialog2 dialog2) {
+		this.fragment = fragment2;
+		this.contacts = locContacts;
+		this.dialog = dialog2;
+	}
+
+}

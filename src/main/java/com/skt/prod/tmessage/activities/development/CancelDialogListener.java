@@ -1,0 +1,21 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.view.View;
+
+import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+
+final class CancelDialogListener implements View.OnClickListener {
+    final TDevelopmentSettingsActivity activity;
+    final ConfirmDialog2 dialog;
+
+    CancelDialogListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, ConfirmDialog2 confirmDialog2) {
+        this.activity = tDevelopmentSettingsActivity;
+        this.dialog = confirmDialog2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Cancel only closes the dialog. Nothing else is started or changed.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.view.View;
+
+import com.skt.prod.comm.lib.util.ThrottledClickListener;
+
+final class ClearAttachClickListener extends ThrottledClickListener {
+    final TDevelopmentSendMessageTestActivity activity;
+
+    ClearAttachClickListener(TDevelopmentSendMessageTestActivity tDevelopmentSendMessageTestActivity) {
+        this.activity = tDevelopmentSendMessageTestActivity;
+    }
+
+    @Override
+    public final void onThrottledClick(View view) {
+        if (!this.activity.sending) {
+            // Thumbnails, sender state and the attachment list are cleared together so they stay
+            // in step. Clearing is refused while sending.
+            this.activity.attachmentContainer.removeAllViews();
+            this.activity.mmsSender.reset();
+            this.activity.attachments.clear();
+            return;
+        }
+        TDevelopmentSendMessageTestActivity.showToast(this.activity, "전송중입니다");
+    }
+}

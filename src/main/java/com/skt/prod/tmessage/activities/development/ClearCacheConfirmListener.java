@@ -1,0 +1,24 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.view.View;
+
+import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+
+final class ClearCacheConfirmListener implements View.OnClickListener {
+    final TDevelopmentSettingsActivity activity;
+    final ConfirmDialog2 dialog;
+
+    ClearCacheConfirmListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, ConfirmDialog2 confirmDialog2) {
+        this.activity = tDevelopmentSettingsActivity;
+        this.dialog = confirmDialog2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Progress is shown before the worker starts, so the later dismissal always has a dialog
+        // to close. The confirm dialog closes right after.
+        this.activity.showProgressDialog("복사중");
+        new Thread(new ClearCacheTask(this)).start();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.skt.prod.tmessage.activities.development;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class CsvFileFilter implements FilenameFilter {
+   private CsvFileFilter(TDevQAUrlPreviewTestActivity activity) {
+      this.activity = activity;
+   }
+
+   CsvFileFilter(TDevQAUrlPreviewTestActivity activity, byte b) {
+      this(activity);
+   }
+
+   final TDevQAUrlPreviewTestActivity activity;
+
+   @Override
+   public boolean accept(File folder, String name) {
+      // Accepts only names ending in lowercase ".csv"; other casing is excluded.
+      return name.endsWith(".csv");
+   }
+}

@@ -1,0 +1,26 @@
+package com.skt.prod.tmessage.activities.development;
+
+import com.skt.prod.tmessage.activities.settings.rows.SwitchSettingItem;
+import com.skt.prod.tmessage.business.AppPreferences;
+
+final class DevLogToggle extends SwitchSettingItem {
+    final TDevDebugActivity activity;
+
+    public DevLogToggle(TDevDebugActivity activity, CharSequence title, CharSequence summary) {
+        super(title, summary, null);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(boolean isChecked) {
+        // The value is stored before refresh so the redraw sees it. isChecked reads the same key
+        // and treats an unset key as off.
+        AppPreferences.getInstance().set("preference_key_use_dev_log", Boolean.valueOf(isChecked));
+        this.activity.refresh();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return AppPreferences.getInstance().getBoolean("preference_key_use_dev_log", false);
+    }
+}

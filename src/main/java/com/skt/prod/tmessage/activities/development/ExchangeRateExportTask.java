@@ -1,0 +1,74 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.skt.prod.tmessage.database.model.ExchangeRateDataModel;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Writes the activity's exchange rates to a CSV file on a background thread and reports the
+ * outcome in a toast.
+ */
+final class ExchangeRateExportTask extends AsyncTask {
+    final TDevExchangeRateTestActivity activity;
+
+    private ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity) {
+        this.activity = paramActivity;
+    }
+
+    ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity, byte paramByte) {
+        this(paramActivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramArrayOfObject) {
+        return exportCsv();
+    }
+
+    @Override
+    protected final void onPostExecute(Object paramObject) {
+        String result = (String)paramObject;
+        // The toast shows the directory, then the Korean text, then "Success" or "Fail"; duration
+        // 0 is the short toast length.
+        Toast.makeText(this.activity.getBaseContext(), TDevExchangeRateTestActivity.exchangeRateDir + "에 저장" + result, 0).show();
+    }
+
+    private String exportCsv() {
+        File dir = new File(TDevExchangeRateTestActivity.exchangeRateDir);
+        // mkdir creates only the last directory level, so a missing parent directory gives "Fail".
+        boolean ready = dir.exists() || dir.mkdir();
+        // The path is plain concatenation, so exchangeRateDir must already end with a path
+        // separator.
+        String path = TDevExchangeRateTestActivity.exchangeRateDir + "url_preview_result.csv";
+        String result;
+        if (ready) {
+            try {
+                FileWriter writer = new FileWriter(path);
+                writer.append("년월일, USD, JPY, CNY, EUR, HKD");
+                // Writes one row per rate, in the same column order as the header; an empty list
+                // leaves only the header line.
+                for (ExchangeRateDataModel rate : this.activity.exchangeRates) {
+                    writer.append("\n").append(rate.date + "," + rate.usd + "," + rate.jpy + "," + rate.cny + "," + rate.eur + "," + rate.hkd);
+                }
+                writer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            result = "Success";
+        } else {
+            result = "Fail";
+        }
+        return result;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // Runs on the main thread before doInBackground starts.
+        this.activity.adapter.notifyDataSetChanged();
+    }
+}

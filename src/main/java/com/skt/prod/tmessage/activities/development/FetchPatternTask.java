@@ -1,0 +1,38 @@
+package com.skt.prod.tmessage.activities.development;
+
+import com.skt.prod.tmessage.activities.base.ConfigurableTask;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.business.SyncManager;
+import com.skt.prod.tmessage.business.SyncTask2;
+
+final class FetchPatternTask extends ConfigurableTask {
+    final TDevelopmentSyncPatternInfoActivity activity;
+
+    FetchPatternTask(TDevelopmentSyncPatternInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        SyncManager syncManager = SyncManager.getInstance();
+        SyncTask2 syncTask2 = new SyncTask2(syncManager);
+        // Any outcome of the sync call is ignored. doInBackground always returns null, so the Void
+        // cast in onPostExecute cannot fail.
+        syncTask2.executeSerialOrParallel(false, null);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object objMsg) {
+        super.onPostExecute((Void) objMsg);
+        AppToast.showToast("패턴 가져오기 완료", 1);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The start toast appears before the superclass pre-execute step runs.
+        AppToast.showToast("패턴 가져올께요", 1);
+        super.onPreExecute();
+    }
+
+}

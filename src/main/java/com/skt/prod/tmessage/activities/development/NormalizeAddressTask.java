@@ -1,0 +1,54 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.os.AsyncTask;
+
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+
+/**
+ * Formats a phone number on a background thread and shows the result as "input==>formatted".
+ */
+final class NormalizeAddressTask extends AsyncTask
+{
+	final TDevNormalizeAddressTestActivity activity;
+	private String address;
+	
+	NormalizeAddressTask(TDevNormalizeAddressTestActivity paramActivity, String paramAddress, byte paramByte)
+	{
+		this(paramActivity, paramAddress);
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfObject)
+	{
+		// The flags computed from the address decide how applyFormatFlags formats that same
+		// address.
+		int i = PhoneNumberFormatter.getNumberTypeFlags(this.address);
+		String str = PhoneNumberFormatter.applyFormatFlags(this.address, i);
+		return this.address + "==>" + str;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object paramObject)
+	{
+		String str = (String)paramObject;
+		// Runs on the main thread, so the result view can be updated directly.
+		this.activity.serverResult.setText("Normalized=" + str);
+		AppToast.showToast("완료", 0);
+	}
+	
+	private NormalizeAddressTask(TDevNormalizeAddressTestActivity paramActivity, String paramAddress)
+	{
+		this.activity = paramActivity;
+		this.address = paramAddress;
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		// Clears the previous result on the main thread before the background work starts.
+		this.activity.serverResult.setText("");
+		AppToast.showToast("Normalize 시작", 0);
+	}
+}

@@ -1,0 +1,21 @@
+package com.skt.prod.tmessage.activities.development;
+
+import com.skt.prod.tmessage.activities.settings.rows.ActionSettingItem;
+
+/**
+ * Setting row that opens the notification setting test screen each time it is selected.
+ */
+final class NotificationSettingTestItem extends ActionSettingItem {
+   
+   NotificationSettingTestItem(TDevQATestListActivity activity, CharSequence title, CharSequence subTitle) {
+      super(null, title, subTitle);
+      this.activity = activity;
+   }
+
+   final TDevQATestListActivity activity;
+   
+   @Override
+   public final void onSelected() {
+      this.activity.openActivity(TDevNotificationSettingTestActivity.class);
+   }
+}

@@ -1,0 +1,18 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.view.View;
+
+final class PatternSyncClickListener implements View.OnClickListener {
+   PatternSyncClickListener(TDevQAUrlPreviewTestActivity activity) {
+      this.activity = activity;
+   }
+
+   final TDevQAUrlPreviewTestActivity activity;
+
+   @Override
+   public void onClick(View v) {
+      // A new task per click, since one AsyncTask instance can run only once.
+      UrlPreviewTestTask task = new UrlPreviewTestTask(activity, (byte) 0);
+      task.execute(new Void[0]);
+   }
+}

@@ -1,0 +1,57 @@
+package com.skt.prod.tmessage.activities.development;
+
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.skt.prod.tmessage.activities.settings.alarm.RingtoneHelper;
+import com.skt.prod.tmessage.application.TApplication;
+
+/**
+ * Marks the clicked ringtone as selected in the sound dialog and plays a preview of it.
+ */
+final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
+{
+	final TDevNotificationSettingTestActivity activity;
+	
+	RingtoneItemClickListener(TDevNotificationSettingTestActivity paramActivity)
+	{
+		this.activity = paramActivity;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	{
+		// Stops the previous preview first, so two previews never play at once.
+		if (this.activity.ringtone != null) {
+			this.activity.ringtone.stop();
+		}
+		// The selection is updated even when the clicked position has no URI.
+		this.activity.soundDialog.setSelectedPosition(paramInt);
+		Uri ringtoneUri = RingtoneHelper.getRingtoneUri(paramInt);
+		if (ringtoneUri != null)
+		{
+			RingtoneManager manager = new RingtoneManager(TApplication.getInstance());
+			// Type 2 is RingtoneManager.TYPE_NOTIFICATION, so positions refer to the notification
+			// sound list.
+			manager.setType(2);
+			try
+			{
+				// loads the ringtone list so that positions can be resolved
+				manager.getCursor();
+			}
+			catch (IllegalArgumentException e) {}
+			int i = manager.getRingtonePosition(ringtoneUri);
+			this.activity.ringtone = manager.getRingtone(i);
+			if (this.activity.ringtone != null) {
+				// Exceptions from play are swallowed, so the selection made above stays in effect.
+				try
+				{
+					this.activity.ringtone.play();
+				}
+				catch (Exception e) {}
+			}
+		}
+	}
+}

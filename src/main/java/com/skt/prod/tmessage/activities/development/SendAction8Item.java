@@ -1,0 +1,27 @@
+package com.skt.prod.tmessage.activities.development;
+
+import com.skt.prod.tmessage.activities.settings.rows.SettingItem;
+import com.skt.prod.tmessage.business.PushMessageHandler;
+
+/**
+ * Developer menu row that passes a fixed push JSON with ACTION 8 and TYPE 40 to
+ * PushMessageHandler.
+ */
+final class SendAction8Item extends SettingItem
+{
+	final TDevManagingListActivity activity;
+	
+	SendAction8Item(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence1, CharSequence paramCharSequence2)
+	{
+		super(paramCharSequence1, paramCharSequence2, null);
+		this.activity = paramManagingListActivity;
+	}
+	
+	@Override
+	public final void onSelected()
+	{
+		// The returned instance is discarded; handlePushJson is called statically.
+		PushMessageHandler.getInstance();
+		PushMessageHandler.handlePushJson("{DATA: {ACTION:8},TYPE:40}");
+	}
+}

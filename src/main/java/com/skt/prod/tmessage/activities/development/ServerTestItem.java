@@ -1,0 +1,19 @@
+package com.skt.prod.tmessage.activities.development;
+
+import com.skt.prod.tmessage.activities.settings.rows.ActionSettingItem;
+
+final class ServerTestItem extends ActionSettingItem {
+    final TDevelopmentSettingsActivity activity;
+
+    ServerTestItem(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, CharSequence charSequence, CharSequence charSequence2) {
+        super(null, charSequence, charSequence2);
+        this.activity = tDevelopmentSettingsActivity;
+    }
+
+    @Override
+    public final void onSelected() {
+        // Opens TDevQATestListActivity. Unlike its sibling rows, this one also passes a second
+        // text to the base.
+        this.activity.openActivity(TDevQATestListActivity.class);
+    }
+}

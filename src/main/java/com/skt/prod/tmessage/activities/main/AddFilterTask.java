@@ -1,0 +1,73 @@
+package com.skt.prod.tmessage.activities.main;
+
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.base.ConfigurableTask;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.business.ChangeNotifier;
+import com.skt.prod.tmessage.cache2.CollectMessageCache;
+import com.skt.prod.tmessage.contacts.ContactsDataModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class AddFilterTask extends ConfigurableTask {
+    final TAddCustomCollectMessagesActivity activity;
+
+    private AddFilterTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
+        this.activity = tAddCustomCollectMessagesActivity;
+    }
+
+    AddFilterTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, byte b) {
+        this(tAddCustomCollectMessagesActivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        // Collects the address of each selected contact for the filter.
+        ArrayList arrayList = new ArrayList();
+        Iterator it = this.activity.selectedContacts.iterator();
+        while (it.hasNext()) {
+            arrayList.add(((ContactsDataModel) it.next()).getAddress());
+        }
+        // settingMode 0 adds a new filter; any other value updates the existing one.
+        if (this.activity.settingMode == 0) {
+            CollectMessageCache.getInstance();
+            CollectMessageCache.addCollectMessage(this.activity.editingFilter, arrayList);
+        } else {
+            CollectMessageCache.getInstance();
+            CollectMessageCache.updateCollectMessage(this.activity.editingFilter, arrayList);
+            int filterIndex = TAddCustomCollectMessagesActivity.access$4600(this.activity);
+            int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
+            // When the edited filter is the stored selection, the stored name is updated to match
+            // the rename.
+            if (filterIndex == i) {
+                AppPreferences.getInstance().setCollectMessages(i, this.activity.editingFilter.filterName);
+            }
+        }
+        CollectMessageCache.getInstance().refreshCollectData(false);
+        return this.activity.editingFilter.filterName;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        String str = (String) obj;
+        this.activity.dismissProgressDialog();
+        // Only adding shows a toast; updates close quietly.
+        if (this.activity.settingMode == 0) {
+            AppToast.showToast(String.format(this.activity.getString(R.string.collect_message_filter_added_msg), new Object[]{str}), 0);
+        }
+        // Notifies conversation listeners before closing so lists reflect the new filter.
+        ChangeNotifier.notifyConversationChanged();
+        this.activity.finish();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        if (!this.activity.isProgressShowing()) {
+            TAddCustomCollectMessagesActivity.access$5100(this.activity);
+        }
+        // Set here on the UI thread before doInBackground runs; surrounding whitespace is dropped.
+        this.activity.editingFilter.filterName = this.activity.filterNameEdit.getText().toString().trim();
+    }
+}

@@ -1,0 +1,39 @@
+package com.skt.prod.tmessage.activities.main;
+
+import android.text.Editable;
+import android.widget.EditText;
+
+import com.skt.prod.tmessage.activities.widget.MaxLengthTextWatcher;
+
+final class CollectTextWatcher extends MaxLengthTextWatcher {
+    final TAddCustomCollectMessagesActivity activity;
+
+    /**
+     * Watches the filter name field, passing 10 and the given string to MaxLengthTextWatcher.
+     */
+    CollectTextWatcher(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, EditText editText, String str) {
+        super(editText, 10, str);
+        this.activity = tAddCustomCollectMessagesActivity;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        enforceMaxLength(editable);
+        int length = editable.length();
+        TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
+        int i = 0;
+        // The clear button shows only with text; 4 (INVISIBLE) hides it but keeps its space.
+        if (length <= 0) {
+            i = 4;
+        }
+        tAddCustomCollectMessagesActivity.nameClearButton.setVisibility(i);
+    }
+}

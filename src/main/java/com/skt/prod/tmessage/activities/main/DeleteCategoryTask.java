@@ -1,0 +1,50 @@
+package com.skt.prod.tmessage.activities.main;
+
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.activities.base.ConfigurableTask;
+import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.cache2.CollectMessageCache;
+
+final class DeleteCategoryTask extends ConfigurableTask {
+    final DeleteClickListener parent;
+
+    DeleteCategoryTask(DeleteClickListener deleteClickListener) {
+        this.parent = deleteClickListener;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        int filterIndex = TAddCustomCollectMessagesActivity.access$4600(this.parent.activity);
+        int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
+        // Keep the stored selection valid after the filter is removed
+        if (filterIndex == i) {
+            AppPreferences.getInstance().setCollectMessages(0, TAddCustomCollectMessagesActivity.getFilterName(0));
+        } else if (filterIndex < i) {
+            AppPreferences instance = AppPreferences.getInstance();
+            int i2 = i - 1;
+            instance.setCollectMessages(i2, TAddCustomCollectMessagesActivity.getFilterName(i2));
+        }
+        CollectMessageCache.getInstance();
+        CollectMessageCache.removeCollectMessage(this.parent.activity.filterId);
+        // Refreshes collect data after removal so the cache no longer lists the deleted filter.
+        CollectMessageCache.getInstance().refreshCollectData(false);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        this.parent.activity.dismissProgressDialog();
+        // Uses editingFilter's name, which deletion does not clear.
+        AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.filterName}), 0);
+        this.parent.activity.finish();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        // Avoids opening a second progress dialog.
+        if (!this.parent.activity.isProgressShowing()) {
+            TAddCustomCollectMessagesActivity.access$4500(this.parent.activity);
+        }
+    }
+}

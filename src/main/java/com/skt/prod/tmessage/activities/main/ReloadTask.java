@@ -1,0 +1,42 @@
+package com.skt.prod.tmessage.activities.main;
+
+import com.skt.prod.tmessage.activities.base.ConfigurableTask;
+
+final class ReloadTask extends ConfigurableTask {
+    final TAddCustomCollectMessagesActivity activity;
+
+    /**
+     * The byte-argument constructor below delegates here.
+     */
+    private ReloadTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
+        this.activity = tAddCustomCollectMessagesActivity;
+    }
+
+    ReloadTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, byte b) {
+        this(tAddCustomCollectMessagesActivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        // Always reports true once access$5600 returns.
+        TAddCustomCollectMessagesActivity.access$5600(this.activity);
+        return Boolean.valueOf(true);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute((Boolean) obj);
+        // The summary is updated after the dialog closes, on the UI thread.
+        this.activity.dismissProgressDialog();
+        this.activity.updateConversationSummary();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // Shows progress only if none is already showing.
+        if (!this.activity.isProgressShowing()) {
+            TAddCustomCollectMessagesActivity.access$5500(this.activity);
+        }
+    }
+}

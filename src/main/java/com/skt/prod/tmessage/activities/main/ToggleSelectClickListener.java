@@ -1,0 +1,40 @@
+package com.skt.prod.tmessage.activities.main;
+
+import android.view.View;
+
+final class ToggleSelectClickListener implements View.OnClickListener {
+    final TAddCustomCollectMessagesActivity activity;
+    final int section;
+    final int option;
+
+    ToggleSelectClickListener(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, int i, int i2) {
+        this.activity = tAddCustomCollectMessagesActivity;
+        this.section = i;
+        this.option = i2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // In section 1, options 0 and 1 can't be deselected while their allowed flag on the filter
+        // is false.
+        if (this.section == 1) {
+            switch (this.option) {
+                case 0:
+                    if (view.isSelected() && !this.activity.editingFilter.conversationAllowed) {
+                        return;
+                    }
+                    break;
+                case 1:
+                    if (view.isSelected() && !this.activity.editingFilter.messageAllowed) {
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        view.setSelected(!view.isSelected());
+        // Reports the new selection state, after the toggle, for this section and option.
+        TAddCustomCollectMessagesActivity.access$3100(this.activity, this.section, this.option, view.isSelected());
+    }
+}

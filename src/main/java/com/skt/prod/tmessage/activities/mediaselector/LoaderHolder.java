@@ -1,0 +1,9 @@
+package com.skt.prod.tmessage.activities.mediaselector;
+
+final class LoaderHolder {
+    /**
+     * Created on first access to LoaderHolder; class initialization makes this lazy and
+     * thread-safe.
+     */
+    static final ThumbnailManager sharedLoader = new ThumbnailManager((byte) 0);
+}

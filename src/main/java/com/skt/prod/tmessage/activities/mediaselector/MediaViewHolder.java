@@ -1,0 +1,38 @@
+package com.skt.prod.tmessage.activities.mediaselector;
+
+import android.support.v7.widget.br;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.skt.prod.tmessage.R;
+
+final class MediaViewHolder extends br {
+    final MediaSelectorMediaAdapter adapter;
+    final MediaSelectorGridItemBaseLayout layout;
+    final ImageView playButton;
+    int position;
+    final ImageView selectButton;
+
+    private MediaViewHolder(MediaSelectorMediaAdapter mediaSelectorMediaAdapter, View view) {
+        super(view);
+        this.adapter = mediaSelectorMediaAdapter;
+        this.layout = (MediaSelectorGridItemBaseLayout) view.findViewById(R.id.media_layout);
+        this.selectButton = (ImageView) view.findViewById(R.id.media_select_button);
+        this.selectButton.setImageDrawable(MediaIconCache.getCheckDrawable());
+        // Both listeners hold the holder and read its position when clicked, not when created.
+        this.selectButton.setOnClickListener(new SelectButtonClickListener(this, mediaSelectorMediaAdapter));
+        // Only video mode has a play button; in image mode playButton stays null, so callers must
+        // check it.
+        if (mediaSelectorMediaAdapter.mode == 2) {
+            this.playButton = (ImageView) view.findViewById(R.id.media_video_play);
+            this.playButton.setImageDrawable(MediaIconCache.getPlayDrawable());
+        } else {
+            this.playButton = null;
+        }
+        this.layout.setOnClickListener(new MediaItemClickListener(this, mediaSelectorMediaAdapter));
+    }
+
+    MediaViewHolder(MediaSelectorMediaAdapter mediaSelectorMediaAdapter, View view, byte b) {
+        this(mediaSelectorMediaAdapter, view);
+    }
+}

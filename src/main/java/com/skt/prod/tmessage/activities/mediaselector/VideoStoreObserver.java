@@ -1,0 +1,24 @@
+package com.skt.prod.tmessage.activities.mediaselector;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class VideoStoreObserver extends ContentObserver {
+    final MediaSelectorBaseActivity activity;
+
+    VideoStoreObserver(MediaSelectorBaseActivity activity, Handler handler) {
+        super(handler);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        // Started with a folder, the activity takes its own path; otherwise only videos (type 2)
+        // reload. selfChange is ignored.
+        if (this.activity.startedWithFolder) {
+            MediaSelectorBaseActivity.access$3300(this.activity);
+        } else {
+            this.activity.requestMediaLoad(2);
+        }
+    }
+}

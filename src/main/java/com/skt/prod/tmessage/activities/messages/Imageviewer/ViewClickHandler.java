@@ -1,0 +1,22 @@
+package com.skt.prod.tmessage.activities.messages.Imageviewer;
+
+import android.view.View;
+
+import com.skt.prod.comm.lib.util.ThrottledClickListener;
+
+/**
+ * Forwards clicks to onViewClick, throttled by ThrottledClickListener.
+ */
+final class ViewClickHandler extends ThrottledClickListener {
+
+    final TBaseMessageImageViewerActivity activity;
+
+    ViewClickHandler(TBaseMessageImageViewerActivity tBaseMessageImageViewerActivity) {
+        this.activity = tBaseMessageImageViewerActivity;
+    }
+
+    @Override
+    public final void onThrottledClick(View view) {
+        this.activity.onViewClick(view);
+    }
+}

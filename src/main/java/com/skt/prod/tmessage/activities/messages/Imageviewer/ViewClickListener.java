@@ -1,0 +1,20 @@
+package com.skt.prod.tmessage.activities.messages.Imageviewer;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onViewClick, without throttling.
+ */
+final class ViewClickListener implements View.OnClickListener {
+
+    final TBaseMessageImageViewerActivity activity;
+
+    ViewClickListener(TBaseMessageImageViewerActivity tBaseMessageImageViewerActivity) {
+        activity = tBaseMessageImageViewerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onViewClick(view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.skt.prod.tmessage.activities.messages;
+
+import com.skt.prod.tmessage.activities.newmessage.NewMessageActivity;
+import com.skt.prod.tmessage.activities.widget.AddressSelectListener;
+
+/**
+ * A picked number opens a new message addressed to that number.
+ */
+final class RecipientSelectListener implements AddressSelectListener {
+    final TMessageDetailActivity activity;
+
+    RecipientSelectListener(TMessageDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onAddressSelected(String number) {
+        NewMessageActivity.startWithRecipient(this.activity, number);
+    }
+}

@@ -1,0 +1,17 @@
+package com.skt.prod.tmessage.activities.messages;
+
+final class RefreshRunnable implements Runnable {
+    final TMessageDetailActivity activity;
+
+    RefreshRunnable(TMessageDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Refreshes the activity header on whatever thread runs it.
+     */
+    @Override
+    public final void run() {
+        this.activity.updateHeader();
+    }
+}

@@ -1,0 +1,27 @@
+package com.skt.prod.tmessage.activities.messages;
+
+import com.skt.prod.tmessage.business.ReportNumberCallback;
+import com.skt.prod.tmessage.model.AddressReport;
+
+/**
+ * Ends the progress from ConversationRemoveClick. Success also refreshes the evaluation header
+ * before the progress is dismissed.
+ */
+final class RemoveResultCallback implements ReportNumberCallback {
+    final ConversationRemoveClick owner;
+
+    RemoveResultCallback(ConversationRemoveClick owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFailure() {
+        this.owner.fragment.dismissProgress();
+    }
+
+    @Override
+    public final void onSuccess(AddressReport report) {
+        this.owner.fragment.updateEvaluationHeader(report);
+        this.owner.fragment.dismissProgress();
+    }
+}

@@ -1,0 +1,33 @@
+package com.skt.prod.tmessage.activities.quickreplyaot;
+
+import com.skt.prod.tmessage.business.UrlCheckListener;
+import com.skt.prod.tmessage.model.ChatMessage;
+
+final class QuickReplyListener2 implements UrlCheckListener
+{
+	final QuickReplyDialog dialog;
+
+	private QuickReplyListener2(QuickReplyDialog quickReplyDialog)
+	{
+		dialog = quickReplyDialog;
+		item = null;
+	}
+
+	QuickReplyListener2(QuickReplyDialog quickReplyDialog, byte byte0)
+	{
+		this(quickReplyDialog);
+	}
+
+	ChatMessage item;
+
+	@Override
+	public final void onResult(boolean succeeded)
+	{
+		// A result is applied only while item still equals the dialog's current message, so a
+		// check that finishes after the message changed is dropped.
+		if ((item != null) && (dialog.currentMessage != null) && (item.equals(dialog.currentMessage)))
+		{
+			dialog.handleResult(succeeded, dialog.currentMessage.getAttachmentCount() > 0);
+		}
+	}
+}

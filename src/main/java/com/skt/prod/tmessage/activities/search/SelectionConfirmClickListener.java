@@ -1,0 +1,19 @@
+package com.skt.prod.tmessage.activities.search;
+
+import android.view.View;
+
+final class SelectionConfirmClickListener implements View.OnClickListener {
+    final TSearchMainActivity activity;
+
+    SelectionConfirmClickListener(TSearchMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The checkbox is read before dismissing, then the closed callback runs.
+        this.activity.setOptionChecked(this.activity.selectionDialog.isChecked());
+        this.activity.selectionDialog.dismiss();
+        this.activity.onSelectionDialogClosed();
+    }
+}

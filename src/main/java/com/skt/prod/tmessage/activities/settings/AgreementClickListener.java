@@ -1,0 +1,23 @@
+package com.skt.prod.tmessage.activities.settings;
+
+import android.view.View;
+
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.begin.TAgreementFullTextActivity;
+
+/**
+ * Opens the service terms full text, passing start2 the localized title and the terms URL.
+ */
+final class AgreementClickListener implements View.OnClickListener {
+
+    final TVersionInfoActivity activity;
+
+    AgreementClickListener(TVersionInfoActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        TAgreementFullTextActivity.start2(activity, activity.getString(R.string.agreement_service), "https://api.app.example/msg/terms/service");
+    }
+}

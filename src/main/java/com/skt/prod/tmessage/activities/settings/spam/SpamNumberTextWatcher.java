@@ -1,0 +1,47 @@
+package com.skt.prod.tmessage.activities.settings.spam;
+
+import android.text.Editable;
+import android.widget.EditText;
+
+import com.skt.prod.oma.oem.util.NumberValidator;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.activities.widget.MaxLengthTextWatcher;
+
+/**
+ * Caps the number input at 21 characters and rolls back any edit that NumberValidator rejects.
+ */
+final class SpamNumberTextWatcher extends MaxLengthTextWatcher {
+    private String previousText;
+    final TSpamNumberActivity activity;
+
+    public SpamNumberTextWatcher(TSpamNumberActivity spamNumberActivity, EditText editText, String str) {
+        super(editText, 21, str);
+        this.activity = spamNumberActivity;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        super.beforeTextChanged(charSequence, i, i2, i3);
+        // Text before each edit, kept so a rejected edit can be undone.
+        this.previousText = charSequence.toString();
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // When the length rule handles the edit, validation is skipped and only the add button
+        // state is refreshed.
+        if (enforceMaxLength(editable)) {
+            this.activity.updateAddButtonState();
+            return;
+        }
+        if (!NumberValidator.isValid(editable.toString())) {
+            AppToast.showToast(R.string.setting_spam_add_fail, 0);
+            // Setting the text runs this watcher again on the restored text.
+            this.activity.numberInput.setText(this.previousText);
+            // Puts the cursor at the end of the restored text.
+            this.activity.numberInput.setSelection(this.activity.numberInput.length());
+        }
+        this.activity.updateAddButtonState();
+    }
+}

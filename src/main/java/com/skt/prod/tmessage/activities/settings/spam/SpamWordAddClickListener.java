@@ -1,0 +1,26 @@
+package com.skt.prod.tmessage.activities.settings.spam;
+
+import android.view.View;
+
+import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
+
+/**
+ * Adds a word through access$3000 only while this app is the default SMS app. Otherwise the
+ * default app request is shown.
+ */
+final class SpamWordAddClickListener implements View.OnClickListener {
+    final TSpamWordActivity activity;
+
+    SpamWordAddClickListener(TSpamWordActivity tSpamWordActivity) {
+        this.activity = tSpamWordActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (DefaultSmsHelper.isDefaultApp()) {
+            TSpamWordActivity.access$3000(this.activity);
+        } else {
+            DefaultSmsHelper.requestDefaultApp(this.activity);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.skt.prod.tmessage.activities.smishing;
+
+import android.view.View;
+
+/**
+ * Cancel needs no action here; the base dialog dismisses itself afterwards.
+ */
+final class NormalEmptyListener implements View.OnClickListener {
+    final SmishingPopupManager manager;
+
+    NormalEmptyListener(SmishingPopupManager manager) {
+        this.manager = manager;
+    }
+
+    public final void onClick(View v) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.skt.prod.tmessage.activities.widget;
+
+/**
+ * Declares no methods, so implementing it places no requirement on a class.
+ */
+public interface DragSortHandler {
+}

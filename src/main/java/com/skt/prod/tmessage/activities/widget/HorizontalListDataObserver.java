@@ -1,0 +1,34 @@
+package com.skt.prod.tmessage.activities.widget;
+
+import android.database.DataSetObserver;
+
+/**
+ * Refreshes the list's layout and drawing when adapter data changes or is invalidated.
+ */
+final class HorizontalListDataObserver extends DataSetObserver {
+    
+    final HorizontalListView listView;
+    
+    HorizontalListDataObserver(HorizontalListView horizontalListView) {
+        listView = horizontalListView;
+    }
+
+    @Override
+    public final void onChanged() {
+        HorizontalListView.access$3200(listView);
+        HorizontalListView.access$3600(listView);
+        listView.clearPressedChild();
+        listView.invalidate();
+        listView.requestLayout();
+    }
+
+    @Override
+    public final void onInvalidated() {
+        // Unlike onChanged, invalidation also calls resetState on the list.
+        HorizontalListView.access$3600(listView);
+        listView.clearPressedChild();
+        listView.resetState();
+        listView.invalidate();
+        listView.requestLayout();
+    }
+}

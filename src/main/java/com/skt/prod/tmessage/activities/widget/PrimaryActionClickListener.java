@@ -1,0 +1,20 @@
+package com.skt.prod.tmessage.activities.widget;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class PrimaryActionClickListener implements OnClickListener {
+
+	final TComposeMessageView view;
+
+	PrimaryActionClickListener(TComposeMessageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+        // Needs composeViewEventListener set; there is no null check.
+        view.composeViewEventListener.onPrimaryAction();
+	}
+
+}

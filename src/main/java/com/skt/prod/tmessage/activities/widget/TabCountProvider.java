@@ -1,0 +1,8 @@
+package com.skt.prod.tmessage.activities.widget;
+
+/**
+ * Supplies the number of tabs.
+ */
+public interface TabCountProvider {
+    int getCount();
+}

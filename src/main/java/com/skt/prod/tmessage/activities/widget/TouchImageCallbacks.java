@@ -1,0 +1,7 @@
+package com.skt.prod.tmessage.activities.widget;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface TouchImageCallbacks {
+}

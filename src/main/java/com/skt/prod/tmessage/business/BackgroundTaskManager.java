@@ -1,0 +1,23 @@
+package com.skt.prod.tmessage.business;
+
+// Background task runner
+public final class BackgroundTaskManager {
+   private static String unusedEmptyString = "";
+   public TaskQueue taskQueue = null;
+
+   BackgroundTaskManager(byte marker) {
+      this();
+   }
+
+   /**
+    * Creating the queue starts its worker thread, which never returns.
+    */
+   private BackgroundTaskManager() {
+      this.taskQueue = new TaskQueue();
+   }
+
+   public static BackgroundTaskManager getInstance() {
+      return BackgroundTaskManagerHolder.instance;
+   }
+
+}

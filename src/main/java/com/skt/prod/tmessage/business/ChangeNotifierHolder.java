@@ -1,0 +1,6 @@
+package com.skt.prod.tmessage.business;
+
+final class ChangeNotifierHolder {
+
+    static final ChangeNotifier INSTANCE = new ChangeNotifier();
+}

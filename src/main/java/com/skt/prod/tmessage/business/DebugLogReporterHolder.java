@@ -1,0 +1,6 @@
+package com.skt.prod.tmessage.business;
+
+final class DebugLogReporterHolder
+{
+    static final DebugLogReporter INSTANCE = new DebugLogReporter( (byte) 0 );
+}

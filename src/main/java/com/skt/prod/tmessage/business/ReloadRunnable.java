@@ -1,0 +1,25 @@
+package com.skt.prod.tmessage.business;
+
+/**
+ * Reloads the task's cache only when a reload was requested. The follow-up call on the cache runs
+ * in every case.
+ */
+final class ReloadRunnable implements Runnable
+{
+    final MessageLoadTask task;
+
+    ReloadRunnable(MessageLoadTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(this.task.cache.reloadRequested) {
+            this.task.cache.reload();
+        }
+
+        MessageCache.access$3100(this.task.cache);
+    }
+}

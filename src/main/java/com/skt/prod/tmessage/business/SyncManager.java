@@ -1,0 +1,353 @@
+package com.skt.prod.tmessage.business;
+
+import com.skt.prod.comm.lib.util.LogFileManager;
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.attachment.AppUtils;
+import com.skt.prod.tmessage.activities.widget.AppToast;
+import com.skt.prod.tmessage.cache.ConversationCache;
+import com.skt.prod.tmessage.cache2.PatternCache;
+import com.skt.prod.tmessage.cache2.SpamCache;
+import com.skt.prod.tmessage.contacts.ContactsCache;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
+import com.skt.prod.tmessage.database.dao.ExchangeRateDao;
+import com.skt.prod.tmessage.model.CompanyModel;
+import com.skt.prod.tmessage.network.api.ApiResult;
+import com.skt.prod.tmessage.network.api.request.spaminfo.GetT114SpamInfoTask;
+import com.skt.prod.tmessage.pattern.PatternSyncRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that sends phone numbers without a contact to the spam-info lookup and applies the
+ * pattern sync response. The single instance comes from SyncManagerHolder.
+ */
+public final class SyncManager {
+    private static String emptyString = "";
+
+    /**
+     * Lets SyncManagerHolder build the instance while the no-arg constructor stays private. The
+     * byte argument is ignored.
+     */
+    SyncManager(byte unused) {
+        this();
+    }
+
+    private SyncManager() {
+    }
+
+    public static SyncManager getInstance() {
+        return SyncManagerHolder.instance;
+    }
+
+    /**
+     * Runs the pattern sync first, then sends every conversation address that is not a stored
+     * company number. It blocks until every batch finishes, so run it off the UI thread.
+     */
+    final void syncUnsavedNumbers() {
+        syncPatternInfo();
+
+        ConversationCache.getInstance();
+        ArrayList allAddresses = ConversationCache.getAllAddresses();
+        ArrayList companyAddresses = AddressInfoDao.getCompanyAddresses();
+        if (allAddresses != null) {
+            // Known company numbers are left out of the lookup.
+            allAddresses.removeAll(companyAddresses);
+            if (allAddresses.size() > 0) {
+                syncNumbers(allAddresses);
+            }
+        }
+    }
+
+    /**
+     * Blocking pattern sync. A nonzero result code is reported only as a debug toast when the
+     * debug preference is on, and callers carry on either way.
+     */
+    public static void syncPatternInfo() {
+        ApiResult result = new PatternSyncRequest().executeSync();
+        if (result.code != 0 && AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
+            AppToast.showToast("[DEBUG] 패턴 동기화가 실패", 0, false);
+            new StringBuilder("syncPatternInfo fail response =").append(result);
+            LogFileManager.closeLogs();
+        }
+    }
+
+    /**
+     * Wraps one number in a list; blank input does nothing.
+     */
+    public final void syncNumber(String number) {
+        if (!TextValidator.isBlank(number)) {
+            ArrayList<String> arrayList = new ArrayList();
+            arrayList.add(number);
+            syncNumbers(arrayList);
+        }
+    }
+
+    /**
+     * Filters the numbers, queries them in parallel batches and blocks until all batches report
+     * done. The spam cache reload and conversation refresh always run last.
+     */
+    public final void syncNumbers(ArrayList<String> telephones) {
+        if (!TextValidator.isEmpty(telephones)) {
+            telephones = filterNumbers(telephones, false);
+            int size = telephones.size();
+            // Numbers are sent in batches of 100, each on its own thread; all threads start together
+            int i = (((size - 1) / 100) + 1);
+            // Start gate. Every batch thread waits on it, so no request starts until all threads
+            // are created.
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            // Holds one count per batch. Each runnable counts down after its request returns.
+            CountDownLatch doneLatch = new CountDownLatch(i);
+            int i2 = 0;
+            while (i2 < i) {
+                int min = Math.min((i2 + 1) * 100, size);
+                ArrayList arrayList = new ArrayList();
+                arrayList.addAll(telephones.subList(i2 * 100, min));
+                new Thread(new SyncBatchRunnable(this, countDownLatch, doneLatch, arrayList)).start();
+                
+                i2++;
+            }
+            // Releases all batch threads at once.
+            countDownLatch.countDown();
+            try {
+                doneLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Reached after every batch counted down, or after the wait was interrupted.
+            SpamCache.getInstance().startLoading();
+            ConversationCache.getInstance().scheduleRefresh();
+        }
+    }
+
+    /**
+     * Looks up one number on the calling thread, with no batching and no cache refresh afterwards.
+     */
+    public static void syncNumberNoFilter(String s) {
+        if (!TextValidator.isEmpty((CharSequence) s)) {
+            ArrayList<String> arrayList = new ArrayList();
+            arrayList.add(s);
+            ArrayList<String> filterNumbers = filterNumbers(arrayList, true);
+            if (!TextValidator.isEmpty(filterNumbers)) {
+                new GetT114SpamInfoTask(filterNumbers).executeSync();
+            }
+        }
+    }
+
+    /**
+     * Returns formatted numbers to query, or null for null or empty input. Drops emails, blanks,
+     * strings with letters, the device's own number, numbers in the spam cache and numbers with a
+     * contact. Duplicates are kept.
+     */
+    private static ArrayList<String> filterNumbers(ArrayList<String> addresses, boolean skipConversationAddresses) {
+        ArrayList<String> arrayList = null;
+        if (!TextValidator.isEmpty(addresses)) {
+            arrayList = new ArrayList();
+            Iterator it = addresses.iterator();
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                // obj is non-null only for entries that pass every check.
+                Object obj = (TextValidator.isValidEmail(str) || TextValidator.isBlank(str) || TextValidator.containsLetter(str) || AppUtils.isOwnPhoneNumber(str)) ? null : 1;
+                if (obj != null) {
+                    String formatPhoneNumber = PhoneNumberFormatter.formatPhoneNumber(str);
+                    SpamCache spamCache = SpamCache.getInstance();
+                    // Loads the spam cache on first use so the contains check sees stored numbers.
+                    if (!spamCache.loaded) {
+                        spamCache.loadNumbers();
+                    }
+                    // The spam cache is checked with the formatted number, contacts with the raw
+                    // one.
+                    if (!(spamCache.numbers.contains(formatPhoneNumber) || ContactsCache.getInstance().getContactId(str) > 0)) {
+                        if (skipConversationAddresses) {
+                            ConversationCache.getInstance();
+                            // removeByAddress runs only in this mode. When it returns true the
+                            // number is skipped.
+                            if (ConversationCache.removeByAddress(str)) {
+                                continue;
+                            }
+                        }
+                        arrayList.add(formatPhoneNumber);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Stores the sync timestamps, replaces the company list and currency aliases, then loads
+     * patterns. Any exception, including a missing BODY, stops processing, and earlier steps stay
+     * applied.
+     */
+    public static void handleSyncResponse(JSONObject response) {
+        try {
+            if (response != null) {
+                JSONObject body = (JSONObject) response.get("BODY");
+                if (body != null) {   
+                    String optString = body.optString("UPDATE_YMDT");
+                    String optString2;
+                    // An empty value leaves the stored timestamp unchanged.
+                    if (TextValidator.isNotEmpty(optString)) {
+                        AppPreferences.getInstance().set("preference_sync_pattern_last_update_ymdt", (Object) optString);
+                    }
+                    optString = body.optString("NEXT_SYNC_PATTERN_YMDT");
+                    if (TextValidator.isNotEmpty(optString)) {
+                        AppPreferences.getInstance().set("preference_sync_pattern_next_update_ymdt", (Object) optString);
+                    }
+                    
+                    JSONArray optJSONArray = body.optJSONArray("COMPANY_LIST");
+                    if (optJSONArray != null) {                        
+                        syncCompanyList(optJSONArray);
+                    }
+                    JSONArray optJSONArray2 = body.optJSONArray("CURRENCY_LIST");
+                    if (optJSONArray2 != null) {
+                        ExchangeRateManager instance = ExchangeRateManager.getInstance();
+                        if (optJSONArray2 != null) {
+                            // Maps each similar word to its currency.
+                            // {"CURRENCY":"USD","SIMILAR_WORD_LIST":["dollar","$"]} gives
+                            // dollar→USD and $→USD. A word listed under two currencies keeps the
+                            // later one.
+                            ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
+                            int length = optJSONArray2.length();
+                            int i = 0;
+                            while (i < length) {
+                                JSONObject optJSONObject = optJSONArray2.optJSONObject(i);
+                                if (optJSONObject != null) {
+                                    optString2 = optJSONObject.optString("CURRENCY");
+                                    JSONArray optJSONArray3 = optJSONObject.optJSONArray("SIMILAR_WORD_LIST");
+                                    if (!TextValidator.isEmpty((CharSequence) optString2) && optJSONArray3 != null) {
+                                        int length2 = optJSONArray3.length();
+                                        int i2 = 0;
+                                        while (i2 < length2) {
+                                            String optString3 = optJSONArray3.optString(i2);
+                                            if (!TextValidator.isEmpty((CharSequence) optString3)) {
+                                                concurrentHashMap.put(optString3, optString2);
+                                            }
+                                            i2++;
+                                        }
+                                    }
+                                }
+                                i++;
+                            }
+                            // An empty or fully invalid list leaves the database and in-memory
+                            // aliases untouched.
+                            if (concurrentHashMap.size() > 0) {
+                                ExchangeRateDao.replaceCurrencies(concurrentHashMap);
+                                instance.currencyAliases.clear();
+                                instance.currencyAliases.putAll(concurrentHashMap);
+                            }
+                        }
+                    }
+                    // Runs even when COMPANY_LIST or CURRENCY_LIST is absent.
+                    PatternCache.getInstance().load(body);
+                }
+            }
+        } catch (Exception e) {  
+        }
+    }
+
+    /**
+     * Flattens each company's phone numbers into CompanyModels. Returns true when they differ from
+     * the stored map.
+     */
+    private static boolean syncCompanyList(JSONArray response) {
+        ArrayList arrayList = new ArrayList();
+        int length = response.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject jSONObject = null;
+            try {
+                jSONObject = response.getJSONObject(i);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            arrayList.addAll(parseCompanies(jSONObject));
+        }
+
+        // The stored company list is replaced only when it differs from the received one
+        boolean updated = true;
+        HashMap companyAddressInfoMap = AddressInfoDao.getCompanyAddressInfoMap();
+        // Different sizes always count as a change. With equal sizes, any number that is missing
+        // or maps to an unequal model keeps updated true.
+        if (companyAddressInfoMap.size() == arrayList.size()) {
+            Iterator it = arrayList.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    updated = false;
+                    break;
+                }
+                CompanyModel companyModel = (CompanyModel) it.next();
+                String str = companyModel.phoneNumber;
+                if (!companyAddressInfoMap.containsKey(str) || !((CompanyModel) companyAddressInfoMap.get(str)).equals(companyModel)) {
+                    break;
+                }
+            }
+        }
+        if (updated) {
+            // An empty received list changes nothing, even when updated is true.
+            if (!TextValidator.isEmpty(arrayList)) {
+                // Old company rows are deleted before the new list is handed to SpamCache.
+                AddressInfoDao.deleteCompanyAddresses();
+                SpamCache.getInstance().updateInfos(arrayList);
+                SpamCache.getInstance().startLoading();
+                HashMap hashMap = new HashMap();
+                Iterator it2 = arrayList.iterator();
+                while (it2.hasNext()) {
+                    // Every company number gets a call time of 0.
+                    hashMap.put(((CompanyModel) it2.next()).phoneNumber, Long.valueOf(0));
+                }
+                SpamCache.getInstance().updateCallTimes(hashMap);
+            }
+        } else if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
+            AppToast.showToast("[DEBUG] 패턴 동기화 CompanyList 바뀔게 없음 ", 0, false);
+        }
+        return updated;
+    }
+
+    /**
+     * Builds one CompanyModel per PHONE_NUMBER_LIST entry, sharing the company name and id. A
+     * missing COMPANY_ID gives 0. A missing COMPANY_NAME gives an empty list. A JSON error midway
+     * keeps the models parsed so far.
+     */
+    private static ArrayList<CompanyModel> parseCompanies(JSONObject response) {
+        if (response == null) {
+            return null;
+        }
+        ArrayList<CompanyModel> arrayList = new ArrayList();
+        try {
+            String string = response.getString("COMPANY_NAME");
+            long optInt = (long) response.optInt("COMPANY_ID");
+            if (response.has("PHONE_NUMBER_LIST")) {
+                JSONArray optJSONArray = response.optJSONArray("PHONE_NUMBER_LIST");
+                if (optJSONArray != null) {
+                    int length = optJSONArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject jSONObject = optJSONArray.getJSONObject(i);
+                        arrayList.add(CompanyModel.fromJsonWithId(jSONObject, jSONObject.getString("PHONE_NUMBER"), optInt, string));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * Refreshes the block list, then sends all blocked numbers through the same filtered, blocking
+     * batch sync.
+     */
+    public final void syncPendingNumbers() {
+        BlockListManager.refresh();
+        ArrayList blockedNumbers = BlockListManager.getBlockedNumbers();
+        if (!TextValidator.isEmpty(blockedNumbers)) {
+            syncNumbers(blockedNumbers);
+        }
+    }
+}

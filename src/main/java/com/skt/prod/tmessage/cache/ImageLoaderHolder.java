@@ -1,0 +1,8 @@
+package com.skt.prod.tmessage.cache;
+
+final class ImageLoaderHolder {
+  /**
+   * Created once, when this holder class is first initialized.
+   */
+  static final ImageLoader instance = new ImageLoader((byte) 0);
+}

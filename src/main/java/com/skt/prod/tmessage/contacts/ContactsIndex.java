@@ -1,0 +1,28 @@
+package com.skt.prod.tmessage.contacts;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Plain holder of primary and secondary maps and lists.
+ */
+final class ContactsIndex
+{
+    public HashMap secondaryMap;
+    public ArrayList secondaryList;
+    public HashMap primaryMap;
+    public ArrayList primaryList;
+
+    private ContactsIndex()
+    {
+        super();
+    }
+
+    /**
+     * Package-visible entry to the private constructor; the byte argument is ignored.
+     */
+    ContactsIndex(byte b)
+    {
+        this();
+    }
+}

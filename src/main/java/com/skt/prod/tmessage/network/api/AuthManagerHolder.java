@@ -1,0 +1,8 @@
+package com.skt.prod.tmessage.network.api;
+
+/**
+ * Holder idiom: class initialization creates the instance on the first call to getInstance.
+ */
+final class AuthManagerHolder {
+    static final AuthManager INSTANCE = new AuthManager((byte) 0);
+}

@@ -1,0 +1,14 @@
+package com.skt.prod.tmessage.push.gcm;
+
+import android.content.Intent;
+
+public class InstanceIDListenerService extends com.google.android.gms.iid.b {
+    /**
+     * Hands registration off to RegistrationIntentService rather than doing the work in this
+     * callback.
+     */
+    @Override // com.google.android.gms.iid.b
+    public final void b() {
+        startService(new Intent(this, RegistrationIntentService.class));
+    }
+}

@@ -1,0 +1,9 @@
+package com.skt.prod.tmessage.storage;
+
+public interface SeparatorConstants {
+
+    /**
+     * Separators accepted between items in a list: comma and semicolon.
+     */
+    String[] SEPARATORS = new String[]{",", ";"};
+}

@@ -1,0 +1,24 @@
+package com.skt.prod.tmessage.yorumplus.activities;
+
+import com.skt.prod.tmessage.yorumplus.action.TaskListener;
+
+final class DeleteConfirmCallback implements TaskListener {
+
+	final DeleteConfirmClickListener parent;
+
+	DeleteConfirmCallback(DeleteConfirmClickListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onStart() {
+		this.parent.fragment.showProgress("");
+	}
+
+	@Override
+	public final void onFinish() {
+		// Selection mode is left before progress is dismissed once the action finishes.
+		this.parent.fragment.setSelectionMode(false);
+		this.parent.fragment.dismissProgress();
+	}
+}

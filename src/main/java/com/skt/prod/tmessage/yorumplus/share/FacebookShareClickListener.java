@@ -1,0 +1,74 @@
+package com.skt.prod.tmessage.yorumplus.share;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.k;
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.yorumplus.attachment.AttachmentHolder;
+import com.skt.prod.tmessage.yorumplus.attachment.LocalAttachment;
+import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusShareModel;
+
+/**
+ * Opens a link share dialog for the landing URL, adding the share image when imageUrl is
+ * non-empty.
+ */
+final class FacebookShareClickListener implements View.OnClickListener {
+
+	final ShareRecommendPanel panel;
+	final YorumPlusShareModel shareModel;
+
+	FacebookShareClickListener(ShareRecommendPanel panel, YorumPlusShareModel shareModel) {
+
+		this.panel = panel;
+		this.shareModel = shareModel;
+	}
+
+	public final void onClick(View view) {
+
+		ShareLinkContent content;
+		Activity activity = (Activity)panel.activityRef.get();
+		if(activity != null) {
+			
+			LocalAttachment localAttachment = new LocalAttachment(activity);
+			localAttachment.title = panel.message.title;
+			localAttachment.sharedText = panel.message.shareContent;
+			localAttachment.contentUri = Uri.parse(shareModel.imageUrl);
+			localAttachment.setNames(panel.message.title, panel.message.landingUrl);
+			localAttachment.width = shareModel.imageWidth;
+			localAttachment.height = shareModel.imageHeight;
+			
+			if(localAttachment.context != null) {
+
+				// If subtitle is empty, nothing is built and no dialog opens.
+				String landingUrl = localAttachment.subtitle;
+				if(!TextValidator.isEmpty5(landingUrl)) {
+
+					k builder = new k();
+					Uri contentUri = localAttachment.contentUri;
+					if(contentUri != null && !TextValidator.isEmpty5(contentUri.toString())) {
+						
+						// An image is set only for a non-empty Uri, so the link can be shared
+						// without one.
+						builder.h = contentUri;
+					}
+					builder.a = Uri.parse(landingUrl);
+					content = new ShareLinkContent(builder, (byte) 0);
+					
+					com.facebook.share.a.a shareDialog = new com.facebook.share.a.a((Activity)localAttachment.context);
+					// The callback is registered and the dialog shown only when
+					// shareDialog.a(content) returns true. Otherwise the click has no effect.
+					if(shareDialog.a(content)) {
+						
+						com.facebook.internal.r callback = new com.facebook.internal.r();
+						AttachmentHolder callbackImpl = new AttachmentHolder(localAttachment);
+						shareDialog.a(callback, callbackImpl);
+						shareDialog.b(content);
+					}
+				}
+			}
+		}
+	}
+}

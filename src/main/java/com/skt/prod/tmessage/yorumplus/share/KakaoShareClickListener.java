@@ -1,0 +1,135 @@
+package com.skt.prod.tmessage.yorumplus.share;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.a.a.a.g;
+import com.a.b.a_2;
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.application.TApplication;
+import com.skt.prod.tmessage.yorumplus.attachment.RemoteAttachment;
+import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusShareModel;
+
+/**
+ * Builds a link from a text, an optional image and an optional web button. It then sends the link
+ * with a SEND intent, or shows an install prompt when no usable target resolves.
+ */
+final class KakaoShareClickListener implements View.OnClickListener {
+
+	final ShareRecommendPanel panel;
+	final YorumPlusShareModel shareModel;
+
+	KakaoShareClickListener(ShareRecommendPanel panel, YorumPlusShareModel shareModel) {
+
+		this.panel = panel;
+		this.shareModel = shareModel;
+	}
+
+	public final void onClick(View view) {
+
+		Activity activity = (Activity)panel.activityRef.get();
+		if(activity != null) {
+			
+			RemoteAttachment remoteAttachment = new RemoteAttachment(activity);
+			// localPath carries shareContent, which is read back below as the required text.
+			remoteAttachment.localPath = panel.message.shareContent;
+			remoteAttachment.contentUri = Uri.parse(shareModel.imageUrl);
+			remoteAttachment.setNames(panel.message.title, panel.message.landingUrl);
+			remoteAttachment.width = shareModel.imageWidth;
+			remoteAttachment.height = shareModel.imageHeight;
+			
+			Context context = remoteAttachment.context;
+			try {
+				if(context != null) {
+
+					String text = remoteAttachment.localPath;
+					com.a.a.c link = com.a.a.c.a(remoteAttachment.context);
+					com.a.a.e builder = new com.a.a.e(com.a.a.c.a_3, com.a.a.c.b_3, com.a.a.c.a());
+					if(builder.a_3.getAndIncrement() == 1) {
+
+						throw new a_2(com.a.b.b.DUPLICATE_OBJECTS_USED,
+								"textType already added. each type can be added once, at most.");
+					}
+					// Empty text throws. The outer catch swallows it, so the click then has no
+					// visible effect.
+					if(TextUtils.isEmpty(text)) {
+
+						throw new a_2(com.a.b.b.CORE_PARAMETER_MISSING, "text type needs text.");
+					}
+					com.a.a.a.f textObject = new com.a.a.a.f(g.TEXT, text, null, 0, 0, null);
+					builder.c.add(textObject);
+
+					Uri contentUri = remoteAttachment.contentUri;
+					if(contentUri != null && !TextValidator.isEmpty5(contentUri.toString())) {
+
+						int width = remoteAttachment.width;
+						int height = remoteAttachment.height;
+						// fall back to the default image size
+						if(width <= 0 || height <= 0) {
+
+							height = 420;
+							width = 558;
+						}
+						try {
+							builder.a(contentUri.toString(), width, height);
+						} catch (a_2 e) {
+							builder.a(contentUri.toString(), 558, 420);
+						}
+					}
+
+					String linkUrl = remoteAttachment.linkUrl;
+					String buttonText = remoteAttachment.buttonText;
+					// A missing button text falls back to show_detail, so the button depends only
+					// on linkUrl being non-empty.
+					if(TextValidator.isEmpty5(buttonText)) {
+
+						buttonText = TApplication.getInstance().getString(R.string.show_detail);
+					}
+					if(!TextValidator.isEmpty5(linkUrl) && !TextValidator.isEmpty5(buttonText)) {
+
+						if(builder.b_3.getAndIncrement() == 1) {
+
+							throw new a_2(com.a.b.b.DUPLICATE_OBJECTS_USED,
+									"buttonType already added. each type can be added once, at most.");
+						}
+						com.a.a.a.a action = new com.a.a.a.a(com.a.a.a.b.WEB, linkUrl);
+						com.a.a.a.f buttonObject = new com.a.a.a.f(g.BUTTON, buttonText, null, 0, 0, action);
+						builder.c.add(buttonObject);
+					}
+
+					String linkUri = builder.a();
+					Context linkContext = remoteAttachment.context;
+					Uri uri = Uri.parse(linkUri);
+					Intent intent = new Intent("android.intent.action.SEND", uri);
+					ResolveInfo info = com.a.b.a.c.a(linkContext, intent);
+					// If nothing resolves the intent, or the package check fails, the intent is
+					// cleared and the install prompt is shown instead.
+					if(info == null) {
+
+						intent = null;
+					} else if(!com.a.b.a.a_2.a(linkContext, info.activityInfo.packageName)) {
+
+						intent = null;
+					}
+					if(intent == null) {
+
+						new AlertDialog.Builder(linkContext).setIcon(android.R.drawable.ic_dialog_alert)
+								.setMessage(linkContext.getString(com.a.a.g.com_kakao_alert_install_kakaotalk))
+								.setPositiveButton(android.R.string.ok, new com.a.a.d(link, linkContext)).create().show();
+					} else {
+
+						linkContext.startActivity(intent);
+					}
+				}
+			} catch (a_2 e) {
+			}
+		}
+	}
+}
