@@ -387,7 +387,7 @@ public final class MmsPartUtils {
 			
 			try {
 				byte[] bytes = readUriBytes(uri);
-				if (!TextValidator.isEmptyBytes(bytes)) {
+				if (!TextValidator.isEmpty(bytes)) {
 					FileUtils.ensureDirectory(cacheParent);				
 					if (FileUtils.writeBytes(cacheName, bytes)) {
 						mediaRetriever_2.setDataSource(cacheName);

@@ -146,7 +146,7 @@ public final class AlarmOffManager {
 
 		// Deletion, the refresh thread and the change notice happen only when at least one entry
 		// expired.
-		if (!TextValidator.isEmpty3(expiredIds)) {
+		if (!TextValidator.isEmpty(expiredIds)) {
 			for (Long id : expiredIds) {
 				AlarmOffDao.deleteAlarmOffAndRefresh(id, false);
 			}

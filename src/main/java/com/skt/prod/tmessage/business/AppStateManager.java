@@ -14,7 +14,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.begin.TBeginSplashActivity;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.stat.AddTimestampTask;
 import com.skt.prod.tmessage.business.stat.StatReporter;
@@ -34,7 +34,7 @@ public final class AppStateManager {
     private static String pendingValue = "";
 
     public long lastCheckTime = 0L;
-    ConfirmDialog2 updateDialog;
+    BaseDialog updateDialog;
     StartupTask startupTask = null;
 
     public static AppStateManager getInstance() {
@@ -144,7 +144,7 @@ public final class AppStateManager {
             int message = (updateType == 0) ? R.string.update_confirm_msg_force : R.string.update_confirm_msg_optional;
             // Kept in a field so the isShowing check above works. UpdateDismissListener sets it
             // back to null.
-            this.updateDialog = new ConfirmDialog2(activity, R.string.update_confirm_title, message);
+            this.updateDialog = new BaseDialog(activity, R.string.update_confirm_title, message);
 
             if (updateType == 0) {
                 this.updateDialog.setCancelText(R.string.exit);
@@ -153,7 +153,7 @@ public final class AppStateManager {
             }
 
             this.updateDialog.setOkText(R.string.update);
-            this.updateDialog.okClickListener = new UpdateStoreClickListener(this, activity);
+            this.updateDialog.listener = new UpdateStoreClickListener(this, activity);
             this.updateDialog.setOnDismissListener(new UpdateDismissListener(this, updateType, activity));
             this.updateDialog.show();
         }

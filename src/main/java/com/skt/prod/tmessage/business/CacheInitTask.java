@@ -28,7 +28,7 @@ final class CacheInitTask implements Runnable {
         ArrayList arraylist = UserReportNumberDao.getAll();
         // With no saved reports, cacheReady stays false and the OnCacheReadyListener entries are
         // never called.
-        if (!TextValidator.isEmpty3(arraylist))
+        if (!TextValidator.isEmpty(arraylist))
         {
             // Holds the categoryMap lock while filling, so category reads wait until the load is
             // done.

@@ -138,7 +138,7 @@ public final class ClientPolicy {
 		String recentChkVer = AppPreferences.getInstance().getString2("preference_key_app_update_checked", "1.0.0");
 		String cliVer = AppUtils.getAppVersionName();
 
-		if (TextValidator.isEmpty5(cliVer)) return -1;
+		if (TextValidator.isEmpty(cliVer)) return -1;
 		
 		// Versions are compared as plain strings. Only a latest version that sorts after the
 		// installed one can give a nonzero result.

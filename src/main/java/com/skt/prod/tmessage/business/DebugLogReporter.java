@@ -248,7 +248,7 @@ public final class DebugLogReporter
                 this.lastReportTime = 0;
             }
 
-            if ( !TextValidator.isEmptyList( pendingReports ) ) {
+            if ( !TextValidator.isEmpty( pendingReports ) ) {
                 for ( Iterator iter = pendingReports.iterator(); iter.hasNext(); ) {
                     ReportEntry report = (ReportEntry)iter.next();
 

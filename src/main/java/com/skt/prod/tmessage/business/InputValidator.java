@@ -22,7 +22,7 @@ public final class InputValidator
      */
     public static boolean isWithinLength( CharSequence inputText )
     {
-        return !TextValidator.isEmptyText( inputText ) && inputText.length() <= maxLengthFor( inputText );
+        return !TextValidator.isEmpty( inputText ) && inputText.length() <= maxLengthFor( inputText );
     }
 
     public static int maxLengthFor( CharSequence inputText )

@@ -60,7 +60,7 @@ public final class MessageCache {
 
   // Merges the given entries into the list, replacing older items of the same thread; sorts when changed.
   private static ArrayList mergeMessages(int flag, ArrayList list, ArrayList recipients) {
-    if (!TextValidator.isEmpty3(recipients)) {
+    if (!TextValidator.isEmpty(recipients)) {
       Map<Long, ConversationItem> threadMap = new HashMap<Long, ConversationItem>();
       Iterator<ConversationItem> listIter = list.iterator();
 
@@ -94,7 +94,7 @@ public final class MessageCache {
               String[] addresses = TextUtils.split(calculatedAddress, ",");
               ArrayList<String> addressInfo = AddressInfoDao.getAddressesByCategory(flag);
 
-              if (!TextValidator.isEmpty3(addressInfo)) {
+              if (!TextValidator.isEmpty(addressInfo)) {
                 // Starts true. Blank addresses are ignored, and one non-blank address missing from
                 // the category's list rejects the entry. "a,b" against [a] is rejected.
                 boolean exists = true;
@@ -239,7 +239,7 @@ public final class MessageCache {
     SmsParser manager = SmsParser.getInstance();
     ArrayList messages = MessageDao.getUncategorizedInbox();
 
-    if (!TextValidator.isEmpty3(messages)) {
+    if (!TextValidator.isEmpty(messages)) {
       Iterator<ChatMessage> iter = messages.iterator();
 
       while (iter.hasNext()) {
@@ -332,10 +332,10 @@ public final class MessageCache {
       }
     }
 
-    if (TextValidator.isEmpty3(conversations)) {
+    if (TextValidator.isEmpty(conversations)) {
       conversations = loadMessages(1000);
 
-      if (!TextValidator.isEmpty3(conversations)) {
+      if (!TextValidator.isEmpty(conversations)) {
         synchronized (cachedMessages) {
           cachedMessages.clear();
           cachedMessages.addAll(conversations);
@@ -429,7 +429,7 @@ public final class MessageCache {
     }
 
     // Null or empty data leaves list empty, and later steps still run.
-    if (!TextValidator.isEmpty3(data)) {
+    if (!TextValidator.isEmpty(data)) {
       list.addAll(data);
     }
 
@@ -439,7 +439,7 @@ public final class MessageCache {
       YorumPlusManager.getInstance();
       ArrayList yorum = YorumPlusManager.getAllMessages();
 
-      if (!TextValidator.isEmpty3(yorum)) {
+      if (!TextValidator.isEmpty(yorum)) {
         list.addAll(yorum);
         sortFlag = 1;
       }
@@ -454,7 +454,7 @@ public final class MessageCache {
         cons = filterBlocked(cons);
       }
 
-      if (!TextValidator.isEmpty3(cons)) {
+      if (!TextValidator.isEmpty(cons)) {
         // For categories 1000, 1006, 1011 and custom categories, reservations are merged into the
         // list.
         list = mergeMessages(category, list, cons);

@@ -51,7 +51,7 @@ public final class PushMessageHandler
      */
     public static void handlePushJson( String tmsgPushJson )
     {
-        if ( !TextValidator.isEmptyText( tmsgPushJson ) ) {
+        if ( !TextValidator.isEmpty( tmsgPushJson ) ) {
             JSONObject json = null;
 
             try {
@@ -91,7 +91,7 @@ public final class PushMessageHandler
                                     // This is a plain string comparison, not a numeric one. For
                                     // example, "1.10.0" sorts below "1.9.0", and "2.0" sorts above
                                     // "10.0".
-                                    if ( !TextValidator.isEmptyText( appVersion ) && serverVersion.compareTo( appVersion ) > 0 ) {
+                                    if ( !TextValidator.isEmpty( appVersion ) && serverVersion.compareTo( appVersion ) > 0 ) {
                                         MessageNotificationManager notificationManager = MessageNotificationManager.getInstance();
                                         String message = TApplication.getInstance().getString( R.string.notification_new_version );
 

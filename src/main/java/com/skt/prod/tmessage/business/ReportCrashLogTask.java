@@ -1,6 +1,6 @@
 package com.skt.prod.tmessage.business;
 
-import com.skt.prod.comm.lib.util.DateFormatUtils;
+import com.skt.prod.comm.lib.util.DateUtils2;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.model.ContactInfo;
 import com.skt.prod.tmessage.attachment.AppUtils;
@@ -34,7 +34,7 @@ final class ReportCrashLogTask extends ApiTask
             try {
                 // Stamped when the body is built, which is send time, not when the report was
                 // queued.
-                String date = DateFormatUtils.formatIsoMillis( System.currentTimeMillis(), false );
+                String date = DateUtils2.formatIsoMillis( System.currentTimeMillis(), false );
 
                 params.put( "INPUT_DEVICE_INFO", AppUtils.buildClientInfo( date ).toJson() );
                 params.put( "INPUT_CRASH_LOG", this.report.stackTrace );

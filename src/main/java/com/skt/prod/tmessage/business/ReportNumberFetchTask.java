@@ -42,7 +42,7 @@ final class ReportNumberFetchTask implements Runnable {
       // The snapshot, done flag and map removal share the lock with addListener. A listener is
       // therefore either notified or rejected, never lost.
       synchronized (this.lock) {
-         if (!TextValidator.isEmpty3(this.listeners)) {
+         if (!TextValidator.isEmpty(this.listeners)) {
             localArrayList.addAll(this.listeners);
          }  
          

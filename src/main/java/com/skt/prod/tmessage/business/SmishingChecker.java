@@ -111,7 +111,7 @@ public class SmishingChecker {
         // result and comes back through checkUrls on the app handler.
         ArrayList urls = chatMessage.getContentUrls();
 
-        if (TextValidator.isEmptyList(urls)) {
+        if (TextValidator.isEmpty(urls)) {
             long chatMsgId = chatMessage.id;
             String address = chatMessage.address;
             Thread thread = new Thread(new UrlCheckTask(this, address, chatMsgId, listener));
@@ -128,13 +128,13 @@ public class SmishingChecker {
      */
     void checkUrls(ArrayList urls, UrlCheckListener listener) {
         
-        if (TextValidator.isEmptyList(urls)) {
+        if (TextValidator.isEmpty(urls)) {
             return;
         }
         
         boolean done = false;
         
-        if (!TextValidator.isEmptyList(urls) && listener != null) {
+        if (!TextValidator.isEmpty(urls) && listener != null) {
             
             TypedText entry;
             long currentTime;
@@ -197,7 +197,7 @@ public class SmishingChecker {
         urls = SmishingUrlDao.getByUrls(urls);
         
         TypedText entry = null;
-        if (!TextValidator.isEmptyList(urls)) {
+        if (!TextValidator.isEmpty(urls)) {
             entry = (TypedText) urls.get(0);
         }
 

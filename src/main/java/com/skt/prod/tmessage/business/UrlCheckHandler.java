@@ -66,7 +66,7 @@ final class UrlCheckHandler extends Handler {
                 ArrayList pts;
                 for (String url : (ArrayList<String>) urls) {
                     pts = (ArrayList) pending.get(url);
-                    if (TextValidator.isEmptyList(pts)) {
+                    if (TextValidator.isEmpty(pts)) {
                         pts = new ArrayList();
                     }
                     pts.add(pendingUrlCheck);
@@ -77,7 +77,7 @@ final class UrlCheckHandler extends Handler {
                 // Urls found in the database are reported through storeEntries. Only the rest go
                 // to the server.
                 ArrayList entries = SmishingUrlDao.getByUrls(urls);
-                if (!TextValidator.isEmptyList(entries)) {
+                if (!TextValidator.isEmpty(entries)) {
                     
                     storeEntries(entries);
                     
@@ -87,7 +87,7 @@ final class UrlCheckHandler extends Handler {
 
                 }
                 
-                if (!TextValidator.isEmptyList(requestUrls)) {
+                if (!TextValidator.isEmpty(requestUrls)) {
                     Message msg1 = new Message();
                     msg1.what = MSG_REQUEST_CHECK;
                     msg1.obj = requestUrls;
@@ -101,7 +101,7 @@ final class UrlCheckHandler extends Handler {
                 
                 ArrayList entryUrls = (ArrayList) msg.obj;
                 
-                if (TextValidator.isEmptyList(entryUrls)) {
+                if (TextValidator.isEmpty(entryUrls)) {
                     break;
                 }
                 
@@ -179,7 +179,7 @@ final class UrlCheckHandler extends Handler {
                     urls = new ArrayList(result.urlStates.keySet());
                 }
                 
-                if (!TextValidator.isEmptyList(urls)) {
+                if (!TextValidator.isEmpty(urls)) {
                     
                     ArrayList pts;
                     PendingUrlCheck ptc;
@@ -251,7 +251,7 @@ final class UrlCheckHandler extends Handler {
      */
     final void storeEntries(ArrayList entries) {
         
-        if (TextValidator.isEmptyList(entries)) {
+        if (TextValidator.isEmpty(entries)) {
             return;
         }
         

@@ -35,7 +35,7 @@ final class UrlCheckTask implements Runnable {
 
         ArrayList urls = new ArrayList(SpanFinder.findSpans(address));
         
-        if (TextValidator.isEmptyList(urls)) {
+        if (TextValidator.isEmpty(urls)) {
             cv.put("content_url", "N");
         } else {
             cv.put("content_url", TextUtils.join(" ", urls));

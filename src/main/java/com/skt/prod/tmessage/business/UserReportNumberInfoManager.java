@@ -343,7 +343,7 @@ public final class UserReportNumberInfoManager {
                
                // An empty server list keeps the old database rows, yet the timestamp below is
                // still written, so no refetch happens for 7 days.
-               if (!TextValidator.isEmpty3(selectionItemList)) {
+               if (!TextValidator.isEmpty(selectionItemList)) {
                   UserReportCategoryDao.replaceAll(selectionItemList);
                }
                

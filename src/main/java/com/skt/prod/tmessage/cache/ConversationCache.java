@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.skt.prod.comm.lib.util.ElapsedTimer;
+import com.skt.prod.comm.lib.util.StopWatch;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.StringUtil;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -1228,7 +1228,7 @@ public final class ConversationCache {
 			final ConcurrentHashMap byCanonical = new ConcurrentHashMap();
 			final ConcurrentHashMap flagged = new ConcurrentHashMap();
 			final ConcurrentHashMap listsByCanonical = new ConcurrentHashMap();
-			new ElapsedTimer((byte) 0);
+			new StopWatch((byte) 0);
 			// Collect new and changed addresses; what stays in addressesById was removed
 			for (final Object key : ((AbstractMap) addresses).keySet()) {
 				final long recipientId = (Long) key;

@@ -23,7 +23,7 @@ final class ReloadBlockedNumbersTask implements Runnable {
     final ArrayList blockedNumbers = BlockedNumberStore.getBlockedNumbers();
     // Built outside the lock so readers wait only during the swap below.
     final HashMap newList = new HashMap();
-    if (!TextValidator.isEmpty3(blockedNumbers)) {
+    if (!TextValidator.isEmpty(blockedNumbers)) {
       for (final Object o : blockedNumbers) {
         final NameEntry entry = (NameEntry) o;
         // Keyed by entry text; for duplicate text the last entry wins.

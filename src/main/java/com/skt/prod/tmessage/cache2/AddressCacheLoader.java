@@ -24,7 +24,7 @@ final class AddressCacheLoader implements Runnable {
 		synchronized (this.cache.normalizedAddresses) {
 			ArrayList arrayList = new ArrayList();
 			ArrayList distinctAddresses = AddressInfoDao.getDistinctAddresses();
-			if (!TextValidator.isEmpty3(distinctAddresses)) {
+			if (!TextValidator.isEmpty(distinctAddresses)) {
 				Iterator it = distinctAddresses.iterator();
 				while (it.hasNext()) {
 					arrayList.add(PhoneNumberFormatter.formatPhoneNumber((String) it.next()));

@@ -23,7 +23,7 @@ final class AddressCacheRefresher implements Runnable {
 		// quick swap below.
 		ArrayList arrayList = new ArrayList();
 		ArrayList distinctAddresses = AddressInfoDao.getDistinctAddresses();
-		if (!TextValidator.isEmpty3(distinctAddresses)) {
+		if (!TextValidator.isEmpty(distinctAddresses)) {
 			Iterator it = distinctAddresses.iterator();
 			while (it.hasNext()) {
 				arrayList.add(PhoneNumberFormatter.formatPhoneNumber((String) it.next()));

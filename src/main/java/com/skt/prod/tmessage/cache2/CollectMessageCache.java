@@ -89,9 +89,9 @@ public final class CollectMessageCache {
 		ArrayList arrayList = new ArrayList<>();
 		synchronized (collectLock) {
 			ArrayList addressesByCategory = AddressInfoDao.getAddressesByCategory(filterId);
-			if (!TextValidator.isEmpty3(addressesByCategory)) {
+			if (!TextValidator.isEmpty(addressesByCategory)) {
 				for (String str : (ArrayList<String>) addressesByCategory) {
-					if (!TextValidator.isEmpty5(str)) {
+					if (!TextValidator.isEmpty(str)) {
 						for (Long longValue : (ArrayList<Long>) ConversationCache.getInstance().getIdsByAddress(str)) {
 							if (longValue > -1) {
 								arrayList.add(longValue);

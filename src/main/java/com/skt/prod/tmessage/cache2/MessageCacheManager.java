@@ -103,7 +103,7 @@ public final class MessageCacheManager {
 				ArrayList inboxMessagesAfter = MessageDao.getInboxMessagesAfter(i4, j);
 				// An empty page is skipped, but the flag updates and the per-page notification
 				// below still run.
-				if (!TextValidator.isEmpty3(inboxMessagesAfter)) {
+				if (!TextValidator.isEmpty(inboxMessagesAfter)) {
 					inboxMessagesAfter.size();
 					Iterator it = inboxMessagesAfter.iterator();
 					while (it.hasNext()) {
@@ -168,7 +168,7 @@ public final class MessageCacheManager {
 		TagMsgDao.deleteCategoryMessages();
 		ArrayList arrayList = new ArrayList();
 		String collectMessageIds = SmsParser.collectMessageIds();
-		if (!TextValidator.isEmpty5(collectMessageIds)) {
+		if (!TextValidator.isEmpty(collectMessageIds)) {
 			int spamSuspicionCountInThreads = MessageDao.getSpamSuspicionCountInThreads(collectMessageIds, j);
 			if (spamSuspicionCountInThreads != 0) {
 				String formatInteger = AppUtils.formatInteger(spamSuspicionCountInThreads);
@@ -179,7 +179,7 @@ public final class MessageCacheManager {
 					ArrayList arrayList2 = new ArrayList();
 					ArrayList arrayList3 = new ArrayList();
 					ArrayList inboxMessagesInThreads = MessageDao.getInboxMessagesInThreads(i4, collectMessageIds, j);
-					if (!TextValidator.isEmpty3(inboxMessagesInThreads)) {
+					if (!TextValidator.isEmpty(inboxMessagesInThreads)) {
 						inboxMessagesInThreads.size();
 						Iterator it = inboxMessagesInThreads.iterator();
 						while (it.hasNext()) {
@@ -390,7 +390,7 @@ public final class MessageCacheManager {
 		synchronized (categoryLock) {
 			ArrayList arrayList;
 			ArrayList addressesByCategory = AddressInfoDao.getAddressesByCategory(categoryId);
-			if (!TextValidator.isEmpty3(addressesByCategory)) {
+			if (!TextValidator.isEmpty(addressesByCategory)) {
 				arrayList = new ArrayList();
 				Iterator it = addressesByCategory.iterator();
 				while (it.hasNext()) {

@@ -81,7 +81,7 @@ public final class PatternCache {
 
     // The database is written when either list has items. When both are empty, stored data and
     // caches stay as they are.
-    if (!TextValidator.isEmpty3(patternList) || !TextValidator.isEmpty3(mappingList)) {
+    if (!TextValidator.isEmpty(patternList) || !TextValidator.isEmpty(mappingList)) {
       new StopWatch((byte) 0);
       long rows = PatternDao.replaceAll(patternList, mappingList);
 
@@ -105,17 +105,17 @@ public final class PatternCache {
       if (patternsByCategory.containsKey(companyId)) {
         ArrayList cached = (ArrayList) patternsByCategory.get(companyId);
 
-        if (!TextValidator.isEmpty3(cached)) {
+        if (!TextValidator.isEmpty(cached)) {
           result.addAll(cached);
         }
       }
 
       // Empty results are never cached, so a company with no patterns queries the database on
       // every call.
-      if (TextValidator.isEmpty3(result)) {
+      if (TextValidator.isEmpty(result)) {
         ArrayList dbPatterns = PatternDao.getAllPatternsByCompanyId(companyId);
 
-        if (!TextValidator.isEmpty3(dbPatterns)) {
+        if (!TextValidator.isEmpty(dbPatterns)) {
           result.addAll(dbPatterns);
           patternsByCategory.put(companyId, result);
         }
@@ -133,12 +133,12 @@ public final class PatternCache {
       if (patternsByGroup.containsKey(companyId)) {
         ArrayList cached = (ArrayList) patternsByGroup.get(companyId);
 
-        if (!TextValidator.isEmpty3(cached)) {
+        if (!TextValidator.isEmpty(cached)) {
           result.addAll(cached);
         }
       }
 
-      if (TextValidator.isEmpty3(result)) {
+      if (TextValidator.isEmpty(result)) {
         ArrayList dbPatterns;
 
         // Groups 1 and 4 are read by company ID. Any other group reads company 1 with type 100
@@ -146,18 +146,18 @@ public final class PatternCache {
         if (companyId == 1L || companyId == 4L) {
           dbPatterns = PatternDao.getPatternsByCompanyId(companyId);
 
-          if (!TextValidator.isEmpty3(dbPatterns)) {
+          if (!TextValidator.isEmpty(dbPatterns)) {
             result.addAll(dbPatterns);
           }
         } else {
           dbPatterns = PatternDao.getPatternsByCompanyIdAndType(1L, 100L * companyId);
 
-          if (!TextValidator.isEmpty3(dbPatterns)) {
+          if (!TextValidator.isEmpty(dbPatterns)) {
             result.addAll(dbPatterns);
           }
         }
 
-        if (!TextValidator.isEmpty3(result)) {
+        if (!TextValidator.isEmpty(result)) {
           patternsByGroup.put(companyId, result);
         }
       }

@@ -34,7 +34,7 @@ final class RetentionNotiTask extends ConfigurableTask {
         ArrayList<CardSummary> list = TagMsgDao.getPayments(System.currentTimeMillis());
         double sum = 0.0;
 
-        if (!TextValidator.isEmpty3(list)) {
+        if (!TextValidator.isEmpty(list)) {
           Iterator<CardSummary> listIter = list.iterator();
 
           while (listIter.hasNext()) {

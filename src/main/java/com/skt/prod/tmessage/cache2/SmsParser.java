@@ -208,13 +208,13 @@ public final class SmsParser {
                         pps.addAll(customPatternsPerCompany);
                         // 업체별 기본 패턴
                         ArrayList<FilterPattern> filterPatternsPerCompany = PatternCache.getInstance().getPatterns(company.companyId);
-                        if (!TextValidator.isEmpty3(filterPatternsPerCompany)) pps.addAll(filterPatternsPerCompany);
+                        if (!TextValidator.isEmpty(filterPatternsPerCompany)) pps.addAll(filterPatternsPerCompany);
                         // 일반 패턴
                         pps.addAll(PatternCache.getInstance().getPatternsByGroup(5L));
                     }
                     if (categoryId > 0 && !MessageCacheManager.isOutboxType(categoryId)) {
                         ArrayList<FilterPattern> patternsPerEachCategory = PatternCache.getInstance().getPatternsByGroup(categoryId);
-                        if (!TextValidator.isEmpty3(patternsPerEachCategory)) pps.addAll(patternsPerEachCategory);
+                        if (!TextValidator.isEmpty(patternsPerEachCategory)) pps.addAll(patternsPerEachCategory);
                     }
                 }
 
@@ -222,7 +222,7 @@ public final class SmsParser {
                 // the company category, but only when that category is an outbox or queued type.
                 if (strength != 3) {
                     // 3. 수집된 패턴이 없으면 숫자 4자리 여부로 패턴 그룹 선택.
-                    if (TextValidator.isEmpty3(pps)) {
+                    if (TextValidator.isEmpty(pps)) {
                         // content is non-empty here, because strength is 0 for empty bodies.
                         Matcher matcher = fourDigitPattern.matcher(content);
                         if (matcher != null && matcher.find()) {
@@ -290,7 +290,7 @@ public final class SmsParser {
                                              boolean checkCategorized) {
         if (cv == null || !cv.containsKey("body")) return null;
         String body = cv.getAsString("body");
-        if (TextValidator.isEmpty5(body)) return null;
+        if (TextValidator.isEmpty(body)) return null;
         String content = body.trim();
 
         FilterPattern result = null;
@@ -350,7 +350,7 @@ public final class SmsParser {
                         // whole match.
                         if (numberIndex <= nGroup) {
                             String invoice = matcher.group(numberIndex);
-                            if (!TextValidator.isEmpty5(numberString) && !TextValidator.isEmpty5(invoice)) {
+                            if (!TextValidator.isEmpty(numberString) && !TextValidator.isEmpty(invoice)) {
                                 cv.put("delivery_company", numberString);
                                 cv.put("delivery_number", invoice);
                                 tagExists = true;
@@ -432,7 +432,7 @@ public final class SmsParser {
             // 1. 카드번호
             if (cardNumIndex > 0) {
                 String cardNum = matcher.group(cardNumIndex);
-                if (TextValidator.isEmpty5(cardNum)) cardNum = emptyText;
+                if (TextValidator.isEmpty(cardNum)) cardNum = emptyText;
                 cv.put("cardnum", cardNum.trim());
             }
 
@@ -624,7 +624,7 @@ public final class SmsParser {
                     || saveModel.matchingType == 303) {
                 ExchangeRateManager erm = ExchangeRateManager.getInstance();
                 String rateDate = saveModel.yearMonthDay;
-                if (!TextValidator.isEmpty5(rateDate) && erm.getRateInfo(rateDate) == null) {
+                if (!TextValidator.isEmpty(rateDate) && erm.getRateInfo(rateDate) == null) {
                     ArrayList<String> dates = new ArrayList<String>();
                     dates.add(rateDate);
                     ExchangeRateManager.requestRates(dates);

@@ -224,7 +224,7 @@ public final class ContactsCache {
     public final List getContactsInGroup(ContactGroupModel groupModel) {
         List retList = new ArrayList<>();
         if(loaded && groupModel != null) {
-            if(TextValidator.isEmptyList(groupModel.members)) {
+            if(TextValidator.isEmpty(groupModel.members)) {
                 for (ContactsDetailModel detailModel : (ArrayList<ContactsDetailModel>) contacts) {
                     if (detailModel.groupIdList.isEmpty()) {
                         retList.add(detailModel);

@@ -135,7 +135,7 @@ public class ContactsDataModel extends ContactsBaseModel {
         if (addressType != 0) {
             isEmail = addressType == 2;
         } else {
-            isEmail = TextValidator.isEmail(getAddress());
+            isEmail = TextValidator.isValidEmail(getAddress());
             if (isEmail) addressType = 2;
         }
         if (isEmail) {
@@ -208,7 +208,7 @@ public class ContactsDataModel extends ContactsBaseModel {
     }
 
     private void updateHash() {
-        if (TextValidator.hasText(address)) cachedHash = NumberUtil.normalize(getAddress()).hashCode();
+        if (TextValidator.isNotEmpty(address)) cachedHash = NumberUtil.normalize(getAddress()).hashCode();
         else cachedHash = 0;
     }
 

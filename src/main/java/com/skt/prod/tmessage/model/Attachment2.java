@@ -146,7 +146,7 @@ public final class Attachment2 {
 	public static JSONArray listToJson(ArrayList list) {
 		JSONArray result = null;
 
-		if (!TextValidator.isEmpty3(list)) {
+		if (!TextValidator.isEmpty(list)) {
 			result = new JSONArray();
 
 			JSONObject holder = null;

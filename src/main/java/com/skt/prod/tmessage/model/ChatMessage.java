@@ -104,7 +104,7 @@ public final class ChatMessage extends MessageModel {
 	public final void setAttachments(ArrayList list) {
 
 		attachments.clear();
-		if (!TextValidator.isEmpty3(list)) {
+		if (!TextValidator.isEmpty(list)) {
 
 			long time = this.getUpdatedAt();
 			for (Attachment2 item : (ArrayList<Attachment2>) list) {

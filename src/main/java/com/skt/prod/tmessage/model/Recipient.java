@@ -70,7 +70,7 @@ public final class Recipient extends SmsConversation {
 		if (getThreadId() >= 0) {
 			ArrayList list = super.getRecipientList();
 
-			if (!TextValidator.isEmpty3(list)) {
+			if (!TextValidator.isEmpty(list)) {
 				return list;
 			}
 		}
@@ -107,7 +107,7 @@ public final class Recipient extends SmsConversation {
 				cadm = null;
 
 				try {
-					if (!TextValidator.isEmpty5(address)) {
+					if (!TextValidator.isEmpty(address)) {
 
 						cadm = ConversationCache.getInstance()
 								.findConversation(address, true);

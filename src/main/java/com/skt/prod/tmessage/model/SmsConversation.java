@@ -60,7 +60,7 @@ public class SmsConversation extends ConversationItem {
 	public final ArrayList getRecipientList(boolean ignoreCache) {
 		// The list is rebuilt only when it is null or empty, so ignoreCache matters only on a
 		// rebuild.
-		if (TextValidator.isNullOrEmpty(recipientCache)) {
+		if (TextValidator.isEmpty(recipientCache)) {
 			recipientCache = new ArrayList();
 			String[] recipientPhones = TextUtils.split(getRecipients(), " ");
 

@@ -106,7 +106,7 @@ public final class BlockedNumberStore {
             }
 
             final ArrayList platformBlockedNumbers = queryPlatformBlockedNumbers();
-            if (!TextValidator.isEmpty3(platformBlockedNumbers)) {
+            if (!TextValidator.isEmpty(platformBlockedNumbers)) {
                 // Platform entries come after the app's entries and are built with the fourth
                 // NameEntry argument set to true.
                 array.addAll(platformBlockedNumbers);
@@ -229,7 +229,7 @@ public final class BlockedNumberStore {
 	 */
 	public static boolean removeBlockedNumbers(ArrayList arrayList) {
 		boolean z = true;
-		if (TextValidator.isEmpty3(arrayList)) {
+		if (TextValidator.isEmpty(arrayList)) {
 			z = true;
 		} else {
 			if (AppUtils.isNougatOrLater()) {

@@ -37,7 +37,7 @@ public final class ClientLogReport extends ApiTask {
         events.addAll(StatReporter.getInstance().getEvents());
 
         JSONObject data = null;
-        if (!TextValidator.isEmpty3(events)) {
+        if (!TextValidator.isEmpty(events)) {
             data = new JSONObject();
             try {
                 // 서비스명

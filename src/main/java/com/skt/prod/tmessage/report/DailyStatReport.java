@@ -70,7 +70,7 @@ public final class DailyStatReport extends ApiTask {
                 int activeCount = 0;
                 // Counts entries strictly earlier than the start of the current day, checking each
                 // entry separately. A missing or empty entry list gives 0.
-                if (!TextValidator.isEmpty3(statLog.entries)) {
+                if (!TextValidator.isEmpty(statLog.entries)) {
                     for (long d : statLog.entries) {
                         if (d < DateUtils2.startOfDayMillis()) {
                             ++activeCount;

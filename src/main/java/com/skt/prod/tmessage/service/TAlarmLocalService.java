@@ -57,7 +57,7 @@ public class TAlarmLocalService extends IntentService {
             try {
                 String action = intent.getAction();
                 // An empty or unknown action does nothing, but the lock is still released.
-                if (!TextValidator.isEmptyText(action)) {
+                if (!TextValidator.isEmpty(action)) {
                     if ("com.skt.prod.tmessage.ALARM_UPDATE_PUSH_TOKEN".equals(action)) {
                         String aomToken = intent.getStringExtra("aom_token");
                         String gcmToken = intent.getStringExtra("gcm_token");

@@ -150,7 +150,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
                 // file of the same timestamp.
                 String dupFileName = curDate + "_dup.trace";
 
-                if (olderInfo != null && !TextValidator.isEmpty5(olderStack)) {
+                if (olderInfo != null && !TextValidator.isEmpty(olderStack)) {
                     int olderLogCount = pref.getInt("preference_exception_log_last_count", 0);
                     olderInfo.logCount += olderLogCount;
 

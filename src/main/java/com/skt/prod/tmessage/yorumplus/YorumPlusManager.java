@@ -103,7 +103,7 @@ public final class YorumPlusManager {
                 }
                 // Notification and unread refresh happen only when at least one new message was
                 // added.
-                if (!TextValidator.isEmptyList(messages)) {
+                if (!TextValidator.isEmpty(messages)) {
                     MessageDao.insertAll(messages);
                     // The last new message in MSG_LIST order is treated as the latest.
                     YorumPlusMessageModel latestMessage = (YorumPlusMessageModel) messages.get(messages.size() - 1);
@@ -125,7 +125,7 @@ public final class YorumPlusManager {
      * markThreadRead, cancels reserved notifications for the IDs and returns the DAO count.
      */
     public static int deleteMessages(ArrayList ids) {
-        if (TextValidator.isEmptyList(ids)) {
+        if (TextValidator.isEmpty(ids)) {
             return 0;
         }
         int markThreadRead = MessageDao.markThreadRead(ids);
@@ -139,7 +139,7 @@ public final class YorumPlusManager {
      * Same as deleteMessages, but reserved notifications are left in place.
      */
     public static int deleteMessageRecords(ArrayList ids) {
-        if (TextValidator.isEmptyList(ids)) {
+        if (TextValidator.isEmpty(ids)) {
             return 0;
         }
         int markReadByIds = MessageDao.markReadByIds(ids);
@@ -153,7 +153,7 @@ public final class YorumPlusManager {
      * the threads, and false unmutes them.
      */
     public final int setMessagesRead(ArrayList senderIds, boolean readStatus) {
-        if (TextValidator.isEmptyList(senderIds)) {
+        if (TextValidator.isEmpty(senderIds)) {
             return -1;
         }
         int updateSenderOptions = readStatus ? SenderDao.muteThreads(senderIds) : SenderDao.unmuteThreads(senderIds);

@@ -41,7 +41,7 @@ public final class HangulSearch {
     public
     static String getInitialConsonant(final String string) {
         char init = 0;
-        if (!TextValidator.isEmpty5(string)) {
+        if (!TextValidator.isEmpty(string)) {
             init = toSearchChar(string.charAt(0));
         }
         return (init == 0) ? "" : Character.toString(init);

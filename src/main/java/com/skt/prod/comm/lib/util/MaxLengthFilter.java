@@ -28,7 +28,7 @@ public final class MaxLengthFilter extends InputFilter.LengthFilter {
             int dstart, int dend) {
 
         // 입력값이 Empty 여부와 입력 위치가 삭제인지 여부에 따라 작업 진행
-        if (TextValidator.isEmpty5(source) && dstart == dend) {
+        if (TextValidator.isEmpty(source) && dstart == dend) {
             // Returning null accepts the change as it is; an empty insertion with no selection
             // changes nothing.
             return null;

@@ -64,7 +64,7 @@ public final class PhoneNumberFormatter {
     public static
     int getNumberTypeFlags(final String sourceNumber) {
         int k;
-        int knownFlags = (TextValidator.isEmpty5(sourceNumber) || sourceNumber.startsWith("-")) ? 8388608 : 0;
+        int knownFlags = (TextValidator.isEmpty(sourceNumber) || sourceNumber.startsWith("-")) ? 8388608 : 0;
         if (knownFlags != 0) {
             return knownFlags;
         }
@@ -355,7 +355,7 @@ public final class PhoneNumberFormatter {
         if (cachedLocalPrefix == null) {
             final String lineNumber = NetworkHelper.getPhoneNumber();
 
-            if (TextValidator.isEmpty5(lineNumber)) {
+            if (TextValidator.isEmpty(lineNumber)) {
                 cachedLocalPrefix = "";
             } else if (!lineNumber.startsWith("+") && lineNumber.length() > 3) {
                 cachedLocalPrefix = lineNumber.substring(0, 3);
@@ -399,7 +399,7 @@ public final class PhoneNumberFormatter {
     // 항상 false 를 반환한다.
     public static
     boolean isReservedNumber(final String phoneNumber) {
-        if (TextValidator.isEmpty5(phoneNumber)) {
+        if (TextValidator.isEmpty(phoneNumber)) {
         }
         return false;
     }

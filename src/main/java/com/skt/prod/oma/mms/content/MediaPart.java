@@ -120,7 +120,7 @@ public abstract class MediaPart
 	 * @return filename
 	 */
 	public final String getFileName() {
-		if (TextValidator.isEmpty5((CharSequence) this.fileName)) {
+		if (TextValidator.isEmpty((CharSequence) this.fileName)) {
 			return this.fileName;
 		}
 		else {

@@ -234,7 +234,7 @@ public class Attachment implements Parcelable {
 		// Punctuation is stripped so the name can be a file name, e.g. "A.B, C" becomes "AB C". If
 		// nothing is left, the attached-address string is used.
 		if(TextValidator.isNotEmpty(fileName)) fileName = fileName.replaceAll("\\p{Punct}", emptyDefault);
-		if(TextValidator.isEmptyText(fileName)) fileName = TApplication.getInstance().getString(R.string.there_is_attached_address);
+		if(TextValidator.isEmpty(fileName)) fileName = TApplication.getInstance().getString(R.string.there_is_attached_address);
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {

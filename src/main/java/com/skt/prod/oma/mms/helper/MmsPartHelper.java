@@ -146,7 +146,7 @@ public final class MmsPartHelper {
 	 * given positions. Returns null when the cursor is null or there are no positions.
 	 */
 	public static MessageHelper buildMmsInfo(Cursor cursor, ArrayList<Integer> positions) {
-		if (cursor == null || TextValidator.isEmpty3(positions)) {
+		if (cursor == null || TextValidator.isEmpty(positions)) {
 			return null;
 		}
 		
@@ -170,7 +170,7 @@ public final class MmsPartHelper {
 					contentType = cursor.getString(contentTypeIndex);
 					// A part with no content type counts as an attachment only if it has a data
 					// file; otherwise it is dropped entirely.
-					if (TextValidator.isEmpty5(contentType)) {
+					if (TextValidator.isEmpty(contentType)) {
 						if (TextValidator.isBlank(data)) {
 							continue;
 						}
@@ -183,8 +183,8 @@ public final class MmsPartHelper {
 				// Several text parts are joined with a newline, e.g. "hi" and "there" give
 				// "hi\nthere". Empty parts add nothing.
 				if ("text/plain".equalsIgnoreCase(contentType)) {
-					if (!TextValidator.isEmpty5(value)) {
-						if (!TextValidator.isEmpty5(text)) {
+					if (!TextValidator.isEmpty(value)) {
+						if (!TextValidator.isEmpty(text)) {
 							text += "\n" + value;
 						} else {
 							text = value;
@@ -229,7 +229,7 @@ public final class MmsPartHelper {
 				if (cursor.moveToFirst()) {
 					do {
 						String contentType = cursor.getString(cursor.getColumnIndex("ct"));
-						if (TextValidator.isEmpty5(contentType)) {
+						if (TextValidator.isEmpty(contentType)) {
 							String tmp = cursor.getString(cursor.getColumnIndex("_data"));
 							if (TextValidator.isBlank(tmp)) {
 								continue;
@@ -240,8 +240,8 @@ public final class MmsPartHelper {
 						if ("text/plain".equalsIgnoreCase(contentType)) {
 							value = cursor.getString(cursor.getColumnIndex("text"));
 							
-							if (!TextValidator.isEmpty5(value)) {
-								if (!TextValidator.isEmpty5(text)) {
+							if (!TextValidator.isEmpty(value)) {
+								if (!TextValidator.isEmpty(text)) {
 									text += "\n" + value;
 								} else {
 									text = value;
@@ -676,7 +676,7 @@ public final class MmsPartHelper {
 			}
 			
 			String mimeType = mediaAttachment.mimeType;
-			if (TextValidator.isEmpty5(mimeType)) {
+			if (TextValidator.isEmpty(mimeType)) {
 				throw new UnsupportedContentException("Unsupported content type : " + mimeType);
 			}
 			
@@ -707,7 +707,7 @@ public final class MmsPartHelper {
 				attachment.uri = uri;
 				attachment.path = mediaAttachment.filePath;
 				
-				if (!TextValidator.isEmpty5(attachment.path)) {
+				if (!TextValidator.isEmpty(attachment.path)) {
 					attachment.fileName = attachment.path.contains("/") ? attachment.path.substring(
 							attachment.path.lastIndexOf('/') + 1) : attachment.path;
 				}
@@ -809,7 +809,7 @@ public final class MmsPartHelper {
 		
 		String dir = StoragePaths2.baseDir;
 		
-		if (inputUri != null && !TextValidator.isEmpty5(mime_type)) {
+		if (inputUri != null && !TextValidator.isEmpty(mime_type)) {
 			if (TextValidator.isNotEmpty(fileName)) {
 				// Slashes are removed so the name cannot add directory levels.
 				fileName = fileName.replaceAll("/", "");
@@ -979,7 +979,7 @@ public final class MmsPartHelper {
 					}
 				}
 				
-				if (TextValidator.isEmpty5(displayName)) {
+				if (TextValidator.isEmpty(displayName)) {
 					displayName = uri.getPath();
 				}
 				
@@ -998,7 +998,7 @@ public final class MmsPartHelper {
 	 * with sqlEscapeString because it is built into the selection.
 	 */
 	private static boolean insertMediaIfAbsent(String path, ContentValues values, Uri mediaUri) {
-		if (TextValidator.isEmpty5(path) || TextValidator.isEmpty4(values)) {
+		if (TextValidator.isEmpty(path) || TextValidator.isEmpty(values)) {
 			return false;
 		}
 		
@@ -1062,7 +1062,7 @@ public final class MmsPartHelper {
 				}
 			}
 			
-			if (!TextValidator.isEmpty5(path)) {
+			if (!TextValidator.isEmpty(path)) {
 				if (path.contains(StoragePaths2.baseDir)) {
 					Uri[] uriList = new Uri [] {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -1220,14 +1220,14 @@ public final class MmsPartHelper {
 					attachments = Attachment2.listFromJson(attachmentUri);
 				}
 				
-				if (TextValidator.isEmpty3(attachments)) {
+				if (TextValidator.isEmpty(attachments)) {
 					if (message.hasAddress()) {
 						attachments = ProviderFactory.createProvider().loadAddresses(message.messageId);
 					} else {
 						attachments = MediaPartFactory.createModelsFromParts(message);
 					}
 					
-					if (TextValidator.isEmpty3(attachments)) {
+					if (TextValidator.isEmpty(attachments)) {
 						message.setAttachmentUri("N");
 					} else {
 						JSONArray array = Attachment2.listToJson(attachments);
@@ -1262,7 +1262,7 @@ public final class MmsPartHelper {
 		
 		if (communicationId > 0) {
 			ArrayList<ChatMessage> messages = MessageDao.getMmsMessagesForThread(communicationId);
-			if (!TextValidator.isEmpty3(messages)) {
+			if (!TextValidator.isEmpty(messages)) {
 				HashMap<Long, Long> map = new HashMap<Long, Long>(messages.size());
 				for (ChatMessage item: messages) {
 					map.put(item.messageId, item.getTimestamp());
@@ -1303,7 +1303,7 @@ public final class MmsPartHelper {
 		
 		if (!TextValidator.isBlank(reservationAddress)) {
 			ArrayList<ChatMessage> messages = MessageDao.getMessagesByReservationAddress(reservationAddress);
-			if (!TextValidator.isEmpty3(messages)) {
+			if (!TextValidator.isEmpty(messages)) {
 				Uri partUri = DatabaseUris.partUri;
 				Cursor cursor = MmsQueryHelper.query(partUri, null, 
 						"mid" + buildInClause(messages) + " AND ct LIKE 'image/%'", null, null);
@@ -1338,7 +1338,7 @@ public final class MmsPartHelper {
 	 * comma replaced by the closing parenthesis. Returns null for an empty list.
 	 */
 	private static String buildInClause(ArrayList<ChatMessage> messages) {
-		if (TextValidator.isEmpty3(messages)) {
+		if (TextValidator.isEmpty(messages)) {
 			return null;
 		}
 		

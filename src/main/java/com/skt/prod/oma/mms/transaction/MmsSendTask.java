@@ -129,7 +129,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					ContentValues extraValues = new ContentValues();
 					messageValues.put("status", Integer.valueOf(128));
 					messageValues.put("box", Integer.valueOf(1));
-					AppToast.show(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
+					AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
 					ProviderFactory.createProvider().putFailedValues(extraValues);
 					if (extraValues.size() > 0) {
 						pduValues.putAll(extraValues);
@@ -169,7 +169,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 							OemHelper.normalizeNumber(address.getString()), 4, sendRequest.getDate());
 				}
 			} catch (Exception e) {
-				AppToast.show(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
+				AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
 			}
 		} finally {
 			// Record the outcome whether or not the send went through.

@@ -40,7 +40,7 @@ final class TextContentUpdater implements Runnable {
 
                     // "N" is stored when the text has no spans. Otherwise the spans are joined
                     // with spaces, and the first span goes to the contact update for the address.
-                    if (TextValidator.isEmptyList(spans)) {
+                    if (TextValidator.isEmpty(spans)) {
                         cv.put("content_url", "N");
                     } else {
                         final String address = values.getAsString("address");

@@ -446,7 +446,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
    @Override
    public String decodeText(byte[] bytes) {
       String value;
-      if(TextValidator.isEmpty2(bytes)) {
+      if(TextValidator.isEmpty(bytes)) {
          value = "";
       } else {
          value = new String(bytes);

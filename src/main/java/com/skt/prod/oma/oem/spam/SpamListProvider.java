@@ -234,7 +234,7 @@ public final class SpamListProvider extends MessageDataSource {
     @Override
     public final boolean isValidList(ArrayList arrayList) {
         // A null or empty list counts as success because there is nothing to delete.
-        if (TextValidator.isNullOrEmpty(arrayList)) {
+        if (TextValidator.isEmpty(arrayList)) {
             return true;
         }
         ArrayList ids = new ArrayList();
@@ -256,7 +256,7 @@ public final class SpamListProvider extends MessageDataSource {
      * false: [5, 5] deletes one row and returns false.
      */
     private static boolean deleteByIds(ArrayList arrayList, boolean patternEntries) {
-        if (TextValidator.isNullOrEmpty(arrayList)) {
+        if (TextValidator.isEmpty(arrayList)) {
             return false;
         }
         String str = "_id IN (" + StringUtil.joinQuoted(arrayList, ",") + ")";

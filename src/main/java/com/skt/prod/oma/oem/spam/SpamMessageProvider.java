@@ -489,7 +489,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
         // Every entry is attempted even after a failure. The result is false if any delete removed
         // nothing, and an empty list returns true.
         boolean allDeleted = true;
-        if(!TextValidator.isEmptyCollection(entries)) {
+        if(!TextValidator.isEmpty(entries)) {
             Iterator iterator = entries.iterator();
 
             while(iterator.hasNext()) {
@@ -508,7 +508,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     @Override
     public boolean allValid(ArrayList ids) {
         boolean allDeleted = true;
-        if(!TextValidator.isEmptyCollection(ids)) {
+        if(!TextValidator.isEmpty(ids)) {
             for(int i = 0; i < ids.size(); ++i) {
                 // Elements must be Integer ids of spam text rows; anything else throws
                 // ClassCastException.
@@ -831,7 +831,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     // Fills in recipient counts and delivery status of outgoing messages from their send results.
     @Override
     public void insertAddress(List list, long threadId, String recipients) {
-        if(!TextValidator.isEmptyCollection(list)) {
+        if(!TextValidator.isEmpty(list)) {
             int recipientCount;
             if(TextValidator.isBlank(recipients)) {
                 recipientCount = 0;
@@ -935,7 +935,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     @Override
     public ArrayList loadParts(long threadId) {
         ArrayList list = MessageDao.getMessagesForThread(threadId);
-        if (!TextValidator.isEmptyCollection(list)) {
+        if (!TextValidator.isEmpty(list)) {
             String recipients = ConversationCache.getInstance().resolveAddress(threadId, false);
             if (!TextValidator.isBlank(recipients)) {
                 this.insertAddress(list, threadId, recipients);

@@ -399,7 +399,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     @Override
     public final boolean isValidList(ArrayList filterList) {
         boolean removed = true;
-        if (!TextValidator.isEmpty3(filterList)) {
+        if (!TextValidator.isEmpty(filterList)) {
             Iterator iterator = filterList.iterator();
             while (iterator.hasNext()) {
                 if (!SpamMessageProvider2.hasFilterId((long) ((NameEntry) iterator.next()).sequence)) {
@@ -413,7 +413,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     @Override
     public final boolean allValid(ArrayList filterList) {
         boolean removed = true;
-        if (!TextValidator.isEmpty3(filterList)) {
+        if (!TextValidator.isEmpty(filterList)) {
             for (int i = 0; i < filterList.size(); i = i + 1) {
                 if (!SpamMessageProvider2.hasFilterId((long) ((Integer) filterList.get(i)).intValue())) {
                     removed = false;
@@ -523,13 +523,13 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                     if (insertedUri != null) {
                         ContentValues messageValues = MmsPartHelper.buildSmsMessageValues(ContentUris.parseId(insertedUri), false);
                         ContentValues msgHelper2ContentValues = MmsPartHelper.convertToMessageValues(values, true);
-                        if (!TextValidator.isEmpty4(msgHelper2ContentValues)) {
+                        if (!TextValidator.isEmpty(msgHelper2ContentValues)) {
                             messageValues.putAll(msgHelper2ContentValues);
                         }
                         String text = messageValues.getAsString("text");
                         if (TextValidator.isNotEmpty(text)) {
                             List cached = SpanFinder.findSpans(text);
-                            if (!TextValidator.isEmpty3(cached) && TextValidator.isNotEmpty((String) cached.get(0))) {
+                            if (!TextValidator.isEmpty(cached) && TextValidator.isNotEmpty((String) cached.get(0))) {
                                 ContactUpdater.saveContactName(messageValues, address, (String) cached.get(0));
                             }
                         }
@@ -637,7 +637,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
 
     @Override
     public final void loadAddresses(List msgList, long threadId, String selfAddresses) {
-        if (!TextValidator.isEmpty3(msgList)) {
+        if (!TextValidator.isEmpty(msgList)) {
             int addrCount;
             if (TextValidator.isBlank(selfAddresses)) {
                 addrCount = 0;
@@ -773,7 +773,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                     try {
                         while (cursor.moveToNext()) {
                             String contentType = cursor.getString(cursor.getColumnIndex("content_type"));
-                            if (TextValidator.isEmpty5(contentType)) {
+                            if (TextValidator.isEmpty(contentType)) {
                                 String partName = cursor.getString(cursor.getColumnIndex("file_name"));
                                 boolean isBlank = TextValidator.isBlank(partName);
                                 if (isBlank) {
@@ -784,8 +784,8 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                             }
                             if ("text/plain".equalsIgnoreCase(contentType)) {
                                 String text = cursor.getString(cursor.getColumnIndex("content"));
-                                if (!TextValidator.isEmpty5(text)) {
-                                    if (TextValidator.isEmpty5(curText)) {
+                                if (!TextValidator.isEmpty(text)) {
+                                    if (TextValidator.isEmpty(curText)) {
                                         curText = text;
                                     } else {
                                         curText = (curText + "\n") + text;

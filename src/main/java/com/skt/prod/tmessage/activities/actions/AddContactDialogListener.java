@@ -22,7 +22,7 @@ final class AddContactDialogListener implements DialogConfirmListener {
     }
 
     @Override
-    public final void onConfirm(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         ConfirmDialog cd = (ConfirmDialog) dialog;
         int selectedIndex = cd.selectedIndex;
 

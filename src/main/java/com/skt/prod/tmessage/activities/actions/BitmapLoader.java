@@ -15,7 +15,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.skt.prod.comm.lib.util.StringUtils;
+import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.util.ContentHelper;
 import com.skt.prod.tmessage.model.MediaPathResolver;
 
@@ -125,7 +125,7 @@ public final class BitmapLoader {
         // uri supplies the orientation.
         String filePath = MediaPathResolver.getFilePath(imageUri, null, null);
         
-        if (!StringUtils.isBlank(filePath)) {
+        if (!TextValidator.isBlank(filePath)) {
             return readExifRotation(filePath);
         }
         return queryOrientation(imageUri, null, null);

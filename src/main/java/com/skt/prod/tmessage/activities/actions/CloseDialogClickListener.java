@@ -2,16 +2,16 @@ package com.skt.prod.tmessage.activities.actions;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Closes the given dialog without starting any task.
  */
 final class CloseDialogClickListener implements android.view.View.OnClickListener
 {
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
 
-    CloseDialogClickListener(ConfirmDialog2 dialog_)
+    CloseDialogClickListener(BaseDialog dialog_)
     {
         super();
         dialog = dialog_;

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.view.View;
 
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Runs the task with the dialog's checkbox state, then closes the dialog.
@@ -11,9 +11,9 @@ import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
 final class ConfirmDeleteClickListener implements android.view.View.OnClickListener
 {
     final ConfigurableTask task;
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
 
-    ConfirmDeleteClickListener(ConfigurableTask task_, ConfirmDialog2 dialog_)
+    ConfirmDeleteClickListener(ConfigurableTask task_, BaseDialog dialog_)
     {
         super();
         task = task_;

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -19,9 +19,9 @@ final class DeleteAllThreadClickListener implements View.OnClickListener {
      final Activity activity;
      final Runnable callback;
      final int mode;
-     final ConfirmDialog2 dialog;
+     final BaseDialog dialog;
 
-     DeleteAllThreadClickListener(ArrayList threadIds, int activityResultCode, Activity activity, Runnable callback, int mode, ConfirmDialog2 dialog) {
+     DeleteAllThreadClickListener(ArrayList threadIds, int activityResultCode, Activity activity, Runnable callback, int mode, BaseDialog dialog) {
          this.threadIds = threadIds;
          this.activityResultCode = activityResultCode;
          this.activity = activity;

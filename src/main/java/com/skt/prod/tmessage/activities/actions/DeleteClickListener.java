@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 import java.util.ArrayList;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 final class DeleteClickListener implements View.OnClickListener {
      final Activity activity;
      final ArrayList messages;
-     final ConfirmDialog2 dialog;
+     final BaseDialog dialog;
      final Runnable callback;
 
-     DeleteClickListener(Activity activity, ArrayList messages, ConfirmDialog2 dialog, Runnable callback) {
+     DeleteClickListener(Activity activity, ArrayList messages, BaseDialog dialog, Runnable callback) {
          this.activity = activity;
          this.messages = messages;
          this.dialog = dialog;

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 	final ArrayList messages;
 	final boolean includeLocked;
 	final Runnable callback;
-	final ConfirmDialog2 dialog;
+	final BaseDialog dialog;
 
-	 DeleteConfirmClickListener(Activity activity, ArrayList messages, boolean includeLocked, Runnable callback, ConfirmDialog2 dialog) {
+	 DeleteConfirmClickListener(Activity activity, ArrayList messages, boolean includeLocked, Runnable callback, BaseDialog dialog) {
 		this.activity = activity;
 		this.messages = messages;
 		this.includeLocked = includeLocked;

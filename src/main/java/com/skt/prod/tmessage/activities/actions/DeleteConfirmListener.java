@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 import java.util.ArrayList;
 
@@ -14,10 +14,10 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener
 {
     final Activity activity;
     final ArrayList items;
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
     final Runnable callback;
 
-    DeleteConfirmListener(Activity activity_, ArrayList items_, ConfirmDialog2 dialog_, Runnable callback_)
+    DeleteConfirmListener(Activity activity_, ArrayList items_, BaseDialog dialog_, Runnable callback_)
     {
         super();
         activity = activity_;

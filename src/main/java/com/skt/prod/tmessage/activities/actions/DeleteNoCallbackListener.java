@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ final class DeleteNoCallbackListener implements android.view.View.OnClickListene
     final Activity activity;
     final ArrayList items;
     final Runnable callback;
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
 
-    DeleteNoCallbackListener(Activity activity_, ArrayList items_, Runnable callback_, ConfirmDialog2 dialog_)
+    DeleteNoCallbackListener(Activity activity_, ArrayList items_, Runnable callback_, BaseDialog dialog_)
     {
         super();
         activity = activity_;

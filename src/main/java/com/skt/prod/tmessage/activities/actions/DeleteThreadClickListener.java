@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.app.Activity;
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -18,11 +18,11 @@ final class DeleteThreadClickListener implements View.OnClickListener {
      final ArrayList threadIds;
      final int activityResultCode;
      final Activity activity;
-     final ConfirmDialog2 dialog;
+     final BaseDialog dialog;
      final Runnable callback;
      final int mode;
 
-     DeleteThreadClickListener(ArrayList threadIds, int activityResultCode, Activity activity, ConfirmDialog2 dialog, Runnable callback, int mode) {
+     DeleteThreadClickListener(ArrayList threadIds, int activityResultCode, Activity activity, BaseDialog dialog, Runnable callback, int mode) {
          this.threadIds = threadIds;
          this.activityResultCode = activityResultCode;
          this.activity = activity;

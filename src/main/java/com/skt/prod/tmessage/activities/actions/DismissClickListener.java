@@ -2,16 +2,16 @@ package com.skt.prod.tmessage.activities.actions;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Closes the given dialog and does nothing else.
  */
 final class DismissClickListener implements android.view.View.OnClickListener
 {
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
 
-    DismissClickListener(ConfirmDialog2 dialog_)
+    DismissClickListener(BaseDialog dialog_)
     {
         super();
         dialog = dialog_;

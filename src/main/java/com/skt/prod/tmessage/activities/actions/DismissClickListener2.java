@@ -2,15 +2,15 @@ package com.skt.prod.tmessage.activities.actions;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Cancel handler that only closes the dialog, so no delete is started.
  */
 final class DismissClickListener2 implements View.OnClickListener {
-     final ConfirmDialog2 dialog;
+     final BaseDialog dialog;
 
-     DismissClickListener2(ConfirmDialog2 dialog) {
+     DismissClickListener2(BaseDialog dialog) {
          this.dialog = dialog;
      }
 

@@ -2,16 +2,16 @@ package com.skt.prod.tmessage.activities.actions;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Cancel handler for the plain dialog of confirmDeleteItems. It closes the dialog without
  * deleting.
  */
 final class DismissDialogClickListener implements View.OnClickListener {
-     final ConfirmDialog2 dialog;
+     final BaseDialog dialog;
 
-     DismissDialogClickListener(ConfirmDialog2 dialog) {
+     DismissDialogClickListener(BaseDialog dialog) {
          this.dialog = dialog;
      }
 

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.actions;
 import android.net.Uri;
 
 import com.skt.prod.comm.lib.util.FileUtils;
-import com.skt.prod.comm.lib.util.StringUtils;
+import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.util.ContentHelper;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
@@ -54,7 +54,7 @@ public final class FileSaver {
 		long size = 0;
 
 		// A blank name becomes the current time in milliseconds.
-		if (StringUtils.isBlank(truncatedFileName)) {
+		if (TextValidator.isBlank(truncatedFileName)) {
 			truncatedFileName = String.valueOf(System.currentTimeMillis());
 		}
 		
@@ -65,12 +65,12 @@ public final class FileSaver {
 		truncatedFileName = truncatedFileName.replaceAll("\\s+","");
 
 		// Add extension if the display name didn't provide one or if it's too short (< 3 chars)
-		if (!StringUtils.isEmpty(contentType)) {
+		if (!TextValidator.isEmpty(contentType)) {
 
 			String origExt = MmsPartUtils.getFileExtension(truncatedFileName);
 			// A missing extension, or one under 3 chars, is replaced. For example, "photo.jp" is
 			// cut to "phot" below and, with "image/jpeg", becomes "phot.jpeg".
-			if (StringUtils.isEmpty(origExt) || origExt.length() < 3) {
+			if (TextValidator.isEmpty(origExt) || origExt.length() < 3) {
 
 				int extIndex = truncatedFileName.lastIndexOf(".");
 				if (extIndex > 1) { // cut the name off before the character preceding the last '.'
@@ -79,7 +79,7 @@ public final class FileSaver {
 
 				sb.append(truncatedFileName);
 				String extension = null;
-				if (!StringUtils.isBlank(truncatedFileName) && truncatedFileName.contains(".")) {
+				if (!TextValidator.isBlank(truncatedFileName) && truncatedFileName.contains(".")) {
 					extension = truncatedFileName.substring(truncatedFileName.lastIndexOf('.'),
 							truncatedFileName.length() ).toLowerCase(Locale.getDefault());
 				}

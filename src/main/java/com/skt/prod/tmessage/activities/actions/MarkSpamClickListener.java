@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.business.BlockListManager;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 final class MarkSpamClickListener implements View.OnClickListener {
 
     final Activity activity;
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
     final long id;
     final String address;
     final Runnable onDone;
 
-    MarkSpamClickListener(Activity activity, ConfirmDialog2 dialog, long id, String address) {
+    MarkSpamClickListener(Activity activity, BaseDialog dialog, long id, String address) {
         this.activity = activity;
         this.dialog = dialog;
         this.id = id;

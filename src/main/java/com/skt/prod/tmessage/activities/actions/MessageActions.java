@@ -39,7 +39,7 @@ import com.skt.prod.tmessage.activities.base.LoadCallback;
 import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
 import com.skt.prod.tmessage.activities.newmessage.NewMessageActivity;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.CheckBoxDialog;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.ConfirmDialog;
 import com.skt.prod.tmessage.activities.widget.ContactPickerItem;
 import com.skt.prod.tmessage.application.TApplication;
@@ -332,13 +332,13 @@ public final class MessageActions {
 				}
 				int titleResId = FeatureConfig.isBlockMode() ? 
 						R.string.register_block_number : R.string.register_spam_number;
-				CheckBoxDialog dialog = new CheckBoxDialog(
+				BaseDialog dialog = new BaseDialog(
 						context, 
 						R.string.register_as_spam_number,
 						titleResId, 
 						resId);
 				dialog.setCheckBoxChecked();
-				dialog.positiveListener = 
+				dialog.listener = 
 						new RegisterSpamListener(
 								context, dialog, threadId, phoneNumber);
 				dialog.setOkText(R.string.yes);
@@ -357,14 +357,14 @@ public final class MessageActions {
 		if (TextValidator.isValidPhoneNumber(phoneNumber)) {
 			boolean isSpam = NumberValidator.isSpam(phoneNumber);
 			if (isSpam) {
-				CheckBoxDialog dialog = new CheckBoxDialog(
+				BaseDialog dialog = new BaseDialog(
 						context, 
 						R.string.unregister_as_spam_number,
 						R.string.unregister_spam_number);
 				dialog.setCheckBoxChecked();
 				dialog.setOkText(R.string.yes);
 				dialog.setCancelText(R.string.no);
-				dialog.positiveListener = new UnregisterSpamListener(
+				dialog.listener = new UnregisterSpamListener(
 						context, phoneNumber);
 				dialog.show();
 			} else {
@@ -474,13 +474,13 @@ public final class MessageActions {
 			dlg.setTitle(R.string.add_contact);
 			
 			dlg.mItems.add(new ContactPickerItem(dlg, R.string.add_new_contact, true));
-			dlg.refresh(); dlg.adapter.notifyDataSetChanged();
+			dlg.adapter.notifyDataSetChanged();
 			dlg.mItems.add(new ContactPickerItem(dlg, R.string.edit_contact, false));
 			
-			dlg.refresh();
 			dlg.adapter.notifyDataSetChanged();
-			dlg.setTitle(ConfirmDialog.DEFAULT_STYLE);
-			dlg.setCallback(new AddContactListener(context, name, address));
+			dlg.adapter.notifyDataSetChanged();
+			dlg.setChoiceMode(ConfirmDialog.SINGLE_CHOICE);
+			dlg.setOnConfirmListener(new AddContactListener(context, name, address));
 			dlg.show();
 		}
 	}
@@ -554,7 +554,7 @@ public final class MessageActions {
 		// Update name
 		if (!DeviceProfile.isSamsung() && TextValidator.isNotEmpty(body)) {
 			List<String> names = SpanFinder.findSpans(body);
-			if (message != null && !TextValidator.isEmptyList(names)) {
+			if (message != null && !TextValidator.isEmpty(names)) {
 				String name = null;
 				if (TextValidator.isNotEmpty(name = names.get(0))) {
 					ContactUpdater.applyName(values, message.address, name);
@@ -703,7 +703,7 @@ public final class MessageActions {
 				boolean forceText = true;
 				values = MmsPartHelper.convertToMessageValues(
 						values, forceText);
-				if (!TextValidator.isEmptyValues(values)) {
+				if (!TextValidator.isEmpty(values)) {
 					messageValues.putAll(values);
 				}
 				messageValues.put("status", 0);
@@ -713,7 +713,7 @@ public final class MessageActions {
 				// Update name
 				if (TextValidator.isNotEmpty(body)) {
 					List<String> names = SpanFinder.findSpans(body);
-					if (!TextValidator.isEmptyList(names)) {
+					if (!TextValidator.isEmpty(names)) {
 						String name = null;
 						if (TextValidator.isNotEmpty(name = names.get(0))) {
 							ContactUpdater.applyName(messageValues, address, name);
@@ -762,7 +762,7 @@ public final class MessageActions {
 			if (existThreadId <= 0) {
 				ArrayList<Recipient> recipients = 
 						MessageCache.getMessagesForSync();
-				if (!TextValidator.isEmptyList(recipients)) {
+				if (!TextValidator.isEmpty(recipients)) {
 					for (Recipient recipient: recipients) {
 						if (recipient.addressList.equals(addresses)) {
 							result = true;
@@ -834,13 +834,13 @@ public final class MessageActions {
 	}
 
 	public final static void sendMessages(ArrayList<ChatMessage> messages, LoadCallback callback) {
-		if (!TextValidator.isEmptyList(messages)) {
+		if (!TextValidator.isEmpty(messages)) {
 			new SendMessagesTask(callback).execute(messages);
 		}
 	}
 	
 	public final static void setMessagesLocked(ArrayList<ChatMessage> messages, boolean locked, LoadCallback callback) {
-		if (!TextValidator.isEmptyList(messages)) {
+		if (!TextValidator.isEmpty(messages)) {
 			ArrayList<ChatMessage> toLock = new ArrayList<ChatMessage>();
 			for (ChatMessage m : messages) {
 				// Only messages whose state differs from the target are passed on. If none differ,
@@ -851,7 +851,7 @@ public final class MessageActions {
 					toLock.add(m);
 				}
 			}
-			if (!TextValidator.isEmptyList(toLock)) {
+			if (!TextValidator.isEmpty(toLock)) {
 				new LockMessagesTask(callback, locked).execute(toLock);
 			}
 		}
@@ -864,7 +864,7 @@ public final class MessageActions {
 	}
 	
 	public final static void processMessages(ArrayList<ChatMessage> messages, LoadCallback callback) {
-		if (!TextValidator.isEmptyList(messages)) {
+		if (!TextValidator.isEmpty(messages)) {
 			new UnlockMessagesTask(callback).execute(messages);
 		}
 	}

@@ -14,7 +14,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
 import com.skt.prod.tmessage.activities.reservation.MessageActivityLauncher;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.business.ChangeNotifier;
 import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.business.MessageStateManager;
@@ -141,16 +141,16 @@ public final class MessageDeleter {
         }
         
         if (showCheckbox) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
-            dialog.positiveListener = new CheckedDeleteClickListener(activity, messages, dialog, callback);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
+            dialog.listener = new CheckedDeleteClickListener(activity, messages, dialog, callback);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
             dialog.show();
         } else {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new UncheckedDeleteClickListener(activity, messages, callback, dialog);
+            dialog.listener = new UncheckedDeleteClickListener(activity, messages, callback, dialog);
             dialog.setCancelListener(new DismissClickListener(dialog));
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -183,16 +183,16 @@ public final class MessageDeleter {
         
         PendingDeleteTask task = new PendingDeleteTask(activity, messages, mode, callback);
         if (showCheckbox) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new ConfirmDeleteClickListener(task, dialog);
+            dialog.listener = new ConfirmDeleteClickListener(task, dialog);
             dialog.show();
         } else {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new CancelDeleteClickListener(task, dialog);
+            dialog.listener = new CancelDeleteClickListener(task, dialog);
             dialog.setCancelListener(new CloseDialogClickListener(dialog));
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -213,26 +213,26 @@ public final class MessageDeleter {
         // With the checkbox, the user's choice decides whether preserved messages are deleted.
         // Without it, DeleteAllThreadClickListener always includes them.
         if (showCheckbox) {
-            ConfirmDialog2 dialog;
+            BaseDialog dialog;
             if (mode == 0) {
-                dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
+                dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
             } else {
-                dialog = new ConfirmDialog2(activity, R.string.delete_all_title, R.string.msg_all_delete, R.string.include_preserved_msg);
+                dialog = new BaseDialog(activity, R.string.delete_all_title, R.string.msg_all_delete, R.string.include_preserved_msg);
             }
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new DeleteThreadClickListener(threadIds, activityResultCode, activity, dialog, callback, mode);
+            dialog.listener = new DeleteThreadClickListener(threadIds, activityResultCode, activity, dialog, callback, mode);
             dialog.show();
         } else {
-            ConfirmDialog2 dialog;
+            BaseDialog dialog;
             if (mode == 0) {
-                dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete);
+                dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
             } else {
-                dialog = new ConfirmDialog2(activity, R.string.delete_all_title, R.string.msg_all_delete);
+                dialog = new BaseDialog(activity, R.string.delete_all_title, R.string.msg_all_delete);
             }
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new DeleteAllThreadClickListener(threadIds, activityResultCode, activity, callback, mode, dialog);
+            dialog.listener = new DeleteAllThreadClickListener(threadIds, activityResultCode, activity, callback, mode, dialog);
             dialog.setCancelListener(new DismissClickListener2(dialog));
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -246,7 +246,7 @@ public final class MessageDeleter {
      * list empty.
      */
     public static int deleteMessagesInBatches(ArrayList<ConversationItem> items, int listType, boolean includeLocked) {
-        if (TextValidator.isEmpty3(items)) {
+        if (TextValidator.isEmpty(items)) {
             return 0;
         }
         
@@ -329,7 +329,7 @@ public final class MessageDeleter {
             YorumPlusManager yorumPlusManager = YorumPlusManager.getInstance();
             int yorumPlusDeleted = 0;
             
-            if(!TextValidator.isEmpty3(yorumPlusThreadIds)) {
+            if(!TextValidator.isEmpty(yorumPlusThreadIds)) {
                 yorumPlusDeleted = YorumPlusMessageDao.deleteByThreadIds(yorumPlusThreadIds, includeLocked);
                 // Orphan cleanup, cache refresh, notification cancel and unread refresh run only
                 // when some YorumPlus rows were removed.
@@ -459,16 +459,16 @@ public final class MessageDeleter {
         // When includeLocked is already true, the plain dialog is shown and that value is passed
         // through unchanged.
         if (showCheckbox && !includeLocked) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
-            dialog.positiveListener = new DeleteClickListener(activity, items, dialog, callback);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
+            dialog.listener = new DeleteClickListener(activity, items, dialog, callback);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
             dialog.show();
         } else {
-            ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.string.delete, R.string.msg_delete);
+            BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.positiveListener = new DeleteConfirmClickListener(activity, items, includeLocked, callback, dialog);
+            dialog.listener = new DeleteConfirmClickListener(activity, items, includeLocked, callback, dialog);
             dialog.setCancelListener(new DismissDialogClickListener(dialog));
             if (!dialog.isShowing()) {
                 dialog.show();

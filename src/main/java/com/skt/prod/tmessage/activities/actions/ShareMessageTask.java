@@ -11,7 +11,7 @@ import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.base.LoadCallback;
-import com.skt.prod.tmessage.activities.widget.ToastUtils;
+import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.model.Attachment2;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -75,7 +75,7 @@ final class ShareMessageTask extends ConfigurableTask {
                             // failed copy shows a toast and leaves that attachment out.
                             final Uri copied = MmsPartHelper.copyUriToFile(originalFileName, uri, type);
                             if (copied == null) {
-                                ToastUtils.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_LONG);
+                                AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_LONG);
                             } else {
                                 filePaths.add(copied);
 

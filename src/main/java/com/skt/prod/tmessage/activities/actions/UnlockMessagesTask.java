@@ -6,7 +6,7 @@ import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.base.LoadCallback;
-import com.skt.prod.tmessage.activities.widget.ToastUtils;
+import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.model.ConversationItem;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ final class UnlockMessagesTask extends ConfigurableTask {
             }
 
             if (allSuccess) {
-                ToastUtils.showToast(R.string.toast_msg_unlock, Toast.LENGTH_SHORT);
+                AppToast.showToast(R.string.toast_msg_unlock, Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.showToast(R.string.toast_msg_failed_to_update_lock_state, Toast.LENGTH_SHORT);
+                AppToast.showToast(R.string.toast_msg_failed_to_update_lock_state, Toast.LENGTH_SHORT);
             }
 
             if(listener != null) {

@@ -39,7 +39,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
             // by category index.
             final int intValue = (Integer) this.counts.get(this.position);
             boolean limitExceeded = false;
-            if (!TextValidator.isEmpty3(list)) {
+            if (!TextValidator.isEmpty(list)) {
                 CategoryItem categoryItem;
                 // With fewer than 10 categories, position 0 is the create-new row and category
                 // index is position - 1. At 10 or more, position maps directly.
@@ -61,7 +61,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 // subList starts as the same list object, so the duplicates removed below leave
                 // subList too.
                 ArrayList<ContactsDataModel> subList = list;
-                if (!TextValidator.isEmpty3(list2)) {
+                if (!TextValidator.isEmpty(list2)) {
                     // Count and drop contacts already in the category
                     size = 0;
                     // Addresses with no cached contact, or whose contact is not in the list, are

@@ -391,7 +391,7 @@ public class BaseActivity extends Activity
 			} else {
 				optionsDialog.itemListener = new ItemSelectListener(this);
 				optionsDialog.checkListener = new ToggleListener(this);
-				actionBar.attachOptionsMenu(optionsDialog);
+				actionBar.showQuickMenu(optionsDialog);
 			}
 		}
 	}

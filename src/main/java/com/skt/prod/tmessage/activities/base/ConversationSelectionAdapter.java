@@ -43,7 +43,7 @@ final class ConversationSelectionAdapter implements ConversationListener {
             // Selection changes for conversations on other pages are ignored.
             if (currentFragment != null && conversation.equals(currentFragment.getConversationInfo())) {
                 if (this.activity.headerBar != null) {
-                    this.activity.headerBar.setSelectMode(selected);
+                    this.activity.headerBar.setSettingMode(selected);
                 }
                 this.activity.onLoadStateChanged(selected);
             }
@@ -61,14 +61,14 @@ final class ConversationSelectionAdapter implements ConversationListener {
                 // For example, 5 selected shows "5 " followed by the x_selected string.
                 this.activity.headerBar.setTitle(selectedCount + " " + this.activity.getString(R.string.x_selected));
             }
-            this.activity.headerBar.showItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
-            this.activity.headerBar.showItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+            this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.VISIBLE);
+            this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, android.view.View.VISIBLE);
             // When every item is selected, un-select-all is checked; otherwise select-all is
             // checked. Both items stay visible.
             if (selectedCount == totalCount) {
-                this.activity.headerBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+                this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
             } else {
-                this.activity.headerBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+                this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
             }
         }
     }

@@ -72,10 +72,10 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 				}
 			}
 			// Each batch call is skipped when its id list is empty.
-			if (!TextValidator.isEmpty3(arrayList)) {
+			if (!TextValidator.isEmpty(arrayList)) {
 				MessageStateManager.markTypeRead(arrayList, mode);
 			}
-			if (!TextValidator.isEmpty3(arrayList2)) {
+			if (!TextValidator.isEmpty(arrayList2)) {
 				YorumPlusManager.getInstance();
 				YorumPlusManager.deleteMessages(arrayList2);
 			}

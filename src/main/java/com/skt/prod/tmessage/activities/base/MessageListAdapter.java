@@ -154,7 +154,7 @@ public class MessageListAdapter extends ArrayAdapter
 	{
 		// A null or empty list leaves the selection unchanged. Otherwise the result is exactly the
 		// given messages that are also in items.
-		if (!TextValidator.isEmpty3(messages))
+		if (!TextValidator.isEmpty(messages))
 		{
 			clearSelection();
 			
@@ -247,7 +247,7 @@ public class MessageListAdapter extends ArrayAdapter
 					
 					//duplicate detection
 					ArrayList contacts = message.getContacts();
-					if (!TextValidator.isEmpty3(contacts))
+					if (!TextValidator.isEmpty(contacts))
 					{
 						for (ContactsDataModel contact1 : (ArrayList<ContactsDataModel>) contacts)
 						{
@@ -285,7 +285,7 @@ public class MessageListAdapter extends ArrayAdapter
 				
 				//decrement contact count
 				ArrayList contacts = message.getContacts();
-				if (!TextValidator.isEmpty3(contacts))
+				if (!TextValidator.isEmpty(contacts))
 				{
 					// For a contact counted 3 and 2, deselecting one of its items leaves 2 and 1.
 					decrementContactCounts(contactCounts, contacts);
@@ -312,7 +312,7 @@ public class MessageListAdapter extends ArrayAdapter
 	
 	private static void decrementContactCounts(Map map, ArrayList contacts)
 	{
-		if (map != null && !TextValidator.isEmpty3(contacts))
+		if (map != null && !TextValidator.isEmpty(contacts))
 		{
 			for (ContactsDataModel contact : (ArrayList<ContactsDataModel>) contacts)
 			{

@@ -16,7 +16,7 @@ final class MessageNavigationListener implements NavigationEventListener {
     }
 
     @Override
-    public final void onNavigationEvent(int targetIndex) {
+    public final void onOverScroll(int targetIndex) {
         switch (targetIndex) {
             case 1:
                 AppToast.showToast(R.string.there_is_no_previous_message, 0);

@@ -117,10 +117,10 @@ public abstract class RecipientAdapter extends BaseAdapter {
 			// A model already in validSelected passes this check, and HashSet.add keeps a single
 			// copy.
 			if (existingRecipients.contains(model) || invalidSelected.contains(model)) {
-				AppToast.show(R.string.new_message_duplicate_recipient, 0);
+				AppToast.showToast(R.string.new_message_duplicate_recipient, 0);
 			} else {
 				if (isAtLimit()) {
-					AppToast.show(TApplication.getInstance().getString(R.string.new_message_over_recipient), 0);
+					AppToast.showToast(TApplication.getInstance().getString(R.string.new_message_over_recipient), 0);
 				} else {
 					addToSelection(model);
 					if (tabFragment != null) {
@@ -131,7 +131,7 @@ public abstract class RecipientAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			AppToast.show(R.string.new_message_warning_address, 0);
+			AppToast.showToast(R.string.new_message_warning_address, 0);
 		}
 		return false;
 	}

@@ -27,7 +27,7 @@ final class ReportSpamClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // With nothing selected, nothing happens and no progress is shown.
-        if (!TextValidator.isEmpty3(this.selected)) {
+        if (!TextValidator.isEmpty(this.selected)) {
             final ArrayList<Long> list = new ArrayList<Long>();
             final Iterator<ConversationItem> iterator = this.selected.iterator();
             while (iterator.hasNext()) {
@@ -35,7 +35,7 @@ final class ReportSpamClickListener implements View.OnClickListener {
             }
             // The dialog's enabled state is read now, before the async call, so the callback sees
             // its value at click time.
-            final boolean enabled = this.activity.activeDialog.isEnabled();
+            final boolean enabled = this.activity.activeDialog.isCheckBoxChecked();
             this.activity.showProgress("", false);
             BlockListManager.getInstance().reportAndBlock(list, true, new ReportSpamCallback(this, enabled));
         }

@@ -155,7 +155,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
         if (this.conversationsFragment != null) {
             final int cid = this.conversationsFragment.categoryId;
             // The mark-read task starts only for a non-empty selection.
-            if (!TextValidator.isEmpty3(selectedItems)) {
+            if (!TextValidator.isEmpty(selectedItems)) {
                 new MarkConversationsReadTask(this, selectedItems, cid).executeSerialOrParallel(false, null);
             }
         }
@@ -167,7 +167,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
             final int cid = this.conversationsFragment.categoryId;
             // Nothing happens unless this app is the default SMS app and the selection is
             // non-empty.
-            if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty3(selectedItems)) {
+            if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty(selectedItems)) {
                 final AdapterRefreshRunnable adapterRefreshRunable = new AdapterRefreshRunnable(this, adapter);
                 // This is 1 when countedMessages has any entry and 0 otherwise. It is passed on
                 // below as a boolean.

@@ -212,7 +212,7 @@ public class TBaseFragment extends Fragment {
                 if (header != null) {
                     this.initHeader(header);
                     if (this.headerView != null) {
-                        this.headerView.listener = new FragmentActionListener(this);
+                        this.headerView.itemListener = new FragmentActionListener(this);
                     }
                 }
                 this.loadingPopup = new QuickMenu(view.getContext());

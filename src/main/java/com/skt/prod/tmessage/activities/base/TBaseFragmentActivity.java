@@ -265,7 +265,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
 
             if (headerBar != null) {
                 // The click listener is attached only when initHeader actually produced a bar.
-                headerBar.itemClickListener = new ActivityActionListener(this);
+                headerBar.itemListener = new ActivityActionListener(this);
             }
         }
 
@@ -291,7 +291,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
             popupMenu.itemListener = new ActivityPageListener(this);
             popupMenu.checkListener = new ActivityToggleListener(this);
 
-            headerBar.showMenu(popupMenu);
+            headerBar.showQuickMenu(popupMenu);
         }
     }
 
@@ -327,7 +327,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
             progressDialog = new ProgressDialog2(this);
             progressDialog.setCancelable(cancellable);
             progressDialog.setOnCancelListener(null);
-            progressDialog.setProgressText(text);
+            progressDialog.setMessage(text);
             progressDialog.show();
         } catch (Exception e) {
             progressDialog = null;

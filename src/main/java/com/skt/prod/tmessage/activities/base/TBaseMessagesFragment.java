@@ -144,7 +144,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     public final void onHeaderChanged(ActionBar view) {
         ActionBarFactory.bindContact(view, getConversationInfo().address, getConversationInfo().threadId);
 
-        view.setSelectionMode(selectionMode);
+        view.setSettingMode(selectionMode);
     }
 
     // 액션 버튼 클릭 이벤트 
@@ -219,7 +219,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 } else {
                     loadingPopup.pageListener = new FragmentPageListener(this);
                     loadingPopup.toggleListener = new FragmentToggleListener(this);
-                    headerView.setPopup(loadingPopup);
+                    headerView.showQuickMenu(loadingPopup);
                 }
             }
 
@@ -1381,10 +1381,10 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         } else {
             fragment.dismissPopups();
             fragment.sendConfirmDialog = new BaseDialog(activity, R.string.send_confirm_title, R.string.send_confirm_msg);
-            fragment.sendConfirmDialog.confirmListener = new SendConfirmListener(fragment, message);
+            fragment.sendConfirmDialog.listener = new SendConfirmListener(fragment, message);
             fragment.sendConfirmDialog.setCancelListener(new SendCancelListener(fragment));
-            fragment.sendConfirmDialog.setPositiveButton(R.string.yes);
-            fragment.sendConfirmDialog.setNegativeButton(R.string.no);
+            fragment.sendConfirmDialog.setOkText(R.string.yes);
+            fragment.sendConfirmDialog.setCancelText(R.string.no);
             fragment.sendConfirmDialog.show();
         }
     }

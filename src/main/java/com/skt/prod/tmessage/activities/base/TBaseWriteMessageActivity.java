@@ -43,7 +43,7 @@ import com.skt.prod.tmessage.activities.settings.TSentencesActivity;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.ComposeCallback;
 import com.skt.prod.tmessage.activities.widget.ComposeExCallback;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomDialog;
 import com.skt.prod.tmessage.activities.widget.SendBtnLayout;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
@@ -95,7 +95,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     Uri imageCaptureUri = null;
 
     /** - 위치 정보 오류 다이얼로그 */
-    private ConfirmDialog2 locationDialog = null;
+    private BaseDialog locationDialog = null;
 
     /** - (전송)예약 다이얼로그 */
     CustomDialog reservationDialog = null;
@@ -142,7 +142,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     static boolean sendComposedMessage(TBaseWriteMessageActivity activity) {
         boolean result = false;
         TComposeMessageView view = activity.getComposeView();
-        if (view != null && !TextValidator.isEmpty3(activity.recipients)) {
+        if (view != null && !TextValidator.isEmpty(activity.recipients)) {
             String inputMessage;
             // A hidden compose view sends an empty body rather than its stale text.
             if (view.getVisibility() == View.VISIBLE) {
@@ -190,7 +190,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             Bundle savedState = this.savedState;
             if (savedState.containsKey("Attachment")) {
                 final ArrayList list = savedState.getParcelableArrayList("Attachment");
-                if (!TextValidator.isEmpty3(list)) {
+                if (!TextValidator.isEmpty(list)) {
                     // On JellyBean and later, restored attachments wait for the permission check
                     // below instead of being added immediately.
                     if (MessageUtils.isAtLeastJellyBean()) {
@@ -286,7 +286,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             AppToast.showToast(getString(R.string.new_message_warning_body), Toast.LENGTH_SHORT);
             return false;
         }
-        return !TextValidator.isEmpty3(this.recipients);
+        return !TextValidator.isEmpty(this.recipients);
     }
 
     /** 임시저장 지원여부를 반환한다 */
@@ -401,7 +401,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                             // A newline is added only when text already exists, so a location on
                             // an empty input does not start with a blank line. The URL is appended
                             // as parsed HTML, followed by a trailing space.
-                            if (!TextValidator.isEmpty5(view.getInputMessage())) {
+                            if (!TextValidator.isEmpty(view.getInputMessage())) {
                                 view.appendText("\n");
                             }
                             view.appendText(locationDescription);
@@ -470,7 +470,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             outState.clear();
         } else {
             ArrayList list = messageSender.getAttachments();
-            if (!TextValidator.isEmpty3(list)) {
+            if (!TextValidator.isEmpty(list)) {
                 ArrayList parcelableList = new ArrayList();
                 for (final Object object : list) {
                     parcelableList.add((Attachment) object);
@@ -505,7 +505,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         // input it returns false without any message.
         if (!messageSender.handler.hasMessages(3)) {
             // 받는 사람이 없을 때 오류 출력
-            if (!TextValidator.isEmpty3(recipients)) {
+            if (!TextValidator.isEmpty(recipients)) {
                 TComposeMessageView view = getComposeView();
                 if (view != null && !view.isInputEmpty()) {
                     //
@@ -527,7 +527,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
 
     public final boolean sendMessageTo(final ArrayList recipients, final Runnable afterDeleted) {
         boolean b = false;
-        if (!TextValidator.isEmpty3(recipients)) {
+        if (!TextValidator.isEmpty(recipients)) {
             TComposeMessageView view = getComposeView();
             if (view != null && !view.isInputEmpty()) {
                 //
@@ -547,12 +547,12 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     private boolean sendAtTime(long reservationTime, boolean useAlarm) {
         boolean b = false;
         final TComposeMessageView view = getComposeView();
-        if (view != null && !TextValidator.isEmpty3(recipients)) {
+        if (view != null && !TextValidator.isEmpty(recipients)) {
             // recipients is sorted in place by natural order, which also changes the order used by
             // later sends from this screen.
             Collections.sort(recipients);
             String inputMessage = view.getInputMessage();
-            if (!TextValidator.isEmpty3(this.recipients)) {
+            if (!TextValidator.isEmpty(this.recipients)) {
                 Message message = this.messageSender.handler.obtainMessage(4);
                 Bundle bundle = new Bundle();
                 bundle.putString("message_body", inputMessage);
@@ -623,7 +623,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         final TComposeMessageView view = getComposeView();
         if (view != null && item != null && !item.isOutgoing()) {
             final ArrayList attachments = item.copyAttachments();
-            if (!TextValidator.isEmpty3(attachments) || !TextValidator.isEmpty5(item.text)) {
+            if (!TextValidator.isEmpty(attachments) || !TextValidator.isEmpty(item.text)) {
                 boolean unsupported = false;
                 for (final Object obj : attachments) {
                     Attachment2 attachment2 = (Attachment2) obj;
@@ -821,7 +821,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 View view = View.inflate(this, R.layout.layout_take_picture, null);
                 view.findViewById(R.id.row_1).setOnClickListener(new GalleryPickClickListener(this));
                 view.findViewById(R.id.row_2).setOnClickListener(new CameraPickClickListener(this));
-                attachmentDialog.init();
+                attachmentDialog.hideButtons();
                 attachmentDialog.setCustomView(view);
                 attachmentDialog.show();
                 break;
@@ -841,7 +841,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                         View view = View.inflate(this, R.layout.layout_popup_contact_type_select, null);
                         view.findViewById(R.id.row_1).setOnClickListener(new PickContactClickListener(this));
                         view.findViewById(R.id.row_2).setOnClickListener(new PickNumberClickListener(this));
-                        attachmentDialog.init();
+                        attachmentDialog.hideButtons();
                         attachmentDialog.setCustomView(view);
                         attachmentDialog.show();
                     }
@@ -913,8 +913,8 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 if (needLocationAgreement) {
                     dismissDialogs();
                     //
-                    locationDialog = new ConfirmDialog2(this, R.string.new_message_location_error_gps_title, R.string.new_message_location_error_gps_body_new);
-                    locationDialog.positiveListener = new ThrottledClickWrapper(new LocationSettingsClickListener(this));
+                    locationDialog = new BaseDialog(this, R.string.new_message_location_error_gps_title, R.string.new_message_location_error_gps_body_new);
+                    locationDialog.listener = new ThrottledClickWrapper(new LocationSettingsClickListener(this));
                     locationDialog.setCancelListener(new ThrottledClickWrapper(new ActivityClickListener(this)));
                     locationDialog.setOkText(R.string.new_message_location_error_gps_setting);
                     locationDialog.show();
@@ -984,8 +984,8 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         // The button click does not close the dialog itself; ReserveSendClickListener handles
         // closing.
         this.reservationDialog.dismissOnClick = false;
-        this.reservationDialog.positiveListener = new ReserveSendClickListener(this, dtPicker, item);
-        this.reservationDialog.setCloseListener(new CloseClickListener(this));
+        this.reservationDialog.listener = new ReserveSendClickListener(this, dtPicker, item);
+        this.reservationDialog.setCancelListener(new CloseClickListener(this));
         this.reservationDialog.setOnDismissListener(new SendOnDismissListener(this, item));
         this.reservationDialog.show();
     }

@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.CategorySelectPopup;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.QuickMenu;
 import com.skt.prod.tmessage.activities.widget.QuickMenuItem;
 import com.skt.prod.tmessage.business.BlockListManager;
@@ -45,7 +45,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	public MessageListAdapter adapter;
 	LinearLayout footerLayout = null;
 	public boolean editMode = false;
-	ConfirmDialog2 activeDialog = null;
+	BaseDialog activeDialog = null;
 	private CategorySelectPopup categoryDialog = null;
 	
 	/**
@@ -200,7 +200,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	private void deleteMessages(ArrayList messages, boolean showResult)
 	{
 		// A null or empty list starts no task.
-		if (!TextValidator.isEmpty3(messages))
+		if (!TextValidator.isEmpty(messages))
 		{
 			(new AlarmOffTask(this, messages, showResult)).executeSerialOrParallel(false, null);
 		}
@@ -212,7 +212,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	 */
 	private void showSpamDialog(final ArrayList spamCandidates, final ArrayList existingSpam)
 	{
-		if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty3(existingSpam))
+		if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty(existingSpam))
 		{
 			//Count the locked messages
 			int lockedCount = 0;
@@ -225,13 +225,13 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 			dismissDialogs();
 			if (lockedCount > 0)
 			{
-				activeDialog = new ConfirmDialog2(this, R.string.register_spam_number_title,
+				activeDialog = new BaseDialog(this, R.string.register_spam_number_title,
 													AppUtils.isBlockNumberMode() ? R.string.register_block_number : R.string.register_spam_number,
 													R.string.remove_previous_unlocked_messages);
 			}
 			else
 			{
-				activeDialog = new ConfirmDialog2(this, R.string.register_spam_number_title,
+				activeDialog = new BaseDialog(this, R.string.register_spam_number_title,
 													AppUtils.isBlockNumberMode() ? R.string.register_block_number : R.string.register_spam_number,
 													R.string.remove_previous_messages);
 			}
@@ -240,7 +240,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 			activeDialog.setOkText(R.string.yes);
 			activeDialog.setCancelText(R.string.no);
 			
-			activeDialog.positiveListener = new ReportSpamClickListener(this, existingSpam, spamCandidates);
+			activeDialog.listener = new ReportSpamClickListener(this, existingSpam, spamCandidates);
 			
 			activeDialog.show();
 		}
@@ -252,7 +252,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	 */
 	private void reportSpamMessages(ArrayList blockList)
 	{
-		if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty3(blockList) && !TextValidator.isEmpty3(blockList))
+		if (DefaultSmsHelper.isDefaultApp() && !TextValidator.isEmpty(blockList) && !TextValidator.isEmpty(blockList))
 		{
 			ArrayList ids = new ArrayList();
 			ArrayList names = new ArrayList();
@@ -341,7 +341,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 				setFooterOptionEnabled(R.string.delete, true);
 				
 				//register_spam option is enabled only if selected messages have any spam candidate
-				if (TextValidator.isEmpty3(spamMessages))
+				if (TextValidator.isEmpty(spamMessages))
 				{
 					setFooterOptionEnabled(R.string.register_spam, false);
 				}
@@ -352,7 +352,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 				setFooterOptionEnabled(R.string.unregister_spam_suspicion, true);
 				
 				setFooterOptionEnabled(R.string.alarm_off, true);
-				if (TextValidator.isEmpty3(lockedMessages))
+				if (TextValidator.isEmpty(lockedMessages))
 				{
 					setFooterOptionEnabled(R.string.alarm_off, false);
 				}
@@ -443,7 +443,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		if (adapter != null)
 		{
 			ArrayList selectedMessages = adapter.getSelectedMessages();
-			if (!TextValidator.isEmpty3(selectedMessages))
+			if (!TextValidator.isEmpty(selectedMessages))
 			{
 				ArrayList unreadMessages = adapter.getUnreadMessages();
 				int unreadCount = unreadMessages.size();
@@ -454,7 +454,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 					{
 						ArrayList newSpamCandidates = new ArrayList();
 						
-						if (!TextValidator.isEmpty3(selectedMessages))
+						if (!TextValidator.isEmpty(selectedMessages))
 						{
 							for (ConversationItem m : (ArrayList<ConversationItem>) selectedMessages)
 							{
@@ -510,7 +510,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 						break;
 					case R.string.menu_unlock_msg:
 					{
-						if (!TextValidator.isEmpty3(selectedMessages))
+						if (!TextValidator.isEmpty(selectedMessages))
 						{
 							MessageActions.processMessages(selectedMessages, new ConversationsCallback(this));
 						}
@@ -518,7 +518,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 					}
 					case R.string.menu_send_now:
 					{
-						if (!TextValidator.isEmpty3(selectedMessages))
+						if (!TextValidator.isEmpty(selectedMessages))
 						{
 							dismissDialogs();
 							
@@ -535,10 +535,10 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 							else
 							{
 								dismissDialogs();
-								activeDialog = new ConfirmDialog2(this, R.string.send_confirm_title, R.string.send_confirm_msg);
+								activeDialog = new BaseDialog(this, R.string.send_confirm_title, R.string.send_confirm_msg);
 								// The listener receives the list copied by getSelectedMessages, so
 								// later selection changes do not alter it.
-								activeDialog.positiveListener = new DeleteClickListener(this, selectedMessages);
+								activeDialog.listener = new DeleteClickListener(this, selectedMessages);
 								activeDialog.setCancelListener(new RefreshClickListener2(this));
 								activeDialog.setOkText(R.string.yes);
 								activeDialog.setCancelText(R.string.no);
@@ -637,7 +637,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		
 		//Collect the current members of the category
 		ArrayList categoryAddresses = AddressInfoDao.getAddressesByCategory(category.id);
-		if (!TextValidator.isEmpty3(categoryAddresses))
+		if (!TextValidator.isEmpty(categoryAddresses))
 		{
 			for (String address : (ArrayList<String>) categoryAddresses)
 			{

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.CacheCleaner;
@@ -169,10 +169,10 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
                 final boolean isOver14Years = check4.isSelected();
 
                 if(!isOver14Years){
-                    ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, R.string.agreement_age_popup_title, R.string.agreement_age_popup_desc);
+                    BaseDialog confirmDialog2 = new BaseDialog(this, R.string.agreement_age_popup_title, R.string.agreement_age_popup_desc);
                     confirmDialog2.setOkText(R.string.yes);
                     confirmDialog2.setCancelText(R.string.no);
-                    confirmDialog2.positiveListener = new AgreementCheckListener(this);
+                    confirmDialog2.listener = new AgreementCheckListener(this);
                     confirmDialog2.show();
                 }
 

@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.CommonWebViewClient;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.business.ActivityTracker;
@@ -72,7 +72,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
 
         if (actionBar != null) {
             actionBar.setTitle(title);
-            actionBar.showBackButton();
+            actionBar.refreshItem(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
             actionBar.setTitleColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
 
         }
@@ -106,18 +106,18 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     final void showDefaultAppSettingDialog() {
-        ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, R.string.default_app_change, R.string.agreement_goto_setting_body);
+        BaseDialog confirmDialog2 = new BaseDialog(this, R.string.default_app_change, R.string.agreement_goto_setting_body);
         confirmDialog2.setOkText(R.string.yes);
         confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.positiveListener = new GoToSettingListener(this);
+        confirmDialog2.listener = new GoToSettingListener(this);
         confirmDialog2.show();
     }
 
     final void showWithdrawDialog() {
-        ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, R.string.agreement_withdraw, R.string.agreement_withdraw_body);
+        BaseDialog confirmDialog2 = new BaseDialog(this, R.string.agreement_withdraw, R.string.agreement_withdraw_body);
         confirmDialog2.setOkText(R.string.yes);
         confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.positiveListener = new WithdrawConfirmListener(this);
+        confirmDialog2.listener = new WithdrawConfirmListener(this);
         confirmDialog2.show();
     }
 

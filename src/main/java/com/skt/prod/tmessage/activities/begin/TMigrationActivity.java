@@ -15,7 +15,7 @@ import com.skt.prod.comm.lib.util.DateUtils2;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TMigrationProgressView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
@@ -67,9 +67,9 @@ public class TMigrationActivity extends BaseActivity
     if (!TMessageDatabaseHelper.databaseExists())
     {
       String msg = getString(R.string.db_copy_error);
-      ConfirmDialog2 dialog = new ConfirmDialog2(this, getString(R.string.splash_dialog_title), msg);
+      BaseDialog dialog = new BaseDialog(this, getString(R.string.splash_dialog_title), msg);
       dialog.setOkText(getString(R.string.ok));
-      dialog.positiveListener = new FinishClickListener(this);
+      dialog.listener = new FinishClickListener(this);
       dialog.show();
       if (DEBUG.booleanValue()) {
         LogFileManager.closeLogs();

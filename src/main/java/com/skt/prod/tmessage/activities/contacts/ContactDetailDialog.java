@@ -76,7 +76,7 @@ public final class ContactDetailDialog extends Dialog {
         int visibleCount = 3;
         // When TextValidator.isEmpty3 rejects the entries, the dialog is never shown and is not
         // stored on the application.
-        if (!TextValidator.isEmpty3(dialog.entries)) {
+        if (!TextValidator.isEmpty(dialog.entries)) {
             dialog.adapter = new PopupListAdapter(dialog);
             dialog.listView.setAdapter(dialog.adapter);
             int size = dialog.entries.size();

@@ -73,7 +73,7 @@ final class ContactGroupAdapter extends BaseAdapter {
         List contacts = ContactsCache.getInstance().getContactsInGroup(group);
         // An empty group shows a count of 0 and disabled views. isEnabled makes the same check so
         // the row cannot be clicked.
-        if (TextValidator.isEmpty3(contacts)) {
+        if (TextValidator.isEmpty(contacts)) {
             String format = TApplication.getInstance().getString(R.string.contact_list_group_count);
             String countText = String.format(format, 0);
             countTitle.setText(countText);
@@ -114,7 +114,7 @@ final class ContactGroupAdapter extends BaseAdapter {
         ContactGroupModel group = (ContactGroupModel) groups.get(position);
 
         List contacts = ContactsCache.getInstance().getContactsInGroup(group);
-        if (TextValidator.isEmpty3(contacts)) {
+        if (TextValidator.isEmpty(contacts)) {
             return false;
         } else {
             return true;

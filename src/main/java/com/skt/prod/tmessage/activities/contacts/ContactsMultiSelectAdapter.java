@@ -11,7 +11,7 @@ import com.skt.prod.comm.lib.util.HangulSearch;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
-import com.skt.prod.tmessage.activities.widget.ToastHelper;
+import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.RecipientAddressUtil;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
@@ -60,7 +60,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 				}
 				// Stops at the limit with a toast. Contacts already added stay selected.
 				if (adapter.isAtLimit()) {
-					ToastHelper.showToast(R.string.new_message_over_recipient, 0);
+					AppToast.showToast(R.string.new_message_over_recipient, 0);
 					overLimit = true;
 					allSelected = false;
 					break;
@@ -70,7 +70,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 			}
 			// The duplicate toast is skipped when the limit toast was already shown.
 			if (!overLimit && duplicateCount > 0) {
-				ToastHelper.showToast(String.format(TApplication.getInstance().getString(R.string.new_message_multi_duplicate_recipient),
+				AppToast.showToast(String.format(TApplication.getInstance().getString(R.string.new_message_multi_duplicate_recipient),
 						Integer.valueOf(duplicateCount)), 0);
 			}
 			// The listener and a refresh run only if at least one contact was added.

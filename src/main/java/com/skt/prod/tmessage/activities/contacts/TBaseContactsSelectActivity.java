@@ -96,7 +96,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
         useValidationSendNumber = intent.getBooleanExtra("useValidationSendNumber", true);
 		if( isFromSetting == true && headerBar != null)
 		{
-			headerBar.applySettingStyle();
+			headerBar.applyWhiteTheme();
 			headerBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
 		}
         alreadyCheckedContacts = (ArrayList) intent.getSerializableExtra("alreadyCheckedContactsList");

@@ -109,7 +109,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
         super.initHeader(container);
         if (headerBar != null)
         {
-            headerBar.setDividerVisibility(8);
+            headerBar.setBottomLineVisibility(8);
         }
     }
 
@@ -218,7 +218,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     private int getSelectedCount()
     {
         ArrayList contacts = getSelectedContacts();
-        if(TextValidator.isEmpty3(contacts))
+        if(TextValidator.isEmpty(contacts))
         {
             return 0;
         }

@@ -84,7 +84,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 		// contacts themselves. It is never null, and it stays empty when the input has no
 		// contacts.
 		List list = new ArrayList();
-		if (TextValidator.isEmptyList(contacts) == false) {
+		if (TextValidator.isEmpty(contacts) == false) {
 			for (ContactsDetailModel detail : (List<ContactsDetailModel>)contacts) {				
 				//3. 스팸문자 보내기 이며 메쉬넘버만 있는경우는  표시하지 않는다.
 				if(isSpamSelect && detail.phoneDataList.isEmpty()) {
@@ -92,7 +92,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 				} 								
 
 				if (editable) {// 휴대폰 번호만 보기가 선택되어있으면.
-					if (TextValidator.isEmptyList(detail.mobileDataList) == false) {
+					if (TextValidator.isEmpty(detail.mobileDataList) == false) {
 						list.addAll(detail.mobileDataList);
 					}
 				} else {
@@ -128,7 +128,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 	 * @param list 화면에 표시할 List 형태의 연락처
 	 */
 	public void showContacts(List list) {
-		if (TextValidator.isEmptyList(list)) {
+		if (TextValidator.isEmpty(list)) {
 			if (noResultView != null) {
 				// A keyword means an empty result is a search miss. With no keyword, the tab's own
 				// "no contacts" text is shown instead.
@@ -275,7 +275,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 	 * @return 현재 검색어를 기억하고 있는지 여부
 	 */
 	private boolean hasKeyword() {
-		return TextValidator.isEmptyText(keyword) == false;
+		return TextValidator.isEmpty(keyword) == false;
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 	 */
 	final void onSearchComplete(Intent intent) {
 		// The keyword carried by the intent decides the branch, not this.keyword.
-		if (TextValidator.isBlankText(intent.getStringExtra("Keyword"))) {
+		if (TextValidator.isBlank(intent.getStringExtra("Keyword"))) {
 			refreshContacts();
 			scrollToTop();
 		} else {

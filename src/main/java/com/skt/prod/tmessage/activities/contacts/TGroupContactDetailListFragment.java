@@ -61,7 +61,7 @@ public class TGroupContactDetailListFragment extends TContactsTabFragment {
 	public final List getContacts() {
 		// The group's contacts are fetched once and kept. reloadList sets the field to null to
 		// force a new fetch.
-		if(TextValidator.isEmptyList(contacts) && group != null) {
+		if(TextValidator.isEmpty(contacts) && group != null) {
 			contacts = ContactsCache.getInstance().getContactsInGroup(group);
 		}
 		return collectContacts(contacts);
@@ -99,7 +99,7 @@ public class TGroupContactDetailListFragment extends TContactsTabFragment {
 	{
 		// Clearing the field makes the next getContacts query the cache again.
 		contacts = null;
-		if(!TextValidator.isEmptyList(this.group.members) )	
+		if(!TextValidator.isEmpty(this.group.members) )	
 		{
 			ContactsCache cache = ContactsCache.getInstance();
 

@@ -25,7 +25,7 @@ final class LoadCategoryConversationsTask extends ConfigurableTask {
 			CardSummary summary = new CardSummary();
 			
 			// With no payments the result stays null, not an empty CardSummary.
-			if (!TextValidator.isEmpty3(payments)) {
+			if (!TextValidator.isEmpty(payments)) {
 				for (Object item : payments) {
 					summary.add((CardSummary) item);
 				}

@@ -24,7 +24,7 @@ final class LoadConversationsTask extends ConfigurableTask {
 		ArrayList messages = (ArrayList) result;
 		// A non-empty list goes straight to onConversationsLoaded. Otherwise the fragment falls
 		// back to loadCollectedMessages.
-		if (!TextValidator.isEmpty3(messages)) {
+		if (!TextValidator.isEmpty(messages)) {
 			this.fragment.onConversationsLoaded(messages);
 		} else {
 			this.fragment.loadCollectedMessages();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 final class SpamActionClickListener implements View.OnClickListener {
 	
 	final ArrayList contacts;
-	final ConfirmDialog2 dialog;
+	final BaseDialog dialog;
 	final TSpamSuspicionConversationsFragment fragment;
 	
 	/**
@@ -21,7 +21,7 @@ final class SpamActionClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View item) {
-		if (!TextValidator.isEmpty3(this.contacts)) {
+		if (!TextValidator.isEmpty(this.contacts)) {
 			TBaseFragmentActivity fragmentActivity = (TBaseFragmentActivity) this.fragment.getActivity();
 			
 			Runnable runnable = null;
@@ -39,7 +39,7 @@ final class SpamActionClickListener implements View.OnClickListener {
 		}
 	}
 	
-	SpamActionClickListener(TSpamSuspicionConversationsFragment fragment2, ArrayList locContacts, ConfirmDialog2 dialog2) {
+	SpamActionClickListener(TSpamSuspicionConversationsFragment fragment2, ArrayList locContacts, BaseDialog dialog2) {
 		this.fragment = fragment2;
 		this.contacts = locContacts;
 		this.dialog = dialog2;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.business.stat.StatReporter;
@@ -41,9 +41,9 @@ public class TSpamSuspicionConversationsFragment extends TConversationsFragment 
 
         MessageCache.getInstance();
         ArrayList arraylist = MessageCache.loadMessages(1006);
-        if (!TextValidator.isEmpty3(arraylist)) {
-            ConfirmDialog2 confirmdialog2 = new ConfirmDialog2(getActivity(), (byte) 0);
-            confirmdialog2.positiveListener = new SpamActionClickListener(this, arraylist, confirmdialog2);
+        if (!TextValidator.isEmpty(arraylist)) {
+            BaseDialog confirmdialog2 = new BaseDialog(getActivity(), (byte) 0);
+            confirmdialog2.listener = new SpamActionClickListener(this, arraylist, confirmdialog2);
             confirmdialog2.setOkText(com.skt.prod.tmessage.R.string.yes);
             confirmdialog2.setCancelText(com.skt.prod.tmessage.R.string.no);
             confirmdialog2.show();

@@ -56,7 +56,7 @@ final class AttachmentLoadTask extends ConfigurableTask {
     protected final void onPostExecute(Object obj) {
         // Runs on the UI thread. Only attachments with a thumbnail are shown, and each shown one
         // is also added to the activity's list so the two stay paired. Others are discarded.
-        if (!TextValidator.isEmpty3(this.attachments)) {
+        if (!TextValidator.isEmpty(this.attachments)) {
             Iterator it = this.attachments.iterator();
             while (it.hasNext()) {
                 Attachment attachment = (Attachment) it.next();

@@ -2,13 +2,13 @@ package com.skt.prod.tmessage.activities.development;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 final class CancelDialogListener implements View.OnClickListener {
     final TDevelopmentSettingsActivity activity;
-    final ConfirmDialog2 dialog;
+    final BaseDialog dialog;
 
-    CancelDialogListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, ConfirmDialog2 confirmDialog2) {
+    CancelDialogListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, BaseDialog confirmDialog2) {
         this.activity = tDevelopmentSettingsActivity;
         this.dialog = confirmDialog2;
     }

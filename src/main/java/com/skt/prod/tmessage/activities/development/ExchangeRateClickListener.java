@@ -16,7 +16,7 @@ final class ExchangeRateClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
 
         // When isEmpty3 reports results as empty, only a toast is shown and no export task starts.
-        if (TextValidator.isEmpty3(this.activity.results)) {
+        if (TextValidator.isEmpty(this.activity.results)) {
             Toast.makeText(activity.getBaseContext(), "환율 정보가 없습니다.", Toast.LENGTH_SHORT).show();
             return;
         } else {

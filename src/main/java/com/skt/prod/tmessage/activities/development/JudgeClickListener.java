@@ -15,7 +15,7 @@ final class JudgeClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Saving runs when either list has items; the toast shows only when both are empty.
-      if (TextValidator.isEmpty3(activity.resultItems) && TextValidator.isEmpty3(activity.loadedItems)) {
+      if (TextValidator.isEmpty(activity.resultItems) && TextValidator.isEmpty(activity.loadedItems)) {
          Toast.makeText(activity.getBaseContext(), "판정 결과가 없습니다.", Toast.LENGTH_SHORT).show();
       } else {
          SaveResultCsvTask task = new SaveResultCsvTask(activity, (byte) 0);

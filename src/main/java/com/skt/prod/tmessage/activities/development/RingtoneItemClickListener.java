@@ -28,7 +28,7 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
 			this.activity.ringtone.stop();
 		}
 		// The selection is updated even when the clicked position has no URI.
-		this.activity.soundDialog.setSelectedPosition(paramInt);
+		this.activity.soundDialog.setSelectedIndex(paramInt);
 		Uri ringtoneUri = RingtoneHelper.getRingtoneUri(paramInt);
 		if (ringtoneUri != null)
 		{

@@ -41,7 +41,7 @@ final class SaveAddressesTask extends AsyncTask {
    private String saveAddresses() {
       String res = null;
 
-      if (!TextValidator.isEmpty3(activity.successes)) {
+      if (!TextValidator.isEmpty(activity.successes)) {
 
          Set<String> addrSet = new HashSet<String>();
 

@@ -23,7 +23,7 @@ final class SoundUriSaveListener implements DialogConfirmListener {
 	 */
 	@Override
 	public final void onClick(Dialog dialog) {
-		Uri uri = RingtoneHelper.getRingtoneUri(activity.soundDialog.selection);
+		Uri uri = RingtoneHelper.getRingtoneUri(activity.soundDialog.selectedIndex);
 		AppPreferences appPrefs = AppPreferences.getInstance();
 		Object value;
 		// A selection with no ringtone URI is saved as "noSound" rather than left unset.

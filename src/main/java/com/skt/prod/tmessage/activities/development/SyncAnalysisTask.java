@@ -24,14 +24,14 @@ final class SyncAnalysisTask extends AsyncTask<Object, Object, Object> {
         activity.pendingItems = DevServerPatternDao.getByAssertResult(SyncResultCode.SERVER_ONLY.code);
 
         // When isEmpty3 reports a list as empty, it counts as zero instead of being sized.
-        int sameCount = !TextValidator.isEmpty3(activity.savedRecords) ? activity.savedRecords.size() : 0;
-        int diffCount = !TextValidator.isEmpty3(activity.sampleItems) ? activity.sampleItems.size() : 0;
+        int sameCount = !TextValidator.isEmpty(activity.savedRecords) ? activity.savedRecords.size() : 0;
+        int diffCount = !TextValidator.isEmpty(activity.sampleItems) ? activity.sampleItems.size() : 0;
 
-        int invalidServerCount = !TextValidator.isEmpty3(activity.extraItems) ? activity.extraItems.size() : 0;
-        int invalidLocalCount = !TextValidator.isEmpty3(activity.reservedItems) ? activity.reservedItems.size() : 0;
+        int invalidServerCount = !TextValidator.isEmpty(activity.extraItems) ? activity.extraItems.size() : 0;
+        int invalidLocalCount = !TextValidator.isEmpty(activity.reservedItems) ? activity.reservedItems.size() : 0;
 
-        int clientCount = !TextValidator.isEmpty3(activity.patternItems) ? activity.patternItems.size() : 0;
-        int serverCount = !TextValidator.isEmpty3(activity.pendingItems) ? activity.pendingItems.size() : 0;
+        int clientCount = !TextValidator.isEmpty(activity.patternItems) ? activity.patternItems.size() : 0;
+        int serverCount = !TextValidator.isEmpty(activity.pendingItems) ? activity.pendingItems.size() : 0;
         // Every code except SERVER_CLIENT_EQUAL counts as a failure. For example, 10 equal, 2 diff
         // and 1 server-only give a total of 13 and a fail count of 3.
         int failCount = diffCount + invalidServerCount + invalidLocalCount+clientCount+serverCount;

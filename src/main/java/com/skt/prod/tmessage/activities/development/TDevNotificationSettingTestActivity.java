@@ -55,9 +55,9 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
 
         actionBar = ActionBarFactory.createActionBar(actionBarGroup, ActionBarStyle.STANDARD);
         actionBar.setTitle(getString(R.string.settings_message_alarm));
-        actionBar.showItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE);
+        actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE);
 
-        actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, AppPreferences.getInstance().getBoolean("preference_key_is_set_msg_noti", true));
+        actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, AppPreferences.getInstance().getBoolean("preference_key_is_set_msg_noti", true));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
                 // stored value.
                 refresh();
 
-                actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, checked);
+                actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, checked);
             }
         } else {
             super.onActionBarItemClick(id);
@@ -136,12 +136,12 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
         }
 
         activity.soundDialog.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
-        activity.soundDialog.setTitleRes(R.string.setting_noti_sound);
-        RingtoneHelper.setupRingtoneList(activity.soundDialog);
+        activity.soundDialog.setTitle(R.string.setting_noti_sound);
+        RingtoneHelper.fillDialog(activity.soundDialog);
         activity.soundDialog.listView.setOnItemClickListener(new SoundItemClickListener(activity));
-        activity.soundDialog.setCheckedSound(AppPreferences.getInstance().getNotiSound());
-        activity.soundDialog.setPositiveListener(new SoundDialogPositiveListener(activity));
-        activity.soundDialog.setNegativeListener(new SoundDialogNegativeListener(activity));
+        activity.soundDialog.setSelectedIndex(AppPreferences.getInstance().getNotiSoundPosition());
+        activity.soundDialog.setOnConfirmListener(new SoundDialogPositiveListener(activity));
+        activity.soundDialog.setOnCancelListener(new SoundDialogNegativeListener(activity));
         activity.soundDialog.setOnDismissListener(new SoundDialogDismissListener(activity));
         activity.soundDialog.show();
     }

@@ -18,7 +18,7 @@ import com.skt.prod.oma.ThreadIdHelper;
 import com.skt.prod.oma.mms.provider.MmsProviderHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.manager.AddressInfoManager;
 import com.skt.prod.tmessage.manager.MessageClassifier;
 import com.skt.prod.tmessage.model.CompanyModel;
@@ -61,7 +61,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
     boolean running = false;
 
 
-    ConfirmDialog2 confirmDialog = null;
+    BaseDialog confirmDialog = null;
 
 
     private CheckBox dbInsertCheckBox;
@@ -117,10 +117,10 @@ public class TDevQAPatternTestActivity extends BaseActivity {
             }
         }
 
-        activity.confirmDialog = new ConfirmDialog2(R.layout.dialog_confirm_dev, activity, "확인합시다", builder.toString(), "");
-        activity.confirmDialog.setPositiveText("재분류");
-        activity.confirmDialog.setNegativeText(R.string.cancel);
-        activity.confirmDialog.onConfirmListener = new ReclassifyClickListener(activity, item);
+        activity.confirmDialog = new BaseDialog(R.layout.dialog_confirm_dev, activity, "확인합시다", builder.toString(), "");
+        activity.confirmDialog.setOkText("재분류");
+        activity.confirmDialog.setCancelText(R.string.cancel);
+        activity.confirmDialog.listener = new ReclassifyClickListener(activity, item);
         activity.confirmDialog.show();
     }
 

@@ -75,7 +75,7 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
             activity.showToast("\uc218\uc2e0\uc778\uc774 \uc785\ub825\ub418\uc9c0 \uc54a\uc558\uc2b5\ub2c8\ub2e4.");
             activity.stopSending();
         } else {
-            activity.remainTime = TextValidator.parseLong(activity.remainTimeInput.getText().toString());
+            activity.remainTime = TextValidator.toLongOrZero(activity.remainTimeInput.getText().toString());
 
             // Intervals under 10 are rejected with only a toast, and the buttons stay as they
             // were.

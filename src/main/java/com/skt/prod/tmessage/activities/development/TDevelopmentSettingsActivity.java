@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
 import com.skt.prod.tmessage.activities.settings.rows.SettingsBaseActivity;
-import com.skt.prod.tmessage.activities.widget.TwoButtonDialog;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.database.backup.DbBackupHelper;
 import com.skt.prod.tmessage.yorumplus.database.YorumPlusDbBackupHelper;
@@ -35,10 +35,10 @@ public class TDevelopmentSettingsActivity extends SettingsBaseActivity {
             YorumPlusDbBackupHelper.backupLocalDb();
 
             // The OEM question is asked only after both local databases were copied.
-            TwoButtonDialog dialog = new TwoButtonDialog(activity,
+            BaseDialog dialog = new BaseDialog(activity,
                     "DB \ubc31\uc5c5\ud558\uae30",
                     "\ub85c\uceec DB \ub294 \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4. OEM DB \ub3c4 \ubc31\uc5c5 \ud560\ub798\uc694?");
-            dialog.confirmListener = new OemDbBackupConfirmListener(activity, dialog);
+            dialog.listener = new OemDbBackupConfirmListener(activity, dialog);
             dialog.setCancelListener(new OemDbBackupCancelListener(activity, dialog));
             dialog.show();
         } catch (IOException e) {

@@ -11,7 +11,7 @@ import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.cache2.PatternCache;
 import com.skt.prod.tmessage.cache2.SmsParser;
 import com.skt.prod.tmessage.cache2.SpamCache;
@@ -58,7 +58,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 	 */
 	final ArrayList failedItems = new ArrayList();
 	
-	ConfirmDialog2 confirmDialog = null;
+	BaseDialog confirmDialog = null;
 	
 	/**
 	 * Shows the server pattern, the client pattern and the SMS of a failed item side by side.
@@ -99,7 +99,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 				}
 			}
 		}
-		activity.confirmDialog = new ConfirmDialog2(R.layout.dialog_confirm_dev, activity,
+		activity.confirmDialog = new BaseDialog(R.layout.dialog_confirm_dev, activity,
 				"PatternId:" + patternId,
 				"---서버 pattern -----------------------\n" + serverPattern
 				+ "\n---클라 pattern---------------------\n" + clientPattern
@@ -108,10 +108,10 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 				+ "\n---클라GroupCount -----------------------\n" + groupCount
 				+ "\n---SMS--------------------------------\n" + smsBody + "\n---Result-----------------------------\n"
 				+ info.detail, null);
-		activity.confirmDialog.setConfirmButtonText("재분류");
-		activity.confirmDialog.setCancelButtonText(R.string.cancel);
+		activity.confirmDialog.setOkText("재분류");
+		activity.confirmDialog.setCancelText(R.string.cancel);
 		// Confirm runs the same sample through the client parser again.
-		activity.confirmDialog.confirmListener = new ReclassifyConfirmListener(activity, model);
+		activity.confirmDialog.listener = new ReclassifyConfirmListener(activity, model);
 		activity.confirmDialog.show();
 	}
 	
@@ -254,12 +254,12 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 			// Only positive ids are looked up; zero or negative adds no patterns.
 			if (company.companyId > 0L) {
 				ArrayList patterns = PatternCache.getInstance().getPatterns(company.companyId);
-				if (!TextValidator.isEmptyList(patterns))
+				if (!TextValidator.isEmpty(patterns))
 					list.addAll(patterns);
 			}
 			if (company.categoryId > 0) {
 				ArrayList patterns = PatternCache.getInstance().getPatternsByGroup(company.categoryId);
-				if (!TextValidator.isEmptyList(patterns))
+				if (!TextValidator.isEmpty(patterns))
 					list.addAll(patterns);
 			}
 			ContentValues values = new ContentValues();
@@ -387,7 +387,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 	static void processAllSamples(TDevelopmentSyncPatternInfoActivity activity) {
 		ArrayList list = new ArrayList();
 		list.addAll(DevServerPatternDao.selectAll());
-		if (TextValidator.isEmptyList(list)) {
+		if (TextValidator.isEmpty(list)) {
 			if (DEBUG_MODE) {
 				LogFileManager.flushLogs();
 			}

@@ -33,7 +33,7 @@ final class ConversationSelectListener implements DialogConfirmListener {
 	}
 
 	@Override
-	public final void onConfirm(final Dialog dialog) {
+	public final void onClick(final Dialog dialog) {
 		final ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
 		// Indexes the same types list that filled the dialog, so both must keep the same order.
 		final int selIdx = confirmDialog.selectedIndex;
@@ -42,7 +42,7 @@ final class ConversationSelectListener implements DialogConfirmListener {
 		TransactionManager manager = TransactionManager.getInstance();
 		final ArrayList messages = this.messages;
 		final long type = favoriteTypeSelected.type;
-		if (!TextValidator.isEmptyList(messages)) {
+		if (!TextValidator.isEmpty(messages)) {
 			// Saving runs asynchronously, and the dialog is closed without waiting for it.
 			new SaveTransactionsTask(manager, type, messages).execute(new Void[0]);
 		}

@@ -54,7 +54,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 		String address = currentData.address;
 		// With no address, the number of the first contact stored for the thread id is used. If
 		// there is none, the address stays empty.
-		if (TextValidator.isEmptyText(address)) {
+		if (TextValidator.isEmpty(address)) {
 			long threadId = currentData.threadId;
 			ContactEntryList entries = ContactStore.getContacts(String
 					.valueOf(threadId));

@@ -45,7 +45,7 @@ final class LengthLimitWatcher implements TextWatcher {
 	public final void onTextChanged(final CharSequence s, final int start,
 			final int before, final int count) {
 		// 1. 글자 제한 체크
-		if (!TextValidator.isEmptyText(s)) {
+		if (!TextValidator.isEmpty(s)) {
 			final int[] measured = CarrierUtil.measureChars(s);
 			if (measured[0] != 1) {
 				AppToast.showToast(

@@ -34,7 +34,7 @@ final class ReleaseMessagesTask extends ConfigurableTask {
 	@Override
 	protected final Object doInBackground(final Object... arg) {
 		this.fragment.dismissProgress();
-		if (!TextValidator.isEmptyList(this.sentences)) {
+		if (!TextValidator.isEmpty(this.sentences)) {
 			
 			final ArrayList unreleasedMessageIds = new ArrayList();
 			Iterator iter = this.sentences.iterator();
@@ -47,7 +47,7 @@ final class ReleaseMessagesTask extends ConfigurableTask {
 				}
 			}
 
-			if (!TextValidator.isEmptyList(unreleasedMessageIds)) {
+			if (!TextValidator.isEmpty(unreleasedMessageIds)) {
 				return TransactionManager.getInstance().updateTransactions(
 						unreleasedMessageIds);
 			}

@@ -30,7 +30,7 @@ final class SaveSentenceClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		final String newName = this.editText.getText().toString();
 		// An empty name saves nothing and leaves the list unchanged.
-		if (TextValidator.isEmptyText((CharSequence) newName)) {
+		if (TextValidator.isEmpty((CharSequence) newName)) {
 			return;
 		}
 

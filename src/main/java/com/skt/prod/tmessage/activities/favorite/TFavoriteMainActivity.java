@@ -19,7 +19,7 @@ import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.DataListManager;
@@ -39,7 +39,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	private TextView emptyText = null;
 	SentenceAdapter adapter = null;
 	CustomDialog dialog = null;
-	ConfirmDialog2 confirmDialog = null;
+	BaseDialog confirmDialog = null;
 	boolean editMode = false;
 	private int mode = 1;
 	
@@ -50,7 +50,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	static String getByteCountText(CharSequence paramCharSequence)
 	{
 		StringBuilder localStringBuilder = new StringBuilder();
-		if (!TextValidator.isEmpty5(paramCharSequence))
+		if (!TextValidator.isEmpty(paramCharSequence))
 		{
 			int[] lengths = SmsLengthCalculator.calculateLength(paramCharSequence);
 			if (lengths[0] == 1)
@@ -75,10 +75,10 @@ public class TFavoriteMainActivity extends BaseActivity
 	{
 		// The type name is placed directly before the confirmation text, with no separator.
 		String message = paramTypeDisplay.dispName + paramActivity.getString(R.string.favorite_type_del_confirm);
-		paramActivity.confirmDialog = new ConfirmDialog2(paramActivity, paramActivity.getString(R.string.favorite_type_del), message);
-		paramActivity.confirmDialog.setPositiveText(R.string.yes);
-		paramActivity.confirmDialog.setNegativeText(R.string.no);
-		paramActivity.confirmDialog.positiveListener = new DeleteTypeClickListener(paramActivity, paramTypeDisplay);
+		paramActivity.confirmDialog = new BaseDialog(paramActivity, paramActivity.getString(R.string.favorite_type_del), message);
+		paramActivity.confirmDialog.setOkText(R.string.yes);
+		paramActivity.confirmDialog.setCancelText(R.string.no);
+		paramActivity.confirmDialog.listener = new DeleteTypeClickListener(paramActivity, paramTypeDisplay);
 		paramActivity.confirmDialog.show();
 	}
 	
@@ -106,14 +106,14 @@ public class TFavoriteMainActivity extends BaseActivity
 			// Leaving edit mode updates the flag, the action bar and the adapter together, then
 			// rebuilds the list so all three stay in step.
 			this.editMode = false;
-			this.actionBar.setEditMode(false);
+			this.actionBar.setSettingMode(false);
 			this.adapter.setDeleteMode(false);
 			refreshList();
 		}
 		else if (paramActionBarItemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY)
 		{
 			this.editMode = true;
-			this.actionBar.setEditMode(true);
+			this.actionBar.setSettingMode(true);
 			this.adapter.setDeleteMode(true);
 			refreshList();
 		}
@@ -136,7 +136,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		if ((this.editMode) && (this.mode != 0))
 		{
 			this.editMode = false;
-			this.actionBar.setEditMode(false);
+			this.actionBar.setSettingMode(false);
 			this.adapter.setDeleteMode(false);
 			refreshList();
 		}
@@ -162,7 +162,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		this.editMode = getIntent().getBooleanExtra("editmode", false);
 		if (this.editMode)
 		{
-			this.actionBar.setEditMode(true);
+			this.actionBar.setSettingMode(true);
 			this.adapter.setDeleteMode(true);
 		}
 		refreshList();
@@ -181,7 +181,7 @@ public class TFavoriteMainActivity extends BaseActivity
 			if (this.actionBar == null) {
 				return;
 			}
-			this.actionBar.clearItems();
+			this.actionBar.removeAllItems();
 		}
 		else
 		{
@@ -192,9 +192,9 @@ public class TFavoriteMainActivity extends BaseActivity
 			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
 		}
 		this.actionBar.setTitle(getString(R.string.favorite_msg));
-		this.actionBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, false);
-		this.actionBar.setActionText(getString(R.string.favorite_type_edit));
-		this.actionBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, true);
+		this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, View.GONE);
+		this.actionBar.setSettingTitle(getString(R.string.favorite_type_edit));
+		this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, View.VISIBLE);
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	{
 		TransactionManager.getInstance();
 		ArrayList localArrayList = TransactionManager.getAllTransactions();
-		if (!TextValidator.isEmpty3(localArrayList))
+		if (!TextValidator.isEmpty(localArrayList))
 		{
 			this.emptyView.setVisibility(0);
 			if (this.editMode) {
@@ -250,11 +250,11 @@ public class TFavoriteMainActivity extends BaseActivity
 		String dispName = paramTypeDisplay.dispName;
 		localEditText.setText(dispName);
 		// Button clicks do not close the dialog on their own; closing is left to the listeners.
-		this.dialog.setDismissOnClick(false);
+		this.dialog.dismissOnClick = false;
 		// The watcher is attached after setText, so filling in the initial name does not trigger
 		// it.
 		localEditText.addTextChangedListener(new LengthLimitWatcher(this, localEditText, localTextView));
-		if (!TextValidator.isEmpty5(dispName)) {
+		if (!TextValidator.isEmpty(dispName)) {
 			// Puts the cursor after the existing name; skipped when the name is empty.
 			localEditText.setSelection(dispName.length());
 		}
@@ -264,9 +264,9 @@ public class TFavoriteMainActivity extends BaseActivity
 			this.dialog.setTitle(R.string.favorite_type_dialog_edit);
 		}
 		this.dialog.setCustomView(localView);
-		this.dialog.setPositiveText(R.string.save);
-		this.dialog.positiveListener = new SaveSentenceClickListener(this, localEditText, paramTypeDisplay, paramBoolean);
-		this.dialog.setDismissListener(new DismissClickListener(this));
+		this.dialog.setOkText(R.string.save);
+		this.dialog.listener = new SaveSentenceClickListener(this, localEditText, paramTypeDisplay, paramBoolean);
+		this.dialog.setCancelListener(new DismissClickListener(this));
 		this.dialog.show();
 	}
 }

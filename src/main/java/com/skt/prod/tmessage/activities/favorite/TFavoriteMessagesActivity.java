@@ -100,10 +100,10 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 		this.actionBar = ActionBarFactory.createActionBar(paramViewGroup, ActionBarStyle.STANDARD);
 		if (this.actionBar != null)
 		{
-			this.actionBar.clearItems();
-			this.actionBar.showItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+			this.actionBar.removeAllItems();
+			this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
 			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
-			this.actionBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+			this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.VISIBLE);
 			String title = getString(R.string.settings_spam_edit_messages);
 			this.actionBar.setTitle(title);
 		}
@@ -122,7 +122,7 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 			String subtitle = String.format(getString(R.string.favorite_msg_result_count), localTypeDisplay.dispName, Integer.valueOf(i));
 			this.actionBar.setTitles(str, subtitle, TApplication.getInstance().getResources().getColor(R.color.white_1));
 			// More is usable only when the count is above 0.
-			this.actionBar.setItemAvailable(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, i > 0);
+			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, i > 0);
 		}
 	}
 }

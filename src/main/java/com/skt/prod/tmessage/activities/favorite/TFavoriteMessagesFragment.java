@@ -15,7 +15,7 @@ import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
 import com.skt.prod.tmessage.activities.messages.ConversationInfo;
 import com.skt.prod.tmessage.activities.messages.TFavoriteMessageDetailActivity;
 import com.skt.prod.tmessage.activities.widget.ConfirmDialog;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.VelocityTrackListView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.TransactionManager;
@@ -38,7 +38,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 
 	private VelocityTrackListView listView2; // view
 	private FavoriteMessageAdapter adapter2; // contents adapter
-	private ConfirmDialog2 dialog;
+	private BaseDialog dialog;
 
 	/**
 	 * Paging by time record is not used for this list, so this always returns a new empty list.
@@ -175,7 +175,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		if (this.adapter2 != null) {
 			ArrayList messages = this.adapter2.getCheckedItems();
 			// With nothing checked, neither option has anything to act on.
-			if (TextValidator.isEmptyList(messages))
+			if (TextValidator.isEmpty(messages))
 				return;
 
 			switch (id) {
@@ -188,11 +188,11 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 				// The dialog lists every favorite type. With no types there is no target to move
 				// to.
 				ArrayList types = manager.getAllTransactions();
-				if (TextValidator.isEmptyList(types)) {
+				if (TextValidator.isEmpty(types)) {
 					return;
 				}
 
-				if (TextValidator.isEmptyList(messages)) {
+				if (TextValidator.isEmpty(messages)) {
 					return;
 				}
 
@@ -215,11 +215,11 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 						index = i;
 					}
 				}
-				dialog.setSelection(index);
-				dialog.setListMode(ConfirmDialog.LIST_MODE);
+				dialog.setSelectedIndex(index);
+				dialog.setChoiceMode(ConfirmDialog.LIST_MODE);
 				// The same types list is handed over so the dialog's selectedIndex maps back to
 				// the same TypeDisplay.
-				dialog.setConfirmListener(new ConversationSelectListener(this,
+				dialog.setOnConfirmListener(new ConversationSelectListener(this,
 						types, messages));
 				dialog.setOnDismissListener(new FragmentDismissListener(this));
 				dialog.show();
@@ -232,11 +232,11 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 				if (activity != null) {
 					String t = getString(com.skt.prod.tmessage.R.string.favorite_release);
 					String m = getString(com.skt.prod.tmessage.R.string.favorite_release);
-					dialog = new ConfirmDialog2(activity, t, m);
+					dialog = new BaseDialog(activity, t, m);
 					dialog.setOkText(getString(com.skt.prod.tmessage.R.string.yes));
 					dialog.setCancelText(getString(com.skt.prod.tmessage.R.string.no));
 					// The checked list is captured now. Release runs only when OK is pressed.
-					dialog.okListener = new ReleaseConfirmClickListener(this, messages);
+					dialog.listener = new ReleaseConfirmClickListener(this, messages);
 					dialog.show();
 				}
 				break;

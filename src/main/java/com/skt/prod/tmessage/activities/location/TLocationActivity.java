@@ -32,7 +32,7 @@ import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.CommonWebViewClient;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TWebView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppServices;
@@ -111,7 +111,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
      * emptied or resubmitted.
      */
     ArrayList items = new ArrayList();
-    private ConfirmDialog2 gpsDialog;
+    private BaseDialog gpsDialog;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
@@ -268,11 +268,11 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
                         gpsDialog = null;
                     }
 
-                    gpsDialog = new ConfirmDialog2(this
+                    gpsDialog = new BaseDialog(this
                             , R.string.new_message_location_error_gps_title
                             , R.string.new_message_location_error_gps_body_new);
                     gpsDialog.setOkText(R.string.new_message_location_error_gps_setting);
-                    gpsDialog.positiveListener = new LocationSettingsClickListener(this);
+                    gpsDialog.listener = new LocationSettingsClickListener(this);
                     gpsDialog.setCancelListener(null);
                     gpsDialog.show();
                 }

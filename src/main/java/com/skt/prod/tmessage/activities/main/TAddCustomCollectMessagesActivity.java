@@ -22,7 +22,7 @@ import com.skt.prod.tmessage.activities.contacts.TContactsSelectActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategoryContactAddActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.EllipsisTextView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
@@ -76,8 +76,8 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	 * picker stop at 1000 entries.
 	 */
 	final ArrayList selectedContacts;
-	ConfirmDialog2 deleteDialog;
-	ConfirmDialog2 confirmDialog;
+	BaseDialog deleteDialog;
+	BaseDialog confirmDialog;
 
 	public TAddCustomCollectMessagesActivity() {
 		filterId = -1;
@@ -197,7 +197,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			}
 		}
 		ArrayList addresses = FilterContactDao.getAddresses(activity.filterId);
-		if (!TextValidator.isEmpty3(addresses)) {
+		if (!TextValidator.isEmpty(addresses)) {
 			for (String address : (ArrayList<String>) addresses) {
 				if (address != null) {
 					ContactsDataModel contact = (ContactsDataModel) contactsByAddress.get(address);
@@ -370,10 +370,10 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				actionBar.setTitle(TApplication.getInstance().getResources().getString(R.string.collect_message_add));
 			} else {
 
-				actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_DELETE);
+				actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_DELETE);
 			}
 
-			actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
+			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				String filterName = filterNameEdit.getText().toString();
 				ArrayList arraylist = CustomFilterDao.getAll();
 				boolean hasDuplicate = false;
-				if (!TextValidator.isEmpty3(arraylist)) {
+				if (!TextValidator.isEmpty(arraylist)) {
 
 					Iterator iterator = arraylist.iterator();
 					do {
@@ -431,13 +431,13 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			// Built and shown only while no delete dialog is held, so repeated taps don't stack
 			// dialogs.
 			if (deleteDialog == null) {
-				deleteDialog = new ConfirmDialog2(this, getString(R.string.delete), String.format(getString(R.string.category_setting_delete_category),
+				deleteDialog = new BaseDialog(this, getString(R.string.delete), String.format(getString(R.string.category_setting_delete_category),
 						new Object[] {
 							editingFilter.name
 						}));
 				deleteDialog.setOkText(R.string.yes);
 				deleteDialog.setCancelText(R.string.no);
-				deleteDialog.positiveListener = new DeleteClickListener(this);
+				deleteDialog.listener = new DeleteClickListener(this);
 				deleteDialog.setOnDismissListener(new CollectDialogDismissListener(this));
 				deleteDialog.show();
 			}
@@ -460,10 +460,10 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 		if (flag) {
 
 			if (confirmDialog == null) {
-				confirmDialog = new ConfirmDialog2(this, R.string.collect_message_filter_confirm_dialog_title, R.string.collect_message_filter_confirm_dialog_content);
+				confirmDialog = new BaseDialog(this, R.string.collect_message_filter_confirm_dialog_title, R.string.collect_message_filter_confirm_dialog_content);
 				confirmDialog.setOkText(R.string.yes);
 				confirmDialog.setCancelText(R.string.no);
-				confirmDialog.positiveListener = new FinishClickListener(this);
+				confirmDialog.listener = new FinishClickListener(this);
 				confirmDialog.setOnDismissListener(new FilterDialogDismissListener(this));
 				confirmDialog.show();
 			}

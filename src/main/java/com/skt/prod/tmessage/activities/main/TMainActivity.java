@@ -46,7 +46,7 @@ import com.skt.prod.tmessage.activities.search.TSearchMainActivity;
 import com.skt.prod.tmessage.activities.settings.TSettingsMainActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategoryOrderSettingsActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategorySettingsActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomViewPager;
 import com.skt.prod.tmessage.activities.widget.PagerSlidingTabStrip;
 import com.skt.prod.tmessage.application.TApplication;
@@ -129,7 +129,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   View addCategoryTipLayer = null;
   
-  private ConfirmDialog2 oemNotificationDialog = null;
+  private BaseDialog oemNotificationDialog = null;
   
   private ShareRecommendPanel collectDialog = null;
   
@@ -412,7 +412,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       return;
     
     final String action = intent.getStringExtra("ACTION_SHOW_MSG");
-    if (TextValidator.isEmpty5(action))
+    if (TextValidator.isEmpty(action))
       return;
     
     if ("ACTION_SHOW_RESERVED_MSG_DETAIL".equals(action)) {
@@ -545,10 +545,10 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         // Drops any earlier dialog first, so oemNotificationDialog holds only one.
         dismissDialogs2();
         
-        oemNotificationDialog = new ConfirmDialog2(TMainActivity.this, R.string.splash_dialog_title
+        oemNotificationDialog = new BaseDialog(TMainActivity.this, R.string.splash_dialog_title
             , R.string.popup_request_off_oem_notification);
         oemNotificationDialog.setOkText(R.string.ok);
-        oemNotificationDialog.cancelButton.setVisibility(View.GONE);
+        oemNotificationDialog.btn_cancel.setVisibility(View.GONE);
         oemNotificationDialog.show();
         
         oemNotificationDialog.setOnDismissListener(new OemNotificationDismissListener(this));
@@ -1104,7 +1104,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
             super.showProgress("", false);
             RefreshRunnable refreshRunnable = new RefreshRunnable(this);
             
-            if (!TextValidator.isEmpty3(adapter.items)) {
+            if (!TextValidator.isEmpty(adapter.items)) {
               ArrayList temp = new ArrayList<>();
               temp.addAll(adapter.items);
               new Thread(new SelectionBatchRunnable(adapter, temp, refreshRunnable), "setAllConversationCheckedOnBackground").start();

@@ -78,20 +78,20 @@ final class MediaLoaderHandler extends Handler {
 					// The name is the text after the last '/'. For example, "/sdcard/DCIM/.x.jpg"
 					// gives ".x.jpg", which is skipped below as hidden.
 					String fileName = null;
-					if (!TextValidator.isEmpty5(path)) {
+					if (!TextValidator.isEmpty(path)) {
 						if (path.contains("/")) {
 							fileName = path.substring(path.lastIndexOf('/') + 1);
 						} else {
 							fileName = path;
 						}
 					}
-					if (TextValidator.isEmpty5(fileName) 
+					if (TextValidator.isEmpty(fileName) 
 							|| fileName.startsWith(".")) {
 						continue; 
 					}
 					
 					// Folders whose display name starts with '.' are left out entirely.
-					if (TextValidator.isEmpty5(bucketName) 
+					if (TextValidator.isEmpty(bucketName) 
 							|| bucketName.startsWith(".")) {
 						continue; 
 					}
@@ -229,19 +229,19 @@ final class MediaLoaderHandler extends Handler {
 				long fileSize = cursor.getLong(cursor.getColumnIndex(Video.Media.SIZE));
 
 				String fileName = null;
-				if (!TextValidator.isEmpty5(path)) {
+				if (!TextValidator.isEmpty(path)) {
 					if (path.contains("/")) {
 						fileName = path.substring(path.lastIndexOf('/') + 1);
 					} else {
 						fileName = path;
 					}
 				}
-				if (TextValidator.isEmpty5(fileName) 
+				if (TextValidator.isEmpty(fileName) 
 						|| fileName.startsWith(".")) {
 					continue; 
 				}
 
-				if (TextValidator.isEmpty5(bucketName) 
+				if (TextValidator.isEmpty(bucketName) 
 						|| bucketName.startsWith(".")) {
 					continue; 
 				}

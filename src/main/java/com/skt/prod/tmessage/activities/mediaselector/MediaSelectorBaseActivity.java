@@ -94,7 +94,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
         super.setupActionBar(vp);
         if (actionBar != null) {
             // Adds the back button; subclasses call this first and then add their own items.
-            actionBar.setItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,0);
+            actionBar.applyLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, false);
         }
     }
 

@@ -85,7 +85,7 @@ public class MediaSelectorImageViewerActivity extends BaseActivity
 
         if(actionBar != null)
         {
-            actionBar.setItemStyle(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, 0);
+            actionBar.applyLeftItem(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, false);
         }
     }
 

@@ -175,7 +175,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
         super.setupActionBar(parent);
         if (actionBar != null) {
             // Add OK button to confirm the selection
-            actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
+            actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
             // OK starts disabled; updateActionBarTitle enables it once at least one item is
             // selected.
             actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, false);

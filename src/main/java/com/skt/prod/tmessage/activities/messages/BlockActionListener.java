@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.messages;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.messages.detail.BlockMessageListener;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -39,10 +39,10 @@ final class BlockActionListener implements BlockMessageListener
         activity.dismissPopups();
         String title = activity.getString(R.string.delete);
         String text = activity.getString(R.string.spam_delete);
-        activity.optionsPopup = new ConfirmDialog2(activity, title, text);
+        activity.optionsPopup = new BaseDialog(activity, title, text);
         activity.optionsPopup.setCancelText(activity.getString(R.string.no));
         activity.optionsPopup.setOkText(activity.getString(R.string.yes));
-        activity.optionsPopup.positiveListener = new DeleteClickListener(this, model);
+        activity.optionsPopup.listener = new DeleteClickListener(this, model);
         activity.optionsPopup.show();
     }
 
@@ -59,10 +59,10 @@ final class BlockActionListener implements BlockMessageListener
         activity.dismissPopups();
         String title = activity.getString(R.string.menu_recovery);
         String text = activity.getString(R.string.spam_recovery);
-        activity.optionsPopup = new ConfirmDialog2(activity, title, text);
+        activity.optionsPopup = new BaseDialog(activity, title, text);
         activity.optionsPopup.setOkText(activity.getString(R.string.yes));
         activity.optionsPopup.setCancelText(activity.getString(R.string.no));
-        activity.optionsPopup.positiveListener = new RecoverClickListener(this, model);
+        activity.optionsPopup.listener = new RecoverClickListener(this, model);
         activity.optionsPopup.show();
     }
 

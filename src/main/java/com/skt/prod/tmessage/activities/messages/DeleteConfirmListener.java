@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements DialogConfirmListener {
   }
 
   @Override
-  public final void onConfirm(Dialog dialog) {
+  public final void onClick(Dialog dialog) {
     final ConfirmDialog cfd = (ConfirmDialog) dialog;
     final int selection = cfd.selectedIndex;
     // selectedIndex indexes items directly, so items must hold TypeDisplay entries in the dialog's

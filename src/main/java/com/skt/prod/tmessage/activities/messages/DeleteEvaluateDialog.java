@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
-final class DeleteEvaluateDialog extends ConfirmDialog2 {
+final class DeleteEvaluateDialog extends BaseDialog {
     final TMessagesFragment fragment;
 
     DeleteEvaluateDialog(TMessagesFragment fragment, Context context) {
@@ -20,7 +20,7 @@ final class DeleteEvaluateDialog extends ConfirmDialog2 {
     @Override
     public final void onClick(View v) {
         // While offline, OK only shows a toast. Every other click, and OK when online, goes to
-        // ConfirmDialog2.
+        // BaseDialog.
         if (v.getId() == R.id.btn_ok && !NetworkHelper.isNetworkAvailable()) {
             AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_LONG);
         } else {

@@ -26,7 +26,7 @@ final class ListItemActionListener implements DialogConfirmListener {
     }
 
     @Override
-    public final void onConfirm(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         int n;
         // The dialog must be a ConfirmDialog. Its selected index picks the TypeDisplay from items,
         // so it must be in range.

@@ -27,7 +27,7 @@ final class MemoSaveTask implements Runnable {
       TApplication.getInstance().getHandler().post(new PostSaveRefresh(this));
       // A blank memo saves without a success toast.
       if (!TextValidator.isBlank(msg.getMemo())) {
-        AppToast.showTextToast(TApplication.getInstance().getString(R.string.memo_save_success), Toast.LENGTH_LONG);
+        AppToast.showToast(TApplication.getInstance().getString(R.string.memo_save_success), Toast.LENGTH_LONG);
       }
     }
   }

@@ -430,7 +430,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 	 * clearAttachments hides them all. Every attachment must have a non-null mimeType.
 	 */
 	final void bindAttachments(final ArrayList attachmentsList) {
-        if (!TextValidator.isEmptyList(attachmentsList)) {
+        if (!TextValidator.isEmpty(attachmentsList)) {
             int currentIndex = 0;
             for (Object obj : attachmentsList) {
                 final Attachment2 attach = (Attachment2) obj;
@@ -847,7 +847,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 	 * Empty text keeps the current body and only re-attaches the link movement method.
 	 */
 	public void setUrlLinkTextByCachedCharSequence(final CharSequence linkText) {
-		if (TextValidator.isEmptyText(linkText)) {
+		if (TextValidator.isEmpty(linkText)) {
 			bodyText.setMovementMethod(linkMovementMethod);
 		} else {
 			bodyText.setText(linkText);

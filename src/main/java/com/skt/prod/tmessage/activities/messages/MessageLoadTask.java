@@ -52,7 +52,7 @@ final class MessageLoadTask extends ConfigurableTask {
 				list = new ArrayList();
 			} else {
 				list = owner.activity.loadMessages(model);
-				if ( TextValidator.isEmpty3(list) ) {
+				if ( TextValidator.isEmpty(list) ) {
 					hasPrevious = false;
 					hasNext = false;
 				} else {
@@ -89,7 +89,7 @@ final class MessageLoadTask extends ConfigurableTask {
 			owner.activity.hasPreviousMessage = hasPrevious;
 			owner.activity.hasNextMessage = hasNext;
 			
-			if (TextValidator.isEmpty3(list)) {
+			if (TextValidator.isEmpty(list)) {
 				// An empty result closes the screen.
 				owner.activity.finish();
 			} else {

@@ -27,7 +27,7 @@ final class MessagePageBinder {
 		this.initialModel = null;
 		// The binder keeps its own copy; a null or empty list gives an empty one.
 		this.messages = new ArrayList <TimedRecord> ();
-		if (!TextValidator.isEmpty3(list)) {
+		if (!TextValidator.isEmpty(list)) {
 			this.messages.addAll(list);
 		}
 		this.initialModel = model;
@@ -47,7 +47,7 @@ final class MessagePageBinder {
 			}
 			if ( currentModel == null ) {
 				
-			} else if (TextValidator.isEmpty3(messages) ) {
+			} else if (TextValidator.isEmpty(messages) ) {
 				// An empty list closes the screen.
 				activity.finish();
 			} else {

@@ -245,7 +245,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
     boolean hasAttachment = false;
     if (messageModel != null) {
       ArrayList<Attachment2> copiedAttachments = ((ChatMessage) messageModel).copyAttachments();
-      if (!TextValidator.isEmptyList(copiedAttachments)) {
+      if (!TextValidator.isEmpty(copiedAttachments)) {
         hasAttachment = true;
         attachmentContainer.removeAllViews();
         clearAttachments();

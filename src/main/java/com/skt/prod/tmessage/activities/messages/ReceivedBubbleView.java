@@ -53,7 +53,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    protected final boolean hasAttachments() {
       if (this.messageModel == null) {
          return false;
-      } else if (TextValidator.isEmpty3(((ChatMessage)this.messageModel).copyAttachments())) {
+      } else if (TextValidator.isEmpty(((ChatMessage)this.messageModel).copyAttachments())) {
          return false;
       } else {
          this.attachmentContainer.removeAllViews();
@@ -134,7 +134,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
          this.bubbleLayout.setOnClickListener(this);
       }
 
-      if(TextValidator.isEmpty5((CharSequence) ((ChatMessage) messageModel).text)) {
+      if(TextValidator.isEmpty((CharSequence) ((ChatMessage) messageModel).text)) {
          this.bodyText.setVisibility(View.GONE);
       } else {
          this.bodyText.setVisibility(View.VISIBLE);

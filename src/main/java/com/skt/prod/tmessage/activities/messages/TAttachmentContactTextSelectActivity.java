@@ -55,7 +55,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
             if (TextValidator.isNotEmpty(this.selectedText)) {
                 this.actionBar.setTitle(this.selectedText);
             }
-            this.actionBar.setRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
+            this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
             // updateOkButton dereferences actionBar, so it is only called inside the null check.
             updateOkButton();
         }
@@ -85,6 +85,6 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     final void updateOkButton() {
         // OK is enabled only with at least one selected contact. It stays disabled while no
         // adapter exists.
-        this.actionBar.setRightItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, this.contactAdapter != null && this.contactAdapter.selectedContacts.size() > 0);
+        this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, this.contactAdapter != null && this.contactAdapter.selectedContacts.size() > 0);
     }
 }

@@ -13,7 +13,7 @@ import com.skt.prod.tmessage.activities.messages.detail.MessageDetailView;
 import com.skt.prod.tmessage.activities.smishing.SmishingPopupManager;
 import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
-import com.skt.prod.tmessage.activities.widget.OptionsPopupDialog;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.ProfileGroupDialog;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.contacts.ContactsCache;
@@ -33,7 +33,7 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
     private final DetailViewEventListener detailListener = new BlockLinkListener(this);
     private ChatMessage focusedMessage = null;
     private ProfileGroupDialog popupDialog = null;
-    OptionsPopupDialog optionsPopup = null;
+    BaseDialog optionsPopup = null;
     SmishingPopupManager helperView = null;
 
     @Override
@@ -93,7 +93,7 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
             // chosen for the address.
             if (contact.getContactKind() != 33 || AppUtils.isOwnPhoneNumber(contact.getAddress())) {
                 this.actionBar.setRightItemVisibility(0);
-                this.actionBar.setRightItem(ContactNameResolver.getActionItemStyle(contact.getAddress()));
+                this.actionBar.addRightItem(ContactNameResolver.getActionItemStyle(contact.getAddress()));
                 return;
             }
             this.actionBar.setRightItemVisibility(8);

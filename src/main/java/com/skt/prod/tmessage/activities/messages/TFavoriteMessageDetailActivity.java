@@ -416,9 +416,9 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
             }
             index++;
         }
-        dlg.setSelectedPosition(position);
-        dlg.setChoiceMode(ConfirmDialog.CHOICE_MODE_SINGLE);
-        dlg.setListener(new DeleteConfirmListener(this, typeList, tagOptionStatus));
+        dlg.setSelectedIndex(position);
+        dlg.setChoiceMode(ConfirmDialog.SINGLE_CHOICE);
+        dlg.setOnConfirmListener(new DeleteConfirmListener(this, typeList, tagOptionStatus));
         dlg.setOnDismissListener(new DismissListener(this));
         dlg.show();
     }

@@ -522,8 +522,8 @@ public class TMessageDetailActivity extends MessageDetailActivity {
             }
         }
         racb.setSelectedIndex(index);
-        racb.setButtonMode(ConfirmDialog.DEFAULT_BUTTONS);
-        racb.setListItemActionListener(new ListItemActionListener(this, tags, currentTag));
+        racb.setChoiceMode(ConfirmDialog.SINGLE_CHOICE);
+        racb.setOnConfirmListener(new ListItemActionListener(this, tags, currentTag));
         racb.setOnDismissListener(new EmptyDismissListener(this));
         racb.show();
     }

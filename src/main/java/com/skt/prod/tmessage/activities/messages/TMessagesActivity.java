@@ -23,7 +23,7 @@ import com.skt.prod.tmessage.activities.base.MessageActionListener;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesActivity;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.MessageCache;
@@ -52,7 +52,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
     TComposeMessageView composeView;
 
-    private ConfirmDialog2 draftDialog = null;
+    private BaseDialog draftDialog = null;
 
     boolean finishPending = false;
 
@@ -155,7 +155,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
         LinkedHashMap<String, ConversationInfo> uniqueList = new LinkedHashMap<String, ConversationInfo>();
         List<ConversationItem> _list = MessageCache.getInstance().getMessages();
-        if (!TextValidator.isEmpty3(_list)) {
+        if (!TextValidator.isEmpty(_list)) {
             for (ConversationItem msg : _list) {
                 if (msg instanceof YorumPlusSenderItem) {
                     YorumPlusSenderItem senderItem = (YorumPlusSenderItem) msg;
@@ -365,7 +365,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
             // When the new fragment has items and sendMessageTo accepts them, a progress indicator
             // is shown and the compose input is cleared.
-            if (!TextValidator.isEmpty3(items) &&
+            if (!TextValidator.isEmpty(items) &&
                     sendMessageTo(items, new RefreshMessagesRunnable(this))) {
                 super.showProgress("", false);
                 clearComposeInput();
@@ -403,7 +403,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
             if (DeviceProfile.isSpecialCase()) {
                 ArrayList<ChatMessage> tempList = MessageDao.getDraftMessagesForThread(currentFragment.getConversationInfo
                         ().threadId);
-                if (!TextValidator.isEmpty3(tempList)) {
+                if (!TextValidator.isEmpty(tempList)) {
                     MessageDeleter.deleteMessages(tempList, true);
                 }
             }
@@ -481,7 +481,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
             // With empty text and no attachments nothing is loaded, but the removal and deletion
             // below still run.
-            if (!(TextValidator.isEmpty5(draftMsg.text) && draftMsg.attachments.size() <= 0)) {
+            if (!(TextValidator.isEmpty(draftMsg.text) && draftMsg.attachments.size() <= 0)) {
 
                 if (draftMsg != null) {
                     try {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.skt.prod.comm.lib.app.AppState;
-import com.skt.prod.comm.lib.util.NetworkUtils;
+import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.oem.validation.NumberValidator;
@@ -30,10 +30,10 @@ import com.skt.prod.tmessage.activities.base.BaseArrayAdapter;
 import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
 import com.skt.prod.tmessage.activities.reservation.MessageActivityLauncher;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.EvaluateNumberDialog;
 import com.skt.prod.tmessage.activities.widget.EvaluatedNumberInfoDialog;
-import com.skt.prod.tmessage.activities.widget.ToastHelper;
+import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.VelocityTrackListView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
@@ -88,7 +88,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
     EvaluateNumberDialog likeListPopup = null;
 
     EvaluatedNumberInfoDialog evaluationDialog = null;
-    ConfirmDialog2 confirmDialog = null;
+    BaseDialog confirmDialog = null;
     final Object dialogLock = new Object();
 
     /**
@@ -173,8 +173,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      */
     private void showEvaluateDialog(boolean like, AddressReport report) {
         if (getUserVisibleHint()) {
-            if (!NetworkUtils.isConnected()) {
-                ToastHelper.show(R.string.new_message_location_error_gps_network_body_new, 1);
+            if (!NetworkHelper.isNetworkConnected()) {
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
             } else if (checkReportAvailable()) {
                 if (!AgreementHelper.isAgreed()) {
                     AgreementHelper.showAgreement(getActivity());
@@ -206,8 +206,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      */
     private void showEvaluationInfoDialog(AddressReport report) {
         if (getUserVisibleHint()) {
-            if (!NetworkUtils.isConnected()) {
-                ToastHelper.show(R.string.new_message_location_error_gps_network_body_new, 1);
+            if (!NetworkHelper.isNetworkConnected()) {
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
             } else if (checkReportAvailable()) {
                 if (!AgreementHelper.isAgreed()) {
                     AgreementHelper.showAgreement(getActivity());
@@ -230,18 +230,18 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      */
     private void showReportConfirmDialog(AddressReport report) {
         if (getUserVisibleHint() && report != null && checkReportAvailable()) {
-            if (!NetworkUtils.isConnected()) {
-                ToastHelper.show(R.string.new_message_location_error_gps_network_body_new, 1);
+            if (!NetworkHelper.isNetworkConnected()) {
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
             } else if (!AgreementHelper.isAgreed()) {
                 AgreementHelper.showAgreement(getActivity());
             } else {
                 dismissPopups();
                 confirmDialog = new ReportConfirmDialog(this, getActivity());
                 confirmDialog.show();
-                confirmDialog.setPositiveButtonText(R.string.yes);
-                confirmDialog.setNegativeButtonText(R.string.no);
-                confirmDialog.onConfirmListener = new ReportConfirmListener(this, report);
-                confirmDialog.setNegativeListener(new ReportCancelListener(this, report));
+                confirmDialog.setOkText(R.string.yes);
+                confirmDialog.setCancelText(R.string.no);
+                confirmDialog.listener = new ReportConfirmListener(this, report);
+                confirmDialog.setCancelListener(new ReportCancelListener(this, report));
             }
         }
     }
@@ -849,7 +849,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
             likeListPopup.dismiss();
             this.likeListPopup = null;
         }
-        final ConfirmDialog2 confirmDialog = this.confirmDialog;
+        final BaseDialog confirmDialog = this.confirmDialog;
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             this.confirmDialog = null;

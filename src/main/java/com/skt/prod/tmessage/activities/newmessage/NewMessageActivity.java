@@ -38,7 +38,7 @@ import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
 import com.skt.prod.tmessage.activities.messages.TMessagesFragment;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageViewEx;
 import com.skt.prod.tmessage.application.TApplication;
@@ -102,7 +102,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	private TComposeMessageViewEx messageInputBoxEx;
 	
 	boolean suggestionsEnabled;
-	private ConfirmDialog2 loadingDialog;
+	private BaseDialog loadingDialog;
 	
 	/**
 	 * Replaces recipientAddresses with a fresh list from the input and recomputes hasEmail for the
@@ -669,8 +669,8 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		if (headerBar != null) 
 		{
 			headerBar.setTitle(getString(R.string.new_message_title));
-			headerBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, false);
-			headerBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, false);
+			headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, false);
+			headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, false);
 		}
 	}
 	
@@ -1129,7 +1129,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	private void setMemoMode(boolean z) {
 		if (z) {
 			headerBar.setTitle(getString(R.string.my_memo));
-			headerBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, false);
+			headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, View.GONE);
 			headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, true);
 			recipientsInput.setVisibility(8);
 			cheatWarningView.setVisibility(8);
@@ -1141,7 +1141,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			return;
 		}
 		headerBar.setTitle(getString(R.string.new_message_title));
-		headerBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, true);
+		headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, View.VISIBLE);
 		headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, false);
 		recipientsInput.setVisibility(0);
 		recipientsInput.requestFocus();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.skt.prod.comm.lib.util.DateTextUtils;
+import com.skt.prod.comm.lib.util.DateUtils2;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.CarrierUtil;
@@ -213,11 +213,11 @@ public final class QuickReplyDialog extends BaseDialog
 			if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
 				builder.append(
 						TApplication.getInstance().getString(R.string.expired))
-						.append(" : ").append( DateTextUtils.formatMillisKorea( dateValue, "M월 d일 a h:mm" ) );
+						.append(" : ").append( DateUtils2.formatMillisKorea( dateValue, "M월 d일 a h:mm" ) );
 			} else {
 				builder.append(
 						TApplication.getInstance().getString(R.string.expired))
-						.append(" : ").append( DateTextUtils.formatMillisKorea( dateValue, "yyyy년 M월 d일 a h:mm" ) );
+						.append(" : ").append( DateUtils2.formatMillisKorea( dateValue, "yyyy년 M월 d일 a h:mm" ) );
 			}
 
 			// The spans start at the end of part1, so the notice keeps normal size while the blank
@@ -375,7 +375,7 @@ public final class QuickReplyDialog extends BaseDialog
 
 			final ArrayList<MessageAttachment> attachments = message.copyAttachments();
 
-			if (TextValidator.isEmptyList(attachments) == false) {
+			if (TextValidator.isEmpty(attachments) == false) {
 				for (MessageAttachment attachment : attachments) {
 
 					if (attachment != null && attachment.isImage) {

@@ -69,17 +69,17 @@ final class ResultCountTask implements Runnable {
             }
 
             // 그룹별 일괄 삭제
-            if (!TextValidator.isEmpty3(contacts)) {
+            if (!TextValidator.isEmpty(contacts)) {
                 // Conversations are deleted in batches of 1000.
                 count += MessageDeleter.deleteMessagesInBatches(contacts, 1000, showAll);
             }
-            if (!TextValidator.isEmpty3(localSms)) {
+            if (!TextValidator.isEmpty(localSms)) {
                 count += MessageDeleter.deleteMessages(localSms, showAll);
             }
-            if (!TextValidator.isEmpty3(yorumMsgIds)) {
+            if (!TextValidator.isEmpty(yorumMsgIds)) {
                 count += com.skt.prod.tmessage.yorumplus.database.message.MessageDao.deleteMessages(yorumMsgIds, showAll);
             }
-            if (!TextValidator.isEmpty3(memos)) {
+            if (!TextValidator.isEmpty(memos)) {
                 for (ChatMessage memo : memos) {
                     // A memo adds one to the count only when clearMemo reports success.
                     if (MessageDao.clearMemo(memo.id)) count++;

@@ -81,7 +81,7 @@ final class SearchItem {
      * address "abc" gives "142abc". Otherwise threadAddress and text are also joined in.
      */
     final String getKey() {
-        return TextValidator.isEmpty5((CharSequence)threadAddress) ? (String.valueOf(kind)+String.valueOf(id)+address) : (String.valueOf(kind)+String.valueOf(id)+threadAddress+text+address);
+        return TextValidator.isEmpty((CharSequence)threadAddress) ? (String.valueOf(kind)+String.valueOf(id)+address) : (String.valueOf(kind)+String.valueOf(id)+threadAddress+text+address);
     }
 
     /**

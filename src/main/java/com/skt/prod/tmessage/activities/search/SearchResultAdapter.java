@@ -235,7 +235,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
     final void setContactResults(final List items) {
         contactResults.clear();
 
-        if(TextValidator.isEmpty3((List<?>)items) == false) {
+        if(TextValidator.isEmpty((List<?>)items) == false) {
             contactResults.addAll(items);
         }
 
@@ -260,7 +260,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
     final void setMessageResults(final List items) {
         messageResults.clear();
 
-        if(TextValidator.isEmpty3((List<?>)items) == false) {
+        if(TextValidator.isEmpty((List<?>)items) == false) {
             messageResults.addAll(items);
         }
 
@@ -270,7 +270,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
     final void setMemoResults(final List items) {
         memoResults.clear();
 
-        if(TextValidator.isEmpty3((List<?>)items) == false) {
+        if(TextValidator.isEmpty((List<?>)items) == false) {
             memoResults.addAll(items);
         }
 
@@ -306,10 +306,10 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
 
             final List contacts = item.contacts;
 
-            if (TextValidator.isEmpty3(contacts) == false) {
+            if (TextValidator.isEmpty(contacts) == false) {
 
                 final TSearchResultTextView addressTextView = holder.userTitle;
-                if (TextValidator.isEmpty3(contacts) == false && addressTextView != null) {
+                if (TextValidator.isEmpty(contacts) == false && addressTextView != null) {
                     // Cleared first so a recycled row keeps no old contact icon.
                     addressTextView.setRightDecoIconBitmap(null);
                     // A single contact without a contact id whose address is the user's own number

@@ -12,7 +12,7 @@ final class SelectionConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The checkbox is read before dismissing, then the closed callback runs.
-        this.activity.setOptionChecked(this.activity.selectionDialog.isChecked());
+        this.activity.setOptionChecked(this.activity.selectionDialog.isCheckBoxChecked());
         this.activity.selectionDialog.dismiss();
         this.activity.onSelectionDialogClosed();
     }

@@ -21,9 +21,9 @@ final class SelectionCountListener implements SelectionChangeListener {
 
         // Equal counts, including 0 of 0, offer unselect-all.
         if (totalCount == selectedCount) {
-            this.activity.actionBar.setActionItemStyle(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+            this.activity.actionBar.replaceFirstItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
         } else {
-            this.activity.actionBar.setActionItemStyle(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
+            this.activity.actionBar.replaceFirstItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
         }
 
         // Groups expand once anything is selected and collapse when the selection is empty.

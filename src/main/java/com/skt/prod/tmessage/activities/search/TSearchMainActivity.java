@@ -22,7 +22,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.business.theme.TextSizeListener;
@@ -60,7 +60,7 @@ public final class TSearchMainActivity extends BaseActivity
 	View resultCountWrapper;
 	private View headerView;
 	ScaleGestureDetector scaleDetector;
-	ConfirmDialog2 selectionDialog;
+	BaseDialog selectionDialog;
 	private TextSizeListener themeListener = new ThemeChangeListener(this);
 
 	private final BroadcastReceiver broadcastReceiver = new SearchBroadcastReceiver(this);
@@ -131,7 +131,7 @@ public final class TSearchMainActivity extends BaseActivity
 	{
 		super.setupActionBar(actionBarContainer);
 		this.actionBar.setTitle(getString(R.string.search));
-		this.actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
+		this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
 	}
 
 	@Override
@@ -248,17 +248,17 @@ public final class TSearchMainActivity extends BaseActivity
 			// cancel listener.
 			if (showCheckBox && !clearMessageOnly)
 			{
-				this.selectionDialog = new ConfirmDialog2(this, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
+				this.selectionDialog = new BaseDialog(this, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
 				this.selectionDialog.setOkText(R.string.yes);
 				this.selectionDialog.setCancelText(R.string.no);
-				this.selectionDialog.positiveListener = new SelectionConfirmClickListener(this);
+				this.selectionDialog.listener = new SelectionConfirmClickListener(this);
 			}
 			else
 			{
-				this.selectionDialog = new ConfirmDialog2(this, R.string.delete, resId);
+				this.selectionDialog = new BaseDialog(this, R.string.delete, resId);
 				this.selectionDialog.setOkText(R.string.yes);
 				this.selectionDialog.setCancelText(R.string.no);
-				this.selectionDialog.positiveListener = new SelectionClearClickListener(this);
+				this.selectionDialog.listener = new SelectionClearClickListener(this);
 				this.selectionDialog.setCancelListener(new DialogDismissClickListener(this));
 			}
 			this.selectionDialog.show();
@@ -456,12 +456,12 @@ public final class TSearchMainActivity extends BaseActivity
 	{
 		List selectedItems = this.resultAdapter.getSelectedItems();
 		// An empty or null selection does nothing and shows no progress dialog.
-		if (!TextValidator.isEmptyList(selectedItems))
+		if (!TextValidator.isEmpty(selectedItems))
 		{
 			showProgressDialog("");
 			SearchManager worker = this.searchWorker;
 			DeleteResultListener listener = new DeleteResultListener(this);
-			if (!TextValidator.isEmptyList(selectedItems))
+			if (!TextValidator.isEmpty(selectedItems))
 			{
 				// Deletion runs on a new thread; DeleteResultListener receives the outcome.
 				new Thread(new DeleteTask(worker, selectedItems, includePreserved, listener)).start();

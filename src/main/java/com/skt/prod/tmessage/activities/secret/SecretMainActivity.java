@@ -126,7 +126,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 		super.setupActionBar(parentView);
 
 		actionBar.setTitle("\ube44\ubc00\uc758 \ubc29");
-		actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+		actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
 	}
 
     @Override
@@ -148,7 +148,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
         super.exitEditMode();
         // The action bar is reset here as well, because onItemLongClick switches it into edit mode
         // directly.
-        actionBar.setEditMode(false);
+        actionBar.setSettingMode(false);
     }
 
 	@Override
@@ -160,13 +160,13 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 		// selection gives 0 == 0 and so shows un-select all.
 		int size = adapter5.selectedMessages.size();
 		if (null != actionBar) {
-			if(size > 999) actionBar.setEditTitle(getString(R.string.max_selected));
-			else actionBar.setEditTitle(adapter5.selectedMessages.size() + " " + getString(R.string.x_selected));
-			actionBar.removeItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
-			actionBar.removeItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+			if(size > 999) actionBar.setSettingTitle(getString(R.string.max_selected));
+			else actionBar.setSettingTitle(adapter5.selectedMessages.size() + " " + getString(R.string.x_selected));
+			actionBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
+			actionBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
 
-			if(size == adapter5.getCount()) actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
-			else actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+			if(size == adapter5.getCount()) actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+			else actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
             return true;
         }
 
-        actionBar.setEditMode(true);
+        actionBar.setSettingMode(true);
         beginSelection(item);
         // Returning false leaves the long press unconsumed, so the list may still deliver a normal
         // click afterwards.

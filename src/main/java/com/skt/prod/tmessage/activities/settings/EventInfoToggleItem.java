@@ -47,7 +47,7 @@ final class EventInfoToggleItem extends SwitchSettingItem {
             content.append(activity.getString(R.string.agreement_privacy_optional_popup_desc));
 
             final BaseDialog dialog = new BaseDialog(activity, activity.getString(R.string.agreement_privacy_optional_popup), content.toString());
-            dialog.positiveListener = new NetworkRefreshListener(activity);
+            dialog.listener = new NetworkRefreshListener(activity);
             dialog.show();
         } else {
             // Saves off locally before the request is sent; the request's result is not awaited

@@ -28,7 +28,7 @@ final class SentenceSaveListener implements View.OnClickListener {
     public final void onClick(View v) {
         final String content = inputField.getText().toString();
         // Empty input saves nothing and skips the reload.
-        if (!TextValidator.isEmpty5(content)) {
+        if (!TextValidator.isEmpty(content)) {
             // Writes the text onto the passed model object before the data call.
             sentence.content = content;
             if (isNewSentence) {

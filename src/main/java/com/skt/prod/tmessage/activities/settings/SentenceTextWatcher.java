@@ -41,7 +41,7 @@ final class SentenceTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty input hides the counter and disables OK.
-        if (!TextValidator.isEmpty5(s)) {
+        if (!TextValidator.isEmpty(s)) {
 
             if(CarrierUtil.calculateLength(s)[0] != 1) {
                 AppToast.showToast(R.string.settings_quick_text_max_length, Toast.LENGTH_LONG);

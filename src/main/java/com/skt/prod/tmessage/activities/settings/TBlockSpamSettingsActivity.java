@@ -21,11 +21,11 @@ public class TBlockSpamSettingsActivity extends BaseActivity {
 
 		if(actionBar != null) {
 			actionBar.setTitle(getString(R.string.settings_block_spam));
-			actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
 			// Spam blocking defaults to on: a missing preference reads as true, both here and in
 			// the toggle handler.
 			boolean isChecked = AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_spam", true);
-			actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, isChecked);
+			actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, isChecked);
 		}
 	}
 
@@ -58,10 +58,10 @@ public class TBlockSpamSettingsActivity extends BaseActivity {
 				boolean isChecked = AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_spam", true);
 				if(isChecked) {
 					AppPreferences.getInstance().setBlockSpam(false);
-					actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, false);
+					actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, false);
 				} else {
 					AppPreferences.getInstance().setBlockSpam(true);
-					actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, true);
+					actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, true);
 				}
 				// The event is recorded only when the value was actually flipped.
 				StatReporter.getInstance().addEvent("sm.cf.sq", "sm.cf.sp");

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TMigrationProgressView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
@@ -74,7 +74,7 @@ public class TForceMigrationActivity extends Activity {
 		}
 	}
 
-	ConfirmDialog2 dialog = null;
+	BaseDialog dialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class TForceMigrationActivity extends Activity {
 		progressView.setStyle(true);
 		progressView.setProgress(0);
 
-        dialog = new ConfirmDialog2(this, getString(R.string.settings_force_migration_title), getString(R.string.settings_force_migration_popup_info));
-        dialog.positiveListener = new ForceMigrationClickListener(this);
+        dialog = new BaseDialog(this, getString(R.string.settings_force_migration_title), getString(R.string.settings_force_migration_popup_info));
+        dialog.listener = new ForceMigrationClickListener(this);
         dialog.setCancelListener(new ForceMigrationCloseListener(this));
         dialog.setOnCancelListener(new ForceMigrationCancelListener(this));
         dialog.show();

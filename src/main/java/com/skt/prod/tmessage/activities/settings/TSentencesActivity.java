@@ -19,7 +19,7 @@ import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.DataListManager;
@@ -40,7 +40,7 @@ public class TSentencesActivity extends BaseActivity {
 	SentenceListAdapter adapter = null;
 
 	CustomDialog editDialog = null;
-	ConfirmDialog2 confirmDialog = null;
+	BaseDialog confirmDialog = null;
 
 	boolean editMode = false;
 	private int mode = 1;
@@ -61,10 +61,10 @@ public class TSentencesActivity extends BaseActivity {
 	}
 
 	void showDeleteDialog(long id) {
-		confirmDialog = new ConfirmDialog2(this, R.string.settings_quick_text_del, R.string.settings_quick_text_del_confirm);
+		confirmDialog = new BaseDialog(this, R.string.settings_quick_text_del, R.string.settings_quick_text_del_confirm);
 		confirmDialog.setOkText(R.string.yes);
 		confirmDialog.setCancelText(R.string.no);
-		confirmDialog.positiveListener = new SentenceDeleteListener(this, id);
+		confirmDialog.listener = new SentenceDeleteListener(this, id);
 		confirmDialog.show();
 	}
 
@@ -100,7 +100,7 @@ public class TSentencesActivity extends BaseActivity {
         // Edit mode is off unless the intent asks for it.
         editMode = getIntent().getBooleanExtra("editmode", false);
         if( editMode) {
-            actionBar.setEditMode(true);
+            actionBar.setSettingMode(true);
             adapter.setSelectMode(true);
         }
 
@@ -125,17 +125,17 @@ public class TSentencesActivity extends BaseActivity {
             actionBar = ActionBarFactory.createActionBar(parentView, ActionBarStyle.SETTINGS);
 
             if( actionBar==null ) return;
-            actionBar.reset();
+            actionBar.removeAllItems();
         } else {
             super.setupActionBar(parentView);
             if( actionBar==null ) return;
-            actionBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
+            actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, View.VISIBLE);
         }
 
         actionBar.setTitle(getString(R.string.attach_quick_text));
-        actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, false);
-        actionBar.setEditTitle(getString(R.string.settings_quick_text_edit));
-        actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, true);
+        actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, false);
+        actionBar.setSettingTitle(getString(R.string.settings_quick_text_edit));
+        actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, true);
     }
 
     @Override
@@ -145,13 +145,13 @@ public class TSentencesActivity extends BaseActivity {
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE) {
             // exit edit mode
             editMode = false;
-            actionBar.setEditMode(false);
+            actionBar.setSettingMode(false);
             adapter.setSelectMode(false);
             reload();
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY) {
             // enter edit mode
             editMode = true;
-            actionBar.setEditMode(true);
+            actionBar.setSettingMode(true);
             adapter.setSelectMode(true);
             reload();
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD) {
@@ -171,7 +171,7 @@ public class TSentencesActivity extends BaseActivity {
         // Back closes them instead.
         if( editMode && mode != 0 ) {
             editMode = false;
-            actionBar.setEditMode(false);
+            actionBar.setSettingMode(false);
             adapter.setSelectMode(false);
             reload();
         } else {
@@ -204,7 +204,7 @@ public class TSentencesActivity extends BaseActivity {
 		}
 		editDialog.setCustomView(body);
 		editDialog.setOkText(R.string.save);
-        editDialog.positiveListener = new SentenceSaveListener(this, editText, data, isNew);
+        editDialog.listener = new SentenceSaveListener(this, editText, data, isNew);
         editDialog.setCancelListener(new SentenceDismissListener(this));
 		editDialog.show();
 	}

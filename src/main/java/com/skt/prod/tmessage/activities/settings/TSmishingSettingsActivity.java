@@ -24,10 +24,10 @@ public class TSmishingSettingsActivity extends BaseActivity {
 		actionBar = ActionBarFactory.createActionBar(rootView, ActionBarStyle.DETAIL);
 		if (actionBar != null) {
 			actionBar.setTitle(getString(R.string.settings_smishing));
-			actionBar.setRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
 			// Uses the same key and default (true) as the click handler below; change both
 			// together or the switch and the stored value disagree.
-			actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_smishing", true));
+			actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_smishing", true));
 		}
 	}
 	
@@ -61,11 +61,11 @@ public class TSmishingSettingsActivity extends BaseActivity {
 					if (AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_smishing", true)) {
 						// On -> Off
 						AppPreferences.getInstance().setBlockSmishing(false);
-						actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, false);
+						actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, false);
 					} else {
 						// Off -> On
 						AppPreferences.getInstance().setBlockSmishing(true);
-						actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, true);
+						actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, true);
 					}
 					// Recorded only when the value actually flipped, never for the default-app
 					// request path.

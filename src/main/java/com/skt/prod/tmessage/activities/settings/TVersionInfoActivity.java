@@ -53,7 +53,7 @@ public class TVersionInfoActivity extends BaseActivity {
     protected final void setupActionBar(ViewGroup rootView) {
         actionBar = ActionBarFactory.createActionBar(rootView, ActionBarStyle.DETAIL);
         actionBar.setTitle(getString(R.string.settings_version_info_title));
-        actionBar.setDividerVisibility(0);
+        actionBar.setBottomLineVisibility(0);
         actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.white_1_10));
     }
 
@@ -63,7 +63,7 @@ public class TVersionInfoActivity extends BaseActivity {
 
         // An empty version name falls back to "1.0.0", so both the label and the comparison below
         // always get a value.
-        if (TextValidator.isEmpty5(current)) current = "1.0.0";
+        if (TextValidator.isEmpty(current)) current = "1.0.0";
         currentVersionView.setText(String.format(getString(R.string.current_version_string), current));
 
         // Shows whichever of the installed and the latest known version sorts higher

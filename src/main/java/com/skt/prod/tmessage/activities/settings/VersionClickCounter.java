@@ -30,7 +30,7 @@ final class VersionClickCounter extends ThrottledClickListener {
             CustomDialog passwordDialog = new CustomDialog(activity);
             final TEditText passwordInput = new TEditText(activity);
 
-            passwordDialog.positiveListener = new DevPasswordListener(this, passwordInput, passwordDialog);
+            passwordDialog.listener = new DevPasswordListener(this, passwordInput, passwordDialog);
             passwordDialog.setCustomView(passwordInput);
             passwordDialog.show();
         }

@@ -31,7 +31,7 @@ final class DeleteMessagesTask extends ConfigurableTask {
 		fragment.dismissProgress();
 		// A null or empty list skips the deleter and reports 0, which shows the
 		// no-messages-deleted toast.
-		int del = TextValidator.isEmptyList(messages)? 0: MessageDeleter.deleteMessagesByIds(messages);
+		int del = TextValidator.isEmpty(messages)? 0: MessageDeleter.deleteMessagesByIds(messages);
 		return del;	
 	}
 	

@@ -61,7 +61,7 @@ final class RestoreMessagesTask extends ConfigurableTask {
 
 	private Integer restoreMessages() {
 		// A null or empty list returns 0 before the notifier is paused.
-		if (TextValidator.isEmptyList(messages)) {
+		if (TextValidator.isEmpty(messages)) {
 			return 0;
 		}
 		int count = 0;

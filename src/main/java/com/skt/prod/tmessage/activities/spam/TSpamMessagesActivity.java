@@ -67,10 +67,10 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	protected final void initHeader(ViewGroup root) {	    
 		headerBar = ActionBarFactory.createActionBar(root, ActionBarStyle.ACTION_BAR_STYLE_EDIT);
         if (headerBar != null) {
-            headerBar.reset();
-            headerBar.addMenuItem (ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
-            headerBar.addLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
-            headerBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+            headerBar.removeAllItems();
+            headerBar.addRightItem (ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+            headerBar.applyLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
+            headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
             headerBar.setTitle (getString(R.string.settings_spam_edit_messages));
         }
 	}
@@ -85,7 +85,7 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 			// The subtitle shows the current item count, and MORE is enabled only when there is at
 			// least one item.
 			String sub = String.format(getString(R.string.location_search_result_count), count); 
-			headerBar.setTitleAndSubTitle(title, sub, TApplication.getInstance().getResources().getColor(R.color.white_1));
+			headerBar.setSubtitleWithColor(title, sub, TApplication.getInstance().getResources().getColor(R.color.white_1));
 			headerBar.setItemEnabled (ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, count>0);
         }
 	}	

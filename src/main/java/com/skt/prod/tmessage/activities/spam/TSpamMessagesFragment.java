@@ -15,7 +15,7 @@ import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
 import com.skt.prod.tmessage.activities.messages.ConversationInfo;
 import com.skt.prod.tmessage.activities.messages.TBlockDetailViewActivity;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.VelocityTrackListView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.database.model.MessageModel;
@@ -33,7 +33,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     
 	private VelocityTrackListView listView;
     private SpamMessageAdapter adapter;
-    private ConfirmDialog2 dialog;
+    private BaseDialog dialog;
     
     @Override
     protected final void addLongTapMenuItems() {
@@ -139,7 +139,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     	// Nothing happens without an adapter or without checked items.
     	if(adapter == null)return;
     	final ArrayList messages = adapter.getCheckedItems();
-    	if (TextValidator.isEmptyList(messages)) {
+    	if (TextValidator.isEmpty(messages)) {
 			return;
 		}	
     	
@@ -153,10 +153,10 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	    	{
 		    	String title = getString(R.string.delete);
 				String msg = getString(R.string.spam_delete);
-				dialog = new ConfirmDialog2(activity, title, msg);
+				dialog = new BaseDialog(activity, title, msg);
 				dialog.setOkText(getString(R.string.yes));
 				dialog.setCancelText(getString(R.string.no));
-				dialog.positiveClickListener = new DeleteClickListener(this, messages);
+				dialog.listener = new DeleteClickListener(this, messages);
 				dialog.show();
 	    	}
     		break;
@@ -167,10 +167,10 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	    		dismissPopups();
 	    		String title = getString(R.string.menu_recovery);
 				String msg = getString(R.string.spam_recovery);
-				dialog = new ConfirmDialog2(activity, title, msg);
+				dialog = new BaseDialog(activity, title, msg);
 				dialog.setCancelText(getString(R.string.no));
 				dialog.setOkText(getString(R.string.yes));
-				dialog.positiveClickListener = new RestoreClickListener(this, messages);
+				dialog.listener = new RestoreClickListener(this, messages);
 				dialog.show();	    	}
 			break;
     	}

@@ -172,13 +172,13 @@ public final class ActionBar {
     // 타이틀 왼쪽 세번째 아이콘의 View
     ImageView titleIcon3View = null;
     // TActionbar의 타이틀 좌측 버튼
-    private TextView leftIconView = null;
+    TextView leftIconView = null;
     // TActionbar의 타이틀 우측 첫번째 버튼
     TextView rightFirstView = null;
     // TActionbar의 타이틀 우측 두번째 버튼
     TextView rightSecondView = null;
     // TActionbar의 타이틀 우측 More(...)버튼
-    private TextView rightMoreView = null;
+    TextView rightMoreView = null;
     // 우측에 등록된 버튼의 스타일과 View 목록
     private ArrayList rightItems = null;
     // 설정 모드 여부
@@ -201,8 +201,8 @@ public final class ActionBar {
     // getThemeByStyle()에서 설정값으로 테마를 설정
     private boolean useBaseTheme = true;
     private final ThrottledClickListener throttledClickListener =
-            new DebouncedItemClickListener(this);
-    private final View.OnClickListener clickListener = new ItemClickListener(this);
+            new StyleClickListener(this);
+    private final View.OnClickListener clickListener = new BackClickListener(this);
 
     /**
      * ActionBar생성자
@@ -232,7 +232,7 @@ public final class ActionBar {
 
         rootView = (ViewGroup) LayoutInflaterProvider.getInflater(container.getContext())
                 .inflate(R.layout.layout_action_bar, container);
-        rootView.setOnTouchListener(new ConsumeTouchListener(this));
+        rootView.setOnTouchListener(new TouchListener(this));
 
         titleLayout = (ViewGroup) rootView.findViewById(R.id.layout_header_title);
         normalContainer = (ViewGroup) rootView.findViewById(R.id.container_header_normal);
@@ -277,7 +277,7 @@ public final class ActionBar {
             // registration is skipped in that case.
             if (titleLayout.getViewTreeObserver().isAlive()) {
                 titleLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new LayoutOnceListener(this));
+                        new GlobalLayoutListener(this));
             }
         }
     }
@@ -962,7 +962,7 @@ public final class ActionBar {
             final ActionBarItemStyle type) {
         // An empty list or a null style returns null. Otherwise the first item with a matching
         // style is returned.
-        if (!TextValidator.isEmpty3(items) && type != null) {
+        if (!TextValidator.isEmpty(items) && type != null) {
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
                 ActionItemView actionItem = (ActionItemView) iterator.next();
@@ -1018,6 +1018,48 @@ public final class ActionBar {
             AppUtils.hideSoftInputWithResult(rootView);
             quickMenu.show(rootView);
         }
+    }
+
+    /**
+     * 우측 버튼과 설정 모드 버튼을 모두 삭제 (addRightItem/applyItem으로 다시 채울 수 있음)
+     */
+    public final void removeAllItems() {
+        for (final ActionItemView item : new ArrayList<ActionItemView>(settingItems)) {
+            removeSettingItem(item.style);
+        }
+        for (final ActionItemView item : (ArrayList<ActionItemView>) rightItems) {
+            if (item != null && item.textView != null) {
+                item.textView.setVisibility(View.GONE);
+                ActionBarTheme theme = getThemeByStyle(item.style);
+                // 텍스트 버튼에 추가했던 패딩을 되돌림
+                if (theme.textResId > 0 && theme.drawableResId > 0) {
+                    int hPadding = item.textView.getResources()
+                            .getDimensionPixelSize(R.dimen.header_text_button_padding_horizontal);
+                    item.textView.setPadding(item.textView.getPaddingLeft() - hPadding, 0,
+                            item.textView.getPaddingRight() - hPadding, 0);
+                }
+            }
+        }
+        rightItems.clear();
+    }
+
+    /**
+     * 등록된 우측 버튼 전체의 가시성 설정
+     */
+    public final void setRightItemVisibility(int visibility) {
+        for (final ActionItemView item : (ArrayList<ActionItemView>) rightItems) {
+            if (item != null && item.textView != null) {
+                item.textView.setVisibility(visibility);
+            }
+        }
+    }
+
+    public final void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public final void setTitleClickable(boolean clickable) {
+        titleLayout.setClickable(clickable);
     }
 
 }

@@ -26,71 +26,92 @@ import java.util.ArrayList;
 public final class ActionBarFactory {
 	private static String lastSender = "";
 	/**
-	 * Returns null for a style that none of the branches handles.
+	 * Builds the header for the given style inside viewParent.
 	 */
-	public static ActionBar createActionBar(ViewGroup viewParent, int style) {
+	public static ActionBar createActionBar(ViewGroup viewParent, ActionBarStyle style) {
 		ActionBar actionBar = null;
 		if (style == ActionBarStyle.BASIC) {
 			actionBar = new ActionBar(viewParent);
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);			
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);			
 		} else if (style == ActionBarStyle.MAIN) {
 			actionBar = new ActionBar(viewParent);
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEARCH, false);
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEARCH, false);
 		} else if (style == ActionBarStyle.CONVERSATION) {
 			actionBar = new ActionBar(viewParent, (byte) 0);
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, false);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, false);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
 			
 			// items of the selection mode
-			actionBar.addLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,true);
+			actionBar.applyLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,true);
 			// Items added with true belong to the selection mode. applyEditItems runs only after
 			// all of them are added.
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
-			actionBar.applyEditItems();
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+			actionBar.setSettingMode(false);
 		} else if (style == ActionBarStyle.CONTACT_PICKER) {
 			actionBar = new ActionBar(viewParent);
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY, false);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, false);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY, false);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, false);
 		} else if (style == ActionBarStyle.FULL_COLOR) {
 			actionBar = new ActionBar(viewParent);
-			actionBar.useFullColorStyle();
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
+			actionBar.applyWhiteTheme();
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
 			// All four item texts share one color state list, so their states change colors
 			// together.
 			final ColorStateList colors = TApplication.getInstance().getResources().getColorStateList(R.color.selector_color_white1_blue3);
-			actionBar.firstItemText.setTextColor(colors);
-			actionBar.secondItemText.setTextColor(colors);
-			actionBar.thirdItemText.setTextColor(colors);
-			actionBar.fourthItemText.setTextColor(colors);
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.leftIconView.setTextColor(colors);
+			actionBar.rightFirstView.setTextColor(colors);
+			actionBar.rightSecondView.setTextColor(colors);
+			actionBar.rightMoreView.setTextColor(colors);
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
 		} else if (style == ActionBarStyle.NOTIFICATION) {	
 			actionBar = new ActionBar(viewParent);
-			actionBar.useFullColorStyle();
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_NOTIFY, false);
+			actionBar.applyWhiteTheme();
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.blue_3));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_NOTIFY, false);
 			
 			// items of the selection mode
-			actionBar.addLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,true);
-			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
-			actionBar.applyEditItems();
+			actionBar.applyLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,true);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+			actionBar.setSettingMode(false);
 		} else if(style == ActionBarStyle.CLOSE){
 			actionBar = new ActionBar(viewParent);
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE);
 			// The later call wins, so this bar ends with color 0, which is fully transparent in
 			// ARGB.
-			actionBar.setBarColor(0);
-		} else if (style == ActionBarStyle.BACK) {
+			actionBar.setBackgroundColor(0);
+		} else if (style == ActionBarStyle.MESSAGE_DETAIL) {
+			actionBar = new ActionBar(viewParent, (byte) 0);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, false);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
+		} else if (style == ActionBarStyle.MESSAGES) {
 			actionBar = new ActionBar(viewParent);
-			actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.setPrimaryItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
+
+			// items of the selection mode
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+		} else if (style == ActionBarStyle.SELECTION) {
+			actionBar = new ActionBar(viewParent);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, false);
+		} else {
+			// BACK, DEFAULT, STANDARD, TITLE, TITLE_WITH_BACK, BACK_TITLE, SETTINGS, DETAIL,
+			// BLOCK_DETAIL, ALARM, ACTION_BAR_STYLE_EDIT: back button and title; callers add their items.
+			actionBar = new ActionBar(viewParent);
+			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
+			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
 		}
 		return actionBar;
 	}
@@ -115,12 +136,11 @@ public final class ActionBarFactory {
 			String title = null;			
 			
             // The call item is shown first; the branches below only decide whether it is enabled.
-            actionBar.selectItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL);
-            final View view_call = actionBar.getSelectedItemView();
+            final View view_call = actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL);
             if(view_call != null)
                 view_call.setVisibility(View.VISIBLE);
             
-            actionBar.setSubInfoVisibility(View.GONE);
+            actionBar.setSecondarySubtitleVisibility(View.GONE);
 
 			if (MessageActions.isRecipientValid(toAddress)) {
 
@@ -138,11 +158,10 @@ public final class ActionBarFactory {
 					}
 
 					if (title != null) {
-						actionBar.titleView.setText(title, info);
+						actionBar.titleView.setEllipsizedText(title, info);
 					}
 					
-					actionBar.selectItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MULTI_PROFILE);
-					final View view = actionBar.getSelectedItemView();
+					final View view = actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MULTI_PROFILE);
 					if (view != null) {
 						view.setEnabled(true);
 					}					
@@ -173,7 +192,7 @@ public final class ActionBarFactory {
 						info = ContactNameResolver.getKindLabel(toAddress);
 					}
 
-					actionBar.setTitle(tt114, info);
+					actionBar.setTitles(tt114, info);
 					// t114 is true only for kind 22 and selects the tag image below.
 					t114 = mContacts.getContactKind() == 22;
 
@@ -200,14 +219,14 @@ public final class ActionBarFactory {
 				if(TextValidator.isBlank(title)){
 					title = toAddress;
 				}
-				actionBar.setTitle(title, null);
+				actionBar.setTitles(title, null);
 
 				if(AlarmOffManager.getInstance().isPending(threadId))
 				{
-					actionBar.setTagImage(R.drawable.appbar_tag_alarm_off);
+					actionBar.setTitleIcon(R.drawable.appbar_tag_alarm_off);
 				}
 				else
-					actionBar.clearTagImage();
+					actionBar.hideTitleIcon();
 				t114 = false;
 				spammer = false;
 				blocked = false;
@@ -218,10 +237,10 @@ public final class ActionBarFactory {
 
 			// Tags are rebuilt from scratch: the first slot is cleared and the other two are
 			// hidden before the new list is applied.
-			actionBar.clearTagImage();
+			actionBar.hideTitleIcon();
 
-            actionBar.secondTagView.setVisibility(View.GONE);
-            actionBar.thirdTagView.setVisibility(View.GONE);
+            actionBar.titleIcon2View.setVisibility(View.GONE);
+            actionBar.titleIcon3View.setVisibility(View.GONE);
             
             // collect the tag images, at most three are shown
            final ArrayList<Integer> resIds = new ArrayList<Integer>();
@@ -246,19 +265,19 @@ public final class ActionBarFactory {
 			// ids.
 			for(int i = 0 ; i < resIds.size() ; i++){
 				if(i == 0){
-					actionBar.setTagImage(resIds.get(i));
+					actionBar.setTitleIcon(resIds.get(i));
 				}else if(i == 1){
 					int resId = resIds.get(i);
 					if(resId > 0){
-						actionBar.secondTagView.setVisibility(View.VISIBLE);
-						actionBar.secondTagView.setImageResource(resId);
+						actionBar.titleIcon2View.setVisibility(View.VISIBLE);
+						actionBar.titleIcon2View.setImageResource(resId);
 						actionBar.titleLayout.requestLayout();
 					}
 				}else if (i == 2) {
 					int resId = resIds.get(i);
 					if (resId > 0) {
-						actionBar.thirdTagView.setVisibility(View.VISIBLE);
-						actionBar.thirdTagView.setImageResource(resId);
+						actionBar.titleIcon3View.setVisibility(View.VISIBLE);
+						actionBar.titleIcon3View.setImageResource(resId);
 						actionBar.titleLayout.requestLayout();
 					}
 				}
@@ -269,7 +288,7 @@ public final class ActionBarFactory {
             actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE, profileEnabled);
 
             // Runs last so the layout reflects the final title and tags.
-            actionBar.updateLayout();
+            actionBar.updateMaxTitleWidth();
 		}
 	}
 }

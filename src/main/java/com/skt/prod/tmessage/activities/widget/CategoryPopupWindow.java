@@ -54,7 +54,7 @@ final class CategoryPopupWindow extends PopupWindow {
         
         categoryList = (LinearLayout) contentView.findViewById(R.id.layout_edit_evaluated_number_category_select_popup_list);
         
-        if (!TextValidator.isEmpty3(this.categories)) {
+        if (!TextValidator.isEmpty(this.categories)) {
             for (int i = 0; i < this.categories.size(); i++) {
                 SelectionItem item = (SelectionItem) this.categories.get(i);
                 // Inflating against categoryList without attaching keeps the row's layout params;

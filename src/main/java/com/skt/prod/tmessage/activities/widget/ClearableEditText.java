@@ -20,7 +20,7 @@ import com.skt.prod.tmessage.application.TApplication;
 public class ClearableEditText extends TEditText implements View.OnFocusChangeListener, View.OnTouchListener, TextChangeListener {
 	private Drawable clearIcon = null;
 
-	private ComposeMarker listener;
+	private EmptyMarker listener;
 
 	public ClearableEditText(Context context) {
 		super(context);
@@ -147,7 +147,7 @@ public class ClearableEditText extends TEditText implements View.OnFocusChangeLi
 		setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], x, getCompoundDrawables()[3]);
 	}
 
-	public void setListener(ComposeMarker listener) {
+	public void setListener(EmptyMarker listener) {
 		this.listener = listener;
 	}
 }

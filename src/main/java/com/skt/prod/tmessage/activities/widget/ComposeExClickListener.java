@@ -23,8 +23,8 @@ final class ComposeExClickListener implements OnClickListener {
         // instead of opening anything.
         if (!DefaultSmsHelper.isDefaultApp()) {
             DefaultSmsHelper.requestDefaultApp((Activity) view.getContext());
-            if (view.addButton.isChecked()) {
-                view.addButton.toggle();
+            if (view.attachToggle.isChecked()) {
+                view.attachToggle.toggle();
             }
             return;
         }
@@ -32,8 +32,8 @@ final class ComposeExClickListener implements OnClickListener {
 		// While a panel is shown, the click only unchecks the add button.
 		if (view.composeViewEventListener != null
                 && view.composeViewEventListener.isPanelShown()) {
-            if (view.addButton.isChecked()) {
-                view.addButton.toggle();
+            if (view.attachToggle.isChecked()) {
+                view.attachToggle.toggle();
             }
             return;
         }

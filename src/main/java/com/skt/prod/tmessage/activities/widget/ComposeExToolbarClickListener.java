@@ -24,7 +24,7 @@ final class ComposeExToolbarClickListener extends ThrottledClickListener {
             }
             else if (v.getId() == R.id.delete) {
                 // The item position comes from the clicked delete view.
-                view.composeViewEventListener.onItemDeleted(TComposeMessageViewEx.getItemPosition(v));
+                view.composeViewEventListener.onItemDeleted(TComposeMessageViewEx.getAttachContainerIndex(v));
             }
             else {
                 view.composeViewEventListener.onActionClicked(v.getId());

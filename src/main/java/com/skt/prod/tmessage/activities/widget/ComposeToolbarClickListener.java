@@ -24,7 +24,7 @@ final class ComposeToolbarClickListener extends ThrottledClickListener {
             }
             else if (v.getId() == R.id.delete) {
                 // The item position comes from the clicked delete view.
-                view.composeViewEventListener.onItemDeleted(TComposeMessageView.getItemPosition(v));
+                view.composeViewEventListener.onItemDeleted(TComposeMessageView.findAttachmentIndex(v));
             }
             else {
                 view.composeViewEventListener.onActionClicked(v.getId());

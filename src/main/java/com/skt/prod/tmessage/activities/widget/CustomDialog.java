@@ -54,10 +54,10 @@ public final class CustomDialog extends BaseDialog {
         View.OnClickListener listener = null;
         switch (view.getId()) {
             case R.id.btn_cancel:
-                listener = this.cancelListener;
+                listener = this.listener_cancel;
                 break;
             case R.id.btn_ok:
-                listener = this.positiveListener;
+                listener = this.listener;
                 break;
             default:
                 break;

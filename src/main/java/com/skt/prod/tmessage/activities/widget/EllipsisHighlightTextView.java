@@ -57,7 +57,7 @@ public class EllipsisHighlightTextView extends TTextView {
 		if (this.measuredWidth <= 0 && measuredWidth > 0) {
 			Layout layout = getLayout();
 
-			if (layout != null && !TextValidator.isEmpty5(text)) {
+			if (layout != null && !TextValidator.isEmpty(text)) {
 				CharSequence prefix = text;
 
 				// Texts of five characters or fewer are kept whole.
@@ -70,7 +70,7 @@ public class EllipsisHighlightTextView extends TTextView {
 
 				setText("");
 
-				if (!TextValidator.isEmpty5(highlightText)) {
+				if (!TextValidator.isEmpty(highlightText)) {
 					CharSequence text = highlightText;
 					// Searched case-insensitively in the full text, not the shortened prefix.
 					int start = this.text.toString().toLowerCase().indexOf(highlightText.toString().toLowerCase());
@@ -109,7 +109,7 @@ public class EllipsisHighlightTextView extends TTextView {
 
 	private void setEllipsizedText(CharSequence text) {
 		this.text	= text;
-		this.suffix	= TextValidator.isEmpty5((CharSequence)null) ? "" : null;
+		this.suffix	= TextValidator.isEmpty((CharSequence)null) ? "" : null;
 		measuredWidth	= 0;
 
 		if(!TextValidator.isBlank(this.text))
@@ -134,7 +134,7 @@ public class EllipsisHighlightTextView extends TTextView {
 
 
 	private void applyCustomTypeface() {
-		TextValidator.isEmpty5(highlightText);
+		TextValidator.isEmpty(highlightText);
 
 		if (highlightEncoded) {
 			// The highlight is kept in the form AppUtils.toNonBreakingText returns, and
@@ -152,7 +152,7 @@ public class EllipsisHighlightTextView extends TTextView {
 	private CharSequence applyHighlight(CharSequence text, CharSequence highlight) {
 
 
-		if (!TextValidator.isEmpty5(text) && !TextValidator.isEmpty5(highlight)) {
+		if (!TextValidator.isEmpty(text) && !TextValidator.isEmpty(highlight)) {
 			int start = text.toString().toLowerCase().indexOf(highlight.toString().toLowerCase());
 
 			if (start >= 0) {

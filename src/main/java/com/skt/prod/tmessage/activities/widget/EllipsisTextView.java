@@ -52,7 +52,7 @@ public class EllipsisTextView extends TTextView {
 
 		needsLayout = false;
 
-		if(TextValidator.isEmpty5(fullText))
+		if(TextValidator.isEmpty(fullText))
 			return;
 
 		CharSequence text = fullText;

@@ -44,7 +44,7 @@ public final class EvaluateNumberDialog extends BaseDialog {
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 		
-		if (!TextValidator.isEmpty3(categories)) {
+		if (!TextValidator.isEmpty(categories)) {
 		    this.categories.addAll(categories);
 		}
 		

@@ -58,11 +58,11 @@ public final class EvaluatedNumberInfoDialog extends BaseDialog {
 		
 		rootView = findViewById(R.id.dialog_edit_evaluate_root);
 		
-		if (!TextValidator.isEmpty3(likeCategories)) {
+		if (!TextValidator.isEmpty(likeCategories)) {
 		    this.likeCategories.addAll(likeCategories);
 		}
 		
-		if (!TextValidator.isEmpty3(hateCategories)) {
+		if (!TextValidator.isEmpty(hateCategories)) {
             this.hateCategories.addAll(hateCategories);
         }
 		
@@ -123,7 +123,7 @@ public final class EvaluatedNumberInfoDialog extends BaseDialog {
 	@Override
 	public final void show() {
 	    // The dialog is not shown without a report or when either category list is empty.
-	    if (evaluatedInfo == null || TextValidator.isEmpty3(hateCategories) || TextValidator.isEmpty3(likeCategories))
+	    if (evaluatedInfo == null || TextValidator.isEmpty(hateCategories) || TextValidator.isEmpty(likeCategories))
 	        return;
 	    super.show();
 	}
@@ -174,7 +174,7 @@ public final class EvaluatedNumberInfoDialog extends BaseDialog {
                 setCategory(originCategory);
             }
             
-            setOkButtonEnabled(isChanged());
+            setOkEnabled(isChanged());
         }
     }
 	
@@ -189,7 +189,7 @@ public final class EvaluatedNumberInfoDialog extends BaseDialog {
             categorySpinner.setText(selectedCategory.label);
         }
         
-        setOkButtonEnabled(isChanged());
+        setOkEnabled(isChanged());
     }
 	
 	// True when the evaluation or category differs from the stored report

@@ -16,7 +16,7 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		// this callback.
 		if (widget.rootView.getViewTreeObserver().isAlive()) {
 			// Update once after the first layout pass, then stop listening.
-			widget.updateLayout();
+			widget.updateMaxTitleWidth();
 			AppUtils.removeLayoutListener(widget.rootView, this);
 		}
 	}

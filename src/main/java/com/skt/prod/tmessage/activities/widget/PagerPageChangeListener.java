@@ -30,7 +30,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
         if (this.strip.tabsContainer != null && this.strip.tabsContainer.getChildAt(position) != null) {
             // Scroll amount is the tab width times the offset. For example, a 200 px tab at offset
             // 0.25 gives 50.
-            this.strip.scrollToItem(position, (int) (((float) this.strip.tabsContainer.getChildAt(position).getWidth()) * positionOffset));
+            PagerSlidingTabStrip.scrollToChild(this.strip, position, (int) (((float) this.strip.tabsContainer.getChildAt(position).getWidth()) * positionOffset));
         }
         this.strip.invalidate();
         if (this.strip.pageListener != null) {
@@ -45,7 +45,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             // When scrolling settles, the strip snaps to the current page with no offset.
-            this.strip.scrollToItem(this.strip.viewPager.getCurrentItem(), 0);
+            PagerSlidingTabStrip.scrollToChild(this.strip, this.strip.viewPager.getCurrentItem(), 0);
         }
         if (this.strip.pageListener != null) {
             this.strip.pageListener.onPageScrollStateChanged(state);
@@ -58,7 +58,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Selecting a page only restyles the tabs. Scrolling is driven by onPageScrolled.
-        this.strip.updateTabStyles(position);
+        PagerSlidingTabStrip.updateTabStyles(this.strip, position);
         this.strip.invalidate();
         if (this.strip.pageListener != null) {
             this.strip.pageListener.onPageSelected(position);

@@ -216,7 +216,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			}
 		}
 
-		getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+		getViewTreeObserver().addOnGlobalLayoutListener(new TabStripLayoutListener(this));
 	}
 
 	private void addImageTab(int position, int resId) {

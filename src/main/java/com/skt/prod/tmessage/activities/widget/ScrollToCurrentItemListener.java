@@ -33,7 +33,7 @@ final class ScrollToCurrentItemListener implements ViewTreeObserver.OnGlobalLayo
             final int selectedIndex = pickerView.selectedIndex;
             View view = pickerView.container.getChildAt(selectedIndex);
             // Passes half the child's width, e.g. 60 for a 120-pixel child.
-            HorizontalMonthPickerView.access$3100(pickerView, selectedIndex, view.getWidth() / 2);
+            HorizontalMonthPickerView.scrollToChild(pickerView, selectedIndex, view.getWidth() / 2);
         }
     }
 }

@@ -58,7 +58,7 @@ public class SoftKeyboardHandledLinearLayout extends LinearLayout {
 	            this.keyboardVisible = true;
 	            // Fires only on the hidden-to-shown change; the listener has to be set before the
 	            // first such measure.
-	            listener.onSoftKeyboardShow();
+	            listener.onKeyboardShown();
 	        }
 	    } else {
 	        // Keyboard is hidden

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.skt.prod.comm.lib.util.BaseClickListener;
+import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.comm.lib.util.DateUtils2;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
@@ -169,7 +169,7 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 		this.composeViewEventListener = callback;
 	}
 
-	private final BaseClickListener clickListener = new ComposeExToolbarClickListener(
+	private final ThrottledClickListener clickListener = new ComposeExToolbarClickListener(
 			this);
 
 	@Override

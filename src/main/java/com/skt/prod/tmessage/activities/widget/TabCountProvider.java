@@ -5,4 +5,9 @@ package com.skt.prod.tmessage.activities.widget;
  */
 public interface TabCountProvider {
     int getCount();
+
+    /**
+     * Icon resource shown on every tab.
+     */
+    int getTabIconResId();
 }

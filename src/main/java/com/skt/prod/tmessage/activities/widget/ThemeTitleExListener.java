@@ -17,7 +17,7 @@ final class ThemeTitleExListener implements TextSizeListener {
 
 	@Override
 	public final void onTextSizeChanged() {
-		view.updateTextSize(TextSizeManager.getInstance().getTextSize(TextSizeType.TITLE));
+		TComposeMessageViewEx.applyInputTextSize(view, TextSizeManager.getInstance().getTextSize(TextSizeType.TITLE));
 	}
 
 }

@@ -17,7 +17,7 @@ final class ThemeTitleListener implements TextSizeListener {
 
 	@Override
 	public final void onTextSizeChanged() {
-		view.updateTextSize(TextSizeManager.getInstance().getTextSize(TextSizeType.TITLE));
+		TComposeMessageView.applyInputTextSize(view, TextSizeManager.getInstance().getTextSize(TextSizeType.TITLE));
 	}
 
 }

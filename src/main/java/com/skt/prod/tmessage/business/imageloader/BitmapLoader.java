@@ -382,7 +382,7 @@ final class BitmapLoader {
         Bitmap bitmap = null;
         CompanyDataModel company = SpamCache.getInstance().getInfo(address, false);
         String path;
-        if (company != null && TextValidator.hasText(company.thumbnailUrl)) {
+        if (company != null && TextValidator.isNotEmpty(company.thumbnailUrl)) {
             path = company.thumbnailUrl;
         } else {
             path = null;

@@ -178,7 +178,7 @@ public final class MessageCreator {
                     ArrayList<Parcelable> parcelables = data.getParcelableArrayList("attachment_list");
                     // Parcelables that are not Attachment are dropped. A missing or empty list
                     // schedules without attachments.
-                    if (!TextValidator.isEmpty3(parcelables)) {
+                    if (!TextValidator.isEmpty(parcelables)) {
                         for (Parcelable parcelable : parcelables) {
                             if (parcelable instanceof Attachment) {
                                 attachmentList.add((Attachment) parcelable);
@@ -195,7 +195,7 @@ public final class MessageCreator {
             case 5:
                 // Only the first recipient is used. An empty list passes null, which
                 // createSingleMessage answers with an error callback.
-                creator.createSingleMessage(!TextValidator.isEmpty3(recipientList) ? recipientList.get(0) : null, body);
+                creator.createSingleMessage(!TextValidator.isEmpty(recipientList) ? recipientList.get(0) : null, body);
                 break;
             case 6:
                 if (attachment != null) {
@@ -246,10 +246,10 @@ public final class MessageCreator {
             case 4:
             case 5: {
                 ArrayList attachmentList = new ArrayList();
-                if (!TextValidator.isEmpty3(creator.tempAttachments)) {
+                if (!TextValidator.isEmpty(creator.tempAttachments)) {
                     attachmentList.addAll(creator.tempAttachments);
                 }
-                if (!TextValidator.isEmpty3(attachmentList)) {
+                if (!TextValidator.isEmpty(attachmentList)) {
                     new Thread(new DeleteAttachmentListTask(creator, attachmentList), "deleteAttachmentFileIfTemp").start();
                 }
                 break;
@@ -371,7 +371,7 @@ public final class MessageCreator {
      * A null or empty recipient list queues nothing, and no callback follows.
      */
     public final void sendSms(ArrayList recipientList, String message) {
-        if (!TextValidator.isEmpty3(recipientList)) {
+        if (!TextValidator.isEmpty(recipientList)) {
             Message msg = this.handler.obtainMessage(2);
             Bundle bundle = new Bundle();
             bundle.putString("message_body", message);
@@ -382,7 +382,7 @@ public final class MessageCreator {
     }
 
     public final void sendMms(ArrayList recipientList, String message) {
-        if (!TextValidator.isEmpty3(recipientList)) {
+        if (!TextValidator.isEmpty(recipientList)) {
             Message msg = this.handler.obtainMessage(3);
             Bundle bundle = new Bundle();
             bundle.putString("message_body", message);
@@ -393,7 +393,7 @@ public final class MessageCreator {
     }
 
     public final void saveDraft(ArrayList recipientList, String message) {
-        if (!TextValidator.isEmpty3(recipientList)) {
+        if (!TextValidator.isEmpty(recipientList)) {
             Message msg = this.handler.obtainMessage(5);
             Bundle bundle = new Bundle();
             bundle.putString("message_body", message);
@@ -534,7 +534,7 @@ public final class MessageCreator {
                 Uri messageUri;
                 if (needMms) {
                     messageUri = this.insertMms(threadId, filteredRecipientSet, text, false);
-                } else if (!TextValidator.isEmpty5(text) && !filteredRecipientSet.isEmpty() && threadId >= 0L) {
+                } else if (!TextValidator.isEmpty(text) && !filteredRecipientSet.isEmpty() && threadId >= 0L) {
                     long timestamp = System.currentTimeMillis();
                     ContentValues messageValues = new ContentValues();
                     messageValues.put("thread_id", threadId);
@@ -596,7 +596,7 @@ public final class MessageCreator {
                 boolean needMms = needsMms(filteredRecipientSet, this.presentation, text);
                 if (needMms) {
                     returnUri = this.insertSms(threadId, recipient, text);
-                } else if (!TextValidator.isEmpty5(text) && !TextValidator.isBlank(recipient) && threadId >= 0L) {
+                } else if (!TextValidator.isEmpty(text) && !TextValidator.isBlank(recipient) && threadId >= 0L) {
                     ContentValues messageValues = new ContentValues();
                     messageValues.put("thread_id", threadId);
                     messageValues.put("address", recipient);
@@ -808,7 +808,7 @@ public final class MessageCreator {
                 }
             }
 
-            if (TextValidator.isEmpty5(messageBody)) {
+            if (TextValidator.isEmpty(messageBody)) {
                 this.postError();
             } else {
                 long threadId = getThreadId(filteredRecipientSet);
@@ -884,7 +884,7 @@ public final class MessageCreator {
      */
     private String createTextPart(String body, MmsPresentation presentation) {
         String result = null;
-        if(!TextValidator.isEmpty5(body)) {
+        if(!TextValidator.isEmpty(body)) {
             if (presentation != null) {
                 String textFileName = "text_" + System.currentTimeMillis() + ".txt";
                 TextPart mmsTextItem = new TextPart("text/plain", textFileName, presentation.context.charset);
@@ -1188,7 +1188,7 @@ public final class MessageCreator {
      */
     private static Uri insertScheduledSms(Collection recipients, String body, long reservedTime, boolean isReservationRemined) {
         Uri messageUri = null;
-        if (TextValidator.isEmpty5(body)) {
+        if (TextValidator.isEmpty(body)) {
             messageUri = null;
         } else if (recipients.size() == 0) {
             messageUri = null;
@@ -1268,7 +1268,7 @@ public final class MessageCreator {
     private Uri insertScheduledMms(Collection recipients, String body, ArrayList attachments, long reservedTime, boolean isReservationRemined) {
         Uri messageUri;
 
-        if(TextValidator.isEmpty5(body) && TextValidator.isEmpty3(attachments)) {
+        if(TextValidator.isEmpty(body) && TextValidator.isEmpty(attachments)) {
             messageUri = null;
         } else {
             long timestamp = System.currentTimeMillis();
@@ -1277,7 +1277,7 @@ public final class MessageCreator {
             // parts.
             Uri partsUri = Uri.withAppendedPath(DatabaseUris.baseUri, timestamp + "/part");
             int storedCount = 0;
-            if(!TextValidator.isEmpty3(attachments)) {
+            if(!TextValidator.isEmpty(attachments)) {
                 Iterator attachmentIt = attachments.iterator();
 
                 while(attachmentIt.hasNext()) {
@@ -1433,7 +1433,7 @@ public final class MessageCreator {
      */
     private static Uri addTextPart(String text, String partId, Uri partsUri) {
         Uri messageUri = null;
-        if (partsUri != null && !TextValidator.isEmpty5(text) && !TextValidator.isBlank(partId)) {
+        if (partsUri != null && !TextValidator.isEmpty(text) && !TextValidator.isBlank(partId)) {
             ContentValues message = new ContentValues();
             message.put("ct", "text/plain");
             message.put("chset", Integer.valueOf(106));
@@ -1449,7 +1449,7 @@ public final class MessageCreator {
      * Deletion runs on a new thread. An empty list starts nothing.
      */
     private void deleteUris(List oldIds) {
-        if (!TextValidator.isEmpty3(oldIds)) {
+        if (!TextValidator.isEmpty(oldIds)) {
             (new Thread(new UpdateMmsIdTask(this, oldIds))).start();
         }
     }
@@ -1569,7 +1569,7 @@ public final class MessageCreator {
                             data = readUri(uri);
                         }
 
-                        if (TextValidator.isEmpty2(data)) {
+                        if (TextValidator.isEmpty(data)) {
                             result = null;
                         } else {
                             String fileName = attachment.fileName;

@@ -29,7 +29,7 @@ final class UpdateContentUrlTask implements Runnable {
 
 		List<String> spans = SpanFinder.find(mediaPath);
 		// When no spans are found, the literal "N" is stored instead of leaving content_url unset.
-		if (TextValidator.isEmpty3(spans)) {
+		if (TextValidator.isEmpty(spans)) {
 			values.put("content_url", "N");
 		} else {
 			// Spans are joined with spaces, so spans a and b become "a b".

@@ -140,7 +140,7 @@ final class MessageNotifier extends NotificationHelper
 		ArrayList< ChatMessage > messages = MessageStateManager.loadConversation( threadId );
         ChatMessage message = null;
 
-        if ( TextValidator.isEmpty3( messages ) )
+        if ( TextValidator.isEmpty( messages ) )
         {
             message = null;
         }

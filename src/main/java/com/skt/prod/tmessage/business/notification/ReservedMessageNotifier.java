@@ -112,7 +112,7 @@ final class ReservedMessageNotifier extends NotificationHelper
 		TApplication context = TApplication.getInstance();
 
 		ArrayList< MessageContactsDataModel > contacts = MmsPartHelper.getRecipientContacts( inThreadId );
-		if ( TextValidator.isEmpty3( contacts ) )
+		if ( TextValidator.isEmpty( contacts ) )
 		{
 			return;
 		}
@@ -219,7 +219,7 @@ final class ReservedMessageNotifier extends NotificationHelper
 			}
 		}
 
-		if ( TextValidator.isEmpty5( address ) )
+		if ( TextValidator.isEmpty( address ) )
 		{
 			return;
 		}

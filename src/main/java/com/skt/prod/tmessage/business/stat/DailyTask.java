@@ -34,7 +34,7 @@ public final class DailyTask
     if (localDailyStatReport.executeRequest().code == 0)
     {
       // drop timestamps from before today once they were reported
-      if (!TextValidator.isEmpty3(StatReporter.currentLog.entries))
+      if (!TextValidator.isEmpty(StatReporter.currentLog.entries))
       {
         // Removals are collected first, because removing while iterating would throw
         // ConcurrentModificationException.

@@ -160,7 +160,7 @@ public final class AddressInfoDao {
      */
     public static boolean insertAddresses(int categoryId, String pubCaledarCategory, ArrayList addressList) {
         boolean result = false;
-        if (TextValidator.isEmptyList(addressList)) {
+        if (TextValidator.isEmpty(addressList)) {
             return result;
         }
 

@@ -85,7 +85,7 @@ public final class CanonicalAddressDao {
      */
     public static void replaceAll(ArrayList<CanonicalAddressDataModel> models) {
         SQLiteDatabase db = null;
-        if (!TextValidator.isEmpty3(models)) {
+        if (!TextValidator.isEmpty(models)) {
             try {
 
                 db = TMessageDatabaseHelper.getInstance().openDatabase(true);
@@ -181,7 +181,7 @@ public final class CanonicalAddressDao {
         
         int successCount = 0;
         
-        if(TextValidator.isEmpty3(newValues) && TextValidator.isEmpty3(keepList) ) {
+        if(TextValidator.isEmpty(newValues) && TextValidator.isEmpty(keepList) ) {
             return -1;
         }
         
@@ -198,7 +198,7 @@ public final class CanonicalAddressDao {
             if (db != null) {
                 
                 db.beginTransaction();
-                if (!TextValidator.isEmpty3(keepList)) {
+                if (!TextValidator.isEmpty(keepList)) {
                     // delete current in the db
                     db.delete(
                         "canonical_address",

@@ -275,7 +275,7 @@ public final class CategoryDao {
 		int rows = 0;
 		
 		// An empty or null list writes nothing and returns false.
-		if (!TextValidator.isEmpty3(categories)) {
+		if (!TextValidator.isEmpty(categories)) {
 			SQLiteDatabase db = null;
 			
 			try 

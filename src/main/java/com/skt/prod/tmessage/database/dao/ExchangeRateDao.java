@@ -219,7 +219,7 @@ public final class ExchangeRateDao {
 			// word.
 			for (String similarWord : currencies.keySet()) {
 				String symbol = currencies.get(similarWord);
-				if (TextValidator.isEmpty5(symbol)) {
+				if (TextValidator.isEmpty(symbol)) {
 					continue;
 				}
 

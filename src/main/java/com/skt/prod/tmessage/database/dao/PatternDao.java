@@ -38,7 +38,7 @@ public final class PatternDao {
         try {
             if (db != null) {
                 db.beginTransaction();
-                if (!TextValidator.isEmpty3(sortPattern)) {
+                if (!TextValidator.isEmpty(sortPattern)) {
                     // Clears every row before refilling, so the table ends up holding exactly the
                     // rows in sortPattern.
                     db.delete("pattern", null, null);
@@ -66,7 +66,7 @@ public final class PatternDao {
                 }
 
                 // Runs only if the pattern step succeeded or was skipped, leaving result at 0.
-                if (result >= 0 && !TextValidator.isEmpty3(patternMapping)) {
+                if (result >= 0 && !TextValidator.isEmpty(patternMapping)) {
                     db.delete("pattern_mapping", null, null);
                     for (PatternInfo item : patternMapping) {
                         ContentValues values = new ContentValues();

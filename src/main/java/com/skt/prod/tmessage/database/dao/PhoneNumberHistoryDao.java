@@ -18,7 +18,7 @@ public final class PhoneNumberHistoryDao {
      * and update results are not checked.
      */
     public static boolean saveAll(ArrayList<String> phones) {
-        if (TextValidator.isEmpty3(phones)) {
+        if (TextValidator.isEmpty(phones)) {
             return false;
         }
 

@@ -25,7 +25,7 @@ public final class SmishingUrlDao {
      * rows, or an exception.
      */
     public static ArrayList<TypedText> getByUrls(ArrayList<String> urls) {
-        if (TextValidator.isEmpty3(urls)) {
+        if (TextValidator.isEmpty(urls)) {
             return null;
         }
 
@@ -86,7 +86,7 @@ public final class SmishingUrlDao {
      * left alone, and duplicate URLs in items give duplicate rows.
      */
     public static void replaceAll(ArrayList<TypedText> items) {
-        if (TextValidator.isEmpty3(items)) {
+        if (TextValidator.isEmpty(items)) {
             return;
         }
 

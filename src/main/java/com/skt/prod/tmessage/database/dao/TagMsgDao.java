@@ -219,7 +219,7 @@ public final class TagMsgDao {
 
 	public static void insertAll(ArrayList<DbQueryDataModel> models) {
 		// Returns before opening the database when isEmpty3 reports nothing to insert.
-		if (TextValidator.isEmpty3(models)) {
+		if (TextValidator.isEmpty(models)) {
 			return;
 		}
 
@@ -491,12 +491,12 @@ public final class TagMsgDao {
 						// An address or nickname that isEmpty5 accepts is stored as an empty
 						// string. A card with no nickname row reaches here with a null nickname
 						// from the LEFT JOIN.
-						if (TextValidator.isEmpty5(address)) {
+						if (TextValidator.isEmpty(address)) {
 							address = "";
 						}
 						model.address = address;
 						String nickname = cursor.getString(2);
-						if (TextValidator.isEmpty5(nickname)) {
+						if (TextValidator.isEmpty(nickname)) {
 							nickname = "";
 						}
 						model.nickname = nickname;

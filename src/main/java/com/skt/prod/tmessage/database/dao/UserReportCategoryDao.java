@@ -38,7 +38,7 @@ public final class UserReportCategoryDao
     {
     	// If isEmpty3 rejects the list, the method returns before the delete, so the existing
     	// categories are kept.
-    	if (TextValidator.isEmpty3(aList))
+    	if (TextValidator.isEmpty(aList))
 		{
 			if (DEBUG_LOG)
             {

@@ -128,7 +128,7 @@ public final class GetExchangeRateListTask extends ApiTask {
 
         // Skipped only when nothing was requested and nothing came back. Otherwise the rows are
         // written and loading is started.
-        if (false == TextValidator.isEmpty3(exchangeRates)) {
+        if (false == TextValidator.isEmpty(exchangeRates)) {
             ExchangeRateDao.insertAll(exchangeRates);
             exchangeRateManager.startLoading();
         }

@@ -48,7 +48,7 @@ public final class GetUserReportListTask extends ApiTask {
     protected final JSONObject getRequestBody() {
 
         // 조회할 전화번호 없으면 전송하지 않는다.
-        if (TextValidator.isEmpty3(phoneNumbers)) {
+        if (TextValidator.isEmpty(phoneNumbers)) {
             // With no number to look up, null is returned, the same as for a JSON error.
             return null;
         }

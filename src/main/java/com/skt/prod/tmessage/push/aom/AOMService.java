@@ -106,7 +106,7 @@ public class AOMService extends IntentService {
 								"CONFIGURE_ERROR".equals(error) ||
 								"INTERNAL_ERROR".equals(error)) {
 							}
-        				} else if(!TextValidator.isEmpty5(token)){
+        				} else if(!TextValidator.isEmpty(token)){
         					// A null senderId keeps the stored one, and a changed token forces the
         					// send.
         					PushManager.getInstance().updateRegistration(token, null, false);

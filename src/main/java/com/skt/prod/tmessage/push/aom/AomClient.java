@@ -115,7 +115,7 @@ public final class AomClient {
 	 */
 	public final void unregister() {
         // Skips when no token is stored. Otherwise asks PushManager to register an empty token.
-        if (!TextValidator.isEmpty5(settings.getAomToken())) {
+        if (!TextValidator.isEmpty(settings.getAomToken())) {
             PushManager.getInstance().updateRegistration("", null, false);
         }
     }

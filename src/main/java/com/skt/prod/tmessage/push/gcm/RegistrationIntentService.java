@@ -51,7 +51,7 @@ public class RegistrationIntentService extends IntentService {
                         AppPreferences preferences = AppPreferences.getInstance();
                         // An empty token skips the server update, but the backoff is still reset
                         // to 30 s.
-                        if (!TextValidator.isEmptyText(token)) {
+                        if (!TextValidator.isEmpty(token)) {
                             PushManager.getInstance().updateRegistration(null, token, false);
                         }
                         preferences.setGcmRetryInterval(30000L);
@@ -61,7 +61,7 @@ public class RegistrationIntentService extends IntentService {
         } catch (Exception e) {
             // Any failure clears a stored registration by sending an empty token.
             AppPreferences preferences = AppPreferences.getInstance();
-            if (!TextValidator.isEmptyText(GcmRegistrationHelper.getInstance().settings.getGcmRegistrationId())) {
+            if (!TextValidator.isEmpty(GcmRegistrationHelper.getInstance().settings.getGcmRegistrationId())) {
                 PushManager.getInstance().updateRegistration(null, "", false);
             }
             // Only this error is retried. All other failures just reset the backoff to 30 s.

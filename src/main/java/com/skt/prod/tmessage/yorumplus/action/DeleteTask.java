@@ -53,7 +53,7 @@ final class DeleteTask extends ConfigurableTask {
 		
 		// Cleanup and notifications run only when at least one row was deleted. The empty check
 		// short-circuits, so deleteByIds never gets an empty list.
-		if (!TextValidator.isEmpty3(messageIds)
+		if (!TextValidator.isEmpty(messageIds)
 			&& (numDeleted = MessageDao.deleteByIds(messageIds))>0) {
 
 			ShareDao.deleteByMessageIds(messageIds);
@@ -65,7 +65,7 @@ final class DeleteTask extends ConfigurableTask {
 
 			ChangeNotifier.notifyConversationChangedIfMigrated(3);
 			final MessageNotificationManager notificationManager = MessageNotificationManager.getInstance();
-			if (!TextValidator.isEmpty3(messageIds)) {
+			if (!TextValidator.isEmpty(messageIds)) {
 				// The id list itself goes to the handler as the message object, so it must not be
 				// changed after sending.
 				final Message message = notificationManager.handler.obtainMessage(1403);

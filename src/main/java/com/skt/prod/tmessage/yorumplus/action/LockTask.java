@@ -42,7 +42,7 @@ final class LockTask extends ConfigurableTask {
 		final YorumPlusManager manager = YorumPlusManager.getInstance();
 		boolean succeeded = false;
 		
-		if (!TextValidator.isEmpty3(messageIds)) {
+		if (!TextValidator.isEmpty(messageIds)) {
 
 			final int numUpdated = this.locked
 					? MessageDao.lockByIds(messageIds)

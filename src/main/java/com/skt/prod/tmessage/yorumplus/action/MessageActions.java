@@ -20,7 +20,7 @@ public final class MessageActions {
 	 * gets neither onStart nor onFinish.
 	 */
 	public static void downloadImages(final ArrayList<YorumPlusMessageModel> messageModels, final TaskListener taskListener) {
-		if (TextValidator.isEmpty3(messageModels)) return;
+		if (TextValidator.isEmpty(messageModels)) return;
 		
 		new DownloadTask(taskListener).execute(new ArrayList[] {messageModels});
 	}
@@ -29,13 +29,13 @@ public final class MessageActions {
 	 * deleteLocking decides whether locked messages are deleted too. Empty input starts no task.
 	 */
 	public static void deleteMessages(final ArrayList<YorumPlusMessageModel> messageModels, final boolean deleteLocking, final TaskListener taskListener) {
-		if (TextValidator.isEmpty3(messageModels)) return;
+		if (TextValidator.isEmpty(messageModels)) return;
 		
 		new DeleteTask(taskListener, messageModels).execute(new Boolean[] {deleteLocking});
 	}
 	
 	public static void updateLockState(final ArrayList<YorumPlusMessageModel> messageModels, final boolean newLockState, final TaskListener taskListener) {
-		if (TextValidator.isEmpty3(messageModels)) return;
+		if (TextValidator.isEmpty(messageModels)) return;
 		
 		ArrayList filteredMessageModels = new ArrayList();
 		
@@ -47,7 +47,7 @@ public final class MessageActions {
 			}
 		}
 		
-		if (TextValidator.isEmpty3(filteredMessageModels)) return;
+		if (TextValidator.isEmpty(filteredMessageModels)) return;
 		
 		new LockTask(taskListener, newLockState).execute(new ArrayList[] {filteredMessageModels});
 	}

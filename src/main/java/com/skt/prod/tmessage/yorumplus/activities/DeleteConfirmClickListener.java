@@ -20,7 +20,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The dialog's checkbox state becomes the second argument; the callback shows progress and
 		// ends selection mode.
-		MessageActions.deleteMessages(this.items, this.fragment.alertDialog.isChecked(), new DeleteConfirmCallback(this));
+		MessageActions.deleteMessages(this.items, this.fragment.alertDialog.isCheckBoxChecked(), new DeleteConfirmCallback(this));
 		this.fragment.alertDialog.dismiss();
 	}
 

@@ -282,7 +282,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 							if(containsPreserved)
 							{
 								alertDialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
-								alertDialog.positiveListener = new DeleteConfirmClickListener(this, yorumPlusMessageModels);
+								alertDialog.listener = new DeleteConfirmClickListener(this, yorumPlusMessageModels);
 								alertDialog.setOkText(R.string.yes);
 								alertDialog.setCancelText(R.string.no);
 								alertDialog.show();
@@ -292,7 +292,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 								alertDialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
 								alertDialog.setOkText(R.string.yes);
 								alertDialog.setCancelText(R.string.no);
-								alertDialog.positiveListener = new MoveConfirmClickListener(this, yorumPlusMessageModels);
+								alertDialog.listener = new MoveConfirmClickListener(this, yorumPlusMessageModels);
 								alertDialog.setCancelListener(new DismissDialogClickListener(this));
 								alertDialog.show();
 							}
@@ -415,7 +415,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		if(senderModel!=null)
 		{
 			actionBar.setTitle(senderModel.name);
-			actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_WEB_PAGE);
+			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_WEB_PAGE);
 			actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_WEB_PAGE, true);
 			actionBar.setSubtitleVisibility(View.GONE);
 			if(senderModel.isMuted())
@@ -424,7 +424,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			}
 			else
 			{
-				actionBar.clearTitleIcon();
+				actionBar.hideTitleIcon();
 			}
 		}
 		return;
@@ -742,7 +742,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			BaseDialog dialog = new BaseDialog(activity, getString(R.string.one_time_event_popup_title),
 					String.format(getString(R.string.one_time_event_popup_content), eventTitle == null ? "" : eventTitle));
 			dialog.setOkText(R.string.one_time_event_use_btn);
-			dialog.positiveListener = new OneTimeEventClickListener(this, model);
+			dialog.listener = new OneTimeEventClickListener(this, model);
 			dialog.setCancelText(R.string.one_time_event_not_use_btn);
 			dismissDialogs();
 			dialog.show();
@@ -840,26 +840,26 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			// Counts above 999 show the max-selected text instead of a number.
 			if(selectedCount > 999)
 			{
-				this.headerView.setSelectionText(getString(R.string.max_selected));
+				this.headerView.setSettingTitle(getString(R.string.max_selected));
 			}
 			else
 			{
 				// 선택 개수
-				this.headerView.setSelectionText(this.adapter7.selectedMessages.size() + " " + getString(R.string.x_selected));
+				this.headerView.setSettingTitle(this.adapter7.selectedMessages.size() + " " + getString(R.string.x_selected));
 			}
 			// All 선택 표시
-			this.headerView.hideItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
-			this.headerView.hideItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+			this.headerView.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, View.GONE);
+			this.headerView.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, View.GONE);
 			// Un-select-all shows when every row is selected. With an empty list, 0 == 0, so
 			// un-select-all shows.
 			if(selectedCount==this.adapter7.getCount())
 			{
 				// all select mode
-				this.headerView.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+				this.headerView.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, View.VISIBLE);
 			}
 			else
 			{
-				this.headerView.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+				this.headerView.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, View.VISIBLE);
 			}
 		}
 

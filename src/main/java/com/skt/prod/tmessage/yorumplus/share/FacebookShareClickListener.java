@@ -44,11 +44,11 @@ final class FacebookShareClickListener implements View.OnClickListener {
 
 				// If subtitle is empty, nothing is built and no dialog opens.
 				String landingUrl = localAttachment.subtitle;
-				if(!TextValidator.isEmpty5(landingUrl)) {
+				if(!TextValidator.isEmpty(landingUrl)) {
 
 					k builder = new k();
 					Uri contentUri = localAttachment.contentUri;
-					if(contentUri != null && !TextValidator.isEmpty5(contentUri.toString())) {
+					if(contentUri != null && !TextValidator.isEmpty(contentUri.toString())) {
 						
 						// An image is set only for a non-empty Uri, so the link can be shared
 						// without one.

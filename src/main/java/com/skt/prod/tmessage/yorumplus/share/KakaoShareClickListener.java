@@ -67,7 +67,7 @@ final class KakaoShareClickListener implements View.OnClickListener {
 					builder.c.add(textObject);
 
 					Uri contentUri = remoteAttachment.contentUri;
-					if(contentUri != null && !TextValidator.isEmpty5(contentUri.toString())) {
+					if(contentUri != null && !TextValidator.isEmpty(contentUri.toString())) {
 
 						int width = remoteAttachment.width;
 						int height = remoteAttachment.height;
@@ -88,11 +88,11 @@ final class KakaoShareClickListener implements View.OnClickListener {
 					String buttonText = remoteAttachment.buttonText;
 					// A missing button text falls back to show_detail, so the button depends only
 					// on linkUrl being non-empty.
-					if(TextValidator.isEmpty5(buttonText)) {
+					if(TextValidator.isEmpty(buttonText)) {
 
 						buttonText = TApplication.getInstance().getString(R.string.show_detail);
 					}
-					if(!TextValidator.isEmpty5(linkUrl) && !TextValidator.isEmpty5(buttonText)) {
+					if(!TextValidator.isEmpty(linkUrl) && !TextValidator.isEmpty(buttonText)) {
 
 						if(builder.b_3.getAndIncrement() == 1) {
 

@@ -54,7 +54,7 @@ public final class ShareRecommendPanel extends CategorySelectDialog {
 
 		String imageType;
 		// An empty list or a null message leaves the title hidden and the dialog without items.
-		if (TextValidator.isEmpty3(shareModels) || message == null) {
+		if (TextValidator.isEmpty(shareModels) || message == null) {
 
 			return;
 		}

@@ -53,7 +53,7 @@ final class CardDetailTask extends ConfigurableTask {
 		activity.dismissProgressDialog();
 		
 		// A null or empty result opens no dialog.
-		if (!TextValidator.isEmpty3(cardMessageList)) {
+		if (!TextValidator.isEmpty(cardMessageList)) {
 			CardSummaryDialog dialog = new CardSummaryDialog(activity);
 			
 			CardSummary detailSumm = item;
@@ -95,7 +95,7 @@ final class CardDetailTask extends ConfigurableTask {
 				dialog.titleView2.setText(sumText);
 			} else {
 				sumText = detailSumm.name;
-				if (TextValidator.isEmpty5(sumText)) {
+				if (TextValidator.isEmpty(sumText)) {
 					sumText = dialog.activity.getString(R.string.card_plate_etc);
 				}
 				sumText = "(" + sumText + ")";
@@ -103,7 +103,7 @@ final class CardDetailTask extends ConfigurableTask {
 				
 				// 닉네임 표시
 				String nicknameText = detailSumm.merchant;		
-				if (!TextValidator.isEmpty5(nicknameText)) {
+				if (!TextValidator.isEmpty(nicknameText)) {
 					dialog.nicknameView.setText(nicknameText);
 				}
 			}

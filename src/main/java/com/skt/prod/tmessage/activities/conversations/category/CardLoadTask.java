@@ -62,7 +62,7 @@ final class CardLoadTask extends ConfigurableTask {
 		for (CardSummary summary : summaryList) {
 			// 날짜가 리스트의 키로 사용
 			ArrayList list = (ArrayList) cardSumMap.get(summary.date);
-			if (TextValidator.isEmpty3(list)) {
+			if (TextValidator.isEmpty(list)) {
 				list = new ArrayList();
 			}
 
@@ -159,7 +159,7 @@ final class CardLoadTask extends ConfigurableTask {
 		activity.totalSumView.setText(sum);
 		
 		// 이용앨 및 카드 수 갱신
-		activity.actionBar.setTitleAndSubtitle(TApplication.getInstance().getResources().getString(R.string.card_summary_view_detail), 
+		activity.actionBar.setSubtitleWithColor(TApplication.getInstance().getResources().getString(R.string.card_summary_view_detail), 
 				String.format(TApplication.getInstance().getResources().getString(R.string.card_summary_card_count), activity.cardCount),
 				TApplication.getInstance().getResources().getColor(R.color.gray_6));
 	}

@@ -38,7 +38,7 @@ final class CardNicknameClickListener implements View.OnClickListener {
         editText.addTextChangedListener(new WordLimitWatcher(activity, editText, wordCountView));
         // The cursor is put at the end and the counter shows length against 10. An empty nickname
         // shows 0 of 10.
-        if (!TextValidator.isEmpty5((CharSequence) merchant)) {
+        if (!TextValidator.isEmpty((CharSequence) merchant)) {
             editText.setSelection(merchant.length());
             wordCountView.setText((CharSequence) String.format(TApplication.getInstance().getResources().getString(R.string.edit_word_format), new Object[] { merchant.length(), 10 }));
         }
@@ -48,7 +48,7 @@ final class CardNicknameClickListener implements View.OnClickListener {
         activity.detailDialog.setTitle(R.string.dialog_title_card_nickname_edit);
         activity.detailDialog.setCustomView(dialogView);
         activity.detailDialog.setOkText(R.string.save);
-        activity.detailDialog.okListener = new NicknameSaveListener(activity, editText, this.item);
+        activity.detailDialog.listener = new NicknameSaveListener(activity, editText, this.item);
         activity.detailDialog.setCancelListener(new DismissClickListener(activity));
         activity.detailDialog.show();
         // Logged on every open, whether or not the nickname is then saved.

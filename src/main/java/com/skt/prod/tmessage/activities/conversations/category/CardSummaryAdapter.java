@@ -63,7 +63,7 @@ final class CardSummaryAdapter extends BaseAdapter {
     public final int getItemViewType(final int position) {
         final CardSummary item;
         int type = 1;
-        if (TextValidator.isEmpty3(items)) {
+        if (TextValidator.isEmpty(items)) {
             return type;
         }
         item = (CardSummary) items.get(position);
@@ -89,7 +89,7 @@ final class CardSummaryAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         int count = 0;
-        if (TextValidator.isEmpty3(items)) {
+        if (TextValidator.isEmpty(items)) {
             return count;
         }
         count = items.size();
@@ -180,7 +180,7 @@ final class CardSummaryAdapter extends BaseAdapter {
         else {
             String name = item.name;
             // An empty name falls back to the generic card label.
-            if (TextValidator.isEmpty5((CharSequence) name)) {
+            if (TextValidator.isEmpty((CharSequence) name)) {
                 name = TApplication.getInstance().getString(R.string.payment_type_card_etc);
             }
             holderSub.title.setText((CharSequence) name);
@@ -188,7 +188,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             String nickName = item.merchant;
             // The nickname text is set even when empty. Only its color differs: gray_5 when empty,
             // gray_6 otherwise.
-            if (TextValidator.isEmpty5((CharSequence) nickName)) {
+            if (TextValidator.isEmpty((CharSequence) nickName)) {
                 holderSub.nickname.setTextColor(TApplication.getInstance().getResources().getColor(R.color.gray_5));
             }
             else {

@@ -119,7 +119,7 @@ final class DeliverySummaryAdapter extends ArrayAdapter {
             holder.location.setText((CharSequence) item.deliveryLocation);
             holder.status.setText((CharSequence) item.deliveryStatusText);
 
-            if (TextValidator.isEmpty5((CharSequence) item.deliveryItemName)) {
+            if (TextValidator.isEmpty((CharSequence) item.deliveryItemName)) {
                 holder.deliveryItem.setVisibility(8);
             }
             else {

@@ -60,7 +60,7 @@ final class MonthLoadTask extends ConfigurableTask {
 		
 		super.onPostExecute(monthList);
 		// The picker only takes non-empty results.
-		if (activity.monthPicker != null && !TextValidator.isEmpty3(monthList)) {
+		if (activity.monthPicker != null && !TextValidator.isEmpty(monthList)) {
 			activity.monthPicker.setData(monthList);
 		}
 	}

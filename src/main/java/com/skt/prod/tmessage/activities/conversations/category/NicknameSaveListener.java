@@ -33,7 +33,7 @@ final class NicknameSaveListener implements View.OnClickListener {
 		CardNicknameDataModel model = new CardNicknameDataModel(item.currency, item.name, item.merchant);
 
 		// An empty nickname deletes the stored entry instead of saving an empty one.
-		if (TextValidator.isEmpty5(model.nickname)) {
+		if (TextValidator.isEmpty(model.nickname)) {
 			CardNicknameDao.delete(model);
 		} else {
 			CardNicknameDao.save(model);

@@ -135,10 +135,10 @@ public class TCardSummaryActivity extends BaseActivity {
 		super.setupActionBar(parentView);
 
 		if (actionBar != null) {
-			actionBar.setTitleAndSubtitle(TApplication.getInstance().getResources().getString(R.string.card_summary_view_detail),
+			actionBar.setSubtitleWithColor(TApplication.getInstance().getResources().getString(R.string.card_summary_view_detail),
 					TApplication.getInstance().getResources().getString(R.string.card_summary_view_detail),
 					TApplication.getInstance().getResources().getColor(R.color.gray_1));
-			actionBar.setEditLabel(TApplication.getInstance().getResources().getString(R.string.dialog_title_card_nickname_edit));
+			actionBar.setSettingTitle(TApplication.getInstance().getResources().getString(R.string.dialog_title_card_nickname_edit));
 		}
 	}
 
@@ -149,10 +149,10 @@ public class TCardSummaryActivity extends BaseActivity {
 	@Override
 	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_EDIT) {
-			actionBar.setEditMode(true);
+			actionBar.setSettingMode(true);
 			adapter.setSelectable(true);
 		} else if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
-			actionBar.setEditMode(false);
+			actionBar.setSettingMode(false);
 			adapter.setSelectable(false);
 		}  else if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
 			if (pickerFrame.getVisibility() == View.VISIBLE) {
@@ -219,7 +219,7 @@ public class TCardSummaryActivity extends BaseActivity {
      * reformatted into the display pattern.
      */
     final void showMonth(String yearMonth) {
-		if (!TextValidator.isEmpty5(yearMonth)) {
+		if (!TextValidator.isEmpty(yearMonth)) {
 			Date date = DateUtils2.parseDate("yyyyMM", yearMonth);
 			yearMonthView.setText(DateUtils2.formatMillisKorea(date.getTime(), "yyyy\ub144 M\uc6d4"));
 		}

@@ -59,7 +59,7 @@ public final class ContactItem extends MediaItemList{
 
 		loadContacts();
 
-		if(!TextValidator.isEmptyList(contacts)) {
+		if(!TextValidator.isEmpty(contacts)) {
 			final MessageContactsDataModel contactDataModel = contacts.get(0);
 
 			final String contactString = contactDataModel.getDisplayName();
@@ -130,7 +130,7 @@ public final class ContactItem extends MediaItemList{
 	@Override
 	public final void bindBadge(ImageView view) {
 
-		if (view == null || TextValidator.isEmptyList(contacts)) {
+		if (view == null || TextValidator.isEmpty(contacts)) {
 			return;
 		}
 
@@ -202,12 +202,12 @@ public final class ContactItem extends MediaItemList{
 
 	private void loadContacts(){
 
-		if (!TextValidator.isEmptyList(contacts)) {
+		if (!TextValidator.isEmpty(contacts)) {
 			return;
 		}
 
 		// There is nothing to resolve without addresses and with a negative threadId.
-		if (TextValidator.isEmptyText(addresses) && threadId < 0) {
+		if (TextValidator.isEmpty(addresses) && threadId < 0) {
 			return;
 		}
 
@@ -275,7 +275,7 @@ public final class ContactItem extends MediaItemList{
 		}
 
 		// save the first
-		if (!TextValidator.isEmptyList(contacts)){
+		if (!TextValidator.isEmpty(contacts)){
 			firstContact = contacts.get(0);
 		}
 	}

@@ -257,7 +257,7 @@ public abstract class MediaItemList implements MediaItemSource {
 		}
 
 		// An empty list counts as sorted.
-		if (TextValidator.isEmptyList(itemIds)) {
+		if (TextValidator.isEmpty(itemIds)) {
 			sorted = true;
 			return;
 		}

@@ -134,7 +134,7 @@ public abstract class ImageGroupLoader {
 			ArrayList single = new ArrayList();
 			single.add(item);
 			ArrayList result = this.filter(single);
-			if(!TextValidator.isEmpty3(result)) {
+			if(!TextValidator.isEmpty(result)) {
 				return (MediaItemSource) result.get(0);
 			}
 		}

@@ -116,7 +116,7 @@ public final class MonthGroupLoader extends ImageGroupLoader {
      */
     static ArrayList fillMediaCounts(List list) {
         ArrayList arrayList = null;
-        if (TextValidator.isEmpty3(list)) {
+        if (TextValidator.isEmpty(list)) {
             arrayList = new ArrayList();
         } else {
             Iterator iterator = list.iterator();

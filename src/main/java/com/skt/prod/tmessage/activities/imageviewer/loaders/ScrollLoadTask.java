@@ -49,7 +49,7 @@ final class ScrollLoadTask extends LoadTask {
         ArrayList result = null;
         // Interrupted or without candidates, the result stays null and onPostExecute treats it as
         // empty.
-        if(!this.interrupted && !TextValidator.isEmpty3(this.result)) {
+        if(!this.interrupted && !TextValidator.isEmpty(this.result)) {
             if(!PermissionHelper.hasPermission(Manifest.permission.READ_SMS)) {
                 return new ArrayList();
             } else {
@@ -94,7 +94,7 @@ final class ScrollLoadTask extends LoadTask {
                         }
 
                         // Each group is sorted here, so the handler thread never has to sort.
-                        if(!TextValidator.isEmpty3(result)) {
+                        if(!TextValidator.isEmpty(result)) {
                             Iterator iterator = result.iterator();
 
                             while(iterator.hasNext()) {

@@ -75,7 +75,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
     protected final ArrayList filter(List list) {
         ArrayList arrayList = null;
         // An empty list gives an empty result without running any query.
-        if (TextValidator.isEmpty3(list)) {
+        if (TextValidator.isEmpty(list)) {
             arrayList = new ArrayList();
         } else {
             HashMap threadMap = new HashMap();
@@ -274,7 +274,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
      */
     ArrayList sortByContact(ArrayList sourceItems) {
         ArrayList sortedItems = sourceItems;
-        if (TextValidator.isEmpty3(sortedItems) == false) {
+        if (TextValidator.isEmpty(sortedItems) == false) {
             ArrayList selectedItems = new ArrayList();
             ArrayList ownContacts = new ArrayList();
             ArrayList acquaintances = new ArrayList();
@@ -300,7 +300,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
                 ContactsCache contactsCache = ContactsCache.getInstance();
                 // While the cache is not loaded, an empty map is used, so no rank is found.
                 HashMap rankMap = contactsCache.loaded ? contactsCache.contactsById : new HashMap();
-                if (rankMap != null && TextValidator.isEmpty3(acquaintances) == false) {
+                if (rankMap != null && TextValidator.isEmpty(acquaintances) == false) {
                     try {
                         // A failed rank sort only syncs the log, and the name sort below still
                         // runs.

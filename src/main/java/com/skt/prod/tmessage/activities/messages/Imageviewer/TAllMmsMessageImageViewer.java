@@ -86,10 +86,10 @@ public class TAllMmsMessageImageViewer extends TBaseMessageImageViewerActivity {
 
         // When nothing is newer, the anchor is the newest image. Older images go first and the
         // anchor part is read directly and appended last.
-        if (TextValidator.isEmpty3(newer)) {
+        if (TextValidator.isEmpty(newer)) {
             List older = this.loadOlderImages(anchor);
 
-            if (!TextValidator.isEmpty3(older)) {
+            if (!TextValidator.isEmpty(older)) {
                 list.addAll(0, older);
             }
 
@@ -118,7 +118,7 @@ public class TAllMmsMessageImageViewer extends TBaseMessageImageViewerActivity {
             // Loading older relative to the first newer image brings in the anchor's own message
             // as well.
             List olderList = loadOlderImages((TImageData) newer.get(0));
-            if (!TextValidator.isEmpty3(olderList)) {
+            if (!TextValidator.isEmpty(olderList)) {
                 list.addAll(0, olderList);
             }
         }

@@ -25,7 +25,7 @@ import com.skt.prod.tmessage.activities.newmessage.NewMessageActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.activities.widget.HorizontalListView;
-import com.skt.prod.tmessage.activities.widget.ToastUtil;
+import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 import com.skt.prod.tmessage.cache.ImageLoader;
@@ -114,7 +114,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                     // If no share uri can be made for this type, a toast is shown and no chooser
                     // opens.
                     if (shareUri == null) {
-                        ToastUtil.show(R.string.new_message_unsupported_type, 1);
+                        AppToast.showToast(R.string.new_message_unsupported_type, 1);
                         break;
                     }
                     intent.setType(shareType);
@@ -142,8 +142,8 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
         headerBar = ActionBarFactory.createActionBar(containerView, ActionBarStyle.DEFAULT);
         headerBar.setTitle(this.getString(R.string.picture));
         headerBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.black_2_90));
-        headerBar.setDividerColor(TApplication.getInstance().getResources().getColor(R.color.black_1));
-        headerBar.setDividerHeight(0);
+        headerBar.setBottomLineColor(TApplication.getInstance().getResources().getColor(R.color.black_1));
+        headerBar.setBottomLineVisibility(View.GONE);
     }
 
     protected abstract List loadNewerImages(TImageData tImageData);

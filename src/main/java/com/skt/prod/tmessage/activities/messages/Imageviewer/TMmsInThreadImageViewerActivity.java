@@ -99,13 +99,13 @@ public class TMmsInThreadImageViewerActivity extends TBaseMessageImageViewerActi
         Resources resources = com.skt.prod.tmessage.application.TApplication.getInstance().getResources();
         headerBar.setBackgroundColor(resources.getColor(R.color.black_2_90));
         headerBar.setTitleColor(resources.getColor(R.color.black_1));
-        headerBar.setElevation(0);
+        headerBar.setBottomLineVisibility(View.GONE);
 
         // 채팅뷰로 이동하는 버튼 추가
         boolean chatButtonEnabled = getIntent().getBooleanExtra("show_move_message_button", false);
 
         if (chatButtonEnabled) {
-            headerBar.addItem(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_GO_CONVERSATION_VIEW);
+            headerBar.addRightItem(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_GO_CONVERSATION_VIEW);
         }
     }
 

@@ -37,7 +37,7 @@ final class CardMessagesListener
       if (this.activity.tapFrame != null) {
         if (selected) {
           this.activity.tapFrame.setVisibility(8);
-        } else if ((!TextValidator.isEmpty3(this.activity.cardNicknames)) && (this.activity.cardNicknames.size() > 1)) {
+        } else if ((!TextValidator.isEmpty(this.activity.cardNicknames)) && (this.activity.cardNicknames.size() > 1)) {
           this.activity.tapFrame.setVisibility(0);
         }
       }
@@ -58,17 +58,17 @@ final class CardMessagesListener
         this.activity.headerBar.setTitle(this.activity.currentFragment.messageAdapter.selectedItems.size() + " " + this.activity.getString(R.string.x_selected));
       }
       
-      this.activity.headerBar.hideItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
-      this.activity.headerBar.hideItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+      this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.GONE);
+      this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, android.view.View.GONE);
       
       // Exactly one of select-all and unselect-all is shown. For example, 5 of 5 selected shows
       // unselect-all.
       if (message == this.activity.currentFragment.messageAdapter.getCount()) {
-        this.activity.headerBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+        this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, android.view.View.VISIBLE);
       }
       else
       {
-        this.activity.headerBar.setItemVisible(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+        this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.VISIBLE);
       }
     }
   }

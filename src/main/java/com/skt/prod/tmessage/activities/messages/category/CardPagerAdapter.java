@@ -31,7 +31,7 @@ final class CardPagerAdapter
     // An empty card number gets the "etc" label and "ALL_PLATE" gets the "all" label; any other
     // number is shown as is. A nickname is appended in parentheses, so "1234" with "Work" becomes
     // "1234(Work)".
-    if (TextValidator.isEmpty5(cardNumber)) {
+    if (TextValidator.isEmpty(cardNumber)) {
       sb.append(this.activity.getString(R.string.card_plate_etc));
     } else if ("ALL_PLATE".equals(cardNumber)) {
       sb.append(this.activity.getString(R.string.card_plate_all));

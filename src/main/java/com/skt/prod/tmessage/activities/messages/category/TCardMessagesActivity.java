@@ -104,14 +104,14 @@ public class TCardMessagesActivity
       threadId = conversationInfo.threadId;
     }
     ArrayList cardNicknameModels = TagMsgDao.getCardNicknames(threadId);
-    if (!TextValidator.isEmpty3(cardNicknameModels)) {
+    if (!TextValidator.isEmpty(cardNicknameModels)) {
       Collections.sort(cardNicknameModels, new CardNicknameModel());
     }
     this.cardNicknames = cardNicknameModels;
     
     // The combined "ALL_PLATE" entry goes in at index 0 only when there are at least two cards, so
     // it is always the first tab. With fewer cards the tab frame is hidden (8 is View.GONE).
-    if ((!TextValidator.isEmpty3(this.cardNicknames)) && (this.cardNicknames.size() > 1)) {
+    if ((!TextValidator.isEmpty(this.cardNicknames)) && (this.cardNicknames.size() > 1)) {
       CardNicknameModel allPlate = new CardNicknameModel();
       allPlate.setCardNumber("ALL_PLATE");
       

@@ -15,7 +15,7 @@ import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.VelocityTrackListView;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.business.MessageCache;
@@ -239,7 +239,7 @@ public class TCardMessagesFragment
   }
   
   private int lastPosition = -1;
-  private ConfirmDialog2 dialog = null;
+  private BaseDialog dialog = null;
   TotalAmountTask task = null;
   private boolean hasScrolled = false;
   

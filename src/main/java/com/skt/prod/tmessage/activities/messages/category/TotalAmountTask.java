@@ -34,7 +34,7 @@ final class TotalAmountTask extends ConfigurableTask {
 
 	ArrayList<CardSummary> localArrayList = TagMsgDao.queryPayments(l, fragment.conversationInfo.threadId, fragment.cardNickname.nickname);
 
-	if (TextValidator.isEmpty3(localArrayList)) {
+	if (TextValidator.isEmpty(localArrayList)) {
 	    return Double.valueOf(0.0D);
 	}
 

@@ -76,7 +76,7 @@ public final class BlockMessageDetailView extends MessageDetailView {
 		final String mmsTitle = model.mmsSubject;
 		// The subject is shown only for incoming messages. It is also hidden when the subject is
 		// empty or equals either placeholder title string.
-		if (!model.isOutgoing() && !TextValidator.isEmpty5(mmsTitle) &&
+		if (!model.isOutgoing() && !TextValidator.isEmpty(mmsTitle) &&
 
 			!TApplication.getInstance().getString(R.string.no_title).equals(mmsTitle) &&
 			!TApplication.getInstance().getString(R.string.no_title_with_basket).equals(mmsTitle)) {

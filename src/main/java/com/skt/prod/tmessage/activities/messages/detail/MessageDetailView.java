@@ -161,7 +161,7 @@ public abstract class MessageDetailView extends FrameLayout {
     final void addAttachments(ArrayList<Attachment2> attachments) {
         // When isEmpty3 reports the list empty, existing attachment views are kept. They are
         // cleared only before new ones are added.
-        if (!TextValidator.isEmpty3(attachments)) {
+        if (!TextValidator.isEmpty(attachments)) {
             this.attachmentList.removeAllViews();
             for (Attachment2 attachment : attachments) {
                 View view;

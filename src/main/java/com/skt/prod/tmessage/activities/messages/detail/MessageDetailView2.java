@@ -85,7 +85,7 @@ public final class MessageDetailView2 extends MessageDetailView {
 		loadingIcon.setVisibility(GONE);
 
 		final String mmsTitle = model.mmsSubject;
-		if (!model.isOutgoing() && !TextValidator.isEmpty5(mmsTitle) &&
+		if (!model.isOutgoing() && !TextValidator.isEmpty(mmsTitle) &&
 
 			!TApplication.getInstance().getString(R.string.no_title).equals(mmsTitle) &&
 			!TApplication.getInstance().getString(R.string.no_title_with_basket).equals(mmsTitle)) {

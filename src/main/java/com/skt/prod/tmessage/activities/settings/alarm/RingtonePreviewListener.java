@@ -35,7 +35,7 @@ final class RingtonePreviewListener implements AdapterView.OnItemClickListener {
         }
 
         // update
-        activity.soundDialog.setCheckedPosition(position);
+        activity.soundDialog.setSelectedIndex(position);
 
         // preview
         final Uri uri = RingtoneHelper.getRingtoneUri(position);

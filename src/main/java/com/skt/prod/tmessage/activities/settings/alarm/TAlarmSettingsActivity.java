@@ -35,10 +35,10 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
         // The ALARM style supplies the toggle item that is shown and checked below.
         actionBar = ActionBarFactory.createActionBar(initCont, ActionBarStyle.ALARM);
         actionBar.setTitle(getString(R.string.settings_message_alarm));
-        actionBar.showItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE);
+        actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE);
         // The toggle mirrors the master notification preference, which reads as true when it was
         // never stored.
-        actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, AppPreferences.getInstance().getBoolean(
+        actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, AppPreferences.getInstance().getBoolean(
                 "preference_key_is_set_msg_noti", true));
     }
 
@@ -58,7 +58,7 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
                     // Rows read this key in isEnabled, so they are redrawn before the toggle's
                     // check state is updated.
                     refresh();
-                    actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, isAlarmOn);
+                    actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE, isAlarmOn);
                 }
             }
         } else {

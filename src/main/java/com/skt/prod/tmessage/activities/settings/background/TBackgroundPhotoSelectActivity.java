@@ -42,10 +42,10 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
     protected final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.album));
-        actionBar.showBackButton();
-        actionBar.setBarColor(TApplication.getInstance().getResources().getColor(R.color.black_2));
-        actionBar.setDividerColor(TApplication.getInstance().getResources().getColor(R.color.black_1));
-        actionBar.setDividerHeight(0);
+        actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
+        actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.black_2));
+        actionBar.setBottomLineColor(TApplication.getInstance().getResources().getColor(R.color.black_1));
+        actionBar.setBottomLineVisibility(android.view.View.GONE);
         actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
     }
     

@@ -36,9 +36,9 @@ final class ApplyBackgroundTask extends ConfigurableTask
 		{
 			// Writes and reports only when the toggle differs from the stored flag, so an
 			// unchanged toggle causes no database touch and no log.
-			if (this.activity.category.enabled != this.activity.actionBar.isItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE)) 
+			if (this.activity.category.enabled != this.activity.actionBar.isItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE)) 
 			{
-				this.activity.category.enabled = this.activity.actionBar.isItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+				this.activity.category.enabled = this.activity.actionBar.isItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
 				CategoryDao.setEnabledAndTouch(this.activity.category);
 				
 				SettingLogReport log = new SettingLogReport();

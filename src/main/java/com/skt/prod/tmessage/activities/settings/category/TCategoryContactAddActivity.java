@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.contacts.ContactsCache;
@@ -36,7 +36,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	private TextView headerTitle;
 	private ContactSelectAdapter adapter;
 	private ViewGroup emptyView;
-	ConfirmDialog2 deleteDialog;
+	BaseDialog deleteDialog;
 	
 	/**
 	 * The adapter is built on this same list object, so additions show up once refreshUi calls
@@ -51,12 +51,12 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	static void showDeleteDialog(TCategoryContactAddActivity activity, ContactsDataModel model) {
 		String title = activity.getString(R.string.delete);
 		String message = activity.getString(R.string.category_setting_delete_confirm_msg);
-		activity.deleteDialog = new ConfirmDialog2(activity, title, message);
-		activity.deleteDialog.setNegativeText(activity.getString(R.string.no));
-		activity.deleteDialog.setPositiveText(activity.getString(R.string.yes));
+		activity.deleteDialog = new BaseDialog(activity, title, message);
+		activity.deleteDialog.setCancelText(activity.getString(R.string.no));
+		activity.deleteDialog.setOkText(activity.getString(R.string.yes));
 		// Confirming hands this model to DeleteContactListener. Each call replaces any dialog
 		// already stored in deleteDialog.
-		activity.deleteDialog.confirmListener = new DeleteContactListener(activity, model);
+		activity.deleteDialog.listener = new DeleteContactListener(activity, model);
 		activity.deleteDialog.show();
 	}
 
@@ -107,7 +107,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	protected final void setupActionBar(ViewGroup parent) {
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.BACK_TITLE);
 		actionBar.setTitle(getString(R.string.category_setting_modify_contact));
-		actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE, false);
+		actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE, false);
 		actionBar.setTitleClickable(false);
 	}
 	

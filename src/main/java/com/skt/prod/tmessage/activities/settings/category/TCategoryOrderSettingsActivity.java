@@ -111,7 +111,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	protected final void setupActionBar(ViewGroup parent) {
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.BACK_TITLE);
 		if (actionBar != null) {
-			actionBar.setRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CATEGORY);
+			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CATEGORY);
 			actionBar.setTitle(getString(R.string.category_setting));
 		}
 	}
@@ -147,9 +147,9 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 		final boolean hasUnused = unusedCategories.size() > 0;
 
 		if (MessageCacheManager.getCategoryCount() < 10)
-			actionBar.setRightItemEnabled(true);
+			actionBar.setAllItemsEnabled(true);
 		else
-			actionBar.setRightItemEnabled(false);
+			actionBar.setAllItemsEnabled(false);
 
 		if(footerView!=null){
 			// The footer's empty message shows only when there are no unused categories.

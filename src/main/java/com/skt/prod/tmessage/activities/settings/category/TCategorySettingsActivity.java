@@ -32,7 +32,7 @@ import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomDialog;
 import com.skt.prod.tmessage.activities.widget.OldEllipsisTextView;
 import com.skt.prod.tmessage.activities.widget.SlidingUpPanelLayout;
@@ -87,9 +87,9 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     private LinearLayout customInfoLayout;
     EditText categoryNameEdit;
     private ImageButton addContactButton;
-    ConfirmDialog2 deleteDialog = null;
+    BaseDialog deleteDialog = null;
     SaveCategoryTask saveTask = null;
-    ConfirmDialog2 confirmDialog = null;
+    BaseDialog confirmDialog = null;
     boolean backgroundChanged = false;
     /**
      * dismissProgressDialog only acts when this is true. In onCreate it is set only for unsent,
@@ -162,14 +162,14 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         }
         // Trims one char at a time from the end until the text fits. Example: 31 Hangul syllables
         // at two bytes each (62 bytes) lose one, leaving 30 syllables (60 bytes).
-        if (TextValidator.getByteLength(result, "KSC5601") > 60) {
+        if (TextValidator.byteLength(result, "KSC5601") > 60) {
             do {
                 // Stops the loop once nothing is left, returning an empty string.
                 if (result.length() <= 0) {
                     return result;
                 }
                 result = result.substring(0, result.length() - 1);
-            } while (TextValidator.getByteLength(result, "KSC5601") > 60);
+            } while (TextValidator.byteLength(result, "KSC5601") > 60);
         }
         return result;
     }
@@ -214,7 +214,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         // Only custom categories have stored addresses. For any other id both lists stay empty.
         if (MessageCacheManager.isCustomCategory(this.categoryId)) {
             ArrayList addresses = CategoryAddressDao.getAddresses(this.categoryId);
-            if (!TextValidator.isEmpty3(addresses)) {
+            if (!TextValidator.isEmpty(addresses)) {
                 for (String address : (ArrayList<String>) addresses) {
                     if (address != null) {
                         ContactsDataModel model = (ContactsDataModel) contactsByAddress.get(address);
@@ -394,15 +394,15 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
             // Custom categories get delete. Unsent and 1006 get an on/off toggle preset from
             // category.enabled.
             if (MessageCacheManager.isCustomCategory(this.categoryId)) {
-                this.actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_DELETE);
+                this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_DELETE);
             } else if (MessageCacheManager.isUnsentType(this.categoryId) ||
                     1006 == this.categoryId) {
-                this.actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
-                this.actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, category.enabled);
+                this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+                this.actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, category.enabled);
             }
 
 
-            this.actionBar.addItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
+            this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK);
 
             String barTitle = null;
             if (this.mode == 1) {
@@ -420,7 +420,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     protected final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             // An enabled OK button means there are unsaved changes, so back asks before leaving.
-            if (this.actionBar.getItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
+            if (this.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
                     .isEnabled()) {
                 showConfirmDialog();
             } else {
@@ -470,19 +470,19 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
                 String message = getString(R.string.category_setting_delete_category);
                 message = String.format(message, this.categoryName);
 
-                this.deleteDialog = new ConfirmDialog2(this, title, message);
+                this.deleteDialog = new BaseDialog(this, title, message);
 
                 this.deleteDialog.setOkText(R.string.yes);
                 this.deleteDialog.setCancelText(R.string.no);
-                this.deleteDialog.positiveListener = new DeleteCategoryClickListener(this);
+                this.deleteDialog.listener = new DeleteCategoryClickListener(this);
 
                 this.deleteDialog.setOnDismissListener(new ReloadOnDismissListener(this));
                 this.deleteDialog.show();
             }
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE) {
             // Flips the toggle locally. updateOkButtonState compares it against category.enabled.
-            boolean enabled = !this.actionBar.isItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
-            this.actionBar.setItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, enabled);
+            boolean enabled = !this.actionBar.isItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+            this.actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE, enabled);
             updateOkButtonState();
         }
     }
@@ -490,7 +490,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Check is any changed happened
-        if (this.actionBar.getItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
+        if (this.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
                 .isEnabled()) {
             showConfirmDialog();
         } else {
@@ -796,7 +796,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         boolean sameExist = false;
         String title = this.categoryNameEdit.getText().toString();
         ArrayList categories = MessageCacheManager.getAllCategories();
-        if (!TextValidator.isEmpty3(categories)) {
+        if (!TextValidator.isEmpty(categories)) {
             for (CategoryItem item : (ArrayList<CategoryItem>) categories) {
                 if (title.trim().equals(item.getName())) {
                     if (this.categoryId < 0) {
@@ -897,7 +897,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
                     return;
                 }
             } else if (this.backgroundChanged ||
-                    this.category.enabled != this.actionBar.isItemChecked(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE)) {
+                    this.category.enabled != this.actionBar.isItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE)) {
                 this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, true);
                 return;
             }
@@ -911,10 +911,10 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         if (this.confirmDialog == null) {
             final int title = R.string.category_setting_confirm_dialog_title;
             final int message = R.string.category_setting_confirm_dialog_content;
-            this.confirmDialog = new ConfirmDialog2(this, title, message);
+            this.confirmDialog = new BaseDialog(this, title, message);
             this.confirmDialog.setOkText(R.string.yes);
             this.confirmDialog.setCancelText(R.string.no);
-            this.confirmDialog.positiveListener = new CloseClickListener(this);
+            this.confirmDialog.listener = new CloseClickListener(this);
             this.confirmDialog.setOnDismissListener(new RefreshOnDismissListener(this));
             this.confirmDialog.show();
         }

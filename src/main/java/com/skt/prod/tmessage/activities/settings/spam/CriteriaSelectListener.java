@@ -13,7 +13,7 @@ final class CriteriaSelectListener implements DialogConfirmListener {
     }
 
     @Override
-    public final void onConfirm(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         ConfirmDialog cd = (ConfirmDialog) dialog;
         // selectedIndex indexes criteriaOptions, the array the dialog items were built from. It
         // becomes the tag that is read when a number is added.

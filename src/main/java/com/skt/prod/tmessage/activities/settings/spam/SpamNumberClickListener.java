@@ -7,7 +7,7 @@ import com.skt.prod.comm.lib.util.ThrottledClickWrapper;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.model.NameEntry;
 
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ final class SpamNumberClickListener implements View.OnClickListener {
             TSpamNumberActivity tSpamNumberActivity = (TSpamNumberActivity) this.adapter.activity;
             if (!TextValidator.isEmpty(arrayList)) {
                 if (DefaultSmsHelper.isDefaultApp()) {
-                    ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(tSpamNumberActivity.context, R.string.delete, R.string.spam_number_delete);
+                    BaseDialog confirmDialog2 = new BaseDialog(tSpamNumberActivity.context, R.string.delete, R.string.spam_number_delete);
                     confirmDialog2.setOkText(tSpamNumberActivity.context.getString(R.string.yes));
                     confirmDialog2.setCancelText(tSpamNumberActivity.context.getString(R.string.no));
                     // DeleteSelectedClickListener runs only on the positive button.
-                    confirmDialog2.positiveListener = new ThrottledClickWrapper(new DeleteSelectedClickListener(tSpamNumberActivity, arrayList));
+                    confirmDialog2.listener = new ThrottledClickWrapper(new DeleteSelectedClickListener(tSpamNumberActivity, arrayList));
                     confirmDialog2.show();
                     return;
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.skt.prod.comm.lib.util.ThrottledClickWrapper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
-import com.skt.prod.tmessage.activities.widget.ConfirmDialog2;
+import com.skt.prod.tmessage.activities.widget.BaseDialog;
 
 /**
  * Unblock button of a word row. It confirms before deleting and uses the same 500 ms guard as
@@ -29,10 +29,10 @@ final class SpamWordItemClickListener implements View.OnClickListener {
             // The tag is the word id set in SpamWordAdapter.getView.
             Integer num = (Integer) view.getTag();
             if (DefaultSmsHelper.isDefaultApp()) {
-                ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(tSpamWordActivity, R.string.delete, R.string.spam_text_delete);
+                BaseDialog confirmDialog2 = new BaseDialog(tSpamWordActivity, R.string.delete, R.string.spam_text_delete);
                 confirmDialog2.setOkText(tSpamWordActivity.getString(R.string.yes));
                 confirmDialog2.setCancelText(tSpamWordActivity.getString(R.string.no));
-                confirmDialog2.positiveListener = new ThrottledClickWrapper(new SpamWordDeleteListener(tSpamWordActivity, num));
+                confirmDialog2.listener = new ThrottledClickWrapper(new SpamWordDeleteListener(tSpamWordActivity, num));
                 confirmDialog2.show();
                 return;
             }

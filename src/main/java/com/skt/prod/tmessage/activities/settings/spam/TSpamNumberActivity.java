@@ -113,7 +113,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     protected final void setupActionBar(ViewGroup viewGroup) {
         actionBar = ActionBarFactory.createActionBar(viewGroup, ActionBarStyle.TITLE);
         if (actionBar != null) {
-            actionBar.setItemStyle(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM);
+            actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM);
             actionBar.setTitle(getString(R.string.register_spam_number_add));
         }
     }
@@ -195,9 +195,9 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
                         criteriaDialog.addItem(option);
                     }
                     int selCriteria = (int) criteriaText.getTag();
-                    criteriaDialog.setSelected(selCriteria);
+                    criteriaDialog.setSelectedIndex(selCriteria);
                     criteriaDialog.setChoiceMode(ConfirmDialog.SINGLE_CHOICE);
-                    criteriaDialog.setConfirmListener(new CriteriaSelectListener(this));
+                    criteriaDialog.setOnConfirmListener(new CriteriaSelectListener(this));
                     criteriaDialog.setOnDismissListener(new CriteriaDismissListener(this));
                     criteriaDialog.show();
                 }

@@ -35,7 +35,7 @@ public final class MessageDao
         boolean result = false;
 
         // An empty list returns false without opening the database.
-        if (TextValidator.isEmpty3(messageList))
+        if (TextValidator.isEmpty(messageList))
         {
             return false;
         }

@@ -26,7 +26,7 @@ public final class ShareDao {
 	 */
 	public static ArrayList insertAll(ArrayList shares) {
 		ArrayList createdIds = null;
-		if(!TextValidator.isEmpty3(shares)) {
+		if(!TextValidator.isEmpty(shares)) {
 			createdIds = new ArrayList();
 			SQLiteDatabase db = null;
 			try {
