@@ -180,7 +180,7 @@ public final class AppUtils {
     }
 
     private static boolean isOneStoreInstalled() {
-        PackageManager pm = AppServices.services.getPackageManager();
+        PackageManager pm = AppServices.INSTANCE.getPackageManager();
 
         ApplicationInfo info = null;
 
@@ -225,7 +225,7 @@ public final class AppUtils {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Resolving this app's own launcher activity acts as an existence check before the market
         // intent is built.
-        ResolveInfo info = AppServices.services.getPackageManager().resolveActivity(mainIntent, 0);  // check if app exists
+        ResolveInfo info = AppServices.INSTANCE.getPackageManager().resolveActivity(mainIntent, 0);  // check if app exists
 
         if (info != null) {
             intent = new Intent(Intent.ACTION_VIEW);
@@ -387,7 +387,7 @@ public final class AppUtils {
 
     public static void hideSoftInput(View view) {
         if (view != null) {
-            AppServices.services.getInputMethodManager().hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+            AppServices.INSTANCE.getInputMethodManager().hideSoftInputFromInputMethod(view.getWindowToken(), 0);
         }
     }
 
@@ -396,7 +396,7 @@ public final class AppUtils {
 
         if (view != null) {
             // Returns false when the view is null.
-            hidden = AppServices.services.getInputMethodManager().hideSoftInputFromWindow(view.getWindowToken(), 0);
+            hidden = AppServices.INSTANCE.getInputMethodManager().hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
         return hidden;
@@ -478,7 +478,7 @@ public final class AppUtils {
         PackageInfo info = null;
 
         try {
-            info = AppServices.services.getPackageManager().getPackageInfo(TApplication.getInstance().getPackageName(), 0);
+            info = AppServices.INSTANCE.getPackageManager().getPackageInfo(TApplication.getInstance().getPackageName(), 0);
         }
         catch (Exception e) {
             // skip
@@ -577,8 +577,8 @@ public final class AppUtils {
 
     public static boolean isRoamingOnMobile() {
         // While Wi-Fi is connected this returns false even when roaming.
-        return !AppServices.services.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()
-                && AppServices.services.getTelephonyManager().isNetworkRoaming();
+        return !AppServices.INSTANCE.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()
+                && AppServices.INSTANCE.getTelephonyManager().isNetworkRoaming();
     }
 
     public static boolean isOwnPhoneNumber(String text) {
@@ -595,7 +595,7 @@ public final class AppUtils {
             if (cachedPhoneHash == null) {
                 String ownPhoneNumber = NetworkHelper.getPhoneNumber();
 
-                TelephonyManager telephonyManager = AppServices.services.getTelephonyManager();
+                TelephonyManager telephonyManager = AppServices.INSTANCE.getTelephonyManager();
 
                 // The stored number is used only when the line number is blank and the SIM is
                 // present but not yet ready.
@@ -721,7 +721,7 @@ public final class AppUtils {
     }
 
     public static boolean isScreenOn() {
-        PowerManager powerManager = AppServices.services.getPowerManager();
+        PowerManager powerManager = AppServices.INSTANCE.getPowerManager();
 
         // From API 20 isInteractive is used; the older isScreenOn is used below that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)

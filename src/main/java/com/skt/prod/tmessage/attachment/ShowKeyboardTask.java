@@ -15,6 +15,6 @@ final class ShowKeyboardTask implements Runnable {
     @Override
     public final void run() {
         // SHOW_FORCED keeps the keyboard shown until it is explicitly hidden.
-        AppServices.services.getInputMethodManager().showSoftInput(view, InputMethodManager.SHOW_FORCED);
+        AppServices.INSTANCE.getInputMethodManager().showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.BitmapLoader;
 import com.skt.prod.tmessage.activities.actions.FileSaver;

@@ -10,7 +10,7 @@ import com.skt.prod.comm.lib.device.SettingsWatcher;
 import com.skt.prod.comm.lib.calllog.CallLogHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.db.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
 

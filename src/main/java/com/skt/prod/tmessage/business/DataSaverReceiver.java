@@ -60,7 +60,7 @@ public final class DataSaverReceiver extends BroadcastReceiver {
    @TargetApi(24)
    static void checkRestrictBackground() {
       if(AppUtils.isNougatOrLater()) {
-         int status = AppServices.instance.getConnectivityManager().getRestrictBackgroundStatus();
+         int status = AppServices.INSTANCE.getConnectivityManager().getRestrictBackgroundStatus();
          boolean defaultSmsApp = isDefaultSmsApp();
          // 1 and 2: data saver off or app whitelisted, 3: data saver on
          switch(status) {

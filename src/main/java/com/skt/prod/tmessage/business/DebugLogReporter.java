@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.TelephonyProvider;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.model.ContactInfo;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ public final class IntentResolver {
 		boolean found = false;
 		
 		try {
-			final List<ResolveInfo> ri = SystemServices.INSTANCE.getPackageManager().queryIntentServices(intent, 0);
+			final List<ResolveInfo> ri = AppServices.INSTANCE.getPackageManager().queryIntentServices(intent, 0);
 			// A null or empty result both mean no service can handle the intent.
 			if (ri != null && ri.size() > 0) {
 				found = true;

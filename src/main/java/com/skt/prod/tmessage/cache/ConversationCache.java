@@ -16,7 +16,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.mms.contact.ContactAddressCache;
 import com.skt.prod.oma.mms.contact.ContactEntry;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.provider.ConversationProvider;
 import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.oma.oem.util.OemHelper;

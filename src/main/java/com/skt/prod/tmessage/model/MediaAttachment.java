@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.MimeTypes;
 import com.skt.prod.oma.mms.content.MimeResolver;
-import com.skt.prod.oma.mms.provider.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;

@@ -31,7 +31,7 @@ public class TAlarmLocalService extends IntentService {
 
     private static synchronized void acquireWakeLock() {
         if (wakeLock == null) {
-            wakeLock = AppServices.instance.getPowerManager().newWakeLock(1, "TAlarmLocalService");
+            wakeLock = AppServices.INSTANCE.getPowerManager().newWakeLock(1, "TAlarmLocalService");
         }
         wakeLock.acquire();
     }

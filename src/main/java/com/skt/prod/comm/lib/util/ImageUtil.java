@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 
-import com.skt.prod.oma.mms.helper.MediaQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
@@ -159,7 +159,7 @@ public final class ImageUtil {
             w = 0;
 
             try {
-                cursor = MediaQueryHelper.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"orientation"}, "_data = ?", new String[]{path}, null);
+                cursor = MmsQueryHelper.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"orientation"}, "_data = ?", new String[]{path}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     w = cursor.getInt(0);
                 }

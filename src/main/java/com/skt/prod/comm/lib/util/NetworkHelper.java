@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.business.SystemServiceProvider;
+import com.skt.prod.tmessage.business.AppServices;
 
 /**
  * Static wrappers around ConnectivityManager and TelephonyManager. The TelephonyManager getters
@@ -21,7 +21,7 @@ public final class NetworkHelper {
 	private static
 	NetworkInfo getActiveMobileNetworkInfo() {
 		try {
-			final NetworkInfo networkInfo = SystemServiceProvider.INSTANCE.getConnectivityManager().getActiveNetworkInfo();
+			final NetworkInfo networkInfo = AppServices.INSTANCE.getConnectivityManager().getActiveNetworkInfo();
 			// Any active network type is returned. Only TYPE_MOBILE_MMS is checked against
 			// airplane mode, and a failed settings read still returns it. Any other exception
 			// gives null.
@@ -68,19 +68,19 @@ public final class NetworkHelper {
 
 	public static String getPhoneNumber() {
         final String empty = "";
-        final TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         return (tm != null) ? tm.getLine1Number() : empty;
     }
 
 	public static String getDeviceId() {
         final String empty = "";
-        final TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         return (tm != null) ? tm.getDeviceId() : empty;
     }
 
 	public static String getSubscriberId() {
         final String empty = "";
-        final TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         return (tm != null) ? tm.getSubscriberId() : empty;
     }
 
@@ -90,7 +90,7 @@ public final class NetworkHelper {
 	 */
 	private static String getSimSerialAndNumber() {
         String simData = "";
-        TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         if (tm != null) {
             try {
                 String phoneNumber = tm.getLine1Number();
@@ -105,19 +105,19 @@ public final class NetworkHelper {
 
 	public static String getSimOperatorName() {
         final String empty = "";
-        final TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         return (tm != null) ? tm.getSimOperatorName() : empty;
     }
 
     public static String getNetworkOperatorName() {
         final String empty = "";
-        final TelephonyManager tm = SystemServiceProvider.INSTANCE.getTelephonyManager();
+        final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
         return (tm != null) ? tm.getNetworkOperatorName() : empty;
     }
 
     public static boolean isNetworkConnected() {
         // Skips the airplane-mode check and counts a connecting network as connected.
-        NetworkInfo localNetworkInfo = SystemServiceProvider.INSTANCE.getConnectivityManager().getActiveNetworkInfo();
+        NetworkInfo localNetworkInfo = AppServices.INSTANCE.getConnectivityManager().getActiveNetworkInfo();
         return localNetworkInfo != null && localNetworkInfo.isConnectedOrConnecting();
     }
 }

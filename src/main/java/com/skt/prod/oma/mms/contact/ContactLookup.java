@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.format.NumberFormatter;
 
 import java.nio.Buffer;

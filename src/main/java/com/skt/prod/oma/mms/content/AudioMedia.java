@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.codec.AddressCodec;
 import com.skt.prod.oma.mms.exception.MmsException;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.application.TApplication;
 
 import java.util.HashMap;

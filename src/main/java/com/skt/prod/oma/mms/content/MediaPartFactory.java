@@ -10,7 +10,7 @@ import com.skt.prod.oma.mms.MimeTypes;
 import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.exception.UnsupportedContentException;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.R;

@@ -12,7 +12,7 @@ import android.provider.ContactsContract;
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.MimeTypes;
-import com.skt.prod.oma.mms.database.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;

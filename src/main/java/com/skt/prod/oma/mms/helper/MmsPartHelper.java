@@ -1365,7 +1365,7 @@ public final class MmsPartHelper {
 				DeviceProfile.getModelSeries() == 3) {
 			// 이모지 전송 방지
 			boolean containsEmoji = false;
-			if (!TextValidator.isBlank(text) && CarrierUtil.getCharTypeCounts(text)[0] == 1) {
+			if (!TextValidator.isBlank(text) && CarrierUtil.calculateLength(text)[0] == 1) {
 				for (int i = 0; i < text.length(); i++) {
 					if (Character.charCount(text.codePointAt(i)) > 1) {
 						containsEmoji = true;

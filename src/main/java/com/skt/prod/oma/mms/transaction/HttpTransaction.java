@@ -312,7 +312,7 @@ public abstract class HttpTransaction extends TransactionObservable {
 	private static boolean requestRoute(InetAddress addr) {
 		boolean b = false;
 		try {
-			ConnectivityManager connectivityManager = AppServices.instance
+			ConnectivityManager connectivityManager = AppServices.INSTANCE
 					.getConnectivityManager();
 			b = (boolean) ConnectivityManager.class.getMethod(
 					"requestRouteToHostAddress", int.class, InetAddress.class)

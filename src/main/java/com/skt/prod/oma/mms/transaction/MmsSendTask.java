@@ -24,7 +24,7 @@ import com.skt.prod.oma.mms.util.NetworkMonitor;
 import com.skt.prod.oma.mms.util.PduStore;
 import com.skt.prod.oma.oem.calllog.CallLogManager;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
-import com.skt.prod.oma.oem.telephony.OemHelper;
+import com.skt.prod.oma.oem.util.OemHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactUpdater;
 import com.skt.prod.tmessage.activities.reservation.MessageActivityLauncher;

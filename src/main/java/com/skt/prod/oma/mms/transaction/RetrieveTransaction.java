@@ -7,7 +7,7 @@ import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
 import com.skt.prod.oma.mms.pdu.RetrieveConf;
-import com.skt.prod.oma.oem.config.OemHelper;
+import com.skt.prod.oma.oem.util.OemHelper;
 
 /**
  * Loads a stored message, sets the local number as sender, sends it and moves it to the sent box.

@@ -26,7 +26,7 @@ import com.skt.prod.oma.ServiceState;
 import com.skt.prod.oma.SmsInbox;
 import com.skt.prod.oma.ThreadIdHelper;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.calllog.CallLogManager;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
 import com.skt.prod.oma.oem.spam.ProviderFactory;

@@ -9,7 +9,7 @@ import android.provider.CallLog;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
-import com.skt.prod.oma.oem.util.NumberFormatter;
+import com.skt.prod.oma.oem.format.NumberFormatter;
 
 /**
  * Writes message entries into the platform call log for two device description prefixes, keyed by

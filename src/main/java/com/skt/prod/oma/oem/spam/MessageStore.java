@@ -13,7 +13,7 @@ import com.skt.prod.oma.MessageTable;
 import com.skt.prod.oma.ThreadIdHelper;
 import com.skt.prod.oma.MessageUris;
 import com.skt.prod.oma.mms.codec.AddressCodec;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;

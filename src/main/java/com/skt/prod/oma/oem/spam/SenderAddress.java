@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.data.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
 

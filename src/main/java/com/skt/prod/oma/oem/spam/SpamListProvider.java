@@ -12,7 +12,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MessageStore;
 import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.ThreadIdHelper;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.cache.ConversationCache;

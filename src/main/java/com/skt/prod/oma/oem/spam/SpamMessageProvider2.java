@@ -18,7 +18,7 @@ import com.skt.prod.oma.mms.codec.AddressCodec;
 import com.skt.prod.oma.mms.exception.UnsupportedContentException;
 import com.skt.prod.oma.mms.helper.MessageHelper;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactUpdater;
 import com.skt.prod.tmessage.activities.actions.MessageFilter;

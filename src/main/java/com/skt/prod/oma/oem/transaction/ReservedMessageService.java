@@ -33,7 +33,7 @@ public class ReservedMessageService extends IntentService {
 	 */
 	private static synchronized void acquireWakeLock() {
 		if (wakeLock == null) {
-			PowerManager powerManager = AppServices.instance.getPowerManager();
+			PowerManager powerManager = AppServices.INSTANCE.getPowerManager();
 			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ReservedMessageService");
 		}
 		wakeLock.acquire();

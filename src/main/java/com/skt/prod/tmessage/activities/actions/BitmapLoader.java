@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.util.ContentHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.model.MediaPathResolver;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public final class BitmapLoader {
     	int orientation = -1; //Default: not defined
     	
     	if (imageUri != null) {
-            Cursor cursor = ContentHelper.query(imageUri, null, where, whereArgs, null);
+            Cursor cursor = MmsQueryHelper.query(imageUri, null, where, whereArgs, null);
             if (cursor != null) {
                 try {
                 	if (cursor.moveToFirst()) {
@@ -226,7 +226,7 @@ public final class BitmapLoader {
     	String strDataPath = null;
     	Cursor c = null;
     	 try {
-    		 c = ContentHelper.query(uri, 
+    		 c = MmsQueryHelper.query(uri, 
     				new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
     		 if(c != null) { 
                 if(c.moveToFirst()) { 
@@ -286,7 +286,7 @@ public final class BitmapLoader {
             for (int retry = 0; retry < 10; retry++) {
                 InputStream is = null;
                 try {
-                    is = ContentHelper.openInputStream(uri);
+                    is = MmsQueryHelper.openInputStream(uri);
                     if (options != null && options.inJustDecodeBounds) {
                         bitmap = BitmapFactory.decodeStream(is, null, options);
                         break;
@@ -376,7 +376,7 @@ public final class BitmapLoader {
 		InputStream iStream = null;
 		// Any Exception or Error, including OutOfMemoryError, ends in a null result.
 		try {
-			iStream = ContentHelper.openInputStream(uri);
+			iStream = MmsQueryHelper.openInputStream(uri);
 			stream = com.skt.prod.tmessage.storage.BitmapDecoder.decode(iStream, sampleSize);
 
 		} catch (Exception e) {

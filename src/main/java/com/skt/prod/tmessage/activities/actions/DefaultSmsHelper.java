@@ -116,7 +116,7 @@ public final class DefaultSmsHelper {
             if (actionBarRoot != null) {
                 btnRoot = (LinearLayout)actionBarRoot.findViewById(R.id.btn_default_app_setting);
                 if(btnRoot == null) {
-                    btnRoot = (LinearLayout) LayoutInflaterProvider.from(context).inflate(
+                    btnRoot = (LinearLayout) LayoutInflaterProvider.getLayoutInflater(context).inflate(
                             R.layout.layout_action_default_app_setting, actionBarRoot, false);
                     actionBarRoot.addView(btnRoot);
                 }

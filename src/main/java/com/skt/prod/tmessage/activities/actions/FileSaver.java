@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.util.ContentHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 import com.skt.prod.tmessage.util.UrlUtils;
@@ -115,7 +115,7 @@ public final class FileSaver {
 		File outFile = new File(sb.toString());
 
 		try {
-			in = ContentHelper.openInputStream(uri);
+			in = MmsQueryHelper.openInputStream(uri);
 			if (in != null) {
 				// available() is only an estimate and is used only in the error result below.
 				size = in.available();

@@ -22,16 +22,16 @@ import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.PendingProtocols;
 import com.skt.prod.oma.ProviderUris;
 import com.skt.prod.oma.ThreadIdHelper;
-import com.skt.prod.oma.mms.data.MmsQueryHelper;
-import com.skt.prod.oma.mms.data.PduStore;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.PduStore;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.AddressRecord;
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
 import com.skt.prod.oma.mms.transaction.SmsReceiver;
 import com.skt.prod.oma.mms.transaction.TransactionService;
-import com.skt.prod.oma.oem.number.NumberValidator;
-import com.skt.prod.oma.oem.number.OemHelper;
+import com.skt.prod.oma.oem.util.NumberValidator;
+import com.skt.prod.oma.oem.util.OemHelper;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.R;
@@ -421,7 +421,7 @@ public final class MessageActions {
 			
 			final Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 			intent.setType("vnd.android.cursor.item/contact");
-			final PackageManager pm = AppServices.instance.getPackageManager();
+			final PackageManager pm = AppServices.INSTANCE.getPackageManager();
 			final List<ResolveInfo> lri = pm.queryIntentActivities(intent, 0);
 			Iterator<ResolveInfo> iri = lri.iterator();
 			while (iri.hasNext()) {

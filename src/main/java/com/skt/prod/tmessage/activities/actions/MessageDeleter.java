@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
 import com.skt.prod.oma.oem.spam.MessageStore;
 import com.skt.prod.oma.oem.spam.ProviderFactory;

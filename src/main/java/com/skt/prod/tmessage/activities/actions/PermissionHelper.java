@@ -217,7 +217,7 @@ public final class PermissionHelper {
         }
         AppOpsManager appOpsManager = (AppOpsManager) 
         		TApplication.getInstance().getSystemService(Context.APP_OPS_SERVICE);
-    	PackageManager pm = AppServices.instance.getPackageManager();
+    	PackageManager pm = AppServices.INSTANCE.getPackageManager();
         String packageName = TApplication.getInstance().getPackageName();
         int uid;
         try {

@@ -315,7 +315,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         if (this.datePopup == null) {
             final View view = this.getView();
             if (view != null && view instanceof ViewGroup) {
-                this.datePopup = LayoutInflaterProvider.inflaterFor(getActivity())
+                this.datePopup = LayoutInflaterProvider.getLayoutInflater(getActivity())
                         .inflate(R.layout.layout_message_date_popup, (ViewGroup)view, false);
                 ((ViewGroup)view).addView(this.datePopup);
                 this.datePopup.setAlpha(0);

@@ -35,7 +35,7 @@ public abstract class BaseArrayAdapter extends ArrayAdapter {
     public BaseArrayAdapter(final Context context, final int layoutResource, final ArrayList items) {
         super(context, layoutResource, items);
         this.layoutResId = layoutResource;
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
         this.items = items;
         TextSizeManager.getInstance().addListener(this.textSizeListener);
     }

@@ -52,7 +52,7 @@ public class MessageListAdapter extends ArrayAdapter
 	{
 		super(context, 0, objects);
 		this.items = objects;
-		this.inflater = LayoutInflaterProvider.getInflater(context);
+		this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ public abstract class RecipientAdapter extends BaseAdapter {
 							boolean validateAddress) {
 		this.tabFragment = fragment;
 		this.activity = activity;
-		this.layoutInflater = LayoutInflaterProvider.getInflater(this.activity);
+		this.layoutInflater = LayoutInflaterProvider.getLayoutInflater(this.activity);
 		this.items = items;
 		this.existingRecipients = existingRecipients;
 		this.multiSelect = multiSelect;

@@ -23,7 +23,7 @@ import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
-import com.skt.prod.oma.oem.telephony.NumberValidator;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.oma.oem.telephony.SimStateHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
@@ -1101,7 +1101,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                     if (parent != null) {
 
                         if (forwardPopup == null) {
-                            View v = LayoutInflaterProvider.getInflater(getActivity())
+                            View v = LayoutInflaterProvider.getLayoutInflater(getActivity())
                                     .inflate(R.layout.layout_forword_message_picker_popup, (ViewGroup) parent, false);
 
                             forwardPopup = new PopupWindow(v);
@@ -1223,7 +1223,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
                 // Clipboard errors are swallowed, and the completion toast is shown either way.
                 try {
-                    AppServices.instance.getClipboardManager()
+                    AppServices.INSTANCE.getClipboardManager()
                             .setPrimaryClip(ClipData.newPlainText("Copied Text", currMessage.text));
 
                 } catch (Exception ignored) {

@@ -899,7 +899,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                     break;
                 }
                 // 위치 정보 설정 관련
-                final LocationManager locationManager = AppServices.services.getLocationManager();
+                final LocationManager locationManager = AppServices.INSTANCE.getLocationManager();
                 // GPS Location 활성화 여부 확인
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {

@@ -22,7 +22,7 @@ final class AgreementHandler extends Handler
       switch (msg.what)
       {
       case 2:
-        TAgreementActivity.proceedToNext(activity);
+        activity.requestFollowUp();
       }
   }
 }

@@ -14,15 +14,15 @@ final class AgreementLoadTask extends BgUpdateRequest
   }
 
   @Override
-  protected final void onPostExecute(Object result)
+  public final void onPostExecute(Object result)
   {
     handleResult((ApiResult)result);
   }
 
   @Override
-  protected final void handleResult(ApiResult result)
+  public final void handleResult(ApiResult result)
   {
     super.handleResult(result);
-    TAgreementActivity.finishLoading(this.runnable.activity);
+    this.runnable.activity.completeAgreement();
   }
 }

@@ -18,7 +18,7 @@ final class AgreementRequestCallback extends CreateAnonymous
   }
 
   @Override
-  protected final void onSuccess(ApiResult result)
+  public final void onSuccess(ApiResult result)
   {
     AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.valueOf(true));
     Message msg = this.activity.presenter.obtainMessage(2);
@@ -26,7 +26,7 @@ final class AgreementRequestCallback extends CreateAnonymous
   }
 
   @Override
-  protected final void onFailure(ApiResult result)
+  public final void onFailure(ApiResult result)
   {
     this.activity.dismissProgressDialog();
 

@@ -19,8 +19,8 @@ final class FullTextAgreeClickListener
   public final void onClick(View v)
   {
     if ((AppUtils.isKitKatOrLater()) && (DefaultSmsHelper.isDefaultApp()))
-      TAgreementFullTextActivity.onAgreeAllowed(this.activity);
+      this.activity.showDefaultAppSettingDialog();
     else
-      TAgreementFullTextActivity.onAgreeDenied(this.activity);
+      this.activity.showWithdrawDialog();
   }
 }

@@ -15,6 +15,6 @@ final class FullTextCloseClickListener
   @Override
   public final void onClick(View v)
   {
-    TAgreementFullTextActivity.onCloseRequested(this.activity);
+    this.activity.withdraw();
   }
 }

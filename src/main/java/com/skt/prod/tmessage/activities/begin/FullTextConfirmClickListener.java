@@ -15,6 +15,6 @@ final class FullTextConfirmClickListener
   @Override
   public final void onClick(View v)
   {
-    TAgreementFullTextActivity.onConfirmRequested(this.activity);
+    this.activity.openDefaultAppSettings();
   }
 }

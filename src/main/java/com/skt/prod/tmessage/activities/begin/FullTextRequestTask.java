@@ -14,13 +14,13 @@ final class FullTextRequestTask extends DestroyUser
   }
 
   @Override
-  protected final void onPostExecute(Object result)
+  public final void onPostExecute(Object result)
   {
     super.handleResult((ApiResult)result);
   }
 
   @Override
-  protected final void handleResult(ApiResult result)
+  public final void handleResult(ApiResult result)
   {
     super.handleResult(result);
   }

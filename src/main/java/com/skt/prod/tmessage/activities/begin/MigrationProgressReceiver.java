@@ -21,7 +21,7 @@ final class MigrationProgressReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         if(intent != null && intent.getAction() != null)
             if("OEM_DB_MIGRATION_COMPLETE".equals(intent.getAction()))
-                TMigrationActivity.onMigrationComplete(activity);
+                TMigrationActivity.onMigrationFinished(activity);
             else if("MIGRATION_COUNT".equals(intent.getAction()) && activity.progressView != null)
             {
                 String message = intent.getStringExtra("migration_count");

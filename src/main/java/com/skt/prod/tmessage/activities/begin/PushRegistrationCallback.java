@@ -17,7 +17,7 @@ final class PushRegistrationCallback extends AccessTokenRequest
   }
 
   @Override
-  protected final void onSuccess(ApiResult result)
+  public final void onSuccess(ApiResult result)
   {
     if (TAgreementActivity.DEBUG.booleanValue()) {
       LogFileManager.clearLogs();
@@ -27,7 +27,7 @@ final class PushRegistrationCallback extends AccessTokenRequest
   }
 
   @Override
-  protected final void onFailure(ApiResult result)
+  public final void onFailure(ApiResult result)
   {
     this.activity.dismissProgressDialog();
 

@@ -14,22 +14,22 @@ final class PushRegistrationTask extends BgUpdateRequest
   }
 
   @Override
-  protected final void onSuccess(ApiResult result)
+  public final void onSuccess(ApiResult result)
   {
-    TAgreementActivity.finishLoading(this.callback.activity);
+    this.callback.activity.completeAgreement();
     super.onSuccess(result);
   }
 
   @Override
-  protected final void onFailure(ApiResult result)
+  public final void onFailure(ApiResult result)
   {
     super.onFailure(result);
 
     if (result.code == 16003)
     {
-      TAgreementActivity.showLoadError(this.callback.activity);
+      this.callback.activity.scheduleNextStep();
     }
     else
-      TAgreementActivity.finishLoading(this.callback.activity);
+      this.callback.activity.completeAgreement();
   }
 }

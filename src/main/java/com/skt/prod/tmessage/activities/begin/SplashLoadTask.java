@@ -16,7 +16,7 @@ final class SplashLoadTask extends DestroyUser
         activity = activity_;
     }
 
-    protected final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object obj) {
         handleResult((ApiResult)obj);
     }
 
@@ -24,11 +24,11 @@ final class SplashLoadTask extends DestroyUser
      * The order is kept as written: base handling, then a new auth key request, then the activity
      * callbacks, with the next step last.
      */
-    protected final void handleResult(ApiResult apiResult) {
+    public final void handleResult(ApiResult apiResult) {
         super.handleResult(apiResult);
         DestroyUser.requestAuthKey();
-        activity.onUserDestroyed();
-        TBeginSplashActivity.onLoadFinished(activity);
+        activity.dismissProgressDialog();
+        TBeginSplashActivity.clearMigrating(activity);
         activity.proceedNextStep();
     }
 }

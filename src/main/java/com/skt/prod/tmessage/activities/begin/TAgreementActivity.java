@@ -50,7 +50,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     AgreementHandler presenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_agreement_new);
@@ -95,7 +95,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
         actionBar.setTitle(getString(R.string.agreement_title));
 
@@ -237,7 +237,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
      * flag is set.
      */
     final void completeAgreement() {
-        hideProgress();
+        dismissProgressDialog();
         setResult(Activity.RESULT_OK);
         new AccountSyncRequest().executeSerialOrParallel(false, null);
         if (AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) {
@@ -252,11 +252,11 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
         }
         // Handler() binds to the calling thread's looper, so this must run on a looper thread. The
         // next step follows after 1000 ms.
-        new Handler().postDelayed(new AgreementDelayRunnable(this), 1000L);
+        new Handler().postDelayed(new AgreementStartRunnable(this), 1000L);
     }
 
     final void requestFollowUp() {
-        new AgreementFollowUpCallback(this).executeSerialOrParallel(false, null);
+        new PushRegistrationCallback(this).executeSerialOrParallel(false, null);
     }
 
 }

@@ -39,7 +39,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     private TextView cancelButton = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Without extras the screen finishes without a layout. loadAgreement assumes the extras
@@ -55,12 +55,12 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         loadAgreement(getIntent());
@@ -109,7 +109,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
         BaseDialog confirmDialog2 = new BaseDialog(this, R.string.default_app_change, R.string.agreement_goto_setting_body);
         confirmDialog2.setOkText(R.string.yes);
         confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.listener = new GoToSettingListener(this);
+        confirmDialog2.listener = new FullTextConfirmClickListener(this);
         confirmDialog2.show();
     }
 
@@ -117,19 +117,19 @@ public class TAgreementFullTextActivity extends BaseActivity {
         BaseDialog confirmDialog2 = new BaseDialog(this, R.string.agreement_withdraw, R.string.agreement_withdraw_body);
         confirmDialog2.setOkText(R.string.yes);
         confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.listener = new WithdrawConfirmListener(this);
+        confirmDialog2.listener = new FullTextCloseClickListener(this);
         confirmDialog2.show();
     }
 
     final void withdraw() {
         MessageNotificationManager.getInstance().removeAll();
         // The user id defaults to -1 when absent and is sent as is.
-        new WithdrawRequestCallback(this, AppPreferences.getInstance().getInt("preference_auth_key_user_id", -1))
+        new FullTextRequestTask(this, AppPreferences.getInstance().getInt("preference_auth_key_user_id", -1))
                 .executeSerialOrParallel(false, null);
         // Progress appears after the request starts, and cleanup runs on a separate thread at the
         // same time.
         showProgress("");
-        new Thread(new WithdrawCleanupRunnable(this)).start();
+        new Thread(new TerminateServiceRunnable(this)).start();
     }
 
     final void openDefaultAppSettings() {
@@ -149,7 +149,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
             ActivityTracker.getInstance();
             ActivityTracker.finishAllActivities(this);
         }
-        new Handler().postDelayed(new DelayedExitRunnable(this), 500L);
+        new Handler().postDelayed(new KillProcessRunnable(this), 500L);
     }
 
 }

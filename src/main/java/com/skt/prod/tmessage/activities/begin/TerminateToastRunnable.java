@@ -18,6 +18,6 @@ final class TerminateToastRunnable
   {
     parent.activity.dismissProgressDialog();
     AppToast.showToast(R.string.terminate_service, 0);
-    TAgreementFullTextActivity.terminateApp(parent.activity);
+    parent.activity.finishAllAndExit();
   }
 }

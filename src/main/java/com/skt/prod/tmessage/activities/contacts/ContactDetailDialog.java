@@ -19,8 +19,8 @@ import com.skt.prod.tmessage.business.imageloader.ImageLoader;
 import com.skt.prod.tmessage.business.imageloader.ImageRequest;
 import com.skt.prod.tmessage.business.imageloader.ImageRequestFactory;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
-import com.skt.prod.oma.oem.number.NumberFormatter;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
+import com.skt.prod.oma.oem.format.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

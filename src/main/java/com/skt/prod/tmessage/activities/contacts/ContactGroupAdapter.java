@@ -33,7 +33,7 @@ final class ContactGroupAdapter extends BaseAdapter {
 
     public ContactGroupAdapter(Context context, List groups) {
         this.groups = groups;
-        _inflater = LayoutInflaterProvider.getInflater(context);
+        _inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

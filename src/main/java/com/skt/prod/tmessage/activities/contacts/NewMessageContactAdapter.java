@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.skt.prod.comm.lib.util.HangulSearch;
 import com.skt.prod.comm.lib.util.HighlightResult;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.block.NumberValidator;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.CircledImageView;
 import com.skt.prod.tmessage.application.TApplication;
@@ -39,7 +39,7 @@ public final class NewMessageContactAdapter extends BaseAdapter {
 	public String searchQuery;
 	
 	public NewMessageContactAdapter(Context context) {
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 	
 	@Override

@@ -18,7 +18,7 @@ final class PopupListAdapter extends BaseAdapter {
 	
 	PopupListAdapter(ContactDetailDialog popup) {
         this.popup = popup;
-        inflater = LayoutInflaterProvider.getInflater(popup.activity);
+        inflater = LayoutInflaterProvider.getLayoutInflater(popup.activity);
     }
 	
 	@Override

@@ -23,7 +23,7 @@ import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.contacts.ContactsCallLogDataModel;
 import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.number.NumberValidator;
+import com.skt.prod.oma.oem.util.NumberValidator;
 
 import java.util.List;
 

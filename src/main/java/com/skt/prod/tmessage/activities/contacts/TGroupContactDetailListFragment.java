@@ -76,7 +76,7 @@ public class TGroupContactDetailListFragment extends TContactsTabFragment {
 			if(act!=null && listView != null && listAdapter != null && listAdapter instanceof ContactsMultiSelectAdapter ) {
 				// The header is added only once. Later calls only update its texts.
 				if(headerView == null) {
-					headerView = LayoutInflaterProvider.getInflater(act).inflate(R.layout.contact_select_profile_item, listView, false);
+					headerView = LayoutInflaterProvider.getLayoutInflater(act).inflate(R.layout.contact_select_profile_item, listView, false);
 					listView.addHeaderView(headerView);
 				}	
 				((ContactsMultiSelectAdapter)listAdapter).headerView = headerView;

@@ -416,7 +416,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
 
         interpolator = new AccelerateDecelerateInterpolator();
 
-        headerView2 = (ViewGroup) LayoutInflaterProvider.get(getActivity()).inflate(R.layout.layout_conversation_header, listView, false);
+        headerView2 = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getActivity()).inflate(R.layout.layout_conversation_header, listView, false);
         listView.addHeaderView(headerView2, null, false);
         diagonalView = (ImageView) headerView2.findViewById(R.id.diagonal_view);
         if (isAdded()) {
@@ -428,7 +428,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
 
 
 
-        footerView = (ViewGroup) LayoutInflaterProvider.get(getActivity()).inflate(R.layout.layout_conversation_footer, listView, false);
+        footerView = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getActivity()).inflate(R.layout.layout_conversation_footer, listView, false);
         ViewGroup.LayoutParams footerParam = footerView.getLayoutParams();
         // The footer starts at 1px. updateFooterHeight then gives it its real height, but only
         // once the fragment is added.

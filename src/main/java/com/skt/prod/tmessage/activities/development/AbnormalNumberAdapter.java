@@ -20,7 +20,7 @@ final class AbnormalNumberAdapter extends ArrayAdapter
     public AbnormalNumberAdapter(final TDevelopmentAbnormalNumberActivity activity, final Context context, final List list) {
         super(context, R.layout.simple_list_item_card, list);
         this.activity = activity;
-        this.inflater=LayoutInflaterProvider.getInflater(context);
+        this.inflater=LayoutInflaterProvider.getLayoutInflater(context);
     }
     
     /**

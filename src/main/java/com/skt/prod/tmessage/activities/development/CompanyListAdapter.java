@@ -21,7 +21,7 @@ final class CompanyListAdapter extends ArrayAdapter {
     public CompanyListAdapter(TDevelopmentCompanyListActivity tDevelopmentCompanyListActivity, Context context, List list) {
         super(context, R.layout.simple_list_company_item, list);
         this.activity = tDevelopmentCompanyListActivity;
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class ConversationListAdapter extends ArrayAdapter {
     public ConversationListAdapter(TDevelopmentConversationListActivity tDevelopmentConversationListActivity, Context context, List list) {
         super(context, R.layout.simple_list_company_item, list);
         this.activity = tDevelopmentConversationListActivity;
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

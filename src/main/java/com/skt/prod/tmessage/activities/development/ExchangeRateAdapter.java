@@ -23,7 +23,7 @@ final class ExchangeRateAdapter extends ArrayAdapter<ExchangeRateDataModel> {
         this.activity = activity;
         this.context = context;
         this.layoutResId = R.layout.row_dev_exchange_rate;
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

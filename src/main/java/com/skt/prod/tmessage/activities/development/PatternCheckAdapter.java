@@ -26,7 +26,7 @@ final class PatternCheckAdapter extends ArrayAdapter<String> {
       this.context = context;
       this.layoutId = R.layout.row_dev_pattern_check;
       
-      this.inflater = LayoutInflaterProvider.getInflater(this.context);
+      this.inflater = LayoutInflaterProvider.getLayoutInflater(this.context);
    }
 
    @Override

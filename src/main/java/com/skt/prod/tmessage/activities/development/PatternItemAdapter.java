@@ -24,7 +24,7 @@ final class PatternItemAdapter extends ArrayAdapter {
 		super(context, R.layout.row_dev_pattern_check, items);
 		activity = _activity1;
 		layoutResId = R.layout.row_dev_pattern_check;
-		inflater = LayoutInflaterProvider.getInflater(context);
+		inflater = LayoutInflaterProvider.getLayoutInflater(context);
 	}
 	
 	/* (non-Javadoc)

@@ -20,7 +20,7 @@ final class SyncPatternAdapter extends ArrayAdapter<SyncPatternInfo> {
         super(context, R.layout.row_dev_pattern_check, objects);
         this.activity = activity;
         this.layoutResId = R.layout.row_dev_pattern_check;
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

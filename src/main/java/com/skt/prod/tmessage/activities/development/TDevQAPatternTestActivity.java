@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.ThreadIdHelper;
-import com.skt.prod.oma.mms.provider.MmsProviderHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
@@ -93,7 +93,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
         values.put("address", address);
         values.put("body", body);
         values.put("date", Long.valueOf(date < 0L ? System.currentTimeMillis() : date));
-        uri = MmsProviderHelper.insert(Uri.parse("content://sms/inbox"), values);
+        uri = MmsQueryHelper.insert(Uri.parse("content://sms/inbox"), values);
 
         return uri;
     }

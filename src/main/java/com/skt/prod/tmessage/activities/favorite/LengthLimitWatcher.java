@@ -36,7 +36,7 @@ final class LengthLimitWatcher implements TextWatcher {
 	public final void beforeTextChanged(final CharSequence s, final int start,
 			final int count, final int after) {
 		// Only text whose first measured value is 1 is kept as the fallback for rollback.
-		if (CarrierUtil.measureChars(s)[0] == 1) {
+		if (CarrierUtil.calculateLength(s)[0] == 1) {
 			this.previousText = s.toString();
 		}
 	}
@@ -46,7 +46,7 @@ final class LengthLimitWatcher implements TextWatcher {
 			final int before, final int count) {
 		// 1. 글자 제한 체크
 		if (!TextValidator.isEmpty(s)) {
-			final int[] measured = CarrierUtil.measureChars(s);
+			final int[] measured = CarrierUtil.calculateLength(s);
 			if (measured[0] != 1) {
 				AppToast.showToast(
 						com.skt.prod.tmessage.R.string.favorite_type_max_length,

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.SmsLengthCalculator;
+import com.skt.prod.oma.CarrierUtil;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -52,7 +52,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		StringBuilder localStringBuilder = new StringBuilder();
 		if (!TextValidator.isEmpty(paramCharSequence))
 		{
-			int[] lengths = SmsLengthCalculator.calculateLength(paramCharSequence);
+			int[] lengths = CarrierUtil.calculateLength(paramCharSequence);
 			if (lengths[0] == 1)
 			{
 				StringBuilder countBuilder = localStringBuilder.append(lengths[2]).append("/");

@@ -134,7 +134,7 @@ public final class GroupedImageAdapter extends ArrayAdapter<GridItem> {
             if (v != null) {
                 holder = (GroupViewHolder) v.getTag();
             } else {
-                v = LayoutInflaterProvider.getInflater(getContext()).inflate(owner.groupViewLayoutId, parent, false);
+                v = LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(owner.groupViewLayoutId, parent, false);
                 holder = new GroupViewHolder(v);
                 v.setTag(holder);
             }
@@ -220,7 +220,7 @@ public final class GroupedImageAdapter extends ArrayAdapter<GridItem> {
                                 continue;
                             }
                         } else {
-                            cell = (ImageView) LayoutInflaterProvider.getInflater(row.getContext()).inflate(R.layout.layout_mms_image_thumbnail, row, false);
+                            cell = (ImageView) LayoutInflaterProvider.getLayoutInflater(row.getContext()).inflate(R.layout.layout_mms_image_thumbnail, row, false);
                             final android.view.ViewGroup.LayoutParams params = cell.getLayoutParams();
                             params.width = GroupedImageView.cellSize;
                             params.height = GroupedImageView.cellSize;

@@ -85,7 +85,7 @@ public class GroupedImageView extends EventBridgeListView {
 		
 		setSelector(new ColorDrawable(TApplication.getInstance().getResources().getColor(android.R.color.transparent)));
 
-		emptyView = LayoutInflaterProvider.getInflater(getContext()).inflate(R.layout.layout_list_empty_center, this, false);
+		emptyView = LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.layout_list_empty_center, this, false);
 		((TextView)emptyView.findViewById(R.id.empty_view_text)).setText(TApplication.getInstance().getString(R.string.message_list_empty_view_collect_image_str));
 		((ImageView)emptyView.findViewById(R.id.empty_view_image)).setImageResource(R.drawable.common_icon_null_msg_photo);
 		

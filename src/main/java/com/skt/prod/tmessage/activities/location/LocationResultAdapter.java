@@ -50,7 +50,7 @@ final class LocationResultAdapter extends BaseAdapter
     // Rows are recycled, so every view below is reset or overwritten to keep values from a
     // previous row from leaking through.
     if (convertView == null) {
-      rowView = LayoutInflaterProvider.getInflater(this.activity).inflate(this.layoutRes, null);
+      rowView = LayoutInflaterProvider.getLayoutInflater(this.activity).inflate(this.layoutRes, null);
     }
     else {
       rowView = convertView;

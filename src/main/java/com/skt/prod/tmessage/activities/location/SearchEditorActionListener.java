@@ -41,7 +41,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             if (NetworkHelper.isNetworkAvailable() == false) {
                 AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_SHORT);
             } else {
-                final InputMethodManager imm = AppServices.services
+                final InputMethodManager imm = AppServices.INSTANCE
                         .getInputMethodManager();
                 imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
                 activity.suggestionContainer.setVisibility(View.GONE);

@@ -242,7 +242,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
                 break;
             case R.id.location_search_mylocation_button:
                 // Either provider being enabled counts as location being on.
-                LocationManager locationManager = AppServices.services.getLocationManager();
+                LocationManager locationManager = AppServices.INSTANCE.getLocationManager();
                 boolean isEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -543,7 +543,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
 
     void toggleLocationUpdates(boolean enable) {
         try {
-            LocationManager locationManager = AppServices.services.getLocationManager();
+            LocationManager locationManager = AppServices.INSTANCE.getLocationManager();
             if (enable) {
                 // Both GPS and network providers feed this listener: at most once per second, and
                 // only after a 10 m change.
@@ -567,7 +567,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
      */
     final boolean checkLocationEnabled() {
         boolean isEnabled = true;
-        LocationManager locationManager = AppServices.services.getLocationManager();
+        LocationManager locationManager = AppServices.INSTANCE.getLocationManager();
 
         isEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

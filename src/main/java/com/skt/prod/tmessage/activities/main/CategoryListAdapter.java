@@ -33,7 +33,7 @@ final class CategoryListAdapter extends ArrayAdapter {
         // Inflates only when there is no view to reuse; recycled rows get their holder from the
         // tag.
         if (view == null) {
-            view = LayoutInflaterProvider.getInflater(getContext()).inflate(this.layoutRes, viewGroup, false);
+            view = LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(this.layoutRes, viewGroup, false);
             categoryViewHolder = new CategoryViewHolder(this);
             categoryViewHolder.nameView = (TextView) view.findViewById(R.id.category_name);
             categoryViewHolder.dividerView = view.findViewById(R.id.line_divider);

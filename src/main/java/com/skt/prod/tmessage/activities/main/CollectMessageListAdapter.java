@@ -62,7 +62,7 @@ final class CollectMessageListAdapter extends ArrayAdapter
         CollectMessageViewHolder viewHolder;
         if(convertView == null) {
             // If convertView is null, then inflate the appropriate layout file
-            convertView = LayoutInflaterProvider.getInflater(getContext()).inflate(layoutResId, parent, false);
+            convertView = LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(layoutResId, parent, false);
 
             viewHolder = new CollectMessageViewHolder(this, convertView);
 

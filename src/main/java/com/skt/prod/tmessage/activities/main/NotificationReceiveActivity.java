@@ -14,7 +14,7 @@ public class NotificationReceiveActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		startActivity(AppServices.instance.getPackageManager().getLaunchIntentForPackage("com.skt.prod.tmessage"));
+		startActivity(AppServices.INSTANCE.getPackageManager().getLaunchIntentForPackage("com.skt.prod.tmessage"));
 		finish();
 	}
 }

@@ -123,7 +123,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
    * loadCategories clears it and getCategoryState fills it lazily.
    */
   private SparseIntArray categoryStates = new SparseIntArray();
-  public SparseArray<CategoryAction> categoryActions = new SparseArray<>();
+  public SparseArray<PageState> categoryActions = new SparseArray<>();
   
   boolean footerAdded = false;
   
@@ -153,7 +153,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   static void putCategoryAction(final TMainActivity activity, final int key, final int first, final int second) {
     // Stores a CategoryAction for key, replacing any earlier one under the same key.
-    activity.categoryActions.put(key, new CategoryAction(activity, first, second));
+    activity.categoryActions.put(key, new PageState(activity, first, second));
   }
   
   /** 수신 문자 관리 유형 저장 후 헤더와 목록 갱신 */
@@ -187,7 +187,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         // The drawer stays locked while the coach mark is on screen; unlockDrawer releases it.
         activity.setDrawerLocked(true);
         activity.coachMarkView = viewStub.inflate();
-        activity.coachMarkView.setOnClickListener(new CollectCoachMarkClickListener(activity));
+        activity.coachMarkView.setOnClickListener(new CollectMessageCoachMarkListener(activity));
       }
     }
   }
@@ -207,7 +207,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   static void postTabStripRunnable(final TMainActivity activity) {
-    activity.tabStrip.postDelayed(new TabStripRunnable(activity), 200);
+    activity.tabStrip.postDelayed(new ConversationSlideInRunnable(activity), 200);
   }
   
   static void unlockDrawer(final TMainActivity activity) {
@@ -256,7 +256,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected void onCreate(final Bundle savedInstanceState) {
+  public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     
@@ -452,11 +452,11 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected void onPause() {
+  public void onPause() {
     // Records the time for the current category before dialogs are dismissed and the base class
     // pauses.
     TBaseConversationsFragment current = showCategoryPicker();
-    current.recordConversationTime(current.getCategoryCode(getCategoryState(getCurrentCategoryId())));
+    current.recordConversationTime(current.getCategoryCode(getCategoryState(dismissDialogs())));
     
     dismissDialogs2();
     
@@ -465,7 +465,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   /** 카테고리 갱신, coach mark, notice 여부에 따른 메뉴 아이콘 변경 등 화면 갱신 */
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
     
     // While flagOne is set, categories are reloaded and the pager, tabs and drawer list are
@@ -575,7 +575,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected void onNewIntent(final Intent intent) {
+  public void onNewIntent(final Intent intent) {
     super.onNewIntent(intent);
     // 카테고리가 지정된 경우 현재 drawer를 닫음
     if (intent.hasExtra(EXTRA_CATEGORY_ID))
@@ -584,7 +584,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     
     // Undoes the registrations made in onCreate.
@@ -664,7 +664,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       if (editMode) {
         exitEditMode();
       } else {
-        if(getCurrentCategoryId() == 1000) {
+        if(dismissDialogs() == 1000) {
           if (DeviceProfile.isStandard()) {
             // finishAffinity exists from Jelly Bean on; older versions finish only this activity.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -684,7 +684,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       if (editMode) {
         exitEditMode();
       } else {
-        if(getCurrentCategoryId() == 1000) {
+        if(dismissDialogs() == 1000) {
           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
           } else {
@@ -699,7 +699,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   /** 수정 모드 헤더UI 변경 */
   @Override
-  protected final void setEditable(final boolean editable) {
+  public final void setEditable(final boolean editable) {
     
     // Any NullPointerException here is ignored, and the header keeps its current state.
     try {
@@ -710,7 +710,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       } else {
         // Leaving edit mode shows the tab strip only for a full-state category; otherwise it stays
         // hidden.
-        if (getCategoryState(getCurrentCategoryId()) == CATEGORY_STATE_FULL) {
+        if (getCategoryState(dismissDialogs()) == CATEGORY_STATE_FULL) {
           tabStrip.setVisibility(View.VISIBLE);
         }
         headerWrapper.setVisibility(View.VISIBLE);
@@ -721,8 +721,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   /** 선택 개수에 따라 수정 모드 헤더 갱신 */
   @Override
-  public final void onSelectionChanged() {
-    super.onSelectionChanged();
+  public final void onRefresh() {
+    super.onRefresh();
     
     if (conversationsFragment == null || conversationsFragment.adapter == null)
       return;
@@ -772,7 +772,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected final TBaseConversationsFragment showCategoryPicker() {
+  public final TBaseConversationsFragment showCategoryPicker() {
     // Falls back to the pager's fragment at currentPosition when the base class has none.
     TBaseConversationsFragment current = super.showCategoryPicker();
     if (current == null) {
@@ -997,13 +997,13 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         break;
       case R.id.header_title_container:{// 탭바
         // Only the 900 page has the picker. A second tap while it is showing does nothing.
-        if (getCurrentCategoryId() == 900) {
+        if (dismissDialogs() == 900) {
           if (collectPickerPopup == null || !collectPickerPopup.isShowing()) {
             
             // The popup view, window, adapter and list are built once and reused on later opens.
             CollectMessageCache.getInstance().startRefreshThread();
             
-            LayoutInflater inflater = LayoutInflaterProvider.getInflater(this);
+            LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(this);
             if (collectPickerView == null) {
               collectPickerView = inflater.inflate(R.layout.layout_collect_message_picker_popup, null);
             }
@@ -1141,7 +1141,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
    */
   public final void updateCategoryState(final int categoryId, final int state) {
     
-    final int currentCategoryId = getCurrentCategoryId();
+    final int currentCategoryId = dismissDialogs();
     
     // Ignored unless categoryId belongs to the current page.
     if (currentCategoryId != categoryId)
@@ -1289,7 +1289,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+  public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     
     switch (requestCode) {
     // Request 120 with RESULT_OK opens a new message with the "resultlist" recipients. Other codes
@@ -1312,7 +1312,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     PermissionHelper.checkQuickReplyPermission();
     
     // Refreshes the collect picker in place, but only while it is showing on page 900.
-    if (getCurrentCategoryId() == 900 && collectPickerPopup != null && collectPickerPopup.isShowing() && collectPickerAdapter != null) {
+    if (dismissDialogs() == 900 && collectPickerPopup != null && collectPickerPopup.isShowing() && collectPickerAdapter != null) {
       
       CollectMessageCache.getInstance().startRefreshThread();
       collectPickerAdapter.replaceItems(CollectMessageCache.getInstance().collectItems);
@@ -1323,7 +1323,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       // footer view is built here if it does not exist yet.
       if (count < 3 && collectPickerListView.getFooterViewsCount() == 0) {
         if (collectPickerFooter == null) {
-          LayoutInflater inflater = LayoutInflaterProvider.getInflater(this);
+          LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(this);
           collectPickerFooter = inflater.inflate(R.layout.row_collect_message_list_footer, collectPickerListView, false);
         }
         

@@ -18,7 +18,7 @@ final class MediaSelectorFolderAdapter extends MediaSelectorBaseAdapter {
 
     public MediaSelectorFolderAdapter(Context context, int mode, ItemClickListener itemClickListener) {
         super(mode, itemClickListener);
-        this.inflater = LayoutInflaterProvider.InflaterUtils(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class MediaSelectorMediaAdapter extends MediaSelectorBaseAdapter {
     MediaSelectorMediaAdapter(Context context, int bucketId, int mode, ItemClickListener itemClickListener) {
         super(mode, itemClickListener);
         this.bucketId = bucketId;
-        this.inflater = LayoutInflaterProvider.InflaterUtils(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.mediaselector;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 
 /** Asks the media scanner which volume it is scanning and reports whether it is the external one. */
 final class VolumeCheckThread extends Thread {

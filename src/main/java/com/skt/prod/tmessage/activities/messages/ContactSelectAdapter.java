@@ -29,7 +29,7 @@ final class ContactSelectAdapter extends ArrayAdapter
         super(context, R.layout.attachment_contact_select_text_item, contacts);
         this.contacts = contacts;
         this.selectionListener = listener;
-        this.inflater = LayoutInflaterProvider.from(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     public final int getCount()

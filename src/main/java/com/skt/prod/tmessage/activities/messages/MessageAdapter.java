@@ -228,7 +228,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 						if (layout.readStatusView == null) {
 							final LinearLayout parentView = (LinearLayout)
 								layout.bubbleLayout.findViewById(R.id.message_bubble_container);
-							layout.readStatusView = (TextView) LayoutInflaterProvider.from(layout.getContext()).inflate(R.layout.layout_message_memo, parentView, false);
+							layout.readStatusView = (TextView) LayoutInflaterProvider.getLayoutInflater(layout.getContext()).inflate(R.layout.layout_message_memo, parentView, false);
 							final int childCount = parentView.getChildCount();
 							final int index = Math.min(childCount, 2);
 							parentView.addView(layout.readStatusView, index);
@@ -494,7 +494,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 
 	public MessageAdapter(Context context, ArrayList<ChatMessage> filtered) {
 		super(context, 0, filtered);
-		this.inflater = LayoutInflaterProvider.from(context);
+		this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
 		final PreloadManager previewCache = new PreloadManager();
 		this.previewCache = previewCache;
 	}

@@ -205,7 +205,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
         }
         if (result == null) {
             frame.removeAllViews();
-            LayoutInflater inflater = LayoutInflaterProvider.from(getContext());
+            LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(getContext());
             result = inflater.inflate(resId, frame, false);
             frame.addView(result);
         }
@@ -721,7 +721,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
     }
 
     LinearLayout createActionArea(final ViewGroup parent) {
-        final LayoutInflater inflater = LayoutInflaterProvider.from(getContext());
+        final LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(getContext());
         return (LinearLayout) inflater.inflate(R.layout.layout_message_action_button_area, parent, false);
     }
 

@@ -18,7 +18,7 @@ import com.skt.prod.tmessage.activities.widget.OldEllipsisTextView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.SpanFinder;
-import com.skt.prod.tmessage.business.InflaterUtils;
+import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.cache.MmsSpamCache;
 import com.skt.prod.tmessage.model.Attachment2;
 import com.skt.prod.tmessage.model.ChatMessage;
@@ -193,7 +193,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
             removeAllViews();
             if (!isSend) {
                 if (this.contentContainer == null) {
-                    this.contentContainer = (ViewGroup) InflaterUtils.getInflater(getContext()).inflate(R.layout.layout_message_bubble_receive, this, false);
+                    this.contentContainer = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.layout_message_bubble_receive, this, false);
                     this.bubbleLayout = (MaxSizeLinearLayout) this.contentContainer.findViewById(R.id.message_bubble_receive_bubble_container);
                     // 3 and 5 are the Gravity.LEFT and Gravity.RIGHT values, so received bubbles
                     // sit left and sent ones right.
@@ -211,7 +211,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 this.actionView = null;
             } else {
                 if (this.previewContainer == null) {
-                    this.previewContainer = (ViewGroup) InflaterUtils.getInflater(getContext()).inflate(R.layout.layout_message_bubble_send, this, false);
+                    this.previewContainer = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.layout_message_bubble_send, this, false);
                     this.bubbleLayout = (MaxSizeLinearLayout) this.previewContainer.findViewById(R.id.message_bubble_send_bubble_container);
                     setGravity(this.bubbleLayout, 5);
                 }

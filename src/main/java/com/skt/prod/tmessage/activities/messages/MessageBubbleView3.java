@@ -72,7 +72,7 @@ public final class MessageBubbleView3 extends FrameLayout {
 
 		// Inflated with attachToRoot false and then added explicitly. The URL preview views stay
 		// null until addUrlPreviewView runs.
-		this.bubbleLayout = ((LinearLayout) LayoutInflaterProvider.getInflater(getContext())
+		this.bubbleLayout = ((LinearLayout) LayoutInflaterProvider.getLayoutInflater(getContext())
 				.inflate(R.layout.layout_message_bubble, this, false));
 		addView(this.bubbleLayout);
 

@@ -121,7 +121,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
    */
   private ReceiveBubbleView(Context context, int layoutRes) {
     super(context);
-    this.inflater = LayoutInflaterProvider.getInflater(context);
+    this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     this.layoutRes = layoutRes;
   }
 
@@ -132,7 +132,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
     removeAllViews();
 
     if (contentContainer == null) {
-      LayoutInflater inflater = LayoutInflaterProvider.getInflater(getContext());
+      LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(getContext());
       contentContainer = (ViewGroup) inflater.inflate(layoutRes, this, false);
       // These two views are looked up only on the first inflation and then kept with the reused
       // container.

@@ -104,7 +104,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
 
    @Override
    protected final LinearLayout createActionArea(ViewGroup parent) {
-      return (LinearLayout) LayoutInflaterProvider.getInflater(this.getContext()).inflate(R.layout.layout_self_message_action_button_area, parent, false);
+      return (LinearLayout) LayoutInflaterProvider.getLayoutInflater(this.getContext()).inflate(R.layout.layout_self_message_action_button_area, parent, false);
    }
 
    @Override
@@ -118,7 +118,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    protected final void updateContent() {
       // Views are inflated and looked up once. Later calls only rebind data into the same views.
       if (this.contentContainer == null) {
-         this.contentContainer = (ViewGroup)LayoutInflaterProvider.getInflater(this.getContext()).inflate(R.layout.layout_self_message_bubble_receive, this, false);
+         this.contentContainer = (ViewGroup)LayoutInflaterProvider.getLayoutInflater(this.getContext()).inflate(R.layout.layout_self_message_bubble_receive, this, false);
          this.bubbleLayout = (MaxSizeLinearLayout)this.contentContainer.findViewById(R.id.message_bubble_receive_bubble_container);
          this.setGravity(this.bubbleLayout, Gravity.LEFT);
          this.addView(this.contentContainer);

@@ -372,7 +372,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
         case R.string.text_copy:
             // Copy message text
             try {
-                ClipboardManager cm = AppServices.services.getClipboardManager();
+                ClipboardManager cm = AppServices.INSTANCE.getClipboardManager();
                 ClipData cd = ClipData.newPlainText("Copied Text", item.text);
                 cm.setPrimaryClip(cd);
             } catch (Exception e) {

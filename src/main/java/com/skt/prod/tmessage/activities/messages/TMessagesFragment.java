@@ -22,7 +22,7 @@ import com.skt.prod.comm.lib.app.AppState;
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.validation.NumberValidator;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.AgreementHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
@@ -472,7 +472,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
         super.onAfterMenuUpdate();
         // Inflated once and reused, so repeated calls add or remove the same footer view.
         if (blockAddressFooter == null) {
-            blockAddressFooter = LayoutInflaterProvider.getInflater(activity).inflate(R.layout.layout_block_address_footer, messageList, false);
+            blockAddressFooter = LayoutInflaterProvider.getLayoutInflater(activity).inflate(R.layout.layout_block_address_footer, messageList, false);
         }
         // update block address footer.
         final ConversationInfo conversationInfo = this.conversationInfo;

@@ -576,7 +576,7 @@ class NewMessageContactTextView extends ViewGroup {
      *
      */
     private void addBubble(ContactsDataModel contact) {
-        TextView bubble = (TextView) LayoutInflaterProvider.getInflater(getContext()).inflate(R.layout.view_bubble_item, this, false);
+        TextView bubble = (TextView) LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.view_bubble_item, this, false);
 
         String displayName = contact.getDisplayName();
         // Contacts with a contact id keep their display name as is; the rewriting below applies

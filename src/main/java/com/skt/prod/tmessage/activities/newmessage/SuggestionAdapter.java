@@ -32,7 +32,7 @@ final class SuggestionAdapter
   
   public SuggestionAdapter(Context context, List contacts)
   {
-    this.inflater = LayoutInflaterProvider.getInflater(context);
+    this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     this.contacts = contacts;
   }
   

@@ -58,7 +58,7 @@ public final class HeadupView extends LinearLayout
 		
 		// With attachToRoot true, inflate returns this view, so the click listener covers the
 		// whole heads-up.
-		container = LayoutInflaterProvider.getInflater(this.context)
+		container = LayoutInflaterProvider.getLayoutInflater(this.context)
 				.inflate(
 						R.layout.quickreply_headupview_layout
 						, this, true);

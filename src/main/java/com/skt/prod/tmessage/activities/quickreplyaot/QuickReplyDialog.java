@@ -462,7 +462,7 @@ public final class QuickReplyDialog extends BaseDialog
 		boolean isSendable = ((TextValidator.isEmpty(address) == false) && 
 				(PhoneNumberFormatter.isKnownNumber(address) == false) && 
  				MessageActions.isRecipientValid(address) &&
-				CarrierUtil.getCarrierType(address) != 1);			
+				CarrierUtil.getAddressType(address) != 1);			
 		
 		if (!isSendable) {
 			this.inputBox.setEnabled(false);

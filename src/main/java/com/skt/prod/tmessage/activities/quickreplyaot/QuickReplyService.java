@@ -72,7 +72,7 @@ public class QuickReplyService extends Service implements QuickReplyListener
 		handler = new ServiceHandler(this);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-		AppServices.services.getTelephonyManager().listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		AppServices.INSTANCE.getTelephonyManager().listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RETRIEVE_TRANSACTION");
 		filter.addAction("CONVERSATION_CHANGED");
@@ -90,7 +90,7 @@ public class QuickReplyService extends Service implements QuickReplyListener
 			if ("SHOW_HEADUP_VIEW".equals(action) && !isPopupShowing()) {
 				final long messageId = intent.getLongExtra("QUICK_REPLY_MSG_ID", -1);
 				if (messageId > 0) {
-					final KeyguardManager km = AppServices.services.getKeyguardManager();
+					final KeyguardManager km = AppServices.INSTANCE.getKeyguardManager();
 					final boolean screenOn = AppUtils.isScreenOn();
 					if ((!km.inKeyguardRestrictedInputMode() && screenOn) || forceLockScreenMode != 0) {
 						// App state 1 shows the overlay. Any other state only broadcasts an update
@@ -119,7 +119,7 @@ public class QuickReplyService extends Service implements QuickReplyListener
 								        		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 												PixelFormat.TRANSLUCENT);
 								        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-										windowManager = AppServices.services.getWindowManager();
+										windowManager = AppServices.INSTANCE.getWindowManager();
 								        try {
 											windowManager.addView(headupView, layoutParams);
 
@@ -288,8 +288,8 @@ public class QuickReplyService extends Service implements QuickReplyListener
 				final boolean screenOn = AppUtils.isScreenOn();
 		    	final boolean lockscreen = pref.getBoolean("preference_key_is_use_msg_quick_reply_show_lockscreen", true);
 		    	if (screenOn || lockscreen) {
-					final KeyguardManager km = AppServices.services.getKeyguardManager();
-					final TelephonyManager tm = AppServices.services.getTelephonyManager();
+					final KeyguardManager km = AppServices.INSTANCE.getKeyguardManager();
+					final TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
 					// During any non-idle call state, the service path is taken even when locked,
 					// and the service checks the lock state again.
 					if ((!km.inKeyguardRestrictedInputMode() && screenOn) || tm.getCallState() != TelephonyManager.CALL_STATE_IDLE) {

@@ -20,7 +20,7 @@ final class AlarmSetter implements Runnable {
 
     @Override
     public final void run() {
-        AlarmManager alarmMgr = AppServices.instance.getAlarmManager();
+        AlarmManager alarmMgr = AppServices.INSTANCE.getAlarmManager();
         // From Marshmallow on, setExactAndAllowWhileIdle lets the alarm fire during idle or Doze.
         if (AppUtils.isMarshmallowOrLater()) {
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC, time, intent);

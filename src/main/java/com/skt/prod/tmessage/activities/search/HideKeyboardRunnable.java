@@ -12,7 +12,7 @@ final class HideKeyboardRunnable implements Runnable {
     @Override
     public final void run() {
         // Hides the keyboard for the input's window, then drops focus from the search field.
-        AppServices.instance.getInputMethodManager().hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
+        AppServices.INSTANCE.getInputMethodManager().hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         this.activity.searchInput.clearFocus();
     }
 }

@@ -59,7 +59,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
     SearchResultAdapter(final Context ctx) {
         super();
 
-        inflater = LayoutInflaterProvider.from(ctx);
+        inflater = LayoutInflaterProvider.getLayoutInflater(ctx);
         highlightTexts = null;
         contactResults = new ArrayList();
         messageResults = new ArrayList();

@@ -14,7 +14,7 @@ final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        InputMethodManager im = AppServices.instance.getInputMethodManager();
+        InputMethodManager im = AppServices.INSTANCE.getInputMethodManager();
         // On these two models the keyboard is requested with SHOW_FORCED (2); on all others, with
         // SHOW_IMPLICIT (1).
         if (DeviceProfile.isPantech() && (DeviceProfile.model.contains("A830") || DeviceProfile.model.contains("A840"))) {

@@ -76,7 +76,7 @@ public final class TSearchMainActivity extends BaseActivity
 
 		// listView is not assigned until later in this method, so the header is inflated with a
 		// null parent and is not attached.
-		this.headerView = LayoutInflaterProvider.getInflater(this).inflate(R.layout.search_header, listView, false);
+		this.headerView = LayoutInflaterProvider.getLayoutInflater(this).inflate(R.layout.search_header, listView, false);
 		this.resultCountText = (TextView) this.headerView.findViewById(R.id.result_count);
 		this.resultCountWrapper = this.headerView.findViewById(R.id.result_count_wrapper);
 

@@ -63,7 +63,7 @@ public final class SentenceListAdapter extends BaseAdapter {
 		if (view == null) {
           if (inflater == null) {
               // The inflater is created on the first new row and reused afterwards.
-              inflater = LayoutInflaterProvider.inflaterFor(activity);
+              inflater = LayoutInflaterProvider.getLayoutInflater(activity);
           }
           view = inflater.inflate(R.layout.row_sentence, parent, false);
           holder = new SentenceViewHolder(this);

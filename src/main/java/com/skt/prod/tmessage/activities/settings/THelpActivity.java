@@ -69,7 +69,7 @@ public class THelpActivity extends TCommonWebviewActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Intent i = getIntent();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.MessageLength;
+import com.skt.prod.oma.CarrierUtil;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -52,7 +52,7 @@ public class TSentencesActivity extends BaseActivity {
 	static String toByteCountText(CharSequence text) {
 		StringBuilder builder = new StringBuilder();
 		if( !TextValidator.isEmpty(text) ) {
-			int[] lengths = MessageLength.calculate(text);
+			int[] lengths = CarrierUtil.calculateLength(text);
 			if( lengths[0] == 1 ) {
 				builder.append(lengths[2]).append("/").append(lengths[2] + lengths[1]);
 			}
@@ -85,7 +85,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sentences_main);
 
@@ -108,13 +108,13 @@ public class TSentencesActivity extends BaseActivity {
 	}
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         DefaultSmsHelper.addSettingButton(this);
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup parentView) {
+    public final void setupActionBar(ViewGroup parentView) {
 
 	    // mode defaults to 1 when absent. Mode 0 builds a settings bar from scratch; any other
 	    // mode extends the base bar and shows its Back item.
@@ -139,7 +139,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style) {
+    public final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             onBackPressed();
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE) {

@@ -19,11 +19,11 @@ import java.util.List;
 public class TSettingsMainActivity extends SettingsBaseActivity {
 
 	@Override
-	protected final void initViews() {
+	public final void initViews() {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Calls refresh on every resume, the same call the toggle items make after saving, so rows
 		// match stored values after returning from another screen.
@@ -31,7 +31,7 @@ public class TSettingsMainActivity extends SettingsBaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 

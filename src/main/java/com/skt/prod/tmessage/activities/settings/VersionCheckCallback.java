@@ -15,7 +15,7 @@ final class VersionCheckCallback extends LastAppVersionRequest {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
         // super runs first, so whatever the base handler stores is in place before the screen
         // reads preferences.
         super.onSuccess(apiResult);

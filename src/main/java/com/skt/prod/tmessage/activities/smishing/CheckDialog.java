@@ -14,7 +14,7 @@ final class CheckDialog extends SmishingDialog {
 
         setTitle(R.string.popup_smishing_check_title);
 
-        LayoutInflaterProvider.from(context).inflate(R.layout.popup_smishing_check_body, bodyContainer, true);
+        LayoutInflaterProvider.getLayoutInflater(context).inflate(R.layout.popup_smishing_check_body, bodyContainer, true);
 
         showOkButton(R.string.yes);
         showCancelButton(R.string.no);

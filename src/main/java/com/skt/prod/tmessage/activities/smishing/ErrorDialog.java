@@ -15,7 +15,7 @@ final class ErrorDialog extends SmishingDialog {
 
         setTitle(R.string.popup_smishing_error_title);
 
-        LayoutInflaterProvider.from(context).inflate(R.layout.popup_smishing_error_body, bodyContainer, true);
+        LayoutInflaterProvider.getLayoutInflater(context).inflate(R.layout.popup_smishing_error_body, bodyContainer, true);
 
         showOkButton(R.string.popup_smishing_button_contact);
         showCancelButton(R.string.cancel);

@@ -26,7 +26,7 @@ final class MalignantDialog extends SmishingDialog {
             setSubtitle(R.string.popup_smishing_source_of_result_by_yorum);
         }
 
-        final View bodyView = LayoutInflaterProvider.from(context).inflate(R.layout.popup_smishing_malignant_body, bodyContainer, true);
+        final View bodyView = LayoutInflaterProvider.getLayoutInflater(context).inflate(R.layout.popup_smishing_malignant_body, bodyContainer, true);
 
         // Both views are looked up under bodyView, so the malignant body layout must contain both
         // ids.

@@ -20,7 +20,7 @@ final class NormalDialog extends SmishingDialog {
             setSubtitle(R.string.popup_smishing_source_of_result_by_yorum);
         }
 
-        LayoutInflaterProvider.from(context).inflate(R.layout.popup_smishing_normal_body, bodyContainer, true);
+        LayoutInflaterProvider.getLayoutInflater(context).inflate(R.layout.popup_smishing_normal_body, bodyContainer, true);
 
         showOkButton(R.string.popup_smishing_button_contact);
         showCancelButton(R.string.cancel);

@@ -25,7 +25,7 @@ final class SmishingQueryCallback extends GetUrlInfoListByAlyacTask {
     }
 
     @Override
-    protected final void notifySuccess(final TypedText result) {
+    public final void notifySuccess(final TypedText result) {
         dismissProgress();
 
         if (!manager.dismissed) {
@@ -50,7 +50,7 @@ final class SmishingQueryCallback extends GetUrlInfoListByAlyacTask {
     }
 
     @Override
-    protected final void notifyFailure(final int errCode) {
+    public final void notifyFailure(final int errCode) {
         dismissProgress();
 
         if (!manager.dismissed) {

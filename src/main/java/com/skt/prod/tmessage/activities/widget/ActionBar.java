@@ -230,7 +230,7 @@ public final class ActionBar {
             throw new UnsupportedOperationException("This container already has a TActionbar");
         }
 
-        rootView = (ViewGroup) LayoutInflaterProvider.getInflater(container.getContext())
+        rootView = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(container.getContext())
                 .inflate(R.layout.layout_action_bar, container);
         rootView.setOnTouchListener(new TouchListener(this));
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.block.NumberValidator;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
 import com.skt.prod.tmessage.activities.actions.MessageActions;

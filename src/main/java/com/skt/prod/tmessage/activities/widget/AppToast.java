@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.business.InflaterUtils;
+import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +72,7 @@ public final class AppToast extends Toast {
 		// Built with the custom layout so tvMsg exists for later reuse.
 		if (replacedToast == null) {
 			replacedToast = Toast.makeText(TApplication.getInstance(), msg, duration);
-			View toastlayout = InflaterUtils.getInflater(TApplication.getInstance()).inflate(R.layout.tcommon_toast_layout, null);
+			View toastlayout = LayoutInflaterProvider.getLayoutInflater(TApplication.getInstance()).inflate(R.layout.tcommon_toast_layout, null);
 			TextView textView = (TextView) toastlayout.findViewById(R.id.tvMsg);
 			textView.setText(msg);			
 			replacedToast.setView(toastlayout);			

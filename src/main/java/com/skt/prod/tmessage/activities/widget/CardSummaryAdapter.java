@@ -44,7 +44,7 @@ public final class CardSummaryAdapter extends ArrayAdapter {
         this.owner = cardSummaryDialog;
         this.layoutResId = R.layout.row_card_summary_detail;
         items = list;
-        inflater = LayoutInflaterProvider.getInflater(activity);
+        inflater = LayoutInflaterProvider.getLayoutInflater(activity);
     }
 
     @Override

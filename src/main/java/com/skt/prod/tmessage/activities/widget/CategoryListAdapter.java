@@ -42,7 +42,7 @@ public final class CategoryListAdapter extends ArrayAdapter {
         this.layoutResId = R.layout.dialog_list_row;
         this.dialog = _dialog;
         this.items = items;
-        this.inflater = LayoutInflaterProvider.from(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

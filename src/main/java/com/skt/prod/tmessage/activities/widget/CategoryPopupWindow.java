@@ -47,7 +47,7 @@ final class CategoryPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         
-        LayoutInflater inflater = LayoutInflaterProvider.getInflater(context);
+        LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(context);
         
         contentView = inflater.inflate(R.layout.layout_edit_evaluated_number_category_select_popup, null);
         setContentView(contentView);

@@ -59,7 +59,7 @@ public final class EvaluateNumberDialog extends BaseDialog {
     
     private void populateCategories(Context context) {
         categoryList = (LinearLayout) findViewById(R.id.dialog_evaluate_number_category_list);
-        LayoutInflater inflater = LayoutInflaterProvider.getInflater(context);
+        LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(context);
         for (Object item : categories) {
             View categoryLayout = inflater.inflate(R.layout.layout_evaluate_number_category_item, categoryList, false);
             TextView categoryText = (TextView) categoryLayout.findViewById(R.id.layout_evaluate_number_category_text);

@@ -29,7 +29,7 @@ public final class PermissionItemView extends LinearLayout {
         this.context = ctx;
         this.iconRes = iconRes2;
         this.label = ctx.getString(labelRes);
-        this.inflater = LayoutInflaterProvider.from(this.context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(this.context);
         // Inflated without a parent, so the layout's own root params are dropped. It is added with
         // wrap-content in both directions instead.
         View view = this.inflater.inflate(this.layoutRes, null);

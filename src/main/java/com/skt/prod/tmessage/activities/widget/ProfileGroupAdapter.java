@@ -41,7 +41,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
         this.layoutRes = R.layout.dialog_profile_group_row;
         this.dialog = _dialog;
         this.profiles = items;
-        this.inflater = LayoutInflaterProvider.from(activity);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(activity);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SendBtnLayout extends FrameLayout {
 	}
 
 	private void init( Context context, AttributeSet attrs ) {
-		LayoutInflater inflater = LayoutInflaterProvider.getInflater( context );
+		LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater( context );
 		// With attachToRoot true, inflate returns this view, so the lookups search its children.
 		View v = inflater.inflate( R.layout.layout_send_btn, this, true );
 

@@ -16,7 +16,7 @@ final class ShowKeyboardExRunnable implements Runnable {
 	public final void run() {
 		// Asks for the keyboard with SHOW_IMPLICIT, which the IME may ignore, and closes the
 		// attach buttons.
-		InputMethodManager imm = AppServices.instance.getInputMethodManager();
+		InputMethodManager imm = AppServices.INSTANCE.getInputMethodManager();
 		imm.showSoftInput(view.inputBox, InputMethodManager.SHOW_IMPLICIT);
 		view.hideAttachButtons();
 	}

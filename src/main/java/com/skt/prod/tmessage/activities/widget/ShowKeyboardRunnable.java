@@ -17,7 +17,7 @@ final class ShowKeyboardRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		InputMethodManager imm = AppServices.instance.getInputMethodManager();
+		InputMethodManager imm = AppServices.INSTANCE.getInputMethodManager();
 		imm.showSoftInput(view.inputBox, InputMethodManager.SHOW_IMPLICIT);
 		view.hideAttachGrid();
 	}

@@ -36,7 +36,7 @@ public class TCommonWebviewActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected final void setupActionBar(final ViewGroup parent) {
+	public final void setupActionBar(final ViewGroup parent) {
 		this.actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.TITLE_WITH_BACK);
 		String title = getIntent().getStringExtra("title");
 		// A missing or blank title extra falls back to the config_setting string.
@@ -47,7 +47,7 @@ public class TCommonWebviewActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected final void onActionBarItemClick(final ActionBarItemStyle style) {
+	public final void onActionBarItemClick(final ActionBarItemStyle style) {
 		if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
 			onBackPressed();
 		}
@@ -66,7 +66,7 @@ public class TCommonWebviewActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		showProgress = true;
@@ -81,14 +81,14 @@ public class TCommonWebviewActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		showProgress = false;
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 	    if (this.webView != null) {
 	        this.webView.stopLoading();
 	        // Set only when a WebView exists, so resume never reloads without one.

@@ -30,7 +30,7 @@ public class TCommonWebviewPopupActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	    useDecorView = false;
 		super.onCreate(savedInstanceState);
 
@@ -62,12 +62,12 @@ public class TCommonWebviewPopupActivity extends WebViewActivity {
 	 * The popup has no action bar; its close button and back both finish it.
 	 */
 	@Override
-	protected final void setupActionBar(final ViewGroup parent) {
+	public final void setupActionBar(final ViewGroup parent) {
 
 	}
 
 	@Override
-	protected final void onActionBarItemClick(final ActionBarItemStyle style) {
+	public final void onActionBarItemClick(final ActionBarItemStyle style) {
 		if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
 			onBackPressed();
 		}
@@ -80,7 +80,7 @@ public class TCommonWebviewPopupActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		// The WebView is resumed and paused together with the activity.
 		webView.onResume();
 		super.onResume();
@@ -88,13 +88,13 @@ public class TCommonWebviewPopupActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		webView.onPause();
 		super.onPause();
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 	    if (this.webView != null) {
 	        this.webView.stopLoading();
 	    }

@@ -104,7 +104,7 @@ public class TComposeMessageView extends RelativeLayout implements View.OnTouchL
 	}
 
 	private void initViews(Context context) {
-		this.inputBoxLayout = (LinearLayout) LayoutInflaterProvider.getInflater(context)
+		this.inputBoxLayout = (LinearLayout) LayoutInflaterProvider.getLayoutInflater(context)
 				.inflate(R.layout.layout_compose_message_inputbox, this, false);
 
 		addView(this.inputBoxLayout);
@@ -297,7 +297,7 @@ public class TComposeMessageView extends RelativeLayout implements View.OnTouchL
 		if (attachment == null)
 			return ret;
 
-		final LayoutInflater inflater = LayoutInflaterProvider.getInflater(getContext());
+		final LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(getContext());
 
 		FrameLayout attachLayout = null;
 		
@@ -385,7 +385,7 @@ public class TComposeMessageView extends RelativeLayout implements View.OnTouchL
 		
 		// Built on first show and reused; later calls only change visibility.
 		if (attachGrid == null) {
-			final LayoutInflater layoutInflater = LayoutInflaterProvider.getInflater(getContext());
+			final LayoutInflater layoutInflater = LayoutInflaterProvider.getLayoutInflater(getContext());
 
 			attachGrid = (LinearLayout) layoutInflater.inflate(
 					R.layout.layout_compose_message_input_box_grid_buttions, inputBoxLayout, false);

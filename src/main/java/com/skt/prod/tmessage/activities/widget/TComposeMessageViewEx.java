@@ -97,7 +97,7 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 	private void initView(Context context) {
 		// Inflated with attachToParent true, so the returned view is this layout and findViewById
 		// on either finds the same children.
-		View view = LayoutInflaterProvider.from(context).inflate(R.layout.layout_compose_message_inputbox_ex, this, true);
+		View view = LayoutInflaterProvider.getLayoutInflater(context).inflate(R.layout.layout_compose_message_inputbox_ex, this, true);
 		inputBoxContainer = (TCustomScrollView) view.findViewById(R.id.inputbox_container);
 		inputFrame = (LinearLayout) view.findViewById(R.id.input_frame);
 		inputBox = (DragBlockedEditText) view.findViewById(R.id.inputbox);

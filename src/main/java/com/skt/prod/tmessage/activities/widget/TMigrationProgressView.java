@@ -59,7 +59,7 @@ public class TMigrationProgressView extends RelativeLayout {
         }
         progressScale = progressMax / 100f;
 
-		LayoutInflater inflater = LayoutInflaterProvider.from(context );
+		LayoutInflater inflater = LayoutInflaterProvider.getLayoutInflater(context );
 		inflater.inflate(R.layout.view_migration_progress, this, true);
 
 		progressImageWrapper = (ViewGroup)findViewById(R.id.progress_image_wrapper);

@@ -18,7 +18,7 @@ import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.business.BlockListManager;
@@ -224,7 +224,7 @@ final class BitmapLoader {
         }
 
         try {
-            PackageInfo packageInfo = AppServices.instance.getPackageManager().getPackageInfo("com.skt.prod.phonebook", 0);
+            PackageInfo packageInfo = AppServices.INSTANCE.getPackageManager().getPackageInfo("com.skt.prod.phonebook", 0);
             if (packageInfo == null) {
                 return bitmap;
             }

@@ -39,7 +39,7 @@ import com.skt.prod.oma.mms.helper.Attachment;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.pdu.SendRequest;
 import com.skt.prod.oma.mms.pdu.SendRequest2;
-import com.skt.prod.oma.mms.provider.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.mms.transaction.MessageSender;
 import com.skt.prod.oma.mms.transaction.MmsUriProvider;
 import com.skt.prod.oma.mms.transaction.ReadTransaction;
@@ -769,7 +769,7 @@ public final class MessageCreator {
                 }
             }
 
-            if(TextValidator.isNotEmpty(messageBody) && (CarrierUtil.getAddressTypes(messageBody)[0] != 1)) {
+            if(TextValidator.isNotEmpty(messageBody) && (CarrierUtil.calculateLength(messageBody)[0] != 1)) {
                 return true;
             }
 

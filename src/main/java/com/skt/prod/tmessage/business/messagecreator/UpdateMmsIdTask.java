@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.business.messagecreator;
 import android.content.ContentUris;
 
 import com.skt.prod.comm.lib.util.StringUtil;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ abstract class NotificationHelper
 	{
 		try
 		{
-			AppServices.services.getNotificationManager().cancel( id );
+			AppServices.INSTANCE.getNotificationManager().cancel( id );
 		}
 		catch (Exception caught) {}
 	}
@@ -109,12 +109,12 @@ abstract class NotificationHelper
 		if ( false == blnIsScreenOff && false == blnIsUseMsgQuickReply )
 		{
 			Notification notification = builder.build();
-			AppServices.services.getNotificationManager().notify( id, notification );
+			AppServices.INSTANCE.getNotificationManager().notify( id, notification );
 		}
 		else
 		{
-			KeyguardManager km = AppServices.services.getKeyguardManager();
-			TelephonyManager tm = AppServices.services.getTelephonyManager();
+			KeyguardManager km = AppServices.INSTANCE.getKeyguardManager();
+			TelephonyManager tm = AppServices.INSTANCE.getTelephonyManager();
 
 			// While locked or with the screen off and no call active, the notification is posted a second later
 			if ( (true == km.inKeyguardRestrictedInputMode() || false == blnIsScreenOff) && (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) )
@@ -126,7 +126,7 @@ abstract class NotificationHelper
 			else
 			{
 				Notification notification = builder.build();
-				AppServices.services.getNotificationManager().notify( id, notification );
+				AppServices.INSTANCE.getNotificationManager().notify( id, notification );
 			}
 		}
 	}

@@ -21,6 +21,6 @@ final class NotifyRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		AppServices.services.getNotificationManager().notify( id, builder.build() );
+		AppServices.INSTANCE.getNotificationManager().notify( id, builder.build() );
 	}
 }

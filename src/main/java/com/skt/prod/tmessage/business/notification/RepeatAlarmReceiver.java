@@ -53,7 +53,7 @@ final class RepeatAlarmReceiver extends BroadcastReceiver
 	static void scheduleRepeat()
 	{
 		Intent intent = new Intent( "com.skt.prod.tmessage.ALARM_MESSAGE_NOTIFICATION" );
-		AlarmManager manager = AppServices.services.getAlarmManager();
+		AlarmManager manager = AppServices.INSTANCE.getAlarmManager();
 		PendingIntent pendingIntent = PendingIntent.getBroadcast( TApplication.getInstance(), 2, intent, 0 );
 
 		// Index 1 gives 120000 ms and 2 gives 600000 ms; any other value schedules nothing.
@@ -91,7 +91,7 @@ final class RepeatAlarmReceiver extends BroadcastReceiver
 		// Same action and request code 2 as scheduleRepeat, so this matches and cancels that
 		// alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast( TApplication.getInstance(), 2, intent, 0 );
-		AlarmManager manager = AppServices.services.getAlarmManager();
+		AlarmManager manager = AppServices.INSTANCE.getAlarmManager();
 		manager.cancel( pendingIntent );
 	}
 }

@@ -49,7 +49,7 @@ public final class StatReporter
     TaskQueue localTaskQueue = this.worker;
     LoadLogTask localLoadLogTask = new LoadLogTask(this);
     localTaskQueue.enqueue(localLoadLogTask);
-    this.alarmManager = AppServices.instance.getAlarmManager();
+    this.alarmManager = AppServices.INSTANCE.getAlarmManager();
     scheduleReport(false);
     this.events = new ArrayList();
     new LogWriterThread(logQueue).start();

@@ -37,7 +37,7 @@ public class AOMService extends IntentService {
 	 */
 	private synchronized static void acquireWakeLock() {
         if (wakeLock == null) {
-            PowerManager pm = AppServices.instance.getPowerManager();
+            PowerManager pm = AppServices.INSTANCE.getPowerManager();
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AOMService");
         }
         wakeLock.acquire();

@@ -19,7 +19,7 @@ public class GCMService extends com.google.android.gms.gcm.a {
      */
     private static synchronized void acquireWakeLock() {
         if (wakeLock == null) {
-            wakeLock = AppServices.instance.getPowerManager().newWakeLock(1, "GCMService");
+            wakeLock = AppServices.INSTANCE.getPowerManager().newWakeLock(1, "GCMService");
         }
         wakeLock.acquire();
     }
@@ -37,7 +37,7 @@ public class GCMService extends com.google.android.gms.gcm.a {
         try {
             acquireWakeLock();
             // In safe mode the message is dropped, but the lock is still released.
-            if (!AppServices.instance.getPackageManager().isSafeMode()) {
+            if (!AppServices.INSTANCE.getPackageManager().isSafeMode()) {
                 if (data != null) {
                     // If reading the extras throws, an empty payload is passed on.
                     String payload = "";

@@ -90,7 +90,7 @@ public final class GcmRegistrationHelper {
     private static boolean isPlayServicesDisabled() {
         try {
             // A missing package counts as not disabled.
-            if (!AppServices.instance.getPackageManager().getApplicationInfo("com.google.android.gms", 0).enabled) {
+            if (!AppServices.INSTANCE.getPackageManager().getApplicationInfo("com.google.android.gms", 0).enabled) {
                 return true;
             }
             return false;

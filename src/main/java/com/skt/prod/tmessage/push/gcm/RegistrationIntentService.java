@@ -72,7 +72,7 @@ public class RegistrationIntentService extends IntentService {
                 // The same action, request code and flags give the same PendingIntent, so a new
                 // retry replaces a pending one.
                 PendingIntent broadcast = PendingIntent.getBroadcast(TApplication.getInstance(), 0, retryIntent, 0);
-                AlarmManager alarmManager = AppServices.instance.getAlarmManager();
+                AlarmManager alarmManager = AppServices.INSTANCE.getAlarmManager();
                 // This is a wall-clock time with alarm type 0. On Marshmallow and above the alarm
                 // can still fire while the device is idle.
                 long triggerAt = System.currentTimeMillis() + retryInterval;

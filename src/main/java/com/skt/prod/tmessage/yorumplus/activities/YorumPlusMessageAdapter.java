@@ -49,7 +49,7 @@ final class YorumPlusMessageAdapter extends ArrayAdapter {
     public YorumPlusMessageAdapter(Context context, ArrayList objects) {
         super(context, 0, objects);
         loadedMessages = new HashSet();
-        inflater = LayoutInflaterProvider.getInflater(context);
+        inflater = LayoutInflaterProvider.getLayoutInflater(context);
         messages = objects;
         // Registering here makes text-size changes redraw the list.
         TextSizeManager.getInstance().addListener(themeListener);

@@ -333,7 +333,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 						break;
 					case R.string.text_copy:
 						try {
-							ClipboardManager cmb = AppServices.instance.getClipboardManager();
+							ClipboardManager cmb = AppServices.INSTANCE.getClipboardManager();
 							ClipData clip = ClipData.newPlainText("Copied Text", messageModel.text);
 							cmb.setPrimaryClip(clip);
 						} catch(Exception e) {
@@ -663,7 +663,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		FragmentActivity activity = getActivity();
 		if(activity!=null && model!=null)
 		{
-			TCommonWebviewPopupActivity.start(activity, model.linkUrl);
+			TCommonWebviewPopupActivity.launch(activity, model.linkUrl);
 		}
 	}
 

@@ -68,7 +68,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
         // The inflated layout is kept and re-added on each rebind, so each bubble inflates it only
         // once.
         if (contentContainer == null) {
-            contentContainer = (ViewGroup) LayoutInflaterProvider.getInflater(getContext())
+            contentContainer = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getContext())
                     .inflate(R.layout.layout_yorum_plus_message_bubble_receive, this, false);
 
             bubbleLayout = (MaxSizeLinearLayout) contentContainer

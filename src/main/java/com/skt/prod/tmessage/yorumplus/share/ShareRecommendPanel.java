@@ -83,7 +83,7 @@ public final class ShareRecommendPanel extends CategorySelectDialog {
 
 					// If com.kakao.talk is missing or disabled, only this model is skipped and the
 					// loop goes on.
-					ApplicationInfo ai = AppServices.instance.getPackageManager().getApplicationInfo(
+					ApplicationInfo ai = AppServices.INSTANCE.getPackageManager().getApplicationInfo(
 							"com.kakao.talk", 0);
 					if (ai == null || !ai.enabled)
 						continue;

@@ -52,7 +52,7 @@ final class CardSummaryAdapter extends BaseAdapter {
         this.summaryLayoutId = R.layout.row_card_summary;
         this.subLayoutId = R.layout.row_card_summary_sub;
 
-        this.inflater = LayoutInflaterProvider.from(this.activity);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(this.activity);
     }
 
     /**

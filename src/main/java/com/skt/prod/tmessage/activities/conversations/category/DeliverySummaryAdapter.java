@@ -50,7 +50,7 @@ final class DeliverySummaryAdapter extends ArrayAdapter {
 
         this.layoutId = R.layout.row_delivery_summary;
 
-        this.inflater = LayoutInflaterProvider.from(this.activity);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(this.activity);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class CategoryInfoBase implements View.OnClickListener, Category
         this.activity = activity;
         this.listener = listener;
 
-        inflater = LayoutInflaterProvider.getInflater(this.activity);
+        inflater = LayoutInflaterProvider.getLayoutInflater(this.activity);
 
         // With a non-null parent, inflate attaches the layout and returns the parent itself. So
         // contentView is the parent group, and findViewById searches all of it.

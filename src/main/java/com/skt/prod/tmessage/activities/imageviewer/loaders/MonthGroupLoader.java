@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.activities.imageviewer.items.MonthItem;
 import com.skt.prod.tmessage.database.DatabaseUris;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;

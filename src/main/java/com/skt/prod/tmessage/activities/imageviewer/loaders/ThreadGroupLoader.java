@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.helper.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.activities.imageviewer.items.ContactItem;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.cache.ConversationCache;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
 import com.skt.prod.tmessage.activities.newmessage.NewMessageActivity;

@@ -17,7 +17,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.mms.helper.ShareFileHelper;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
 import com.skt.prod.tmessage.activities.messages.TImageData;

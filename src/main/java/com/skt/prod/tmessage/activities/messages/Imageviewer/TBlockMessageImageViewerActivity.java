@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.query.MmsQueryHelper;
+import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.activities.messages.TImageData;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 

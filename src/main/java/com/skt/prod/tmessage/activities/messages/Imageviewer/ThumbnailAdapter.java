@@ -41,7 +41,7 @@ final class ThumbnailAdapter extends ArrayAdapter {
 
     public ThumbnailAdapter(Context context, HorizontalListView listView) {
         super(context, 0);
-        inflater = LayoutInflaterProvider.getInflater(context);
+        inflater = LayoutInflaterProvider.getLayoutInflater(context);
         this.listView = listView;
     }
 

@@ -65,10 +65,10 @@ public abstract class MessageDetailView extends FrameLayout {
         this.memoEdit = null;
         this.listener = null;
         this.themeListener = new ThemeTextSizeListener(this);
-        this.inflater = LayoutInflaterProvider.getInflater(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
         // getLayoutResourceId runs inside the constructor, before the subclass's field
         // initialisers, so it must not read subclass fields.
-        addView(LayoutInflaterProvider.getInflater(getContext()).inflate(getLayoutResourceId(), this, false), new LayoutParams(-1, -1));
+        addView(LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(getLayoutResourceId(), this, false), new LayoutParams(-1, -1));
         // Ids missing from a subclass layout leave their field null. Every later use except
         // contentView is null-checked.
         this.mmsTitleView = (TextView) findViewById(R.id.layout_message_detail_message_mms_title);

@@ -42,7 +42,7 @@ final class DateListAdapter extends BaseAdapter {
     }
 
     public DateListAdapter(Context context, int type) {
-        inflater = LayoutInflaterProvider.getInflater(context);
+        inflater = LayoutInflaterProvider.getLayoutInflater(context);
         mode = type;
         infinite = true;
     }

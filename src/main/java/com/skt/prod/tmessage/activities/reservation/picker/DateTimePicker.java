@@ -70,7 +70,7 @@ public final class DateTimePicker extends LinearLayout implements View.OnClickLi
         // The left year button cannot go below the year the picker was created in.
         minYear = nowCalendar.get(Calendar.YEAR);
 
-        LayoutInflaterProvider.getInflater(getContext()).inflate(R.layout.date_time_picker, this, true);
+        LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.date_time_picker, this, true);
 
         monthListView = (ListView) findViewById(R.id.listview_month);
         dayListView = (ListView) findViewById(R.id.listview_day);

@@ -27,11 +27,11 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     ConfirmDialog soundDialog = null;
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup initCont) {
+    public final void setupActionBar(ViewGroup initCont) {
         // The ALARM style supplies the toggle item that is shown and checked below.
         actionBar = ActionBarFactory.createActionBar(initCont, ActionBarStyle.ALARM);
         actionBar.setTitle(getString(R.string.settings_message_alarm));
@@ -43,7 +43,7 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(final ActionBarItemStyle style) {
+    public final void onActionBarItemClick(final ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE) {
             if (actionBar != null) {
                 // Only the default SMS app may change the toggle. Otherwise the app asks to become
@@ -67,7 +67,7 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

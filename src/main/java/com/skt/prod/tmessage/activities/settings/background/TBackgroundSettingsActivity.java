@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TBackgroundSettingsActivity extends SettingsBaseActivity {
 	@Override
-    protected final void setupActionBar(ViewGroup root) {
+    public final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.settings_background));
     }
@@ -39,7 +39,7 @@ public class TBackgroundSettingsActivity extends SettingsBaseActivity {
     }
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch(requestCode) {
 		case 5 :
 			if(resultCode == Activity.RESULT_OK) {

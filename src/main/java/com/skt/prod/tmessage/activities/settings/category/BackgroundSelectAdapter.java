@@ -47,7 +47,7 @@ final class BackgroundSelectAdapter extends ArrayAdapter {
 	
 	public BackgroundSelectAdapter(Context context, ArrayList categories) {
 		super(context, 0, categories);
-		inflater = LayoutInflaterProvider.getInflater(context);
+		inflater = LayoutInflaterProvider.getLayoutInflater(context);
 		items = categories;
 	
 

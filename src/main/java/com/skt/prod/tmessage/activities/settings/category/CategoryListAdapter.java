@@ -181,7 +181,7 @@ final class CategoryListAdapter extends ArrayAdapter
 		super(context, R.layout.row_category_setting, category1);
 		this.lock = new Object();
 		this.dividerPosition = 0;
-		this.inflater = LayoutInflaterProvider.createInflater(context);
+		this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
 				
 		this.rowLayoutId = R.layout.row_category_setting;
 		this.userCategories = category1;

@@ -88,7 +88,7 @@ final class ContactSelectAdapter extends ArrayAdapter
 	public ContactSelectAdapter(Context context, ArrayList contacts) 
 	{
 		super(context, R.layout.contact_select_profile_item, contacts);
-		this.inflater = LayoutInflaterProvider.createInflater(context);
+		this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
 				
 		this.layoutResId = R.layout.contact_select_profile_item;
 		this.contacts = contacts;

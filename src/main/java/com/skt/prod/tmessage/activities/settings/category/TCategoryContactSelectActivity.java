@@ -39,12 +39,12 @@ public class TCategoryContactSelectActivity extends TGroupContactsSelectActivity
     }
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     }
     
 	@Override
-	protected final void setupTabs() {
+	public final void setupTabs() {
 		Intent intent = getIntent();
 		// If the id extra is missing, the category id becomes -1.
 		categoryId = intent.getIntExtra("INTENT_EXTRA_CATEGORY_ID", -1);

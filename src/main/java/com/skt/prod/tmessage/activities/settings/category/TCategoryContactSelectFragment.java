@@ -75,7 +75,7 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 
 
 	@Override
-	protected final List getContacts() {
+	public final List getContacts() {
 		// When editable, a new list holding only mobile numbers is returned. Otherwise
 		// selectedContacts itself is returned, not a copy.
 		if (editable) {
@@ -95,7 +95,7 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 	}
 
 	@Override
-	protected final void showContacts(List list) {
+	public final void showContacts(List list) {
 		super.showContacts(list);
 		refreshContacts();
 	}
@@ -109,7 +109,7 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 	}
 
 	@Override
-    protected final boolean isIndexEnabled() {
+    public final boolean isIndexEnabled() {
     	return false;
     }
 	@Override
@@ -119,13 +119,13 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 
     
     @Override
-	protected final void reloadList() {
+	public final void reloadList() {
 		super.reloadList();
 		refreshContacts();
 	}
 
 	@Override
-	protected final void setEmptyMessage(TextView empty) {
+	public final void setEmptyMessage(TextView empty) {
 		if (empty != null) {
 			empty.setText(R.string.contact_empty_message_no_contact_member);
 		}
@@ -140,7 +140,7 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 		if (listAdapter != null && listAdapter instanceof ContactsMultiSelectAdapter) {
 			// The header is inflated and added only once. Later calls only refresh its text.
 			if (headerView == null) {
-				headerView = LayoutInflaterProvider.getInflater(getActivity()).inflate(R.layout.contact_select_profile_item, listView, false);
+				headerView = LayoutInflaterProvider.getLayoutInflater(getActivity()).inflate(R.layout.contact_select_profile_item, listView, false);
 				listView.addHeaderView(headerView);
 			}
 			

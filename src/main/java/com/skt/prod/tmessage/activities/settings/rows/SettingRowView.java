@@ -36,7 +36,7 @@ public final class SettingRowView implements SettingRow {
    */
   public SettingRowView( final Activity activity, final SettingItem item ) {
     this.activity = activity;
-    this.inflater = LayoutInflaterProvider.inflaterFor( activity );
+    this.inflater = LayoutInflaterProvider.getLayoutInflater( activity );
     this.item = item;
     this.allowed = true;
   }
@@ -44,7 +44,7 @@ public final class SettingRowView implements SettingRow {
   // Rows built with this constructor require the default SMS app before reacting to clicks.
   public SettingRowView( final Activity activity, final SettingItem item, final byte defaultAppOnly ) {
     this.activity = activity;
-    this.inflater = LayoutInflaterProvider.inflaterFor( activity );
+    this.inflater = LayoutInflaterProvider.getLayoutInflater( activity );
     this.item = item;
   }
   

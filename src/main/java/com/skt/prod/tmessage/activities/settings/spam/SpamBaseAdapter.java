@@ -24,7 +24,7 @@ abstract class SpamBaseAdapter extends ArrayAdapter {
         // The caller's list is kept, not copied, so replaceItems also changes the list the caller
         // passed in.
         this.items = arrayList;
-        this.inflater = LayoutInflaterProvider.from(context);
+        this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.skt.prod.oma.oem.util.NumberFormatter;
+import com.skt.prod.oma.oem.format.NumberFormatter;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.cache2.SpamCache;

@@ -18,14 +18,14 @@ public class TSpamSettingActivity extends SettingsBaseActivity {
     private DeviceProvider spamService = null;
 
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         super.setupActionBar(parent);
         // The title is set after super.setupActionBar has run.
         actionBar.setTitle(getString(R.string.settings_block));
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         this.spamService = ProviderFactory.createProvider();
     }
 

@@ -1,0 +1,4 @@
+package com.skt.prod.comm.lib.calllog.model;
+
+public class CallLogRow {
+}

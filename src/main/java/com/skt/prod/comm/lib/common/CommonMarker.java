@@ -1,0 +1,4 @@
+package com.skt.prod.comm.lib.common;
+
+public class CommonMarker {
+}

@@ -1,0 +1,4 @@
+package com.skt.prod.comm.lib.util;
+
+public class DebugUtil {
+}

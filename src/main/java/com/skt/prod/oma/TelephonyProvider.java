@@ -1,0 +1,4 @@
+package com.skt.prod.oma;
+
+public class TelephonyProvider {
+}

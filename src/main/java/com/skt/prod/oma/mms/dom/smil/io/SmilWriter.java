@@ -1,0 +1,4 @@
+package com.skt.prod.oma.mms.dom.smil.io;
+
+public class SmilWriter {
+}

@@ -1,0 +1,4 @@
+package com.skt.prod.oma.mms.pdu;
+
+public class GenericPdu {
+}

@@ -1,0 +1,4 @@
+package com.skt.prod.oma.oem.config;
+
+public class MmsConfig {
+}

@@ -1,0 +1,4 @@
+package com.skt.prod.oma.oem.spam;
+
+public class OemSmsProvider {
+}

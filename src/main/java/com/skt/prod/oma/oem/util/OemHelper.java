@@ -1,0 +1,4 @@
+package com.skt.prod.oma.oem.util;
+
+public class OemHelper {
+}

@@ -1,0 +1,4 @@
+package com.skt.prod.tmessage.attachment;
+
+public class SpanFinder {
+}
