@@ -481,8 +481,8 @@ public final class MessageMigrator {
         // 20 and 25.
         if (current % 10 == 0 || current == totalCount) {
             Intent intent = new Intent("MIGRATION_COUNT");
-            String totalStr = AppUtils.formatInteger(totalCount);
-            String currentStr = AppUtils.formatInteger(current);
+            String totalStr = AppUtils.formatGroupedInteger(totalCount);
+            String currentStr = AppUtils.formatGroupedInteger(current);
             // The raw numbers go in "total" and "index"; "migration_count" carries the formatted
             // text "(current/total)".
             intent.putExtra("total", totalCount);

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.business;
 
+import com.skt.prod.tmessage.activities.actions.PermissionHelper;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -1095,7 +1096,7 @@ public final class MessageSyncManager {
 		boolean isMigrated = AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false);
 		// Sync runs only when the app is not busy, category migration has finished and messages
 		// can be accessed. Otherwise lastSyncTime is left unchanged.
-		if (!TApplication.isBusy(false) && isMigrated && AppUtils.canAccessMessages()) {
+		if (!TApplication.isBusy(false) && isMigrated && PermissionHelper.hasRequiredPermissions()) {
 			// These are cleared before the blocks are synced, so the notifications below reflect
 			// only this run.
 			manager.hasInserted = false;

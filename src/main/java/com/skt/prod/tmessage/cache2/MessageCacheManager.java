@@ -93,7 +93,7 @@ public final class MessageCacheManager {
 			if (j > 0) {
 				MessageDao.markCategorizedBefore(j);
 			}
-			String formatInteger = AppUtils.formatInteger(spamSuspicionMessageCount);
+			String formatInteger = AppUtils.formatGroupedInteger(spamSuspicionMessageCount);
 			// messages are read in pages of 500
 			int i2 = ((spamSuspicionMessageCount - 1) / 500) + 1;
 			int i3 = 0;
@@ -133,7 +133,7 @@ public final class MessageCacheManager {
 							Intent intent = new Intent("MIGRATION_COUNT");
 							intent.putExtra("total", spamSuspicionMessageCount);
 							intent.putExtra("index", i3);
-							String formatInteger2 = AppUtils.formatInteger(i3);
+							String formatInteger2 = AppUtils.formatGroupedInteger(i3);
 							StringBuilder sb = new StringBuilder("(");
 							sb.append(formatInteger2).append("/").append(formatInteger).append(")");
 							intent.putExtra("migration_count", sb.toString());
@@ -171,7 +171,7 @@ public final class MessageCacheManager {
 		if (!TextValidator.isEmpty(collectMessageIds)) {
 			int spamSuspicionCountInThreads = MessageDao.getSpamSuspicionCountInThreads(collectMessageIds, j);
 			if (spamSuspicionCountInThreads != 0) {
-				String formatInteger = AppUtils.formatInteger(spamSuspicionCountInThreads);
+				String formatInteger = AppUtils.formatGroupedInteger(spamSuspicionCountInThreads);
 				// messages are read in pages of 500
 				int i2 = ((spamSuspicionCountInThreads - 1) / 500) + 1;
 				int i3 = 0;
@@ -205,7 +205,7 @@ public final class MessageCacheManager {
 								Intent intent = new Intent("MIGRATION_COUNT");
 								intent.putExtra("total", spamSuspicionCountInThreads);
 								intent.putExtra("index", i3);
-								String formatInteger2 = AppUtils.formatInteger(i3);
+								String formatInteger2 = AppUtils.formatGroupedInteger(i3);
 								StringBuilder sb = new StringBuilder("(");
 								sb.append(formatInteger2).append("/").append(formatInteger).append(")");
 								intent.putExtra("migration_count", sb.toString());

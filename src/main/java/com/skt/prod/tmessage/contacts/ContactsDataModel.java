@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.skt.prod.comm.lib.config.SpecialNumberConfig;
-import com.skt.prod.comm.lib.util.NumberUtil;
+import com.skt.prod.comm.lib.device.DeviceProfile;
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
@@ -102,17 +102,17 @@ public class ContactsDataModel extends ContactsBaseModel {
      */
     public final String getDisplayNumber() {
         if (address != null) {
-            SpecialNumberConfig deviceProfile = SpecialNumberConfig.getInstance();
-            if (NumberUtil.isNoSenderNumber(address)) {
+            DeviceProfile deviceProfile = DeviceProfile.getInstance();
+            if (PhoneNumberFormatter.isUnknownSender(address)) {
                 return TApplication.getContext().getString(R.string.no_sender_number);
             }
-            if (deviceProfile.isInformationNumber(address)) {
+            if (deviceProfile.isInformation(address)) {
                 return TApplication.getContext().getString(R.string.information_message);
             }
-            if (deviceProfile.isEmergencyNumber(address)) {
+            if (deviceProfile.isEmergency(address)) {
                 return TApplication.getContext().getString(R.string.emergency_message);
             }
-            if (deviceProfile.isPresidentialNumber(address)) {
+            if (deviceProfile.isPresidential(address)) {
                 return TApplication.getContext().getString(R.string.presidential_message);
             }
         }
@@ -158,18 +158,18 @@ public class ContactsDataModel extends ContactsBaseModel {
         // Special numbers win over any stored name. With an empty name, a blank address gives the
         // no-sender text and the own number gives the myself text.
         if (!TextValidator.isBlank(address)) {
-            SpecialNumberConfig deviceProfile = SpecialNumberConfig.getInstance();
+            DeviceProfile deviceProfile = DeviceProfile.getInstance();
 
-            if (NumberUtil.isNoSenderNumber(address)) {
+            if (PhoneNumberFormatter.isUnknownSender(address)) {
                 return TApplication.getContext().getString(R.string.no_sender_number);
             }
-            if (deviceProfile.isInformationNumber(address)) {
+            if (deviceProfile.isInformation(address)) {
                 return TApplication.getContext().getString(R.string.information_message);
             }
-            if (deviceProfile.isEmergencyNumber(address)) {
+            if (deviceProfile.isEmergency(address)) {
                 return TApplication.getContext().getString(R.string.emergency_message);
             }
-            if (deviceProfile.isPresidentialNumber(address)) {
+            if (deviceProfile.isPresidential(address)) {
                 return TApplication.getContext().getString(R.string.presidential_message);
             }
         }
@@ -189,11 +189,11 @@ public class ContactsDataModel extends ContactsBaseModel {
             ContactsDataModel model = (ContactsDataModel) o;
             // Normalized comparison applies unless both sides are no-sender numbers; those compare
             // raw, with null equal only to null.
-            if (!NumberUtil.isNoSenderNumber(model.getAddress()) || !NumberUtil.isNoSenderNumber(getAddress())) {
+            if (!PhoneNumberFormatter.isUnknownSender(model.getAddress()) || !PhoneNumberFormatter.isUnknownSender(getAddress())) {
                 // One empty and one nonempty address are never equal.
                 if (TextUtils.isEmpty(getAddress()) ^ TextUtils.isEmpty(model.getAddress()))
                     return false;
-                isEqual = NumberUtil.normalize(getAddress()).equals(NumberUtil.normalize(model.getAddress()));
+                isEqual = TextValidator.normalize(getAddress()).equals(TextValidator.normalize(model.getAddress()));
             } else if (getAddress() == null && model.getAddress() == null)
                 isEqual = true;
             else if (getAddress() != null && model.getAddress() != null)
@@ -208,7 +208,7 @@ public class ContactsDataModel extends ContactsBaseModel {
     }
 
     private void updateHash() {
-        if (TextValidator.isNotEmpty(address)) cachedHash = NumberUtil.normalize(getAddress()).hashCode();
+        if (TextValidator.isNotEmpty(address)) cachedHash = TextValidator.normalize(getAddress()).hashCode();
         else cachedHash = 0;
     }
 

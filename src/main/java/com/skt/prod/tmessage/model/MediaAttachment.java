@@ -63,7 +63,7 @@ public final class MediaAttachment {
 		    // directly.
 		    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    // DocumentProvider
-			    if (AppUtils.isExternalStorageDocument(uri)) {
+			    if (AppUtils.isExternalStorageUri(uri)) {
 				    // Document ids here have the form "type:relative/path". Only the "primary"
 				    // volume yields a filePath; other volumes still count as handled and keep
 				    // filePath null.
@@ -74,14 +74,14 @@ public final class MediaAttachment {
 					    this.filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
 				    }
 				    handled = true;
-			    } else if (AppUtils.isDownloadsDocument(uri)) {
+			    } else if (AppUtils.isDownloadsUri(uri)) {
 				    String id = DocumentsContract.getDocumentId(uri);
 				    // The downloads document id must be numeric, because Long.valueOf throws on
 				    // anything else.
 				    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 				    this.filePath = queryDataPath(contentUri, null, null);
 				    handled = true;
-			    } else if (AppUtils.isMediaDocument(uri)) {
+			    } else if (AppUtils.isMediaDocumentUri(uri)) {
 				    String[] split = DocumentsContract.getDocumentId(uri).split(":");
 				    String type = split[0];
 				    Uri contentUri = null;

@@ -29,7 +29,7 @@ final class ReservationDeleteListener implements WorkListener {
 			if(AppUtils.isOwnPhoneNumber(message.address)) {
 				Uri uri = message.getUri();
 				if(uri != null) {
-					MessageActivityLauncher.launch(message.id, uri.toString(), message.isOutgoing(), true);
+					MessageActivityLauncher.notifySendResult(message.id, uri.toString(), message.isOutgoing(), true);
 				}
 			} else {
 				MmsSpamCache spamCache = MmsSpamCache.getInstance();

@@ -43,7 +43,7 @@ import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.ConfirmDialog;
 import com.skt.prod.tmessage.activities.widget.ContactPickerItem;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.attachment.FeatureConfig;
+import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.SpanFinder;
 import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.business.BlockListManager;
@@ -330,7 +330,7 @@ public final class MessageActions {
 				if (hasLocked) {
 					resId = R.string.remove_previous_unlocked_messages;
 				}
-				int titleResId = FeatureConfig.isBlockMode() ? 
+				int titleResId = AppUtils.isNougatOrLater() ? 
 						R.string.register_block_number : R.string.register_spam_number;
 				BaseDialog dialog = new BaseDialog(
 						context, 

@@ -91,7 +91,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         return this.loadType != LoadMessageType.LOAD_MESSAGE_TYPE_NONE;
     }
 
-    public void onMessagesLoaded(final ArrayList items, final LoadMessageType type) {
+    protected void onMessagesLoaded(final ArrayList items, final LoadMessageType type) {
     }
 
     void handleLoaded(final ArrayList items, final LoadMessageType type) {
@@ -149,7 +149,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
      * The date popup is hidden whenever the scroll state changes to anything other than 2. A
      * repeated report of the same state is ignored.
      */
-    public void onScrollStateChanged(VelocityTrackListView view, int scrollState) {
+    protected void onScrollStateChanged(VelocityTrackListView view, int scrollState) {
         if (this.scrollState != scrollState) {
             this.scrollState = scrollState;
             if (this.scrollState != 2)
@@ -157,7 +157,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         }
     }
 
-    public void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    protected void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.scrollState != 2 || this.adapter == null || visibleItemCount <= 0 || totalItemCount <= 0)
             return;
         final long now = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         }
     }
 
-    public void notifyLoading(final boolean loading) {
+    protected void notifyLoading(final boolean loading) {
         if (this.listener != null)
             this.listener.onConversationSelected(getConversationInfo(), loading);
     }
@@ -213,13 +213,13 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     public abstract ConversationInfo getConversationInfo();
 
-    public abstract ArrayList getAllItems();
+    protected abstract ArrayList getAllItems();
 
-    public abstract ArrayList getSelectedItems();
+    protected abstract ArrayList getSelectedItems();
 
     public abstract ArrayList getItems();
 
-    public abstract ArrayList getMessagesBefore(final TimedRecord tr);
+    protected abstract ArrayList getMessagesBefore(final TimedRecord tr);
 
     public abstract ArrayList getMessagesFrom(final TimedRecord tr);
 
@@ -344,7 +344,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
      * This also resets popupState to NONE, so the next scroll event can show or hide the popup
      * again.
      */
-    public void hideDatePopup() {
+    protected void hideDatePopup() {
         if (this.alphaAnimator != null) {
             alphaAnimator.cancel();
             alphaAnimator = null;

@@ -136,7 +136,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.conversationsFragment != null) {
             this.conversationsFragment.onActivityResult(requestCode, resultCode, data);

@@ -63,7 +63,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     private final BroadcastReceiver changeReceiver = new QuickReplyReceiver(this);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // finish() only marks the activity as finishing, so the rest of onCreate still runs and
         // the receiver below is still registered; onDestroy unregisters it.
         if ("APPLICATION_FINISH".equals(getIntent().getAction())) {
@@ -88,23 +88,23 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     // virtual
-    public void initHeader(ViewGroup container) {
+    protected void initHeader(ViewGroup container) {
         headerBar = ActionBarFactory.createActionBar(container, ActionBarStyle.DEFAULT);
     }
 
     // virtual
-    public void onActionBarItemClick(ActionBarItemStyle id) {
+    protected void onActionBarItemClick(ActionBarItemStyle id) {
         if (id == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             finish();
         }
     }
 
     // virtual
-    public void onPopupCreated(QuickMenu menu) {
+    protected void onPopupCreated(QuickMenu menu) {
 
     }
 
-    public void onStateChanged(int state, boolean active) {
+    protected void onStateChanged(int state, boolean active) {
 
     }
 
@@ -114,7 +114,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         dismissProgress();
         
         // BroadcastReceiver UnRegister
@@ -132,7 +132,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         if ("APPLICATION_FINISH".equals(intent.getAction())) {
             finish();
         }
@@ -159,7 +159,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Refreshed before any check below so that both branches see the current default-app
         // state.
         DefaultSmsHelper.refreshDefaultState();
@@ -190,7 +190,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         TApplication.getInstance().dismissDialog();
 
         isPaused = true;
@@ -346,7 +346,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When requestCode is 911 and permissions are still missing, the activity finishes.
         if (requestCode == 911 && !PermissionHelper.hasRequiredPermissions()) {
             finish();

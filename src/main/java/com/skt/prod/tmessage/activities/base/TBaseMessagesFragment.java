@@ -535,14 +535,14 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         listView.setOnItemLongClickListener(itemLongClickListener);
     }
 
-    public void onItemCountChanged(int count) {
+    protected void onItemCountChanged(int count) {
     }
 
     public void onMessageChanged(ChatMessage message) {
     }
 
     @Override
-    public void onMessagesLoaded(ArrayList loaded, LoadMessageType type) {
+    protected void onMessagesLoaded(ArrayList loaded, LoadMessageType type) {
         // isInit is true only when needsReload was already false, so the first load after creation
         // or resetList passes false. The flag is cleared even when there is no adapter yet.
         boolean isInit = !needsReload;
@@ -633,7 +633,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         }
     }
 
-    public void addLongTapMenuItems() {
+    protected void addLongTapMenuItems() {
         addFooterOption(R.string.menu_all_mark_as_unread, R.drawable.selector_longtap_icon_read);
         addFooterOption(R.string.text_copy, R.drawable.selector_longtap_icon_copy);
         addFooterOption(R.string.delete, R.drawable.selector_longtap_icon_delete);
@@ -888,7 +888,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 : new ConversationInfo(-1L, "");
     }
 
-    public void updateActionBarItems() {
+    protected void updateActionBarItems() {
 
         if (!isAdded() || !getUserVisibleHint() || messageAdapter == null || conversationInfo == null) {
             return;
@@ -1243,7 +1243,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             setSelectionMode(false);
     }
 
-    public void dismissPopups() {
+    protected void dismissPopups() {
 
         // Each popup field is nulled after dismissal, so the next use creates a fresh one.
         if (firstPopup != null) {

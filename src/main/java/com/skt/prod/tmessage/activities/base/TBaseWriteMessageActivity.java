@@ -49,6 +49,8 @@ import com.skt.prod.tmessage.activities.widget.SendBtnLayout;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.MessageUtils;
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
+import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.business.AppStateManager;
@@ -153,7 +155,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             // A single special address goes through sendSpecial; every other list, including one
             // plain address, uses send.
             if (activity.recipients.size() == 1
-                    && MessageUtils.isSpecialAddress((String) activity.recipients.get(0))) {
+                    && PhoneNumberFormatter.isServiceNumber((String) activity.recipients.get(0))) {
                 activity.messageSender.sendSpecial(activity.recipients, inputMessage);
             } else {
                 activity.messageSender.send(activity.recipients, inputMessage);
@@ -182,7 +184,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // 저장된 상태 복원
@@ -193,7 +195,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 if (!TextValidator.isEmpty(list)) {
                     // On JellyBean and later, restored attachments wait for the permission check
                     // below instead of being added immediately.
-                    if (MessageUtils.isAtLeastJellyBean()) {
+                    if (AppUtils.isJellyBeanOrLater()) {
                         if (pendingAttachments == null) pendingAttachments = new ArrayList<>();
                         pendingAttachments.addAll(list);
                     } else {
@@ -230,7 +232,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         }
         // 다시 한번 파일 참조 추가요청이 필요한지 확인
         if (!TextValidator.isEmptyObject(pendingAttachments)) {
-            if (MessageUtils.isAtLeastJellyBean() && PermissionHelper.hasAllPermissions(PermissionHelper.basicPermissions)) {
+            if (AppUtils.isJellyBeanOrLater() && PermissionHelper.hasAllPermissions(PermissionHelper.basicPermissions)) {
                 addAttachments(pendingAttachments);
                 pendingAttachments.clear();
             }
@@ -296,13 +298,13 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     /** 예약전송 지원여부를 반환한다 */
-    public boolean supportsReservation() {
+    protected boolean supportsReservation() {
         // Subclasses override this to enable reservation sending.
         return false;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.recipients = new ArrayList<>();
@@ -317,7 +319,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // The sender is shut down before recipients are cleared and dialogs dismissed.
         messageSender.shutdown();
         //
@@ -331,7 +333,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //
         dismissProgress();
@@ -461,7 +463,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState) {
+    protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // While handler message 2, 3 or 4 is still queued, the whole bundle is cleared, including
         // what the superclass stored. A recreated screen then restores no text, attachments,

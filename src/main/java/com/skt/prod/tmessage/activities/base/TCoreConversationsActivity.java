@@ -54,9 +54,9 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	 */
 	private ThrottledClickListener footerClickListener = new ViewClickListener(this);
 	
-	public abstract void onSelectionChanged(ArrayList messages);
+	protected abstract void onSelectionChanged(ArrayList messages);
 	
-	public abstract void applySelection(ArrayList selected, MessageListAdapter adapter);
+	protected abstract void applySelection(ArrayList selected, MessageListAdapter adapter);
 	
 	/**
 	 * Called when edit mode is entered or left.
@@ -69,7 +69,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	}
 	
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 		// Edit mode needs the default SMS role. If the role was lost while paused, edit mode is
@@ -123,7 +123,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	/**
 	 * Clears the adapter selection before hiding the footer. The editMode flag is reset last.
 	 */
-	public void exitEditMode()
+	protected void exitEditMode()
 	{
 		setEditable(false);
 		if (adapter != null)
@@ -226,13 +226,13 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 			if (lockedCount > 0)
 			{
 				activeDialog = new BaseDialog(this, R.string.register_spam_number_title,
-													AppUtils.isBlockNumberMode() ? R.string.register_block_number : R.string.register_spam_number,
+													AppUtils.isNougatOrLater() ? R.string.register_block_number : R.string.register_spam_number,
 													R.string.remove_previous_unlocked_messages);
 			}
 			else
 			{
 				activeDialog = new BaseDialog(this, R.string.register_spam_number_title,
-													AppUtils.isBlockNumberMode() ? R.string.register_block_number : R.string.register_spam_number,
+													AppUtils.isNougatOrLater() ? R.string.register_block_number : R.string.register_spam_number,
 													R.string.remove_previous_messages);
 			}
 			

@@ -135,7 +135,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     final void openDefaultAppSettings() {
         // Opens the system prompt to change the default SMS app when possible, and the wireless
         // settings otherwise.
-        startActivity(AppUtils.canChangeDefaultSmsApp()
+        startActivity(AppUtils.isKitKatOrLater()
                 ? new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT")
                 : new Intent("android.settings.WIRELESS_SETTINGS"));
     }

@@ -62,7 +62,7 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
             // highlighted and tracked.
             case 0:
             case 2:
-                this.pressedSpans = SpanFinder.findUrlSpans(textView, spannable, motionEvent);
+                this.pressedSpans = SpanFinder.findSpans(textView, spannable, motionEvent);
                 if (this.pressedSpans != null && this.pressedSpans.length > 0) {
                     this.pressedSpan = this.pressedSpans[0];
                     colorPressedSpan(spannable, TApplication.getInstance().getResources().getColor(R.color.mint_2));
@@ -80,7 +80,7 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
                     if (!rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
                         return true;
                     }
-                    URLSpan[] findUrlSpans = SpanFinder.findUrlSpans(textView, spannable, motionEvent);
+                    URLSpan[] findUrlSpans = SpanFinder.findSpans(textView, spannable, motionEvent);
                     if (findUrlSpans == null || findUrlSpans.length == 0) {
                         return true;
                     }

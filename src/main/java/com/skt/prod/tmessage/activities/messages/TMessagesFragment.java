@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.skt.prod.comm.lib.app.AppState;
+import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -104,7 +104,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * field is reassigned meanwhile.
      */
     private void checkConversationState() {
-        if (getUserVisibleHint() && !AppState.isRestricted() && messageAdapter != null
+        if (getUserVisibleHint() && !OemConfig.isRestricted() && messageAdapter != null
                 && messageAdapter instanceof MessageListAdapter) {
             final ConversationInfo conversationInfo = this.conversationInfo;
             if (conversationInfo != null && MessageActions.containsBlockedWord(conversationInfo.address)) {

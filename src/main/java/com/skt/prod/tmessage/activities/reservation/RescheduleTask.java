@@ -26,7 +26,7 @@ final class RescheduleTask extends ConfigurableTask {
                     MmsPartHelper.startDownload(
                             MessageDao.getMessageByExternalId(item.id, item.isOutgoing(), false, true), null);
                 } else {
-                    MessageActivityLauncher.launch(item.id, item.isOutgoing());
+                    MessageActivityLauncher.sendNow(item.id, item.isOutgoing());
                 }
             }
             // Runs only after every item has been handled, so each id is used before its record

@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
-import com.skt.prod.comm.lib.util.NumberUtil;
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
 import com.skt.prod.tmessage.database.message.MessageDao;
@@ -110,7 +110,7 @@ final class SearchManager {
                 filters.add(new NameFilter(name));
                 filters.add(new NameInitialFilter(name));
             }
-            if (NumberUtil.isSpecialNumber(number)) {
+            if (PhoneNumberFormatter.isServiceNumber(number)) {
                 filters.add(new SpecialNumberFilter());
             }
 

@@ -315,7 +315,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                     // A single contact without a contact id whose address is the user's own number
                     // is shown as "myself".
                     if (contacts.size() == 1 && ((MessageContactsDataModel)contacts.get(0)).getContactId() < 0L
-                            && AppUtils.isMyNumber(((MessageContactsDataModel)contacts.get(0)).getAddress())) {
+                            && AppUtils.isOwnPhoneNumber(((MessageContactsDataModel)contacts.get(0)).getAddress())) {
                         addressTextView.setMainText(TApplication.getInstance().getString(R.string.myself));
                     } else {
                         String nameText = "";
@@ -329,7 +329,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                             }
 
                             if (((MessageContactsDataModel)contacts.get(0)).getContactId() < 0L) {
-                                if (AppUtils.isMyNumber(address)) {
+                                if (AppUtils.isOwnPhoneNumber(address)) {
                                     nameText = TApplication.getInstance().getString(R.string.myself);
                                 }
                             }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.skt.prod.comm.lib.device.DeviceInfo;
+import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -28,9 +28,9 @@ public class THelpActivity extends TCommonWebviewActivity {
 	void sendFeedbackMail() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(getString(R.string.send_mail_desc_title));
-		builder.append(getString(R.string.send_mail_desc_model, DeviceInfo.model));
-		builder.append(getString(R.string.send_mail_desc_os_version, DeviceInfo.getInstance().osVersion));
-		String appVersion = AppUtils.getAppVersion();
+		builder.append(getString(R.string.send_mail_desc_model, DeviceProfile.model));
+		builder.append(getString(R.string.send_mail_desc_os_version, DeviceProfile.getInstance().apiVersion));
+		String appVersion = AppUtils.getAppVersionName();
 		// The build number is written as Build.ID and the incremental version joined by "/".
 		builder.append(getString(R.string.send_mail_desc_build_number,
 				Build.ID + "/" + Build.VERSION.INCREMENTAL));

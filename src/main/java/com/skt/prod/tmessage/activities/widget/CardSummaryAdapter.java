@@ -80,11 +80,11 @@ public final class CardSummaryAdapter extends ArrayAdapter {
             String currencyUnit = ExchangeRateManager.getInstance().getCurrencyUnit(record.currency);
             // With an unknown currency the amount is a plain decimal without a unit.
             if (TextValidator.isEmpty(currencyUnit)) {
-                amount = AppUtils.formatDecimalNumber(record.payment);
+                amount = AppUtils.formatDecimal(record.payment);
             } else if (ExchangeRateManager.getInstance().getRate(record.yyyymmdd, currencyUnit) == 1.0) {
                 amount = AppUtils.formatRoundedNumber(record.payment) + "원";
             } else {
-                amount = currencyUnit + " " + AppUtils.formatDecimalNumber(record.payment);
+                amount = currencyUnit + " " + AppUtils.formatDecimal(record.payment);
             }
         }
         

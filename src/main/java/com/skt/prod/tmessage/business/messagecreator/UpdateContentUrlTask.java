@@ -27,7 +27,7 @@ final class UpdateContentUrlTask implements Runnable {
 	public final void run(){
 		ContentValues values = new ContentValues();
 
-		List<String> spans = SpanFinder.find(mediaPath);
+		List<String> spans = SpanFinder.findSpans(mediaPath);
 		// When no spans are found, the literal "N" is stored instead of leaving content_url unset.
 		if (TextValidator.isEmpty(spans)) {
 			values.put("content_url", "N");

@@ -76,7 +76,7 @@ public class RegistrationIntentService extends IntentService {
                 // This is a wall-clock time with alarm type 0. On Marshmallow and above the alarm
                 // can still fire while the device is idle.
                 long triggerAt = System.currentTimeMillis() + retryInterval;
-                if (AppUtils.isMarshmallowOrAbove()) {
+                if (AppUtils.isMarshmallowOrLater()) {
                     alarmManager.setExactAndAllowWhileIdle(0, triggerAt, broadcast);
                 } else {
                     alarmManager.set(0, triggerAt, broadcast);

@@ -232,7 +232,7 @@ public class TCardMessagesFragment
       }
     } else {
       // With an empty list the amount shows zero and the month is hidden but keeps its space.
-      String amount = AppUtils.formatAmount(0.0);
+      String amount = AppUtils.formatRoundedNumber(0.0);
       this.amountText.setText(amount);
       this.monthText.setVisibility(View.INVISIBLE);
     }

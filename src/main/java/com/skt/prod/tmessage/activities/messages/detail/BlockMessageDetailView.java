@@ -127,7 +127,7 @@ public final class BlockMessageDetailView extends MessageDetailView {
 			expireDateView.append(TApplication.getInstance().getResources().getString(R.string.undownloaded_mms_spam_message_view_warning_desc));
 		} else {
 			contentView.setText(model.text);
-			SpanFinder.applySpans(contentView, false, null);
+			SpanFinder.linkify(contentView, false, null);
 
 			if (model.getBoxType() == 1) {
 

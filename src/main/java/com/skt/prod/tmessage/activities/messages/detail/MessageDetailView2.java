@@ -183,7 +183,7 @@ public final class MessageDetailView2 extends MessageDetailView {
 				attachmentList.setVisibility(View.VISIBLE);
 			}
 			contentView.setText(model.text);
-			SpanFinder.applyDefaultSpans(contentView);
+			SpanFinder.linkify(contentView);
 
 			memoEdit.setVisibility(View.VISIBLE);
 			memoEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MEMO));

@@ -1,4 +1,0 @@
-package com.skt.prod.comm.lib.config;
-
-public class SpecialNumberConfig {
-}

@@ -1,4 +1,0 @@
-package com.skt.prod.comm.lib.device;
-
-public class DeviceInfo {
-}

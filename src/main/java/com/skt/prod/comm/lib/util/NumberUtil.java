@@ -1,4 +1,0 @@
-package com.skt.prod.comm.lib.util;
-
-public class NumberUtil {
-}

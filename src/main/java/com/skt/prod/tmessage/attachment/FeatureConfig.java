@@ -1,4 +1,0 @@
-package com.skt.prod.tmessage.attachment;
-
-public class FeatureConfig {
-}

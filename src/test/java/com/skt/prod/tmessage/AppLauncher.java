@@ -1,0 +1,166 @@
+package com.skt.prod.tmessage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as Android would, in the Robolectric host (see the README): kept out of the test suite, run by
+ * name. It registers the stand-in stores and server, grants the permissions a user grants on the permission
+ * screen, starts the manifest's launcher activity (or the intent given by -Dlaunch.action / -Dlaunch.data /
+ * -Dlaunch.body), follows the screens the app opens by itself, agrees to the terms as a user would, and prints
+ * each screen with any dialog on top.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    /** Screens in the order they were shown. */
+    public final List<Activity> screens = new ArrayList<>();
+
+    @Test
+    public void launch() throws Exception {
+        String data = System.getProperty("launch.data");
+        Intent intent = null;
+        if (data != null) {
+            intent = new Intent(System.getProperty("launch.action", Intent.ACTION_VIEW), Uri.parse(data));
+            if (System.getProperty("launch.body") != null) {
+                intent.putExtra("sms_body", System.getProperty("launch.body"));
+            }
+        }
+        run(intent, 12, true);
+    }
+
+    /** Registers the host's stores and starts the server, as the device and the network would have them. */
+    public static void prepareHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String authority : new String[] {"sms", "mms", "mms-sms"}) {
+            Robolectric.setupContentProvider(standin.TelephonyStore.class, authority);
+        }
+        standin.ServiceServer.start();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    /** Runs the app from the launcher (or from the given intent) through at most the given number of screens. */
+    public List<Activity> run(Intent start, int maxScreens, boolean print) throws Exception {
+        prepareHost();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (start == null) {
+            start = launcher;
+        } else {
+            start.setComponent(launcher.getComponent());
+        }
+        List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        stack.add(build(start));
+        while (!stack.isEmpty() && screens.size() < maxScreens) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            Activity activity = top.get();
+            settle();
+            if (!screens.contains(activity)) {
+                screens.add(activity);
+                if (print) {
+                    print(activity);
+                }
+                actAsUser(activity);
+                settle();
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (!activity.isFinishing()) {
+                    top.pause();
+                }
+                stack.add(build(next));
+            } else if (activity.isFinishing()) {
+                stack.remove(top);
+                top.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity below = stack.get(stack.size() - 1).get();
+                    shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                    stack.get(stack.size() - 1).resume();
+                }
+            } else {
+                break;
+            }
+        }
+        return screens;
+    }
+
+    private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Lets the main thread and the app's background work run until things are quiet. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a user does on a screen that waits for one: agree to the terms. */
+    private static void actAsUser(Activity activity) {
+        View checkAll = activity.findViewById(R.id.agreement_check_all);
+        View next = activity.findViewById(R.id.next_button);
+        if (checkAll != null && next != null) {
+            checkAll.performClick();
+            next.performClick();
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== screen " + activity.getClass().getName() + "  title: " + activity.getTitle());
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        System.out.println("   texts: " + texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                List<String> dialogTexts = new ArrayList<>();
+                texts(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("   dialog " + dialog.getClass().getName() + ": " + dialogTexts);
+            }
+        }
+    }
+
+    /** The texts a person sees: those of shown text views. */
+    public static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
