@@ -1,4 +1,14 @@
 package com.skt.prod.oma;
 
-public class MmsDraftUris {
+import android.net.Uri;
+
+/**
+ * The system MMS drafts box.
+ */
+public final class MmsDraftUris {
+
+    public static final Uri DRAFT = Uri.parse("content://mms/drafts");
+
+    private MmsDraftUris() {
+    }
 }

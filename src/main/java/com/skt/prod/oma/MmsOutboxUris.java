@@ -1,4 +1,14 @@
 package com.skt.prod.oma;
 
-public class MmsOutboxUris {
+import android.net.Uri;
+
+/**
+ * The system MMS outbox.
+ */
+public final class MmsOutboxUris {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://mms/outbox");
+
+    private MmsOutboxUris() {
+    }
 }

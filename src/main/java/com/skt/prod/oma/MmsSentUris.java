@@ -1,4 +1,14 @@
 package com.skt.prod.oma;
 
-public class MmsSentUris {
+import android.net.Uri;
+
+/**
+ * The system MMS sent box.
+ */
+public final class MmsSentUris {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://mms/sent");
+
+    private MmsSentUris() {
+    }
 }

@@ -1,4 +1,15 @@
 package com.skt.prod.oma;
 
-public class ObservedUris {
+import android.net.Uri;
+
+/**
+ * Uris the app watches for changes made outside it.
+ */
+public final class ObservedUris {
+
+    /** Every message of the system store, SMS and MMS. */
+    public static final Uri HelpUri = Uri.parse("content://mms-sms/");
+
+    private ObservedUris() {
+    }
 }

@@ -1,4 +1,14 @@
 package com.skt.prod.oma;
 
-public class PendingMessages {
+import android.net.Uri;
+
+/**
+ * The system's table of messages waiting for a retry (protocol, msg_id, due time).
+ */
+public final class PendingMessages {
+
+    public static final Uri PendingProtocolUri = Uri.parse("content://mms-sms/pending");
+
+    private PendingMessages() {
+    }
 }

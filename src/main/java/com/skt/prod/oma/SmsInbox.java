@@ -1,4 +1,14 @@
 package com.skt.prod.oma;
 
-public class SmsInbox {
+import android.net.Uri;
+
+/**
+ * The system SMS inbox.
+ */
+public final class SmsInbox {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://sms/inbox");
+
+    private SmsInbox() {
+    }
 }

@@ -30,7 +30,7 @@ final class ClosingNoticeClickListener implements View.OnClickListener {
 			AppPreferences.getInstance().set("preference_key_close_button_clicked_on_closing_popup", true);
 
 		} else {
-			MessageNotificationManager.getInstance().requestCancelAll();
+			MessageNotificationManager.getInstance().cancelAll();
 
 			UserIdTask userIdReq = new UserIdTask(this, AppPreferences.getInstance().getInt("preference_auth_key_user_id", -1));
 			userIdReq.executeSerialOrParallel(false, null);

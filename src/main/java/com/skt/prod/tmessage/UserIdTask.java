@@ -15,12 +15,12 @@ final class UserIdTask extends DestroyUser {
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	public final void onPostExecute(Object result) {
 		super.handleResult((ApiResult) result);
 	}
 
 	@Override
-	protected final void handleResult(ApiResult result) {
+	public final void handleResult(ApiResult result) {
 		super.handleResult(result);
 	}
 }

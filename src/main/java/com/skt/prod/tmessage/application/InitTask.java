@@ -14,7 +14,7 @@ import com.skt.prod.tmessage.business.ExchangeRateManager;
 import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.business.MessageStateManager;
 import com.skt.prod.tmessage.business.MessageSyncManager;
-import com.skt.prod.tmessage.business.SmsInitializer;
+import com.skt.prod.tmessage.business.ObserverRegistryHolder;
 import com.skt.prod.tmessage.cache2.CollectMessageCache;
 import com.skt.prod.tmessage.cache2.MessageCacheManager;
 import com.skt.prod.tmessage.push.PushManager;
@@ -31,7 +31,7 @@ final class InitTask implements Runnable {
         BlockListManager.getInstance();
         MessageCache.getInstance();
         AlarmOffManager.getInstance();
-        SmsInitializer.INSTANCE.initialize();
+        ObserverRegistryHolder.instance.register();
         MessageSyncManager.getInstance();
         AppSpamCache.getInstance();
         MessageStateManager.getInstance();

@@ -29,7 +29,7 @@ import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.DataSaverReceiver;
 import com.skt.prod.tmessage.business.MessageSyncManager;
-import com.skt.prod.tmessage.business.SmsInitializer;
+import com.skt.prod.tmessage.business.ObserverRegistryHolder;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 import com.skt.prod.tmessage.business.stat.StatReporter;
 import com.skt.prod.tmessage.cache.ConversationCache;
@@ -70,7 +70,7 @@ public class TApplication extends Application {
             // handler is installed and InitTask never runs. Only the SMS-related parts start, and
             // only if READ_SMS is held.
             if (PermissionHelper.hasPermission(Manifest.permission.READ_SMS)) {
-                SmsInitializer.INSTANCE.initialize();
+                ObserverRegistryHolder.instance.register();
                 MessageSyncManager.getInstance();
             }
             MessageCacheManager.getInstance();

@@ -319,7 +319,7 @@ public final class MmsPartUtils {
 					// For charset 106 the name changes only on these devices or for an
 					// encoded-word; any other name is kept as read.
 					if (DeviceProfile.isFoxconn()) {
-						decodedFileName = new String(AddressCodec.stringToBytes(fileName));
+						decodedFileName = new String(AddressCodec.decode(fileName));
 					} else if (isUtf8Base64Header(fileName)) {
 						decodedFileName = OemHelper.decode(fileName, charset);
 					}
@@ -542,7 +542,7 @@ public final class MmsPartUtils {
 			if ((overcount = strRet.getBytes().length - 224) > 0) {
                 int extensionPoint = strRet.lastIndexOf('.');
                 String base = (extensionPoint > 0) ? strRet.substring(0, extensionPoint - 1) : strRet;
-                String encodedBase = AddressCodec.bytesToString(base.getBytes());
+                String encodedBase = AddressCodec.encode(base.getBytes());
                 byte[] bytes = encodedBase.getBytes();
                 int cnt = bytes.length - overcount;
                 

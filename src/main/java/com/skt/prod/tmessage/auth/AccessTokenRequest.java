@@ -28,7 +28,7 @@ public class AccessTokenRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
         // The -1 default marks a missing auth id; any negative id or a blank password makes the
         // body null.
         int authId = AppPreferences.getInstance().getInt("preference_auth_key_auth_id", -1);
@@ -51,7 +51,7 @@ public class AccessTokenRequest extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(ApiResult result) {
+	public final ApiResult postprocessResult(ApiResult result) {
         // Failed results skip storage and go straight to the base postprocessing.
         if (isSuccess(result) == true) {
             final JSONObject responseJson = result.body;

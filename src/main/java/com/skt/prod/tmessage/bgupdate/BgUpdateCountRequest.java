@@ -36,7 +36,7 @@ public final class BgUpdateCountRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		JSONObject requestBody = new JSONObject();
 
 	    try {
@@ -50,18 +50,18 @@ public final class BgUpdateCountRequest extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
 		// The response is passed through unchanged; nothing is stored.
 		return super.postprocessResult(result);
 	}
 
     @Override
-    protected final void onSuccess(ApiResult result) {
+    public final void onSuccess(ApiResult result) {
 
     }
 
     @Override
-    protected final void onFailure(ApiResult result) {
+    public final void onFailure(ApiResult result) {
 
     }
 }

@@ -54,14 +54,14 @@ public class BgUpdateRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		JSONObject requestBody = new JSONObject();
 
         return requestBody;
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
         if (isSuccess(result)) {
             // A JSONException on any entry ends the loop; entries handled before it stay stored,
             // and later ones are skipped.

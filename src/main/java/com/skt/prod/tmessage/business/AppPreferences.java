@@ -40,7 +40,7 @@ public final class AppPreferences extends PrefsCache {
     }
 
     @Override
-    protected final void clear() {
+    public final void clear() {
         super.clear();
     }
 

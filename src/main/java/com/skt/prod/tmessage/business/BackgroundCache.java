@@ -459,25 +459,25 @@ public final class BackgroundCache {
          String fileName = url.substring(url.lastIndexOf("/") + 1);
          String filePath;
          if(useImageCache) {
-            filePath = StoragePaths2.imageCacheDirectory + fileName;
+            filePath = StoragePaths2.BACKGROUND_THUMB_DIR + fileName;
          } else {
-            filePath = StoragePaths2.backgroundImageDirectory + fileName;
+            filePath = StoragePaths2.BACKGROUND_DIR + fileName;
          }
 
          try {
             try {
                if(useImageCache) {
-                  FileUtils.ensureDirectory(StoragePaths2.imageCacheDirectory);
+                  FileUtils.ensureDirectory(StoragePaths2.BACKGROUND_THUMB_DIR);
                } else {
-                  FileUtils.ensureDirectory(StoragePaths2.backgroundImageDirectory);
+                  FileUtils.ensureDirectory(StoragePaths2.BACKGROUND_DIR);
                }
 
                // Download the image only when it is not stored locally yet
                if(!FileUtils.exists(filePath)) {
                   if(useImageCache) {
-                     FileSaver.downloadFile(url, StoragePaths2.imageCacheDirectory, fileName);
+                     FileSaver.downloadFile(url, StoragePaths2.BACKGROUND_THUMB_DIR, fileName);
                   } else {
-                     FileSaver.downloadFile(url, StoragePaths2.backgroundImageDirectory, fileName);
+                     FileSaver.downloadFile(url, StoragePaths2.BACKGROUND_DIR, fileName);
                   }
                }
 

@@ -22,14 +22,14 @@ final class BatchUrlCheckTask extends GetUrlInfoListTask {
     }
     
     @Override
-    final protected void notifySuccess(ArrayList result) {
+    final public void notifySuccess(ArrayList result) {
         
         handler.owner.handler.post(new BatchUrlSaveTask(this, result)); 
 
     }
     
     @Override
-    final protected void notifyFailure(int statusCode) {
+    final public void notifyFailure(int statusCode) {
         
         // On failure, every url of the batch is recorded as type 1.
         handler.owner.handler.post(new BatchUrlNotifyTask(this));

@@ -21,6 +21,7 @@ import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
 import com.skt.prod.tmessage.storage.StoragePaths;
+import com.skt.prod.tmessage.storage.StoragePaths2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -455,7 +456,7 @@ public final class BitmapCache {
                 // with a separator.
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 // Create a workspace directory
-                String workspace = StoragePaths.LOCAL_WORK_CACHE_PATH;
+                String workspace = StoragePaths2.CACHE_DIR;
                 FileUtils.ensureDirectory(workspace);
                 // 파일이 없으면 내려받는다
                 String filepath = workspace + fileName;

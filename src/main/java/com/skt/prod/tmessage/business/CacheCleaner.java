@@ -44,8 +44,8 @@ public final class CacheCleaner {
     public static void clearCacheNow() {
         
         // clean cache
-        deleteFilesOlderThan(StoragePaths2.tempDir, -1);
-        deleteFilesOlderThan(StoragePaths2.cacheDir, -1);
+        deleteFilesOlderThan(StoragePaths2.TEMP_DIR, -1);
+        deleteFilesOlderThan(StoragePaths2.CACHE_DIR, -1);
 
     }
     
@@ -59,14 +59,14 @@ public final class CacheCleaner {
         if (includeAll) {
 
             // clean cache
-            deleteFilesOlderThan(StoragePaths2.tempDir, -1);
-            deleteFilesOlderThan(StoragePaths2.cacheDir, -1);
+            deleteFilesOlderThan(StoragePaths2.TEMP_DIR, -1);
+            deleteFilesOlderThan(StoragePaths2.CACHE_DIR, -1);
             
-            deleteFilesOlderThan(StoragePaths2.imageDir, -1);
-            deleteFilesOlderThan(StoragePaths2.thumbnailDir, -1);
-            deleteFilesOlderThan(StoragePaths2.attachDir, -1);
+            deleteFilesOlderThan(StoragePaths2.IMAGE_DIR, -1);
+            deleteFilesOlderThan(StoragePaths2.PROFILE_THUMBNAIL_DIR, -1);
+            deleteFilesOlderThan(StoragePaths2.ATTACHMENT_DIR, -1);
             
-            deleteFilesOlderThan(StoragePaths2.draftDir, -1);
+            deleteFilesOlderThan(StoragePaths2.DRAFT_DIR, -1);
             
             deleteRecordsOlderThan(-1);
         
@@ -76,8 +76,8 @@ public final class CacheCleaner {
             long threeDays = DateUtils.DAY_IN_MILLIS * 2;
 
             long oneWeek = DateUtils.DAY_IN_MILLIS * 30;
-            deleteFilesOlderThan(StoragePaths2.tempDir, threeDays);
-            deleteFilesOlderThan(StoragePaths2.cacheDir, oneWeek);
+            deleteFilesOlderThan(StoragePaths2.TEMP_DIR, threeDays);
+            deleteFilesOlderThan(StoragePaths2.CACHE_DIR, oneWeek);
 
             deleteRecordsOlderThan(DateUtils.DAY_IN_MILLIS*4);
             SmishingUrlDao.deleteInBackground();

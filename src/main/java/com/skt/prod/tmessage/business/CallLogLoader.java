@@ -336,7 +336,7 @@ public final class CallLogLoader extends SettingsWatcher{
      * the new list.
      */
     @Override
-    protected final void onDelayedChange() {
+    public final void onDelayedChange() {
         
         reload();
         TApplication.getInstance().sendBroadcast(new Intent("CALL_LOG_CHANGE"));
@@ -347,7 +347,7 @@ public final class CallLogLoader extends SettingsWatcher{
      * Same order as the delayed path: reload first, then broadcast.
      */
     @Override
-    protected final void onImmediateChange() {
+    public final void onImmediateChange() {
         
         reload();
         TApplication.getInstance().sendBroadcast(new Intent("CALL_LOG_CHANGE"));

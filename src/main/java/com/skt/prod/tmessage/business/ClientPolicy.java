@@ -135,7 +135,7 @@ public final class ClientPolicy {
 		String updateCode = AppPreferences.getInstance().getAppUpdateCode();
 		String latestVer = AppPreferences.getInstance().getAppLatestVersion();
 		// Defaults to "1.0.0" when no version has been recorded as checked.
-		String recentChkVer = AppPreferences.getInstance().getString2("preference_key_app_update_checked", "1.0.0");
+		String recentChkVer = AppPreferences.getInstance().getString("preference_key_app_update_checked", "1.0.0");
 		String cliVer = AppUtils.getAppVersionName();
 
 		if (TextValidator.isEmpty(cliVer)) return -1;

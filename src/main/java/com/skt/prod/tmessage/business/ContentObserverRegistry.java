@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.oma.ObservedUris;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
-import com.skt.prod.oma.oem.spam.OemConstants;
+import com.skt.prod.oma.oem.spam.MessageStore;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.cache.ConversationCache;
@@ -73,7 +73,7 @@ public final class ContentObserverRegistry {
         // again before notifying.
         if (DeviceProfile.isFoxconn()) {
             contentResolver.registerContentObserver(
-                    OemConstants.CELL_BROADCAST_URI, false, configObserver);
+                    MessageStore.CELL_BROADCAST_URI, false, configObserver);
         }
 
         // Scheduled last, so every observer above is already registered when the refresh is

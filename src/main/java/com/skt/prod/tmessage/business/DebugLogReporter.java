@@ -7,7 +7,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.TelephonyProvider;
+import android.provider.Telephony;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.model.ContactInfo;
 
@@ -91,7 +91,7 @@ public final class DebugLogReporter
         Cursor cursor = null;
 
         try {
-            cursor = MmsQueryHelper.query( TelephonyProvider.CARRIERS_URI, projection, "current IS NOT NULL", null, null );
+            cursor = MmsQueryHelper.query( Telephony.Carriers.CONTENT_URI, projection, "current IS NOT NULL", null, null );
 
             if ( cursor != null && cursor.getCount() > 0 ) {
                 while ( cursor.moveToNext() ) {

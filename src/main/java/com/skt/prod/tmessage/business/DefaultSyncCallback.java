@@ -15,7 +15,7 @@ final class DefaultSyncCallback extends PatternSyncRequest {
     }
 
     @Override
-    protected final void onSuccess(ApiResult response) {
+    public final void onSuccess(ApiResult response) {
         super.onSuccess(response);
     }
 }

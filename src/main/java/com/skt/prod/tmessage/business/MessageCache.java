@@ -19,7 +19,7 @@ import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.dao.TagMsgDao;
 import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.model.ConversationItem;
-import com.skt.prod.tmessage.model.CustomFilter;
+import com.skt.prod.tmessage.model.IndexedText;
 import com.skt.prod.tmessage.model.Recipient;
 import com.skt.prod.tmessage.model.SmsConversation;
 import com.skt.prod.tmessage.yorumplus.YorumPlusManager;
@@ -374,7 +374,7 @@ public final class MessageCache {
             if (collectType >= 6) {
               try {
                 ArrayList filters = CustomFilterDao.getAll();
-                data = MessageDao.getMessagesByFilterId(((CustomFilter) filters.get(collectType - 6)).index);
+                data = MessageDao.getMessagesByFilterId(((IndexedText) filters.get(collectType - 6)).index);
                 // This break leaves the inner switch, skipping the empty-list fallback.
                 break;
               } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.util.OemHelper;
 import com.skt.prod.oma.oem.spam.DeviceProvider;
-import com.skt.prod.oma.oem.spam.OemConstants;
+import static com.skt.prod.oma.oem.spam.MessageStore.CELL_BROADCAST_ADDRESS_PATTERN;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
@@ -169,7 +169,7 @@ public final class MessageMigrator {
                                     String resolved = ConversationCache.getInstance()
                                             .resolveAddress(message.threadId, true);
                                     if (resolved != null) {
-                                        if (OemConstants.CELL_BROADCAST_ADDRESS_PATTERN
+                                        if (CELL_BROADCAST_ADDRESS_PATTERN
                                                 .matcher(resolved).find()) {
                                             message.address = resolved;
                                         }
@@ -177,7 +177,7 @@ public final class MessageMigrator {
                                 }
                             }
 
-                            operations.add(MessageDao.createInsertOperation(message.toContentValues()));
+                            operations.add(MessageDao.buildInsert(message.toContentValues()));
 
                             // Reached only if every step above succeeded. A failing row is neither
                             // inserted nor counted.
@@ -194,7 +194,7 @@ public final class MessageMigrator {
                         // every further 5002 rows. With nothing pending, the counter keeps growing
                         // until a row is queued.
                         if (batchSize > 5000 && operations.size() > 0) {
-                            MessageDao.applyBatchOperationsNotify(operations);
+                            MessageDao.applyOperations(operations, true);
                             nextBatchSize = 0;
                             operations.clear();
                         }
@@ -315,7 +315,7 @@ public final class MessageMigrator {
                             }
                             message.address = address;
 
-                            operations.add(MessageDao.createInsertOperation(message.toContentValues()));
+                            operations.add(MessageDao.buildInsert(message.toContentValues()));
 
                             migratedCount++;
                             sendProgress(migratedCount);
@@ -328,7 +328,7 @@ public final class MessageMigrator {
                         // This uses the same counting as the SMS loop with a limit of 1000, so the
                         // first apply follows the 1002nd row.
                         if (batchSize > 1000 && operations.size() > 0) {
-                            MessageDao.applyBatchOperationsNotify(operations);
+                            MessageDao.applyOperations(operations, true);
                             nextBatchSize = 0;
                             operations.clear();
                         }
@@ -437,13 +437,13 @@ public final class MessageMigrator {
 
                                     // The subject is decoded using the charset value stored in
                                     // sub_cs.
-                                    message.mmsSubject = OemHelper.decodeSubject(
+                                    message.mmsSubject = OemHelper.decode(
                                             cursor.getString(colSub),
                                             cursor.getInt(colSubCs));
                                     message.externalMid = cursor.getString(colMid);
                                 }
 
-                                operations.add(MessageDao.createInsertOperation(message.toContentValues()));
+                                operations.add(MessageDao.buildInsert(message.toContentValues()));
 
                                 migratedCount++;
                                 sendProgress(migratedCount);
@@ -456,7 +456,7 @@ public final class MessageMigrator {
                             // The limit is 2000 with the same counting, so the first apply follows
                             // the 2002nd row.
                             if (batchSize > 2000 && operations.size() > 0) {
-                                MessageDao.applyBatchOperationsNotify(operations);
+                                MessageDao.applyOperations(operations, true);
                                 nextBatchSize = 0;
                                 operations.clear();
                             }

@@ -14,8 +14,8 @@ import android.util.SparseArray;
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.MmsContract;
-import com.skt.prod.oma.SmsContract;
+import com.skt.prod.oma.MmsUris;
+import static com.skt.prod.oma.MessageStore.MmsMessageUri;
 import com.skt.prod.oma.mms.helper.MessageHelper;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
@@ -78,15 +78,15 @@ public final class MessageSyncManager {
 
 			for (ChatMessage message : messages) {
 				if (message.isSms()) {
-					currentSmsIds.add(message.oemId);
-					if (storedSmsIds != null && !storedSmsIds.contains(message.oemId)) {
-						addedSmsIds.add(message.oemId);
+					currentSmsIds.add(message.externalId);
+					if (storedSmsIds != null && !storedSmsIds.contains(message.externalId)) {
+						addedSmsIds.add(message.externalId);
 					}
 					continue;
 				}
-				currentMmsIds.add(message.oemId);
-				if (storedMmsIds != null && !storedMmsIds.contains(message.oemId)) {
-					addedMmsIds.add(message.oemId);
+				currentMmsIds.add(message.externalId);
+				if (storedMmsIds != null && !storedMmsIds.contains(message.externalId)) {
+					addedMmsIds.add(message.externalId);
 				}
 			}
 			MessageIdStore.addIds(addedSmsIds, addedMmsIds);
@@ -112,17 +112,17 @@ public final class MessageSyncManager {
 		smsValues.put("read", 1);
 		// In the Telephony provider, SMS types 2 to 6 are sent, draft, outbox, failed and queued.
 		// Only rows still unread are updated.
-		MmsQueryHelper.update(SmsContract.CONTENT_URI, smsValues,
+		MmsQueryHelper.update(MmsMessageUri, smsValues,
 				String.format("%s IN (%d,%d,%d,%d,%d) AND %s = %d", "type", 2, 3, 4, 5, 6, "read", 0));
 
 		ContentValues mmsValues = new ContentValues(1);
 		mmsValues.put("read", 1);
 		// MMS boxes 2 to 4 are sent, drafts and outbox.
-		MmsQueryHelper.update(MmsContract.CONTENT_URI, mmsValues,
+		MmsQueryHelper.update(MmsUris.SmsUri, mmsValues,
 				String.format("%s IN (%d,%d,%d) AND %s = %d", "msg_box", 2, 3, 4, "read", 0));
 	}
 
-    private MessageSyncManager() {
+    MessageSyncManager() {
         contentResolver = TApplication.getInstance().getContentResolver();
 		queryHelper = ProviderFactory.createProvider();
 		taskQueue = new TaskQueue2();
@@ -153,10 +153,10 @@ public final class MessageSyncManager {
 
 		// The sync runnable is queued at most once, and notify wakes a thread waiting on the
 		// list's monitor.
-		synchronized (taskQueue.tasks) {
-			if (!taskQueue.tasks.contains(syncTask)) {
-				taskQueue.tasks.add(syncTask);
-				taskQueue.tasks.notify();
+		synchronized (taskQueue.queue) {
+			if (!taskQueue.queue.contains(syncTask)) {
+				taskQueue.queue.add(syncTask);
+				taskQueue.queue.notify();
 			}
 		}
 	}
@@ -169,8 +169,8 @@ public final class MessageSyncManager {
 	public void pause() {
 		paused = true;
 		// Drops queued syncs, but a sync already running is not stopped here.
-		synchronized (taskQueue.tasks) {
-			taskQueue.tasks.clear();
+		synchronized (taskQueue.queue) {
+			taskQueue.queue.clear();
 		}
 	}
 
@@ -178,7 +178,7 @@ public final class MessageSyncManager {
 		// Runs only when this app is the default SMS app.
 		if (DefaultSmsHelper.isDefaultApp()) {
 			SyncTask syncTask = new SyncTask(this);
-			syncTask.start(false, null);
+			syncTask.executeSerialOrParallel(false, null);
 		}
 	}
 	
@@ -534,15 +534,15 @@ public final class MessageSyncManager {
 	    			).append(" AND message_type = ").append(item.isSms() ? 0 : 1).toString();
 	    }
 
-	    cachedChatMessages = (ArrayList<ChatMessage>)MessageDao.queryMessages(smsMmsSelection);
+	    cachedChatMessages = (ArrayList<ChatMessage>)MessageDao.getMessagesBySelection(smsMmsSelection);
 		ChatMessage cachedMessage;
 		for (int i = 0; i < cachedChatMessages.size(); i++) {
 			cachedMessage = cachedChatMessages.get(i);
 	    	if (cachedMessage.isSms()) {
-	    		smsCache.put(cachedMessage.oemId, cachedMessage);
+	    		smsCache.put(cachedMessage.externalId, cachedMessage);
 	    	}
 	    	else {
-	    		mmsCache.put(cachedMessage.oemId, cachedMessage);
+	    		mmsCache.put(cachedMessage.externalId, cachedMessage);
 	    	}
 	    }
 		
@@ -658,16 +658,16 @@ public final class MessageSyncManager {
 
 									cachedItem.box = queryHelper.updateFromCursor(true, cursor);
 									if (cachedItem.box == 11) {
-										cachedItem.uniqueId = "SMS-SPAM:" + cachedItem.oemId;
+										cachedItem.messageId = "SMS-SPAM:" + cachedItem.externalId;
 									} else {
-										cachedItem.uniqueId = "SMS:" + cachedItem.oemId;
+										cachedItem.messageId = "SMS:" + cachedItem.externalId;
 									}
 									cachedItem.status = queryHelper.deleteFromCursor(true, cursor);
 									cachedItem.locked = queryHelper.countRows(cursor);
 									cachedItem.oemBoxType = queryHelper.countUnread(true, cursor);
 									cachedItem.threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
 									cachedItem.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")));
-									cachedItem.body = cursor.getString(cursor.getColumnIndex("body"));
+									cachedItem.text = cursor.getString(cursor.getColumnIndex("body"));
 									cachedItem.hidden = cachedItem.isHidden() ? 1 : 0;
 									
 									systemValues = cachedItem.toContentValues();
@@ -684,9 +684,9 @@ public final class MessageSyncManager {
 		
 									cachedItem.box = queryHelper.updateFromCursor(false, cursor);
 									if (cachedItem.box == 11) {
-										cachedItem.uniqueId = "MMS-SPAM:" + cachedItem.oemId;
+										cachedItem.messageId = "MMS-SPAM:" + cachedItem.externalId;
 									} else {
-										cachedItem.uniqueId = "MMS:" + cachedItem.oemId;
+										cachedItem.messageId = "MMS:" + cachedItem.externalId;
 									}
 									cachedItem.status = queryHelper.deleteFromCursor(false, cursor);
 									cachedItem.threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
@@ -697,25 +697,25 @@ public final class MessageSyncManager {
 		
 									// 130 is the m_type of a notification indication (not yet retrieved).
 									boolean isRead = cursor.getInt(cursor.getColumnIndex("m_type")) != 130;
-									int state = cachedItem.downloadState;
+									int state = cachedItem.download;
 		
 									if (isRead) {
 										if (state != 1 && contentResolver != null) {
-											MessageHelper mmsInfo = MmsPartHelper.getMmsInfo(cachedItem.oemId, false);
+											MessageHelper mmsInfo = MmsPartHelper.getMmsInfo(cachedItem.externalId, false);
 											if (mmsInfo != null && !mmsInfo.isEmpty()) {
 												cachedItem.setTimestamp(mmsInfo.timestamp);
-												cachedItem.body = mmsInfo.body;
+												cachedItem.text = mmsInfo.text;
 												cachedItem.setTimestamp(mmsInfo.expiryTimestamp);
 											}	
 										}
 										
-										cachedItem.downloadState = 2;
+										cachedItem.download = 2;
 									} else {
-										cachedItem.downloadState = 0;
+										cachedItem.download = 0;
 									}
 		
 									if (!PhoneNumberFormatter.isUnknownSender(cachedItem.address) && TextValidator.isBlank(cachedItem.address)) {
-										cachedItem.address = MmsPartUtils.getAddressList(cachedItem.oemId, false, cachedItem.isOutgoing());
+										cachedItem.address = MmsPartUtils.getAddressList(cachedItem.externalId, false, cachedItem.isOutgoing());
 									}
 
 									systemValues = cachedItem.toContentValues();
@@ -729,35 +729,35 @@ public final class MessageSyncManager {
 									values = cachedItem.toContentValues();
 		
 									if (cachedItem.isSms()) {
-										cachedItem.uniqueId = "SMS-SPAM:" + cachedItem.oemId;
+										cachedItem.messageId = "SMS-SPAM:" + cachedItem.externalId;
 										cachedItem.status = queryHelper.deleteFromCursor(true, cursor);
 										cachedItem.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")));
 									}
 									else {
-										cachedItem.uniqueId = "MMS-SPAM:" + cachedItem.oemId;
+										cachedItem.messageId = "MMS-SPAM:" + cachedItem.externalId;
 										cachedItem.status = queryHelper.deleteFromCursor(false, cursor);
 										cachedItem.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")) * 1000);
 		
 										boolean isRead = cursor.getInt(cursor.getColumnIndex("m_type")) != 130;
-										int state = cachedItem.downloadState;
+										int state = cachedItem.download;
 		
 										if (isRead) {
 											if (state == 0) {
-												MessageHelper mmsInfo = MmsPartHelper.getMmsInfo(cachedItem.oemId, true);
+												MessageHelper mmsInfo = MmsPartHelper.getMmsInfo(cachedItem.externalId, true);
 												if (mmsInfo != null && !mmsInfo.isEmpty()) {
 													cachedItem.setTimestamp(mmsInfo.timestamp);
-													cachedItem.body = mmsInfo.body;
+													cachedItem.text = mmsInfo.text;
 													cachedItem.setTimestamp(mmsInfo.expiryTimestamp);
 												}
 											}
 											
-											cachedItem.downloadState = 2;
+											cachedItem.download = 2;
 										} else {
-											cachedItem.downloadState = 0;
+											cachedItem.download = 0;
 										}
 		
 										if (!PhoneNumberFormatter.isUnknownSender(cachedItem.address) && TextValidator.isBlank(cachedItem.address)) {
-											cachedItem.address = MmsPartUtils.getAddressList(cachedItem.oemId, false, false);
+											cachedItem.address = MmsPartUtils.getAddressList(cachedItem.externalId, false, false);
 										}
 									}
 		
@@ -808,21 +808,21 @@ public final class MessageSyncManager {
 								item_sms.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")));
 								item_sms.threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
 								item_sms.address = cursor.getString(cursor.getColumnIndex("address"));
-								item_sms.body = cursor.getString(cursor.getColumnIndex("body"));
+								item_sms.text = cursor.getString(cursor.getColumnIndex("body"));
 								item_sms.box = queryHelper.updateFromCursor(true, cursor);
 								if (item_sms.box == 11) {
-									item_sms.uniqueId = "SMS-SPAM:" + String.valueOf(sm_id);
+									item_sms.messageId = "SMS-SPAM:" + String.valueOf(sm_id);
 								} else {
-									item_sms.uniqueId = "SMS:" + String.valueOf(sm_id);
+									item_sms.messageId = "SMS:" + String.valueOf(sm_id);
 								}
 								item_sms.messageType = 0;
-								item_sms.oemId = sm_id;
+								item_sms.externalId = sm_id;
 								item_sms.oemBoxType = queryHelper.countUnread(true, cursor);
 								item_sms.locked = queryHelper.countRows(cursor);
 								item_sms.hidden = item_sms.isHidden() ? 1 : 0;
 								item_sms.status = queryHelper.deleteFromCursor(true, cursor);
 								item_sms.read = cursor.getInt(cursor.getColumnIndex("read"));
-								item_sms.downloadState = 0;
+								item_sms.download = 0;
 
 								// getColumnIndex returns -1 when the store has no group_id column,
 								// so groupId is set only where the column exists.
@@ -853,15 +853,15 @@ public final class MessageSyncManager {
 								item_mms.threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
 								item_mms.box = queryHelper.updateFromCursor(false, cursor);
 								if (item_mms.box == 11) {
-									item_mms.uniqueId = "MMS-SPAM:" + String.valueOf(mm_id);
+									item_mms.messageId = "MMS-SPAM:" + String.valueOf(mm_id);
 								} else {
-									item_mms.uniqueId = "MMS:" + String.valueOf(mm_id);
+									item_mms.messageId = "MMS:" + String.valueOf(mm_id);
 								}
 								item_mms.messageType = 1;
 								item_mms.status = queryHelper.deleteFromCursor(false, cursor);
 								item_mms.hidden = item_mms.isHidden() ? 1 : 0;
-								item_mms.oemId = mm_id;
-								item_mms.mmsId = cursor.getString(cursor.getColumnIndex("m_id"));
+								item_mms.externalId = mm_id;
+								item_mms.externalMid = cursor.getString(cursor.getColumnIndex("m_id"));
 								item_mms.read = cursor.getInt(cursor.getColumnIndex("read"));
 								item_mms.contentLocation = cursor.getString(cursor.getColumnIndex("ct_l"));
 	
@@ -879,19 +879,19 @@ public final class MessageSyncManager {
 	
 									if (mmsInfo != null && !mmsInfo.isEmpty()) {
 										item_mms.setTimestamp(mmsInfo.timestamp);
-										item_mms.body = mmsInfo.body;
+										item_mms.text = mmsInfo.text;
 										item_mms.setTimestamp(mmsInfo.expiryTimestamp);
 									}
 	
-									item_mms.downloadState = 2;
+									item_mms.download = 2;
 								} else {
-									item_mms.downloadState = 0;
+									item_mms.download = 0;
 								}
 	
 								String subString = cursor.getString(cursor.getColumnIndex("sub"));
 							
 								DeviceProvider oemProvider = ProviderFactory.createProvider();
-								item_mms.subject = new String(oemProvider.toBytes(subString));
+								item_mms.mmsSubject = new String(oemProvider.toBytes(subString));
 								item_mms.address = MmsPartUtils.getAddressList(mm_id, false, item_mms.isOutgoing());
 	
 								operation = MessageDao.buildInsert(item_mms.toContentValues());
@@ -903,8 +903,8 @@ public final class MessageSyncManager {
 								ChatMessage item_spam = new ChatMessage();
 	
 								item_spam.threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
-								item_spam.body = cursor.getString(cursor.getColumnIndex("body"));
-								item_spam.oemId = msg_id;
+								item_spam.text = cursor.getString(cursor.getColumnIndex("body"));
+								item_spam.externalId = msg_id;
 								item_spam.box = 11;
 								item_spam.hidden = item_spam.isHidden() ? 1 : 0;
 								item_spam.read = cursor.getInt(cursor.getColumnIndex("read"));
@@ -917,14 +917,14 @@ public final class MessageSyncManager {
 								}
 
 								if (cursor.getString(cursor.getColumnIndex("transport_type")).equalsIgnoreCase("sms")) {
-									item_spam.uniqueId = "SMS-SPAM:" + String.valueOf(msg_id);
+									item_spam.messageId = "SMS-SPAM:" + String.valueOf(msg_id);
 									item_spam.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")));
 									item_spam.messageType = 0;
 									item_spam.address = cursor.getString(cursor.getColumnIndex("address"));
-									item_spam.downloadState = 0;
+									item_spam.download = 0;
 									item_spam.status = queryHelper.deleteFromCursor(true, cursor);
 								} else {
-									item_spam.uniqueId = "MMS-SPAM:" + String.valueOf(msg_id);
+									item_spam.messageId = "MMS-SPAM:" + String.valueOf(msg_id);
 									item_spam.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")) * 1000);
 									item_spam.messageType = 1;
 									item_spam.contentLocation = cursor.getString(cursor.getColumnIndex("ct_l"));
@@ -938,20 +938,20 @@ public final class MessageSyncManager {
 		
 										if (mmsInfo != null) {
 											item_spam.setTimestamp(mmsInfo.timestamp);
-											item_spam.body = mmsInfo.body;
+											item_spam.text = mmsInfo.text;
 											item_spam.setTimestamp(mmsInfo.expiryTimestamp);
 										}
 	
-										item_spam.downloadState = 2;
+										item_spam.download = 2;
 									} else {
-										item_spam.downloadState = 0;
+										item_spam.download = 0;
 									}
 	
 									String subString = cursor.getString(cursor.getColumnIndex("sub"));
 									DeviceProvider oemProvider = ProviderFactory.createProvider();
 	
-									item_spam.subject = new String(oemProvider.toBytes(subString));
-									item_spam.mmsId = cursor.getString(cursor.getColumnIndex("m_id"));
+									item_spam.mmsSubject = new String(oemProvider.toBytes(subString));
+									item_spam.externalMid = cursor.getString(cursor.getColumnIndex("m_id"));
 								}
 	
 								operation = MessageDao.buildInsert(item_spam.toContentValues());
@@ -989,7 +989,7 @@ public final class MessageSyncManager {
 
 		for (long key : removedKeys) {
 			ChatMessage item_spam = smsCache.get(key);
-			StatReporter.getInstance().logDevMessage("sms", logTag, "[DELETED ITEM : SMS] OEM ID : " + key + "/address=" + item_spam.address + "/body=" + item_spam.body);
+			StatReporter.getInstance().logDevMessage("sms", logTag, "[DELETED ITEM : SMS] OEM ID : " + key + "/address=" + item_spam.address + "/body=" + item_spam.text);
 
 			modelOperations.add(loadDeletedItem(item_spam.id));
 		}
@@ -999,7 +999,7 @@ public final class MessageSyncManager {
 
 		for (long key : removedKeys) {
  			ChatMessage item_spam = mmsCache.get(key);
- 			StatReporter.getInstance().logDevMessage("mms", logTag, "[DELETED ITEM : MMS]: MMSID : " + key + "/address=" + item_spam.address + "/body=" + item_spam.body);
+ 			StatReporter.getInstance().logDevMessage("mms", logTag, "[DELETED ITEM : MMS]: MMSID : " + key + "/address=" + item_spam.address + "/body=" + item_spam.text);
 
 			modelOperations.add(loadDeletedItem(item_spam.id));
 		}
@@ -1063,10 +1063,10 @@ public final class MessageSyncManager {
 
 		for (ChatMessage item : cache) {
 			DbQueryDataModel operation = null;
-			if (item.isSms() && !systemSmsReadIds.contains(item.oemId)) {
+			if (item.isSms() && !systemSmsReadIds.contains(item.externalId)) {
 				operation =  buildReadValues(item.id);
 			}
-			else if (!item.isSms() && !systemMmsReadIds.contains(item.oemId)) {
+			else if (!item.isSms() && !systemMmsReadIds.contains(item.externalId)) {
 				operation = buildReadValues(item.id);
 			}
 
@@ -1156,7 +1156,7 @@ public final class MessageSyncManager {
 				}
 				if (manager.hasDeleted) {
 					MessageChangeNotifier.getInstance().notifyMessagesDeleted();
-					MessageNotificationManager.getInstance().update();
+					MessageNotificationManager.getInstance().requestClearAll();
 				}
 				MessageDao.refreshThreads();
 			}
@@ -1167,7 +1167,7 @@ public final class MessageSyncManager {
 			if (!TextValidator.isEmpty(messages) && MessageIdStore.getCount() != messages.size()) {
 				ArrayList idSets = MessageIdStore.getIdSets();
 				updateReadState(messages, (HashSet<Long>) idSets.get(0), (HashSet<Long>) idSets.get(1));
-				MessageNotificationManager.getInstance().update();
+				MessageNotificationManager.getInstance().requestClearAll();
 			}
 
 			manager.lastSyncTime = System.currentTimeMillis();

@@ -114,7 +114,7 @@ final class MigrationTask extends ConfigurableTask {
 
             // An empty batch is not applied.
             if (operations.size() > 0) {
-                MessageDao.applyBatchOperationsNotify(operations);
+                MessageDao.applyOperations(operations, true);
             }
         } catch (SecurityException ex) {
             return false;

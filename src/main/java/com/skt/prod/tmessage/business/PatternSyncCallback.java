@@ -17,7 +17,7 @@ final class PatternSyncCallback extends CommonInfoRequest {
     }
 
     @Override
-    protected final void onSuccess(ApiResult response) {
+    public final void onSuccess(ApiResult response) {
         ClientPolicy.getInstance().applyReportStat(response.body);
         new BgUpdateRequest(false).executeSerialOrParallel(false, null);
     }

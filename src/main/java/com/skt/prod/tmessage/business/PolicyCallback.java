@@ -12,7 +12,7 @@ final class PolicyCallback extends CommonInfoRequest {
 	 * Report-stat settings are applied first. A body without that section leaves them untouched,
 	 * and the background update still runs.
 	 */
-	@Override protected final void onSuccess(ApiResult result) {
+	@Override public final void onSuccess(ApiResult result) {
 		// 보고 통계 설정값 반영
 		owner.applyReportStat(result.body);
 

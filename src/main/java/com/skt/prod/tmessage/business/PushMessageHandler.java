@@ -281,7 +281,7 @@ public final class PushMessageHandler
 
                     // The current MMS connection values travel with the report as serviceCenter,
                     // proxy and port.
-                    ContactInfo mmsInfo = new ContactInfo( connectionParams.serviceCenter, connectionParams.proxy, connectionParams.proxyPort, "" );
+                    ContactInfo mmsInfo = new ContactInfo( connectionParams.url, connectionParams.proxyHost, connectionParams.proxyPort, "" );
 
                     debugLogManager.reportDetailed( ReportType.REPORT, "ping", message.toString(), mmsInfo, null );
 

@@ -23,7 +23,7 @@ final class ReportCrashLogTask extends ApiTask
     }
 
     @Override
-    protected final JSONObject getRequestBody()
+    public final JSONObject getRequestBody()
     {
         // A null report, or any exception while filling the body, returns null.
         JSONObject params = null;
@@ -80,10 +80,10 @@ final class ReportCrashLogTask extends ApiTask
     }
 
     @Override
-    protected final void onSuccess(ApiResult result)
+    public final void onSuccess(ApiResult result)
     {}
 
     @Override
-    protected final void onFailure(ApiResult result)
+    public final void onFailure(ApiResult result)
     {}
 }

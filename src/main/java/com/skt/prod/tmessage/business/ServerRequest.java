@@ -16,14 +16,14 @@ final class ServerRequest extends GetDeliveryStatus {
     * Nothing extra is done on success.
     */
    @Override
-   protected final void onSuccess(ApiResult result) {
+   public final void onSuccess(ApiResult result) {
    }
 
    /**
     * Failure handling is left entirely to GetDeliveryStatus.
     */
    @Override
-   protected final void onFailure(ApiResult result) {
+   public final void onFailure(ApiResult result) {
       super.onFailure(result);
    }
 }

@@ -10,6 +10,6 @@ final class SyncRunnable implements Runnable {
     @Override
     public final void run() {
         // Delegates to the static runPending, passing the manager this runnable was built with.
-        MessageSyncManager.runPending(manager);
+        MessageSyncManager.runSync(manager);
     }
 }

@@ -13,7 +13,7 @@ final class SyncTask extends ConfigurableTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // Runs on the background thread between pause and resume; the result is always null.
-        MessageSyncManager.performSync();
+        MessageSyncManager.runSync(manager);
         return null;
     }
 

@@ -349,7 +349,7 @@ public final class UserReportNumberInfoManager {
                
                // Reached only on result code 0 with parseable JSON. After a failure nothing is
                // stored, so the next call retries.
-               AppPreferences.getInstance().put(
+               AppPreferences.getInstance().set(
                      "preference_key_user_report_category_list", 
                      (Object) DateUtils2.formatIsoMillis(System.currentTimeMillis(), false));
             } catch (JSONException localJSONException) {

@@ -14,7 +14,7 @@ import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.StringUtil;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.contact.ContactAddressCache;
+import com.skt.prod.oma.mms.contact.ContactStore;
 import com.skt.prod.oma.mms.contact.ContactEntry;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.oem.provider.ConversationProvider;
@@ -1189,7 +1189,7 @@ public final class ConversationCache {
 		// The contact address cache is invalidated and the UI notified outside the lock, and only
 		// when the content changed.
 		if (changed) {
-			ContactAddressCache.invalidate();
+			ContactStore.reset();
 			UiRefreshNotifier.notifyDataChanged();
 		}
 	}

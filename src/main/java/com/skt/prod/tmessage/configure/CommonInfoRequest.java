@@ -31,7 +31,7 @@ public class CommonInfoRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
         // Empty last-update times are seeded with 1 ms past the epoch and the update-needed flag
         // is cleared, so a first run does not report a pending notice or help.
         if (TextValidator.isEmpty(AppPreferences.getInstance().getNoticeLastUpdateYmdt()) == true) {
@@ -90,7 +90,7 @@ public class CommonInfoRequest extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
     	if (isSuccess(result)) {
             final JSONObject jsonBody = result.body;
 
@@ -161,7 +161,7 @@ public class CommonInfoRequest extends ApiTask {
 	}
 
 	@Override
-	protected final void onFailure(final ApiResult result) {
+	public final void onFailure(final ApiResult result) {
 
 	}
 }

@@ -33,7 +33,7 @@ public final class CommonNotificationsRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
         // A pushId of 0 or less yields a null body.
         if (pushId <= 0) return null;
 
@@ -49,7 +49,7 @@ public final class CommonNotificationsRequest extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
     	if (isSuccess(result)) {
             final JSONObject jsonBody = result.body;
 
@@ -71,12 +71,12 @@ public final class CommonNotificationsRequest extends ApiTask {
 	}
 
 	@Override
-	protected final void onSuccess(final ApiResult result) {
+	public final void onSuccess(final ApiResult result) {
 
 	}
 
 	@Override
-	protected final void onFailure(final ApiResult result) {
+	public final void onFailure(final ApiResult result) {
 
 	}
 }

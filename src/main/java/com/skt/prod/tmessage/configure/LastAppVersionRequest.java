@@ -32,12 +32,12 @@ public class LastAppVersionRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		return new JSONObject();
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
     	if (isSuccess(result)) {
             try {
                 final JSONObject appUpdate = result.body.getJSONObject("BODY").getJSONObject("APP_UPDATE");
@@ -58,7 +58,7 @@ public class LastAppVersionRequest extends ApiTask {
 	}
 
 	@Override
-	protected final void onFailure(final ApiResult result) {
+	public final void onFailure(final ApiResult result) {
 
 	}
 }

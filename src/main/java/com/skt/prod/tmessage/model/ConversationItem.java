@@ -104,7 +104,7 @@ public abstract class ConversationItem implements Comparable {
 					DatabaseUris.MMS_URI, String.valueOf(messageId));
 		}
 		return sourceType == 0 ?
-				Uri.withAppendedPath(MessageStore.CONTENT_URI, String.valueOf(messageId)) :
+				Uri.withAppendedPath(MessageStore.MmsMessageUri, String.valueOf(messageId)) :
 				sourceType == 1 ?
 						Uri.withAppendedPath(MmsUris.SmsUri, String.valueOf(messageId)) :
 						null;

@@ -30,7 +30,7 @@ public class PatternSyncRequest extends ApiTask {
     // ====================================
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
         JSONObject requestBody = new JSONObject();
 
 	    try {
@@ -46,7 +46,7 @@ public class PatternSyncRequest extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
     	if (isSuccess(result)) {
             // Only a successful response is handed to SyncManager, as the whole body.
             SyncManager.getInstance().handleSyncResponse(result.body);
@@ -67,7 +67,7 @@ public class PatternSyncRequest extends ApiTask {
     }
 
     @Override
-    protected final void onFailure(ApiResult result) {
+    public final void onFailure(ApiResult result) {
 
     }
 }

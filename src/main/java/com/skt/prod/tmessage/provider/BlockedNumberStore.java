@@ -154,7 +154,7 @@ public final class BlockedNumberStore {
 	 */
 	public static boolean addBlockedNumber(String str, int i) {
 		boolean z = true;
-		SpamAddressModel findSpamAddress = BlockListManager.getInstance().findSpamAddress(str, true);
+		SpamAddressModel findSpamAddress = BlockListManager.getInstance().getSpamAddress(str, true);
 		// An existing spam address in the second status has its conversation unflagged and
 		// listeners notified before the block is added.
 		if (findSpamAddress != null && findSpamAddress.isSecondStatus()) {

@@ -19,7 +19,7 @@ final class RegistrationTask extends ModifyDeviceInfo
 	}
 
 	@Override
-	protected final void onSuccess(final ApiResult result)
+	public final void onSuccess(final ApiResult result)
 	{
 		super.onSuccess(result);
 
@@ -27,7 +27,7 @@ final class RegistrationTask extends ModifyDeviceInfo
 	}
 	
 	@Override
-	protected final void onFailure(final ApiResult result)
+	public final void onFailure(final ApiResult result)
 	{
 		super.onFailure(result);
 

@@ -30,7 +30,7 @@ public final class ClientLogReport extends ApiTask {
     }
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
 
         // The body is built from this copy. An empty copy leaves data null, so no body is built.
         final ArrayList<StatEvent> events = new ArrayList();
@@ -133,7 +133,7 @@ public final class ClientLogReport extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult rs) {
+    public final void onSuccess(ApiResult rs) {
         // clear stat events
         final StatReporter reporter = StatReporter.getInstance();
         // Under the reporter's lock, this clears every event the reporter holds, including any
@@ -147,7 +147,7 @@ public final class ClientLogReport extends ApiTask {
      * Events are not cleared on failure, so they stay in the reporter.
      */
     @Override
-    protected final void onFailure(ApiResult rs) {
+    public final void onFailure(ApiResult rs) {
 
     }
 }

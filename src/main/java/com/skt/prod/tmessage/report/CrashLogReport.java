@@ -23,7 +23,7 @@ public final class CrashLogReport extends ApiTask {
     }
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         // A body is always built. org.json drops a key whose value is null, so a null deviceInfo
         // or crashLog is simply left out. Data becomes null only if a put fails.
         JSONObject data = new JSONObject();
@@ -38,10 +38,10 @@ public final class CrashLogReport extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult rs) {
+    public final void onSuccess(ApiResult rs) {
     }
 
     @Override
-    protected final void onFailure(ApiResult rs) {
+    public final void onFailure(ApiResult rs) {
     }
 }

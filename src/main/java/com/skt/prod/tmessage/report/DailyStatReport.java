@@ -48,7 +48,7 @@ public final class DailyStatReport extends ApiTask {
     }
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         // This stays null when statLog is null. It is reset to null if any put fails, so the
         // result is either a full body or none.
         JSONObject data = null;
@@ -103,12 +103,12 @@ public final class DailyStatReport extends ApiTask {
      * Neither outcome stores or clears anything for this report.
      */
     @Override
-    protected final void onSuccess(ApiResult rs) {
+    public final void onSuccess(ApiResult rs) {
 
     }
 
     @Override
-    protected final void onFailure(ApiResult rs) {
+    public final void onFailure(ApiResult rs) {
 
     }
 

@@ -43,7 +43,7 @@ public final class SettingLogReport extends ApiTask {
     }
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
 
         // Null only if a put fails. -1 is sent as USER_ID when no user id is stored.
         JSONObject data = new JSONObject();
@@ -213,12 +213,12 @@ public final class SettingLogReport extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult rs) {
+    public final void onSuccess(ApiResult rs) {
 
     }
 
     @Override
-    protected final void onFailure(ApiResult rs) {
+    public final void onFailure(ApiResult rs) {
 
     }
 }

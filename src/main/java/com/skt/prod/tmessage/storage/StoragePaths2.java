@@ -21,5 +21,9 @@ public interface StoragePaths2 {
     String BACKGROUND_DIR = ROOT + ".background/";
     String URL_PREVIEW_DIR = ROOT + ".url_preview/";
     String YORUMPLUS_DIR = ROOT + ".yorumplus/";
+    String CACHE_DIR = ROOT + ".cache/";
+    String IMAGE_DIR = ROOT + "image/";
+    String ATTACHMENT_DIR = ROOT + "attachment/";
+    String DRAFT_DIR = ROOT + ".draft/";
 
 }

@@ -107,7 +107,7 @@ public final class YorumPlusManager {
                     MessageDao.insertAll(messages);
                     // The last new message in MSG_LIST order is treated as the latest.
                     YorumPlusMessageModel latestMessage = (YorumPlusMessageModel) messages.get(messages.size() - 1);
-                    MessageNotificationManager.getInstance().postReservedNotification(latestMessage);
+                    MessageNotificationManager.getInstance().notifyYorumPlusMessage(latestMessage);
                     MessageStateManager.getInstance().scheduleUnreadRefresh();
                     ChangeNotifier.notifyConversationChangedIfMigrated(1);
                 }
@@ -129,7 +129,7 @@ public final class YorumPlusManager {
             return 0;
         }
         int markThreadRead = MessageDao.markThreadRead(ids);
-        MessageNotificationManager.getInstance().cancelReservedIds(ids);
+        MessageNotificationManager.getInstance().cancelYorumPlusForThreads(ids);
         MessageStateManager.getInstance().scheduleUnreadRefresh();
         ChangeNotifier.notifyConversationChangedIfMigrated(2);
         return markThreadRead;
@@ -190,7 +190,7 @@ public final class YorumPlusManager {
     }
 
     public static void notifyLatestMessage() {
-        MessageNotificationManager.getInstance().postReservedNotification(MessageDao.getLatestUnread());
+        MessageNotificationManager.getInstance().notifyYorumPlusMessage(MessageDao.getLatestUnread());
     }
 
     public static int getUnreadCount() {

@@ -31,6 +31,13 @@ public final class DisplayUtils {
     }
 
     /**
+     * Height of list dividers: one density-independent pixel, at least one pixel.
+     */
+    public static int getDividerHeight() {
+        return Math.max(1, Math.round(TApplication.getInstance().getResources().getDisplayMetrics().density));
+    }
+
+    /**
      * 1 in portrait, 0 in landscape.
      */
     public static int getOrientationFlag() {

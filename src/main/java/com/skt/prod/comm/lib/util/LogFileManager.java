@@ -7,7 +7,7 @@ import com.skt.prod.tmessage.storage.StoragePaths2;
  */
 public final class LogFileManager {
 
-    private static final String LOG_DIR = StoragePaths2.LOG_DIRECTORY;
+    private static final String LOG_DIR = StoragePaths2.LOG_DIR;
     /**
      * File names are appended directly, so LOG_DIR has to end with a path separator.
      */

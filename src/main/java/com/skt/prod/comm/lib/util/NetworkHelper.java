@@ -56,7 +56,7 @@ public final class NetworkHelper {
 	    // plus line number is non-blank.
 	    final NetworkInfo networkInfo = getActiveMobileNetworkInfo();
 	    if (networkInfo != null && networkInfo.isAvailable()) {
-	        if (!OemConfig.isNetworkBlocked()) {
+	        if (!OemConfig.isAirplaneMode()) {
                 final String simSerialAndNumber = getSimSerialAndNumber();
                 if (!TextValidator.isBlank(simSerialAndNumber)) {
                     return true;

@@ -1,4 +1,9 @@
 package com.skt.prod.oma.mms.contact;
 
-public class ContactEntryList {
+import java.util.ArrayList;
+
+/**
+ * The contacts of one conversation, in recipient order.
+ */
+public final class ContactEntryList extends ArrayList<ContactEntry> {
 }

@@ -244,10 +244,10 @@ public class Attachment implements Parcelable {
 				byte[] buffer = new byte[(int)assetFd.getDeclaredLength()];
 				fis.read(buffer);
 				String s = new String(buffer);
-				FileUtils.ensureDirectory(StoragePaths2.tempDirectory);
+				FileUtils.ensureDirectory(StoragePaths2.TEMP_DIR);
 				// The temp directory is joined without a separator, so it must already end with
 				// one. The same name overwrites the earlier file because append is false.
-				String vcfPath = StoragePaths2.tempDirectory + fileName + ".vcf";
+				String vcfPath = StoragePaths2.TEMP_DIR + fileName + ".vcf";
 				fos = new FileOutputStream(vcfPath, false);
 				fos.write(s.getBytes());
 				// Path is set only after the write completed; any exception leaves it null.

@@ -542,7 +542,7 @@ public final class MmsPartHelper {
 				int result = MessageActivityLauncher.updateSendStatus(values, message.messageId, message.isOutgoing());
 				if (result != 0) {
 					message.status = 64;
-					MessageDao.updateByExternalId(message.messageId, message.isOutgoing(), false, true, message.toContentValues());
+					MessageDao.updateByExternalId(message.externalId, message.isOutgoing(), false, true, message.toContentValues());
 					
 					MessageCreator creator = new MessageCreator();
 					
@@ -739,7 +739,7 @@ public final class MmsPartHelper {
 						attachment.fileName = path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
 					}
 					
-					if (!TextValidator.isBlank(path) && path.contains(StoragePaths2.baseDir)) {
+					if (!TextValidator.isBlank(path) && path.contains(StoragePaths2.ROOT)) {
 						String safeFileName = MmsPartUtils.makeSafeFileName(attachment.fileName);
 						if (!TextValidator.isBlank(safeFileName)) {
 							attachment.fileName = safeFileName;
@@ -798,7 +798,7 @@ public final class MmsPartHelper {
 
 	/**
 	 * Copies the whole content of inputUri into memory, then into a file under
-	 * StoragePaths2.baseDir, and optionally registers it in MediaStore. Returns null when inputUri
+	 * StoragePaths2.ROOT, and optionally registers it in MediaStore. Returns null when inputUri
 	 * is null or mime_type is empty.
 	 */
 	public static Uri copyUriToFile(String fileName, Uri inputUri, String mime_type, boolean isMediaStore) {
@@ -807,7 +807,7 @@ public final class MmsPartHelper {
 		String ext = "";
 		InputStream is = null;
 		
-		String dir = StoragePaths2.baseDir;
+		String dir = StoragePaths2.ROOT;
 		
 		if (inputUri != null && !TextValidator.isEmpty(mime_type)) {
 			if (TextValidator.isNotEmpty(fileName)) {
@@ -1063,7 +1063,7 @@ public final class MmsPartHelper {
 			}
 			
 			if (!TextValidator.isEmpty(path)) {
-				if (path.contains(StoragePaths2.baseDir)) {
+				if (path.contains(StoragePaths2.ROOT)) {
 					Uri[] uriList = new Uri [] {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

@@ -14,7 +14,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MessageStore;
 import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
-import com.skt.prod.oma.oem.spam.OemSmsProvider;
+import static com.skt.prod.oma.oem.spam.MessageStore.nextGroupId;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -114,7 +114,7 @@ public class MessageSender implements MmsUriProvider {
 					values.put("hidden", Integer.valueOf(1));
 				}
 
-				uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 						values, !shouldGroup);
 
 				// If the id cannot be parsed, groupId stays -1, so the next destination is handled
@@ -161,7 +161,7 @@ public class MessageSender implements MmsUriProvider {
 					values.put("hide", Integer.valueOf(1));
 				}
 
-				uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 						values, !shouldGroup);
 
 				if (groupId < 0) {
@@ -192,7 +192,7 @@ public class MessageSender implements MmsUriProvider {
 				}
 			} else if (DeviceProfile.isStandard()) {
 
-				uri = MessageStore.insertTextMessage(cr, MessageStore.SMS_URI,
+				uri = MessageStore.insertTextMessage(cr, MessageStore.MmsMessageUri,
 						dests[idest], body, Long.valueOf(sentDate), threadId);
 
 			} else if (DeviceProfile.isLg()) { // LG
@@ -213,10 +213,10 @@ public class MessageSender implements MmsUriProvider {
 						act = true;
 					}
 					values.put("group_id", Long.valueOf(groupId));
-					uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 							values, act);
 				} else {
-					uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 							values, true);
 				}
 			} else if (DeviceProfile.isPantech()) {
@@ -239,7 +239,7 @@ public class MessageSender implements MmsUriProvider {
 				values.put(Sms.READ, Integer.valueOf(1));
 				values.put(Sms.DATE, Long.valueOf(sentDate));
 
-				uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 						values, true);
 			} else if (DeviceProfile.isFoxconn()) {
 				values.put(Sms.THREAD_ID, Long.valueOf(threadId));
@@ -255,15 +255,15 @@ public class MessageSender implements MmsUriProvider {
 					// group_status 1 and passes true.
 					if (groupId < 0) {
 						ProviderFactory.createProvider();
-						groupId = OemSmsProvider.nextGroupId();
+						groupId = nextGroupId();
 						values.put("group_status", Integer.valueOf(1));
 						act = true;
 					}
 					values.put("group_id", Long.valueOf(groupId));
-					uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 							values, act);
 				} else {
-					uri = MessageStore.insertMessage(cr, MessageStore.SMS_URI,
+					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
 							values, true);
 				}
 			}
@@ -305,7 +305,7 @@ public class MessageSender implements MmsUriProvider {
 		for (int idest = 0; idest < destCount; idest++) {
 			try {
 				MessageStore.insertTextMessage(TApplication.getInstance()
-						.getContentResolver(), MessageStore.SMS_URI,
+						.getContentResolver(), MessageStore.MmsMessageUri,
 						dests[idest], body, Long.valueOf(sentDate), threadId);
 			} catch (SQLiteException e) {
 				MmsQueryHelper.logError(e);
@@ -366,7 +366,7 @@ public class MessageSender implements MmsUriProvider {
 	private static void sendPendingMessage() {
 		TApplication.getInstance().setAuthInProgress(true);
 
-		final Uri uri = MessageStore.SMS_URI;
+		final Uri uri = MessageStore.MmsMessageUri;
 		final ContentResolver cr = TApplication.getInstance()
 				.getContentResolver();
 		final Cursor c;
@@ -434,7 +434,7 @@ public class MessageSender implements MmsUriProvider {
 						// a toast is shown. The loop stops.
 						TApplication.getInstance().setAuthInProgress(false);
 
-						MessageStore.moveMessage(sentUri, 5, -1);
+						MessageStore.updateStatus(sentUri, 5, -1);
 
 						AppToast.showToast(TApplication.getInstance()
 								.getString(R.string.failed_to_send_message),

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.PendingMessages;
-import com.skt.prod.oma.SentMessages;
+import com.skt.prod.oma.MmsSentUris;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
 import com.skt.prod.oma.mms.pdu.PduParser;
@@ -24,7 +24,7 @@ import com.skt.prod.oma.mms.util.NetworkMonitor;
 import com.skt.prod.oma.mms.util.PduStore;
 import com.skt.prod.oma.oem.calllog.CallLogManager;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
-import com.skt.prod.oma.oem.util.OemHelper;
+import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactUpdater;
 import com.skt.prod.tmessage.activities.reservation.MessageActivityLauncher;
@@ -85,14 +85,14 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					messageId = ContentUris.parseId(messageUri);
 				} catch (Exception e) {
 				}
-				message = MessageDao.getMessage(messageId, false, false, false);
+				message = MessageDao.getMessageByExternalId(messageId, false, false, false);
 				// A message that was already delivered once is not sent again.
 				if (message != null
 						&& MmsSpamCache.getInstance().sentKeys.contains(messageUri.toString() + message.getKey())) {
 					// Returning here still runs the finally block with the state unset.
 					return;
 				}
-				String lineNumber = OemHelper.getLineNumber();
+				String lineNumber = NetworkHelper.getPhoneNumber();
 				if (!TextUtils.isEmpty(lineNumber)) {
 					sendRequest.setFrom(new EncodedAddress(lineNumber));
 				}
@@ -105,8 +105,8 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				}
 				// The token is removed only after a send that returns. If sendPdu throws, the
 				// token stays stored.
-				byte[] response = super.sendPdu(PduStore.getToken(Long.valueOf(messageId)), sendRequest,
-						params.mmscUrl);
+				byte[] response = super.sendPduWithFallback(PduStore.getToken(Long.valueOf(messageId)), sendRequest,
+						params.url);
 				PduStore.removeToken(messageId);
 				SendConfirm sendConfirm = (SendConfirm) new PduParser(response).parse();
 				// With no parsed confirm, 129 is used, so a missing confirm is never taken as
@@ -136,7 +136,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					}
 					// After this return the state is still not 1, so the finally block's failure
 					// branch updates the rows again.
-					if (MessageDao.updateMessage(messageId, false, false, false, messageValues) > 0) {
+					if (MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
 						MmsQueryHelper.update(TApplication.getInstance().getContentResolver(), messageUri, pduValues, null);
 						return;
 					}
@@ -162,27 +162,27 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				messageValues.put("read", Integer.valueOf(1));
 				// Only this line sets state 1, which sends the finally block down the success
 				// branch.
-				transactionState.setState(1);
-				transactionState.setContentUri(ContentUris.withAppendedId(SentMessages.CONTENT_URI, messageId));
+				stateHolder.setState(1);
+				stateHolder.setContentUri(ContentUris.withAppendedId(MmsSentUris.CONTENT_URI, messageId));
 				for (EncodedAddress address : sendRequest.getTo()) {
 					CallLogManager.getInstance().addEntry(this.messageUri,
-							OemHelper.normalizeNumber(address.getString()), 4, sendRequest.getDate());
+							TextValidator.normalize(address.getString()), 4, sendRequest.getDate());
 				}
 			} catch (Exception e) {
 				AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
 			}
 		} finally {
 			// Record the outcome whether or not the send went through.
-			if (transactionState.getState() != 1) {
-				transactionState.setState(2);
-				transactionState.setContentUri(messageUri);
+			if (stateHolder.getState() != 1) {
+				stateHolder.setState(2);
+				stateHolder.setContentUri(messageUri);
 				long currentTimeSeconds = System.currentTimeMillis() / 1000L;
 				messageValues.put("status", Integer.valueOf(128));
 				messageValues.put("box", Integer.valueOf(1));
 				// The message table gets milliseconds while the PDU "date" below gets seconds. For
 				// example, 1700000000 s is stored as 1700000000000.
 				messageValues.put("timestamp", Long.valueOf(1000L * currentTimeSeconds));
-				if (MessageDao.updateMessage(messageId, false, false, false, messageValues) > 0) {
+				if (MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
 					pduValues.put("read", Integer.valueOf(1));
 					pduValues.put("date", Long.valueOf(currentTimeSeconds));
 					ContentValues extraValues = new ContentValues();
@@ -200,7 +200,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					incrementRetry(messageUri);
 				}
 			} else {
-				if (MessageDao.updateMessage(messageId, false, false, false, messageValues) > 0) {
+				if (MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
 					MmsQueryHelper.update(TApplication.getInstance().getContentResolver(), messageUri, pduValues, null);
 				}
 				if (message != null) {
@@ -224,12 +224,12 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 			// Posted on the main thread 2 s later, after both success and failure.
 			new Handler(Looper.getMainLooper()).postDelayed(new DelayedRefresh(this, smsUri), 2000L);
 			if (MmsSpamCache.getInstance().isTracked(smsUri)) {
-				MessageActivityLauncher.notifySendResult(messageId, smsUri, false, transactionState.getState() == 1);
+				MessageActivityLauncher.notifySendResult(messageId, smsUri, false, stateHolder.getState() == 1);
 			} else if (multiRecipient) {
-				ChatMessage sentMessage = MessageDao.getMessage(messageId, false, false, false);
+				ChatMessage sentMessage = MessageDao.getMessageByExternalId(messageId, false, false, false);
 				if (sentMessage != null) {
 					MmsSpamCache.getInstance().addMultiRecipientMessage(sentMessage);
-					MessageNotificationManager.getInstance().refresh();
+					MessageNotificationManager.getInstance().refreshAll();
 				}
 			}
 			notifyObservers();

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.net.Uri;
 
-import com.skt.prod.oma.MmsOutboxUris;
+import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.mms.exception.MmsContentException;
 import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
@@ -71,7 +71,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
     	super(id, connectionParams);
     	
 		try {
-			this.contentUri = AddressCodec.getInstance().persist(pdu, MmsOutboxUris.CONTENT_URI);
+			this.contentUri = AddressCodec.getInstance().persist(pdu, MmsUris.InboxUri);
 			if (this.contentUri != null) {
 				MmsSpamCache.getInstance().forgetSpam(contentUri.toString());
 			}
@@ -122,8 +122,8 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 	        if (!isGetAuto || !isServiceAvaiable) {
 	            DownloadStateManager.markState(contentUri, 128);
 	            sendNotifyResponse(131);
-	            NetworkSocketFactory.setContentUri(contentUri);
-	            NetworkSocketFactory.setState(1);
+	            stateHolder.setContentUri(contentUri);
+	            stateHolder.setState(1);
 	            notifyObservers();
 	            return;
 	        } else {
@@ -132,7 +132,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 	            // promotes only from 0.
 	            if (retrieveConfData == null) {
 	            	StatReporter.getInstance().d("mms", logTag, "retrieveConfData is NULL");
-	                NetworkSocketFactory.setState(2);
+	                stateHolder.setState(2);
 	                msgBoxType = 131;
 	            }
 	            else {
@@ -149,7 +149,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		                // below.
 		                long id = ContentUris.parseId(contentUri);
 		                
-		                Uri uri = AddressCodec.getInstance().persist(generatedPdu, MmsOutboxUris.CONTENT_URI);
+		                Uri uri = AddressCodec.getInstance().persist(generatedPdu, MmsUris.InboxUri);
 		                
 		                if ( uri == null ) {
 							StatReporter.getInstance().d("mms", logTag, "persist url == null");
@@ -171,7 +171,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		                
 		                msgBoxType = 129;
 		            } else {
-		            	NetworkSocketFactory.setState(2);
+		            	stateHolder.setState(2);
 		            	
 		            	StatReporter.getInstance().d("mms", "NotificationTransaction", "Invalid pdu. " + ((generatedPdu == null)? "pdu is null " : (generatedPdu.getMessageType() + "")));
 		            }
@@ -186,13 +186,13 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 	        // 131 promotes state 0 to 1; 129 always sets 1; other statuses leave the state alone.
 	        switch (msgBoxType) {
 	        	case 131:        		
-					if( NetworkSocketFactory.getState() == 0 ){
-						NetworkSocketFactory.setState(1);
+					if( stateHolder.getState() == 0 ){
+						stateHolder.setState(1);
 					} 
 	        		break;
 	        		
 	        	case 129:	        		
-					NetworkSocketFactory.setState(1);
+					stateHolder.setState(1);
 	        		break;
 	        		
 	        	default:	        		
@@ -208,16 +208,16 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
         	
         	MmsSpamCache.getInstance().unblock(mid);
         	
-        	NetworkSocketFactory.setContentUri(this.contentUri);
+        	stateHolder.setContentUri(this.contentUri);
         	
         	// The deferred path always ends in state 1. Otherwise anything but 1 becomes 2, so
         	// observers see only 1 or 2.
         	if (!isGetAuto || !isServiceAvaiable) {
-				NetworkSocketFactory.setState(1);
+				stateHolder.setState(1);
 			} 
 			 
-        	if( NetworkSocketFactory.getState() != 1 ){
-        		NetworkSocketFactory.setState(2);
+        	if( stateHolder.getState() != 1 ){
+        		stateHolder.setState(2);
         	}
         	
         	if ( this.contentUri != null ) {

@@ -7,7 +7,7 @@ import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
 import com.skt.prod.oma.mms.pdu.RetrieveConf;
-import com.skt.prod.oma.oem.util.OemHelper;
+import com.skt.prod.comm.lib.util.NetworkHelper;
 
 /**
  * Loads a stored message, sets the local number as sender, sends it and moves it to the sent box.
@@ -42,14 +42,14 @@ public final class RetrieveTransaction extends HttpTransaction {
                     					   (System.currentTimeMillis() / 1000L));
 
             retrieveResponse.setFrom(
-                    new EncodedAddress(OemHelper.getLocalNumber()));
+                    new EncodedAddress(NetworkHelper.getPhoneNumber()));
             
             sendPdu(retrieveResponse);
             
             // State 1 and the moved Uri are set only after both send and move succeed.
             Uri responseUri = codec.move(contentUri, MmsSentUris.CONTENT_URI);
-            NetworkSocketFactory.setState(1);
-            NetworkSocketFactory.setContentUri(responseUri);
+            stateHolder.setState(1);
+            stateHolder.setContentUri(responseUri);
         }
 		catch (MmsException e1) {
 			// failure is recorded in the finally block
@@ -59,10 +59,10 @@ public final class RetrieveTransaction extends HttpTransaction {
 		}
         finally {
             // Any state but 1 becomes 2, reported with the original Uri.
-            final boolean currentRoute = (NetworkSocketFactory.getState() == 1);
+            final boolean currentRoute = (stateHolder.getState() == 1);
             if (!currentRoute) {
-            	NetworkSocketFactory.setState(2);
-            	NetworkSocketFactory.setContentUri(contentUri);
+            	stateHolder.setState(2);
+            	stateHolder.setContentUri(contentUri);
             }
             
             // Observers are notified on success and failure alike.

@@ -34,18 +34,18 @@ final class SmsIntentHandler extends Handler {
 
 			if ("com.android.mms.transaction.MESSAGE_SENT".equals(intent
 					.getAction())) {
-				service.handleSentResult(intent, error);
+				SmsService.handleSmsSent(service, intent, error);
 			} else if ("android.provider.Telephony.SMS_DELIVER".equals(action)) {
 				// SMS_DELIVER, SMS_RECEIVED and SPAM_RECEIVED all take the same delivery path.
-				service.handleDeliverIntent(intent, error);
+				SmsService.handleSmsReceived(service, intent, error);
 			} else if ("android.provider.Telephony.SMS_RECEIVED".equals(action)
 					|| "android.provider.Telephony.SPAM_RECEIVED".equals(action)) {
-				service.handleDeliverIntent(intent, error); // incomingMessage(intent)
+				SmsService.handleSmsReceived(service, intent, error); // incomingMessage(intent)
 			} else if ("android.intent.action.SERVICE_STATE".equals(action)) {
-				service.handleServiceState(intent);
+				SmsService.handleServiceStateChanged(service, intent);
 			} else if ("android.intent.action.RESPOND_VIA_MESSAGE"
 					.equals(action)) {
-				SmsService.handleRespondViaMessage(intent);
+				SmsService.sendResponseMessage(intent);
 			} else if ("com.android.mms.transaction.SEND_MESSAGE".equals(action)) {
 				service.sendPendingMessages();
 			} else if ("com.android.mms.transaction.MESSAGE_FAILED".equals(intent
@@ -53,7 +53,7 @@ final class SmsIntentHandler extends Handler {
 				final long threadId = intent.getLongExtra(
 						"thread_id", -1);
 
-				SmsService.handleMessageFailed(threadId);
+				SmsService.markStaleMessagesFailed(threadId);
 			}
 		} else {
 			StatReporter.getInstance().logDevMessage(

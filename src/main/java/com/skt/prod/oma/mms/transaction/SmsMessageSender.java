@@ -69,7 +69,7 @@ public final class SmsMessageSender extends MessageSender {
 		final ArrayList<String> messages;
 
 		if ((MmsConfig.getGatewayAddress() != null)
-				&& MmsUris.requiresGateway(this.destinations)) {
+				&& MmsUris.isEmailAddress(this.destinations)) {
 			// Put the original destination in front of the body and send it
 			// to the gateway address instead.
 			final String bodyWithAddress = this.destinations + " " + this.body;
@@ -107,7 +107,7 @@ public final class SmsMessageSender extends MessageSender {
 
 			// The row moves to the outbox only when sending to the single or the last destination.
 			if (1 == destArray.length || (offset + 1) == destArray.length) {
-				if (!MessageStore.moveMessage(this.messageUri, 4, 0)) {
+				if (!MessageStore.updateStatus(this.messageUri, 4, 0)) {
 					throw new MmsException(
 							"SmsMessageSender.sendMessage: couldn't move message to outbox: "
 									+ this.messageUri);
@@ -126,7 +126,7 @@ public final class SmsMessageSender extends MessageSender {
 					.notifyChanged(
 							"SMS_MOVED_FOLDER",
 							2);
-		} else if (!MessageStore.moveMessage(this.messageUri, 4, 0)) {
+		} else if (!MessageStore.updateStatus(this.messageUri, 4, 0)) {
 			throw new MmsException(
 					"SmsMessageSender.sendMessage: couldn't move message to outbox: "
 							+ this.messageUri);

@@ -330,7 +330,7 @@ public class SmsService extends Service {
 						}
 						ChangeNotifier.notifyConversationChangedIfMigrated(2);
 						MmsSpamCache.getInstance().addQueued(message);
-						MessageNotificationManager.getInstance().requestShowNextUnread();
+						MessageNotificationManager.getInstance().showQueuedMessages();
 					}
 				}
 			}
@@ -491,7 +491,7 @@ public class SmsService extends Service {
 		        }
 		    } else {
 			    try {
-				    threadId = ThreadIdHelper.getOrCreateThreadId(address1);
+				    threadId = ThreadIdHelper.getThreadId(address1);
 			    } catch (Exception e) {
 				    // Without a thread id the message is not stored and null is returned.
 				    return uri;
@@ -589,7 +589,7 @@ public class SmsService extends Service {
                     	address = ProviderFactory.createProvider().describeDevice();
             			values.put("address", address);
                     }
-                    threadId = ThreadIdHelper.getOrCreateThreadId(address);
+                    threadId = ThreadIdHelper.getThreadId(address);
 					ConversationCache.getInstance().updateAddress(threadId, address);
             	}catch (Exception e) {
             		StatReporter.getInstance().logDevMessage("sms", logTag, "storeMessage normalMessage Exception e=" + e);
@@ -599,7 +599,7 @@ public class SmsService extends Service {
                 values.put("thread_id", threadId);
             }
             StatReporter.getInstance().logDevMessage("sms", logTag, "insert sms to OEM db Start");
-            uri = MmsQueryHelper.insertRaw(resolver, SmsInbox.CONTENT_URI, values);
+            uri = MmsQueryHelper.insert(resolver, SmsInbox.CONTENT_URI, values);
             StatReporter.getInstance().logDevMessage("sms", logTag, "insert sms to OEM db End" + uri);
             if(uri != null) {
             	long messageId = MmsPartHelper.parseIdFromUri(uri);
@@ -820,7 +820,7 @@ public class SmsService extends Service {
 					: !provider.isSpamUri(0, uri)) {
 				// Not stored as spam
 				if(!NotificationFilter.getInstance().isSuppressed(message.getDisplayOriginatingAddress())) {
-					MessageNotificationManager.getInstance().notifyNewMessage(getThreadId(uri));
+					MessageNotificationManager.getInstance().onMessageReceived(getThreadId(uri));
 				}
 				CallLogManager.getInstance().addEntry(uri, message.getDisplayOriginatingAddress(), 1, null);
 				ReceiveEventNotifier.getInstance().notifyReceived();

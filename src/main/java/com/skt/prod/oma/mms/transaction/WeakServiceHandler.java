@@ -23,7 +23,7 @@ final class WeakServiceHandler extends Handler {
 		case 1:
 			serviceRef.get();
 
-			SmsService.processMessage(msg);
+			SmsService.showToast(msg);
 
 			break;
 		}

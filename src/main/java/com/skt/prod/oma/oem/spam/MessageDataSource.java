@@ -317,12 +317,12 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
       if(idBuilder != null) {
          // Drops the trailing comma left by the loop before the closing parenthesis is added.
          idBuilder.deleteCharAt(idBuilder.length() - 1);
-         batchDeleted = MmsQueryHelper.deleteRows(uri, idBuilder.append(')').toString());
+         batchDeleted = MmsQueryHelper.delete(uri, idBuilder.append(')').toString());
          totalDeleted += batchDeleted;
       }
 
       if(singleIdUri != null) {
-          totalDeleted += MmsQueryHelper.deleteRowsFromResolver(TApplication.getInstance().getContentResolver(), singleIdUri, (String)null);
+          totalDeleted += MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), singleIdUri, (String)null);
       }
 
       return totalDeleted;
@@ -354,12 +354,12 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
       int batchDeleted;
       if(idBuilder != null) {
          idBuilder.deleteCharAt(idBuilder.length() - 1);
-         batchDeleted = MmsQueryHelper.deleteRows(uri, idBuilder.append(')').toString());
+         batchDeleted = MmsQueryHelper.delete(uri, idBuilder.append(')').toString());
          totalDeleted += batchDeleted;
       }
 
       if(singleIdUri != null) {
-          totalDeleted += MmsQueryHelper.deleteRowsFromResolver(TApplication.getInstance().getContentResolver(), singleIdUri, (String)null);
+          totalDeleted += MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), singleIdUri, (String)null);
       }
 
       return totalDeleted;
@@ -372,7 +372,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
 
       // pause briefly after every 200 deletions until interrupted
       for(ChatMessage item : (ArrayList<ChatMessage>) beforeList) {
-         removed += MmsQueryHelper.deleteRows(item.getUri(), (String)null);
+         removed += MmsQueryHelper.delete(item.getUri(), (String)null);
          // The pause fires whenever the running total is a multiple of 200, zero included.
          // Catching InterruptedException clears the thread's interrupt status, and only further
          // pauses in this loop stop; deletion goes on.
@@ -389,7 +389,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
       loop = 1;
 
       for(ChatMessage item : (ArrayList<ChatMessage>) afterList) {
-         removed += MmsQueryHelper.deleteRows(item.getUri(), (String)null);
+         removed += MmsQueryHelper.delete(item.getUri(), (String)null);
          if(removed % 200 == 0 && loop != 0) {
             try {
                Thread.sleep(10L);
@@ -835,7 +835,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
 
    @Override
    public ArrayList loadParts(long messageId) {
-      return MessageDao.getMessageParts(messageId);
+      return MessageDao.getMessagesForThread(messageId);
    }
 
 }

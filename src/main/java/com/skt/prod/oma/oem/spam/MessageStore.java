@@ -9,9 +9,9 @@ import android.net.Uri;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.StringUtil;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.MessageTable;
+import static com.skt.prod.oma.MessageStore.MmsMessageUri;
 import com.skt.prod.oma.ThreadIdHelper;
-import com.skt.prod.oma.MessageUris;
+import com.skt.prod.oma.SmsInbox;
 import com.skt.prod.oma.mms.codec.AddressCodec;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
@@ -196,7 +196,7 @@ public final class MessageStore extends MessageDataSource {
                         cursor.close();
                     }
                 }
-            } else if (MessageTable.MmsMessageUri.getAuthority().equalsIgnoreCase(authority)) {
+            } else if (MmsMessageUri.getAuthority().equalsIgnoreCase(authority)) {
                 Cursor cursor = MmsQueryHelper.query(uri, new String[]{"spam"}, null, null, null);
                 if (cursor != null) {
                     try {
@@ -420,7 +420,7 @@ public final class MessageStore extends MessageDataSource {
         long groupId = 0L;
         // The LIMIT rides in the sort-order argument so only the top row is returned. A highest
         // group_id of 41 yields 42, an empty table yields 1, and a null cursor yields 0.
-        Cursor temp = MmsQueryHelper.query(MessageTable.MmsMessageUri, new String[]{"group_id"}, null, null, "group_id DESC LIMIT 1");
+        Cursor temp = MmsQueryHelper.query(MmsMessageUri, new String[]{"group_id"}, null, null, "group_id DESC LIMIT 1");
         if (temp != null) {
             try {
                 if (temp.getCount() == 0) {
@@ -603,7 +603,7 @@ public final class MessageStore extends MessageDataSource {
                         // Broadcasts with no thread get one looked up or created from the
                         // synthetic address.
                         if (threadId <= 0) {
-                            threadId = ThreadIdHelper.getOrCreateThreadId(address);
+                            threadId = ThreadIdHelper.getThreadId(address);
                         }
 
                         ContentValues values = new ContentValues();
@@ -615,7 +615,7 @@ public final class MessageStore extends MessageDataSource {
 
                         // When the insert returns null, sms_id stays unset and the broadcast is
                         // picked up again on the next run.
-                        Uri inserted = MmsQueryHelper.insert(MessageUris.insertUri, values);
+                        Uri inserted = MmsQueryHelper.insert(SmsInbox.CONTENT_URI, values);
                         if (inserted != null) {
                             long id2 = MmsPartHelper.parseIdFromUri(inserted);
                             ContentValues smsValues = MmsPartHelper.convertToMessageValues(values, true);
@@ -627,7 +627,7 @@ public final class MessageStore extends MessageDataSource {
                             // defaulted.
                             smsValues.put("read", read);
                             smsValues.put("categorized", 1);
-                            MessageDao.insertMessage(smsValues, false);
+                            MessageDao.insertMessage2(smsValues, false);
 
                             ContentValues broadcastValues = new ContentValues(1);
                             broadcastValues.put("sms_id", id2);

@@ -18,7 +18,7 @@ public final class SenderAddress {
 	public static String getSenderAddress(Uri smsUri) {
 
 		String id = smsUri.getLastPathSegment();
-		Uri.Builder builder = MmsUris.CONTENT_URI.buildUpon();
+		Uri.Builder builder = MmsUris.SmsUri.buildUpon();
 		builder.appendPath(id).appendPath("addr");
 
 		// Only the first row of type 137 is used, and its text is decoded with that row's own

@@ -458,7 +458,7 @@ public final class SpamListProvider extends MessageDataSource {
             count = 0;
         }
         // The total counts rows removed by the bulk delete plus those removed through firstUri.
-        return count + MmsQueryHelper.deleteWithResolver(TApplication.getInstance().getContentResolver(), firstUri, (String) null);
+        return count + MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), firstUri, (String) null);
     }
 
     @Override

@@ -892,7 +892,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
             counts = new HashMap();
             String[] projection = new String[]{"_id", "x_send_result"};
             String selection = "thread_id=" + threadId + " AND type=6";
-            Cursor cursor = MmsQueryHelper.query(MessageStore.CONTENT_URI, projection, selection, (String[])null, (String)null);
+            Cursor cursor = MmsQueryHelper.query(MessageStore.MmsMessageUri, projection, selection, (String[])null, (String)null);
             if(cursor != null) {
                 try {
                     while(cursor.moveToNext()) {

@@ -472,7 +472,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
 
     @Override
     public final String decodeBytes(byte[] aBytes) {
-        return (Build.VERSION.SDK_INT < 19 ? new String(aBytes) : AddressCodec.decodeBytes(aBytes));
+        return (Build.VERSION.SDK_INT < 19 ? new String(aBytes) : AddressCodec.encode(aBytes));
     }
 
     @Override
@@ -519,7 +519,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                     // The thread id is looked up from the address copied just above.
                     values.put("thread_id", Long.valueOf(ThreadIdHelper.getThreadId(address)));
                     values.put("read", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("read"))));
-                    insertedUri = TApplication.getInstance().getContentResolver().insert(MmsUris.INSERT_URI, values);
+                    insertedUri = TApplication.getInstance().getContentResolver().insert(com.skt.prod.oma.SmsInbox.CONTENT_URI, values);
                     if (insertedUri != null) {
                         ContentValues messageValues = MmsPartHelper.buildSmsMessageValues(ContentUris.parseId(insertedUri), false);
                         ContentValues msgHelper2ContentValues = MmsPartHelper.convertToMessageValues(values, true);

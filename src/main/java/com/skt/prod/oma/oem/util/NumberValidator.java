@@ -1,4 +1,29 @@
 package com.skt.prod.oma.oem.util;
 
-public class NumberValidator {
+import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.cache.BlockedNumberCache;
+
+/**
+ * Checks on phone numbers: whether they are dialable numbers and whether the user blocked them
+ * as spam.
+ */
+public final class NumberValidator {
+
+    private NumberValidator() {
+    }
+
+    public static boolean isValid(final String number) {
+        return TextValidator.isValidPhoneNumber(number);
+    }
+
+    public static boolean isInvalidNumber(final String number) {
+        return !isValid(number);
+    }
+
+    /**
+     * True when the number is in the user's spam (blocked) list.
+     */
+    public static boolean isBlocked(final String number) {
+        return number != null && BlockedNumberCache.getInstance().isBlocked(number);
+    }
 }

@@ -55,7 +55,7 @@ final class DeleteAllTask extends ConfigurableTask
             activity.runOnUiThread(callback);
         } else
         {
-            MessageDeleter.hideDeleteProgress(activity);
+            MessageDeleter.hideProgress(activity);
         }
 	}
 
@@ -64,6 +64,6 @@ final class DeleteAllTask extends ConfigurableTask
      */
     protected final void onPreExecute() {
         super.onPreExecute();
-        MessageDeleter.showDeleteProgress(activity);
+        MessageDeleter.showProgress(activity);
 	}
 }

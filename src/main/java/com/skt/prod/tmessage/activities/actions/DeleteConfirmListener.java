@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener
 
     public final void onClick(View view) {
         // The checkbox is read before dismiss, while the dialog still holds its state.
-        MessageDeleter.confirmDelete(activity, items, dialog.isCheckBoxChecked(), callback);
+        MessageDeleter.startDefaultDeleteTask(activity, items, dialog.isCheckBoxChecked(), callback);
         dialog.dismiss();
 	}
 }

@@ -53,7 +53,7 @@ final class DeleteMessagesTask extends ConfigurableTask
         }
         if(callback != null)
             activity.runOnUiThread(callback);
-        MessageDeleter.hideDeleteProgress(activity);
+        MessageDeleter.hideProgress(activity);
         if(callback != null)
             callback.run();
 	}
@@ -63,6 +63,6 @@ final class DeleteMessagesTask extends ConfigurableTask
      */
     protected final void onPreExecute() {
         super.onPreExecute();
-        MessageDeleter.showDeleteProgress(activity);
+        MessageDeleter.showProgress(activity);
 	}
 }

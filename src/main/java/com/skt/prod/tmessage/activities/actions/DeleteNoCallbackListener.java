@@ -27,7 +27,7 @@ final class DeleteNoCallbackListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View view) {
-        MessageDeleter.confirmDelete(activity, items, false, callback);
+        MessageDeleter.startDefaultDeleteTask(activity, items, false, callback);
         dialog.dismiss();
 	}
 }

@@ -33,10 +33,10 @@ public final class FileSaver {
 	public static String saveUriToDirectory(Uri uri, String filename, String contentType) {
 		StringBuilder sb;
 		// Make sure the directory exists
-		FileUtils.ensureDirectory(StoragePaths2.attachmentDir);
+		FileUtils.ensureDirectory(StoragePaths2.ATTACHMENT_DIR);
 
 		// Directory to save attachment into
-		File extDir = new File(StoragePaths2.attachmentDir);
+		File extDir = new File(StoragePaths2.ATTACHMENT_DIR);
 
 		if (!extDir.exists()) {
 			extDir.mkdirs();

@@ -19,8 +19,8 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MessageStore;
 import com.skt.prod.oma.MmsOutboxUris;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.PendingProtocols;
-import com.skt.prod.oma.ProviderUris;
+import com.skt.prod.oma.PendingMessages;
+import com.skt.prod.oma.SmsInbox;
 import com.skt.prod.oma.ThreadIdHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.oma.mms.util.PduStore;
@@ -233,7 +233,7 @@ public final class MessageActions {
 				MmsQueryHelper.update(message.getUri(), messageValues, null);
 			}
 			// Update db
-			Uri pendingMessageUri = PendingProtocols.CONTENT_URI;
+			Uri pendingMessageUri = PendingMessages.PendingProtocolUri;
 			String where = "msg_id=" + message.messageId;
 			messageValues.clear();
 			provider.clearValues(messageValues);
@@ -255,7 +255,7 @@ public final class MessageActions {
 					ContentResolver resolver = TApplication.getInstance().
 							getContentResolver();
 					MmsQueryHelper.insert(resolver,
-							PendingProtocols.CONTENT_URI, values);
+							PendingMessages.PendingProtocolUri, values);
 				} catch (Exception e) {
 					final Uri uri = ContentUris.withAppendedId(
 							MmsUris.SmsUri, message.messageId);
@@ -309,7 +309,7 @@ public final class MessageActions {
 	
 	public final static void markAsSpam(Activity context, String phoneNumber) {
 		if (TextValidator.isValidPhoneNumber(phoneNumber)) {
-			boolean isSpam = NumberValidator.isSpam(phoneNumber);
+			boolean isSpam = NumberValidator.isBlocked(phoneNumber);
 			if (!isSpam) {
 				// Stays -1 when no thread resolves, and that value is passed to the listener.
 				long threadId = -1;
@@ -339,7 +339,7 @@ public final class MessageActions {
 						resId);
 				dialog.setCheckBoxChecked();
 				dialog.listener = 
-						new RegisterSpamListener(
+						new MarkSpamClickListener(
 								context, dialog, threadId, phoneNumber);
 				dialog.setOkText(R.string.yes);
 				dialog.setCancelText(R.string.no);
@@ -355,7 +355,7 @@ public final class MessageActions {
 	
 	public final static void unmarkAsSpam(Context context, String phoneNumber) {
 		if (TextValidator.isValidPhoneNumber(phoneNumber)) {
-			boolean isSpam = NumberValidator.isSpam(phoneNumber);
+			boolean isSpam = NumberValidator.isBlocked(phoneNumber);
 			if (isSpam) {
 				BaseDialog dialog = new BaseDialog(
 						context, 
@@ -364,7 +364,7 @@ public final class MessageActions {
 				dialog.setCheckBoxChecked();
 				dialog.setOkText(R.string.yes);
 				dialog.setCancelText(R.string.no);
-				dialog.listener = new UnregisterSpamListener(
+				dialog.listener = new UnmarkSpamClickListener(
 						context, phoneNumber);
 				dialog.show();
 			} else {
@@ -394,7 +394,7 @@ public final class MessageActions {
 			// The recipient is added to the block list before the thread is flagged. The listener
 			// gets creating to run afterwards.
 			BlockListManager.getInstance().addBlocked(recipients);
-			BlockListManager.getInstance().setBlocked(threadIds, false, new SpamCheckListener(creating));
+			BlockListManager.getInstance().setBlocked(threadIds, false, new RunnableCallback(creating));
 		} else {
 			DefaultSmsHelper.requestDefaultApp(context);
 		}
@@ -480,7 +480,7 @@ public final class MessageActions {
 			dlg.adapter.notifyDataSetChanged();
 			dlg.adapter.notifyDataSetChanged();
 			dlg.setChoiceMode(ConfirmDialog.SINGLE_CHOICE);
-			dlg.setOnConfirmListener(new AddContactListener(context, name, address));
+			dlg.setOnConfirmListener(new AddContactDialogListener(context, address, name));
 			dlg.show();
 		}
 	}
@@ -631,7 +631,7 @@ public final class MessageActions {
 							addr.setAddress(new EncodedAddress(model));
 						}
 						if (AddressCodec.getInstance().store(addr, 
-								MmsOutboxUris.outbox, already) != null) {
+								MmsOutboxUris.CONTENT_URI, already) != null) {
 							// The source row is deleted only after store returned a non-null
 							// result. The null where deletes by uri alone.
 							MmsQueryHelper.delete(uri, where);
@@ -646,7 +646,7 @@ public final class MessageActions {
 	}
 	
 	/**
-	 * Copies the first row of the uri into a new row at ProviderUris.insertUri, then into the
+	 * Copies the first row of the uri into a new row at SmsInbox.CONTENT_URI, then into the
 	 * local cache. With no row, address stays null when the thread id is looked up.
 	 */
 	public static boolean copyToInbox(Uri uri, int read) {
@@ -693,7 +693,7 @@ public final class MessageActions {
 			provider.adjustValues(0, 
 					values);
 			Uri newUri = MmsQueryHelper.insert(
-					ProviderUris.insertUri, values);
+					SmsInbox.CONTENT_URI, values);
 			if (newUri != null) {
 				// The source row is removed only after the insert returned a uri.
 				MmsQueryHelper.delete(uri, null);
@@ -835,7 +835,7 @@ public final class MessageActions {
 
 	public final static void sendMessages(ArrayList<ChatMessage> messages, LoadCallback callback) {
 		if (!TextValidator.isEmpty(messages)) {
-			new SendMessagesTask(callback).execute(messages);
+			new MmsDownloadTask(callback).execute(messages);
 		}
 	}
 	
@@ -852,8 +852,20 @@ public final class MessageActions {
 				}
 			}
 			if (!TextValidator.isEmpty(toLock)) {
-				new LockMessagesTask(callback, locked).execute(toLock);
+				new MessageLockTask(callback, locked).execute(toLock);
 			}
+		}
+	}
+	
+	/**
+	 * Cancels a message that is still waiting to be sent by deleting it, then runs the callback.
+	 */
+	public final static void cancelMessage(ChatMessage message, Runnable callback) {
+		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+		messages.add(message);
+		MessageDeleter.deleteMessages(messages, false);
+		if (callback != null) {
+			callback.run();
 		}
 	}
 	

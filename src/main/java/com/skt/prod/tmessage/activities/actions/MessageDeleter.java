@@ -95,7 +95,7 @@ public final class MessageDeleter {
                         ? DatabaseUris.smsUri
                         : DatabaseUris.mmsUri;
                 deleteUri = Uri.withAppendedPath(deleteUri, String.valueOf(item.messageId));
-                result += MmsQueryHelper.deleteMessage(deleteUri, null);
+                result += MmsQueryHelper.delete(deleteUri, null);
             }
         }
         MessageSyncManager.getInstance().resume();
@@ -142,7 +142,7 @@ public final class MessageDeleter {
         
         if (showCheckbox) {
             BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
-            dialog.listener = new CheckedDeleteClickListener(activity, messages, dialog, callback);
+            dialog.listener = new DeleteConfirmListener(activity, messages, dialog, callback);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
             dialog.show();
@@ -150,7 +150,7 @@ public final class MessageDeleter {
             BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete);
             dialog.setOkText(R.string.yes);
             dialog.setCancelText(R.string.no);
-            dialog.listener = new UncheckedDeleteClickListener(activity, messages, callback, dialog);
+            dialog.listener = new DeleteNoCallbackListener(activity, messages, callback, dialog);
             dialog.setCancelListener(new DismissClickListener(dialog));
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -181,7 +181,7 @@ public final class MessageDeleter {
             return;
         }
         
-        PendingDeleteTask task = new PendingDeleteTask(activity, messages, mode, callback);
+        DeleteMessagesTask task = new DeleteMessagesTask(activity, messages, mode, callback);
         if (showCheckbox) {
             BaseDialog dialog = new BaseDialog(activity, R.string.delete, R.string.msg_delete, R.string.include_preserved_msg);
             dialog.setOkText(R.string.yes);
@@ -338,7 +338,7 @@ public final class MessageDeleter {
                     SenderDao.deleteOrphanSenders();
                     yorumPlusManager.refreshSenderCache();
                     ChangeNotifier.notifyConversationChangedIfMigrated(3);
-                    MessageNotificationManager.getInstance().cancelReservedIds(yorumPlusThreadIds);
+                    MessageNotificationManager.getInstance().cancelYorumPlusForThreads(yorumPlusThreadIds);
                     MessageStateManager.getInstance().scheduleUnreadRefresh();
                 }
             }
@@ -390,7 +390,7 @@ public final class MessageDeleter {
 
 			for (ChatMessage message : mms) {
 				Uri uri = message.getUri();
-				result += MmsQueryHelper.deleteMessage(uri, null);
+				result += MmsQueryHelper.delete(uri, null);
 			}
 		}
 		
@@ -444,7 +444,7 @@ public final class MessageDeleter {
             for (ChatMessage item : items) {
                 String selection = "type=" + (item.isOutgoing() ? "1" : "2");
                 Uri uri = Uri.withAppendedPath(DatabaseUris.reservedUri, Long.toString(item.messageId));
-                result += MmsQueryHelper.deleteMessage(uri, selection);
+                result += MmsQueryHelper.delete(uri, selection);
             }
         }
         return result;

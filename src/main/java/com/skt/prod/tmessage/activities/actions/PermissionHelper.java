@@ -124,7 +124,7 @@ public final class PermissionHelper {
 		}
 		final PermissionAlertDialog dialog = new PermissionAlertDialog(activity);
 		dialog.setCancelable(false);
-		dialog.confirmListener = new PermissionDialogListener(activity);
+		dialog.listener = new AppSettingsClickListener(activity);
 		
 		// Each permission adds its own row, so two from one group, such as READ_CONTACTS and
 		// WRITE_CONTACTS, give two rows. Unlisted permissions add none, and an empty list shows an
@@ -193,7 +193,7 @@ public final class PermissionHelper {
 	public static void showSettingsDialog(Activity activity) {
 		ActivityDialog dialog = new ActivityDialog(activity);
 		dialog.setCancelable(false);
-		dialog.confirmListener = new SettingsDialogListener(activity);
+		dialog.listener = new WriteSettingsClickListener(activity);
 		dialog.show();
 	}
 

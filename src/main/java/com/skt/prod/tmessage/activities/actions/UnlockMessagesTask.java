@@ -40,7 +40,7 @@ final class UnlockMessagesTask extends ConfigurableTask {
                     }
                 }
 
-                final int count = MessageActions.unlockMessage(item);
+                final int count = MessageActions.updateThreadLock(item);
                 // A count of zero or less from unlockMessage counts as a failure.
                 if (count <= 0) {
                     allSuccess = false;

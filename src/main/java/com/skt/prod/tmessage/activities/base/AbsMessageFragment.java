@@ -50,7 +50,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     void notifyConversationState(final int state) {
         if (this.listener != null) {
-            this.listener.onConversationStateChanged(getConversationInfo(), state);
+            this.listener.onConversationChanged(getConversationInfo(), state);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         if (this.adapter != null) {
             for (int position = 0; position < this.adapter.getCount(); position++) {
                 final TimedRecord tr = (TimedRecord)this.adapter.getItem(position);
-                if (tr != null && tr.getId() == this.selectedId) {
+                if (tr != null && tr.getCreatedAt() == this.selectedId) {
                     return position;
                 }
             }
@@ -116,10 +116,10 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
             task.thread.interrupt();
             task.thread = null;
         }
-        // onPreExecute runs on the calling thread before the worker starts, so its setup is in
+        // onStart runs on the calling thread before the worker starts, so its setup is in
         // place before any loading work begins.
-        task.onPreExecute();
-        task.thread = new Thread(new LoadMessageRunnable(task, type), "AbsMessageLoadTask");
+        task.onStart();
+        task.thread = new Thread(new BackgroundRunnable(task, type), "AbsMessageLoadTask");
         task.thread.start();
     }
 
@@ -209,7 +209,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     public abstract boolean isItemLoaded();
 
-    public abstract void refresh();
+    public void refresh() { reloadMessages(); }
 
     public abstract ConversationInfo getConversationInfo();
 

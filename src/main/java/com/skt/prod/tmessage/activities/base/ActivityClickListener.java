@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import android.view.View;
 
 /**
- * Forwards every click to the activity's handleClick, whatever view was clicked.
+ * Forwards every click to the activity's dismissDialogs, whatever view was clicked.
  */
 final class ActivityClickListener implements View.OnClickListener {
     final TBaseWriteMessageActivity activity;
@@ -14,6 +14,6 @@ final class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view2) {
-        this.activity.handleClick();
+        this.activity.dismissDialogs();
     }
 }

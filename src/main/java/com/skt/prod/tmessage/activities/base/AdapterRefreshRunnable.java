@@ -1,6 +1,6 @@
 package com.skt.prod.tmessage.activities.base;
 
-import com.skt.prod.oma.mms.contact.ContactRegistry;
+import com.skt.prod.oma.mms.contact.ContactStore;
 
 final class AdapterRefreshRunnable implements Runnable {
 	AdapterRefreshRunnable(final TBaseConversationsActivity act, final MessageListAdapter adapter) {
@@ -20,7 +20,7 @@ final class AdapterRefreshRunnable implements Runnable {
 		// The contact registry is reset only when every row was selected, and before edit mode
 		// ends.
 		if (adapter.selectedMessages.size() == adapter.getCount()) { 
-			ContactRegistry.reset();
+			ContactStore.reset();
 		}
 		activity.exitEditMode();
 	}

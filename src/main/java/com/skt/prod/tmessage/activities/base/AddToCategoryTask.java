@@ -32,9 +32,9 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
     @Override
     protected final Void doInBackground(final Void[] array) {
         if (this.activity.adapter != null) {
-            final ArrayList<ContactsDataModel> list = this.activity.adapter.getItems();
-            int size = this.activity.adapter.selectedItems.size();
-            final int size2 = this.activity.adapter.checkedItems.size();
+            final ArrayList<ContactsDataModel> list = this.activity.adapter.getContactKeys();
+            int size = this.activity.adapter.duplicateContacts.size();
+            final int size2 = this.activity.adapter.yorumContacts.size();
             // Current address count for the entry at position. It is indexed by list position, not
             // by category index.
             final int intValue = (Integer) this.counts.get(this.position);
@@ -87,11 +87,11 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 if (this.items.size() < 10 && this.position == 0) {
                     TCategorySettingsActivity.startNewCategory(this.activity, "", subList);
                 }
-                else if (this.activity.insertNumber2Category(categoryItem, subList) > 0) {
+                else if (TCoreConversationsActivity.addContactsToCategory(this.activity, categoryItem, subList) > 0) {
                     AppToast.showToast(String.format(this.activity.getString(R.string.toast_msg_added_to_category_address), (categoryItem != null) ? categoryItem.getName() : ""), 0);
                     return null;
                 }
-                this.activity.displayResult(size, size2, limitExceeded);
+                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, size2, limitExceeded);
             }
             else {
                 // Even with no contacts, the create-new row still opens the category editor, with
@@ -99,7 +99,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 if (this.items.size() < 10 && this.position == 0) {
                     TCategorySettingsActivity.startNewCategory(this.activity, "", new ArrayList());
                 }
-                this.activity.displayResult(size, size2, false);
+                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, size2, false);
             }
         }
         return null;
@@ -115,7 +115,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
     protected final void onPostExecute(final Void void1) {
         super.onPostExecute(void1);
         this.activity.exitEditMode();
-        this.activity.refreshUi();
+        this.activity.onRefresh();
         this.activity.dismissProgress();
     }
 }

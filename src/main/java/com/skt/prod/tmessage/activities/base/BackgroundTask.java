@@ -7,7 +7,7 @@ abstract class BackgroundTask {
     boolean cancelled;
     Thread thread;
 
-    private BackgroundTask() {
+    BackgroundTask() {
         this.cancelled = false;
         this.thread = null;
     }
@@ -17,6 +17,14 @@ abstract class BackgroundTask {
     }
 
     void onCancel() {
+    }
+
+    /**
+     * Marks the task cancelled so BackgroundRunnable drops its result, then calls onCancel.
+     */
+    final void cancel() {
+        this.cancelled = true;
+        this.onCancel();
     }
 
     protected abstract Object doInBackground(Object p0);

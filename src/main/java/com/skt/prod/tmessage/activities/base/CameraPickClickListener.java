@@ -1,9 +1,11 @@
 package com.skt.prod.tmessage.activities.base;
 
+import com.skt.prod.tmessage.activities.actions.PermissionHelper;
+
 import android.view.View;
 
 /**
- * Opens the camera only when the access$3300 check with request code 12 returns false.
+ * Opens the camera only when the PermissionHelper.requestPermissions check with request code 12 returns false.
  */
 final class CameraPickClickListener implements View.OnClickListener {
 
@@ -16,8 +18,8 @@ final class CameraPickClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same permissions as the gallery; code 12 separates the results.
-        if (!TBaseWriteMessageActivity.access$3300(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 12)) {
-            TBaseWriteMessageActivity.access$3700(this.activity);
+        if (!PermissionHelper.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 12)) {
+            this.activity.startVideoCapture();
         }
     }
 }

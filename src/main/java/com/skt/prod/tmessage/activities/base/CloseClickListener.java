@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import android.view.View;
 
 /**
- * A close click hands control to access$3900.
+ * A close click calls the activity's dismissDialogs.
  */
 final class CloseClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TBaseWriteMessageActivity.access$3900(this.activity);
+        this.activity.dismissDialogs();
     }
 }

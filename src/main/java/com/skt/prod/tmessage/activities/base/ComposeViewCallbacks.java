@@ -21,12 +21,12 @@ final class ComposeViewCallbacks implements ComposeCallback {
 
     @Override
     public final void onActionClicked(int i) {
-        TBaseWriteMessageActivity.access$3000(this.activity, i);
+        this.activity.handleAttachmentButton(i);
     }
 
     @Override
     public final void onPrimaryAction() {
-        TBaseWriteMessageActivity.access$4000(this.activity);
+        this.activity.showReservationDialog(null);
     }
 
     @Override
@@ -38,7 +38,7 @@ final class ComposeViewCallbacks implements ComposeCallback {
     public final boolean onSendClicked() {
         TComposeMessageView composeView;
         // When sending is restricted, only a single own-number recipient is allowed
-        if (OemConfig.isSendRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
+        if (OemConfig.isRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
             AppToast.showToast(R.string.new_message_warning_body, 0);
             return false;
         } else if (!OemConfig.hasUsim()) {
@@ -49,20 +49,20 @@ final class ComposeViewCallbacks implements ComposeCallback {
             // With no sendable items and empty input text, nothing is sent and the not-sent
             // handler runs.
             if (this.activity.messageSender.getSendableItemCount() == 0 && (composeView == null || TextValidator.isEmpty((CharSequence) composeView.getInputMessage()))) {
-                this.activity.onMessageNotSent();
+                this.activity.onComplete();
             } else {
                 boolean checkSendable;
-                // Reserved sends need a time that passes access$3100 before access$3200 runs;
-                // immediate sends go through access$4500.
+                // Reserved sends need a time that passes isTimeAfterNextMinute before sendAtTime runs;
+                // immediate sends go through sendComposedMessage.
                 if (this.activity.checkSendable()) {
                     if (this.activity.reservationMode) {
-                        if (TBaseWriteMessageActivity.access$3100(this.activity.reservationTime)) {
-                            checkSendable = TBaseWriteMessageActivity.access$3200(this.activity, this.activity.reservationTime, this.activity.useReservationRemind);
+                        if (TBaseWriteMessageActivity.isTimeAfterNextMinute(this.activity.reservationTime)) {
+                            checkSendable = this.activity.sendAtTime(this.activity.reservationTime, this.activity.useReservationRemind);
                         } else {
                             checkSendable = false;
                         }
                     } else {
-                        checkSendable = TBaseWriteMessageActivity.access$4500(this.activity);
+                        checkSendable = TBaseWriteMessageActivity.sendComposedMessage(this.activity);
                     }
                 } else {
                     checkSendable = false;
@@ -71,7 +71,7 @@ final class ComposeViewCallbacks implements ComposeCallback {
                 if (checkSendable) {
                     this.activity.setReservationMode(false, 0, false);
                 } else {
-                    this.activity.onMessageNotSent();
+                    this.activity.onComplete();
                 }
             }
             // True is returned even when nothing was sent; false only for the two refused cases

@@ -19,12 +19,12 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
 
     @Override
     public final void onActionClicked(int i) {
-        TBaseWriteMessageActivity.access$3000(this.activity, i);
+        this.activity.handleAttachmentButton(i);
     }
 
     @Override
     public final void onPrimaryAction() {
-        TBaseWriteMessageActivity.access$4000(this.activity);
+        this.activity.showReservationDialog(null);
     }
 
     @Override
@@ -36,25 +36,25 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
     public final boolean onSendClicked() {
         // Same rule as the full screen: while restricted, only one recipient that is the user's
         // own number.
-        if (OemConfig.isSendRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
+        if (OemConfig.isRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
             AppToast.showToast(R.string.new_message_warning_body, 0);
             return false;
         } else if (this.activity.messageSender.getSendableItemCount() == 0) {
-            this.activity.onMessageNotSent();
+            this.activity.onComplete();
             return true;
         } else {
             boolean checkSendable;
             if (this.activity.checkSendable()) {
-                // Reserved sends need a time that passes access$3100, then access$3200; others use
-                // access$4500.
+                // Reserved sends need a time that passes isTimeAfterNextMinute, then sendAtTime; others use
+                // sendComposedMessage.
                 if (this.activity.reservationMode) {
-                    if (TBaseWriteMessageActivity.access$3100(this.activity.reservationTime)) {
-                        checkSendable = TBaseWriteMessageActivity.access$3200(this.activity, this.activity.reservationTime, this.activity.useReservationRemind);
+                    if (TBaseWriteMessageActivity.isTimeAfterNextMinute(this.activity.reservationTime)) {
+                        checkSendable = this.activity.sendAtTime(this.activity.reservationTime, this.activity.useReservationRemind);
                     } else {
                         checkSendable = false;
                     }
                 } else {
-                    checkSendable = TBaseWriteMessageActivity.access$4500(this.activity);
+                    checkSendable = TBaseWriteMessageActivity.sendComposedMessage(this.activity);
                 }
             } else {
                 checkSendable = false;
@@ -63,7 +63,7 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
             if (checkSendable) {
                 this.activity.setReservationMode(false, 0, false);
             } else {
-                this.activity.onMessageNotSent();
+                this.activity.onComplete();
             }
             return true;
         }

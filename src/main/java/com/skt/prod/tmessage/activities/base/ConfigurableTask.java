@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * AsyncTask subclass that supports both parallel and serialized execution.
  */
-public abstract class ConfigurableTask extends AsyncTask {
+public abstract class ConfigurableTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 	/**
 	 * Executes the task, using serial execution if {@code isSerial} is true,
 	 * or parallel execution if false.
@@ -18,7 +18,7 @@ public abstract class ConfigurableTask extends AsyncTask {
 		// SERIAL_EXECUTOR runs one task at a time across the process. THREAD_POOL_EXECUTOR lets
 		// this task run alongside others.
 		return isSerial
-				? (ConfigurableTask) executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params)
-				: (ConfigurableTask) executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				? (ConfigurableTask) executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Params[]) params)
+				: (ConfigurableTask) executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Params[]) params);
 	}
 }

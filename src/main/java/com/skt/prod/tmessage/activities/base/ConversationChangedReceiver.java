@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Handles CONVERSATION_CHANGED only. startVideoCapture() always runs first, then the pager is
- * reset if startCameraCapture() returns true.
+ * reset if isPagerEnabled() returns true.
  */
 final class ConversationChangedReceiver extends BroadcastReceiver {
     final TBaseMessagesActivity activity;
@@ -18,9 +18,9 @@ final class ConversationChangedReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("CONVERSATION_CHANGED".equals(intent.getAction())) {
-            this.activity.startVideoCapture();
-            if (this.activity.startCameraCapture()) {
-                TBaseMessagesActivity.resetPager(this.activity);
+            this.activity.refreshHeaderAndMenu();
+            if (this.activity.isPagerEnabled()) {
+                this.activity.startLoadTask();
             }
         }
     }

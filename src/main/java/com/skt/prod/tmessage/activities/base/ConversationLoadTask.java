@@ -12,7 +12,7 @@ import java.util.List;
 final class ConversationLoadTask extends ConfigurableTask {
     final TBaseMessagesActivity activity;
 
-    private ConversationLoadTask(TBaseMessagesActivity activity) {
+    ConversationLoadTask(TBaseMessagesActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ final class ConversationLoadTask extends ConfigurableTask {
         if (isCancelled() && !this.activity.isFinishing()) {
             return new ArrayList();
         }
-        return this.activity.dismissDialogs();
+        return this.activity.getRecipients();
     }
 
     @Override
@@ -62,13 +62,13 @@ final class ConversationLoadTask extends ConfigurableTask {
                 // While the pager is scrolling, the update is deferred until it settles
                 if (this.activity.busyState == 0) {
                     this.activity.pagerAdapter.setConversations(dismissedList);
-                    TBaseMessagesActivity.selectConversation(this.activity, (ConversationInfo) dismissedList.get(index));
+                    this.activity.selectConversation((ConversationInfo) dismissedList.get(index));
                 } else {
-                    this.activity.pendingRunnable = new PendingPageUpdate(this, dismissedList, index);
+                    this.activity.pendingAction = new PendingPageUpdate(this, dismissedList, index);
                 }
             }
         }
         // Runs even when the task was cancelled or the pager is missing.
-        TBaseMessagesActivity.finishLoading(this.activity);
+        this.activity.cancelLoadTask();
     }
 }

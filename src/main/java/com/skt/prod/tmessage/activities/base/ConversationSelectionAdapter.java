@@ -17,11 +17,11 @@ final class ConversationSelectionAdapter implements ConversationListener {
 
     @Override
     public final void onConversationChanged(ConversationInfo conversation, int newState) {
-        // The pager is reset only when no focus is pending and startCameraCapture() returns true.
+        // The pager is reset only when no focus is pending and isPagerEnabled() returns true.
         if (!this.activity.pendingFocus) {
-            if (this.activity.startCameraCapture()) {
-                TBaseMessagesActivity.resetPager(this.activity);
-                TBaseMessagesActivity.clearPendingFocus(this.activity);
+            if (this.activity.isPagerEnabled()) {
+                this.activity.startLoadTask();
+                this.activity.pendingFocus = false;
             }
         }
         AbsMessageFragment currentFragment = this.activity.getCurrentFragment();
@@ -29,7 +29,7 @@ final class ConversationSelectionAdapter implements ConversationListener {
             // startVideoCapture runs only when the changed conversation is the one on the current
             // page.
             if (currentFragment.getConversationInfo().equals(conversation)) {
-                this.activity.startVideoCapture();
+                this.activity.refreshHeaderAndMenu();
             }
         }
         // The activity is notified in every case, after the steps above.

@@ -16,9 +16,9 @@ final class ConversationUpdateReceiver extends BroadcastReceiver {
         // Both branches call startVideoCapture(). Any action not listed here does nothing.
         String action = intent.getAction();
         if ("SPAM_SUSPICIOUS_NUMBER".equals(action) || "CONVERSATION_CHANGED".equals(action) || "CONTACT_UPDATE".equals(action)) {
-            this.activity.startVideoCapture();
+            this.activity.refreshHeaderAndMenu();
         } else if ("SPAM_COUNT_CHANGE".equals(action) || "BLOCK_NUMBER_CHANGE".equals(action)) {
-            this.activity.startVideoCapture();
+            this.activity.refreshHeaderAndMenu();
         }
     }
 }

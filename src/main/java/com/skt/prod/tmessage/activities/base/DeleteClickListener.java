@@ -15,8 +15,8 @@ final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // The task runs asynchronously, so refreshUi here does not wait for it to finish.
+        // The task runs asynchronously, so onRefresh here does not wait for it to finish.
         new ResendTask(this).executeSerialOrParallel(false, null);
-        this.activity.refreshUi();
+        this.activity.onRefresh();
     }
 }

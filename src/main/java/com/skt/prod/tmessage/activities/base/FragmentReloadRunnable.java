@@ -1,7 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
 /**
- * Wraps the fragment's reload as a Runnable so it can be posted.
+ * Wraps the fragment's reloadMessages as a Runnable so it can be posted.
  */
 final class FragmentReloadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class FragmentReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.reload();
+        this.fragment.reloadMessages();
     }
 }

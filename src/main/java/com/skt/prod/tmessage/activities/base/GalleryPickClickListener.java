@@ -1,9 +1,11 @@
 package com.skt.prod.tmessage.activities.base;
 
+import com.skt.prod.tmessage.activities.actions.PermissionHelper;
+
 import android.view.View;
 
 /**
- * Opens the gallery only when the access$3300 check with request code 11 returns false.
+ * Opens the gallery only when the PermissionHelper.requestPermissions check with request code 11 returns false.
  */
 final class GalleryPickClickListener implements View.OnClickListener {
 
@@ -16,8 +18,8 @@ final class GalleryPickClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Code 11 tells this request apart from the camera's code 12.
-        if (!TBaseWriteMessageActivity.access$3300(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 11)) {
-            TBaseWriteMessageActivity.access$3600(this.activity);
+        if (!PermissionHelper.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 11)) {
+            this.activity.startCameraCapture();
         }
     }
 }

@@ -11,7 +11,7 @@ final class MessageAddressSelectListener implements AddressSelectListener {
     public void onAddressSelected(String number) {
         // The number is forwarded only while unusedHolder exists. Otherwise it is dropped.
         if (this.fragment.unusedHolder != null) {
-            this.fragment.unusedHolder.onAddressSelected(number);
+            this.fragment.unusedHolder.onNumberSelected(number);
         }
     }
     

@@ -79,9 +79,9 @@ final class MessageEventHandler implements MessageActionCallback {
         case MESSAGE_EVENT_TYPE_URL: {
             final String url = data.getString("linkedUrl");
             if (!TextValidator.isBlank((CharSequence) url)) {
-                // A missing flag reads as false and is passed on unchanged to openLinkedUrl.
+                // A missing flag reads as false and is passed on unchanged to showSmishingPopup.
                 boolean allUrlsAreSafe = data.getBoolean("KEY_LINKED_URLS_ARE_ALL_SAFE");
-            	TBaseMessagesFragment.openLinkedUrl(this.fragment, url, allUrlsAreSafe);
+            	TBaseMessagesFragment.showSmishingPopup(this.fragment, url, allUrlsAreSafe);
             }
             return;
         }
@@ -98,7 +98,7 @@ final class MessageEventHandler implements MessageActionCallback {
             // Images open through the fragment with thread and address, flagged when the message
             // is a slideshow or OEM type. Other types go to MmsPartHelper.
             if (MimeTypes.isImageType(contentType)) {
-                TBaseMessagesFragment.openAttachment(this.fragment, message.threadId,
+                TBaseMessagesFragment.openImageViewer(this.fragment, message.threadId,
                 		message.address, Uri.parse(attachmentUri),
                         message.isSlideshow() || message.isOemType());
                 return;
@@ -138,25 +138,25 @@ final class MessageEventHandler implements MessageActionCallback {
         case MESSAGE_EVENT_TYPE_SEND_RESERVATION_MESSAGE: {
             // Only slideshow messages with status 1 are resent. Other messages are ignored.
             if (message.isSlideshow() && message.status == 1) {
-                TBaseMessagesFragment.resendReservation(this.fragment, message);
+                TBaseMessagesFragment.confirmResend(this.fragment, message);
             }
             return;
         }
         case MESSAGE_EVENT_TYPE_EDIT_TIME_RESERVATION_MESSAGE: {
             if (this.fragment.unusedHolder != null) {
-                this.fragment.unusedHolder.editReservation(message, true);
+                this.fragment.unusedHolder.onMessageSelectedWithFlag(message, true);
             }
             return;
         }
         case MESSAGE_EVENT_TYPE_EDIT_RESERVATION_MESSAGE: {
             if (this.fragment.unusedHolder != null) {
-                this.fragment.unusedHolder.editReservation(message, false);
+                this.fragment.unusedHolder.onMessageSelectedWithFlag(message, false);
             }
             return;
         }
         case MESSAGE_EVENT_TYPE_EDIT_DRAFT_MESSAGE: {
             if (this.fragment.unusedHolder != null) {
-                this.fragment.unusedHolder.editDraft(message);
+                this.fragment.unusedHolder.onMessageSelected(message);
             }
 			return;
         }

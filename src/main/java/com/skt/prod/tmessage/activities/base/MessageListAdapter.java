@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ArrayAdapter;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.telephony.PhoneNumberChecker;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.business.InputValidator;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
@@ -238,9 +238,9 @@ public class MessageListAdapter extends ArrayAdapter
 					if (message.type == 0
 							&& TextValidator.isEmpty(contact)
 							&& InputValidator.isValidInput(contact)
-							&& !PhoneNumberChecker.isRegisteredNumber(contact) //unregistered user
+							&& !NumberValidator.isBlocked(contact) //unregistered user
 							&& !AppUtils.isOwnPhoneNumber(contact) //not own phone number
-							&& PhoneNumberChecker.isPhoneNumber(contact)) //phone number
+							&& NumberValidator.isValid(contact)) //phone number
 					{
 						spamMessages.put(id, message);
 					}

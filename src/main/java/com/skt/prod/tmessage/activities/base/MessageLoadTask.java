@@ -50,7 +50,7 @@ final class MessageLoadTask extends BackgroundTask {
 			if (topView != null) {
 				topOffset = topView.getTop();
 			}
-			atEnd = fragment.listView.isAtEnd();
+			atEnd = fragment.listView.isAtBottom();
 		} else {
 			firstVisiblePos = -1;
 			topOffset = 0;
@@ -67,7 +67,7 @@ final class MessageLoadTask extends BackgroundTask {
 		saveScrollState();
 		// State is captured before the load starts because the page loads in loadMessages are
 		// keyed on firstItem, lastItem and firstVisibleItem.
-		AbsMessageFragment.resetScrollState();
+		fragment.notifyLoading(true);
 	}
 
 	@Override
@@ -88,11 +88,11 @@ final class MessageLoadTask extends BackgroundTask {
 		ArrayList<TimedRecord> items = (ArrayList<TimedRecord>) result;
 		try {
 			if (loadType == LoadMessageType.LOAD_MESSAGE_TYPE_SELECT_ALL) {
-				fragment.onSelectAllLoaded();
+				fragment.dismissProgress();
 			}
 
 			LoadMessageType requested = loadType;
-			AbsMessageFragment.clearLoadingState(fragment);
+			fragment.notifyLoading(false);
 
 			// Returning here still runs the finally block, so a queued load is started even after
 			// cancellation.
@@ -131,7 +131,7 @@ final class MessageLoadTask extends BackgroundTask {
 						fragment.adapter.notifyDataSetChanged();
 						fragment.isUpdating = true;
 						fragment.isLoading = false;
-						fragment.listView.scrollToEnd();
+						fragment.listView.scrollToBottom();
 					}
 					break;
 
@@ -148,7 +148,7 @@ final class MessageLoadTask extends BackgroundTask {
 						// so it scrolls to row 40 at the old pixel offset.
 						if (fragment.isItemLoaded() && prevFirst >= 0) {
 							int newCount = items.size() - previousCount;
-							fragment.listView.scrollToPosition(prevFirst + newCount, prevTop);
+							fragment.listView.scrollToPositionWithOffset(prevFirst + newCount, prevTop);
 						}
 						fragment.isUpdating = false;
 						fragment.isLoading = false;
@@ -172,7 +172,7 @@ final class MessageLoadTask extends BackgroundTask {
 						// The old first visible row moved down by the number of inserted rows, so
 						// its new position is looked up.
 						int idx = (firstVisibleItem != null) ? fragment.adapter.getPosition(firstVisibleItem) : -1;
-						if (idx >= 0) fragment.listView.scrollToPosition(idx, prevTop);
+						if (idx >= 0) fragment.listView.scrollToPositionWithOffset(idx, prevTop);
 						fragment.isUpdating = true;
 					}
 					break;
@@ -190,7 +190,7 @@ final class MessageLoadTask extends BackgroundTask {
 							fragment.adapter.add(item);
 						}
 						int idx = (firstVisibleItem != null) ? fragment.adapter.getPosition(firstVisibleItem) : -1;
-						if (idx >= 0) fragment.listView.scrollToPosition(idx, prevTop);
+						if (idx >= 0) fragment.listView.scrollToPositionWithOffset(idx, prevTop);
 						fragment.isLoading = true;
 					}
 					break;
@@ -209,7 +209,7 @@ final class MessageLoadTask extends BackgroundTask {
 							// indexOf matches by equals against the freshly loaded list.
 							idx = items.indexOf(firstVisibleItem);
 						}
-						if (idx >= 0) fragment.listView.scrollToPosition(idx, prevTop);
+						if (idx >= 0) fragment.listView.scrollToPositionWithOffset(idx, prevTop);
 					}
 					break;
 				}
@@ -312,7 +312,7 @@ final class MessageLoadTask extends BackgroundTask {
 		// reported.
 		if (fragment.adapter == null || fragment.listView == null) {
 			fragment.onMessagesLoaded(items, requested);
-			AbsMessageFragment.updateItemCount(fragment, 0);
+			fragment.notifyConversationState(0);
 			return;
 		}
 
@@ -325,16 +325,16 @@ final class MessageLoadTask extends BackgroundTask {
 			fragment.adapter.clear();
 			fragment.adapter.notifyDataSetChanged();
 		} else if (fragment.selectedId > 0) {
-			int pos = AbsMessageFragment.getScrollTarget(fragment);
+			int pos = fragment.findSelectedPosition();
 			if (pos == -1) {
-				fragment.loadFirstPageIfReady();
+				fragment.loadFirstPage();
 			} else {
-				fragment.listView.scrollToPosition(pos, 0);
+				fragment.listView.scrollToPositionWithOffset(pos, 0);
 			}
-			AbsMessageFragment.clearPendingScroll(fragment);
+			fragment.selectedId = -1;
 		} else if (atEnd) {
 			if (!fragment.isLoading) {
-				fragment.listView.scrollToEnd();
+				fragment.listView.scrollToBottom();
 			}
 		}
 
@@ -352,8 +352,8 @@ final class MessageLoadTask extends BackgroundTask {
 
 		fragment.onMessagesLoaded(items, requested);
 
-		AbsMessageFragment.updateItemCount(fragment, fragment.adapter.getCount());
+		fragment.notifyConversationState(fragment.adapter.getCount());
 
-		AbsMessageFragment.refreshSelection(fragment);
+		fragment.adapter.notifyDataSetChanged();
 	}
 }

@@ -25,9 +25,9 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
             this.activity.busyState = state;
             // busyState mirrors the pager's scroll state, and 0 means idle. Work deferred during
             // scrolling runs once the pager is idle and is then dropped, so it never runs twice.
-            if (this.activity.busyState == 0 && this.activity.pendingRunnable != null) {
-                this.activity.pendingRunnable.run();
-                this.activity.pendingRunnable = null;
+            if (this.activity.busyState == 0 && this.activity.pendingAction != null) {
+                this.activity.pendingAction.run();
+                this.activity.pendingAction = null;
             }
         }
     }
@@ -63,7 +63,7 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
                                 adapter.notifyDataSetChanged();
                             }
                             // This path returns before the clearCache call below.
-                            TBaseMessagesActivity.selectConversation(this.activity, nextFragment.getConversationInfo());
+                            this.activity.selectConversation(nextFragment.getConversationInfo());
                             this.activity.messageFragment = nextFragment;
                             this.activity.updateRecipients(this.activity.messageFragment, prevFragment);
                             return;

@@ -16,9 +16,9 @@ final class MessagePageNavigator implements PageNavigator {
 
     @Override
     public final boolean goPrevious() {
-        // Refused while isReadyToLoad() holds or startCameraCapture() returns false, and while the
+        // Refused while isReadyToLoad() holds or isPagerEnabled() returns false, and while the
         // current fragment reports isItemLoaded().
-        if (this.activity.isReadyToLoad() || !this.activity.startCameraCapture()) {
+        if (this.activity.isReadyToLoad() || !this.activity.isPagerEnabled()) {
             return false;
         }
         AbsMessageFragment currentFragment = this.activity.getCurrentFragment();
@@ -49,7 +49,7 @@ final class MessagePageNavigator implements PageNavigator {
 
     @Override
     public final boolean goNext() {
-        if (this.activity.isReadyToLoad() || !this.activity.startCameraCapture()) {
+        if (this.activity.isReadyToLoad() || !this.activity.isPagerEnabled()) {
             return false;
         }
         AbsMessageFragment currentFragment = this.activity.getCurrentFragment();

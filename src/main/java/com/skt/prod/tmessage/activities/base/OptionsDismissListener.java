@@ -11,7 +11,7 @@ final class OptionsDismissListener implements DialogInterface.OnDismissListener 
 	@Override
     public final void onDismiss(final DialogInterface dialog) {
 		// Runs on every dismissal of the options dialog, however it was closed.
-		TBaseMessagesFragment.dismissOptions(this.fragment);
+		this.fragment.contactDetailDialog = null;
     }
 
 	final TBaseMessagesFragment fragment;

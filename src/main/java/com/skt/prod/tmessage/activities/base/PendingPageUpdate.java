@@ -23,7 +23,7 @@ final class PendingPageUpdate implements Runnable {
     public final void run() {
         if (!this.task.activity.isFinishing()) {
             this.task.activity.pagerAdapter.setConversations(this.items);
-            TBaseMessagesActivity.selectConversation(this.task.activity, (ConversationInfo) this.items.get(this.position));
+            this.task.activity.selectConversation((ConversationInfo) this.items.get(this.position));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import android.widget.PopupWindow;
 
 /**
- * When the popup is dismissed, this hands control to access$3500.
+ * When the popup is dismissed, this clears the fragment's forwardPopup, so the next forward builds a new one.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
@@ -15,6 +15,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        TBaseMessagesFragment.access$3500(this.fragment);
+        this.fragment.forwardPopup = null;
     }
 }

@@ -12,9 +12,9 @@ final class PostUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.adapter.clearCache();
+        this.owner.adapter.reselectMessages();
         this.owner.adapter.notifyDataSetChanged();
-        this.owner.adapter.refreshSelection();
+        this.owner.adapter.notifySelectionChanged();
         if (this.owner.onFinished != null) {
             this.owner.onFinished.run();
         }

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import com.skt.prod.tmessage.activities.smishing.SmishingCallback;
 
 /**
- * When the smishing callback closes, this hands control to access$3400.
+ * When the smishing callback closes, this clears the fragment's spamTask, so a later check can create a new one.
  */
 final class ProcessCompleteListener implements SmishingCallback {
 
@@ -15,6 +15,6 @@ final class ProcessCompleteListener implements SmishingCallback {
 
     @Override
     public final void onClose() {
-        TBaseMessagesFragment.access$3400(this.fragment);
+        this.fragment.spamTask = null;
     }
 }

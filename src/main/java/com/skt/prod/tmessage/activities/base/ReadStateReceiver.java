@@ -21,7 +21,7 @@ final class ReadStateReceiver extends BroadcastReceiver {
         this(tBaseMessagesFragment);
     }
 
-    private ReadStateReceiver(TBaseMessagesFragment tBaseMessagesFragment) {
+    ReadStateReceiver(TBaseMessagesFragment tBaseMessagesFragment) {
         this.fragment = tBaseMessagesFragment;
     }
 
@@ -37,15 +37,15 @@ final class ReadStateReceiver extends BroadcastReceiver {
                     // Marking unread only adds to unreadItems; newItems is left alone.
                     if ("UNREAD_BY_USER".equals(action)) {
                         if (messageById != null) {
-                            this.fragment.messageAdapter.unreadItems.add(messageById);
+                            this.fragment.messageAdapter.marked.add(messageById);
                         }
                     } else if ("READ_BY_USER".equals(action)) {
                         // Marking read removes the message from both newItems and unreadItems.
                         if (messageById != null) {
-                            this.fragment.messageAdapter.newItems.remove(messageById);
+                            this.fragment.messageAdapter.extra.remove(messageById);
                         }
                         if (messageById != null) {
-                            this.fragment.messageAdapter.unreadItems.remove(messageById);
+                            this.fragment.messageAdapter.marked.remove(messageById);
                         }
                     }
                 }

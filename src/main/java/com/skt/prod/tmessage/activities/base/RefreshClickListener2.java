@@ -14,6 +14,6 @@ final class RefreshClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view2) {
-        this.activity.refreshUi();
+        this.activity.onRefresh();
     }
 }

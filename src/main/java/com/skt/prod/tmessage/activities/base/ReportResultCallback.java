@@ -21,17 +21,17 @@ final class ReportResultCallback extends ReportSmsSample {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
         // The parent handler runs first, before the reload and toast.
         super.onSuccess(apiResult);
-        this.fragment.reload();
+        this.fragment.reloadMessages();
         AppToast.showToast(R.string.uncategorized_card_message_reported, 0);
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
         super.onFailure(apiResult);
-        this.fragment.reload();
+        this.fragment.reloadMessages();
         AppToast.showToast(R.string.uncategorized_card_message_reported_failed, 0);
     }
 }

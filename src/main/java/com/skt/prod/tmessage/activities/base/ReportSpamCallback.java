@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.widget.AppToast;
-import com.skt.prod.tmessage.business.CompletionListener;
+import com.skt.prod.tmessage.business.CompletionCallback;
 import com.skt.prod.tmessage.model.ConversationItem;
 import com.skt.prod.tmessage.provider.BlockedNumberStore;
 
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Runs after reportAndBlock. Stores each selected contact as blocked and shows the success toast
  * only if every store succeeded.
  */
-final class ReportSpamCallback implements CompletionListener {
+final class ReportSpamCallback implements CompletionCallback {
     final ReportSpamClickListener clickListener;
     final boolean openDialog;
 

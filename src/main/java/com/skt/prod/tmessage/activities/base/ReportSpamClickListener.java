@@ -37,7 +37,7 @@ final class ReportSpamClickListener implements View.OnClickListener {
             // its value at click time.
             final boolean enabled = this.activity.activeDialog.isCheckBoxChecked();
             this.activity.showProgress("", false);
-            BlockListManager.getInstance().reportAndBlock(list, true, new ReportSpamCallback(this, enabled));
+            BlockListManager.getInstance().setBlocked(list, true, new ReportSpamCallback(this, enabled));
         }
     }
 }

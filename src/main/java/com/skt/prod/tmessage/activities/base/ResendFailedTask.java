@@ -9,7 +9,7 @@ import com.skt.prod.tmessage.model.ChatMessage;
 final class ResendFailedTask extends ConfigurableTask {
     @Override
     protected Object doInBackground(Object[] params) {
-        TBaseMessagesFragment.resendFailedMessage(this.message);
+        TBaseMessagesFragment.resendMessage(this.message);
         return null;
     }
 
@@ -21,7 +21,7 @@ final class ResendFailedTask extends ConfigurableTask {
     @Override
     protected void onPostExecute(Object result) {
         this.handler.fragment.dismissProgress();
-        this.handler.fragment.refreshList();
+        this.handler.fragment.reloadMessages();
     }
 
     ResendFailedTask(final MessageEventHandler handler, final ChatMessage message) {

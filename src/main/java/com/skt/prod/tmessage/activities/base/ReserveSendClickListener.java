@@ -26,8 +26,8 @@ final class ReserveSendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Nothing happens, and the dialog stays open, unless the chosen time passes access$3100.
-        if (TBaseWriteMessageActivity.access$3100(this.picker.getSettingTime())) {
+        // Nothing happens, and the dialog stays open, unless the chosen time passes isTimeAfterNextMinute.
+        if (TBaseWriteMessageActivity.isTimeAfterNextMinute(this.picker.getSettingTime())) {
             // A null or non-slideshow message puts the compose screen into reservation mode
             // instead of changing a stored message.
             if (this.message == null || !this.message.isSlideshow()) {
@@ -55,7 +55,7 @@ final class ReserveSendClickListener implements View.OnClickListener {
                 // it.
                 this.activity.reservationDialog.setOnDismissListener(null);
             }
-            TBaseWriteMessageActivity.access$3900(this.activity);
+            this.activity.dismissDialogs();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.base;
 
 import android.view.View;
 
+import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.tmessage.business.stat.StatReporter;
 import com.skt.prod.tmessage.model.ChatMessage;
@@ -23,7 +24,7 @@ final class ShareClickListener extends ThrottledClickListener {
         this.fragment.forwardPopup.dismiss();
         
         // Sharing goes through the fragment; the stat event is added afterwards.
-        TBaseMessagesFragment.shareMessage(this.fragment, this.message);
+        MessageActions.processSingleMessage(this.message, new ShareLoadCallback(this.fragment));
         StatReporter.getInstance().addEvent("md.dr.sh", "md.dr");
     }
 

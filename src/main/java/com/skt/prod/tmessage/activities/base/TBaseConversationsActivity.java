@@ -182,16 +182,16 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
                         // Preference 1 passes the countedMessages flag with true. Values 2 and 3
                         // always pass false and true. Any other value passes the flag with false.
                         case 1: {
-                            MessageDeleter.confirmDeleteWithLocked(this, selectedItems, idsCount == 1, true, adapterRefreshRunable);
+                            MessageDeleter.confirmDeleteItems(this, selectedItems, idsCount == 1, true, adapterRefreshRunable);
                             break;
                         }
                         case 2:
                         case 3: {
-                            MessageDeleter.confirmDeleteWithLocked(this, selectedItems, false, true, adapterRefreshRunable);
+                            MessageDeleter.confirmDeleteItems(this, selectedItems, false, true, adapterRefreshRunable);
                             break;
                         }
                         default: {
-                            MessageDeleter.confirmDeleteWithLocked(this, selectedItems, idsCount == 1, false, adapterRefreshRunable);
+                            MessageDeleter.confirmDeleteItems(this, selectedItems, idsCount == 1, false, adapterRefreshRunable);
                             break;
                         }
                     }
@@ -215,7 +215,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     public final void markAllAsRead() {
         // The selection is cleared before the menu item is updated. conversationsFragment must be
         // set.
-        this.clearSelection();
+        this.adapter.clearSelection();
         if (this.conversationsFragment.categoryId == 900) {
             final AppPreferences prefs = AppPreferences.getInstance();
             final int mp = prefs.getInt("preference_key_collect_messages_type", 0);
@@ -225,12 +225,12 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
                 if (mp >= 6) {
                     new UnreadCheckTask(this, mp).executeSerialOrParallel(false, null);
                 }
-                optionMenu.setItemEnabled(R.string.read_all, true);
+                popupMenu.setRowEnabled(R.string.read_all, true);
             } else {
-                optionMenu.setItemEnabled(R.string.read_all, false);
+                popupMenu.setRowEnabled(R.string.read_all, false);
             }
         } else {
-            optionMenu.setItemEnabled(R.string.read_all, true);
+            popupMenu.setRowEnabled(R.string.read_all, true);
         }
     }
 }

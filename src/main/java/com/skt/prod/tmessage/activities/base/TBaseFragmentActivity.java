@@ -109,7 +109,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     // virtual
-    public void onMenuItemSelected(int id) {
+    protected void onMenuItemSelected(int id) {
 
     }
 

@@ -169,12 +169,12 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
         // The adapter is reset to exactly one conversation, the current one.
         pagerAdapter.conversations.clear();
         pagerAdapter.conversations.add(conversation);
-        pagerAdapter.currentConversation = conversation;
-        pagerAdapter.focusMessageId = adapterFocusId;
+        pagerAdapter.pendingInfo = conversation;
+        pagerAdapter.pendingItemId = adapterFocusId;
         pagerAdapter.notifyDataSetChanged();
     }
 
-    private void startLoadTask() {
+    void startLoadTask() {
         // Any running task is cancelled first, so at most one load task exists at a time.
         cancelLoadTask();
 
@@ -196,7 +196,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
         return true;
     }
 
-    private void cancelLoadTask() {
+    void cancelLoadTask() {
         if (conversationTask != null) {
             conversationTask.cancel(true);
             conversationTask = null;
@@ -204,7 +204,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     // Moves the pager to the page holding the given conversation.
-    private void selectConversation(ConversationInfo conversation) {
+    void selectConversation(ConversationInfo conversation) {
         // A blank address never matches. A page matches only when both address and threadId are
         // equal.
         if (conversation == null || messagesPager == null || pagerAdapter == null
@@ -518,7 +518,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
             return null;
         }
 
-        return pagerAdapter.getFragmentAt(messagesPager.getCurrentItem());
+        return ConversationPagerAdapter.getFragmentAt(pagerAdapter, messagesPager.getCurrentItem());
     }
 
     final void refreshReservationButton() {
@@ -563,8 +563,8 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     @Override
-    public void onMessageSent(final ChatMessage message) {
-        super.onMessageSent(message);
+    public void onItem(final ChatMessage message) {
+        super.onItem(message);
 
         ConversationInfo conversation = pagerAdapter.getConversation(messagesPager.getCurrentItem());
         // Reloads only for a conversation with a negative threadId whose address is the device's

@@ -24,7 +24,7 @@ import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.oem.util.NumberValidator;
-import com.skt.prod.oma.oem.telephony.SimStateHelper;
+import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
@@ -97,9 +97,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
     PopupWindow forwardPopup = null;
 
-    private final AdapterCallback adapterCallback = new AdapterCallbackImpl(this);
-    private final AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
-    private final AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickHandler(this);
+    private final MessageActionCallback adapterCallback = new MessageEventHandler(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
+    private final AdapterView.OnItemLongClickListener itemLongClickListener = new MessageItemLongClickListener(this);
 
     /**
      * Nothing opens without a conversation or an attached activity. A missing viewer shows a
@@ -124,7 +124,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     static void cancelMessage(TBaseMessagesFragment fragment, ChatMessage message) {
         // A null message is ignored.
         if (message != null) {
-            MessageActions.cancelMessage(message, new CancelMessageCallback(fragment));
+            MessageActions.cancelMessage(message, new FragmentReloadRunnable(fragment));
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         // call can create a new one.
         if (activity != null && fragment.spamTask == null) {
             fragment.spamTask = new SmishingPopupManager();
-            fragment.spamTask.listener = new SmishingPopupListener(fragment);
+            fragment.spamTask.listener = new ProcessCompleteListener(fragment);
             fragment.spamTask.show(activity, address, autoShow);
         }
     }
@@ -178,7 +178,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 // after dismissPopups clears the field.
                 if (profilePopup == null) {
                     profilePopup = new ProfileGroupDialog(activity);
-                    profilePopup.listener = new AddressSelectHandler(this);
+                    profilePopup.listener = new MessageAddressSelectListener(this);
                     profilePopup.setAddresses(convInfo.address);
 
                 } else {
@@ -200,12 +200,12 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 showProgress("");
                 startLoad(LoadMessageType.LOAD_MESSAGE_TYPE_SELECT_ALL);
             } else {
-                messageAdapter.selectAll();
+                messageAdapter.refreshAll();
             }
 
         } else if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL) {
             if (messageAdapter != null)
-                messageAdapter.deselectAll();
+                messageAdapter.clearSelection();
 
         } else if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE ||
                 itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_NOTIFY) {
@@ -217,8 +217,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                     DefaultSmsHelper.requestDefaultApp(fragmentActivity);
 
                 } else {
-                    loadingPopup.pageListener = new FragmentPageListener(this);
-                    loadingPopup.toggleListener = new FragmentToggleListener(this);
+                    loadingPopup.itemListener = new FragmentPageListener(this);
+                    loadingPopup.checkListener = new FragmentToggleListener(this);
                     headerView.showQuickMenu(loadingPopup);
                 }
             }
@@ -302,8 +302,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             if (isInputValid) {
 
                 // 스팸 등록/해제 메뉴 설정
-                if (NumberValidator.isEligible(addr)) {
-                    if (NumberValidator.isRegistered(addr)) {
+                if (NumberValidator.isValid(addr)) {
+                    if (NumberValidator.isBlocked(addr)) {
                         quickMenu.setRowVisibility(R.string.unregister_as_spam_number, View.VISIBLE);
                     } else {
                         quickMenu.setRowVisibility(R.string.register_as_spam_number, View.VISIBLE);
@@ -362,7 +362,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                     MessageContactsDataModel model = (MessageContactsDataModel) contacts.get(0);
                     
                     contactDetailDialog = new ContactDetailDialog(getActivity(), model.getDisplayName(), model.getAddress(), model.getContactId());
-                    contactDetailDialog.setOnDismissListener(new ContactDismissListener(this));
+                    contactDetailDialog.setOnDismissListener(new OptionsDismissListener(this));
                     contactDetailDialog.show();
                 }
 
@@ -477,14 +477,13 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         return DeviceProfile.isSpecialCase() && redirectToNewMessageIfNeeded();
     }
 
-    @Override
     public final void updateNotification() {
         long threadId = getThreadId();
         String address = conversationInfo != null ? conversationInfo.address : "";
         // Notification failures are swallowed so callers are not interrupted. The thread id is -1
         // with no conversation.
         try {
-            MessageNotificationManager.getInstance().postNotification(threadId, address, false);
+            MessageNotificationManager.getInstance().setViewingThread(threadId, address, false);
         } catch (Exception ignored) {
         }
     }
@@ -494,7 +493,6 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         needsReload = true;
     }
 
-    @Override
     public final boolean isSelectionMode() {
         return selectionMode;
     }
@@ -519,14 +517,14 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     }
 
     @Override
-    public final void setBaseMsgFragmentListViewAndAdapter(VelocityTrackListView view, ArrayAdapter adapter) {
+    public final void setListView(VelocityTrackListView view, ArrayAdapter adapter) {
         // Only a BaseArrayAdapter is accepted, because selection and read-state handling read its
         // fields directly. Any other adapter, or null, throws.
         if (adapter == null || !(adapter instanceof BaseArrayAdapter)) {
             throw new UnsupportedOperationException("setBaseMsgFragmentListViewAndAdapter(), Invalid adapter type");
         }
 
-        super.setBaseMsgFragmentListViewAndAdapter(view, adapter);
+        super.setListView(view, adapter);
         messageAdapter = (BaseArrayAdapter) adapter;
         // The adapter callback and list listeners are bound after the super call. The long-click
         // listener is removed again while in selection mode.
@@ -555,7 +553,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             switch (type) {
                 case LOAD_MESSAGE_TYPE_SELECT_ALL:
                     if (messageAdapter != null) {
-                        messageAdapter.selectAll();
+                        messageAdapter.refreshAll();
                     }
                     break;
                 default:
@@ -568,7 +566,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             // new message objects. Any reloaded message whose hash matches a previously selected
             // one is selected again, so two messages with equal hashes are restored together.
             HashSet selectedHashes = new HashSet<>();
-            for (ChatMessage message : (HashSet<ChatMessage>) adapter.selectedItems) {
+            for (ChatMessage message : (HashSet<ChatMessage>) adapter.selected) {
                 selectedHashes.add(message.hashCode());
             }
 
@@ -576,11 +574,11 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
             for (ChatMessage message : (ArrayList<ChatMessage>) adapter.items) {
                 if (selectedHashes.contains(message.hashCode())) {
-                    adapter.select(message);
+                    adapter.selectItem(message);
                 }
             }
 
-            adapter.refreshSelection();
+            adapter.reclassifyAll();
             updateActionBarItems();
         }
 
@@ -593,7 +591,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             }
         }
 
-        messageAdapter.updateReadState(unreadMessages);
+        messageAdapter.addExtra(unreadMessages);
 
         FragmentActivity activity = getActivity();
         // Reloading is skipped while the hosting TBaseFragmentActivity reports isPaused, or while
@@ -628,7 +626,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             if (type == LoadMessageType.LOAD_MESSAGE_TYPE_FIRST_PAGE) {
                 // On the first page, the last element of the loaded list is handed to the adapter
                 // as the loaded marker.
-                messageAdapter.markLoaded((ChatMessage) loaded.get(loaded.size() - 1));
+                messageAdapter.loadContent((ChatMessage) loaded.get(loaded.size() - 1));
             }
         }
     }
@@ -690,8 +688,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 // When the page becomes hidden, the adapter's selection and visibility caches are
                 // cleared and popups closed, so nothing stale shows when it returns.
                 if (messageAdapter != null) {
-                    messageAdapter.selectedCache.clear();
-                    messageAdapter.visibleCache.clear();
+                    messageAdapter.selected.clear();
+                    messageAdapter.markedCache.clear();
                     messageAdapter.notifyDataSetChanged();
                 }
 
@@ -721,7 +719,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         dismissPopups();
 
         if (getUserVisibleHint())
-            MessageNotificationManager.getInstance().postNotification(-2L, "", true);
+            MessageNotificationManager.getInstance().setViewingThread(-2L, "", true);
 
         // This pairs with the registration in onResume, so change broadcasts arrive only while the
         // screen is resumed.
@@ -745,7 +743,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             }
 
         } else {
-            loadMessages();
+            reloadMessages();
         }
 
         super.onResume();
@@ -760,7 +758,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             if (!blockListManager.lastCheckTimes.containsKey(Long.valueOf(threadId))
                     || System.currentTimeMillis() - ((Long) blockListManager.lastCheckTimes.get(Long.valueOf(threadId))).longValue() > 900000L) {
                 blockListManager.lastCheckTimes.put(threadId, System.currentTimeMillis());
-                BlockListManager.refreshBlockedState(ConversationCache.getInstance().getRecipients(threadId, false));
+                BlockListManager.refreshBlockedState(ConversationCache.getInstance().getAddress(threadId));
             }
         }
 
@@ -897,12 +895,12 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         ArrayList selectedChatMessages = messageAdapter.getSelectedItems();
 
         int selectedCount = TextValidator.isEmpty(selectedChatMessages) ? 0 : selectedChatMessages.size();
-        int unreadCount = messageAdapter.unreadSelection.size();
+        int unreadCount = messageAdapter.checked.size();
         boolean isDefaultApp = DefaultSmsHelper.isDefaultApp();
-        int lockedCount = messageAdapter.lockedItems.size();
-        int unlockedCount = messageAdapter.nonLockableItems.size();
-        int unlockableCount = messageAdapter.systemItems.size();
-        int unlockableCountForPantech = messageAdapter.unlockableItems.size();
+        int lockedCount = messageAdapter.locked.size();
+        int unlockedCount = messageAdapter.slideshows.size();
+        int unlockableCount = messageAdapter.reportable.size();
+        int unlockableCountForPantech = messageAdapter.failed.size();
         boolean isBlocked = BlockListManager.getInstance().isBlocked(conversationInfo.address, false);
         boolean isSelf = AppUtils.isOwnPhoneNumber(conversationInfo.address);
         // Messages that can actually be locked or unlocked: the selection minus nonLockableItems
@@ -1022,7 +1020,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             } else {
                 // The label flips to "mark as read" only when the unread selection covers every
                 // unread item.
-                if (unreadCount == messageAdapter.unreadItems.size()) {
+                if (unreadCount == messageAdapter.marked.size()) {
                     updateFooterOption(R.string.menu_all_mark_as_unread, getString(R.string.menu_all_mark_as_read), R.drawable.selector_longtap_icon_read);
                 } else {
                     updateFooterOption(R.string.menu_all_mark_as_unread, getString(R.string.menu_all_mark_as_unread), R.drawable.selector_longtap_icon_unread);
@@ -1032,8 +1030,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             }
         }
 
-        int blockedCount = messageAdapter.blockedItems.size();
-        int spamCount = messageAdapter.spamItems.size();
+        int blockedCount = messageAdapter.pending.size();
+        int spamCount = messageAdapter.categorized.size();
         int reportableCount;
 
         // Reportable count depends on the conversation category. For a category other than 1000
@@ -1071,7 +1069,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         if (TextValidator.isEmpty(selected))
             return;
 
-        boolean hasLockedMsg = messageAdapter.lockedItems.size() > 0;
+        boolean hasLockedMsg = messageAdapter.locked.size() > 0;
         ChatMessage currMessage = (ChatMessage) selected.get(0);
         boolean requestUnselect = true;
 
@@ -1081,7 +1079,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 if (!TextValidator.isEmpty(selected)) {
                     FragmentActivity activity2 = getActivity();
                     if (activity2 != null)
-                        MessageDeleter.confirmDelete(activity2, selected, hasLockedMsg, new DeleteCompleteRunnable(this));
+                        MessageDeleter.confirmDelete(activity2, selected, hasLockedMsg, new ExitSelectionRunnable(this));
                 }
 
                 StatReporter.getInstance().addEvent("md.dr.dt", "md.dr");
@@ -1115,8 +1113,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                             // Overlay 영역으로 클릭 시 팝업 창을 숨기는 효과를 위함.
                             v.setOnClickListener(new DismissDialogListener(this));
 
-                            v.findViewById(R.id.forward_by_yorum).setOnClickListener(new ForwardByYorumListener(this, currMessage));
-                            v.findViewById(R.id.forward_by_another).setOnClickListener(new ForwardByAnotherListener(this, currMessage));
+                            v.findViewById(R.id.forward_by_yorum).setOnClickListener(new StartNewMessageClickListener(this, currMessage));
+                            v.findViewById(R.id.forward_by_another).setOnClickListener(new ShareClickListener(this, currMessage));
 
                             forwardPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                             forwardPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1125,11 +1123,11 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                         View popupView = forwardPopup.getContentView();
                         if (popupView != null) {
                             View buttonsContainer = popupView.findViewById(R.id.forward_select_button_container);
-                            // The button container starts invisible, and a ForwardLayoutListener
+                            // The button container starts invisible, and a ShowViewOnLayoutListener
                             // is added to it on every forward request.
                             buttonsContainer.setVisibility(View.INVISIBLE);
 
-                            buttonsContainer.addOnLayoutChangeListener(new ForwardLayoutListener(this, buttonsContainer));
+                            buttonsContainer.addOnLayoutChangeListener(new ShowViewOnLayoutListener(this, buttonsContainer));
                         }
 
                         forwardPopup.showAtLocation(parent, Gravity.TOP, 0, 0);
@@ -1201,14 +1199,14 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                     // General reports send the selected messages minus spam and blocked ones. For
                     // example, selected {a,b,c} with spam {b} and blocked {c} reports only a. The
                     // HashSet copy leaves the adapter's selection set unchanged.
-                    HashSet nonrepeatingSet = new HashSet<>(adapter.selectedItems);
-                    nonrepeatingSet.removeAll(adapter.spamItems);
-                    nonrepeatingSet.removeAll(adapter.blockedItems);
+                    HashSet nonrepeatingSet = new HashSet<>(adapter.selected);
+                    nonrepeatingSet.removeAll(adapter.categorized);
+                    nonrepeatingSet.removeAll(adapter.pending);
                     messagesToReport = new ArrayList<>(nonrepeatingSet);
                 } else {
                     // Customer reports send every item in the adapter's spamItems, copied into a
                     // new list, and not the current selection.
-                    HashSet nonrepeatingSet = messageAdapter.spamItems;
+                    HashSet nonrepeatingSet = messageAdapter.categorized;
                     messagesToReport = new ArrayList<>(nonrepeatingSet);
                 }
 
@@ -1290,7 +1288,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
     private void setMessagesLocked(ArrayList selected, boolean locked) {
         if (!TextValidator.isEmpty(selected)) {
-            MessageActions.setMessagesLocked(selected, locked, new LockCallback(this));
+            MessageActions.setMessagesLocked(selected, locked, new ReloadLoadCallback(this));
         }
     }
 
@@ -1319,11 +1317,11 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         if (!DefaultSmsHelper.isDefaultApp() || TextValidator.isEmpty(selected))
             return;
 
-        new MarkMessagesReadTask(this, markRead, selected).executeSerialOrParallel(false, null);
+        new UpdateReadStateTask(this, markRead, selected).executeSerialOrParallel(false, null);
     }
 
     private void reloadMessages(boolean isInit, boolean animLoad) {
-    	new ReloadMessagesTask(this, animLoad, isInit).executeSerialOrParallel(false, null);
+    	new LoadMessagesTask(this, animLoad, isInit).executeSerialOrParallel(false, null);
     }
 
     public final void openMessageDetail(ChatMessage message) {
@@ -1350,11 +1348,11 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     static void resendMessage(ChatMessage message) {
         // The send restriction is checked before the USIM, so a restricted device shows that
         // warning even without a USIM.
-        if (!SimStateHelper.isSendRestricted() && SimStateHelper.hasUsim()) {
+        if (!OemConfig.isRestricted() && OemConfig.hasUsim()) {
             MessageActions.resendMessage(message);
-        } else if (SimStateHelper.isSendRestricted()) {
+        } else if (OemConfig.isRestricted()) {
             AppToast.showToast(R.string.new_message_warning_body, 0);
-        } else if (!SimStateHelper.hasUsim()) {
+        } else if (!OemConfig.hasUsim()) {
             AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
         }
     }
@@ -1374,15 +1372,15 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
         // The send restriction is ignored for the user's own number. A missing USIM still blocks
         // the resend.
-        if (!AppUtils.isOwnPhoneNumber(message.address) && SimStateHelper.isSendRestricted()) {
+        if (!AppUtils.isOwnPhoneNumber(message.address) && OemConfig.isRestricted()) {
             AppToast.showToast(R.string.new_message_warning_body, 0);
-        } else if (!SimStateHelper.hasUsim()) {
+        } else if (!OemConfig.hasUsim()) {
             AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
         } else {
             fragment.dismissPopups();
             fragment.sendConfirmDialog = new BaseDialog(activity, R.string.send_confirm_title, R.string.send_confirm_msg);
-            fragment.sendConfirmDialog.listener = new SendConfirmListener(fragment, message);
-            fragment.sendConfirmDialog.setCancelListener(new SendCancelListener(fragment));
+            fragment.sendConfirmDialog.listener = new ResendClickListener(fragment, message);
+            fragment.sendConfirmDialog.setCancelListener(new RefreshClickListener(fragment));
             fragment.sendConfirmDialog.setOkText(R.string.yes);
             fragment.sendConfirmDialog.setCancelText(R.string.no);
             fragment.sendConfirmDialog.show();

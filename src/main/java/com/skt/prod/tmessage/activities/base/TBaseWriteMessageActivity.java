@@ -108,6 +108,8 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     /** (전송)예약 모드 여부 */
     boolean reservationMode = false;
     public boolean composeLocked = false;
+    /** 수신자 중 이메일 주소가 있는지 여부 */
+    public boolean hasEmail = false;
 
     /** - 첨부 방법을 선택하기 위한 다이얼로그  */
     private CustomDialog attachmentDialog = null;
@@ -164,7 +166,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 if (activity.recipients.size() > 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     TComposeMessageView composeView = (TComposeMessageView) activity.composeViewRef.get();
                     if (composeView != null) {
-                        MessageUtils.resetInput(composeView.inputView);
+                        MessageUtils.resetInput(composeView.inputBox);
                     }
                 }
             }
@@ -284,7 +286,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
 
     public boolean checkSendable() {
         // The OEM restriction blocks sending even when recipients exist.
-        if (OemConfig.isOemRestricted()) {
+        if (OemConfig.isRestricted()) {
             AppToast.showToast(getString(R.string.new_message_warning_body), Toast.LENGTH_SHORT);
             return false;
         }
@@ -546,7 +548,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         return b;
     }
 
-    private boolean sendAtTime(long reservationTime, boolean useAlarm) {
+    boolean sendAtTime(long reservationTime, boolean useAlarm) {
         boolean b = false;
         final TComposeMessageView view = getComposeView();
         if (view != null && !TextValidator.isEmpty(recipients)) {
@@ -770,7 +772,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         }
     }
 
-    private void handleAttachmentButton(int viewId) {
+    void handleAttachmentButton(int viewId) {
         boolean needLocationAgreement = false;
         boolean canGetLocation = true;
         switch (viewId) {
@@ -1010,7 +1012,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 this.useReservationRemind = false;
                 if (view.sendButtonLayout != null) {
                     SendBtnLayout sendButtonLayout = view.sendButtonLayout;
-                    sendButtonLayout.sendMode = SendMode.DEFAULT;
+                    sendButtonLayout.sendBtnMode = SendMode.DEFAULT;
                     sendButtonLayout.updateTitle();
                 }
                 if (view.reservationView != null) {
@@ -1031,7 +1033,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(intent);
     }
 
-    private void dismissDialogs() {
+    void dismissDialogs() {
         if (locationDialog != null) {
             locationDialog.dismiss();
             locationDialog = null;
@@ -1046,7 +1048,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         }
     }
 
-    private void startCameraCapture() {
+    void startCameraCapture() {
         try {
             final long MIN_CAMERA_SIZE = 300 * 1024L;
             // The photo budget is 1048576 bytes and must exceed 300 KB. For example, with 750000
@@ -1065,7 +1067,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         }
     }
 
-    private void startVideoCapture() {
+    void startVideoCapture() {
         try {
             // The video budget is 921600 bytes and must exceed 100 KB. With nothing attached, the
             // recorder is limited to 921600 bytes.

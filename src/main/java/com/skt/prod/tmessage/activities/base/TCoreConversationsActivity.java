@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
-import com.skt.prod.oma.oem.telephony.DeviceState;
-import com.skt.prod.oma.oem.telephony.PhoneNumberChecker;
+import com.skt.prod.oma.oem.config.OemConfig;
+import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.helper.ContactNameLookup;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
@@ -263,9 +263,9 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 				names.add(message.getAddress());
 			}
 			
-			BlockListManager.getInstance().addBlockedNames(names);
+			BlockListManager.getInstance().addBlocked(names);
 			
-			BlockListManager.getInstance().updateBlockedNumbers(ids, false, new RefreshCallback(this));
+			BlockListManager.getInstance().setBlocked(ids, false, new RefreshCallback(this));
 		}
 	}
 
@@ -460,7 +460,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 							{
 								// Only type 0 items whose address is a phone number become
 								// candidates.
-								if (m.type == 0 && PhoneNumberChecker.isPhoneNumber(m.getAddress()))
+								if (m.type == 0 && NumberValidator.isValid(m.getAddress()))
 								{
 									newSpamCandidates.add(m);
 								}
@@ -524,11 +524,11 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 							
 							// The restriction check comes before the USIM check, so only one
 							// warning toast is shown.
-							if (DeviceState.isRestricted())
+							if (OemConfig.isRestricted())
 							{
 								AppToast.showToast(R.string.new_message_warning_body, 0);
 							}
-							else if (!DeviceState.hasUsim())
+							else if (!OemConfig.hasUsim())
 							{
 								AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
 							}

@@ -37,7 +37,7 @@ final class UnreadCheckTask extends ConfigurableTask {
 	protected final void onPostExecute(final Object result) {
 		// This only ever disables the item; a false result leaves it as it was.
 		if ((Boolean)result) {
-		 activity.popupMenuHelper.setItemEnabled(R.string.read_all, false);
+		 activity.popupMenu.setRowEnabled(R.string.read_all, false);
 		}
 	}
 }

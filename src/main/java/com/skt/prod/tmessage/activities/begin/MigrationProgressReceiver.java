@@ -31,7 +31,7 @@ final class MigrationProgressReceiver extends BroadcastReceiver
                 int index = intent.getIntExtra("index", 0);
                 int percentage = (index * 100) / total;
                 activity.progressView.setProgress(percentage);
-                activity.progressView.setMessage(message);
+                activity.progressView.setMigrationCountDsc(message);
             }
 	}
 }

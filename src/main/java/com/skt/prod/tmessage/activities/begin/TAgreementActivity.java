@@ -50,7 +50,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     AgreementHandler presenter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_agreement_new);
@@ -95,7 +95,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void setupActionBar(ViewGroup viewGroup) {
+    protected final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
         actionBar.setTitle(getString(R.string.agreement_title));
 

@@ -39,7 +39,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     private TextView cancelButton = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Without extras the screen finishes without a layout. loadAgreement assumes the extras
@@ -55,12 +55,12 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     @Override
-    public final void setupActionBar(ViewGroup viewGroup) {
+    protected final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         loadAgreement(getIntent());
@@ -122,7 +122,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     final void withdraw() {
-        MessageNotificationManager.getInstance().removeAll();
+        MessageNotificationManager.getInstance().cancelAll();
         // The user id defaults to -1 when absent and is sent as is.
         new FullTextRequestTask(this, AppPreferences.getInstance().getInt("preference_auth_key_user_id", -1))
                 .executeSerialOrParallel(false, null);

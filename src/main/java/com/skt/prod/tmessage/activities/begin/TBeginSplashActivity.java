@@ -122,7 +122,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     useDecorView = false;
 
     finishOnResume = false;
@@ -149,7 +149,7 @@ public class TBeginSplashActivity extends BaseActivity {
       if (ensureAppEnabled()) {
         boolean warmUp = false;
 
-        String lastImsi = AppPreferences.getInstance().getString2("preference_key_imsi", "");
+        String lastImsi = AppPreferences.getInstance().getString("preference_key_imsi", "");
         String currentImsi = NetworkHelper.getSubscriberId();
 
         // IMSI changed since the last launch
@@ -178,7 +178,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onNewIntent(Intent intent) {
+  protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     if (PermissionHelper.hasRequiredPermissions())
     {
@@ -188,7 +188,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     if (PermissionHelper.hasRequiredPermissions()) {
       if (finishOnResume) {
@@ -203,7 +203,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onStop() {
+  protected void onStop() {
     super.onStop();
     if (PermissionHelper.hasRequiredPermissions()) {
       TApplication.getInstance().getHandler().post(new FinishWhenReadyRunnable(this));
@@ -211,7 +211,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     super.onDestroy();
   }
 
@@ -221,7 +221,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100) {
@@ -272,12 +272,12 @@ public class TBeginSplashActivity extends BaseActivity {
 
         if ("MessagesActivity".equals(bypass)) {
           if ((intent.getFlags() & 0x100000) != 0) {
-            TMainActivity.startMainWithAction(this, "ACTION_SHOW_MSG_LIST", extras.getInt("category_id", 1000));
+            TMainActivity.start(this, "ACTION_SHOW_MSG_LIST", extras.getInt("category_id", 1000));
           }
           else {
             switch (extras.getInt("from_where", 6)) {
               case 12:
-                TMainActivity.startMainWithAction(this, "ACTION_SHOW_MSG_LIST", extras.getInt("category_id", 1000));
+                TMainActivity.start(this, "ACTION_SHOW_MSG_LIST", extras.getInt("category_id", 1000));
                 break;
               default:
                 TMessagesActivity.startWithIntent(this, intent);
@@ -334,7 +334,7 @@ public class TBeginSplashActivity extends BaseActivity {
 
                   intent.putExtra("category_id", threadId);
 
-                  TMessagesActivity.launchConversation(this, threadId, ConversationCache.getInstance().getConversation(threadId, false), 1000, 6);
+                  TMessagesActivity.launchConversation(this, threadId, ConversationCache.getInstance().resolveAddress(threadId, false), 1000, 6);
                   finish();
                   if (DEBUG.booleanValue()) {
                     LogFileManager.flushLogs();

@@ -57,7 +57,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState)
+  protected void onCreate(Bundle savedInstanceState)
   {
     useDecorView = false;
 
@@ -102,7 +102,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  public void onNewIntent(Intent intent)
+  protected void onNewIntent(Intent intent)
   {
     super.onNewIntent(intent);
   }
@@ -115,7 +115,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  public void onDestroy()
+  protected void onDestroy()
   {
     if (migrationThread != null) {
       migrationThread.interrupt();

@@ -120,7 +120,7 @@ final class RecentContactsAdapter extends RecipientAdapter
 
         // block / alarm off tag
         final String address = msgContactInfo.getAddress();
-        boolean isAlarmOffNumber = NumberValidator.isBlockedNumber(address);
+        boolean isAlarmOffNumber = NumberValidator.isBlocked(address);
         long threadId = ConversationCache.getInstance().resolveThreadId(address, null, false,
                 true);
         boolean isAlarmOffOn = AlarmOffManager.getInstance().isPending(threadId);

@@ -29,7 +29,7 @@ final class BackgroundUpdateReceiver extends BroadcastReceiver
 
 		if ("BACKGROUND_UPDATED".equals(action))
 		{
-			fragment.updateBackground();
+			fragment.reloadBackground();
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class ConversationChangedReceiver extends BroadcastReceiver
 			// records that a reload is owed.
 			if (fragment.categoryId == 900 && fragment.getUserVisibleHint())
 			{
-				fragment.imageController.reload(true);
+				fragment.imageController.restart(true);
 				fragment.pendingCollectUpdate = false;
 			}
 			else
@@ -45,7 +45,7 @@ final class ConversationChangedReceiver extends BroadcastReceiver
 			// Other categories ignore contact updates.
 			if (fragment.categoryId == 900)
 			{
-				fragment.imageController.updateContacts();
+				fragment.imageController.refresh2();
 			}
 		}
 	}

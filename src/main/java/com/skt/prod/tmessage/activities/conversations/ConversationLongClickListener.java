@@ -40,7 +40,7 @@ final class ConversationLongClickListener implements AdapterView.OnItemLongClick
 		 */
 		if (fragment.mainActivity != null)
 		{
-			if (fragment.mainActivity.getCurrentCategoryId() != fragment.categoryId)
+			if (fragment.mainActivity.dismissDialogs() != fragment.categoryId)
 			{
 				return true;
 			}
@@ -70,7 +70,7 @@ final class ConversationLongClickListener implements AdapterView.OnItemLongClick
 			return true;
 		}
 
-		fragment.activityListener.onConversationLongClicked(item);
+		fragment.activityListener.onMessageUpdated(item);
 
 		return true;
 	}

@@ -67,11 +67,11 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 							// scrolled expands the header and 100 or more collapses it.
 							if (const1 < fragment.headerHeight / 2)
 							{
-								fragment.expandHeader();
+								fragment.scrollAndLock();
 							}
 							else
 							{
-								fragment.collapseHeader();
+								fragment.scrollAndLoad(true, false);
 							}
 						}
 					}
@@ -80,13 +80,13 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 				// pendingLoad is set only between a touch scroll and the next idle state. onScroll
 				// applies the slide offset only while it is set.
 				fragment.pendingLoad = false;
-				fragment.mainActivity.updateScrollState();
+				fragment.mainActivity.scheduleWriteButtonHide();
 				break;
 			}
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			{
 				fragment.pendingLoad = true;
-				fragment.mainActivity.updateScrollState();
+				fragment.mainActivity.scheduleWriteButtonHide();
 				break;
 			}
 			default:
@@ -97,11 +97,11 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 				{
 					if (view.getFirstVisiblePosition() > fragment.pendingCount)
 					{
-						fragment.mainActivity.setBottomBarVisibility(4, true);
+						fragment.mainActivity.setFooterVisibility(4, true);
 					}
 					else
 					{
-						fragment.mainActivity.setBottomBarVisibility(0, true);
+						fragment.mainActivity.setFooterVisibility(0, true);
 					}
 				}
 
@@ -137,7 +137,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 
 			if (fragment.mainActivity != null && view2 != null)
 			{
-				if (fragment.mainActivity.pullState != 1)
+				if (fragment.mainActivity.selectedIndex != 1)
 				{
 					// The list counts as at top when this row's top is at or below the list top,
 					// or is scrolled by exactly the list height.
@@ -155,7 +155,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 				{
 					if (view3.getTop() > 0)
 					{
-						fragment.mainActivity.setCategoryScrollState(fragment.categoryId, 1);
+						fragment.mainActivity.updateCategoryState(fragment.categoryId, 1);
 					}
 				}
 
@@ -165,7 +165,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 			{
 				if (fragment.mainActivity != null)
 				{
-					fragment.mainActivity.setCategoryScrollState(fragment.categoryId, 2);
+					fragment.mainActivity.updateCategoryState(fragment.categoryId, 2);
 				}
 
 				fragment.listView.setVerticalScrollBarEnabled(true);

@@ -31,7 +31,7 @@ final class ConversationsGestureListener extends GestureDetector.SimpleOnGesture
 				// Finger moved up by more than 40 dp, which triggers onInboxSwiped and consumes
 				// the fling.
 				if (e1.getY() - e2.getY() > AppUtils.dpToPx(40.0f)) {
-					this.fragment.onInboxSwiped();
+					this.fragment.scrollAndLoad(true, false);
 					return true;
 				}
 				// Finger moved down by more than 40 dp, which returns false without calling the
@@ -53,7 +53,7 @@ final class ConversationsGestureListener extends GestureDetector.SimpleOnGesture
 		
 		// Touches are handled only while this fragment's category is current, or when no
 		// mainActivity is attached. Otherwise they are consumed untouched.
-		if (this.fragment.mainActivity == null || this.fragment.mainActivity.getCurrentCategory() == this.fragment.categoryId) {
+		if (this.fragment.mainActivity == null || this.fragment.mainActivity.dismissDialogs() == this.fragment.categoryId) {
 			// Multi-touch goes to the scale detector and bypasses the gesture detector.
 			if (event.getPointerCount() >= 2) {
 				this.fragment.scaleDetector.onTouchEvent(event);

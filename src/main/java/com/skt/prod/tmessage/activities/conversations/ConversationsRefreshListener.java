@@ -17,7 +17,7 @@ final class ConversationsRefreshListener implements Refreshable {
 	@Override
 	public final void refresh() {
 		if (this.fragment.activityListener != null) {
-			this.fragment.activityListener.refresh();
+			this.fragment.activityListener.onRefresh();
 		}
 	}
 	

@@ -35,12 +35,12 @@ final class ImageViewerCallback implements OnImageCellClickListener
 			return;
 		}
 
-		ContactItem item = (ContactItem) fragment.imageController.getGroup(groupPosition);
+		ContactItem item = (ContactItem) fragment.imageController.getItem(groupPosition);
 
 		// A null group or a null image URI means nothing is opened.
 		if (item != null)
 		{
-			Uri uri = item.getImageUri(childPosition);
+			Uri uri = item.getItemUri(childPosition);
 
 			if (uri != null)
 			{
@@ -57,7 +57,7 @@ final class ImageViewerCallback implements OnImageCellClickListener
 			return;
 		}
 
-		ContactItem item = (ContactItem) fragment.imageController.getGroup(position);
+		ContactItem item = (ContactItem) fragment.imageController.getItem(position);
 		if (item != null)
 		{
 			// When DeviceProfile.isSpecialCase() is true, the target is looked up in the

@@ -46,7 +46,7 @@ final class LoadCategoryConversationsTask extends ConfigurableTask {
 		super.onPostExecute(result);
 		
 		// Progress is hidden even when the result is then discarded.
-		this.fragment.hideProgress();
+		this.fragment.dismissProgress();
 		
 		// Binding is skipped if the activity is finishing, the task was cancelled, or the fragment
 		// has no view. A null activity counts as not finishing.
@@ -55,10 +55,10 @@ final class LoadCategoryConversationsTask extends ConfigurableTask {
 			
 			// Only draft and queued categories refresh the category state in mainActivity.
 			if (MessageCacheManager.isDraftType(this.fragment.categoryId) || MessageCacheManager.isQueuedType(this.fragment.categoryId)) {
-				this.fragment.mainActivity.updateCategory(null, this.fragment.categoryId, this.fragment.mainActivity.getCategoryState(this.fragment.categoryId));
+				this.fragment.mainActivity.setCategoryHeader(null, this.fragment.categoryId, this.fragment.mainActivity.getCategoryState(this.fragment.categoryId));
 			}
 			
-			this.fragment.categoryHelper.bind(result);
+			this.fragment.categoryHelper.bindData(result);
 		}
 	}
 	

@@ -44,7 +44,7 @@ final class LoadConversationsByTypeTask extends ConfigurableTask {
 		TextSizeManager.getInstance().removeListener(this.fragment.themeListener);
 	}
 	
-	private LoadConversationsByTypeTask(TBaseConversationsFragment fragment2) {
+	LoadConversationsByTypeTask(TBaseConversationsFragment fragment2) {
 		this.fragment = fragment2;
 	}
 	

@@ -35,7 +35,7 @@ final class LoadConversationsTask extends ConfigurableTask {
 	protected final void onPreExecute() {
 	}
 	
-	private LoadConversationsTask(TBaseConversationsFragment fragment2) {
+	LoadConversationsTask(TBaseConversationsFragment fragment2) {
 		this.fragment = fragment2;
 	}
 	

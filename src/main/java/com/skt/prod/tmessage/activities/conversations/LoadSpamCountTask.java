@@ -33,14 +33,14 @@ final class LoadSpamCountTask extends ConfigurableTask {
 		
 		super.onPostExecute(count);
 		
-		this.fragment.hideProgress();
+		this.fragment.dismissProgress();
 		
 		// Binding is skipped if the activity is finishing, the task was cancelled, or the view is
 		// gone. Progress is hidden regardless.
 		if ((this.fragment.getActivity() == null || !this.fragment.getActivity().isFinishing()) && !this.isCancelled() && this.fragment.getView() != null) {
 			// The bound count covers only today's items, while hasItems reflects the whole list.
-			this.fragment.categoryHelper.bind(count);
-			this.fragment.categoryHelper.setHasItems(this.items.size() > 0);
+			this.fragment.categoryHelper.bindData(count);
+			this.fragment.categoryHelper.setActionEnabled(this.items.size() > 0);
 		}
 	}
 	

@@ -46,7 +46,7 @@ final class LoadThumbnailTask extends ConfigurableTask {
 		this.fragment.background.setImageDrawable(drawables[0]);
 	}
 	
-	private LoadThumbnailTask(TBaseConversationsFragment fragment2) {
+	LoadThumbnailTask(TBaseConversationsFragment fragment2) {
 		this.fragment = fragment2;
 	}
 	

@@ -40,7 +40,7 @@ final class MessageEventReceiver extends BroadcastReceiver
 		{
 			if ("CONVERSATION_CHANGED".equals(action))
 			{
-				fragment.loadConversations();
+				fragment.refresh();
 			}
 			else if ("DELIVERY_INFO_CHANGE".equals(action))
 			{
@@ -48,25 +48,25 @@ final class MessageEventReceiver extends BroadcastReceiver
 				// queued.
 				if (MessageCacheManager.isQueuedType(fragment.categoryId))
 				{
-					fragment.loadConversations();
+					fragment.refresh();
 				}
 			}
 			else if ("SPAM_SUSPICIOUS_NUMBER".equals(action))
 			{
-				fragment.loadConversations();
+				fragment.refresh();
 			}
 			else if ("MESSAGE_CATEGORIZE_START".equals(action))
 			{
 				if (fragment.categoryHelper != null)
 				{
-					fragment.categoryHelper.onCategorizeStarted();
+					fragment.categoryHelper.showMigration();
 				}
 			}
 			else if ("MESSAGE_CATEGORIZE_COMPLETE".equals(action))
 			{
 				if (fragment.categoryHelper != null)
 				{
-					fragment.categoryHelper.onCategorizeCompleted();
+					fragment.categoryHelper.showSummary();
 				}
 			}
 			else if ("MIGRATION_COUNT".equals(action))
@@ -81,7 +81,7 @@ final class MessageEventReceiver extends BroadcastReceiver
 					// Integer percent, truncated. Index 2 of total 3 gives 66.
 					long percent = index * 100 / total;
 
-					fragment.categoryHelper.setMigrationProgress((int) percent, name);
+					fragment.categoryHelper.updateProgress((int) percent, name);
 				}
 			}
 			else if ("BLOCK_NUMBER_CHANGE".equals(action))

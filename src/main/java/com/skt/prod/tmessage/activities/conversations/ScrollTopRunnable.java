@@ -21,7 +21,7 @@ final class ScrollTopRunnable implements Runnable {
 
 		// The indicator is updated only while mainActivity is attached.
 		if (this.fragment.mainActivity != null) {
-			this.fragment.mainActivity.updateIndicator(0, false);
+			this.fragment.mainActivity.setFooterVisibility(0, false);
 		}
 	}
 

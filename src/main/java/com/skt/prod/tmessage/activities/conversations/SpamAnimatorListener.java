@@ -12,7 +12,7 @@ final class SpamAnimatorListener extends AnimatorListenerAdapter {
 	 */
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		this.owner.performDismiss();
+		SwipeDismissTouchListener.performDismiss(this.owner);
 	}
 	
 	SpamAnimatorListener(SwipeDismissTouchListener listener) {

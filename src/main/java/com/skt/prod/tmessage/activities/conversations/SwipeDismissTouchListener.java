@@ -36,8 +36,8 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         int height = listener.view.getHeight();
         // The animation ends at 1px, not 0. The end listener receives the original height.
         ValueAnimator animator = ValueAnimator.ofInt(height, 1).setDuration(listener.animDuration);
-        animator.addListener(new CollapseAnimatorListener(listener, layoutParams, height));
-        animator.addUpdateListener(new CollapseUpdateListener(listener, layoutParams));
+        animator.addListener(new ExpandAnimatorListener(listener, layoutParams, height));
+        animator.addUpdateListener(new ResizeAnimatorUpdateListener(listener, layoutParams));
         animator.start();
     }
 

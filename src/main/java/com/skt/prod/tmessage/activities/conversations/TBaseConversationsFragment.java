@@ -53,7 +53,7 @@ import com.skt.prod.tmessage.activities.imageviewer.GroupedImageView;
 import com.skt.prod.tmessage.activities.imageviewer.OnImageCellClickListener;
 import com.skt.prod.tmessage.activities.imageviewer.loaders.ImageGroupLoader;
 import com.skt.prod.tmessage.activities.imageviewer.loaders.ThreadGroupLoader;
-import com.skt.prod.tmessage.activities.main.ScrollPosition;
+import com.skt.prod.tmessage.activities.main.PageState;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 import com.skt.prod.tmessage.activities.search.TSearchMainActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategoryContactAddActivity;
@@ -156,12 +156,12 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
             loadingImage.clearAnimation();
             loadingImage.setVisibility(View.GONE);
             if (userVisible && categoryId == 900) {
-                mainActivity.updateCategoryHeader(null, categoryId, 2);
-                mainActivity.refreshHeader();
+                mainActivity.setCategoryHeader(null, categoryId, 2);
+                mainActivity.onRefresh();
             }
             if (list != null && list.size() != 0) {
                 if (mainActivity != null) {
-                    mainActivity.setHasConversations(true, categoryId);
+                    mainActivity.refreshMoreIcon(true, categoryId);
                 }
                 emptyView.setVisibility(View.GONE);
                 // Notification is turned off so that clear and addAll do not each refresh the
@@ -170,28 +170,28 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 adapter.clear();
                 adapter.addAll(list);
                 adapter.notifyDataSetChanged();
-                activityListener.updateCount(getCategoryIndex(), list.size(), 0);
+                activityListener.onRangeChanged(getCategoryIndex(), list.size(), 0);
                 onContactsLoaded(list);
                 updateFooterHeight();
                 if (multiSelectMode) {
                     adapter.restoreSelection();
                     if (activityListener != null) {
-                        activityListener.onSelectionRefreshed();
+                        activityListener.onRefresh();
                     }
                 }
                 // Restore the scroll position remembered by the main activity on the first load.
                 if (!dataLoaded && mainActivity.getCategoryState(categoryId) == 2) {
                     TMainActivity ac = mainActivity;
                     int catId = categoryId;
-                    if (ac.scrollPositions == null) {
-                        ac.scrollPositions = new SparseArray<>();
+                    if (ac.categoryActions == null) {
+                        ac.categoryActions = new SparseArray<>();
                     }
                     // A missing entry is created at position 0 with offset 0. Since only a
                     // position above 0 triggers a scroll, a new entry never moves the list.
-                    if (ac.scrollPositions.get(catId, null) == null) {
-                        ac.scrollPositions.put(catId, new ScrollPosition(ac, 0, 0));
+                    if (ac.categoryActions.get(catId, null) == null) {
+                        ac.categoryActions.put(catId, new PageState(ac, 0, 0));
                     }
-                    ScrollPosition scrollPosition = (ScrollPosition) ac.scrollPositions.get(catId);
+                    PageState scrollPosition = (PageState) ac.categoryActions.get(catId);
                     if (scrollPosition.position > 0) {
                         listView.scrollToPositionWithOffset(scrollPosition.position, scrollPosition.offset);
                     }
@@ -205,13 +205,13 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 if (multiSelectMode) {
-                    ((TBaseConversationsActivity) getActivity()).exitSelectMode();
+                    ((TBaseConversationsActivity) getActivity()).exitEditMode();
                 }
                 onContactsLoaded(list);
                 updateFooterHeight();
-                mainActivity.setHasConversations(false, categoryId);
+                mainActivity.refreshMoreIcon(false, categoryId);
                 // A null list is counted as 0.
-                activityListener.updateCount(getCategoryIndex(), list == null ? 0 : list.size(), 0);
+                activityListener.onRangeChanged(getCategoryIndex(), list == null ? 0 : list.size(), 0);
             }
         }
     }
@@ -648,7 +648,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 // Below 0.15 the tab strip and the right icons come back. The tab strip reappears
                 // only outside select mode and when the current page is in state 2.
                 if (offset < 0.15f) {
-                    if (!ac.multiSelectMode&&ac.getCategoryState(ac.getCurrentPosition())==2 ){
+                    if (!ac.editMode&&ac.getCategoryState(ac.dismissDialogs())==2 ){
                         ac.tabStrip.setVisibility(View.VISIBLE);
                     }
 
@@ -802,7 +802,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 }
                 if (userVisible) {
                     if (categoryId==900) {
-                        mainActivity.updateCategoryHeader(null, categoryId, 2);
+                        mainActivity.setCategoryHeader(null, categoryId, 2);
                     }
                 }
             } else {
@@ -880,10 +880,10 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
         this.mainActivity = null;
         if(imageController!=null) {
             ImageGroupLoader loader = imageController;
-            loader.loadQueue.clear();
-            if (loader.decoder != null) {
-                loader.decoder.release();
-                loader.decoder = null;
+            loader.controller.reset();
+            if (loader.task != null) {
+                loader.task.cancel();
+                loader.task = null;
             }
             if (loader.executor != null) {
                 // Exceptions from shutdownNow are ignored so that the rest of the detach teardown
@@ -981,7 +981,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                     scrollAndLoad(false, false);
 
                 } else {
-                    ac.setWriteButtonVisibility(View.INVISIBLE, false);
+                    ac.setFooterVisibility(View.INVISIBLE, false);
                 }
 
                 setHeaderTopMargin(TApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.header_height));
@@ -1039,7 +1039,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 listView.scrollToPositionWithOffset(position, firstItem.getTop());
 
 
-                ac.setWriteButtonVisibility(View.VISIBLE, false);
+                ac.setFooterVisibility(View.VISIBLE, false);
             }
 
             if (listView!=null&&footerView!=null) {
@@ -1194,7 +1194,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
      * action-1 code only when the state actually changes, so repeated calls in state 2 do not log
      * the same interval twice.
      */
-    private void scrollAndLoad(boolean smoothscroll, boolean animate) {
+    void scrollAndLoad(boolean smoothscroll, boolean animate) {
         listView.post(new ScrollToPositionRunnable(this,smoothscroll,animate));
 
         if (mainActivity!=null) {
@@ -1213,7 +1213,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
      * only on a real change of state, and moves the category to state 1.
      */
     void scrollAndLock() {
-        listView.post(new CollapseScrollRunnable(this));
+        listView.post(new ScrollTopRunnable(this));
 
         if (mainActivity != null) {
             if (mainActivity.getCategoryState(categoryId) != 1) {
@@ -1243,6 +1243,21 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
 
 
     @SuppressLint("ResourceType")
+    /** 목록 다시 읽기 */
+    public final void refresh() {
+        loadConversations();
+    }
+
+    /** 배경 이미지 다시 적용 */
+    final void reloadBackground() {
+        updateBackground();
+    }
+
+    /** 글자 크기 변경 후 footer 높이 다시 계산 */
+    final void applyTheme() {
+        updateFooterHeight();
+    }
+
     public final void checkDiagonalView() {
         if(diagonalView==null) {
         }

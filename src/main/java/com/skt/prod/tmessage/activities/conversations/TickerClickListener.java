@@ -35,20 +35,20 @@ final class TickerClickListener implements View.OnClickListener
 			{
 				case 3:
 				{
-					task.fragment.mainActivity.moveToPage(task.fragment.mainActivity.getCategoryPosition(category), false);
+					task.fragment.mainActivity.setFooterOptionEnabled(task.fragment.mainActivity.setFooterVisibility(category), false);
 					StatReporter.getInstance().addEvent("ai.oc", "ai");
 					break;
 				}
 				case 1006:
 				case 1012:
 				{
-					task.fragment.mainActivity.moveToPage(task.fragment.mainActivity.getCategoryPosition(1006), false);
+					task.fragment.mainActivity.setFooterOptionEnabled(task.fragment.mainActivity.setFooterVisibility(1006), false);
 					StatReporter.getInstance().addEvent("ai.om", "ai");
 					break;
 				}
 				case 6:
 				{
-					task.fragment.mainActivity.moveToPage(task.fragment.mainActivity.getCategoryPosition(category), false);
+					task.fragment.mainActivity.setFooterOptionEnabled(task.fragment.mainActivity.setFooterVisibility(category), false);
 					StatReporter.getInstance().addEvent("ai.op", "ai");
 					break;
 				}

@@ -19,7 +19,7 @@ final class WeakFragmentHandler extends Handler {
 		TBaseConversationsFragment fragment = (TBaseConversationsFragment) this.fragmentRef.get();
 		
 		if (fragment != null) {
-			fragment.handleMessage(msg);
+			fragment.shrinkDiagonalView(msg);
 		}
 	}
 	

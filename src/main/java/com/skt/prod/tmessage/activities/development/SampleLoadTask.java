@@ -68,8 +68,8 @@ final class SampleLoadTask extends AsyncTask {
       List<String> htmlFiles = new ArrayList<String>();
 
       try {
-         FileUtils.ensureDirectory(StoragePaths2.sampleDir);
-         File dir = new File(StoragePaths2.sampleDir);
+         FileUtils.ensureDirectory(StoragePaths2.QA_DIR);
+         File dir = new File(StoragePaths2.QA_DIR);
          File[] listFiles = dir.listFiles(new HtmlFileFilter(activity, (byte) 0));
 
          if (null != listFiles && listFiles.length > 0) {

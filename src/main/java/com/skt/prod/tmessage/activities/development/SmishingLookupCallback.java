@@ -18,14 +18,14 @@ final class SmishingLookupCallback extends GetUrlInfoListByAlyacTask
     }
     
     @Override
-    protected final void notifySuccess(final TypedText typedText) {
+    public final void notifySuccess(final TypedText typedText) {
         this.activity.pendingMessage = typedText.type + "( " + DateUtils2.formatMillisKorea(typedText.time, "M\uc6d4 d\uc77c a h:mm") + " )";
         this.activity.postLayoutUpdate();
         this.activity.smishingChecker.reset();
     }
     
     @Override
-    protected final void notifyFailure(final int n) {
+    public final void notifyFailure(final int n) {
         this.activity.pendingMessage = "Failed (resultCode:" + n + ", " + DateUtils2.formatMillisKorea(System.currentTimeMillis(), "M\uc6d4 d\uc77c a h:mm") + ")";
         this.activity.postLayoutUpdate();
         this.activity.smishingChecker.reset();

@@ -19,7 +19,7 @@ final class SmishingSampleCallback extends GetUrlInfoListTask
     }
     
     @Override
-    protected final void notifySuccess(final ArrayList list) {
+    public final void notifySuccess(final ArrayList list) {
         final TypedText typedText = (TypedText) list.get(0);
         // The label is the type followed by the formatted time in parentheses.
         this.activity.pendingNumber = typedText.type + "( " + DateUtils2.formatMillisKorea(typedText.time, "M\uc6d4 d\uc77c a h:mm") + " )";
@@ -28,7 +28,7 @@ final class SmishingSampleCallback extends GetUrlInfoListTask
     }
     
     @Override
-    protected final void notifyFailure(final int n) {
+    public final void notifyFailure(final int n) {
         this.activity.pendingNumber = "Failed (resultCode:" + n + ", " + DateUtils2.formatMillisKorea(System.currentTimeMillis(), "M\uc6d4 d\uc77c a h:mm") + ")";
         this.activity.postLayoutUpdate();
         this.activity.runSingleUrlLookup(this.query);

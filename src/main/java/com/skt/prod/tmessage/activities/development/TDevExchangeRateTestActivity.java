@@ -20,10 +20,10 @@ public class TDevExchangeRateTestActivity extends BaseActivity {
     private final static String tag = "";
 
     /**
-     * Folder under StoragePaths2.ROOT_DIR for exchange-rate files. It is static and
+     * Folder under StoragePaths2.ROOT for exchange-rate files. It is static and
      * package-visible.
      */
-    static final String exchangeRateDir = StoragePaths2.ROOT_DIR + "/exchange_rate/";
+    static final String exchangeRateDir = StoragePaths2.ROOT + "/exchange_rate/";
 
 
     private Button saveButton;

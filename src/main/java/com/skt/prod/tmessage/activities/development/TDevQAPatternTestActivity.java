@@ -66,7 +66,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
 
     private CheckBox dbInsertCheckBox;
 
-    final String csvPath = StoragePaths2.ROOT_DIR + "qa_pattern_phone_numbers.csv";
+    final String csvPath = StoragePaths2.ROOT + "qa_pattern_phone_numbers.csv";
 
 
     /**

@@ -29,8 +29,8 @@ public class TDevQAUrlPreviewTestActivity extends BaseActivity {
      * Input CSVs and saved results are kept in separate folders. The results folder is nested
      * inside the input folder.
      */
-    static final String urlDir = StoragePaths2.ROOT_DIR + "/url/";
-    static final String urlResultDir = StoragePaths2.ROOT_DIR + "/url/result/";
+    static final String urlDir = StoragePaths2.ROOT + "/url/";
+    static final String urlResultDir = StoragePaths2.ROOT + "/url/result/";
 
 
 

@@ -31,12 +31,12 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         String message = new StringBuilder("현재시간 : ").append(formatTime(System.currentTimeMillis()))
                 .append("\n\n[ Common Info : ").append(ServerSyncManager.getInstance().isCommonInfoSyncNeeded() ? "NEED SYNC" : "X")
                 .append(" ]\nLast : ").append(formatTime(preferences.getLong("preference_common_info_success_time", 0L))).append("\nNext : ")
-                .append(preferences.getCommonInfoNextTime()).append("\n\n[ Help Sync ]\nLast Server Time: ").append(preferences.getHelpLastServerTime())
+                .append(preferences.getCommonInfoNextUpdateYmdt()).append("\n\n[ Help Sync ]\nLast Server Time: ").append(preferences.getHelpLastUpdateYmdt())
                 .append("\nUpdate Need?: ").append(preferences.getBoolean("preference_help_update_need", false))
-                .append("\n\n[ Notice Sync ]\nLast Server Time: ").append(preferences.getNoticeLastServerTime()).append("\nUpdate Need?: ")
+                .append("\n\n[ Notice Sync ]\nLast Server Time: ").append(preferences.getNoticeLastUpdateYmdt()).append("\nUpdate Need?: ")
                 .append(preferences.getBoolean("preference_notice_update_need", false))
-                .append("\n\n[ App version Sync ]\nLatest Version: ").append(preferences.getLatestAppVersion()).append("\nUpdate CodeL: ")
-                .append(preferences.getUpdateCode()).toString();
+                .append("\n\n[ App version Sync ]\nLatest Version: ").append(preferences.getAppLatestVersion()).append("\nUpdate CodeL: ")
+                .append(preferences.getAppUpdateCode()).toString();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setMessage(message).setTitle("서버 동기화 정보");
         dialogBuilder.create().show();
@@ -48,9 +48,9 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         // empty.
         String message = new StringBuilder("현재시간 : ").append(formatTime(System.currentTimeMillis()))
                 .append("\n\n[ Pattern Sync : ").append(ServerSyncManager.getInstance().isPatternSyncNeeded() ? "NEED SYNC" : "X")
-                .append(" ]\nLast Server Time: ").append(preferences.getPatternLastServerTime()).append("\nLast Client Time: ")
+                .append(" ]\nLast Server Time: ").append(preferences.getSyncPatternLastUpdateYmdt()).append("\nLast Client Time: ")
                 .append(formatTime(preferences.getLong("preference_sync_pattern_last_update_system_time", 0L))).append("\nNext Server Time: ")
-                .append(preferences.getPatternNextServerTime()).toString();
+                .append(preferences.getSyncPatternNextUpdateYmdt()).toString();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setMessage(message).setTitle("서버 동기화 정보");
         dialogBuilder.create().show();
@@ -67,8 +67,8 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         String phoneNumber = preferences.getPhoneNumber();
         String telcoName = preferences.getTelcoName();
         boolean isDefaultApp = DefaultAppChecker.isDefaultApp();
-        String gcmId = preferences.getGcmId();
-        String aomId = preferences.getAomId();
+        String gcmId = preferences.getGcmRegistrationId();
+        String aomId = preferences.getAomToken();
         builder.append("[AppVer]: ").append(appVersion);
         builder.append("\n[OSVer]: ").append(osVersion);
         builder.append("\n[PhoneNumber]: ").append(phoneNumber);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.ui.ScreenMetrics;
+import com.skt.prod.comm.lib.util.DisplayUtils;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
@@ -119,7 +119,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 				.setDivider(new ColorDrawable(TApplication.getInstance()
 						.getResources().getColor(
 								com.skt.prod.tmessage.R.color.gray_2)));
-		listView2.setDividerHeight(ScreenMetrics.getDividerHeight());
+		listView2.setDividerHeight(DisplayUtils.getDividerHeight());
 		listView2.setFooterDividersEnabled(false);
 		listView2.setHeaderDividersEnabled(false);
 

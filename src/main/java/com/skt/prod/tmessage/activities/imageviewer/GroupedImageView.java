@@ -243,7 +243,7 @@ public class GroupedImageView extends EventBridgeListView {
 	}
 	
 	@Override
-	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+	public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
 		if (controller != null) {
@@ -251,9 +251,9 @@ public class GroupedImageView extends EventBridgeListView {
 			// else is the bottom.
 			if (clampedY) {
 				if (scrollY < 0) {// mark out scroll top
-					controller.getItemsBefore(MediaGroupType.TOP);
+					controller.setState(MediaGroupType.TOP);
 				} else {// mark touch scroll bottom
-					controller.getItemsBefore(MediaGroupType.BOTTOM);
+					controller.setState(MediaGroupType.BOTTOM);
 				}
 			}
 		}

@@ -25,7 +25,7 @@ final class AddressSearchResultTask extends PlaceSearch {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
         ArrayList<GeoLocation> recs = PlaceSearch.parsePlaceList(apiResult.body, activity.checkLocationEnabled());
         ArrayList<LocationInfo> list = new ArrayList<>();
         for (GeoLocation rec : recs) {
@@ -81,7 +81,7 @@ final class AddressSearchResultTask extends PlaceSearch {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
         AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_LONG);
         activity.setLoading(true);
     }

@@ -43,7 +43,7 @@ final class MapSnapshotRunnable implements Runnable {
             // getUniqueFileName guards against a clash when two snapshots share the same
             // millisecond name.
             final String path = FileUtils.getUniqueFileName(
-                    StoragePaths2.imageDir + "/LOCATION_" + System.currentTimeMillis() + ".jpg");
+                    StoragePaths2.IMAGE_DIR + "/LOCATION_" + System.currentTimeMillis() + ".jpg");
 
             if (FileUtils.writeBytes(path, buf)) {
                 final File file = new File(path);

@@ -41,11 +41,11 @@ final class CoachMarkClickListener implements View.OnClickListener
         detailLayout.removeAllViews();
         detailLayout.setVisibility(View.GONE);
 
-        activity.setupCheckListAnimation();
+        TMainActivity.postTabStripRunnable(activity);
 
         AppPreferences.getInstance().set("preference_key_coach_mark", true);
 
-        activity.showAppTutorialIfNeeded();
+        TMainActivity.unlockDrawer(activity);
     }
     // [END_OVERRIDE_FUNC_ATTRIBUTE]
 }

@@ -35,9 +35,9 @@ final class CollectMessageCoachMarkListener implements View.OnClickListener
 
         AppPreferences.getInstance().set("preference_key_collect_message_coach_mark", true);
 
-        activity.setupCheckListCoachMarker();
+        TMainActivity.clearCoachMarkView(activity);
 
-        activity.showAppTutorialIfNeeded();
+        TMainActivity.unlockDrawer(activity);
     }
     // [END_OVERRIDE_FUNC_ATTRIBUTE]
 }

@@ -49,7 +49,7 @@ final class ConversationSlideInRunnable implements Runnable
     public final void run()
     {
         // slide 애니메이션으로 해더 영역을 보여준다.
-        activity.setWriteButtonVisibility(View.VISIBLE, false);
+        activity.setFooterVisibility(View.VISIBLE, false);
 
 
         TBaseConversationsFragment fragment = activity.conversationsFragment;

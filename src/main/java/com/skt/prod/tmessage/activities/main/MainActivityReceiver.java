@@ -23,14 +23,14 @@ final class MainActivityReceiver extends BroadcastReceiver {
             switch (action) {
                 case "COLLECT_MESSAGE_COUNT_CHANGED":
                     // Only the collect-messages page shows the picker whose counts need refreshing
-                    if (this.activity.getCurrentCategoryId() == 900 && this.activity.collectPickerPopup != null
+                    if (this.activity.dismissDialogs() == 900 && this.activity.collectPickerPopup != null
                             && this.activity.collectPickerPopup.isShowing() && this.activity.collectPickerAdapter != null) {
                         this.activity.collectPickerAdapter.notifyDataSetChanged();
                     }
                     return;
                 case "REQUEST_MOVE_MAIN_LIST":
                     // Passes the whole intent on so the activity can read its extras.
-                    TMainActivity.access$3300(this.activity, intent);
+                    TMainActivity.processIntent(this.activity, intent);
                     return;
                 default:
                     return;

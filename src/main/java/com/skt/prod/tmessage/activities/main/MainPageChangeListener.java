@@ -37,7 +37,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                         int categoryId = ((CategoryItem) this.activity.categories.get(this.activity.currentPosition + 1)).categoryId;
                         if (this.activity.getCategoryState(categoryId) == 2) {
                             // Called with true when the neighbouring category is in state 2.
-                            TMainActivity.access$5700(this.activity, true);
+                            TMainActivity.setTabStripShown(this.activity, true);
                         }
                     } catch (Exception e) {
                     }
@@ -46,7 +46,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                         // At the first page this is index -1; the exception is swallowed.
                         int categoryId = ((CategoryItem) this.activity.categories.get(this.activity.currentPosition - 1)).categoryId;
                         if (this.activity.getCategoryState(categoryId) == 2) {
-                            TMainActivity.access$5700(this.activity, true);
+                            TMainActivity.setTabStripShown(this.activity, true);
                         }
                     } catch (Exception e) {
                     }
@@ -58,19 +58,19 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        TMainActivity.access$4000(this.activity);
+        TMainActivity.hideAddCategoryTip(this.activity);
         if (this.activity.currentPosition != position) {
-            this.activity.resetSelection();
+            this.activity.exitEditMode();
             TBaseConversationsFragment tBaseConversationsFragment = (TBaseConversationsFragment) this.activity.pagerAdapter.getItem(position);
             if (tBaseConversationsFragment != null) {
-                TBaseConversationsFragment currentFragment = this.activity.getCurrentFragment();
+                TBaseConversationsFragment currentFragment = this.activity.showCategoryPicker();
                 // The outgoing fragment is saved only when there is one and its category id is not
                 // 0.
-                if (!(currentFragment == null || this.activity.getCurrentCategoryId() == 0)) {
-                    int currentCategoryId = this.activity.getCurrentCategoryId();
-                    currentFragment.applyCategory(currentFragment.getCategoryCode(this.activity.getCategoryState(currentCategoryId)));
+                if (!(currentFragment == null || this.activity.dismissDialogs() == 0)) {
+                    int currentCategoryId = this.activity.dismissDialogs();
+                    currentFragment.recordConversationTime(currentFragment.getCategoryCode(this.activity.getCategoryState(currentCategoryId)));
                     currentFragment.fadeOutTicker();
-                    currentFragment.resetLayout();
+                    currentFragment.checkDiagonalView();
                     // Scrolls only outside the collect page (900), and only while the list is at
                     // its first item and scrolled less than one list height.
                     if (!(currentCategoryId == 900 || currentFragment.getFirstVisiblePosition() != 0 || (-currentFragment.getFirstChildTop()) >= TBaseConversationsFragment.getListHeight())) {
@@ -78,36 +78,36 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                     }
                     // Saves the outgoing page's category and scroll position before the current
                     // fragment is replaced below.
-                    TMainActivity.access$3100(this.activity, currentFragment.categoryId, currentFragment.getFirstVisiblePosition(), currentFragment.getFirstChildTop());
+                    TMainActivity.putCategoryAction(this.activity, currentFragment.categoryId, currentFragment.getFirstVisiblePosition(), currentFragment.getFirstChildTop());
                 }
                 // Switch the fragment first. currentPosition follows, so later calls read the new
                 // page.
-                this.activity.setCurrentFragment(tBaseConversationsFragment);
+                this.activity.setConversationsFragment(tBaseConversationsFragment);
                 TBaseConversationsFragment.reset();
                 this.activity.currentPosition = position;
                 // Category state 2 gets slide offset 0; every other state gets 1.
-                if (this.activity.getCategoryState(this.activity.getCurrentCategoryId()) == 2) {
-                    this.activity.getCurrentFragment().applySlideOffset(0.0f);
+                if (this.activity.getCategoryState(this.activity.dismissDialogs()) == 2) {
+                    this.activity.showCategoryPicker().applySlideOffset(0.0f);
                 } else {
-                    this.activity.getCurrentFragment().applySlideOffset(1.0f);
+                    this.activity.showCategoryPicker().applySlideOffset(1.0f);
                 }
-                if (!this.activity.writeButtonHidden) {
-                    this.activity.setWriteButtonVisibility(0, false);
+                if (!this.activity.editMode) {
+                    this.activity.setFooterVisibility(0, false);
                 }
-                this.activity.getCurrentFragment().checkDiagonalView();
+                this.activity.showCategoryPicker().checkDiagonalView();
             }
             // Header update and popup dismissal run even when the adapter returned no fragment.
             CategoryItem categoryItem = (CategoryItem) this.activity.categories.get(position);
-            this.activity.updateHeader(categoryItem.getDisplayName(), categoryItem.categoryId, this.activity.getCategoryState(categoryItem.categoryId));
+            this.activity.setCategoryHeader(categoryItem.getDisplayName(), categoryItem.categoryId, this.activity.getCategoryState(categoryItem.categoryId));
             if (this.activity.collectPickerPopup != null && this.activity.collectPickerPopup.isShowing()) {
                 this.activity.collectPickerPopup.dismiss();
             }
             // Entering the collect page refreshes its data in the background.
-            if (this.activity.getCurrentCategoryId() == 900) {
-                TMainActivity.access$4300(this.activity);
+            if (this.activity.dismissDialogs() == 900) {
+                TMainActivity.showCollectMessageCoachMark(this.activity);
                 CollectMessageCache.getInstance().startRefreshThread();
             }
-            this.activity.refreshHeader();
+            this.activity.onRefresh();
         }
     }
 
@@ -116,18 +116,18 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         if (state == 1) {
             this.activity.selectedIndex = 1;
             // 4 is INVISIBLE, so the button keeps its layout space while dragging.
-            this.activity.setWriteButtonVisibility(4, false);
+            this.activity.setFooterVisibility(4, false);
             this.activity.setHeaderClickable(false);
-            this.activity.getCurrentFragment().checkDiagonalView();
+            this.activity.showCategoryPicker().checkDiagonalView();
         } else if (state == 0) {
             this.activity.selectedIndex = 0;
-            if (!this.activity.writeButtonHidden) {
-                this.activity.setWriteButtonVisibility(0, false);
+            if (!this.activity.editMode) {
+                this.activity.setFooterVisibility(0, false);
             }
             this.activity.setHeaderClickable(true);
-            this.activity.getCurrentFragment().checkDiagonalView();
+            this.activity.showCategoryPicker().checkDiagonalView();
             // On idle, passes whether the settled page's category is in state 2.
-            TMainActivity.access$5700(this.activity, this.activity.getCategoryState(((CategoryItem) this.activity.categories.get(this.activity.currentPosition)).categoryId) == 2);
+            TMainActivity.setTabStripShown(this.activity, this.activity.getCategoryState(((CategoryItem) this.activity.categories.get(this.activity.currentPosition)).categoryId) == 2);
         }
         // Any non-dragging state, or a repeated DRAGGING report, clears wasDragging without arming
         // the check.

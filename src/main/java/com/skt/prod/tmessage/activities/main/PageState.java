@@ -1,16 +1,16 @@
 package com.skt.prod.tmessage.activities.main;
 
 /**
- * Pairs a category id with a list position for TMainActivity.
+ * A category's saved list position and first-row offset for TMainActivity.
  */
 public final class PageState {
     final TMainActivity activity;
-    public int categoryId = -1;
     public int position = 0;
+    public int offset = 0;
 
     public PageState(TMainActivity tMainActivity, int i, int i2) {
         this.activity = tMainActivity;
-        this.categoryId = i;
-        this.position = i2;
+        this.position = i;
+        this.offset = i2;
     }
 }

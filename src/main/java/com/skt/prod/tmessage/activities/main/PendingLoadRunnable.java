@@ -12,8 +12,8 @@ final class PendingLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.activity.writeButtonHidden) {
-            this.activity.setWriteButtonVisibility(0, true);
+        if (!this.activity.editMode) {
+            this.activity.setFooterVisibility(0, true);
         }
     }
 }

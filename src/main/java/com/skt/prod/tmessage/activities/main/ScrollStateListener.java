@@ -15,7 +15,7 @@ final class ScrollStateListener implements NavigationEventListener {
     @Override
     public final void onOverScroll(int event) {
         if (event == 2 && this.activity.footerAdded) {
-            TMainActivity.access$4600(this.activity);
+            TMainActivity.showAddCategoryTip(this.activity);
         }
     }
 }

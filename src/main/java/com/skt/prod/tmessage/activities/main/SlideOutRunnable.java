@@ -13,7 +13,7 @@ final class SlideOutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.slideOutView.setVisibility(8);
-        this.activity.slideOutView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_out_right));
+        this.activity.addCategoryTipLayer.setVisibility(8);
+        this.activity.addCategoryTipLayer.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_out_right));
     }
 }

@@ -30,7 +30,7 @@ import com.skt.prod.tmessage.cache2.CollectMessageCache;
 import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
 import com.skt.prod.tmessage.database.dao.CustomFilterDao;
-import com.skt.prod.tmessage.database.dao.FilterContactDao;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.model.MessageFilterDataModel;
 import com.skt.prod.tmessage.model.IndexedText;
 
@@ -196,7 +196,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				contactsByAddress.put(contact.getAddress(), contact);
 			}
 		}
-		ArrayList addresses = FilterContactDao.getAddresses(activity.filterId);
+		ArrayList addresses = AddressInfoDao.getAddressesByCategory(activity.filterId);
 		if (!TextValidator.isEmpty(addresses)) {
 			for (String address : (ArrayList<String>) addresses) {
 				if (address != null) {

@@ -160,7 +160,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   static void applyCollectMessageType(final TMainActivity activity, final int type, final String name) {
     // Stored before the header update, because setCategoryHeader takes the 900 title from
     // preferences rather than from name.
-    AppPreferences.getInstance().putCollectMessages(type, name);
+    AppPreferences.getInstance().setCollectMessages(type, name);
     activity.setCategoryHeader(name, 900, CATEGORY_STATE_FULL);
     activity.showCategoryPicker().refresh();
   }
@@ -470,8 +470,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     
     // While flagOne is set, categories are reloaded and the pager, tabs and drawer list are
     // rebuilt once.
-    if (flagOne) {
-      flagOne = false;
+    if (unusedFlagOne) {
+      unusedFlagOne = false;
       
       loadCategories();
       viewPager.invalidate();
@@ -507,8 +507,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       setCategoryHeader(current.getDisplayName(), current.categoryId, getCategoryState(current.categoryId));
     }
     
-    if (flagTwo) {
-      flagTwo = false;
+    if (unusedFlagTwo) {
+      unusedFlagTwo = false;
     }
     
     // The left write button is visible only while this app is not the default SMS app.
@@ -797,7 +797,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     if (900 == id) {
       // The title for 900 comes from preferences. Only 900 gets a clickable title with the
       // drop-down arrow that opens the collect picker.
-      headerTitleText.setText(AppPreferences.getInstance().getString2("preference_key_collect_messages_name", TApplication.getInstance().getString(R.string.collect_message_coach_mark_title)));
+      headerTitleText.setText(AppPreferences.getInstance().getString("preference_key_collect_messages_name", TApplication.getInstance().getString(R.string.collect_message_coach_mark_title)));
 
       dropDownButton.setVisibility(View.VISIBLE);
       headerTitleContainer.setClickable(true);
@@ -1186,6 +1186,13 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   private void setCategoryState(final int categoryId, final int categoryState) {
     categoryStates.put(categoryId, categoryState);
+  }
+  
+  /** 목록 맨 위 여부 (scroll listener가 pager drag 중이 아닐 때 갱신) */
+  boolean listAtTop = true;
+  
+  public final void setListAtTop(final boolean atTop) {
+    listAtTop = atTop;
   }
   
   /** 새글 버튼의 상단 margin 변경

@@ -20,7 +20,7 @@ final class AppBarActionClick implements View.OnClickListener {
         if (this.fragment.evaluateEditButton.getTag() != null) {
             switch ((Integer) this.fragment.evaluateEditButton.getTag()) {
                 case R.drawable.msg_ic_appbar_btn_arrow: {
-                    this.fragment.showEvaluationDetail(this.fragment.currentEvaluation);
+                    this.fragment.showEvaluationInfoDialog(this.fragment.currentEvaluation);
                     StatReporter.getInstance().addEvent("md.dd", "md");
                     break;
                 }
@@ -28,14 +28,14 @@ final class AppBarActionClick implements View.OnClickListener {
                 // the same flag to the manager. Both log event md.de.
                 case R.drawable.msg_ic_appbar_btn_open: {
                     this.fragment.currentEvaluation.setUserClosed(false);
-                    this.fragment.updateEvaluationHeader(this.fragment.currentEvaluation);
+                    this.fragment.showEvaluation(this.fragment.currentEvaluation);
                     UserReportNumberInfoManager.getInstance().requestCloseReportButton(this.fragment.currentEvaluation, false);
                     StatReporter.getInstance().addEvent("md.de", "md");
                     break;
                 }
                 case R.drawable.msg_ic_appbar_btn_close: {
                     this.fragment.currentEvaluation.setUserClosed(true);
-                    this.fragment.updateEvaluationHeader(this.fragment.currentEvaluation);
+                    this.fragment.showEvaluation(this.fragment.currentEvaluation);
                     UserReportNumberInfoManager.getInstance().requestCloseReportButton(this.fragment.currentEvaluation, true);
                     StatReporter.getInstance().addEvent("md.de", "md");
                 }

@@ -14,6 +14,6 @@ final class BannerDismissClick implements View.OnClickListener {
         // Cancels the pending hide and hides the banner, then loads the first page if ready.
         this.fragment.newMessagePopup.removeCallbacks(this.fragment.updateRunnable);
         this.fragment.newMessagePopup.setVisibility(View.GONE);
-        this.fragment.loadFirstPageIfReady();
+        this.fragment.loadFirstPage();
     }
 }

@@ -13,7 +13,7 @@ final class BubbleLongClickListener2 implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Returning false leaves the long click unconsumed, so the view's default long-click
         // handling still runs.
-        MessageBubbleView.access$3200(view);
+        MessageBubbleView.cancelTouchEvent(view);
         return false;
     }
 }

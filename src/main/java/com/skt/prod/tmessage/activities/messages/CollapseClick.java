@@ -14,6 +14,6 @@ final class CollapseClick extends ThrottledClickListener {
     @Override
     public final void onThrottledClick(View actionView) {
         // Collapses the evaluation header; ExpandClick passes true for the reverse.
-        this.fragment.toggleHeaderExpansion(false, this.fragment.currentEvaluation);
+        this.fragment.showEvaluateDialog(false, this.fragment.currentEvaluation);
     }
 }

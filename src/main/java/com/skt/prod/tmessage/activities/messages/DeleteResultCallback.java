@@ -4,20 +4,20 @@ import com.skt.prod.tmessage.business.ReportNumberCallback;
 import com.skt.prod.tmessage.model.AddressReport;
 
 /**
- * Both outcomes dismiss the progress shown by ConversationDeleteClick; only success refreshes the
+ * Both outcomes dismiss the progress shown by EvaluationInfoConfirmListener; only success refreshes the
  * evaluation header.
  */
 final class DeleteResultCallback implements ReportNumberCallback {
-    final ConversationDeleteClick owner;
+    final EvaluationInfoConfirmListener owner;
 
-    DeleteResultCallback(ConversationDeleteClick owner) {
+    DeleteResultCallback(EvaluationInfoConfirmListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onSuccess(AddressReport conversation) {
         this.owner.fragment.dismissProgress();
-        this.owner.fragment.updateEvaluationHeader(conversation);
+        this.owner.fragment.showEvaluation(conversation);
     }
 
     @Override

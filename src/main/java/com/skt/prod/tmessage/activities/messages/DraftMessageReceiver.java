@@ -21,8 +21,8 @@ final class DraftMessageReceiver extends BroadcastReceiver {
 					(intent.getIntExtra("from_where", 2) == 3)) {
 				// The draft is reloaded and the input cleared only when a compose view exists and
 				// is not busy.
-				if ((this.activity.composeView != null) && (!this.activity.composeView.isBusy())) {
-					this.activity.loadDraft();
+				if ((this.activity.composeView != null) && (!this.activity.composeView.isInputEmpty())) {
+					this.activity.saveDraft();
 					this.activity.composeView.setInputMessage("");
 				}
 			} else if (action.equals("SAVED_DRAFT_MESSAGE"))

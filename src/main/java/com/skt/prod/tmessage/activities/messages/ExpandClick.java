@@ -14,6 +14,6 @@ final class ExpandClick extends ThrottledClickListener {
     @Override
     public final void onThrottledClick(View v) {
         // Expands the evaluation header for the current evaluation; CollapseClick passes false.
-        this.fragment.toggleHeaderExpansion(true, this.fragment.currentEvaluation);
+        this.fragment.showEvaluateDialog(true, this.fragment.currentEvaluation);
     }
 }

@@ -25,7 +25,7 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
     private URLSpan pressedSpan = null;
     private URLSpan[] pressedSpans;
 
-    private LinkTouchHandler(MessageBubbleView bubble) {
+    LinkTouchHandler(MessageBubbleView bubble) {
         this.bubble = bubble;
     }
 
@@ -33,7 +33,7 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
         this(bubble);
     }
 
-    static void access$2900(LinkTouchHandler handler, TextView textView) {
+    static void bindTextView(LinkTouchHandler handler, TextView textView) {
         // Registers this handler as the text view's touch listener. onTouch then forwards events
         // to the bubble's movement method.
         handler.textView = textView;
@@ -93,7 +93,7 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
                     if (!this.bubble.handleLinkClick(findUrlSpans[0].getURL())) {
                         break;
                     }
-                    MessageBubbleView.access$3200(this.textView);
+                    MessageBubbleView.cancelTouchEvent(this.textView);
                 } finally {
                     // Runs on every early return too. The bubble click stays suppressed for 500 ms
                     // after the release.

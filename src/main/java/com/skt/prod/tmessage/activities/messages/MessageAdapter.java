@@ -191,7 +191,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					}
 
 					// Extra spacing marks a change between sent and received.
-					if (msg2.isSend() != msg.isSend()) {
+					if (msg2.isSent() != msg.isSent()) {
 						layout.setVisibleSendReceiveSpace(LinearLayout.VISIBLE);
 					}
 					else {
@@ -217,7 +217,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					layout.hideReadStatus();
 				} else {
 					final String memoText = msg.getMemo();
-					final boolean isSend = msg.isSend();
+					final boolean isSend = msg.isSent();
 
 					if (TextValidator.isBlank(memoText)) {
 						layout.hideReadStatus();
@@ -309,7 +309,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 		if (msg != null && msg.isSlideshow() && msg.status == 64) {
 			iType = 5;
 		} else {
-			iType = msg.isOutgoing() ? msg.isSend() ? 0 : 1 : msg.isSend() ? 2 : msg.getBoxType() == 3 ? 3 : 4;
+			iType = msg.isOutgoing() ? msg.isSent() ? 0 : 1 : msg.isSent() ? 2 : msg.getBoxType() == 3 ? 3 : 4;
 		}
 
 		return iType;

@@ -569,35 +569,35 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 		String text = null;
 		View view = null;
 		switch (eventType) {
-		case MESSAGE_EVENT_TYPE_FILE_DOWNLOAD:
+		case MESSAGE_EVENT_TYPE_DOWNLOAD_MMS:
 			text = res.getString(R.string.download);
 			view = addActionButtonWithIcon(type, text, R.drawable.msg_icon_download, 0);
 			break;
-		case MESSAGE_EVENT_CLICKED_DETAIL_BTN:
-		case MESSAGE_EVENT_TYPE_ADDRESSBOOK:
+		case MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT:
+		case MESSAGE_EVENT_TYPE_CLICKED_WEBVIEW_EVENT:
 			text = TextValidator.isBlank(customText) ? res.getString(R.string.show_detail) : customText;
-			view = addActionButton(MessageActionType.DEFAULT, text, R.drawable.msg_icon_detail, 0);
+			view = addActionButton(MessageActionType.PRIMARY, text, R.drawable.msg_icon_detail, 0);
 			break;
-		case MESSAGE_EVENT_CLICKED_RESEND_BTN:
+		case MESSAGE_EVENT_TYPE_SEND_FAILED_MESSAGE:
 			text = res.getString(R.string.resend);
 			view = addActionButtonWithIcon(type, text, R.drawable.msg_icon_retry, 0);
 			break;
-		case MESSAGE_EVENT_CLICKED_RECOMMEND_BTN:
+		case MESSAGE_EVENT_TYPE_CLICKED_SHARE:
 			text = TextValidator.isBlank(customText) ? res.getString(R.string.recommend) : customText;
-			view = addActionButton(MessageActionType.DEFAULT, text, R.drawable.msg_icon_recommend, 0);
+			view = addActionButton(MessageActionType.PRIMARY, text, R.drawable.msg_icon_recommend, 0);
 			break;
-		case MESSAGE_EVENT_TYPE_DOWNLOAD_OPENFILE:
+		case MESSAGE_EVENT_TYPE_CLICKED_ONE_TIME_EVENT:
 			text = TextValidator.isBlank(customText) ? res.getString(R.string.show_detail) : customText;
-			view = addActionButtonInternal(MessageActionType.DEFAULT, text, R.drawable.msg_icon_detail, 0, 0, enabled);
+			view = addActionButtonInternal(MessageActionType.PRIMARY, text, R.drawable.msg_icon_detail, 0, 0, enabled);
 			break;
-		case MESSAGE_EVENT_CLICKED_ASK_AGAIN_BTN:
+		case MESSAGE_EVENT_TYPE_SEND_RESERVATION_MESSAGE:
 			text = res.getString(R.string.send_now);
 			view = addActionButtonWithIcon(type, text, R.drawable.selector_msg_btn_bg_left);
 			// This runs after the button is added, so actionButtonArea exists when the divider is
 			// looked up.
 			setActionButtonDividerColor(res.getColor(R.color.brown_1));
 			break;
-		case MESSAGE_EVENT_CLICKED_STOP_BTN:
+		case MESSAGE_EVENT_TYPE_EDIT_TIME_RESERVATION_MESSAGE:
 			text = res.getString(R.string.reserve_confirm_title);
 			view = addActionButtonWithIcon(type, text, R.drawable.selector_msg_btn_bg_right);
 			break;
@@ -605,8 +605,8 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 		// These events add no button and return null. They animate the loading icon on
 		// downloadStatusText instead, which must be non-null: the right slot for non-DEFAULT
 		// types, the left slot for DEFAULT.
-		case MESSAGE_EVENT_DOWNLOAD_RETRYING:
-			if (type != MessageActionType.DEFAULT) {
+		case MESSAGE_EVENT_TYPE_SENDING_PROGRESS:
+			if (type != MessageActionType.PRIMARY) {
 				view = null;
 				setCompoundIcons(downloadStatusText, 0, R.drawable.animation_msg_icon_loading);
 				Drawable[] drawables = downloadStatusText.getCompoundDrawables();
@@ -669,10 +669,10 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
         if (!TextValidator.isBlank(string)) {
             int id = 0;
             switch(type){
-            case MessageActionType.CALLLOG_BUTTON:
+            case MessageActionType.PRIMARY:
                 id = R.id.message_bubble_action_button_left;
                 break;
-            case MessageActionType.RESEND_BUTTON:
+            case MessageActionType.SECONDARY:
                 id = R.id.message_bubble_action_button_right;
                 break; 
             default:

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public final class MessageBubbleView2 extends MessageBubbleView {
     @Override
-    protected final long computeMessageKey(Object messageModel2) {
+    public final long computeMessageKey(Object messageModel2) {
         ChatMessage chatMessage = (ChatMessage) messageModel2;
         if (chatMessage == null || chatMessage.isOutgoing() || chatMessage.attachments.size() == 0) {
             return 0;
@@ -73,7 +73,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
      * every attachment, so each call rebuilds the attachment views.
      */
     @Override
-    protected final boolean hasAttachments() {
+    public final boolean hasAttachments() {
         if (this.messageModel == null) {
             return false;
         }
@@ -91,7 +91,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
      * unsupported kinds take an index; other attachments are skipped.
      */
     @Override
-    protected final boolean shouldCacheKey() {
+    public final boolean shouldCacheKey() {
         boolean success = true;
         if (this.messageModel == null || !((ChatMessage) this.messageModel).checked) {
             return false;
@@ -186,10 +186,10 @@ public final class MessageBubbleView2 extends MessageBubbleView {
      * that direction is shown and reused after that.
      */
     @Override
-    protected final void updateContent() {
+    public final void updateContent() {
         ChatMessage msg = (ChatMessage) this.messageModel;
         if (this.messageModel != null) {
-            boolean isSend = msg.isSend();
+            boolean isSend = msg.isSent();
             removeAllViews();
             if (!isSend) {
                 if (this.contentContainer == null) {
@@ -259,7 +259,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
             if (((ChatMessage) this.messageModel).isOutgoing() || ((ChatMessage) this.messageModel).attachments.size() == 0) {
                 this.attachmentContainer.setVisibility(8);
             }
-            if (((ChatMessage) this.messageModel).isSend()) {
+            if (((ChatMessage) this.messageModel).isSent()) {
                 hideActionButtons();
                 RecipientInfo recipient = RecipientResolver.resolve(((ChatMessage) this.messageModel).threadId, ((ChatMessage) this.messageModel).reservationAddress);
                 // Only when not pressed and with more than one recipient. For a count of 3, the
@@ -416,7 +416,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
     }
 
     @Override
-    protected final void notifyEvent(MessageEventType type, Bundle payload) {
+    public final void notifyEvent(MessageEventType type, Bundle payload) {
         // Bubble and attachment clicks on a slideshow with status 1, or on a reportable message,
         // become edit events with an empty Bundle. The original payload is dropped. A rewritten
         // type exits the loop, so it runs at most once.
@@ -470,7 +470,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
     @Override
     public final void setBubbleBackground(int resId) {
         super.setBubbleBackground(resId);
-        if (!AppUtils.isKitKatOrLater() && ((ChatMessage) this.messageModel).isSend()) {
+        if (!AppUtils.isKitKatOrLater() && ((ChatMessage) this.messageModel).isSent()) {
             this.bubbleLayout.setPadding(0, 0, AppUtils.dpToPx(10.0f), 0);
         }
     }

@@ -182,7 +182,7 @@ public final class MessageBubbleView3 extends FrameLayout {
 		// Three cases are handled. With preview data, the full preview is shown. Without data but
 		// with previewState 2, an empty placeholder is shown with the info area visible. Otherwise
 		// the preview is hidden.
-		boolean send = messagesModel.isSend();
+		boolean send = messagesModel.isSent();
 		int previewState = messagesModel.urlPreviewState;
 
 		if (urlPreviewDataModel != null) {

@@ -38,8 +38,8 @@ public final class MessageListAdapter extends MessageAdapter {
 
 
     @Override
-    protected final MessageBubbleView3 createMessageView(ChatMessage msg) {
-        // Each row is a MessageBubbleView3 wrapping a MessageBubbleView2, and ConversationLoadTask
+    public final MessageBubbleView3 createMessageView(ChatMessage msg) {
+        // Each row is a MessageBubbleView3 wrapping a MessageBubbleView2, and ConversationCheckTask
         // casts to these two types.
         MessageBubbleView3 holder = new MessageBubbleView3(getContext());
         holder.setMessageBubble(new MessageBubbleView2(getContext(), this.showSender));
@@ -47,13 +47,13 @@ public final class MessageListAdapter extends MessageAdapter {
     }
 
     @Override
-    protected final void bindMessageView(MessageBubbleView3 view, ChatMessage messageModel) {
+    public final void bindMessageView(MessageBubbleView3 view, ChatMessage messageModel) {
         prepareUrlPreview(messageModel, view.getMessageBubbleLayout());
         bindUrlPreview(messageModel, view);
         // Sent outgoing messages with status 64, last updated over 5 * 60 * 1000 = 300000 ms (five
         // minutes) ago, trigger a MESSAGE_FAILED broadcast to SmsReceiver. This applies only while
         // this app is the default SMS app, and it runs again on each bind.
-        if (!messageModel.isReportable() && messageModel.isSend() && messageModel.status == 64
+        if (!messageModel.isReportable() && messageModel.isSent() && messageModel.status == 64
                 && System.currentTimeMillis() - messageModel.getUpdatedAt() > 5 * 60 * 1000
                 && DefaultSmsHelper.isDefaultApp() && messageModel.isOutgoing()) {
             Intent requeueIntent = new Intent("com.android.mms.transaction.MESSAGE_FAILED", null,
@@ -64,7 +64,7 @@ public final class MessageListAdapter extends MessageAdapter {
     }
 
     @Override
-    protected final void onItemBound(ChatMessage messageModel, MessageBubbleView3 view) {
+    public final void onItemBound(ChatMessage messageModel, MessageBubbleView3 view) {
         prepareUrlPreview(messageModel, view.getMessageBubbleLayout());
         bindUrlPreview(messageModel, view);
     }

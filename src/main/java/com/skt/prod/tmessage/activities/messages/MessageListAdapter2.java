@@ -10,7 +10,7 @@ public final class MessageListAdapter2 extends MessageAdapter {
    private static String normalAndMms = "";
 
    @Override
-   protected final void bindMessageView(MessageBubbleView3 bubbleView, ChatMessage message) {
+   public final void bindMessageView(MessageBubbleView3 bubbleView, ChatMessage message) {
       // URL previews are bound only once the bubble layout exists.
       if (bubbleView.getMessageBubbleLayout() != null) {
          this.bindUrlPreview(message, bubbleView);
@@ -20,12 +20,12 @@ public final class MessageListAdapter2 extends MessageAdapter {
    }
 
    @Override
-   protected final MessageBubbleView3 createMessageView(ChatMessage message) {
+   public final MessageBubbleView3 createMessageView(ChatMessage message) {
       MessageBubbleView3 view3 = new MessageBubbleView3(this.getContext());
       // This test must agree with getItemViewType. Types 1 and 2 (sent, or box type 3) get
       // MessageBubbleView2, and type 0 gets ReceivedBubbleView, so a recycled view always has a
       // matching bubble class.
-      if (message.isSend() || message.getBoxType() == 3) {
+      if (message.isSent() || message.getBoxType() == 3) {
          view3.setMessageBubble(new MessageBubbleView2(this.getContext()));
       } else {
          view3.setMessageBubble(new ReceivedBubbleView(this.getContext()));
@@ -40,7 +40,7 @@ public final class MessageListAdapter2 extends MessageAdapter {
       int value = (int)-1;
       // Sent is checked before box type 3. A sent message therefore reports 1 even when its box
       // type is 3.
-      if (message.isSend()) {
+      if (message.isSent()) {
          value = 1;
       } else if (message.getBoxType() == 3) {
          value = 2;
@@ -58,7 +58,7 @@ public final class MessageListAdapter2 extends MessageAdapter {
    }
 
    @Override
-   protected final void onItemBound(ChatMessage message, MessageBubbleView3 view) {
+   public final void onItemBound(ChatMessage message, MessageBubbleView3 view) {
       super.onItemBound(message, view);
       this.bindUrlPreview(message, view);
    }

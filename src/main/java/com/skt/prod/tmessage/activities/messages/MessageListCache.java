@@ -28,7 +28,7 @@ final class MessageListCache {
     /**
      * Returns the single shared instance held by InstanceHolder.
      */
-    static /* synthetic */ MessageListCache access$2900() {
+    static MessageListCache getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -36,7 +36,7 @@ final class MessageListCache {
      * Empties both maps, dropping every loaded list and every pending future, but does not cancel
      * loads already queued or running.
      */
-    static void access$3100(MessageListCache cache) {
+    static void clear(MessageListCache cache) {
         synchronized (cache.loadedMessages) {
             cache.loadedMessages.clear();
         }
@@ -79,7 +79,7 @@ final class MessageListCache {
     }
 
     // Starts loading the first page of a conversation on a single background thread
-    static void access$3300(MessageListCache cache, ConversationInfo conversationInfo) {
+    static void preload(MessageListCache cache, ConversationInfo conversationInfo) {
         // A null conversation is ignored. Submitting the same conversation again replaces its
         // earlier future in the map.
         if (conversationInfo != null) {

@@ -6,10 +6,10 @@ import com.skt.prod.tmessage.business.ReportNumberCallback;
 import com.skt.prod.tmessage.model.AddressReport;
 
 final class MoveResultCallback implements ReportNumberCallback {
-    final ConversationMoveClick owner;
+    final EvaluateCategoryListener owner;
     final boolean showDetail;
 
-    MoveResultCallback(ConversationMoveClick owner, boolean showDetail) {
+    MoveResultCallback(EvaluateCategoryListener owner, boolean showDetail) {
         this.owner = owner;
         this.showDetail = showDetail;
     }
@@ -17,7 +17,7 @@ final class MoveResultCallback implements ReportNumberCallback {
     @Override
     public final void onSuccess(AddressReport conversation) {
         this.owner.fragment.dismissProgress();
-        this.owner.fragment.updateEvaluationHeader(conversation);
+        this.owner.fragment.showEvaluation(conversation);
         // Runs only with the checkbox set, a live activity and conversation info. As default SMS
         // app the address is marked as spam; otherwise the user is asked to make this the default
         // app, and nothing is marked.

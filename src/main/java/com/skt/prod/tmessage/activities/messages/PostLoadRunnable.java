@@ -16,6 +16,6 @@ final class PostLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.fragment.showBlockedConversation(this.thread);
+        this.owner.fragment.showCheatHeader(this.thread);
     }
 }

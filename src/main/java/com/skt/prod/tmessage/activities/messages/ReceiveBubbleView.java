@@ -39,7 +39,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
   //=========================================================================
 
   @Override
-  protected final long computeMessageKey(Object model) {
+  public final long computeMessageKey(Object model) {
     // The key stays 0 when the model is null, the message is outgoing, or it has no attachments.
     long key = 0;
     ChatMessage cMsg = (ChatMessage) model;
@@ -69,7 +69,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
   }
 
   @Override
-  protected final boolean shouldCacheKey() {
+  public final boolean shouldCacheKey() {
     boolean cacheKey = false;
 
     // Only checked messages cache their key. Unchecked ones return false and leave the attachment
@@ -126,7 +126,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
   }
 
   @Override
-  protected final void updateContent() {
+  public final void updateContent() {
     // The container is inflated once and reused. It is removed here and added back below so a
     // rebind never stacks a second copy.
     removeAllViews();
@@ -239,7 +239,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
   }
 
   @Override
-  protected final boolean hasAttachments() {
+  public final boolean hasAttachments() {
     // Returns false for a null model or an empty copy without touching the container. Otherwise
     // old views and attachment state are cleared before rebinding.
     boolean hasAttachment = false;

@@ -27,7 +27,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    private ImageView urlEvaluateImage = null;
 
    @Override
-   protected final long computeMessageKey(Object obj) {
+   public final long computeMessageKey(Object obj) {
       long messageKey = 0;
       ChatMessage chatMessage = (ChatMessage)obj;
       if (chatMessage != null) {
@@ -50,7 +50,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    }
 
    @Override
-   protected final boolean hasAttachments() {
+   public final boolean hasAttachments() {
       if (this.messageModel == null) {
          return false;
       } else if (TextValidator.isEmpty(((ChatMessage)this.messageModel).copyAttachments())) {
@@ -64,7 +64,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    }
 
    @Override
-   protected final boolean shouldCacheKey() {
+   public final boolean shouldCacheKey() {
       if (this.messageModel != null) {
          if (((ChatMessage)this.messageModel).attachmentsLoaded) {
             boolean countMediaComplete = true;
@@ -115,7 +115,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    }
 
    @Override
-   protected final void updateContent() {
+   public final void updateContent() {
       // Views are inflated and looked up once. Later calls only rebind data into the same views.
       if (this.contentContainer == null) {
          this.contentContainer = (ViewGroup)LayoutInflaterProvider.getLayoutInflater(this.getContext()).inflate(R.layout.layout_self_message_bubble_receive, this, false);

@@ -4,13 +4,13 @@ import com.skt.prod.tmessage.business.ReportNumberCallback;
 import com.skt.prod.tmessage.model.AddressReport;
 
 /**
- * Ends the progress from ConversationRemoveClick. Success also refreshes the evaluation header
+ * Ends the progress from ReportConfirmListener. Success also refreshes the evaluation header
  * before the progress is dismissed.
  */
 final class RemoveResultCallback implements ReportNumberCallback {
-    final ConversationRemoveClick owner;
+    final ReportConfirmListener owner;
 
-    RemoveResultCallback(ConversationRemoveClick owner) {
+    RemoveResultCallback(ReportConfirmListener owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ final class RemoveResultCallback implements ReportNumberCallback {
 
     @Override
     public final void onSuccess(AddressReport report) {
-        this.owner.fragment.updateEvaluationHeader(report);
+        this.owner.fragment.showEvaluation(report);
         this.owner.fragment.dismissProgress();
     }
 }

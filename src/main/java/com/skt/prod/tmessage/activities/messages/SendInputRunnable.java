@@ -20,7 +20,7 @@ final class SendInputRunnable implements Runnable {
     public final void run() {
         this.owner.activity.dismissProgress();
         if (this.owner.activity.composeView != null) {
-            this.owner.activity.composeView.clearAttachments();
+            this.owner.activity.composeView.clearInput();
             this.owner.activity.composeView.setInputMessage("");
         }
         NewMessageActivity.startWithRecipient(this.owner.activity, this.message);

@@ -17,7 +17,7 @@ import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.actions.PermissionHelper;
-import com.skt.prod.tmessage.activities.messages.detail.FavoriteMessageDetailView;
+import com.skt.prod.tmessage.activities.messages.detail.MessageDetailView2;
 import com.skt.prod.tmessage.activities.messages.detail.MessageDetailView;
 import com.skt.prod.tmessage.activities.messages.detail.MessageDetailViewListener;
 import com.skt.prod.tmessage.activities.messages.detail.DetailViewEventListener;
@@ -134,7 +134,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
 
     @Override
     protected final MessageDetailView createPageView() {
-        FavoriteMessageDetailView detailView = new FavoriteMessageDetailView(this);
+        MessageDetailView2 detailView = new MessageDetailView2(this);
         detailView.setDetailViewEventListener(this.detailListener);
         detailView.setMessageDetailViewListener(this.messageDetailListener);
         return detailView;
@@ -196,7 +196,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onOptionsDialogReady(QuickMenu menu) {
+    public final void onOptionsDialogReady(QuickMenu menu) {
         // Rows must exist before updateMenuVisibility, which only toggles rows already added.
         if (menu != null) {
             menu.addItem(new QuickMenuItem((int) R.string.menu_all_mark_as_unread));
@@ -323,7 +323,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
                 }
                 // Sent messages show the unread row disabled. Received ones offer only the
                 // opposite of their current read state (read == 1 means read).
-                if (message.isSend()) {
+                if (message.isSent()) {
                     this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, 8);
                     this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, 0);
                     this.optionsDialog.setRowEnabled(R.string.menu_all_mark_as_unread, false);

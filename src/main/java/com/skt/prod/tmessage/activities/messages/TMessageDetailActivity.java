@@ -257,7 +257,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onOptionsDialogReady(QuickMenu dialog) {
+    public final void onOptionsDialogReady(QuickMenu dialog) {
         if (dialog != null) {
             dialog.addItem(new QuickMenuItem(R.string.menu_all_mark_as_unread));
             dialog.addItem(new QuickMenuItem(R.string.menu_all_mark_as_read));
@@ -418,7 +418,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
             }
 
             // Sent messages show mark-unread but disabled.
-            if (message.isSend()) {
+            if (message.isSent()) {
                 optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, View.GONE);
                 optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, View.VISIBLE);
                 optionsDialog.setRowEnabled(R.string.menu_all_mark_as_unread, false);

@@ -151,7 +151,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
      * order. An empty cache gives an empty list.
      */
     @Override
-    protected final List dismissDialogs() {
+    public final List getRecipients() {
 
         LinkedHashMap<String, ConversationInfo> uniqueList = new LinkedHashMap<String, ConversationInfo>();
         List<ConversationItem> _list = MessageCache.getInstance().getMessages();
@@ -185,12 +185,12 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected final ConversationInfo openLocationPicker() {
+    public final ConversationInfo getCurrentConversation() {
         return threadInfo;
     }
 
     @Override
-    protected final AbsMessageFragment createFragment(ConversationInfo info) {
+    public final AbsMessageFragment createFragment(ConversationInfo info) {
         AbsMessageFragment newFragment;
 
         if (info.category != -100) {
@@ -198,7 +198,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
             TMessagesFragment messagesFragment = TMessagesFragment.newInstance(info);
             newFragment = messagesFragment;
 
-            messagesFragment.listener = fragmentCallback;
+            messagesFragment.unusedHolder = fragmentCallback;
 
         } else {
 
@@ -209,7 +209,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected final boolean startCameraCapture() {
+    public final boolean isPagerEnabled() {
         return enablePageConversation;
     }
 
@@ -221,7 +221,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
         filter.addAction("CHECK_DRAFT_MESSAGE");
         filter.addAction("SAVED_DRAFT_MESSAGE");
         LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(draftReceiver, filter);
-        setLoadDelay(10);
+        setMaxAttachmentCount(10);
 
         // Saved state takes precedence over the thread_info in the launch intent.
         if (savedInstanceState != null &&
@@ -352,7 +352,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
         if (isFinishing()) return;
 
         if (currentFragment instanceof TBaseMessagesFragment) {
-            ((TBaseMessagesFragment) currentFragment).listener = fragmentCallback;
+            ((TBaseMessagesFragment) currentFragment).unusedHolder = fragmentCallback;
         }
 
         Intent intent = getIntent();
@@ -395,7 +395,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
             if (!hasSmsBody) startLoadTask();
 
             onLoadStateChanged(currentFragment.isItemLoaded());
-            startVideoCapture();
+            refreshHeaderAndMenu();
         }
 
         if (hasSmsBody) {
@@ -486,7 +486,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
                 if (draftMsg != null) {
                     try {
                         // draft 문자 복원
-                        loadDraft(draftMsg);
+                        applyTempMessage(draftMsg);
                         if (DeviceProfile.isSamsung() || DeviceProfile.isPantech()) {
                             // 임시 저장 문자 복원 후 첨부화면 숨기기
                             composeView.hideAttachGrid();
@@ -550,7 +550,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
             // 메시지 리스트 화면으로 이동
             if (fromWhere == 2) {
-                TMainActivity.openAction(this, "ACTION_SHOW_MSG_LIST", info.category);
+                TMainActivity.start(this, "ACTION_SHOW_MSG_LIST", info.category);
                 finish();
             } else if (drafted) {
                 // The finish is deferred; onItem finishes once a reportable message arrives.
@@ -572,7 +572,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
         } else {
             AbsMessageFragment frag = getCurrentFragment();
             if (frag != null) {
-                frag.loadFirstPageIfReady();
+                frag.loadFirstPage();
             }
         }
     }
@@ -581,8 +581,8 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        setLoadDelay(10);
-        reloadConversation(false, 0, false);
+        setMaxAttachmentCount(10);
+        setReservationMode(false, 0, false);
         // Unsent input is sent and cleared first if the new intent targets a different thread or
         // category.
         if (composeView != null && !composeView.isInputEmpty()) {
@@ -621,7 +621,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
         // Video capture is not started once finishing.
         if (!isFinishing()) {
-            startVideoCapture();
+            refreshHeaderAndMenu();
         }
     }
 }

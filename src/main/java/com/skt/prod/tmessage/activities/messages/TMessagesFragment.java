@@ -26,6 +26,7 @@ import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.AgreementHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
+import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.base.BaseArrayAdapter;
 import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
@@ -108,7 +109,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                 && messageAdapter instanceof MessageListAdapter) {
             final ConversationInfo conversationInfo = this.conversationInfo;
             if (conversationInfo != null && MessageActions.containsBlockedWord(conversationInfo.address)) {
-                new ConversationCheckTask(this, conversationInfo).start(false, null);
+                new ConversationCheckTask(this, conversationInfo).executeSerialOrParallel(false, null);
             }
         }
     }
@@ -131,25 +132,25 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                         // first visible 10 is child 2.
                         View childAt = listView.getChildAt(position - firstVisiblePosition);
                         MessageListAdapter adapter = (MessageListAdapter) messageAdapter;
-                        if (childAt != null && childAt instanceof MessageItemView && position >= 0
+                        if (childAt != null && childAt instanceof MessageBubbleView3 && position >= 0
                                 && position < adapter.getCount()) {
                             ChatMessage message = (ChatMessage) adapter.getItem(position);
                             if (message != null && message.hasLockTimer()) {
                                 message.lockTimer = 0;
                                 try {
-                                    TextBubbleLayout bubbleLayout = (TextBubbleLayout) ((MessageItemView) childAt).getMessageBubbleLayout();
-                                    if (bubbleLayout != null && bubbleLayout.message != null
-                                            && bubbleLayout.tagView != null) {
+                                    MessageBubbleView bubbleLayout = ((MessageBubbleView3) childAt).getMessageBubbleLayout();
+                                    if (bubbleLayout != null && bubbleLayout.messageModel != null
+                                            && bubbleLayout.downloadStatusText != null) {
                                         // A message can still be locked after its timer is
                                         // cleared, so the lock icon stays; otherwise the tag icons
                                         // are removed.
-                                        if (((ChatMessage) bubbleLayout.message).isLocked()) {
-                                            TextBubbleLayout.setTagIcon(bubbleLayout.tagView, 0,
+                                        if (((ChatMessage) bubbleLayout.messageModel).isLocked()) {
+                                            MessageBubbleView.setCompoundIcons(bubbleLayout.downloadStatusText, 0,
                                                     R.drawable.msg_tag_list_lock);
                                         } else {
-                                            bubbleLayout.tagView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                                            bubbleLayout.downloadStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                         }
-                                        bubbleLayout.refresh();
+                                        bubbleLayout.updateContent();
                                     }
                                     // Stops at the first matching id, whether or not its row could
                                     // be updated.
@@ -171,7 +172,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * availability, agreement, then a non-null report. The first failing step decides what the
      * user sees, and an empty category list opens nothing.
      */
-    private void showEvaluateDialog(boolean like, AddressReport report) {
+    void showEvaluateDialog(boolean like, AddressReport report) {
         if (getUserVisibleHint()) {
             if (!NetworkHelper.isNetworkConnected()) {
                 AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
@@ -193,7 +194,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                         // The third argument is true for the hate picker.
                         likeListPopup = new EvaluateNumberDialog(getActivity(), categories, !like);
                         likeListPopup.show();
-                        likeListPopup.onConfirmListener = new EvaluateCategoryListener(this, report, reportCategory);
+                        likeListPopup.listener = new EvaluateCategoryListener(this, report, reportCategory);
                     }
                 }
             }
@@ -204,7 +205,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Same gate as showEvaluateDialog. Shows the existing evaluation with both category lists and
      * routes edit and confirm back to this fragment.
      */
-    private void showEvaluationInfoDialog(AddressReport report) {
+    void showEvaluationInfoDialog(AddressReport report) {
         if (getUserVisibleHint()) {
             if (!NetworkHelper.isNetworkConnected()) {
                 AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
@@ -217,8 +218,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                     ArrayList likeCategories = UserReportNumberInfoManager.getInstance().getCategoryList(UserReportCategory.LIKE);
                     evaluationDialog = new EvaluatedNumberInfoDialog(getActivity(), hateCategories, likeCategories, report);
                     evaluationDialog.show();
-                    evaluationDialog.onEditListener = new EvaluationInfoEditListener(this, report);
-                    evaluationDialog.onConfirmListener = new EvaluationInfoConfirmListener(this, report);
+                    evaluationDialog.listener = new EvaluationInfoEditListener(this, report);
+                    evaluationDialog.confirmClickListener = new EvaluationInfoConfirmListener(this, report);
                 }
             }
         }
@@ -252,7 +253,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * ChatMessage.
      */
     @Override
-    protected final ArrayList getMessagesFrom(TimedRecord timedRecord) {
+    public final ArrayList getMessagesFrom(TimedRecord timedRecord) {
         final ChatMessage message = (ChatMessage) timedRecord;
         final ConversationInfo conversationInfo = this.conversationInfo;
         if (conversationInfo == null) {
@@ -463,7 +464,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
     }
 
     @Override
-    protected final void onAfterMenuUpdate() {
+    public final void onAfterMenuUpdate() {
         // Needs an attached activity; without one the base menu update is skipped too.
         final FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -577,7 +578,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Fills the evaluation header from the report; does nothing until a conversation and the edit
      * button exist.
      */
-    private void showEvaluation(final AddressReport report) {
+    void showEvaluation(final AddressReport report) {
         if (conversationInfo == null || evaluateEditButton == null) {
             return;
         }
@@ -823,7 +824,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * It is dropped when the page is hidden, in selection mode or unbound.
      */
     @Override
-    protected final void onMessageChanged(ChatMessage chatMessage) {
+    public final void onMessageChanged(ChatMessage chatMessage) {
         if (!this.getUserVisibleHint() || selectionMode || messageAdapter == null || messageList == null) {
             return;
         }
@@ -861,18 +862,18 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * fragment.
      */
     public static void invalidateConversation(ConversationInfo info) {
-        MessageListCache.getInstance().remove(info);
+        MessageListCache.preload(MessageListCache.getInstance(), info);
     }
 
     public static void reloadConversations() {
-        MessageListCache.getInstance().clear();
+        MessageListCache.clear(MessageListCache.getInstance());
     }
 
     /**
      * A cheat report replaces the evaluation header. Without one, only the cheat header is hidden
      * and the evaluation header is left as is.
      */
-    private void showCheatHeader(SpamAddressModel spamAddress) {
+    void showCheatHeader(SpamAddressModel spamAddress) {
         if (spamAddress != null && spamAddress.cheatReported) {
             Resources resources = TApplication.getInstance().getResources();
             cheatHeader.setVisibility(View.VISIBLE);
@@ -891,6 +892,35 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                     .setOnClickListener(new CheatHeaderCloseClick(this));
         } else {
             cheatHeader.setVisibility(View.GONE);
+        }
+    }
+    /**
+     * Number reports are offered only for a single conversation whose address the report service
+     * accepts.
+     */
+    private boolean checkReportAvailable() {
+        final ConversationInfo info = this.conversationInfo;
+        return info != null && !info.isGroup() && UserReportNumberInfoManager.isValidNumber(info.address);
+    }
+
+    /**
+     * Asks the user to delete this whole conversation.
+     */
+    final void deleteMessageThread() {
+        final ConversationInfo info = this.conversationInfo;
+        if (info != null) {
+            final ArrayList threadIds = new ArrayList();
+            threadIds.add(Long.valueOf(info.threadId));
+            MessageDeleter.confirmDeleteThread(getActivity(), info.category, threadIds, false, null, 0);
+        }
+    }
+
+    /**
+     * Shows the newest message, the last row of the list.
+     */
+    public final void moveToLastItem() {
+        if (listView != null && messageAdapter != null && messageAdapter.getCount() > 0) {
+            listView.setSelection(messageAdapter.getCount() - 1);
         }
     }
 }

@@ -20,7 +20,7 @@ final class ContactTextClickListener
   {
     if (!view.hasPendingUpdate) {
       if (view.expanded) {
-        NewMessageContactTextView.handleExpandedClick(view, v);
+        NewMessageContactTextView.removeBubble(view, v);
       } else {
         view.focusInput();
       }

@@ -27,6 +27,6 @@ final class ContactTextReceiver
     
     // Recipients are reloaded before the layout refresh so that the refresh sees the new data.
     NewMessageContactTextView.reloadRecipients(view);
-    NewMessageContactTextView.refreshLayout(view);
+    NewMessageContactTextView.resetReceiverRegistered(view);
   }
 }

@@ -28,7 +28,7 @@ final class ContactTextTouchScrollListener
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     view.hasPendingUpdate = true;
-    NewMessageContactTextView.scrollByDistance(view, distanceY);
+    NewMessageContactTextView.scrollByDelta(view, distanceY);
     return true;
   }
 }

@@ -40,17 +40,17 @@ final class ContactTextWatcher
         // Text that is empty but still invalid clears the input without a toast.
         if (text.length() == 0)
         {
-          NewMessageContactTextView.setInputText(view, "");
+          NewMessageContactTextView.applyEditorText(view, "");
         }
         else
         {
           // The cut length comes from the pre-separator text but is applied to the full input.
-          NewMessageContactTextView.setInputText(view, s.subSequence(0, InputValidator.maxLengthFor(text)));
+          NewMessageContactTextView.applyEditorText(view, s.subSequence(0, InputValidator.maxLengthFor(text)));
           AppToast.showToast(R.string.new_message_over_digit, 0);
         }
       }
       else if ((containsSeparator) && (!view.commitText(text))) {
-        NewMessageContactTextView.setInputText(view, text);
+        NewMessageContactTextView.applyEditorText(view, text);
       }
     }
   }

@@ -15,7 +15,7 @@ final class ContactViewFocusRunnable
     public final void run () {
         // Hides the keyboard from the recipient editor first, then moves focus to the message box.
         AppUtils.hideSoftInput(this.owner.activity.recipientsInput.editor);
-        this.owner.activity.messageInputBox.requestInputFocus();
+        this.owner.activity.messageInputBox.focusInput();
     }
 
 }

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.AddressClassifier;
+import com.skt.prod.oma.CarrierUtil;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.oma.oem.spam.DeviceLimits;
@@ -114,35 +114,35 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		TApplication.getInstance().getHandler().post(new RecipientCountUpdateTask(this));
 		
 		ArrayList list = recipientsInput.getRecipientAddresses();
-		if (recipientAddresses != null) { recipientAddresses.clear(); }
-		recipientAddresses = list;
+		if (recipients != null) { recipients.clear(); }
+		recipients = list;
 		
 		TComposeMessageView composeView = getComposeView();
 		if (composeView != null) 
 		{
-			if (!TextValidator.isEmpty(recipientAddresses)) 
+			if (!TextValidator.isEmpty(recipients)) 
 			{
-				composeView.setRecipientCount(recipientAddresses.size());
+				composeView.setRecipientCount(recipients.size());
 				// hasEmail ends true only if some address has type 1. The loop stops at the first
 				// such address, so RecipientChecker.check runs only on the addresses before it.
-				for (String address : (ArrayList<String>) recipientAddresses) 
+				for (String address : (ArrayList<String>) recipients) 
 				{
 					// type 1 marks an e-mail address
-					if (AddressClassifier.getType(address) == 1) 
+					if (CarrierUtil.getAddressType(address) == 1) 
 					{
-						hasEmail = true;
+						composeLocked = true;
 						break;
 					}
 					RecipientChecker.check(address);
-					hasEmail = false;
+					composeLocked = false;
 				}
 			} 
 			else 
 			{
-				hasEmail = false;
+				composeLocked = false;
 				composeView.setRecipientCount(0);
 			}
-			composeView.setHasEmail(hasEmail);
+			composeView.setHasEmail(composeLocked);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		{
 			AppToast.showToast((int) R.string.new_message_over_recipient, 0);
 		} 
-		else if (InputValidator.isValidInput(contactsDataModel.getAddress()) && recipientsInput.addContact(contactsDataModel)) 
+		else if (InputValidator.isValidInput(contactsDataModel.getAddress()) && recipientsInput.addRecipientAndRefresh(contactsDataModel)) 
 		{
 			checkCheatWarning();
 			TApplication.getInstance().getHandler().post(new ContactAddedTask(this));
@@ -204,7 +204,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				conversationId = ConversationCache.getInstance().resolveThreadId(builder.toString(), null, false, true);
 				if (conversationId >= 0L) 
 				{
-					messagesFragment.conversationLoaded = true;
+					messagesFragment.isFirstPage = true;
 					messagesFragment.setConversation(new ConversationInfo(conversationId, builder.toString()));
 					if (isInputActive()) 
 					{
@@ -341,11 +341,11 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected final boolean checkSendable() 
+	public final boolean checkSendable() 
 	{
 		boolean z = false;
 		
-		if (OemConfig.isWarningEnabled()) 
+		if (OemConfig.isRestricted()) 
 		{
 			AppToast.showToast((int) R.string.new_message_warning_body, 0);
 		} 
@@ -406,7 +406,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected final boolean supportsSaveDraft() 
+	public final boolean supportsSaveDraft() 
 	{
 		if (!recipientsInput.commitPendingText()) 
 		{
@@ -523,7 +523,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		// without registering receivers or reading the pending intent.
 		if (!DefaultSmsHelper.isDefaultApp()) 
 		{
-			TMainActivity.startWithAction(this, "ACTION_SHOW_MSG_LIST", 1000);
+			TMainActivity.start(this, "ACTION_SHOW_MSG_LIST", 1000);
 			finish();
 		}
 		else
@@ -713,6 +713,14 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		}
 	}
 	
+	/**
+	 * True while the message box holds the focus.
+	 */
+	final boolean isInputActive() 
+	{
+		return messageInputBox != null && messageInputBox.hasFocus();
+	}
+	
 	final void focusInitialInput() 
 	{
 		if (recipientsInput.recipients.size() > 0) 
@@ -759,7 +767,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 						
 						if (message != null) 
 						{
-							applyMessage(message);
+							applyTempMessage(message);
 						}
 						
 						if (booleanExtra) 
@@ -800,7 +808,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				{
 					for (String anAttachmentList : stringArrayListExtra) 
 					{
-						addAttachment(Uri.parse(anAttachmentList));
+						addAttachmentFromUri(Uri.parse(anAttachmentList));
 					}
 				}
 			}
@@ -811,7 +819,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	 * Adds recipients up to DeviceLimits.getSizeLimit(). At the limit one toast is shown and the
 	 * remaining addresses are dropped.
 	 */
-	private void addRecipients(ArrayList addressList) 
+	void addRecipients(ArrayList addressList) 
 	{
 		Iterator iterator = addressList.iterator();
 		
@@ -880,7 +888,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		return z;
 	}
 	
-	private void searchContacts(String str) 
+	void searchContacts(String str) 
 	{
 		searchText = str;
 		if (TextValidator.isBlank(str)) 

@@ -588,7 +588,7 @@ class NewMessageContactTextView extends ViewGroup {
             }
 
             if (TextValidator.isValidPhoneNumber(displayName)) {
-                displayName = NumberFormatter.format(displayName);
+                displayName = NumberFormatter.formatNumber(displayName);
             }
 
             if (!TextUtils.isEmpty(displayName)) {
@@ -605,7 +605,7 @@ class NewMessageContactTextView extends ViewGroup {
         // shows empty text.
         if (TextValidator.isEmpty(displayName)) {
             if (TextValidator.isValidPhoneNumber(contact.getAddress())) {
-                displayName = NumberFormatter.format(contact.getAddress());
+                displayName = NumberFormatter.formatNumber(contact.getAddress());
             } else {
                 displayName = contact.getAddress();
             }

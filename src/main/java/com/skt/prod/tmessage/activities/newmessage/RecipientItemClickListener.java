@@ -30,7 +30,7 @@ final class RecipientItemClickListener
             AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
         }
         else {
-            NewMessageActivity.addSelectedContact(this.activity, target);
+            this.activity.addSearchedContact(target);
         }
     }
 

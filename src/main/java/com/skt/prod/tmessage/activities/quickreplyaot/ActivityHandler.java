@@ -23,7 +23,7 @@ final class ActivityHandler extends Handler {
         	(LockViewActivity) activityRef.get();
         
         if (activity != null) {
-        	LockViewActivity.access$3100(activity, msg);
+        	LockViewActivity.handleHandlerMessage(activity, msg);
         }
     }
 }

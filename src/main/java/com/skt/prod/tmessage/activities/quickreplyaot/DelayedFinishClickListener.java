@@ -8,7 +8,7 @@ import com.skt.prod.tmessage.model.ChatMessage;
 
 /**
  * Marks the message read right away but finishes the activity only after the delay returned by
- * access$2900. The finish runs as a FinishRunnable on the application handler.
+ * getFinishDelay. The finish runs as a FinishRunnable on the application handler.
  */
 final class DelayedFinishClickListener implements View.OnClickListener {
 	
@@ -26,6 +26,6 @@ final class DelayedFinishClickListener implements View.OnClickListener {
 		
         TApplication.getInstance().getHandler()
 	        .postDelayed(new FinishRunnable(this),
-	                     LockViewActivity.access$2900(activity));
+	                     LockViewActivity.getFinishDelay(activity));
 	}
 }

@@ -30,7 +30,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        if (OemConfig.isAirplaneModeOn()) {
+        if (OemConfig.isAirplaneMode()) {
             AppToast.showToast(R.string.toast_msg_download_airplane_mode, 0);
             return;
         }

@@ -99,8 +99,8 @@ public final class QuickReplyDialog extends BaseDialog
 	private TextView bodyText;
 	private RoundImageView firstImage;
 
-	private final SmishingCheckCallback callback =
-		new SmishingCheckCallback(this);
+	private final QuickReplyListener2 callback =
+		new QuickReplyListener2(this, (byte) 0);
 
 	public QuickReplyDialog(Context _context) {
 		super(R.layout.quickreply_reply_layout, _context);
@@ -505,12 +505,12 @@ public final class QuickReplyDialog extends BaseDialog
 				
 				// Airplane mode and a missing USIM each show their own toast and block the send,
 				// so one tap can show both toasts.
-				if (OemConfig.isAirplaneModeOn()) {
+				if (OemConfig.isAirplaneMode()) {
 					AppToast.showToast(R.string.new_message_warning_body, 0);
 					isSendable = false;
 				}
 
-				if (OemConfig.isUsimReady()) {
+				if (OemConfig.hasUsim()) {
                 } else {
                 	AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
                     isSendable = false;

@@ -25,9 +25,9 @@ final class QuickReplyListener2 implements UrlCheckListener
 	{
 		// A result is applied only while item still equals the dialog's current message, so a
 		// check that finishes after the message changed is dropped.
-		if ((item != null) && (dialog.currentMessage != null) && (item.equals(dialog.currentMessage)))
+		if ((item != null) && (dialog.message != null) && (item.equals(dialog.message)))
 		{
-			dialog.handleResult(succeeded, dialog.currentMessage.getAttachmentCount() > 0);
+			QuickReplyDialog.showUrlCheckResult(dialog, succeeded, dialog.message.getAttachmentCount() > 0);
 		}
 	}
 }

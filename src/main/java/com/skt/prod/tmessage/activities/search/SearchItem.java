@@ -126,7 +126,7 @@ final class SearchItem {
             } else if (item.contacts.size() == 1) {
                 final String address = ((MessageContactsDataModel) item.contacts.get(0)).getAddress();
                 item.group = BlockListManager.getInstance().contains(address, true);
-                item.blocked = NumberValidator.isBlockedNumber(address);
+                item.blocked = NumberValidator.isBlocked(address);
             } else {
                 item.group = false;
                 item.blocked = false;
@@ -387,7 +387,7 @@ final class SearchItem {
             } else if (contactsCount == 1) {
                 final String address = ((MessageContactsDataModel) item.contacts.get(0)).getAddress();
                 item.group = BlockListManager.getInstance().contains(address, true);
-                item.blocked = NumberValidator.isBlockedNumber(address);
+                item.blocked = NumberValidator.isBlocked(address);
             } else {
                 item.group = false;
                 item.blocked = false;

@@ -7,7 +7,7 @@ import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
-import com.skt.prod.tmessage.database.message.MessageDao;
+import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.model.ConversationItem;
 import com.skt.prod.tmessage.yorumplus.activities.YorumPlusSenderItem;

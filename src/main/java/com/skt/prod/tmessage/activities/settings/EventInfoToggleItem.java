@@ -31,7 +31,7 @@ final class EventInfoToggleItem extends SwitchSettingItem {
         // switch from it.
         if (NetworkHelper.isNetworkAvailable() == false) {
             // Without network the switch goes back to its previous state
-            AppPreferences.getInstance().setUseEventInfo(!(isChecked));
+            AppPreferences.getInstance().setUseYorumEventInfo(!(isChecked));
             activity.refresh();
 
             AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);
@@ -40,7 +40,7 @@ final class EventInfoToggleItem extends SwitchSettingItem {
 
         if (isChecked) {
             // 약관을 보여주고 확인 했을 때만 설정을 바꾼다.
-            AppPreferences.getInstance().setUseEventInfo(false);
+            AppPreferences.getInstance().setUseYorumEventInfo(false);
             activity.refresh();
 
             StringBuilder content = new StringBuilder();
@@ -52,7 +52,7 @@ final class EventInfoToggleItem extends SwitchSettingItem {
         } else {
             // Saves off locally before the request is sent; the request's result is not awaited
             // here.
-            AppPreferences.getInstance().setUseEventInfo(false);
+            AppPreferences.getInstance().setUseYorumEventInfo(false);
             activity.refresh();
 
             new AgreeOptionalTerm().request(false, null);

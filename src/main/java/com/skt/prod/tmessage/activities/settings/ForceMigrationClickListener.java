@@ -28,11 +28,11 @@ final class ForceMigrationClickListener implements View.OnClickListener {
             return;
         }
 
-        // The categorizing flag stops a second run while one is in progress; migration is started
-        // before categorizing.
+        // The categorizing flag stops a second run while one is in progress; the migration is started
+        // and the confirm dialog released, so later pauses keep the screen open.
         if (!AppPreferences.getInstance().getBoolean("preference_key_is_categorizing", false)) {
-            TForceMigrationActivity.startMigration(activity);
-            TForceMigrationActivity.startCategorizing(activity);
+            activity.startMigration();
+            activity.dialog = null;
         } else {
             // If categorizing is already running, shows a toast and closes the screen.
             AppToast.showToast(R.string.categorizing_toast, Toast.LENGTH_SHORT);

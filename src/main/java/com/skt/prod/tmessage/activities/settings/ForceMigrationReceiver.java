@@ -30,7 +30,7 @@ final class ForceMigrationReceiver extends BroadcastReceiver {
                 // Int arithmetic truncates: index 3 of total 8 gives 300 / 8 = 37 percent.
                 long percent = index * 100 / total;
                 activity.progressView.setProgress((int) percent);
-                activity.progressView.setMessage(customMessage);
+                activity.progressView.setMigrationCountDsc(customMessage);
             }
         } else if ("MESSAGE_CATEGORIZE_COMPLETE".equals(intent.getAction())) {
             activity.finish();

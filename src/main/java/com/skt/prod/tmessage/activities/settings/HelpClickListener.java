@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.settings;
 import android.view.View;
 
 /**
- * Opens the help screen's extra page through THelpActivity.openExtraPage.
+ * Sends a feedback mail through THelpActivity.sendFeedbackMail.
  */
 final class HelpClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        THelpActivity.openExtraPage(activity);
+        activity.sendFeedbackMail();
     }
 }

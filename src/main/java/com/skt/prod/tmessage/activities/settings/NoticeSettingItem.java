@@ -5,7 +5,7 @@ import com.skt.prod.tmessage.activities.settings.rows.ActionSettingItem;
 import com.skt.prod.tmessage.business.AppPreferences;
 
 /**
- * Notice row that opens the notice page through openWebPage with the notice title and page code.
+ * Notice row that opens the notice page through openWebView with the notice title and page code.
  */
 final class NoticeSettingItem extends ActionSettingItem {
     
@@ -18,7 +18,7 @@ final class NoticeSettingItem extends ActionSettingItem {
   
   @Override
   public final void onSelected() {
-    TSettingsMainActivity.openWebPage(activity, activity.getString(R.string.settings_notice), "https://api.service.example/tmgg/notice/list", "ds.fc.nn");
+    TSettingsMainActivity.openWebView(activity, activity.getString(R.string.settings_notice), "https://api.service.example/tmgg/notice/list", false, "ds.fc.nn");
   }
   
   @Override

@@ -20,6 +20,6 @@ final class SentenceDeleteListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        TSentencesActivity.deleteSentence(adapter.activity, sentence.id);
+        adapter.activity.showDeleteDialog(sentence.id);
     }
 }

@@ -21,7 +21,7 @@ final class SentenceSelectListener extends ThrottledItemClickListener {
     public final void onThrottledItemClick(int position) {
 
         if (activity.editMode) {
-            TSentencesActivity.openEditDialog(activity, activity.adapter.getSentence(position));
+            activity.editSentence(activity.adapter.getSentence(position));
         } else {
 
             // Reuses the launching intent as the result, adding the content under "sentence" with

@@ -49,9 +49,9 @@ final class SentenceTextWatcher implements TextWatcher {
                 // takes the other branch and does not loop.
                 inputField.setText(previousText);
                 inputField.setSelection(previousText.length());
-                countView.setText(TSentencesActivity.formatLength(previousText));
+                countView.setText(TSentencesActivity.toByteCountText(previousText));
             } else {
-                countView.setText(TSentencesActivity.formatLength(s));
+                countView.setText(TSentencesActivity.toByteCountText(s));
             }
 
             if (countView.getVisibility() != View.VISIBLE) countView.setVisibility(View.VISIBLE);

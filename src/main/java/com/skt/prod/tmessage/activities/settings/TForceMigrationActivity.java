@@ -39,7 +39,7 @@ public class TForceMigrationActivity extends Activity {
 	// Shows the progress popup, listens for migration broadcasts and starts the migration for the requested category
 	void startMigration() {
 		popupView.setVisibility(View.VISIBLE);
-		progressView.startAnimations();
+		progressView.applyStyle();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("MIGRATION_COUNT");
 		filter.addAction("MESSAGE_CATEGORIZE_COMPLETE");
@@ -49,7 +49,7 @@ public class TForceMigrationActivity extends Activity {
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("category_id")) {
 			// The stored pattern-sync timestamp is cleared before any migration starts.
-			AppPreferences.getInstance().put("preference_sync_pattern_last_update_ymdt", (Object) "");
+			AppPreferences.getInstance().set("preference_sync_pattern_last_update_ymdt", (Object) "");
 			int categoryId = intent.getIntExtra("category_id", 1);
 			if (categoryId == 1) {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {

@@ -64,7 +64,7 @@ public class TSentencesActivity extends BaseActivity {
 		confirmDialog = new BaseDialog(this, R.string.settings_quick_text_del, R.string.settings_quick_text_del_confirm);
 		confirmDialog.setOkText(R.string.yes);
 		confirmDialog.setCancelText(R.string.no);
-		confirmDialog.listener = new SentenceDeleteListener(this, id);
+		confirmDialog.listener = new ClearSentenceListener(this, id);
 		confirmDialog.show();
 	}
 
@@ -85,7 +85,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sentences_main);
 
@@ -108,13 +108,13 @@ public class TSentencesActivity extends BaseActivity {
 	}
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         DefaultSmsHelper.addSettingButton(this);
     }
 
     @Override
-    public final void setupActionBar(ViewGroup parentView) {
+    protected final void setupActionBar(ViewGroup parentView) {
 
 	    // mode defaults to 1 when absent. Mode 0 builds a settings bar from scratch; any other
 	    // mode extends the base bar and shows its Back item.
@@ -139,7 +139,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onActionBarItemClick(ActionBarItemStyle style) {
+    protected final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             onBackPressed();
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE) {
@@ -226,12 +226,12 @@ public class TSentencesActivity extends BaseActivity {
         }
         // Each reload replaces the adapter rows with the current shared list, so rows removed from
         // the list do not linger.
-        if( adapter.items == null ) {
-            adapter.items = new ArrayList<>();
+        if( adapter.sentences == null ) {
+            adapter.sentences = new ArrayList<>();
         }
-        adapter.items.clear();
+        adapter.sentences.clear();
         if( list != null ) {
-            adapter.items.addAll(list);
+            adapter.sentences.addAll(list);
         }
         adapter.notifyDataSetChanged();
     }

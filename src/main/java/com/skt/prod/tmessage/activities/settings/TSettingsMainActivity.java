@@ -31,7 +31,7 @@ public class TSettingsMainActivity extends SettingsBaseActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 

@@ -21,7 +21,7 @@ final class UrlPreviewToggleItem extends SwitchSettingItem {
     public final void onCheckedChanged(boolean isChecked) {
         // The value is written under the raw key but read back through isUrlPreviewEnabled, so
         // both must refer to the same stored value.
-        AppPreferences.getInstance().setValue("preference_key_show_url_preview", Boolean.valueOf(isChecked));
+        AppPreferences.getInstance().set("preference_key_show_url_preview", Boolean.valueOf(isChecked));
 
         // Every change also sends a SettingLogReport request.
         new SettingLogReport().request(false, null);

@@ -10,7 +10,7 @@ import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.contact.ContactEntry;
 import com.skt.prod.oma.mms.contact.ContactEntryList;
-import com.skt.prod.oma.mms.contact.ContactLookup;
+import com.skt.prod.oma.mms.contact.ContactStore;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
 import com.skt.prod.tmessage.activities.actions.MessageDateFormatter;
@@ -71,7 +71,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
     	// lookup finds nothing, phoneNum keeps its empty value.
     	if(TextValidator.isEmpty(phoneNum))
     	{
-    		ContactEntryList entries = ContactLookup.find(String.valueOf(m.messageId));
+    		ContactEntryList entries = ContactStore.getContacts(String.valueOf(m.messageId));
     		if(entries != null && entries.size() > 0)
     		{
     			ContactEntry cn = (ContactEntry) entries.get(0);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.oem.display.DisplayHelper;
+import com.skt.prod.comm.lib.util.DisplayUtils;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseMessagesFragment;
@@ -36,7 +36,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     private BaseDialog dialog;
     
     @Override
-    public final void addLongTapMenuItems() {
+    protected final void addLongTapMenuItems() {
     	// Footer options are keyed by their string resource ids; updateActionBarItems and
     	// onOptionChanged use the same ids.
     	addFooterOption(R.string.delete, R.drawable.selector_longtap_icon_delete);
@@ -44,7 +44,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
     
     @Override
-    public final void onMessagesLoaded(ArrayList msgs, LoadMessageType type)
+    protected final void onMessagesLoaded(ArrayList msgs, LoadMessageType type)
     {
     	 super.onMessagesLoaded (msgs, type);
     	 
@@ -56,7 +56,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
 
     @Override
-	public final void updateActionBarItems() {
+	protected final void updateActionBarItems() {
 		// Both footer actions are enabled only while at least one item is checked. The adapter
 		// exists only after onCreateView.
 		if (adapter.checkedItems.size() == 0) 
@@ -81,13 +81,13 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
     
     @Override
-    public final ArrayList getMessagesBefore(TimedRecord record)
+    protected final ArrayList getMessagesBefore(TimedRecord record)
     {
 		return new ArrayList ();
     }
 
     @Override
-    public final void notifyLoading(boolean loading) {
+    protected final void notifyLoading(boolean loading) {
     	super.notifyLoading(loading);
 	    if(this.listView != null)
 		{ 
@@ -124,12 +124,12 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
     
     @Override
-	public final ArrayList getSelectedItems() {
+	protected final ArrayList getSelectedItems() {
 		return getAllItems ();
 	}
     
     @Override
-    public final ArrayList getAllItems() {
+    protected final ArrayList getAllItems() {
     	// Returns an empty list rather than null when conversationInfo is unset.
     	return conversationInfo != null? conversationInfo.loadMessages(-1): new ArrayList ();
     }
@@ -181,7 +181,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	public final void showDatePopup(boolean visible) {}
 
 	@Override
-	public final void hideDatePopup() {}
+	protected final void hideDatePopup() {}
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 		adapter = new SpamMessageAdapter(a, new ArrayList());
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(TApplication.getInstance().getResources().getColor(R.color.gray_2)));
-		listView.setDividerHeight(DisplayHelper.getDividerHeight());
+		listView.setDividerHeight(DisplayUtils.getDividerHeight());
 		listView.setFooterDividersEnabled(false);
 		listView.setHeaderDividersEnabled(false);
 		setListView(listView, adapter);
@@ -205,7 +205,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
 
     @Override
-	public final void onItemCountChanged(int pos) 
+	protected final void onItemCountChanged(int pos) 
 	{
 		// The position counts list header views, so they are subtracted before indexing the
 		// adapter.
@@ -233,7 +233,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
     
     @Override
-	public final void dismissPopups() {
+	protected final void dismissPopups() {
     	super.dismissPopups ();
     	if(dialog!= null)
     	{

@@ -38,7 +38,7 @@ public final class ActionBarFactory {
 			actionBar = new ActionBar(viewParent);
 			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
 			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEARCH, false);
-		} else if (style == ActionBarStyle.CONVERSATION) {
+		} else if (style == ActionBarStyle.CONVERSATION || style == ActionBarStyle.MESSAGES) {
 			actionBar = new ActionBar(viewParent, (byte) 0);
 			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
 			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -47,11 +47,11 @@ public final class ActionBarFactory {
 			
 			// items of the selection mode
 			actionBar.applyLeftItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK,true);
-			// Items added with true belong to the selection mode. applyEditItems runs only after
-			// all of them are added.
+			// Items added with true belong to the selection mode. The bar is put in normal mode
+			// only after all of them are added.
 			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
 			actionBar.setSettingMode(false);
-		} else if (style == ActionBarStyle.CONTACT_PICKER) {
+		} else if (style == ActionBarStyle.CONTACT_PICKER || style == ActionBarStyle.SELECTION) {
 			actionBar = new ActionBar(viewParent);
 			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
 			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -93,19 +93,6 @@ public final class ActionBarFactory {
 			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
 			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, false);
 			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
-		} else if (style == ActionBarStyle.MESSAGES) {
-			actionBar = new ActionBar(viewParent);
-			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
-			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, false);
-
-			// items of the selection mode
-			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
-		} else if (style == ActionBarStyle.SELECTION) {
-			actionBar = new ActionBar(viewParent);
-			actionBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_1_95));
-			actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
-			actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK, false);
 		} else {
 			// BACK, DEFAULT, STANDARD, TITLE, TITLE_WITH_BACK, BACK_TITLE, SETTINGS, DETAIL,
 			// BLOCK_DETAIL, ALARM, ACTION_BAR_STYLE_EDIT: back button and title; callers add their items.
@@ -170,8 +157,8 @@ public final class ActionBarFactory {
 					final String tt114 = mContacts.getDisplayName();
 					// A fraud number is never checked for spam, so it cannot get both caution
 					// tags.
-					blocked = BlockListManager.getInstance().isFraudNumber(normalized, true);
-					if(!blocked && BlockListManager.getInstance().isSpamNumber(normalized, false)){
+					blocked = BlockListManager.getInstance().isCheat(normalized, true);
+					if(!blocked && BlockListManager.getInstance().isSpam(normalized, false)){
 						SpamAddressModel spamAddress = BlockListManager.getInstance().getSpamAddress(normalized,false);
 						// When no spam record exists, spammer stays false and info stays null.
 						// Codes other than 1, 2 and 3 give an empty info line.
@@ -210,7 +197,7 @@ public final class ActionBarFactory {
 				}
 			} else {
 				if(!TextValidator.isEmpty(normalized) && !PhoneNumberFormatter.isUnknownSender(normalized)){
-					title = ContactNameResolver.resolveName(normalized);
+					title = ContactNameResolver.resolveSenderName(normalized);
 				} else {
 					title = res.getString(R.string.no_sender_number);
 				}

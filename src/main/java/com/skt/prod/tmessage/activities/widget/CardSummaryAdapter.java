@@ -77,7 +77,7 @@ public final class CardSummaryAdapter extends ArrayAdapter {
         if (record.matchingType != 303 && record.matchingType != 302) {
             amount = AppUtils.formatRoundedNumber(record.payment) + "원";
         } else {
-            String currencyUnit = ExchangeRateManager.getInstance().getCurrencyUnit(record.currency);
+            String currencyUnit = ExchangeRateManager.getInstance().resolveCurrencyAlias(record.currency);
             // With an unknown currency the amount is a plain decimal without a unit.
             if (TextValidator.isEmpty(currencyUnit)) {
                 amount = AppUtils.formatDecimal(record.payment);

@@ -40,7 +40,7 @@ final class ComposeActionClickListener implements OnClickListener {
             if (view.showKeyboardDelayed() == false) {
                 view.showAttachGrid();
             }
-            StatReporter.getInstance().report("wr.at", "wr");
+            StatReporter.getInstance().addEvent("wr.at", "wr");
 
         } else {
             // A second click closes the grid and returns focus to the input.

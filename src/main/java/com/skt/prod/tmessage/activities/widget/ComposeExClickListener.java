@@ -51,7 +51,7 @@ final class ComposeExClickListener implements OnClickListener {
             if (!hiddenEvent) {
                 view.showAttachButtons();
             }
-            StatReporter.getInstance().report("wr.at", "wr");
+            StatReporter.getInstance().addEvent("wr.at", "wr");
         } else {
             view.hideAttachButtons();
             view.hideAttachButtons();

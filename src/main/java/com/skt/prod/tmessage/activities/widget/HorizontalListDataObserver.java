@@ -15,8 +15,8 @@ final class HorizontalListDataObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        HorizontalListView.access$3200(listView);
-        HorizontalListView.access$3600(listView);
+        listView.markDataChanged();
+        listView.resetEdgeNotified();
         listView.clearPressedChild();
         listView.invalidate();
         listView.requestLayout();
@@ -25,7 +25,7 @@ final class HorizontalListDataObserver extends DataSetObserver {
     @Override
     public final void onInvalidated() {
         // Unlike onChanged, invalidation also calls resetState on the list.
-        HorizontalListView.access$3600(listView);
+        listView.resetEdgeNotified();
         listView.clearPressedChild();
         listView.resetState();
         listView.invalidate();

@@ -22,25 +22,25 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
 
     @Override
     public final boolean onDown(MotionEvent event) {
-        return HorizontalListView.access$3400(listView, event);
+        return listView.onDown(event);
     }
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return HorizontalListView.access$3300(listView, velocityX);
+        return listView.onFling(velocityX);
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        HorizontalListView.access$3100(listView, true);
+        listView.requestParentDisallowIntercept(true);
         listView.setCurrentScrollState(VisibilityState.SCROLLING);
         listView.clearPressedChild();
         
         // The offset adds distanceX truncated toward zero, while the next call gets it rounded.
         // For 2.6, 2 is added here and 3 is passed on.
         listView.scrollOffset = listView.scrollOffset + (int) distanceX;
-        HorizontalListView.access$3800(listView, Math.round(distanceX));
-        HorizontalListView.access$4100(listView);
+        listView.notifyOverScroll(Math.round(distanceX));
+        listView.checkEdgeReached();
         listView.requestLayout();
         return true;
     }
@@ -51,7 +51,7 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
         listView.clearPressedChild();
         AdapterView.OnItemClickListener listener = listView.getOnItemClickListener();
         
-        int position = HorizontalListView.access$2900(listView, (int) e.getX(), (int) e.getY());
+        int position = listView.getChildIndex((int) e.getX(), (int) e.getY());
         // touchBlocked suppresses both item clicks and the view-wide click.
         if (position >= 0 && !listView.touchBlocked) {
             View itemView = listView.getChildAt(position);
@@ -78,7 +78,7 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
         
         listView.clearPressedChild();
         
-        int position = HorizontalListView.access$2900(listView, (int) e.getX(), (int) e.getY());
+        int position = listView.getChildIndex((int) e.getX(), (int) e.getY());
         if (position >= 0 && !listView.touchBlocked) {
             View itemView = listView.getChildAt(position);
             AdapterView.OnItemLongClickListener longClickListener = listView.getOnItemLongClickListener();

@@ -37,7 +37,7 @@ public final class NavigationWebViewClient extends WebViewClient {
 			
 			// Compares normalized forms, so any equivalent spelling of the start url stays in this
 			// view. activity.url must be non-null.
-			if (StoragePaths.normalize(activity.url).equals(StoragePaths.normalize(url))) {
+			if (StoragePaths.stripScheme(activity.url).equals(StoragePaths.stripScheme(url))) {
 				// same page as the start url: let the web view handle it
 				return false;
 			}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
@@ -62,7 +63,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
             // Without a name, the formatted number is the title. For the user's own number, the
             // address book name is used, or the "myself" string if there is none.
             if (TextValidator.isEmpty((CharSequence) item.name)) {
-                String contactName = ContactNameResolver.formatPhoneNumber(item.phoneNumber);
+                String contactName = PhoneNumberFormatter.formatPhoneNumber(item.phoneNumber);
                 if (AppUtils.isOwnPhoneNumber(item.phoneNumber)) {
                     ContactsDataModel contact = ContactsCache.getInstance().findContactByNumber(item.phoneNumber);
                     if (contact != null) {
@@ -75,7 +76,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
                 rowHolder.getSubNameView().setVisibility(View.GONE);
             } else {
                 String contactName2 = item.name;
-                String contactPhoneNum = ContactNameResolver.formatPhoneNumber(item.phoneNumber);
+                String contactPhoneNum = PhoneNumberFormatter.formatPhoneNumber(item.phoneNumber);
                 rowHolder.getSubNameView().setVisibility(View.VISIBLE);
                 rowHolder.getNameView().setText(contactName2);
                 rowHolder.getSubNameView().setText(contactPhoneNum);

@@ -63,7 +63,7 @@ public final class ProfileGroupDialog extends BaseDialog {
                         contactInfo));
             } else {
                 this.profiles.add(new GroupContactEntry(this,
-                        ContactNameResolver.getDisplayName(phoneNumber),
+                        ContactNameResolver.resolveDisplayName(phoneNumber),
                         phoneNumber,
                         contactInfo));
             }

@@ -58,7 +58,7 @@ public class TCommonWebviewActivity extends WebViewActivity {
 		// For fromWhere 2, back opens the main activity on the message list and finishes this
 		// screen.
 		if(fromWhere == 2) {
-			TMainActivity.startWithAction(this, "ACTION_SHOW_MSG_LIST", -1);
+			TMainActivity.start(this, "ACTION_SHOW_MSG_LIST", -1);
 			finish();
 		} else {
 			super.onBackPressed();

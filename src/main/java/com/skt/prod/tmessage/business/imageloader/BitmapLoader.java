@@ -170,7 +170,7 @@ final class BitmapLoader {
      * in the message cache. Otherwise it returns null.
      */
     static Bitmap loadBlankPhoto(String number, String hashKey) {
-        SpamAddressModel spamAddress = BlockListManager.getInstance().findSpamAddress(number, true);
+        SpamAddressModel spamAddress = BlockListManager.getInstance().getSpamAddress(number, true);
         boolean fraud = spamAddress != null && spamAddress.isCheat;
 
         Bitmap bitmap = null;
@@ -191,7 +191,7 @@ final class BitmapLoader {
      * icon.
      */
     static Bitmap loadFallbackPhoto(String number, String hashKey) {
-        SpamAddressModel spamAddress = BlockListManager.getInstance().findSpamAddress(number, true);
+        SpamAddressModel spamAddress = BlockListManager.getInstance().getSpamAddress(number, true);
         boolean spam = spamAddress != null && spamAddress.isFirstStatus();
 
         Bitmap bitmap = null;

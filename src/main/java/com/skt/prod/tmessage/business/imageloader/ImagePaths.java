@@ -11,7 +11,7 @@ final class ImagePaths
     {
         // A blank name gives the base path itself. Otherwise the path gets a trailing slash, so
         // "thumb" becomes basePath + "thumb/".
-        return TextValidator.isBlank(s) ? StoragePaths2.basePath : StoragePaths2.basePath + s + "/";
+        return TextValidator.isBlank(s) ? StoragePaths2.ROOT : StoragePaths2.ROOT + s + "/";
     }
 
     static boolean hasContact(String s)

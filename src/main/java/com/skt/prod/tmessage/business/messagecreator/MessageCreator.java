@@ -1103,7 +1103,7 @@ public final class MessageCreator {
                         msgValue1.put("date", timestamp / 1000L);
                         msgValue1.put("rr", Integer.valueOf(129));
                         msgValue1.put("d_rpt", Integer.valueOf(129));
-                        messageUri = MmsQueryHelper.insert(TApplication.getInstance().getContentResolver(), MmsOutboxUris.OUTBOX, msgValue1);
+                        messageUri = MmsQueryHelper.insert(TApplication.getInstance().getContentResolver(), MmsOutboxUris.CONTENT_URI, msgValue1);
                         if(messageUri == null) {
                             messageUri = null;
                         } else {
@@ -1152,7 +1152,7 @@ public final class MessageCreator {
                                 this.startPreviewThread(rowId, recipientList, body);
                             }
 
-                            messageUri = ContentUris.withAppendedId(MmsOutboxUris.OUTBOX, mmsId);
+                            messageUri = ContentUris.withAppendedId(MmsOutboxUris.CONTENT_URI, mmsId);
                         }
                     } else {
                         messageUri = null;

@@ -106,6 +106,20 @@ public final class MessageNotificationManager {
         this.handler.sendEmptyMessage(1300);
     }
 
+    /**
+     * Brings the new-message notification in line with the unread messages left.
+     */
+    public final void requestClearAll() {
+        this.handler.sendEmptyMessage(1298);
+    }
+
+    /**
+     * Shows the next scheduled (reserved) message notification, if any.
+     */
+    public final void requestShowReserved() {
+        this.handler.sendEmptyMessage(1398);
+    }
+
     public final void showNotifiedMessages() {
         this.handler.sendEmptyMessage(1302);
     }

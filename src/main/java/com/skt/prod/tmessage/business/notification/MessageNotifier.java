@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.contact.MmsContactStore;
+import com.skt.prod.oma.mms.contact.ContactStore;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.BitmapLoader;
 import com.skt.prod.tmessage.activities.begin.TBeginSplashActivity;
@@ -72,7 +72,7 @@ final class MessageNotifier extends NotificationHelper
 			boolean toDiscard = true;
 
 			//대화내용 존재여부를 실시간 확인함
-			if ( MmsContactStore.lookup( lastMessageId ).count() > 0 )
+			if ( ContactStore.getContacts( String.valueOf( lastMessageId ) ).size() > 0 )
 			{
 				//대화내용에 읽지 않은 메시지가 있는지를 확인함
 				if ( MessageStateManager.getInstance().getUnreadCount( lastMessageId ) > 0 )

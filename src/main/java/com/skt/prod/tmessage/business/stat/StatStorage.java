@@ -12,7 +12,7 @@ import com.skt.prod.tmessage.business.stat.model.LogBatch;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 
 /**
- * Persists the single stats LogBatch to stat_log1.dat under StoragePaths2.logDir with Java
+ * Persists the single stats LogBatch to stat_log1.dat under StoragePaths2.LOG_DIR with Java
  * serialization. Both methods lock on the class, so a load and a save never interleave.
  */
 final class StatStorage
@@ -32,7 +32,7 @@ final class StatStorage
     {
       try
       {
-        File localDir = new File(StoragePaths2.logDir);
+        File localDir = new File(StoragePaths2.LOG_DIR);
         if (!localDir.exists())
           return null;
         // A file holding a serialized null also loads as null.
@@ -94,7 +94,7 @@ final class StatStorage
     ObjectOutputStream objectOutputStream = null;
     try
     {
-      File localDir = new File(StoragePaths2.logDir);
+      File localDir = new File(StoragePaths2.LOG_DIR);
       // The directory is created on first save, which lets a later load find it.
       if (!localDir.exists())
         localDir.mkdirs();

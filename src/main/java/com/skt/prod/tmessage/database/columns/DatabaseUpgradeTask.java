@@ -18,16 +18,16 @@ final class DatabaseUpgradeTask extends BgUpdateRequest
     }
     
     @Override
-    protected final void onFailure(final ApiResult apiResult) {
+    public final void onFailure(final ApiResult apiResult) {
     }
     
     @Override
-    protected final void onPreExecute() {
+    public final void onPreExecute() {
         super.onPreExecute();
     }
     
     @Override
-    protected final void onSuccess(final ApiResult apiResult) {
+    public final void onSuccess(final ApiResult apiResult) {
         CategoryDao.resetMissingBackgrounds();
         super.onSuccess(apiResult);
     }

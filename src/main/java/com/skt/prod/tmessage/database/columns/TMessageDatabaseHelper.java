@@ -331,7 +331,7 @@ public final class TMessageDatabaseHelper extends TmessageDbHelper {
             FileInputStream in = null;
             try {
                 in = new FileInputStream(databasePath);
-                final String string = StoragePaths.getStorageDir() + "t_message_db.db";
+                final String string = StoragePaths.getBaseDir() + "t_message_db.db";
                 FileUtils.writeStream(string, in);
                 AppToast.showToast("\ubc31\uc5c5\ub418\uc5c8\uc2b5\ub2c8\ub2e4.\n" + string, 1);
             }

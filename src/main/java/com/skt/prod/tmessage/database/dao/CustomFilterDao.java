@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
-import com.skt.prod.tmessage.database.model.CustomFilter;
-import com.skt.prod.tmessage.model.FilterItem;
+import com.skt.prod.tmessage.database.model.MessageFilterDataModel;
+import com.skt.prod.tmessage.model.IndexedText;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public final class CustomFilterDao {
 			}
 
 			while (cursor.moveToNext()) {
-				FilterItem filter = (cursor != null ? new FilterItem(
+				IndexedText filter = (cursor != null ? new IndexedText(
 						cursor.getInt(cursor.getColumnIndex("filter_id")),
 						cursor.getString(cursor.getColumnIndex("name"))) : null);
 				list.add(filter);
@@ -72,7 +72,7 @@ public final class CustomFilterDao {
 		return list;
 	}
 
-	public static CustomFilter getById(int filterId) {
+	public static MessageFilterDataModel getById(int filterId) {
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
@@ -83,7 +83,7 @@ public final class CustomFilterDao {
 					new String[] { String.valueOf(filterId) }, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					return CustomFilter.fromCursor(cursor);
+					return MessageFilterDataModel.fromCursor(cursor);
 				}
 			}
 			return null;
@@ -101,7 +101,7 @@ public final class CustomFilterDao {
 	 * MAX null, read as 0, so the first id is 100000. A max of 100004 gives 100005. The new id is
 	 * also written back into filter.id.
 	 */
-	public static int insert(CustomFilter filter) {
+	public static int insert(MessageFilterDataModel filter) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		int id = 0;
@@ -143,7 +143,7 @@ public final class CustomFilterDao {
 	 * Returns rows changed. The result is 0 for a null filter, an unavailable database, no row
 	 * with filter.id, or a failed update.
 	 */
-	public static int update(CustomFilter filter) {
+	public static int update(MessageFilterDataModel filter) {
 		int rowsUpdated = 0;
 		if (filter == null) {
 			return rowsUpdated;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
-import com.skt.prod.tmessage.database.model.DevServerPattern;
+import com.skt.prod.tmessage.database.model.SmsPatternDataModel;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public final class DevServerPatternDao {
 	/**
 	 * 패턴 전체 삭제후 입력
 	 */
-	public static void replaceAll(ArrayList<DevServerPattern> list) {
+	public static void replaceAll(ArrayList<SmsPatternDataModel> list) {
 		SQLiteDatabase db = null;
 		try {
 			db = TMessageDatabaseHelper.getInstance().openDatabase(true);
@@ -57,7 +57,7 @@ public final class DevServerPatternDao {
 				// back the delete too, so the previous patterns remain instead of a partial set.
 				db.delete("dev_server_pattern", null, null);
 				// A null list throws here, after the delete, and the rollback keeps the old rows.
-				for (DevServerPattern item : list) {
+				for (SmsPatternDataModel item : list) {
 					db.insert("dev_server_pattern", null, item.toContentValues());
 				}
 
@@ -74,7 +74,7 @@ public final class DevServerPatternDao {
 	/**
 	 * 패턴 갱신
 	 */
-	public static void update(DevServerPattern item) {
+	public static void update(SmsPatternDataModel item) {
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(true);
 
@@ -93,18 +93,18 @@ public final class DevServerPatternDao {
 	/**
 	 * 패턴 전체 읽기
 	 */
-	public static ArrayList<DevServerPattern> getAll() {
+	public static ArrayList<SmsPatternDataModel> getAll() {
 		// Never returns null. An unopenable database or a failed read gives an empty list, and
 		// rows read before a failure are still returned.
 		Cursor cursor = null;
-		ArrayList<DevServerPattern> list = new ArrayList<DevServerPattern>();
+		ArrayList<SmsPatternDataModel> list = new ArrayList<SmsPatternDataModel>();
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			if (db != null) {
 				cursor = db.query("dev_server_pattern", null, null, null, null, null, null);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						DevServerPattern item = new DevServerPattern();
+						SmsPatternDataModel item = new SmsPatternDataModel();
 						item.readFromCursor(cursor);
 						list.add(item);
 					}
@@ -123,10 +123,10 @@ public final class DevServerPatternDao {
 	/**
 	 * 검증 결과별 패턴 읽기
 	 */
-	public static ArrayList<DevServerPattern> getByAssertResult(int result) {
+	public static ArrayList<SmsPatternDataModel> getByAssertResult(int result) {
 		// Same contract as getAll, limited to rows whose ASSERT_RESULT equals result.
 		Cursor cursor = null;
-		ArrayList<DevServerPattern> list = new ArrayList<DevServerPattern>();
+		ArrayList<SmsPatternDataModel> list = new ArrayList<SmsPatternDataModel>();
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			if (db != null) {
@@ -134,7 +134,7 @@ public final class DevServerPatternDao {
 						null, null, null);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						DevServerPattern item = new DevServerPattern();
+						SmsPatternDataModel item = new SmsPatternDataModel();
 						item.readFromCursor(cursor);
 						list.add(item);
 					}

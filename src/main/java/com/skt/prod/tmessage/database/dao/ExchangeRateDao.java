@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
-import com.skt.prod.tmessage.database.model.ExchangeRate;
+import com.skt.prod.tmessage.database.model.ExchangeRateDataModel;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,14 +36,14 @@ public final class ExchangeRateDao {
 	 * All rows go in one transaction. Returns the row id of the last insert attempted, or -1 for
 	 * an empty list.
 	 */
-	public static long insertAll(ArrayList<ExchangeRate> rateList) {
+	public static long insertAll(ArrayList<ExchangeRateDataModel> rateList) {
 		long inserted = -1;
 		SQLiteDatabase db = null;
 		try {
 			db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			db.beginTransaction();
 
-			for (ExchangeRate rate : rateList) {
+			for (ExchangeRateDataModel rate : rateList) {
 				ContentValues cv = new ContentValues();
 				cv.put("yyyymmdd", rate.date);
 				cv.put("usd", rate.usd);
@@ -80,7 +80,7 @@ public final class ExchangeRateDao {
 			cursor = db.rawQuery(rateSummarySql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ExchangeRate rate = new ExchangeRate();
+					ExchangeRateDataModel rate = new ExchangeRateDataModel();
 					rate.readFromCursor(cursor);
 					rates.put(rate.date, rate);
 				}
@@ -108,7 +108,7 @@ public final class ExchangeRateDao {
 			cursor = db.rawQuery(rateSummarySql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ExchangeRate rate = new ExchangeRate();
+					ExchangeRateDataModel rate = new ExchangeRateDataModel();
 					rate.readFromCursor(cursor);
 					rates.add(rate);
 				}
@@ -129,16 +129,16 @@ public final class ExchangeRateDao {
 	 * Returns the first matching row or null. With several rows for one date, there is no ORDER
 	 * BY, so which row comes first is not fixed.
 	 */
-	public static ExchangeRate getByDate(String yyyymmdd) {
+	public static ExchangeRateDataModel getByDate(String yyyymmdd) {
 		Cursor cursor = null;
-		ExchangeRate rate = null;
+		ExchangeRateDataModel rate = null;
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			cursor = db.query("exchange_rate", null, "yyyymmdd = ? ",
 					new String[] { String.valueOf(yyyymmdd) }, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					rate = new ExchangeRate();
+					rate = new ExchangeRateDataModel();
 					rate.readFromCursor(cursor);
 					return rate;
 				}
@@ -153,20 +153,20 @@ public final class ExchangeRateDao {
 		}
 	}
 
-	public static ExchangeRate getLatest() {
+	public static ExchangeRateDataModel getLatest() {
 		Cursor cursor = null;
 		// Eight-digit yyyymmdd strings sort in date order, so the first row in descending order is
 		// the most recent day.
 		String sql = String.format("SELECT * FROM %s ORDER BY %s DESC  limit 1 ", //
 				"exchange_rate", //
 				"yyyymmdd");
-		ExchangeRate rate = null;
+		ExchangeRateDataModel rate = null;
 		try {
 			SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					rate = new ExchangeRate();
+					rate = new ExchangeRateDataModel();
 					rate.readFromCursor(cursor);
 					return rate;
 				}

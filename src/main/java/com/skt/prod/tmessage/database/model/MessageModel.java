@@ -62,13 +62,22 @@ public class MessageModel implements TimedRecord {
     public int extraState = 0;
 
 
-    @Override
     public final long getId() {
         return id;
     }
 
-    @Override
     public final long getTimestamp() {
+        return timestamp;
+    }
+
+    // TimedRecord: the row id and the message time.
+    @Override
+    public final long getCreatedAt() {
+        return id;
+    }
+
+    @Override
+    public final long getUpdatedAt() {
         return timestamp;
     }
 

@@ -139,7 +139,7 @@ public abstract class ApiTask extends ConfigurableTask {
         if (authRefreshing == false) {
             authRefreshing = true;
 
-            AppPreferences.getInstance().put("preference_auth_key_access_token", placeholder);
+            AppPreferences.getInstance().set("preference_auth_key_access_token", placeholder);
         }
 
         final ApiResult result = requestAuthKey();

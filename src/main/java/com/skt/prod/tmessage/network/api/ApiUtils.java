@@ -133,7 +133,7 @@ public final class ApiUtils {
         if (TextValidator.isBlank(deviceId)) {
             deviceId = buildDeviceId(TApplication.getInstance());
 
-            AppPreferences.getInstance().put("preference_device_unique_id", deviceId);
+            AppPreferences.getInstance().set("preference_device_unique_id", deviceId);
         }
 
         return deviceId;

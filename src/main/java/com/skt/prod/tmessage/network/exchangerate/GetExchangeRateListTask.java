@@ -42,7 +42,7 @@ public final class GetExchangeRateListTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         try {
             requestBody = new JSONObject();
@@ -61,15 +61,15 @@ public final class GetExchangeRateListTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
     }
 
     @Override
-    protected final ApiResult postprocessResult(ApiResult apiResult) {
+    public final ApiResult postprocessResult(ApiResult apiResult) {
         ExchangeRateManager exchangeRateManager = ExchangeRateManager.getInstance();
 
         ArrayList requestDates = exchangeDates;

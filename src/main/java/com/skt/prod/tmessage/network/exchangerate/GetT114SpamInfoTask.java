@@ -43,7 +43,7 @@ public final class GetT114SpamInfoTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         try {
             JSONArray phoneNumberListJsonArray = new JSONArray();
@@ -95,15 +95,15 @@ public final class GetT114SpamInfoTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
     }
 
     @Override
-    protected final ApiResult postprocessResult(ApiResult apiResult) {
+    public final ApiResult postprocessResult(ApiResult apiResult) {
         if (isSuccess(apiResult)) {
             // 캐시에 반영하기
             SpamCache cache = SpamCache.getInstance();

@@ -37,7 +37,7 @@ public abstract class GetUrlInfoListByAlyacTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         try {
             // The single URL is still wrapped in URL_LIST, the same shape that GetUrlInfoListTask
@@ -57,7 +57,7 @@ public abstract class GetUrlInfoListByAlyacTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
         if (null == apiResult.body) {
             notifyFailure(-1000);
         } else {
@@ -95,7 +95,7 @@ public abstract class GetUrlInfoListByAlyacTask extends ApiTask {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
         // A failed call passes the result's own code through.
         notifyFailure(apiResult.code);
     }

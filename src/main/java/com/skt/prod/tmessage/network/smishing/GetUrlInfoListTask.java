@@ -42,7 +42,7 @@ public abstract class GetUrlInfoListTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         try {
             JSONArray urlJsonArray = new JSONArray();
@@ -61,7 +61,7 @@ public abstract class GetUrlInfoListTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
         if (null == apiResult.body) {
             // A missing body is reported with the same -1000 code used for parse errors.
             notifyFailure(-1000);
@@ -94,7 +94,7 @@ public abstract class GetUrlInfoListTask extends ApiTask {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
         // A failed call passes the result's own code through.
         notifyFailure(apiResult.code);
     }

@@ -40,7 +40,7 @@ public final class GetUserReportCategoryListTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         try {
             requestBody = new JSONObject();
@@ -60,11 +60,11 @@ public final class GetUserReportCategoryListTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
     }
 
     //------------------------------------------------------------------------------------------------------------------

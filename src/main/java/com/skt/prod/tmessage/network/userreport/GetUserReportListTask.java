@@ -45,7 +45,7 @@ public final class GetUserReportListTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
 
         // 조회할 전화번호 없으면 전송하지 않는다.
         if (TextValidator.isEmpty(phoneNumbers)) {
@@ -89,11 +89,11 @@ public final class GetUserReportListTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
     }
 
     //------------------------------------------------------------------------------------------------------------------

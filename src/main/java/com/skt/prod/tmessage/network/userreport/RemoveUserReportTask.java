@@ -39,7 +39,7 @@ public final class RemoveUserReportTask extends ApiTask {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
 
         // 파라미터 검증
         if (TextValidator.isBlank(phoneNumber)) {
@@ -60,11 +60,11 @@ public final class RemoveUserReportTask extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult apiResult) {
+    public final void onSuccess(ApiResult apiResult) {
     }
 
     @Override
-    protected final void onFailure(ApiResult apiResult) {
+    public final void onFailure(ApiResult apiResult) {
     }
 
     //------------------------------------------------------------------------------------------------------------------

@@ -36,7 +36,7 @@ public final class SpamCountRequest extends ApiTask
     }
 
     @Override
-    protected final JSONObject getRequestBody()
+    public final JSONObject getRequestBody()
     {
         JSONObject jsonObject;
 
@@ -65,7 +65,7 @@ public final class SpamCountRequest extends ApiTask
     }
 
     @Override
-    protected final void onSuccess(ApiResult result)
+    public final void onSuccess(ApiResult result)
     {
         JSONObject jsonObject = result.body;
 
@@ -116,5 +116,5 @@ public final class SpamCountRequest extends ApiTask
     }
 
     @Override
-    protected final void onFailure(ApiResult result) {}
+    public final void onFailure(ApiResult result) {}
 }

@@ -117,13 +117,13 @@ public class SpamReportRequest extends ApiTask
   }
 
   @Override
-  protected final ApiResult postprocessResult(ApiResult result)
+  public final ApiResult postprocessResult(ApiResult result)
   {
     return super.postprocessResult(result);
   }
 
   @Override
-  protected final JSONObject getRequestBody() {
+  public final JSONObject getRequestBody() {
     JSONObject requestBody;
     try
     {

@@ -62,7 +62,7 @@ public final class MessageActions {
 		String errorOrUri = "error";
 
 		final String imageFilePath = new StringBuilder()
-			.append(StoragePaths2.imageDirectoryPath)
+			.append(StoragePaths2.IMAGE_DIR)
 			.append(imageFileName)
 			.toString();
 

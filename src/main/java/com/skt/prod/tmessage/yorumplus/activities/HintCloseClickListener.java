@@ -14,6 +14,6 @@ final class HintCloseClickListener implements View.OnClickListener {
 		// Drop the pending delayed run first, so it cannot fire after the popup is closed by hand.
 		this.fragment.newMessagePopup.removeCallbacks(this.fragment.pendingRunnable);
 		this.fragment.newMessagePopup.setVisibility(View.GONE);
-		this.fragment.loadFirstPageIfReady();
+		this.fragment.loadFirstPage();
 	}
 }

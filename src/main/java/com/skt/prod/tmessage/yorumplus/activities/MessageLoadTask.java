@@ -74,7 +74,7 @@ final class MessageLoadTask extends ConfigurableTask {
                     }
                     YorumPlusManager.getInstance().deleteMessageRecords(messageIds);
                     final Long[] reservIds = {fragment.senderModel.threadId};
-                    MessageNotificationManager.getInstance().cancelReservedIds(new ArrayList<Long>(Arrays.asList(reservIds)));
+                    MessageNotificationManager.getInstance().cancelYorumPlusForThreads(new ArrayList<Long>(Arrays.asList(reservIds)));
                 }
             }
         } catch (final InterruptedException ignored) {

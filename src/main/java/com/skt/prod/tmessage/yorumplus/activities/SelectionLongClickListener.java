@@ -35,7 +35,7 @@ final class SelectionLongClickListener implements AdapterView.OnItemLongClickLis
 			}
 
 			if (this.fragment.messageListView != null) {
-				this.fragment.messageListView.highlightItem(position);
+				this.fragment.messageListView.scrollToPositionOnLayout(position);
 			}
 		}
 		return true;

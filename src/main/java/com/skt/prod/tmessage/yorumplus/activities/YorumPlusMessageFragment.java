@@ -226,7 +226,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 						this.adapter7.newMessages.clear();
 						this.adapter7.notifyDataSetChanged();
 					}
-					MessageNotificationManager.getInstance().cancelReservedThread(-1L);
+					MessageNotificationManager.getInstance().setYorumPlusActiveThread(-1L);
 					this.dismissDialogs();
 				}
 			}
@@ -235,7 +235,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	}
 	
 	@Override
-	protected final void onFooterReady()
+	public final void onFooterReady()
 	{
 		this.addFooterOption(R.string.menu_all_mark_as_unread, R.drawable.selector_longtap_icon_read);
 		this.addFooterOption(R.string.text_copy, R.drawable.selector_longtap_icon_copy);
@@ -249,7 +249,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	}
 	
 	@Override
-	protected final void onOptionChanged(int option)
+	public final void onOptionChanged(int option)
 	{
 		if(adapter7!=null)
 		{
@@ -399,7 +399,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	}
 	
 	@Override
-	protected final ArrayList<YorumPlusMessageModel> getMessagesFrom(TimedRecord record)
+	public final ArrayList<YorumPlusMessageModel> getMessagesFrom(TimedRecord record)
 	{
 		return null;
 	}
@@ -490,8 +490,8 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		if(senderModel!=null)
 		{
 			popupView.hideRows();
-			popupView.addRow(R.string.edit, 0);
-			popupView.addRow(R.string.alarm, 0);
+			popupView.setRowVisibility(R.string.edit, 0);
+			popupView.setRowVisibility(R.string.alarm, 0);
 			popupView.setAlarmChecked(!senderModel.isMuted());
 		}
 		return;
@@ -557,7 +557,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	{
 		if(senderModel!=null)
 		{
-			MessageNotificationManager.getInstance().cancelReservedThread(senderModel.threadId);
+			MessageNotificationManager.getInstance().setYorumPlusActiveThread(senderModel.threadId);
 		}
 	}
 	

@@ -58,7 +58,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
      * ================================================================================== */
 
     @Override
-    protected void updateContent() {
+    public void updateContent() {
         // Nothing is drawn until a model is bound.
         if (messageModel == null) {
             return;
@@ -154,9 +154,9 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
         if (null == eventMsgType) {
             // Default
             if (TextValidator.isBlank(messageModel.shareContent)) {
-                addActionButton(MessageActionType.ACTION_DEFAULT, MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT);
+                addActionButton(MessageActionType.PRIMARY, MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT);
             } else {
-                addActionButton(MessageActionType.ACTION_DEFAULT, MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_SHARE);
+                addActionButton(MessageActionType.PRIMARY, MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_SHARE);
             }
         } else {
             // True while the event end time has not passed yet. It is passed as the last argument
@@ -170,7 +170,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
                     if (TextValidator.isBlank(messageModel.shareContent)) {
                         // 모든 조건에 맞지 않음 - Skip
                     } else {
-                        addActionButton(MessageActionType.ACTION_DEFAULT
+                        addActionButton(MessageActionType.PRIMARY
                                 , MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_SHARE
                                 , messageModel.buttonName
                                 , isPeriod);
@@ -180,7 +180,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
                 case "url":
                 case "intent":
                     // Intent or URL : 이벤트 웹 이동
-                    addActionButton(MessageActionType.ACTION_DEFAULT
+                    addActionButton(MessageActionType.PRIMARY
                             , MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT
                             , messageModel.buttonName
                             , isPeriod);
@@ -188,7 +188,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
 
                 case "onetime":
                     // Once time event
-                    addActionButton(MessageActionType.ACTION_DEFAULT
+                    addActionButton(MessageActionType.PRIMARY
                             , MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_ONE_TIME_EVENT
                             , messageModel.buttonName
                             , isPeriod);
@@ -196,7 +196,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
 
                 case "webview":
                     // Webview
-                    addActionButton(MessageActionType.ACTION_DEFAULT
+                    addActionButton(MessageActionType.PRIMARY
                             , MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_WEBVIEW_EVENT
                             , messageModel.buttonName
                             , isPeriod);
@@ -218,7 +218,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
                         dimOverlay.setVisibility(View.VISIBLE);
                     }
 
-                    addActionButton(MessageActionType.ACTION_DEFAULT
+                    addActionButton(MessageActionType.PRIMARY
                             , MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_ONE_TIME_EVENT
                             , messageModel.buttonName
                             , false);
@@ -229,7 +229,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
     }
 
     @Override
-    protected long computeMessageKey(Object messageModel) {
+    public long computeMessageKey(Object messageModel) {
         final YorumPlusMessageModel model = (YorumPlusMessageModel) messageModel;
 
         // The key stays 0 when there is no image. Example: url hash 10 and model hash 2 give
@@ -250,7 +250,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
      * ================================================================================== */
 
     @Override
-    protected void onSelectedChanged(boolean selected) {
+    public void onSelectedChanged(boolean selected) {
         // Do Nothing.
     }
 
@@ -259,7 +259,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
      * ================================================================================== */
 
     @Override
-    protected boolean hasAttachments() {
+    public boolean hasAttachments() {
         boolean attachmentView = false;
 
         if (messageModel == null) {
@@ -316,7 +316,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
     }
 
     @Override
-    protected boolean shouldCacheKey() {
+    public boolean shouldCacheKey() {
         // Returns false, with the container hidden and emptied, when there is no model, no image
         // URL or no attachment view. Returns true once the image is set or queued.
         if (messageModel == null

@@ -217,7 +217,7 @@ public final class YorumPlusDatabase extends TmessageDbHelper
 			{
 				fis = new FileInputStream(dbFile);
 				// The copy keeps the database file name inside the directory from StoragePaths.
-				String outFileName = StoragePaths.getDirectoryPath()+"yorumplus.db";
+				String outFileName = StoragePaths.getBaseDir()+"yorumplus.db";
 
 				FileUtils.writeStream(outFileName, fis);
 				AppToast.showToast("Yorum DB \ubc31\uc5c5\ub418\uc5c8\uc2b5\ub2c8\ub2e4.\n"+outFileName, Toast.LENGTH_LONG);

@@ -28,7 +28,7 @@ public final class GetEventMessageRequest extends ApiTask {
 	}
 	
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		JSONObject jsonObject = null;
 		
 		try {
@@ -46,7 +46,7 @@ public final class GetEventMessageRequest extends ApiTask {
 	}
 	
 	@Override
-    protected final ApiResult postprocessResult(ApiResult result) {
+    public final ApiResult postprocessResult(ApiResult result) {
     	// Only successful results are handed on, before the base post-processing runs. onSuccess
     	// and onFailure do nothing.
     	if (isSuccess(result)) {
@@ -57,12 +57,12 @@ public final class GetEventMessageRequest extends ApiTask {
     }
 
     @Override
-    protected final void onSuccess(ApiResult result) {
+    public final void onSuccess(ApiResult result) {
 
     }
 
     @Override
-    protected final void onFailure(ApiResult result) {
+    public final void onFailure(ApiResult result) {
 
     }
 }

@@ -40,7 +40,7 @@ final class UploadShareImageTask extends ConfigurableTask {
 		if (filenamePos > 0) {
 			fileName = text1.substring(filenamePos + 1, text1.length());
 		}
-		return FileSaver.downloadFile(text1, StoragePaths2.downloadDir, fileName);
+		return FileSaver.downloadFile(text1, StoragePaths2.DOWNLOAD_DIR, fileName);
 	}
 
 	protected final void onPostExecute(Object obj) {

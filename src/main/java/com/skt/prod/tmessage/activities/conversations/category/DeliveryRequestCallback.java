@@ -21,7 +21,7 @@ final class DeliveryRequestCallback extends GetDeliveryStatus {
     }
 
     @Override
-    protected final void onSuccess(final ApiResult apiResult) {
+    public final void onSuccess(final ApiResult apiResult) {
         // Success and failure both clear the mark and hide the spinner. Only failure also runs the
         // superclass handler first.
         this.outer.adapter.selectedIds.remove(this.code);
@@ -29,7 +29,7 @@ final class DeliveryRequestCallback extends GetDeliveryStatus {
     }
 
     @Override
-    protected final void onFailure(final ApiResult apiResult) {
+    public final void onFailure(final ApiResult apiResult) {
         super.onFailure(apiResult);
 
         this.outer.adapter.selectedIds.remove(this.code);

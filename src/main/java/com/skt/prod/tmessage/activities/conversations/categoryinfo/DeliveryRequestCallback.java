@@ -18,7 +18,7 @@ final class DeliveryRequestCallback extends GetDeliveryStatus {
     }
 
     @Override
-    protected final void onSuccess(ApiResult result) {
+    public final void onSuccess(ApiResult result) {
         // The list refresh is requested before the spinner is hidden.
         parent.owner.listener.onRefresh();
 
@@ -26,7 +26,7 @@ final class DeliveryRequestCallback extends GetDeliveryStatus {
     }
 
     @Override
-    protected final void onFailure(ApiResult result) {
+    public final void onFailure(ApiResult result) {
         // Keeps the base failure handling first. The detail button stays disabled after a failure.
         super.onFailure(result);
 

@@ -147,7 +147,7 @@ public final class ContactItem extends MediaItemList{
 			// Hidden unless tagged; a blocked number takes precedence over the alarm-off tag.
 			view.setVisibility(View.INVISIBLE);
 
-			if(NumberValidator.isBlockedNumber(phoneNumber)){
+			if(NumberValidator.isBlocked(phoneNumber)){
 				view.setVisibility(View.VISIBLE);
 				view.setImageResource(R.drawable.list_tag_profile_block);
 			}

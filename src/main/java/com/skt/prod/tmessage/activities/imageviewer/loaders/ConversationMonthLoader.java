@@ -71,15 +71,15 @@ public final class ConversationMonthLoader extends ImageGroupLoader {
                     months.put(Integer.valueOf(key), monthItem);
                 }
 
-                monthItem.setMessageCount(1);
+                monthItem.addToTotal(1);
                 String value = String.format("%d;%d;%d", new Object[] { Long.valueOf(chatMessage.id), Long.valueOf(chatMessage.externalId),
                         Long.valueOf(chatMessage.getTimestamp()) });
                 // Slideshows go to the reserved ids and all other messages to the normal ids,
                 // matching the two queries in fillMediaCounts.
                 if (chatMessage.isSlideshow()) {
-                    monthItem.setReservedIds(value);
+                    monthItem.parseAndAddNegative(value);
                 } else {
-                    monthItem.setNormalIds(value);
+                    monthItem.parseAndAddPositive(value);
                 }
             }
         }

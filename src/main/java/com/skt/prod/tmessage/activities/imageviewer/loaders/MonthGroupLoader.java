@@ -97,9 +97,9 @@ public final class MonthGroupLoader extends ImageGroupLoader {
                             arrayList.add(monthItem);
                         }
 
-                        monthItem.setMessageCount(cursor.getInt(3));
-                        monthItem.setNormalIds(normalIds);
-                        monthItem.setReservedIds(reservedIds);
+                        monthItem.addToTotal(cursor.getInt(3));
+                        monthItem.parseAndAddPositive(normalIds);
+                        monthItem.parseAndAddNegative(reservedIds);
                     }
                 }
             } finally {
@@ -123,30 +123,30 @@ public final class MonthGroupLoader extends ImageGroupLoader {
             while (iterator.hasNext()) {
                 MonthItem monthItem = (MonthItem) iterator.next();
                 // prepare() must run before normalMids and reservedMids are read.
-                monthItem.prepare();
+                monthItem.clear();
 
-                String normalSelection = MessageDao.combineAnd("mid IN (" + monthItem.normalMids.toString() + ")", "ct LIKE 'image/%'");
+                String normalSelection = MessageDao.combineAnd("mid IN (" + monthItem.positiveIds.toString() + ")", "ct LIKE 'image/%'");
                 // The GROUP BY is spliced in before the closing parenthesis that the query
                 // supplies. Each row, one per mid, is passed to setNormalImageIds.
                 Cursor cursor = MmsQueryHelper.query(DatabaseUris.partUri, midGroupColumns, normalSelection + ") GROUP BY (mid", null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
-                            monthItem.setNormalImageIds(cursor.getString(0));
+                            monthItem.addPairs(cursor.getString(0));
                         }
                     } finally {
                         cursor.close();
                     }
                 }
 
-                String reservedSelection = MessageDao.combineAnd("mid IN (" + monthItem.reservedMids.toString() + ")", "ct LIKE 'image/%'");
+                String reservedSelection = MessageDao.combineAnd("mid IN (" + monthItem.negativeIds.toString() + ")", "ct LIKE 'image/%'");
                 // Reserved mids are looked up in the MMS part table rather than
                 // DatabaseUris.partUri.
                 cursor = MmsQueryHelper.query(partUri, midGroupColumns, reservedSelection + ") GROUP BY (mid", null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
-                            monthItem.setReservedImageIds(cursor.getString(0));
+                            monthItem.addNegativePairs(cursor.getString(0));
                         }
                     } finally {
                         cursor.close();

@@ -114,7 +114,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
                                     ContactItem contactItem = (ContactItem) threadMap
                                             .get(Long.valueOf(cursor.getLong(midGroupColumns.length)));
                                     if (contactItem != null) {
-                                        contactItem.setMediaIds(cursor.getString(0));
+                                        contactItem.addPairs(cursor.getString(0));
                                     }
                                 }
                             } finally {
@@ -137,7 +137,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
                                         ContactItem contactItem = (ContactItem) reservationMap
                                                 .get(cursor.getString(midGroupColumns.length));
                                         if (contactItem != null) {
-                                            contactItem.setReservationAddressMids(cursor.getString(0));
+                                            contactItem.addNegativePairs(cursor.getString(0));
                                         }
                                     }
                                 } finally {
@@ -162,23 +162,23 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
 
                 ContactItem contactItem = (ContactItem) iterator.next();
                 // prepare() must run before midIds and reservationMids are read below.
-                contactItem.prepare();
+                contactItem.clear();
                 if (contactItem.threadId > 0L) {
                     threadMap.put(Long.valueOf(contactItem.threadId), contactItem);
                     // midIds is placed verbatim inside IN (...), so it must already be a valid SQL
                     // value list.
-                    threadCaseBuilder.append(String.format(" WHEN %s IN (%s) THEN %d ", "mid", contactItem.midIds.toString(),
+                    threadCaseBuilder.append(String.format(" WHEN %s IN (%s) THEN %d ", "mid", contactItem.positiveIds.toString(),
                             Long.valueOf(contactItem.threadId)));
                     hasThreadMatches = true;
                 }
 
-                if (TextValidator.isBlank(contactItem.reservationMids.toString()) == false) {
+                if (TextValidator.isBlank(contactItem.negativeIds.toString()) == false) {
                     // SQL turns the doubled quotes back into the original text, so the
                     // reservation_address read back equals this key. If two items share the same
                     // addresses, the later one replaces the earlier.
                     reservationMap.put(contactItem.addresses, contactItem);
                     // Quotes are doubled so the address stays a single SQL string literal.
-                    reservationCaseBuilder.append(String.format(" WHEN %s IN (%s) THEN '%s' ", "mid", contactItem.reservationMids.toString(),
+                    reservationCaseBuilder.append(String.format(" WHEN %s IN (%s) THEN '%s' ", "mid", contactItem.negativeIds.toString(),
                             String.valueOf(contactItem.addresses).replace("'", "''")));
                     hasReservationMatches = true;
                 }
@@ -232,14 +232,14 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
 
                             // These setters run for every row merged into the item, not just the
                             // first one.
-                            contactItem.setMessageCount(cursor.getInt(3));
-                            contactItem.setMidIds(cursor.getString(4));
+                            contactItem.addToTotal(cursor.getInt(3));
+                            contactItem.parseAndAddNegative(cursor.getString(4));
                         } else {
                             contactItem = new ContactItem();
                             contactItem.setThreadId(cursor.getLong(0));
                             contactItem.setAddresses(cursor.getString(1));
-                            contactItem.setMessageCount(cursor.getInt(3));
-                            contactItem.setMidIds(cursor.getString(4));
+                            contactItem.addToTotal(cursor.getInt(3));
+                            contactItem.parseAndAddNegative(cursor.getString(4));
                             keyedThreadItems.put("reservation_" + contactItem.addresses, contactItem);
                             arrayList.add(contactItem);
                         }
@@ -255,8 +255,8 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
                             arrayList.add(contactItem);
                         }
 
-                        contactItem.setMessageCount(cursor.getInt(3));
-                        contactItem.setMidInfo(cursor.getString(4));
+                        contactItem.addToTotal(cursor.getInt(3));
+                        contactItem.parseAndAddPositive(cursor.getString(4));
                     }
                 }
             } finally {

@@ -101,7 +101,7 @@ public class TAllMmsMessageImageViewer extends TBaseMessageImageViewerActivity {
                         // is left out.
                         long mid = cursor.getLong(cursor.getColumnIndex("mid"));
                         if (mid > 0L) {
-                            ChatMessage msg = MessageDao.getMessage(mid, false, false, "com.skt.prod.tmessage".equalsIgnoreCase(uri.getAuthority()));
+                            ChatMessage msg = MessageDao.getMessageByExternalId(mid, false, false, "com.skt.prod.tmessage".equalsIgnoreCase(uri.getAuthority()));
                             if (msg != null) {
                                 String name = MmsPartUtils.getNameFromCursor(cursor);
                                 String partUri = uri.toString();
@@ -236,7 +236,7 @@ public class TAllMmsMessageImageViewer extends TBaseMessageImageViewerActivity {
                 }
             }
 
-            return MessageDao.getMessage(msgId, false, false, "com.skt.prod.tmessage".equalsIgnoreCase(partUri.getAuthority()));
+            return MessageDao.getMessageByExternalId(msgId, false, false, "com.skt.prod.tmessage".equalsIgnoreCase(partUri.getAuthority()));
         } else {
             return result;
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.oma.MmsUris;
-import com.skt.prod.oma.mms.helper.ShareFileHelper;
+import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
@@ -83,7 +83,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                     break;
                 }
                 case R.id.download_btn: {
-                    new ImageSaveTask(activity, uriString, name, contentType).save(false, null);
+                    new DownloadMediaTask(activity, uriString, name, contentType).executeSerialOrParallel(false, null);
                     break;
                 }
                 case R.id.share_btn: {
@@ -109,7 +109,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                         fileName = uri.getPath();
                     }
                     // Share under the last path segment of the file name.
-                    Uri shareUri = ShareFileHelper.createShareUri(fileName.contains("/")
+                    Uri shareUri = MmsPartHelper.copyUriToFile(fileName.contains("/")
                             ? fileName.substring(fileName.lastIndexOf('/') + 1) : fileName, uri, shareType);
                     // If no share uri can be made for this type, a toast is shown and no chooser
                     // opens.

@@ -84,7 +84,7 @@ final class ThumbnailAdapter extends ArrayAdapter {
 
         Uri imageUri = Uri.parse(imageData.uri);
 
-        String mimeType = imageData.mimeType;
+        String mimeType = imageData.contentType;
 
         //이미지 일 경우
         if (MimeTypes.isImageType(mimeType)) {

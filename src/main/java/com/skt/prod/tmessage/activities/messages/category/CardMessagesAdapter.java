@@ -24,7 +24,7 @@ public final class CardMessagesAdapter extends MessageAdapter {
     }
 
     @Override
-    protected final MessageBubbleView3 createMessageView(ChatMessage paramChatMessage) {
+    public final MessageBubbleView3 createMessageView(ChatMessage paramChatMessage) {
 	MessageBubbleView3 localMessageBubbleView3 = new MessageBubbleView3(getContext());
 	// Outbox view modes get the shopping bubble; every other mode gets the certificated bubble.
 	if (MessageCacheManager.isOutboxType(viewMode)) {
@@ -39,7 +39,7 @@ public final class CardMessagesAdapter extends MessageAdapter {
      * Binding only prepares the URL preview on the bubble layout.
      */
     @Override
-    protected final void bindMessageView(MessageBubbleView3 paramMessageBubbleView3, ChatMessage paramChatMessage) {
+    public final void bindMessageView(MessageBubbleView3 paramMessageBubbleView3, ChatMessage paramChatMessage) {
 	prepareUrlPreview(paramChatMessage, paramMessageBubbleView3.getMessageBubbleLayout());
     }
 
@@ -47,7 +47,7 @@ public final class CardMessagesAdapter extends MessageAdapter {
      * Does the same work as bindMessageView.
      */
     @Override
-    protected final void onItemBound(ChatMessage paramChatMessage, MessageBubbleView3 paramMessageBubbleView3) {
+    public final void onItemBound(ChatMessage paramChatMessage, MessageBubbleView3 paramMessageBubbleView3) {
 	prepareUrlPreview(paramChatMessage, paramMessageBubbleView3.getMessageBubbleLayout());
     }
 }

@@ -43,7 +43,7 @@ public class TCardMessagesFragment
   TextView amountText;
   
   @Override
-  protected final ArrayList getMessagesFrom(TimedRecord record)
+  public final ArrayList getMessagesFrom(TimedRecord record)
   {
     ChatMessage message = (ChatMessage)record;
     ArrayList messages;
@@ -143,7 +143,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void onItemSelected(ActionBarItemStyle menuItem)
+  public final void onItemSelected(ActionBarItemStyle menuItem)
   {
     super.onItemSelected(menuItem);
   }

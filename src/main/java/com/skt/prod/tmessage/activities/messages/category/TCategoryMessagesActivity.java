@@ -20,7 +20,7 @@ public class TCategoryMessagesActivity
   private int categoryId2 = 0;
   
   @Override
-  protected final AbsMessageFragment createFragment(ConversationInfo data)
+  public final AbsMessageFragment createFragment(ConversationInfo data)
   {
     return TCategoryMessagesFragment.newInstance(data, this.categoryId2);
   }

@@ -30,7 +30,7 @@ public class TCategoryMessagesFragment
   private static String emptyString = "";
   
   @Override
-  protected final ArrayList getMessagesFrom(TimedRecord record) {
+  public final ArrayList getMessagesFrom(TimedRecord record) {
     return new ArrayList();
   }
   

@@ -95,7 +95,7 @@ public final class BlockMessageDetailView extends MessageDetailView {
 
 		// A received message in box type 3 shows the received notice and expiry line in place of
 		// its text.
-		if (!model.isSend() && model.getBoxType() == 3) {
+		if (!model.isSent() && model.getBoxType() == 3) {
 			expireDateView.setVisibility(View.VISIBLE);
 			contentView.setText(TApplication.getInstance().getString(R.string.mms_received));
 

@@ -127,7 +127,7 @@ public final class MessageDetailView2 extends MessageDetailView {
 		downloadContainer.setVisibility(View.GONE);
 		expireDateView.setVisibility(View.GONE);
 
-		if (!model.isSend() && model.getBoxType() == 3) {
+		if (!model.isSent() && model.getBoxType() == 3) {
 			downloadContainer.setVisibility(View.VISIBLE);
 			expireDateView.setVisibility(View.VISIBLE);
 			contentView.setText(TApplication.getInstance().getString(R.string.mms_received));

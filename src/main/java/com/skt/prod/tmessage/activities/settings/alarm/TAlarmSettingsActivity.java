@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
+import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
 import com.skt.prod.tmessage.activities.settings.rows.SettingsBaseActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
@@ -43,7 +44,7 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    public final void onActionBarItemClick(final ActionBarItemStyle style) {
+    protected final void onActionBarItemClick(final ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE) {
             if (actionBar != null) {
                 // Only the default SMS app may change the toggle. Otherwise the app asks to become
@@ -72,36 +73,36 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    public final List<SettingChild> createItems() {
+    public final List<SettingRowView> createItems() {
         // The order of the adds sets the order of the rows on screen.
-        List<SettingChild> configs = new ArrayList<SettingChild>();
+        List<SettingRowView> configs = new ArrayList<SettingRowView>();
         // Vibration on new message
-        configs.add(new SettingChild(new VibrationSettingItem(this, getString(R.string.vibration))));
+        configs.add(new SettingRowView(this, new VibrationSettingItem(this, getString(R.string.vibration))));
 
         // Ringtone
-        configs.add(new SettingChild(new RingtoneSettingItem(
+        configs.add(new SettingRowView(this, new RingtoneSettingItem(
                 this, getString(R.string.setting_noti_sound))));
 
         // Notification N times
-        configs.add(new SettingChild(new RepeatSettingItem(
+        configs.add(new SettingRowView(this, new RepeatSettingItem(
                 this, getString(R.string.noti_repeat), getString(R.string.noti_repeat_desc))));
 
         // Spam
-        configs.add(new SettingChild(new SpamNotiSettingItem(
+        configs.add(new SettingRowView(this, new SpamNotiSettingItem(
                 this, getString(R.string.spam_msg_noti_when_arrived), getString(R.string.spam_msg_noti_when_arrived_desc))));
 
         // Use quick reply
-        configs.add(new SettingChild(new QuickReplySettingItem(
+        configs.add(new SettingRowView(this, new QuickReplySettingItem(
                 this, getString(R.string.use_msg_quick_reply), getString(R.string.use_msg_quick_reply_desc))));
 
         // Show in lock screen
-        configs.add(new SettingChild(new LockscreenSettingItem(this, getString(R.string.use_noti_popup_in_sleep_mode))));
+        configs.add(new SettingRowView(this, new LockscreenSettingItem(this, getString(R.string.use_noti_popup_in_sleep_mode))));
 
         // Time to show heads up message
-        configs.add(new SettingChild(new QuickTimeSettingItem(this, getString(R.string.use_msg_quick_time))));
+        configs.add(new SettingRowView(this, new QuickTimeSettingItem(this, getString(R.string.use_msg_quick_time))));
 
         // Show preview
-        configs.add(new SettingChild(new MsgPreviewSettingItem(
+        configs.add(new SettingRowView(this, new MsgPreviewSettingItem(
                 this, getString(R.string.show_msg_preview), getString(R.string.show_msg_preview_desc))));
 
         return configs;

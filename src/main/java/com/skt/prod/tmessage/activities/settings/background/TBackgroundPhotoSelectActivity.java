@@ -39,7 +39,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
     Bitmap photo = null;
     
     @Override
-    public final void setupActionBar(ViewGroup root) {
+    protected final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.album));
         actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -50,7 +50,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
     }
     
     @Override
-	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		// Finishing without setResult reports RESULT_CANCELED, so pressing OK before a bitmap has
 		// loaded sends the user back to the gallery.
 		if(itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
@@ -67,7 +67,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 	}
 
 	@Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_preview);
         
@@ -75,7 +75,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 		cropView.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.transparent));
 		// White placeholder until LoadPhotoTask delivers the bitmap.
 		cropView.setImageDrawable(new ColorDrawable(TApplication.getInstance().getResources().getColor(R.color.white)));
-		cropView.fixedAspectRatio = 0.8F;
+		cropView.aspectRatio = 0.8F;
 		cropView.setPaddingRatio(0);
         
         Uri data = getIntent().getData();
@@ -92,13 +92,13 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		refreshImage();
 		super.onResume();
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// The activity owns photo. CropPhotoTask swaps in the cropped bitmap, so this recycles
 		// whichever one is current.
 		if(photo != null) {

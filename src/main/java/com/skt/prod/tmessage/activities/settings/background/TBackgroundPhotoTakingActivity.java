@@ -36,12 +36,12 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
     Bitmap photo = null;
     
     @Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_preview);
         
         cropView = (ImageEditCropImageView)findViewById(R.id.img_preview);
-		cropView.fixedAspectRatio = 0.8F;
+		cropView.aspectRatio = 0.8F;
 		cropView.setPaddingRatio(0);
 		
 		// The camera is launched only on a fresh create. After recreation the URI comes back
@@ -61,7 +61,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 
 	@Override
-    public final void setupActionBar(ViewGroup root) {
+    protected final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.photo_taking));
         actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -86,7 +86,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
     
     @Override
-	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		if(itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
 			// With no loaded photo, finishing without setResult reports RESULT_CANCELED.
 			if(photo != null) {
@@ -108,13 +108,13 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		refreshImage();
 		super.onResume();
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if(photo != null) {
 			photo.recycle();
 			photo = null;
@@ -123,7 +123,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // The photo is read from imageCaptureUri, the location handed to the camera, not from the
 	    // result intent.
 	    switch(requestCode) {

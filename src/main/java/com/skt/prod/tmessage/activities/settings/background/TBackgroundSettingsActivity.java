@@ -39,7 +39,7 @@ public class TBackgroundSettingsActivity extends SettingsBaseActivity {
     }
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch(requestCode) {
 		case 5 :
 			if(resultCode == Activity.RESULT_OK) {

@@ -18,7 +18,7 @@ final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Tapping the main layout hides the soft keyboard only while the layout reports it is
         // open.
-        if (activity.mainLayout.isOpen) {
+        if (activity.mainLayout.keyboardVisible) {
             AppUtils.hideSoftInputWithResult(v);
         }
     }

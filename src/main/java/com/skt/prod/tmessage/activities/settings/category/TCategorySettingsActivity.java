@@ -49,7 +49,7 @@ import com.skt.prod.tmessage.cache2.MessageCacheManager;
 import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
 import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
-import com.skt.prod.tmessage.database.dao.CategoryAddressDao;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.model.BackgroundImage;
 import com.skt.prod.tmessage.model.CategoryItem;
 
@@ -195,7 +195,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     void savePromotionText() {
         String text = this.customMessageEdit.getText().toString();
         if (!AppPreferences.getInstance().getPromotionText().equals(text)) {
-            AppPreferences.getInstance().putValue("preference_key_promotion_text", (Object) text);
+            AppPreferences.getInstance().set("preference_key_promotion_text", (Object) text);
             StatReporter.getInstance().addEvent("sm.eq.em.wh", "ds.ps.ia");
         }
     }
@@ -213,7 +213,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         }
         // Only custom categories have stored addresses. For any other id both lists stay empty.
         if (MessageCacheManager.isCustomCategory(this.categoryId)) {
-            ArrayList addresses = CategoryAddressDao.getAddresses(this.categoryId);
+            ArrayList addresses = AddressInfoDao.getAddressesByCategory(this.categoryId);
             if (!TextValidator.isEmpty(addresses)) {
                 for (String address : (ArrayList<String>) addresses) {
                     if (address != null) {
@@ -233,7 +233,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         this.categoryId = intent.getIntExtra("category_id", -1);
@@ -376,7 +376,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Only the custom thumbnail held in this field is recycled.
         if (customBitmap != null) {
             customBitmap.recycle();
@@ -386,7 +386,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void setupActionBar(ViewGroup parent) {
+    protected final void setupActionBar(ViewGroup parent) {
         this.actionBar = ActionBarFactory
                 .createActionBar(parent, ActionBarStyle.TITLE_WITH_BACK);
         if (this.actionBar != null) {
@@ -417,7 +417,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onActionBarItemClick(ActionBarItemStyle style) {
+    protected final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             // An enabled OK button means there are unsaved changes, so back asks before leaving.
             if (this.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
@@ -499,7 +499,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
@@ -523,7 +523,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Contacts Merge Result

@@ -44,7 +44,7 @@ final class SpamNumberAdapter extends SpamBaseAdapter {
             } else {
                 spamViewHolder = (SpamViewHolder) view.getTag();
             }
-            spamViewHolder.getItemText().setText(NumberFormatter.format(nameEntry.getText()));
+            spamViewHolder.getItemText().setText(NumberFormatter.formatNumber(nameEntry.getText()));
             ContactsDataModel findContactByNumber = ContactsCache.getInstance().findContactByNumber(nameEntry.getText());
             // A missing contact or a negative contact id counts as no contact, so SpamCache is
             // asked for a company name instead.

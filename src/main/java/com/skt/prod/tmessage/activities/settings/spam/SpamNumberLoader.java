@@ -42,7 +42,7 @@ final class SpamNumberLoader extends ConfigurableTask {
         // Closes the dialog opened in onPreExecute before the adapter is refilled.
         this.activity.dismissProgressDialog();
         this.activity.adapter.replaceItems(arrayList);
-        TSpamNumberActivity.access$3500(this.activity);
+        TSpamNumberActivity.updateEmptyView(this.activity);
     }
 
     @Override

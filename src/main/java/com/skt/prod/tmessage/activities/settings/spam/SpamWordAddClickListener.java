@@ -18,7 +18,7 @@ final class SpamWordAddClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (DefaultSmsHelper.isDefaultApp()) {
-            TSpamWordActivity.access$3000(this.activity);
+            TSpamWordActivity.addSpamWord(this.activity);
         } else {
             DefaultSmsHelper.requestDefaultApp(this.activity);
         }

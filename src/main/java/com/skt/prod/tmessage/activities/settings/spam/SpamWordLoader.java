@@ -47,7 +47,7 @@ final class SpamWordLoader extends ConfigurableTask {
         super.onPostExecute(arrayList);
         this.activity.dismissProgressDialog();
         this.activity.adapter.replaceItems(arrayList);
-        TSpamWordActivity.access$3400(this.activity);
+        TSpamWordActivity.updateEmptyView(this.activity);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_config_spam_number);
@@ -102,7 +102,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // The list is reloaded on every resume, including on return from other screens.
         loadSpamNumbers();
         super.onResume();
@@ -110,7 +110,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void setupActionBar(ViewGroup viewGroup) {
+    protected final void setupActionBar(ViewGroup viewGroup) {
         actionBar = ActionBarFactory.createActionBar(viewGroup, ActionBarStyle.TITLE);
         if (actionBar != null) {
             actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM);
@@ -119,7 +119,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+    protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
         super.onActionBarItemClick(itemStyle);
         if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM) {
             TContactsSelectActivity.startSpamSelect(this);
@@ -148,7 +148,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
 
                     // The duplicate check comes before the validity check, so a registered number
                     // gets the "already exists" toast.
-                    boolean isNumberAdded = NumberValidator.isRegistered(phoneNumber);
+                    boolean isNumberAdded = NumberValidator.isBlocked(phoneNumber);
                     if (isNumberAdded) {
                         AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_number, 0);
                         return;
@@ -214,7 +214,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         switch (requestCode) {
             case 0: {

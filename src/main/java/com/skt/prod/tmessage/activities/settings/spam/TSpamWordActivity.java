@@ -43,7 +43,7 @@ public class TSpamWordActivity extends BaseActivity {
         if (word.getBytes().length < 2) {
             AppToast.showToast(R.string.toast_msg_enter_more_than_two_char, 0);
         } else {
-            ArrayList words = BlockedNumberStore.getSpamWords();
+            ArrayList words = BlockedNumberStore.getBlockedTexts();
             boolean exists = false;
             if (words != null) {
                 int size = words.size();
@@ -58,7 +58,7 @@ public class TSpamWordActivity extends BaseActivity {
             }
             if (exists) {
                 AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_word, 0);
-            } else if (BlockedNumberStore.addSpamWord(word)) {
+            } else if (BlockedNumberStore.addBlockedText(word)) {
                 activity.wordInput.setText("");
                 // The input is now empty, so the button is disabled to match.
                 activity.addButton.setEnabled(false);
@@ -84,7 +84,7 @@ public class TSpamWordActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_spam_word);
 
@@ -104,18 +104,18 @@ public class TSpamWordActivity extends BaseActivity {
     }
 
     @Override
-    public final void setupActionBar(ViewGroup viewGroup) {
+    protected final void setupActionBar(ViewGroup viewGroup) {
         actionBar = ActionBarFactory.createActionBar(viewGroup, ActionBarStyle.TITLE);
         actionBar.setTitle(getString(R.string.register_add_spam_word));
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // The list is reloaded on every resume, before the base class resumes.
         loadSpamWords();
         super.onResume();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.skt.prod.comm.lib.util.StringUtil;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.tmessage.database.dao.QueryUtils;
 import com.skt.prod.tmessage.yorumplus.YorumPlusManager;
 import com.skt.prod.tmessage.yorumplus.activities.YorumPlusSenderItem;
 import com.skt.prod.tmessage.yorumplus.contacts.YorumContactMessageDataModel;
@@ -641,7 +640,7 @@ public final class MessageDao
 
                 // With includLocked false, locked=0 is combined into the condition, so locked rows
                 // survive. Returns the deleted row count, or 0 on failure.
-                count = db.delete("yorumplus_message", !includLocked ? QueryUtils.combineAnd(where, "locked=0") : where, null);
+                count = db.delete("yorumplus_message", !includLocked ? com.skt.prod.tmessage.database.dao.MessageDao.combineAnd(where, "locked=0") : where, null);
             }
         }
         catch (Exception ignored)

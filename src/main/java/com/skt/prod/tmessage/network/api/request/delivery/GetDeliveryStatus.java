@@ -24,7 +24,7 @@ public class GetDeliveryStatus extends ApiTask {
         this.notifyOnFailure = notifyOnFailure;
     }
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject request = null;
         try {
             request = new JSONObject();
@@ -37,7 +37,7 @@ public class GetDeliveryStatus extends ApiTask {
         return request;
     }
     @Override
-    protected final ApiResult postprocessResult(final ApiResult result) {
+    public final ApiResult postprocessResult(final ApiResult result) {
         if (isSuccess(result)) {
             final JSONObject responseObj = result.body;
             try {

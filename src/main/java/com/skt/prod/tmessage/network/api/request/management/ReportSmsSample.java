@@ -37,7 +37,7 @@ public class ReportSmsSample extends ApiTask {
         }
     }
     @Override
-    protected final JSONObject getRequestBody() {
+    public final JSONObject getRequestBody() {
         JSONObject requestBody = null;
         requestBody = new JSONObject();
         final JSONArray smsSampleList = new JSONArray();

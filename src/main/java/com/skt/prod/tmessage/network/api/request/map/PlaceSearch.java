@@ -30,7 +30,7 @@ public class PlaceSearch extends ApiTask {
    }
 
    @Override
-   protected final JSONObject getRequestBody() {
+   public final JSONObject getRequestBody() {
       JSONObject location;
       JSONObject request;
       try {
@@ -49,7 +49,7 @@ public class PlaceSearch extends ApiTask {
    }
 
    @Override
-   protected final ApiResult postprocessResult(ApiResult result) {
+   public final ApiResult postprocessResult(ApiResult result) {
       return super.postprocessResult(result);
    }
 

@@ -15,7 +15,7 @@ public final class AgreeOptionalTerm extends ApiTask {
 	}
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		JSONObject request = null;
 		try {
 			JSONObject termMap = new JSONObject();
@@ -32,16 +32,16 @@ public final class AgreeOptionalTerm extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult postprocessResult(final ApiResult result) {
+	public final ApiResult postprocessResult(final ApiResult result) {
 		return super.postprocessResult(result);
 	}
 
 	@Override
-	protected final void onSuccess(final ApiResult result) {
+	public final void onSuccess(final ApiResult result) {
 
 	}
 
 	@Override
-	protected final void onFailure(final ApiResult result) {
+	public final void onFailure(final ApiResult result) {
 	}
 }

@@ -21,7 +21,7 @@ public class DestroyUser extends ApiTask {
 	}
 	
 	@Override
-	protected final JSONObject getRequestBody()	{
+	public final JSONObject getRequestBody()	{
 		JSONObject request = null;
 		try {
 			request = new JSONObject();
@@ -34,18 +34,18 @@ public class DestroyUser extends ApiTask {
 	}
 	
 	@Override
-	protected final ApiResult postprocessResult(ApiResult result) {
+	public final ApiResult postprocessResult(ApiResult result) {
 		requestAuthKey();
 
 		return super.postprocessResult(result);
 	}
 	
 	@Override
-	protected final void onSuccess(final ApiResult result) {
+	public final void onSuccess(final ApiResult result) {
 	}
 	
 	@Override
-	protected final void onFailure(final ApiResult result) {
+	public final void onFailure(final ApiResult result) {
 	}
 
 	public static void requestAuthKey() {

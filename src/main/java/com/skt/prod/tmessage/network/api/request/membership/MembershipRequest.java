@@ -23,7 +23,7 @@ public abstract class MembershipRequest extends ApiTask {
 	}
 	
 	@Override
-	protected final JSONObject getRequestBody()	{
+	public final JSONObject getRequestBody()	{
 		final String phoneNumber = NetworkHelper.getPhoneNumber();
 		String smsCenterNumber = NetworkHelper.getSimOperatorName();
 		if (TextValidator.isEmpty(smsCenterNumber))
@@ -63,7 +63,7 @@ public abstract class MembershipRequest extends ApiTask {
 	}
 	
 	@Override
-	protected final ApiResult postprocessResult(ApiResult result) {
+	public final ApiResult postprocessResult(ApiResult result) {
 		if (isSuccess(result)) {
 			final JSONObject content = result.body;
 			boolean invalidResponse = false;

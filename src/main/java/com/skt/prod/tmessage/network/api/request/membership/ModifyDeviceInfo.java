@@ -46,7 +46,7 @@ public class ModifyDeviceInfo extends ApiTask {
 	}
 
 	@Override
-	protected final ApiResult preprocessResult(final ApiResult result) {
+	public final ApiResult preprocessResult(final ApiResult result) {
 		if (skipTokenCheck)
 			return super.preprocessResult(result);
 
@@ -120,7 +120,7 @@ public class ModifyDeviceInfo extends ApiTask {
 	}
 
 	@Override
-	protected final JSONObject getRequestBody() {
+	public final JSONObject getRequestBody() {
 		final int deviceId = AppPreferences.getInstance().getInt("preference_auth_key_device_id", -1);
 		if (deviceId < 0)
 			return null;

@@ -1,4 +1,0 @@
-package com.skt.prod.oma;
-
-public class PendingProtocols {
-}

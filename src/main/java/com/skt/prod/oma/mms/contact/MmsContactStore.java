@@ -1,4 +1,0 @@
-package com.skt.prod.oma.mms.contact;
-
-public class MmsContactStore {
-}

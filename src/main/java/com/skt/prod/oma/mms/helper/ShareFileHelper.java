@@ -1,4 +1,0 @@
-package com.skt.prod.oma.mms.helper;
-
-public class ShareFileHelper {
-}

@@ -1,4 +1,0 @@
-package com.skt.prod.oma.oem.display;
-
-public class DisplayHelper {
-}

@@ -1,4 +1,0 @@
-package com.skt.prod.oma.oem.telephony;
-
-public class DeviceState {
-}
