@@ -41,6 +41,23 @@ public final class MessageStore {
     }
 
     /**
+     * Inserts a sent text message to address at uri, read, in the given thread; date in
+     * milliseconds (now when null).
+     */
+    public static Uri insertTextMessage(final ContentResolver resolver, final Uri uri, final String address,
+            final String body, final Long date, final long threadId) {
+        final ContentValues values = new ContentValues(6);
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date != null ? date : Long.valueOf(System.currentTimeMillis()));
+        values.put("read", Integer.valueOf(1));
+        if (threadId != -1L) {
+            values.put("thread_id", Long.valueOf(threadId));
+        }
+        return MmsQueryHelper.insert(resolver, uri, values);
+    }
+
+    /**
      * Inserts a message row at uri; notify tells observers of the new row at once.
      */
     public static Uri insertMessage(final ContentResolver resolver, final Uri uri, final ContentValues values,

@@ -1,6 +1,6 @@
 package com.skt.prod.tmessage.business;
 
-import com.skt.prod.tmessage.storage.CategoryPeriod;
+import com.skt.prod.tmessage.storage.RetentionPeriod;
 
 /**
  * Singleton that starts the categorize, migrate and recategorize tasks. Each in-memory flag, set
@@ -10,7 +10,7 @@ public final class MessageCategorizer {
 
     private static String pendingString = "";
 
-    static final CategoryPeriod defaultType = CategoryPeriod.ALL;
+    static final RetentionPeriod defaultType = RetentionPeriod.ALL;
     boolean migrating = false;
     boolean categorizing = false;
     boolean recategorizing = false;
@@ -69,12 +69,12 @@ public final class MessageCategorizer {
      * ALL returns 0, meaning no cutoff. Otherwise the cutoff is now minus the duration: a duration
      * of 86,400,000 at now 1,000,000,000,000 gives 999,913,600,000.
      */
-    static long getCategoryAgeMillis(CategoryPeriod type) {
+    static long getCategoryAgeMillis(RetentionPeriod type) {
         long ageMillis = 0L;
-        if (type.equals(CategoryPeriod.ALL)) {
+        if (type.equals(RetentionPeriod.ALL)) {
             return ageMillis;
         } else {
-            ageMillis = System.currentTimeMillis() - type.durationMillis;
+            ageMillis = System.currentTimeMillis() - type.millis;
             return ageMillis;
         }
     }

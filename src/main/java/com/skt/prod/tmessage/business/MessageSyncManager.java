@@ -1152,10 +1152,10 @@ public final class MessageSyncManager {
 				}
 				// Listeners are notified once after all changed blocks, not once per block.
 				if (manager.hasInserted) {
-					MessageChangeNotifier.getInstance().notifyMessagesInserted();
+					ChangeNotifier.notifyConversationChangedIfMigrated(1);
 				}
 				if (manager.hasDeleted) {
-					MessageChangeNotifier.getInstance().notifyMessagesDeleted();
+					ChangeNotifier.notifyConversationChangedIfMigrated(3);
 					MessageNotificationManager.getInstance().requestClearAll();
 				}
 				MessageDao.refreshThreads();

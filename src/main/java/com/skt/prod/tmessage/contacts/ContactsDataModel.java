@@ -10,7 +10,7 @@ import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.util.OwnNumberUtil;
+import com.skt.prod.tmessage.attachment.AppUtils;
 
 /**
  * Contact entry for a single address, phone number or email; equality and hash go by the
@@ -176,7 +176,7 @@ public class ContactsDataModel extends ContactsBaseModel {
         if (TextValidator.isEmpty(name)) {
             if (TextValidator.isBlank(address)) {
                 return TApplication.getContext().getString(R.string.no_sender_number);
-            } else if (OwnNumberUtil.isOwnNumber(address)) {
+            } else if (AppUtils.isOwnPhoneNumber(address)) {
                 return TApplication.getContext().getString(R.string.myself);
             }
         }

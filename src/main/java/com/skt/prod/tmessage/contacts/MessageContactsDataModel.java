@@ -58,10 +58,10 @@ public class MessageContactsDataModel extends ContactsDataModel {
         // address.
         if (getContactKind() == 22) {
             CompanyDataModel companyInfo = SpamCache.getInstance().getInfo(getAddress(), false);
-            resolvedName = companyInfo == null ? ContactNameResolver.resolveName(getAddress()) : companyInfo.name;
+            resolvedName = companyInfo == null ? ContactNameResolver.resolveSenderName(getAddress()) : companyInfo.name;
         } else {
             // Otherwise the base display name, or a resolved name when it is empty.
-            resolvedName = !TextValidator.isEmpty(super.getDisplayName()) ? super.getDisplayName() : ContactNameResolver.resolveName(getAddress());
+            resolvedName = !TextValidator.isEmpty(super.getDisplayName()) ? super.getDisplayName() : ContactNameResolver.resolveSenderName(getAddress());
         }
         return resolvedName;
     }

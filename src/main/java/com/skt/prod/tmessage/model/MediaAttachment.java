@@ -106,7 +106,7 @@ public final class MediaAttachment {
 			    // With no '.' in the path, or no path at all, resolvedType stays null and becomes
 			    // mimeType.
 			    if (this.filePath != null && (this.filePath.lastIndexOf(".") != -1)) {
-				    resolvedType = MimeResolver.getMimeTypeFromExtension(this.filePath.substring(this.filePath.lastIndexOf(".") + 1), this.uri);
+				    resolvedType = MimeResolver.getMimeType(this.filePath.substring(this.filePath.lastIndexOf(".") + 1), this.uri);
 			    }
 			    String mycontent = resolvedType;
 			    // 3gpp results are kept exactly as resolved; the correction below applies only to

@@ -17,7 +17,7 @@ public final class CallLogHelper {
 	
 	private static Uri _callLogUri = null;
 	
-	private static final int _build_number = DeviceProfile.getInstance().DEVICE_CATEGORY;
+	private static final int _build_number = DeviceProfile.getInstance().deviceCategory;
 	
 	public synchronized static Uri getCallLogUri() {
 		

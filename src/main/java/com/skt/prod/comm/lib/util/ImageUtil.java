@@ -17,7 +17,7 @@ import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
-import com.skt.prod.tmessage.constants.MediaType;
+import com.skt.prod.tmessage.storage.StoragePaths2;
 
 import java.io.File;
 import java.io.IOException;
@@ -230,19 +230,19 @@ public final class ImageUtil {
     public static Uri startCameraCapture(Activity activity, int requestCode) {
         Uri cameraFileUri = null;
         try {
-            FileUtils.ensureDirectory(MediaType.TYPE_CAMERA_DIR);
+            FileUtils.ensureDirectory(StoragePaths2.TEMP_DIR);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             String fileName = "tmp_" + String.valueOf(System.currentTimeMillis());
             if (AppUtils.isMarshmallowOrLater()) {
                 // createTempFile adds generated characters between prefix and suffix, so the file
                 // name differs from fileName.
-                File cameraFile = File.createTempFile(fileName, ".jpg", new File(MediaType.TYPE_CAMERA_DIR));
+                File cameraFile = File.createTempFile(fileName, ".jpg", new File(StoragePaths2.TEMP_DIR));
                 cameraFileUri = Uri.fromFile(cameraFile);
                 // The camera app gets a content Uri instead of a file Uri. The authority must
                 // match a FileProvider declared for the app.
                 intent.putExtra("output", FileProvider.getUriForFile(activity, "com.skt.prod.tmessage.fileprovider", cameraFile));
             } else {
-                cameraFileUri = Uri.fromFile(new File(MediaType.TYPE_CAMERA_DIR, fileName + ".jpg"));
+                cameraFileUri = Uri.fromFile(new File(StoragePaths2.TEMP_DIR, fileName + ".jpg"));
                 intent.putExtra("output", cameraFileUri);
             }
 

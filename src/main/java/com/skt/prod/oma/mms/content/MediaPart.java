@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public abstract class MediaPart
 	extends MediaNode
-	implements org.a.a.a.a {
+	implements org.ixnora.ext.ExtendedNode {
 
     private static String emptyText = "";
 	Uri uri;
@@ -37,7 +37,7 @@ public abstract class MediaPart
 	private boolean drmProtected;
 
 	byte[] data;
-	com.android.mms.drm.b drmContent;
+	Object drmContent;
 
 	private final ArrayList parts;
 

@@ -1,4 +1,11 @@
 package com.skt.prod.oma.mms.pdu;
 
-public class RetrieveConf {
+/**
+ * An m-retrieve-conf: a downloaded message with its parts.
+ */
+public class RetrieveConf extends GenericPdu {
+
+    RetrieveConf(final PduHeaders headers) {
+        super(headers);
+    }
 }

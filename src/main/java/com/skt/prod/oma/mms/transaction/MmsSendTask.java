@@ -165,8 +165,8 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				stateHolder.setState(1);
 				stateHolder.setContentUri(ContentUris.withAppendedId(MmsSentUris.CONTENT_URI, messageId));
 				for (EncodedAddress address : sendRequest.getTo()) {
-					CallLogManager.getInstance().addEntry(this.messageUri,
-							TextValidator.normalize(address.getString()), 4, sendRequest.getDate());
+					CallLogManager.getInstance().queueInsert(this.messageUri,
+							TextValidator.normalize(address.getString()), 4, sendRequest.getSubject());
 				}
 			} catch (Exception e) {
 				AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);

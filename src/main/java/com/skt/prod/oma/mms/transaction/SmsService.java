@@ -33,7 +33,7 @@ import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.oma.oem.transaction.AddressFilter;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.send.SendResultHandler;
-import com.skt.prod.tmessage.activities.util.AppUtil;
+import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.ChangeNotifier;
@@ -215,10 +215,10 @@ public class SmsService extends Service {
 
 	/**
 	 * Synchronized so that overlapping callers cannot pick the same oldest outbox row. Nothing
-	 * runs unless AppUtil reports that sending is enabled.
+	 * runs unless this app is the default SMS app.
 	 */
 	final synchronized void sendPendingMessages() {
-		if(AppUtil.isSendingMessage()) {
+		if(DefaultSmsHelper.isDefaultApp()) {
 			boolean succeeded = true;
 			
 			Uri outbox = MessageStore.SmsMessageUri;
@@ -706,7 +706,7 @@ public class SmsService extends Service {
 				if(allResultsReceived) {
 					if(MessageStore.updateStatus(data, 2, errorCode)) {
 						for(String address : addresses) {
-							CallLogManager.getInstance().addEntry(data, address, 4, null);
+							CallLogManager.getInstance().queueInsert(data, address, 4, null);
 						}
 					}
 					ContentValues values = new ContentValues();
@@ -715,7 +715,7 @@ public class SmsService extends Service {
 				}
 			} else {
 				MessageStore.updateStatus(data, 2, errorCode);
-				CallLogManager.getInstance().addEntry(data, null, 4, null);
+				CallLogManager.getInstance().queueInsert(data, null, 4, null);
 			}
 			if(sendNext) {
 				service.sendPendingMessages();
@@ -822,7 +822,7 @@ public class SmsService extends Service {
 				if(!NotificationFilter.getInstance().isSuppressed(message.getDisplayOriginatingAddress())) {
 					MessageNotificationManager.getInstance().onMessageReceived(getThreadId(uri));
 				}
-				CallLogManager.getInstance().addEntry(uri, message.getDisplayOriginatingAddress(), 1, null);
+				CallLogManager.getInstance().queueInsert(uri, message.getDisplayOriginatingAddress(), 1, null);
 				ReceiveEventNotifier.getInstance().notifyReceived();
 			}
 		} else {

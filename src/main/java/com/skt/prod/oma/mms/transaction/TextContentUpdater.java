@@ -49,7 +49,7 @@ final class TextContentUpdater implements Runnable {
 
                         cv.put("content_url", ssv);
 
-                        ContactUpdater.updateContact(
+                        ContactUpdater.setUrlPreviewState(
                                 cv,
                                 address,
                                 (String) spans.get(0));

@@ -21,7 +21,7 @@ import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.ContactUpdater;
-import com.skt.prod.tmessage.activities.actions.MessageFilter;
+import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.SpanFinder;
@@ -258,7 +258,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
             } else {
                 // Thread ids of 0 or below are not cached. They are decided per message by the
                 // blocked-word check on reservationAddress.
-                aPrivate = MessageFilter.containsBlockedWord(aMessage.reservationAddress);
+                aPrivate = MessageActions.containsBlockedWord(aMessage.reservationAddress);
             }
             // Locked messages stay unless aSecureDelete is exactly 1. If every message is locked,
             // nothing is deleted and 0 is returned.
@@ -530,7 +530,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                         if (TextValidator.isNotEmpty(text)) {
                             List cached = SpanFinder.findSpans(text);
                             if (!TextValidator.isEmpty(cached) && TextValidator.isNotEmpty((String) cached.get(0))) {
-                                ContactUpdater.saveContactName(messageValues, address, (String) cached.get(0));
+                                ContactUpdater.setUrlPreviewState(messageValues, address, (String) cached.get(0));
                             }
                         }
                         // These overwrite whatever the conversion produced, so imported rows

@@ -156,7 +156,7 @@ public class ReservedMessageService extends IntentService {
 						boolean isSms = (transportType == 0);
 						long messageId = cursor.getLong(cursor.getColumnIndex("_id"));
 
-						if (!AppUtils.isOwnPhoneNumber(address) && OemConfig.isDirectSendEnabled() || !OemConfig.isHelperSendEnabled() || !DefaultSmsHelper.isDefaultSmsApp()) {
+						if (!AppUtils.isOwnPhoneNumber(address) && OemConfig.isDirectSendEnabled() || !OemConfig.isHelperSendEnabled() || !DefaultSmsHelper.isDefaultApp()) {
 							MessageActivityLauncher.sendNow(messageId, isSms);
 						} else {
 							// wait up to a minute for the helper to signal completion

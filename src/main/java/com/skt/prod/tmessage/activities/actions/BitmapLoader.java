@@ -17,7 +17,7 @@ import android.provider.MediaStore;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
-import com.skt.prod.tmessage.model.MediaPathResolver;
+import com.skt.prod.tmessage.model.MediaAttachment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,7 +123,7 @@ public final class BitmapLoader {
 
         // When a file path resolves, Exif is read first. Otherwise the media database row for the
         // uri supplies the orientation.
-        String filePath = MediaPathResolver.getFilePath(imageUri, null, null);
+        String filePath = MediaAttachment.queryDataPath(imageUri, null, null);
         
         if (!TextValidator.isBlank(filePath)) {
             return readExifRotation(filePath);

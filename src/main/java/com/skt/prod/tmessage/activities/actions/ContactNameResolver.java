@@ -5,6 +5,7 @@ import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.oem.format.NumberFormatter;
 import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
@@ -110,6 +111,16 @@ public final class ContactNameResolver {
         }
 
         return senderName;
+    }
+
+    /**
+     * 获取标题栏右侧按钮样式: 群发地址(逗号分隔)为多人资料, 其他为单人资料
+     */
+    public static ActionBarItemStyle getActionItemStyle(String address) {
+        if (!TextValidator.isBlank(address) && address.split(",").length > 1) {
+            return ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MULTI_PROFILE;
+        }
+        return ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE;
     }
 
 }

@@ -8,6 +8,7 @@ import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 import com.skt.prod.tmessage.util.UrlUtils;
+import com.skt.prod.tmessage.attachment.SpanFinder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -199,7 +200,7 @@ public final class FileSaver {
 		
 		
 		//Parsing path and extension name from url
-		String strUrl = (String) UrlUtils.extractUrls(text).get(0);
+		String strUrl = (String) SpanFinder.findSpans(text).get(0);
 		strUrl = UrlUtils.normalizeUrl(strUrl);
 		URL myURL = null;
 		File dir = new File(path);

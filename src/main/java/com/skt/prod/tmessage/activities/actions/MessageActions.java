@@ -557,7 +557,7 @@ public final class MessageActions {
 			if (message != null && !TextValidator.isEmpty(names)) {
 				String name = null;
 				if (TextValidator.isNotEmpty(name = names.get(0))) {
-					ContactUpdater.applyName(values, message.address, name);
+					ContactUpdater.setUrlPreviewState(values, message.address, name);
 				}
 			}
 		}
@@ -625,7 +625,7 @@ public final class MessageActions {
 						EncodedAddress ea = addr.getAddress();
 						// An address that is missing or blank is replaced by the provider's model
 						// description before storing.
-						if (ea == null || TextValidator.isBlank(ea.getValue())) {
+						if (ea == null || TextValidator.isBlank(ea.getString())) {
 							DeviceProvider provider = ProviderFactory.createProvider();
 							String model = provider.describeModel();
 							addr.setAddress(new EncodedAddress(model));
@@ -716,7 +716,7 @@ public final class MessageActions {
 					if (!TextValidator.isEmpty(names)) {
 						String name = null;
 						if (TextValidator.isNotEmpty(name = names.get(0))) {
-							ContactUpdater.applyName(messageValues, address, name);
+							ContactUpdater.setUrlPreviewState(messageValues, address, name);
 						}
 					}
 				}

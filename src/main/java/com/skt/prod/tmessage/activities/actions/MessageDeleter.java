@@ -30,7 +30,6 @@ import com.skt.prod.tmessage.yorumplus.YorumPlusManager;
 import com.skt.prod.tmessage.yorumplus.activities.YorumPlusSenderItem;
 import com.skt.prod.tmessage.yorumplus.database.message.SenderDao;
 import com.skt.prod.tmessage.yorumplus.database.message.ShareDao;
-import com.skt.prod.tmessage.yorumplus.database.message.YorumPlusMessageDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -330,7 +329,7 @@ public final class MessageDeleter {
             int yorumPlusDeleted = 0;
             
             if(!TextValidator.isEmpty(yorumPlusThreadIds)) {
-                yorumPlusDeleted = YorumPlusMessageDao.deleteByThreadIds(yorumPlusThreadIds, includeLocked);
+                yorumPlusDeleted = com.skt.prod.tmessage.yorumplus.database.message.MessageDao.deleteByThreadIds(yorumPlusThreadIds, includeLocked);
                 // Orphan cleanup, cache refresh, notification cancel and unread refresh run only
                 // when some YorumPlus rows were removed.
                 if(yorumPlusDeleted > 0) {

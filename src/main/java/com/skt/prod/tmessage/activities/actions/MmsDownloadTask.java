@@ -51,7 +51,7 @@ final class MmsDownloadTask extends ConfigurableTask {
                         if (attachment == null || attachment.isUnsupported) {
                             // Nothing
                         } else {
-                            result = FileSaver.downloadFile(attachment.uri, attachment.name, attachment.mimeType);
+                            result = FileSaver.saveUriToDirectory(attachment.uri, attachment.name, attachment.mimeType);
 
                             if (result == null || result.startsWith("error")) {
                                 // Nothing

@@ -19,7 +19,7 @@ final class SpamDeleteTask extends ConfigurableTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return MessageDeleter.deleteMessagesInBatches(messages, 1000, false);
+        return MessageDeleter.deleteMessagesInBatches((ArrayList) messages, 1000, false);
     }
 
     @Override

@@ -221,7 +221,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     protected abstract ArrayList getMessagesBefore(final TimedRecord tr);
 
-    public abstract ArrayList getMessagesFrom(final TimedRecord tr);
+    protected abstract ArrayList getMessagesFrom(final TimedRecord tr);
 
     /**
      * The adapter is stored even when listView is null, and isFirstPage is reset to true for every
@@ -309,7 +309,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     public abstract void onSelectionChanged(final int id, final boolean selected);
 
-    public void showDatePopup(final boolean show) {
+    protected void showDatePopup(final boolean show) {
         // The popup is inflated once into the fragment's root view and starts fully transparent,
         // so the first show fades in from 0.
         if (this.datePopup == null) {

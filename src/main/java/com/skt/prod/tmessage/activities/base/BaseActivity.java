@@ -62,7 +62,7 @@ public class BaseActivity extends Activity
 		activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
 
-	public void onPageChanged(int id) {
+	protected void onPageChanged(int id) {
 		// called with the id of a clicked view; implemented in subclass
 	}
 
@@ -76,7 +76,7 @@ public class BaseActivity extends Activity
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.DEFAULT);
 	}
 
-	public void onFooterReady() {
+	protected void onFooterReady() {
 		// callback for subclass
 		// they wanna initialize the views within footer only if it is inflated
 	}

@@ -11,7 +11,7 @@ import com.skt.prod.tmessage.business.InputValidator;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
 import com.skt.prod.tmessage.model.ConversationItem;
-import com.skt.prod.tmessage.model.DraftConversationItem;
+import com.skt.prod.tmessage.model.Recipient;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.yorumplus.contacts.YorumContactMessageDataModel;
 
@@ -213,7 +213,7 @@ public class MessageListAdapter extends ArrayAdapter
 					selectedMessages.put(id, message);
 					
 					//count selections
-					if (message instanceof DraftConversationItem
+					if (message instanceof Recipient
 							&& message.getThreadId() < 0L)
 					{
 						draftMessages.put(id, message);

@@ -83,7 +83,7 @@ public class TBaseFragment extends Fragment {
     void onFooterOptionToggle(int index, boolean value) {
     }
 
-    public void onOptionChanged(final int itemId) {
+    protected void onOptionChanged(final int itemId) {
     }
 
     public void onFooterReady() {

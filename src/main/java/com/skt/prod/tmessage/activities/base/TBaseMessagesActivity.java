@@ -59,7 +59,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
 
     Runnable pendingAction = null;
 
-    public abstract AbsMessageFragment createFragment(ConversationInfo conversation);
+    protected abstract AbsMessageFragment createFragment(ConversationInfo conversation);
 
     public abstract ConversationInfo getCurrentConversation();
 
@@ -473,7 +473,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
             if (!DefaultSmsHelper.isDefaultApp() || TextValidator.isEmpty(this.recipients)
                     || (this.recipients.size() == 1
                     && PhoneNumberFormatter.isKnownNumber((String) this.recipients.get(0)))) {
-                hasEmail = false;
+                composeLocked = false;
                 active = false;
             } else {
                 active = false;
@@ -485,19 +485,19 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
 
                     if (CarrierUtil.getAddressType(recipient) == 1) {
                         active = true;
-                        hasEmail = true;
+                        composeLocked = true;
                         break;
                     } else if (!MessageActions.isRecipientValid(recipient)) {
-                        hasEmail = false;
+                        composeLocked = false;
                         active = false;
                     } else {
-                        hasEmail = false;
+                        composeLocked = false;
                         active = true;
                     }
                 }
             }
 
-            writeView.setHasEmail(hasEmail);
+            writeView.setHasEmail(composeLocked);
             writeView.setMessageComposeEnable(active);
         }
 

@@ -497,6 +497,15 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         return selectionMode;
     }
 
+    /**
+     * Items count as loaded for the page while it is in selection mode: back and page swipes then
+     * leave selection mode instead of the page.
+     */
+    @Override
+    public boolean isItemLoaded() {
+        return isSelectionMode();
+    }
+
     // 쉼표로 구분된 대화 상대 주소 목록
     @Override
     public final ArrayList getItems() {
@@ -1055,7 +1064,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     }
 
     @Override
-    public void onOptionChanged(int customTextRes) {
+    protected void onOptionChanged(int customTextRes) {
 
         if (messageAdapter == null)
             return;

@@ -108,8 +108,6 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     /** (전송)예약 모드 여부 */
     boolean reservationMode = false;
     public boolean composeLocked = false;
-    /** 수신자 중 이메일 주소가 있는지 여부 */
-    public boolean hasEmail = false;
 
     /** - 첨부 방법을 선택하기 위한 다이얼로그  */
     private CustomDialog attachmentDialog = null;
@@ -874,7 +872,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                         }
                         final Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                         intent.putExtra("mime_type", "audio/amr");
-                        intent.putExtra(MediaStore.EXTRA_MAX_BYTES, recordableSize);
+                        intent.putExtra(MediaStore.Audio.Media.EXTRA_MAX_BYTES, recordableSize);
                         //
                         startActivityForResult(intent, 1005);
                         //
@@ -1012,7 +1010,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 this.useReservationRemind = false;
                 if (view.sendButtonLayout != null) {
                     SendBtnLayout sendButtonLayout = view.sendButtonLayout;
-                    sendButtonLayout.sendBtnMode = SendMode.DEFAULT;
+                    sendButtonLayout.sendBtnMode = SendMode.NORMAL;
                     sendButtonLayout.updateTitle();
                 }
                 if (view.reservationView != null) {

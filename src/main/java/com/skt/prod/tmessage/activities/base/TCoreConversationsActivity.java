@@ -11,7 +11,7 @@ import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
-import com.skt.prod.tmessage.activities.helper.ContactNameLookup;
+import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -61,7 +61,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	/**
 	 * Called when edit mode is entered or left.
 	 */
-	public abstract void setEditable(boolean editable);
+	protected abstract void setEditable(boolean editable);
 	
 	@Override
 	public void onRangeChanged(int selectedCount, int lockedCount, int unreadCount)
@@ -652,7 +652,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 						existingMembers.put(contact, 0);
 						continue;
 					}
-					ContactsDataModel newContact = new ContactsDataModel(address, ContactNameLookup.getName(address));
+					ContactsDataModel newContact = new ContactsDataModel(address, ContactNameResolver.resolveSenderName(address));
 					members.add(newContact);
 					existingMembers.put(newContact, 0);
 				}

@@ -52,7 +52,7 @@ public abstract class TContactsBaseTabFragment extends Fragment
             this.editable = editable;
             if (this.listAdapter != null)
             {
-                this.listAdapter.mobileOnly = this.editable;
+                this.listAdapter.selectAllMode = this.editable;
             }
         }
     }

@@ -6,7 +6,6 @@ import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.model.MessageModel;
-import com.skt.prod.tmessage.model.MessageData;
 
 /**
  * Shows the categorized ticker above category 1000's list, for the message whose id is stored in
@@ -56,7 +55,7 @@ final class CategorizedTickerTask extends ConfigurableTask
 	@Override
 	protected void onPostExecute(Object o)
 	{
-		MessageData message = (MessageData) o;
+		MessageModel message = (MessageModel) o;
 		super.onPostExecute(message);
 		// Repeats the background checks using the category read there.
 		if (message == null || category == 0 || fragment.categoryId != 1000)

@@ -6,7 +6,6 @@ import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
 import com.skt.prod.tmessage.activities.newmessage.NewMessageActivity;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.model.ConversationItem;
-import com.skt.prod.tmessage.model.MessageItem;
 
 /**
  * Looks up a message for a contact group in the background, then opens either a new-message screen
@@ -52,7 +51,7 @@ final class ImageLoadTask extends ConfigurableTask
 
 	@Override protected void onPostExecute(Object result)
 	{
-		ConversationItem model = (MessageItem) result;
+		ConversationItem model = (ConversationItem) result;
 		// The progress shown in onPreExecute is dismissed before any launch.
 		owner.fragment.dismissProgress();
 

@@ -174,7 +174,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 onContactsLoaded(list);
                 updateFooterHeight();
                 if (multiSelectMode) {
-                    adapter.restoreSelection();
+                    adapter.reselectMessages();
                     if (activityListener != null) {
                         activityListener.onRefresh();
                     }

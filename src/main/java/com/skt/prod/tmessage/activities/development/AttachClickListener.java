@@ -17,9 +17,9 @@ final class AttachClickListener extends ThrottledClickListener {
         // Attachments can change only while no send is running. The selector gets the current and
         // maximum sizes to bound what can be added.
         if (!this.activity.sending) {
-            MediaSelectorFolderActivity.startImageSelector(this.activity, this.activity.mmsSender.getAttachedSize(), this.activity.mmsSender.getMaxSize());
+            MediaSelectorFolderActivity.startImageSelector(this.activity, this.activity.mmsSender.getAttachmentCount(), this.activity.mmsSender.getTotalSize());
         } else {
-            TDevelopmentSendMessageTestActivity.showToast(this.activity, "전송중입니다");
+            this.activity.showToast("전송중입니다");
         }
     }
 }

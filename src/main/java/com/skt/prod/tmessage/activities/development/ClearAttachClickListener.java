@@ -17,10 +17,10 @@ final class ClearAttachClickListener extends ThrottledClickListener {
             // Thumbnails, sender state and the attachment list are cleared together so they stay
             // in step. Clearing is refused while sending.
             this.activity.attachmentContainer.removeAllViews();
-            this.activity.mmsSender.reset();
+            this.activity.mmsSender.clearAttachments();
             this.activity.attachments.clear();
             return;
         }
-        TDevelopmentSendMessageTestActivity.showToast(this.activity, "전송중입니다");
+        this.activity.showToast("전송중입니다");
     }
 }

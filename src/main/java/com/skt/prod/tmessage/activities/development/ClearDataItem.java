@@ -13,6 +13,6 @@ final class ClearDataItem extends ActionSettingItem {
     @Override
     public final void onSelected() {
         // Clearing is done by the activity's static method. This row only forwards the selection.
-        TDevelopmentSettingsActivity.clearAllData(this.activity);
+        TDevelopmentSettingsActivity.backupDatabases(this.activity);
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
 final class ExchangeRateExportTask extends AsyncTask {
     final TDevExchangeRateTestActivity activity;
 
-    private ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity) {
+    ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity) {
         this.activity = paramActivity;
     }
 
@@ -51,7 +51,7 @@ final class ExchangeRateExportTask extends AsyncTask {
                 writer.append("년월일, USD, JPY, CNY, EUR, HKD");
                 // Writes one row per rate, in the same column order as the header; an empty list
                 // leaves only the header line.
-                for (ExchangeRateDataModel rate : this.activity.exchangeRates) {
+                for (ExchangeRateDataModel rate : this.activity.results) {
                     writer.append("\n").append(rate.date + "," + rate.usd + "," + rate.jpy + "," + rate.cny + "," + rate.eur + "," + rate.hkd);
                 }
                 writer.close();

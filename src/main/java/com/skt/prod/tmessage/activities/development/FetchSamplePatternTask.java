@@ -14,7 +14,7 @@ final class FetchSamplePatternTask extends AsyncTask<Object, Object, String> {
 
     @Override
     protected String doInBackground(Object[] params) {
-        TDevelopmentSyncPatternInfoActivity.loadSamplePatterns();
+        TDevelopmentSyncPatternInfoActivity.importServerPatterns();
 
         // The success message is returned no matter what happens inside loadSamplePatterns. A
         // failure there can only surface as an exception.

@@ -56,7 +56,7 @@ final class LoadPreviewImageTask
         Bitmap bitmap = null;
         TUrlPreviewDataModel preview = null;
         try {
-            preview = ContactUpdater.findPreviewData(array[0]);
+            preview = ContactUpdater.fetchUrlPreview(array[0]);
             if(TextValidator.isNotEmpty(preview.imageUrl)){
                 UrlPreviewManager.getInstance();
                 bitmap = UrlPreviewManager.loadPreviewImage(String.valueOf(preview.id), preview.imageUrl);

@@ -36,6 +36,6 @@ final class NotificationSettingItem extends ActionSettingItem
 	public final void onSelected()
 	{
 		// The dialog is opened through a static helper that receives the owning activity.
-		TDevNotificationSettingTestActivity.showNotificationSoundDialog(this.activity);
+		TDevNotificationSettingTestActivity.showSoundDialog(this.activity);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 
 /**
- * Runs isPatternMatch on every loaded sample and collects the non-matching ones in failures.
+ * Runs checkClassification on every loaded sample and collects the non-matching ones in failures.
  */
 final class PatternCompareTask extends AsyncTask {
    
@@ -25,7 +25,7 @@ final class PatternCompareTask extends AsyncTask {
       // count is fixed in onPreExecute, so records added later are not checked.
       for(int i=0;i<this.count;++i){
          SampleRecord record = activity.successes.get(i);
-         if (!TDevQAPatternTestActivity.isPatternMatch(record)) {
+         if (!TDevQAPatternTestActivity.checkClassification(record)) {
             activity.failures.add(record);
          }
          // Progress is the zero-based index, so the dialog stops at count - 1.

@@ -15,7 +15,7 @@ final class PatternItemClickListener implements AdapterView.OnItemClickListener 
         // The clicked position indexes the activity's result adapter, so that adapter must be the
         // one backing the clicked list.
         final SyncPatternInfo info = activity.resultAdapter.getItem(position);
-        TDevelopmentSyncPatternInfoActivity.showPatternItemInfo(activity, info);
+        TDevelopmentSyncPatternInfoActivity.showPatternDetailDialog(activity, info);
     }
 
 }

@@ -21,7 +21,7 @@ final class PreferenceSwitchItem extends SwitchSettingItem {
 	@Override
 	public final void onCheckedChanged(boolean checked) {
 		AppPreferences.getInstance().setNotiVibration(checked);
-		activity.refreshList();
+		activity.refresh();
 	}
 	
 	/* (non-Javadoc)

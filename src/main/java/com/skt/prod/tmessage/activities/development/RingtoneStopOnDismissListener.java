@@ -20,7 +20,7 @@ final class RingtoneStopOnDismissListener implements android.content.DialogInter
 	public final void onDismiss(DialogInterface dialog) {
 		if (activity.ringtone != null)
 			activity.ringtone.stop();
-		activity.refreshList();
-		activity.processSettingSpecForTest();
+		activity.refresh();
+		TDevNotificationSettingTestActivity.clearSoundDialog(activity);
 	}
 }

@@ -194,7 +194,7 @@ final class SampleLoadTask extends AsyncTask {
                // Records reach the database only while activity.running is set, but are collected
                // either way.
                if(activity.running){
-                  TDevQAPatternTestActivity.dbInsert(record.address, record.body, System.currentTimeMillis());
+                  TDevQAPatternTestActivity.insertSmsMessage(record.address, record.body, System.currentTimeMillis());
                }
 
                fList.add(record);

@@ -18,7 +18,7 @@ final class SendCountdownHandler extends Handler {
     public final void handleMessage(Message message) {
         // Each message sends one item, restarts the countdown display and schedules the next
         // what-1 message.
-        TDevelopmentSendMessageTestActivity.sendNextMessage(this.activity);
+        TDevelopmentSendMessageTestActivity.sendMessage(this.activity);
         TApplication.getInstance().getHandler().post(this.activity.sendRunnable);
         // With remainTime 30 the next send is 30000 ms away. 1000L keeps the product in long
         // arithmetic.

@@ -13,14 +13,14 @@ final class SendMessageCallback implements WorkListener {
     @Override
     public final void onComplete() {
         // Shown on every completion call, whatever onItem reported before.
-        TDevelopmentSendMessageTestActivity.showToast(this.activity, "메시지를 보내는 데 실패 하였습니다.");
+        this.activity.showToast("메시지를 보내는 데 실패 하였습니다.");
     }
 
     @Override
     public final void onItem(ChatMessage chatMessage) {
         // The success toast appears only for a non-null message that reports being sent.
         if (chatMessage != null && chatMessage.isSent()) {
-            TDevelopmentSendMessageTestActivity.showToast(this.activity, "메시지를 보냈습니다");
+            this.activity.showToast("메시지를 보냈습니다");
         }
     }
 }

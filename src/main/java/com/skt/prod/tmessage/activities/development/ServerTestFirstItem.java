@@ -16,6 +16,6 @@ final class ServerTestFirstItem extends SettingItem
     
     @Override
     public final void onSelected() {
-        this.activity.startFirstServerTest();
+        TDevServerTestListActivity.showCommonInfoDialog(this.activity);
     }
 }

@@ -16,6 +16,6 @@ final class ServerTestSecondItem extends SettingItem
     
     @Override
     public final void onSelected() {
-        this.activity.startSecondServerTest();
+        TDevServerTestListActivity.showPatternSyncInfoDialog(this.activity);
     }
 }

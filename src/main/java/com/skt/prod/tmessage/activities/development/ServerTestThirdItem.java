@@ -16,6 +16,6 @@ final class ServerTestThirdItem extends SettingItem
     
     @Override
     public final void onSelected() {
-        this.activity.startThirdServerTest();
+        TDevServerTestListActivity.showDeviceInfoDialog(this.activity);
     }
 }

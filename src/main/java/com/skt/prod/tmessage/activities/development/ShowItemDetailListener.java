@@ -18,6 +18,6 @@ final class ShowItemDetailListener implements AdapterView.OnItemClickListener {
 		// Every item in failAdapter must be a SampleRecord, and position indexes straight into its
 		// list.
 		SampleRecord devSampleItem = (SampleRecord)activity.failAdapter.getItem(position);
-		activity.showItemDetailDialog(devSampleItem);
+		TDevQAPatternTestActivity.showItemDetail(activity, devSampleItem);
 	}
 }

@@ -13,6 +13,6 @@ final class SmishingDismissRunnable implements Runnable
      * Reaches the activity through the listener that posted this runnable.
      */
     public final void run() {
-        this.parent.activity.smishingChecker.reset();
+        this.parent.activity.smishingChecker.dismissAll();
     }
 }

@@ -16,7 +16,7 @@ final class SmishingEnterKeyListener implements View.OnKeyListener
      */
     public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            activity.runTest(this.activity.inputField.getText().toString());
+            TDevSmishingActivity.checkInput(this.activity, this.activity.inputField.getText().toString());
         }
         return false;
     }

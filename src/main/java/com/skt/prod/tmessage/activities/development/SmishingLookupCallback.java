@@ -21,13 +21,13 @@ final class SmishingLookupCallback extends GetUrlInfoListByAlyacTask
     public final void notifySuccess(final TypedText typedText) {
         this.activity.pendingMessage = typedText.type + "( " + DateUtils2.formatMillisKorea(typedText.time, "M\uc6d4 d\uc77c a h:mm") + " )";
         this.activity.postLayoutUpdate();
-        this.activity.smishingChecker.reset();
+        this.activity.smishingChecker.dismissAll();
     }
     
     @Override
     public final void notifyFailure(final int n) {
         this.activity.pendingMessage = "Failed (resultCode:" + n + ", " + DateUtils2.formatMillisKorea(System.currentTimeMillis(), "M\uc6d4 d\uc77c a h:mm") + ")";
         this.activity.postLayoutUpdate();
-        this.activity.smishingChecker.reset();
+        this.activity.smishingChecker.dismissAll();
     }
 }

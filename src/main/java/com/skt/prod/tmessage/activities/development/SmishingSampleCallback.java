@@ -24,13 +24,13 @@ final class SmishingSampleCallback extends GetUrlInfoListTask
         // The label is the type followed by the formatted time in parentheses.
         this.activity.pendingNumber = typedText.type + "( " + DateUtils2.formatMillisKorea(typedText.time, "M\uc6d4 d\uc77c a h:mm") + " )";
         this.activity.postLayoutUpdate();
-        this.activity.runSingleUrlLookup(this.query);
+        TDevSmishingActivity.lookupInput(this.activity, this.query);
     }
     
     @Override
     public final void notifyFailure(final int n) {
         this.activity.pendingNumber = "Failed (resultCode:" + n + ", " + DateUtils2.formatMillisKorea(System.currentTimeMillis(), "M\uc6d4 d\uc77c a h:mm") + ")";
         this.activity.postLayoutUpdate();
-        this.activity.runSingleUrlLookup(this.query);
+        TDevSmishingActivity.lookupInput(this.activity, this.query);
     }
 }

@@ -22,7 +22,7 @@ final class SoundSwitchItem extends SwitchSettingItem {
 	public final void onCheckedChanged(boolean checked) {
 		activity.soundDialogShown = checked;
 		// Redraws the list so rows that depend on this flag reflect the new state.
-		activity.refreshList();
+		activity.refresh();
 	}
 	
 	/* (non-Javadoc)

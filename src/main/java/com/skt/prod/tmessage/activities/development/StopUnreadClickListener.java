@@ -22,7 +22,7 @@ final class StopUnreadClickListener implements View.OnClickListener {
             registry.executor.shutdownNow();
             registry.executor = null;
         }
-        registry.reset();
+        registry.clear();
         this.activity.updateButtonStates();
     }
 }

@@ -22,7 +22,7 @@ final class SummaryHolder
 		this(paramExchangeRateTestActivity, paramView);
 	}
 	
-	private SummaryHolder(TDevExchangeRateTestActivity paramExchangeRateTestActivity, View paramView)
+	SummaryHolder(TDevExchangeRateTestActivity paramExchangeRateTestActivity, View paramView)
 	{
 		this.activity = paramExchangeRateTestActivity;
 		this.rootView = paramView;

@@ -15,7 +15,7 @@ final class SyncAnalysisTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object [] params) {
         // Each of the six activity lists is replaced with the stored rows for one result code.
-        TDevelopmentSyncPatternInfoActivity.clearSyncLists(activity);
+        TDevelopmentSyncPatternInfoActivity.processAllSamples(activity);
         activity.savedRecords = DevServerPatternDao.getByAssertResult(SyncResultCode.SERVER_CLIENT_EQUAL.code);
         activity.sampleItems = DevServerPatternDao.getByAssertResult(SyncResultCode.SERVER_CLIENT_DIFF.code);
         activity.extraItems = DevServerPatternDao.getByAssertResult(SyncResultCode.INVALID_SERVER_DATA.code);

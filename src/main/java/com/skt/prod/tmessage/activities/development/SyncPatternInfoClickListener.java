@@ -12,6 +12,6 @@ final class SyncPatternInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A new task object is made per click, so each click runs its own task.
-        new SyncAnalysisTask(this.activity, (byte) 0).execute(new Void[0]);
+        new SyncAnalysisTask(this.activity).execute(new Void[0]);
     }
 }

@@ -12,6 +12,6 @@ final class SyncPatternLoadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A new task object is made per click, so each click runs its own task.
-        new FetchSamplePatternTask(this.activity, (byte) 0).execute(new String[]{""});
+        new FetchSamplePatternTask(this.activity).execute(new String[]{""});
     }
 }

@@ -12,6 +12,6 @@ final class SyncPatternSyncClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A new task object is made per click, so each click runs its own task.
-        new FetchPatternTask(this.activity, (byte) 0).executeSerialOrParallel(false, null);
+        new FetchPatternTask(this.activity).executeSerialOrParallel(false, null);
     }
 }

@@ -16,7 +16,7 @@ public class TDevClientTempListActivity extends SettingsBaseActivity {
 	private final static String tag = "";
 
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarGroup) {
+	public final void setupActionBar(ViewGroup actionBarGroup) {
 		super.setupActionBar(actionBarGroup);
 
 		actionBar.setTitle("Client 개발자 테스트");

@@ -14,7 +14,7 @@ import java.util.List;
 public class TDevDebugActivity extends SettingsBaseActivity {
 
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarGroup) {
+	public final void setupActionBar(ViewGroup actionBarGroup) {
 		super.setupActionBar(actionBarGroup);
 		
 		actionBar.setTitle("디버깅 TOOL");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.database.model.ExchangeRateDataModel;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class TDevExchangeRateTestActivity extends BaseActivity {
      * This list instance is handed to ExchangeRateAdapter in onCreate. It is final, so that
      * binding never points at a different list.
      */
-    final ArrayList results = new ArrayList();
+    final ArrayList<ExchangeRateDataModel> results = new ArrayList<ExchangeRateDataModel>();
 
     @Override
     protected final void setupActionBar(ViewGroup actionBarGroup) {

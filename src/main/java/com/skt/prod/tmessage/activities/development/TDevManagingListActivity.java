@@ -17,7 +17,7 @@ public class TDevManagingListActivity extends SettingsBaseActivity {
 	private final static String tag = "";
 
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarGroup) {
+	public final void setupActionBar(ViewGroup actionBarGroup) {
 		super.setupActionBar(actionBarGroup);
 
 		actionBar.setTitle("운영/디버깅 관련");

@@ -44,14 +44,14 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
      * Overridden empty, so nothing in the base initViews runs for this screen.
      */
     @Override
-    protected final void initViews() {}
+    public final void initViews() {}
 
     /**
      * Does not call super. The action bar is built here with the alarm toggle, and its checked
      * state comes from the message-notification preference, which defaults to on.
      */
     @Override
-    protected final void setupActionBar(ViewGroup actionBarGroup) {
+    public final void setupActionBar(ViewGroup actionBarGroup) {
 
         actionBar = ActionBarFactory.createActionBar(actionBarGroup, ActionBarStyle.STANDARD);
         actionBar.setTitle(getString(R.string.settings_message_alarm));
@@ -89,7 +89,7 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }
@@ -138,11 +138,11 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
         activity.soundDialog.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
         activity.soundDialog.setTitle(R.string.setting_noti_sound);
         RingtoneHelper.fillDialog(activity.soundDialog);
-        activity.soundDialog.listView.setOnItemClickListener(new SoundItemClickListener(activity));
+        activity.soundDialog.listView.setOnItemClickListener(new RingtoneItemClickListener(activity));
         activity.soundDialog.setSelectedIndex(AppPreferences.getInstance().getNotiSoundPosition());
-        activity.soundDialog.setOnConfirmListener(new SoundDialogPositiveListener(activity));
-        activity.soundDialog.setOnCancelListener(new SoundDialogNegativeListener(activity));
-        activity.soundDialog.setOnDismissListener(new SoundDialogDismissListener(activity));
+        activity.soundDialog.setOnConfirmListener(new SoundUriSaveListener(activity));
+        activity.soundDialog.setOnCancelListener(new DismissDialogListener(activity));
+        activity.soundDialog.setOnDismissListener(new RingtoneStopOnDismissListener(activity));
         activity.soundDialog.show();
     }
 

@@ -19,8 +19,8 @@ import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
-import com.skt.prod.tmessage.manager.AddressInfoManager;
-import com.skt.prod.tmessage.manager.MessageClassifier;
+import com.skt.prod.tmessage.cache2.SmsParser;
+import com.skt.prod.tmessage.cache2.SpamCache;
 import com.skt.prod.tmessage.model.CompanyModel;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 
@@ -54,8 +54,8 @@ public class TDevQAPatternTestActivity extends BaseActivity {
     ProgressDialog progressDialog2;
 
 
-    final ArrayList failures = new ArrayList();
-    final ArrayList successes = new ArrayList();
+    final ArrayList<SampleRecord> failures = new ArrayList<SampleRecord>();
+    final ArrayList<SampleRecord> successes = new ArrayList<SampleRecord>();
 
 
     boolean running = false;
@@ -103,13 +103,13 @@ public class TDevQAPatternTestActivity extends BaseActivity {
      * returns info for it, that info is appended after a blank line. The dialog is kept in
      * confirmDialog, and its positive button reclassifies this item.
      */
-    static void showItemDetail(TDevQAPatternTestActivity activity, QAPatternItem item) {
+    static void showItemDetail(TDevQAPatternTestActivity activity, SampleRecord item) {
         StringBuilder builder = new StringBuilder();
         builder.append(item.toString());
 
         String address = item.address;
         if (TextValidator.isNotEmpty(address)) {
-            CompanyModel addressInfo = AddressInfoManager.getInstance().getAddressInfo(address, false);
+            CompanyModel addressInfo = SpamCache.getInstance().getInfo(address, false);
             if (addressInfo != null) {
                 builder.append("\n");
                 builder.append("\nAddressInfo=");
@@ -120,7 +120,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
         activity.confirmDialog = new BaseDialog(R.layout.dialog_confirm_dev, activity, "확인합시다", builder.toString(), "");
         activity.confirmDialog.setOkText("재분류");
         activity.confirmDialog.setCancelText(R.string.cancel);
-        activity.confirmDialog.listener = new ReclassifyClickListener(activity, item);
+        activity.confirmDialog.listener = new ItemDetailClickListener(activity, item);
         activity.confirmDialog.show();
     }
 
@@ -128,7 +128,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
      * Classifies the item's body using a fixed message id and the current time, and stores the
      * outcome in item.resultType. Returns true when it equals expectedType.
      */
-    static boolean checkClassification(QAPatternItem item) {
+    static boolean checkClassification(SampleRecord item) {
         ContentValues values = new ContentValues();
         values.put("msg_id", Integer.valueOf(1111));
         values.put("date", Long.valueOf(System.currentTimeMillis()));
@@ -143,7 +143,7 @@ public class TDevQAPatternTestActivity extends BaseActivity {
 
         // The classifier writes its result back into values under matching_type. A missing key
         // counts as no match.
-        MessageClassifier.getInstance().classify(-1L, values, true, true);
+        SmsParser.getInstance().parseMessage(-1L, values, true, true);
 
         int matchingType;
         if (values.containsKey("matching_type")) {
@@ -153,9 +153,9 @@ public class TDevQAPatternTestActivity extends BaseActivity {
         }
 
         // the category is the hundreds part of matching_type, -1 when nothing matched
-        item.resultType = matchingType == 0 ? -1 : matchingType / 100;
+        item.result = matchingType == 0 ? -1 : matchingType / 100;
         // For example, matching_type 305 gives resultType 3, and a missing key gives -1.
-        return item.expectedType == item.resultType;
+        return item.category == item.result;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TDevQATestListActivity extends SettingsBaseActivity {
 	private final static String tag = "";
 
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarGroup) {
+	public final void setupActionBar(ViewGroup actionBarGroup) {
 		super.setupActionBar(actionBarGroup);
 
 		actionBar.setTitle("QA 테스트 지원 메뉴");

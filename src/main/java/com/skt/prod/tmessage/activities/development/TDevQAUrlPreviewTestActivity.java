@@ -120,7 +120,7 @@ public class TDevQAUrlPreviewTestActivity extends BaseActivity {
     
     /**
      * Fetches preview data for one URL and returns null when anything throws. That includes
-     * loadPreview returning null, because reading imageUrl then throws. When an image URL is set
+     * fetchUrlPreview returning null, because reading imageUrl then throws. When an image URL is set
      * but the image cannot be loaded, imageUrl is blanked so the model no longer names that image.
      */
     public static TUrlPreviewDataModel loadPreviewData(final String urlString) {
@@ -128,7 +128,7 @@ public class TDevQAUrlPreviewTestActivity extends BaseActivity {
         TUrlPreviewDataModel dataModel = null;
         
         try {
-            dataModel = ContactUpdater.loadPreview(urlString);
+            dataModel = ContactUpdater.fetchUrlPreview(urlString);
             
             if (TextValidator.isNotEmpty(dataModel.imageUrl)) {
                 // The result of getInstance is discarded, and loadPreviewImage is called

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class TDevQAUrlTestListActivity extends SettingsBaseActivity {
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         super.setupActionBar(parent);
         this.actionBar.setTitle("URL 평가및 미리보기 데스트");
 

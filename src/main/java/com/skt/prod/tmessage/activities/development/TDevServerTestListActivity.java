@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.util.DateUtils2;
-import com.skt.prod.tmessage.activities.common.DefaultAppChecker;
+import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
 import com.skt.prod.tmessage.activities.settings.rows.SettingsBaseActivity;
 import com.skt.prod.tmessage.business.AppPreferences;
-import com.skt.prod.tmessage.business.ServerSyncManager;
+import com.skt.prod.tmessage.business.ClientPolicy;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         // Only the Last times go through formatTime; Next and server times are appended as stored.
         // A missing success time reads as 0 and prints as the epoch, not as blank.
         String message = new StringBuilder("현재시간 : ").append(formatTime(System.currentTimeMillis()))
-                .append("\n\n[ Common Info : ").append(ServerSyncManager.getInstance().isCommonInfoSyncNeeded() ? "NEED SYNC" : "X")
+                .append("\n\n[ Common Info : ").append(ClientPolicy.getInstance().isUpdateDue() ? "NEED SYNC" : "X")
                 .append(" ]\nLast : ").append(formatTime(preferences.getLong("preference_common_info_success_time", 0L))).append("\nNext : ")
                 .append(preferences.getCommonInfoNextUpdateYmdt()).append("\n\n[ Help Sync ]\nLast Server Time: ").append(preferences.getHelpLastUpdateYmdt())
                 .append("\nUpdate Need?: ").append(preferences.getBoolean("preference_help_update_need", false))
@@ -47,7 +47,7 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         // The client time defaults to 0 when unset, so it prints as the epoch rather than as
         // empty.
         String message = new StringBuilder("현재시간 : ").append(formatTime(System.currentTimeMillis()))
-                .append("\n\n[ Pattern Sync : ").append(ServerSyncManager.getInstance().isPatternSyncNeeded() ? "NEED SYNC" : "X")
+                .append("\n\n[ Pattern Sync : ").append(ClientPolicy.getInstance().shouldSyncPattern() ? "NEED SYNC" : "X")
                 .append(" ]\nLast Server Time: ").append(preferences.getSyncPatternLastUpdateYmdt()).append("\nLast Client Time: ")
                 .append(formatTime(preferences.getLong("preference_sync_pattern_last_update_system_time", 0L))).append("\nNext Server Time: ")
                 .append(preferences.getSyncPatternNextUpdateYmdt()).toString();
@@ -66,7 +66,7 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
         String osVersion = preferences.getOsVersion();
         String phoneNumber = preferences.getPhoneNumber();
         String telcoName = preferences.getTelcoName();
-        boolean isDefaultApp = DefaultAppChecker.isDefaultApp();
+        boolean isDefaultApp = DefaultSmsHelper.isDefaultApp();
         String gcmId = preferences.getGcmRegistrationId();
         String aomId = preferences.getAomToken();
         builder.append("[AppVer]: ").append(appVersion);
@@ -83,7 +83,7 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         super.setupActionBar(parent);
         this.actionBar.setTitle("서버 API 테스트");
 
@@ -93,9 +93,9 @@ public class TDevServerTestListActivity extends SettingsBaseActivity {
     public final List createItems() {
         List items = new ArrayList();
         items.add(new SettingRowView(this, new OpenT114InfoItem(this, "GetT114Info"), (byte) 0));
-        items.add(new SettingRowView(this, new CommonInfoItem(this, "GetCommonInfo 저장정보 보기"), (byte) 0));
-        items.add(new SettingRowView(this, new PatternSyncInfoItem(this, " SyncPattern 저장정보 보기"), (byte) 0));
-        items.add(new SettingRowView(this, new DeviceInfoItem(this, " ModifyDeviceInfo 저장정보 보기"), (byte) 0));
+        items.add(new SettingRowView(this, new ServerTestFirstItem(this, "GetCommonInfo 저장정보 보기"), (byte) 0));
+        items.add(new SettingRowView(this, new ServerTestSecondItem(this, " SyncPattern 저장정보 보기"), (byte) 0));
+        items.add(new SettingRowView(this, new ServerTestThirdItem(this, " ModifyDeviceInfo 저장정보 보기"), (byte) 0));
 
         items.add(new SettingRowView(this, new OpenSyncPatternInfoItem(this, "서버 메시지분류 기능점검", "서버와 Client 패턴분류 로직 비교용"), (byte) 0));
 

@@ -47,14 +47,14 @@ public class TDevSmishingActivity extends BaseActivity{
 		activity.pendingMessage = "";
 		ArrayList list = new ArrayList();
 		list.add(input);
-		new MessageCheckTask(activity, list, input).start(false, null);
+		new SmishingSampleCallback(activity, list, input).executeSerialOrParallel(false, null);
 	}
 
 	/**
 	 * Unlike checkInput, this leaves pendingNumber and pendingMessage untouched.
 	 */
 	static void lookupInput(TDevSmishingActivity activity, String input) {
-		new MessageLookupTask(activity, input).start(false, null);
+		new SmishingLookupCallback(activity, input).executeSerialOrParallel(false, null);
 	}
 	
 	@Override

@@ -235,7 +235,7 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
     /**
      * Blank text is dropped. The post lets this be called from the send thread as well.
      */
-    private void showToast(final String show) {
+    final void showToast(final String show) {
         if (TextValidator.isBlank(show)) return;
 
         Handler mainHandler = TApplication.getInstance().getHandler(); // Main Thread의 핸들러를 얻어옴

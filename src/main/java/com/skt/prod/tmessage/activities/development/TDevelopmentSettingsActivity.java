@@ -9,8 +9,8 @@ import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
 import com.skt.prod.tmessage.activities.settings.rows.SettingsBaseActivity;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.database.backup.DbBackupHelper;
-import com.skt.prod.tmessage.yorumplus.database.YorumPlusDbBackupHelper;
+import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
+import com.skt.prod.tmessage.yorumplus.database.YorumPlusDatabase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,28 +31,28 @@ public class TDevelopmentSettingsActivity extends SettingsBaseActivity {
         // If either local copy throws IOException, the later steps are skipped and no dialog
         // appears.
         try {
-            DbBackupHelper.backupLocalDb();
-            YorumPlusDbBackupHelper.backupLocalDb();
+            TMessageDatabaseHelper.backupDatabase();
+            YorumPlusDatabase.backup();
 
             // The OEM question is asked only after both local databases were copied.
             BaseDialog dialog = new BaseDialog(activity,
                     "DB \ubc31\uc5c5\ud558\uae30",
                     "\ub85c\uceec DB \ub294 \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4. OEM DB \ub3c4 \ubc31\uc5c5 \ud560\ub798\uc694?");
-            dialog.listener = new OemDbBackupConfirmListener(activity, dialog);
-            dialog.setCancelListener(new OemDbBackupCancelListener(activity, dialog));
+            dialog.listener = new ClearCacheConfirmListener(activity, dialog);
+            dialog.setCancelListener(new CancelDialogListener(activity, dialog));
             dialog.show();
         } catch (IOException e) {
         }
     }
 
     @Override
-    final protected void setupActionBar(ViewGroup layout) {
+    final public void setupActionBar(ViewGroup layout) {
         super.setupActionBar(layout);
         this.actionBar.setTitle("개발자 메뉴");
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
 
         IntentFilter intentFilter = new IntentFilter();
         // This action string must match the one used by whoever broadcasts the migration result.

@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.cache2.PatternCache;
 import com.skt.prod.tmessage.cache2.SmsParser;
 import com.skt.prod.tmessage.cache2.SpamCache;
 import com.skt.prod.tmessage.database.dao.DevServerPatternDao;
-import com.skt.prod.tmessage.database.model.ClientPatternModel;
+import com.skt.prod.tmessage.model.FilterPattern;
 import com.skt.prod.tmessage.database.model.CompanyDataModel;
 import com.skt.prod.tmessage.database.model.SmsPatternDataModel;
 
@@ -75,17 +75,17 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 		String clientPattern = "##정보 없음##";
 		String clientIndexInfo = "##정보 없음##";
 		if (model != null) {
-			smsBody = model.body;
-			serverPattern = model.pattern;
-			serverIndexInfo = model.indexInfo;
+			smsBody = model.sms;
+			serverPattern = model.regExp;
+			serverIndexInfo = model.patternExtraName;
 			patternId = model.patternId;
 			PatternCache.getInstance();
 			// Looks up the client pattern by the server row's patternId, so both versions of the
 			// same pattern appear together.
-			ClientPatternModel clientModel = PatternCache.getPatternById(patternId);
-			if (clientModel != null && clientModel.pattern != null) {
-				clientPattern = clientModel.pattern;
-				clientIndexInfo = clientModel.indexInfo;
+			FilterPattern clientModel = PatternCache.findPattern(patternId);
+			if (clientModel != null && clientModel.patternRegexp != null) {
+				clientPattern = clientModel.patternRegexp;
+				clientIndexInfo = clientModel.extraInfo;
 				// DOTALL lets "." span line breaks in multi-line SMS bodies. groupCount comes from
 				// the pattern itself, whether or not it matches.
 				Matcher matcher = Pattern.compile(clientPattern, Pattern.DOTALL).matcher(smsBody);
@@ -111,7 +111,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 		activity.confirmDialog.setOkText("재분류");
 		activity.confirmDialog.setCancelText(R.string.cancel);
 		// Confirm runs the same sample through the client parser again.
-		activity.confirmDialog.listener = new ReclassifyConfirmListener(activity, model);
+		activity.confirmDialog.listener = new PatternRowClickListener(activity, model);
 		activity.confirmDialog.show();
 	}
 	
@@ -153,25 +153,25 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 						item.patternId = Integer.parseInt(text);
 						break;
 					case 2:
-						item.pattern = text;
+						item.regExp = text;
 						break;
 					case 3:
-						item.column3 = text;
+						item.precondRegExp = text;
 						break;
 					case 4:
-						item.indexInfo = text;
+						item.patternExtraName = text;
 						break;
 					case 5:
-						item.column5 = text;
+						item.editYmdt = text;
 						break;
 					case 6:
-						item.column6 = text;
+						item.matchingName = text;
 						break;
 					case 7:
-						item.column7 = text;
+						item.includeName = text;
 						break;
 					case 8:
-						item.column8 = text;
+						item.preconditionName = text;
 						break;
 					case 9:
 						item.sender = text;
@@ -180,7 +180,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 						int length = text.length();
 						maxLength = Math.max(length, maxLength);
 						minLength = Math.min(length, minLength);
-						item.body = text;
+						item.sms = text;
 						break;
 					}
 					case 11:
@@ -198,7 +198,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 			}
 			// All rows are stored in one call after parsing. On an IOException nothing is
 			// inserted.
-			DevServerPatternDao.insertAll(list);
+			DevServerPatternDao.replaceAll(list);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -263,7 +263,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 					list.addAll(patterns);
 			}
 			ContentValues values = new ContentValues();
-			values.put("body", sampleItem.body);
+			values.put("body", sampleItem.sms);
 			values.put("address", sampleItem.sender);
 			SmsParser.getInstance();
 			// buildExtraInfo reads the same values passed to matchPattern, so matching has to come
@@ -386,7 +386,7 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 	 */
 	static void processAllSamples(TDevelopmentSyncPatternInfoActivity activity) {
 		ArrayList list = new ArrayList();
-		list.addAll(DevServerPatternDao.selectAll());
+		list.addAll(DevServerPatternDao.getAll());
 		if (TextValidator.isEmpty(list)) {
 			if (DEBUG_MODE) {
 				LogFileManager.flushLogs();

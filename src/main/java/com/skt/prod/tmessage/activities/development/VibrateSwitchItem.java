@@ -21,7 +21,7 @@ final class VibrateSwitchItem extends SwitchSettingItem {
 	public final void onCheckedChanged(boolean checked) {
 		activity.soundPlaying = checked;
 		// Redraws the list so rows that depend on this flag reflect the new state.
-		activity.refreshList();
+		activity.refresh();
 	}
 	
 	/* (non-Javadoc)

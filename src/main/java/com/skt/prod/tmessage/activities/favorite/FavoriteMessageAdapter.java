@@ -63,7 +63,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 			}
 		}
 
-		String name = ContactNameResolver.resolveName(address);
+		String name = ContactNameResolver.resolveSenderName(address);
 		// With no contact name, shows either the unknown-sender text or the formatted number.
 		if (TextValidator.isBlank(name)) {
 			if (PhoneNumberFormatter.isUnknownSender(address)) {
@@ -75,7 +75,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 												com.skt.prod.tmessage.R.string.no_sender_number));
 			} else {
 				ivh.titleView
-						.setText(ContactNameResolver.formatNumber(address));
+						.setText(ContactNameResolver.resolveDisplayName(address));
 			}
 		} else {
 			ivh.titleView.setText(name);

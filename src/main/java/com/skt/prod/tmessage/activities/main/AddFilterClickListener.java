@@ -16,7 +16,7 @@ final class AddFilterClickListener implements View.OnClickListener {
         // Surrounding whitespace is dropped; empty or all-space input adds nothing.
         String trim = this.activity.keywordEdit.getText().toString().trim();
         if (TextValidator.isNotEmpty(trim)) {
-            TAddCustomCollectMessagesActivity.access$3200(this.activity, trim);
+            TAddCustomCollectMessagesActivity.addKeyword(this.activity, trim);
             // The field is cleared only after a keyword was passed on.
             this.activity.keywordEdit.setText("");
         }

@@ -37,16 +37,16 @@ final class AddFilterTask extends ConfigurableTask {
         } else {
             CollectMessageCache.getInstance();
             CollectMessageCache.updateCollectMessage(this.activity.editingFilter, arrayList);
-            int filterIndex = TAddCustomCollectMessagesActivity.access$4600(this.activity);
+            int filterIndex = TAddCustomCollectMessagesActivity.findFilterPosition(this.activity);
             int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
             // When the edited filter is the stored selection, the stored name is updated to match
             // the rename.
             if (filterIndex == i) {
-                AppPreferences.getInstance().setCollectMessages(i, this.activity.editingFilter.filterName);
+                AppPreferences.getInstance().setCollectMessages(i, this.activity.editingFilter.text);
             }
         }
         CollectMessageCache.getInstance().refreshCollectData(false);
-        return this.activity.editingFilter.filterName;
+        return this.activity.editingFilter.text;
     }
 
     @Override
@@ -65,9 +65,9 @@ final class AddFilterTask extends ConfigurableTask {
     @Override
     protected final void onPreExecute() {
         if (!this.activity.isProgressShowing()) {
-            TAddCustomCollectMessagesActivity.access$5100(this.activity);
+            TAddCustomCollectMessagesActivity.showSaveProgress(this.activity);
         }
         // Set here on the UI thread before doInBackground runs; surrounding whitespace is dropped.
-        this.activity.editingFilter.filterName = this.activity.filterNameEdit.getText().toString().trim();
+        this.activity.editingFilter.text = this.activity.filterNameEdit.getText().toString().trim();
     }
 }

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.main;
 import android.content.DialogInterface;
 
 /**
- * When this dialog closes, TAddCustomCollectMessagesActivity runs access$4800.
+ * When this dialog closes, TAddCustomCollectMessagesActivity drops its delete dialog.
  */
 final class CollectDialogDismissListener implements DialogInterface.OnDismissListener {
     final TAddCustomCollectMessagesActivity activity;
@@ -14,6 +14,6 @@ final class CollectDialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        TAddCustomCollectMessagesActivity.access$4800(this.activity);
+        this.activity.deleteDialog = null;
     }
 }

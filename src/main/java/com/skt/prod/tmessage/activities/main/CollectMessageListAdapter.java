@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 import com.skt.prod.tmessage.cache2.CollectMessageCache;
-import com.skt.prod.tmessage.model.CollectMessageType;
+import com.skt.prod.tmessage.model.IndexedText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ final class CollectMessageListAdapter extends ArrayAdapter
             viewHolder = (CollectMessageViewHolder) convertView.getTag();
         }
 
-        final CollectMessageType item = (CollectMessageType)items.get(position);
+        final IndexedText item = (IndexedText)items.get(position);
         if(item != null) {
             viewHolder.typeName.setText(item.text);
             viewHolder.typeName.setTag(item.text);

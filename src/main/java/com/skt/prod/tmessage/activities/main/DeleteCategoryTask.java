@@ -15,7 +15,7 @@ final class DeleteCategoryTask extends ConfigurableTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        int filterIndex = TAddCustomCollectMessagesActivity.access$4600(this.parent.activity);
+        int filterIndex = TAddCustomCollectMessagesActivity.findFilterPosition(this.parent.activity);
         int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
         // Keep the stored selection valid after the filter is removed
         if (filterIndex == i) {
@@ -36,7 +36,7 @@ final class DeleteCategoryTask extends ConfigurableTask {
     protected final void onPostExecute(Object obj) {
         this.parent.activity.dismissProgressDialog();
         // Uses editingFilter's name, which deletion does not clear.
-        AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.filterName}), 0);
+        AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.text}), 0);
         this.parent.activity.finish();
     }
 
@@ -44,7 +44,7 @@ final class DeleteCategoryTask extends ConfigurableTask {
     protected final void onPreExecute() {
         // Avoids opening a second progress dialog.
         if (!this.parent.activity.isProgressShowing()) {
-            TAddCustomCollectMessagesActivity.access$4500(this.parent.activity);
+            TAddCustomCollectMessagesActivity.showDeleteProgress(this.parent.activity);
         }
     }
 }

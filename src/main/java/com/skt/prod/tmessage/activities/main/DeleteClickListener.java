@@ -12,6 +12,6 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Deleting runs in the background; see DeleteCategoryTask.
-        new DeleteCategoryTask(this).executeTask(false, null);
+        new DeleteCategoryTask(this).executeSerialOrParallel(false, null);
     }
 }

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.main;
 import android.content.DialogInterface;
 
 /**
- * When this dialog closes, TAddCustomCollectMessagesActivity runs access$4900.
+ * When this dialog closes, TAddCustomCollectMessagesActivity drops its confirm dialog.
  */
 final class FilterDialogDismissListener implements DialogInterface.OnDismissListener {
     final TAddCustomCollectMessagesActivity activity;
@@ -14,6 +14,6 @@ final class FilterDialogDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        TAddCustomCollectMessagesActivity.access$4900(this.activity);
+        this.activity.confirmDialog = null;
     }
 }

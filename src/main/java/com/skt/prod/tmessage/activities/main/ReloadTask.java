@@ -18,8 +18,8 @@ final class ReloadTask extends ConfigurableTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        // Always reports true once access$5600 returns.
-        TAddCustomCollectMessagesActivity.access$5600(this.activity);
+        // Always reports true once loadCustomContacts returns.
+        TAddCustomCollectMessagesActivity.loadCustomContacts(this.activity);
         return Boolean.valueOf(true);
     }
 
@@ -36,7 +36,7 @@ final class ReloadTask extends ConfigurableTask {
         super.onPreExecute();
         // Shows progress only if none is already showing.
         if (!this.activity.isProgressShowing()) {
-            TAddCustomCollectMessagesActivity.access$5500(this.activity);
+            TAddCustomCollectMessagesActivity.showLoadProgress(this.activity);
         }
     }
 }

@@ -19,7 +19,7 @@ final class SelectAllClickListener implements View.OnClickListener {
             // index.
             if (!this.activity.conversationTypeCheckBox.isChecked()) {
                 this.activity.conversationTypeViews[i].setSelected(false);
-                TAddCustomCollectMessagesActivity.access$3000(this.activity, i);
+                TAddCustomCollectMessagesActivity.clearConversationOption(this.activity, i);
                 this.activity.updateConversationSummary();
             }
             i++;

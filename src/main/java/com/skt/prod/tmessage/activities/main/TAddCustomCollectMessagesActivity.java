@@ -17,7 +17,7 @@ import com.skt.prod.comm.lib.util.DisplayUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
-import com.skt.prod.tmessage.activities.common.AddressFormatter;
+import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
 import com.skt.prod.tmessage.activities.contacts.TContactsSelectActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategoryContactAddActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
@@ -111,7 +111,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				} else {
 					// No contacts yet, so the picker opens with request code 10 and a limit of
 					// 1000.
-					TContactsSelectActivity.launch(activity, activity.selectedContacts, 10, false, 1000, false);
+					TContactsSelectActivity.startWithOptions(activity, activity.selectedContacts, 10, false, 1000, false);
 				}
 			} else {
 				activity.setOptionChecked(gubun, index, checked);
@@ -205,7 +205,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 						activity.selectedContacts.add(contact);
 						continue;
 					}
-					activity.selectedContacts.add(new ContactsDataModel(address, AddressFormatter.format(address)));
+					activity.selectedContacts.add(new ContactsDataModel(address, ContactNameResolver.resolveSenderName(address)));
 				}
 			}
 			activity.originalContacts.addAll(activity.selectedContacts);
@@ -270,8 +270,8 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				currentPageName = "gl.fu.gu";
 				return;
 			}
-			editingFilter.id = originalFilter.id;
-			editingFilter.name = originalFilter.name;
+			editingFilter.index = originalFilter.index;
+			editingFilter.text = originalFilter.text;
 			ArrayList originalKeywords = originalFilter.keywords;
 			// Keywords are copied element by element, so editing never touches originalFilter's
 			// list and the back-press comparison stays meaningful.
@@ -285,8 +285,8 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			editingFilter.includeUnknown = originalFilter.includeUnknown;
 			editingFilter.includeCustom = originalFilter.includeCustom;
 
-			actionBar.setTitle(editingFilter.name);
-			filterNameEdit.setText(editingFilter.name);
+			actionBar.setTitle(editingFilter.text);
+			filterNameEdit.setText(editingFilter.text);
 			filterNameEdit.setSelection(filterNameEdit.length());
 			messageTypeMemoCheckBox.setChecked(editingFilter.includeMemo);
 			// The master checkbox is on whenever any conversation type is set.
@@ -433,7 +433,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			if (deleteDialog == null) {
 				deleteDialog = new BaseDialog(this, getString(R.string.delete), String.format(getString(R.string.category_setting_delete_category),
 						new Object[] {
-							editingFilter.name
+							editingFilter.text
 						}));
 				deleteDialog.setOkText(R.string.yes);
 				deleteDialog.setCancelText(R.string.no);
@@ -451,7 +451,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 
 		// Any difference from the loaded state asks before leaving. So does the lack of an
 		// original. The name is compared untrimmed with the edit text.
-		boolean flag = originalFilter == null || !originalFilter.name.equals(filterNameEdit.getText().toString()) || !originalFilter.keywords.equals(editingFilter.keywords)
+		boolean flag = originalFilter == null || !originalFilter.text.equals(filterNameEdit.getText().toString()) || !originalFilter.keywords.equals(editingFilter.keywords)
 				|| originalFilter.includeIncoming != editingFilter.includeIncoming
 				|| originalFilter.includeOutgoing != editingFilter.includeOutgoing
 				|| originalFilter.includeMemo != editingFilter.includeMemo || originalFilter.includeContact != editingFilter.includeContact
@@ -535,7 +535,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 		textView.setGravity(Gravity.CENTER);
 
 		// The third argument carries the option index to the listener.
-		textView.setOnClickListener(new OptionClickListener(this, gubun, gapPx));
+		textView.setOnClickListener(new ToggleSelectClickListener(this, gubun, gapPx));
 
 		textView.setSingleLine();
 		textView.setTextSize(1, 15F);

@@ -12,6 +12,6 @@ final class TagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The view's tag must be a String, or the cast throws.
-        TAddCustomCollectMessagesActivity.access$3400(this.activity, (String) view.getTag());
+        TAddCustomCollectMessagesActivity.removeKeyword(this.activity, (String) view.getTag());
     }
 }

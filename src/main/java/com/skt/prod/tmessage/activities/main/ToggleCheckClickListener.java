@@ -12,6 +12,6 @@ final class ToggleCheckClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Copies the checkbox state into the filter being edited.
-        this.activity.editingFilter.memoChecked = this.activity.messageTypeMemoCheckBox.isChecked();
+        this.activity.editingFilter.includeMemo = this.activity.messageTypeMemoCheckBox.isChecked();
     }
 }

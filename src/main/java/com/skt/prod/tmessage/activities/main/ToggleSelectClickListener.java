@@ -20,12 +20,12 @@ final class ToggleSelectClickListener implements View.OnClickListener {
         if (this.section == 1) {
             switch (this.option) {
                 case 0:
-                    if (view.isSelected() && !this.activity.editingFilter.conversationAllowed) {
+                    if (view.isSelected() && !this.activity.editingFilter.includeOutgoing) {
                         return;
                     }
                     break;
                 case 1:
-                    if (view.isSelected() && !this.activity.editingFilter.messageAllowed) {
+                    if (view.isSelected() && !this.activity.editingFilter.includeIncoming) {
                         return;
                     }
                     break;
@@ -35,6 +35,6 @@ final class ToggleSelectClickListener implements View.OnClickListener {
         }
         view.setSelected(!view.isSelected());
         // Reports the new selection state, after the toggle, for this section and option.
-        TAddCustomCollectMessagesActivity.access$3100(this.activity, this.section, this.option, view.isSelected());
+        TAddCustomCollectMessagesActivity.onOptionClicked(this.activity, this.section, this.option, view.isSelected());
     }
 }

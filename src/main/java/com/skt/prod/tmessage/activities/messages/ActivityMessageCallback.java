@@ -30,14 +30,14 @@ final class ActivityMessageCallback implements MessageActionListener {
             if (message == null || this.activity.isDestroyed) break block2;
             try {
                 if (resend) {
-                    this.activity.resendMessage(message);
-                } else if (this.activity.canDelete(message)) {
+                    this.activity.showReservationDialog(message);
+                } else if (this.activity.applyTempMessage(message)) {
                     ArrayList<ChatMessage> arrayList = new ArrayList<ChatMessage>();
                     arrayList.add(message);
                     // The deleted callback fires only when at least one row was removed, so a zero
                     // count leaves the screen as it is.
                     if (MessageDeleter.deleteByType(arrayList) > 0) {
-                        this.activity.onMessageDeleted(message.getUpdatedAt(), message.isReservationRemind());
+                        this.activity.setReservationMode(true, message.getUpdatedAt(), message.isReservationRemind());
                     }
                 }
             } catch (Exception e) {
@@ -52,8 +52,8 @@ final class ActivityMessageCallback implements MessageActionListener {
         // Selection toggling needs a TBaseMessagesFragment; any other current fragment, or a
         // finishing activity, ignores the tap.
         if (!this.activity.isDestroyed && !this.activity.finishPending && (currentFragment = this.activity.getCurrentFragment()) != null && currentFragment instanceof TBaseMessagesFragment) {
-            this.activity.hideActionModeProgress();
-            this.activity.toggleMessageSelection((TBaseMessagesFragment)currentFragment, message);
+            this.activity.dismissProgress();
+            this.activity.handleDraftMessage((TBaseMessagesFragment)currentFragment, message);
         }
     }
 
@@ -64,7 +64,7 @@ final class ActivityMessageCallback implements MessageActionListener {
         if (!TextValidator.isBlank(message)) {
             if (this.activity.composeView != null && !this.activity.composeView.isInputEmpty()) {
                 this.activity.showProgress("", false);
-                this.activity.saveDraft(new SendInputRunnable(this, message));
+                this.activity.sendMessage(new SendInputRunnable(this, message));
                 return;
             }
             NewMessageActivity.startWithRecipient(this.activity, message);

@@ -44,7 +44,7 @@ final class ContactLoadTask extends ConfigurableTask
         super.onPostExecute(result);
 
         if (TextValidator.isNotEmpty(activity.selectedText)) {
-            activity.selectionHeader.showHeader(activity.selectedText);
+            activity.actionBar.setTitle(activity.selectedText);
             activity.contactAdapter.prefix = activity.selectedText;
         }
 

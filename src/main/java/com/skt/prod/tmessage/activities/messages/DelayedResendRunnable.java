@@ -11,6 +11,6 @@ final class DelayedResendRunnable implements Runnable {
 	public final void run() {
 
 		// Runs once, after the delay posted by SendMessageListener.
-		this.owner.activity.resend();
+		this.owner.activity.reloadCurrentMessage();
 	}
 }

@@ -20,7 +20,7 @@ final class DownloadCallback2 implements LoadCallback {
      */
     @Override
     public final void onLoadResult(Object result) {
-        this.activity.hideProgress();
+        this.activity.dismissProgressDialog();
     }
 
     /**

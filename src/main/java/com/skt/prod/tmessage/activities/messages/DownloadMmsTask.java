@@ -42,7 +42,7 @@ final class DownloadMmsTask extends ConfigurableTask {
 	protected final void onPostExecute(Object object) {
 		String str = (String) object;
 		super.onPostExecute(str);
-		this.listener.activity.dismissProgress();
+		this.listener.activity.dismissProgressDialog();
 		// The blank check runs first, so startsWith is reached only for a non-blank result.
 		if (TextValidator.isBlank(str) || str.startsWith("error")) {
 			if (TextValidator.isBlank(str)) {

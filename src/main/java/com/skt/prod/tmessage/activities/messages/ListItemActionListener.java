@@ -34,7 +34,7 @@ final class ListItemActionListener implements DialogConfirmListener {
         TypeDisplay typeDisplay = (TypeDisplay) this.items.get(n);
         TransactionManager.getInstance();
         // The last argument is true when no contact was supplied.
-        TransactionManager.saveTransaction((ChatMessage) this.activity.getCurrentMessage(), typeDisplay.type, this.contact == null);
+        TransactionManager.saveTransaction((ChatMessage) this.activity.getCurrentMessageModel(), typeDisplay.type, this.contact == null);
         dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class LoadCallback implements ReportNumberListener {
 
     @Override
     public final void onSuccess(AddressReport report) {
-        this.owner.fragment.updateEvaluationHeader(report);
+        this.owner.fragment.showEvaluation(report);
     }
 
     @Override

@@ -30,7 +30,7 @@ final class LoadConversationRunnable implements Runnable {
             if (!PrerenderCache.removeByAddress(this.address) && NetworkHelper.isNetworkAvailable() && !this.fragment.headerRequested) {
                 SyncManager.getInstance().syncNumber(this.address);
             }
-            this.fragment.prepareEvaluationHeader();
+            this.fragment.headerRequested = true;
             // Blocked addresses get the blocked view, posted to the application handler. Other
             // addresses request the report number and reply through LoadCallback.
             if (BlockListManager.getInstance().isBlocked(this.address, true)) {

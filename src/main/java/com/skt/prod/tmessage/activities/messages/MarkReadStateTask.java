@@ -8,7 +8,7 @@ import com.skt.prod.tmessage.activities.messages.detail.MessageDetailView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.MessageStateManager;
 import com.skt.prod.tmessage.database.dao.MessageDao;
-import com.skt.prod.tmessage.database.model.MessageDataModel;
+import com.skt.prod.tmessage.database.model.MessageModel;
 import com.skt.prod.tmessage.model.ChatMessage;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ final class MarkReadStateTask extends ConfigurableTask {
 		// memoText is set only in onPreExecute, so a memo is saved only when the detail view was
 		// showing this message.
 		if (this.memoText != null) {
-			TMessageDetailActivity.updateSubject(this.activity, this.message, this.memoText);
+			TMessageDetailActivity.applySubject(this.activity, this.message, this.memoText);
 		}
 		//更新実行後のメッセージ取得
 		return MessageDao.getMessageById(this.message.id);
@@ -46,8 +46,8 @@ final class MarkReadStateTask extends ConfigurableTask {
 
 	@Override
 	protected final void onPostExecute(Object object) {
-		MessageDataModel updatedList = (ChatMessage) object;
-		this.activity.dismissProgress();
+		MessageModel updatedList = (ChatMessage) object;
+		this.activity.dismissProgressDialog();
 
 		// The local flag changes and the broadcast goes out only when the reloaded row has the
 		// requested state. If it does not, nothing is sent.
@@ -72,7 +72,7 @@ final class MarkReadStateTask extends ConfigurableTask {
 		// The progress shown here is dismissed in onPostExecute.
 		this.activity.showProgress("");
 
-		MessageDetailView detailView = this.activity.getDetailView();
+		MessageDetailView detailView = this.activity.getCurrentPageView();
 		if (detailView != null) {
 			// The memo is read here on the UI thread, and only when the detail view shows this
 			// same message.

@@ -30,7 +30,7 @@ final class MemoSaveRunnable implements Runnable {
 			return;
 		}
 
-		boolean saved = TMessageDetailActivity.updateSubject(activity, (ChatMessage) presenter.getCurrentMessageModel(), presenter.getCurrentMemoText());
+		boolean saved = TMessageDetailActivity.applySubject(activity, (ChatMessage) presenter.getCurrentMessageModel(), presenter.getCurrentMemoText());
 		if (saved) {
 			// The refresh is posted to the application handler instead of running inside this
 			// call.

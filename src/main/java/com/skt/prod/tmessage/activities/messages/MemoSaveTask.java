@@ -22,7 +22,7 @@ final class MemoSaveTask implements Runnable {
   public final void run() {
     final ChatMessage msg = (ChatMessage) holder.getCurrentMessageModel();
     // Refresh and toast happen only when the tag update reports success.
-    if (msg != null && activity.updateMessageTag((ChatMessage) holder.getCurrentMessageModel(), holder.getCurrentMemoText())) {
+    if (msg != null && TFavoriteMessageDetailActivity.updateTag(activity, (ChatMessage) holder.getCurrentMessageModel(), holder.getCurrentMemoText())) {
       // Posted to the application handler so the holder rebinds on that handler's thread.
       TApplication.getInstance().getHandler().post(new PostSaveRefresh(this));
       // A blank memo saves without a success toast.

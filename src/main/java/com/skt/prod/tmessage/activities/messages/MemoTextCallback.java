@@ -21,8 +21,8 @@ final class MemoTextCallback implements LoadCallback {
     @Override
     public final void onLoadStart() {
         MessageDetailView adaptorView;
-        this.activity.showLoadingProgress("");
-        adaptorView = this.activity.getDetailView();
+        this.activity.showProgress("");
+        adaptorView = this.activity.getCurrentPageView();
         if (adaptorView != null && this.message.equals(adaptorView.getCurrentMessageModel())) {
             this.memoText = adaptorView.getCurrentMemoText();
         }
@@ -30,7 +30,7 @@ final class MemoTextCallback implements LoadCallback {
 
     @Override
     public final void onLoadResult(Object result) {
-        this.activity.hideProgress();
+        this.activity.dismissProgressDialog();
     }
 
     /**
@@ -40,7 +40,7 @@ final class MemoTextCallback implements LoadCallback {
     @Override
     public final void onLoadCancel() {
         if (this.memoText != null) {
-            this.activity.updateSubject(this.message, this.memoText);
+            TMessageDetailActivity.applySubject(this.activity, this.message, this.memoText);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.skt.prod.tmessage.activities.messages.detail.MessageDetailView;
 import com.skt.prod.tmessage.activities.smishing.SmishingPopupManager;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.cache.ConversationCache;
-import com.skt.prod.tmessage.database.model.MessageDataModel;
+import com.skt.prod.tmessage.database.model.MessageModel;
 import com.skt.prod.tmessage.model.Attachment2;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -76,7 +76,7 @@ final class MessageActionListener2 implements DetailViewEventListener {
 	public final void onAttachmentAction(Attachment2 attachment,
 			MessageDetailView presenter) {
 
-		MessageDataModel msg = (ChatMessage) presenter.getCurrentMessageModel();
+		MessageModel msg = (ChatMessage) presenter.getCurrentMessageModel();
 		// Nothing opens when the presenter has no current message.
 		if (msg != null) {
 			// viewer

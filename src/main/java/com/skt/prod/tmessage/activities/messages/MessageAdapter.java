@@ -49,8 +49,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 	}
 
 	@Override
-	public final void clearCaches() {
-		super.clearCaches();
+	public final void release() {
+		super.release();
 
 		// Failures while stopping the executor or evicting are swallowed so the text cache is
 		// still cleared.
@@ -162,10 +162,10 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					}
 				}
 
-				layout.setMultiSelectMode(isMultiSelectMode());
+				layout.setMultiSelectMode(isSelectionMode());
 				layout.setMessageTimeStamp(msg.getUpdatedAt());
 				messageBubbleLayout.bindMessage(msg);
-				if (isMultiSelectMode()) {
+				if (isSelectionMode()) {
 					if (isSelected(msg)) {
 						layout.setChecked(true);
 					}
@@ -250,7 +250,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					}
 				}
 
-				if (isNewMessage(msg) || isUnreadMessage(msg)) {
+				if (isExtra(msg) || isMarked(msg)) {
 					layout.setNewMessageIconVisible(LinearLayout.VISIBLE);
 				}
 				else {
@@ -340,7 +340,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 			else {
 				MessageUpdateListener aa1 = new MessageUpdateListener(this, msg, cvBody);
 				cvBody.setTag(aa1);
-				requestMessageUpdate(msg, aa1);
+				checkSmishing(msg, aa1);
 			}
 		}
 	}
@@ -401,7 +401,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 
 	/**
 	 * The cache is keyed by message and only reuses Spannable values. A non-Spannable result is
-	 * stored but rebuilt on the next bind. Entries stay until clearCaches().
+	 * stored but rebuilt on the next bind. Entries stay until release().
 	 */
 	private void loadSpannedText(final ChatMessage msg, final MessageBubbleView cvBody) {
 		if (msg == null || cvBody == null) {
@@ -425,7 +425,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 				final MessageEventType eventType, final Bundle d) {
 			if (view != null) {
 				final ChatMessage msg = (ChatMessage) view.getMessageModel();
-				MessageAdapter.this.onMessageEvent(msg, eventType, d);
+				MessageAdapter.this.dispatchEvent(msg, eventType, d);
 			}
 		}
 	};
@@ -437,8 +437,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 			final MessageBubbleView cvBody = msgView.getMessageBubbleLayout();
 			final ChatMessage msg = (ChatMessage) cvBody.getMessageModel();
 
-			if (MessageAdapter.this.clickListener != null) {
-				MessageAdapter.this.clickListener.onItemClick(msg);
+			if (MessageAdapter.this.callback != null) {
+				MessageAdapter.this.callback.onMessageClick(msg);
 			}
 		}
 
@@ -447,7 +447,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 			final MessageBubbleView cvBody = msgView.getMessageBubbleLayout();
 			final ChatMessage msg = (ChatMessage) cvBody.getMessageModel();
 			final Bundle d = new Bundle();
-			MessageAdapter.this.onMessageEvent(msg, MessageEventType.MESSAGE_EVENT_TYPE_EXPAND_ACTION_AREA, d);
+			MessageAdapter.this.dispatchEvent(msg, MessageEventType.MESSAGE_EVENT_TYPE_EXPAND_ACTION_AREA, d);
 		}
 
 	};

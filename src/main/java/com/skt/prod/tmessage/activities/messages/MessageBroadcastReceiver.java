@@ -24,11 +24,11 @@ final class MessageBroadcastReceiver extends BroadcastReceiver {
                         // reach onMessageSent.
                         long id = intent.getLongExtra("message_id", -1L);
                         if (id >= 0L) {
-                            this.fragment.onMessageSent(id);
+                            this.fragment.reloadMessages();
                         }
                         break;
                     case "SMS_MOVED_FOLDER":
-                        this.fragment.onSmsMovedFolder();
+                        this.fragment.reloadMessages();
                         break;
                     // Both of these changes trigger a full resync of all items.
                     case "SPAM_SUSPICIOUS_NUMBER":

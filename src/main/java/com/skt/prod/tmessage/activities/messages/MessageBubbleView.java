@@ -571,7 +571,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 		switch (eventType) {
 		case MESSAGE_EVENT_TYPE_DOWNLOAD_MMS:
 			text = res.getString(R.string.download);
-			view = addActionButtonWithIcon(type, text, R.drawable.msg_icon_download, 0);
+			view = addActionButton(type, text, R.drawable.msg_icon_download, 0);
 			break;
 		case MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT:
 		case MESSAGE_EVENT_TYPE_CLICKED_WEBVIEW_EVENT:
@@ -580,7 +580,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 			break;
 		case MESSAGE_EVENT_TYPE_SEND_FAILED_MESSAGE:
 			text = res.getString(R.string.resend);
-			view = addActionButtonWithIcon(type, text, R.drawable.msg_icon_retry, 0);
+			view = addActionButton(type, text, R.drawable.msg_icon_retry, 0);
 			break;
 		case MESSAGE_EVENT_TYPE_CLICKED_SHARE:
 			text = TextValidator.isBlank(customText) ? res.getString(R.string.recommend) : customText;

@@ -331,7 +331,7 @@ public final class MessageBubbleView3 extends FrameLayout {
 		// Inflated against the container so it gets LinearLayout params, but it is attached
 		// manually below.
 		this.urlPreviewLayout = ((LinearLayout) LayoutInflaterProvider
-				.getInflater(getContext())
+				.getLayoutInflater(getContext())
 				.inflate(R.layout.layout_message_url_preview, contentLayout, false));
 
 		// Received bubbles drop the horizontal margins of the preview.

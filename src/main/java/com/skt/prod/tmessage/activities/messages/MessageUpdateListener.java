@@ -17,7 +17,7 @@ final class MessageUpdateListener implements UrlCheckListener {
     private final ChatMessage message;
     private final MessageBubbleView conversation;
 
-    private MessageUpdateListener(MessageAdapter adapter, ChatMessage msg, MessageBubbleView bubbleView) {
+    MessageUpdateListener(MessageAdapter adapter, ChatMessage msg, MessageBubbleView bubbleView) {
         owner = adapter;
         cancelled = false;
         message = msg;

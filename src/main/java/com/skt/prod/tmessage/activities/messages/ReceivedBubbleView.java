@@ -66,7 +66,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    @Override
    public final boolean shouldCacheKey() {
       if (this.messageModel != null) {
-         if (((ChatMessage)this.messageModel).attachmentsLoaded) {
+         if (((ChatMessage)this.messageModel).checked) {
             boolean countMediaComplete = true;
             Iterator it = ((ChatMessage)this.messageModel).copyAttachments().iterator();
 

@@ -10,6 +10,6 @@ final class RefreshMessagesRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Lets refreshMessages be posted to a handler and run later.
-		this.activity.refreshMessages();
+		this.activity.loadConversation();
 	}
 }

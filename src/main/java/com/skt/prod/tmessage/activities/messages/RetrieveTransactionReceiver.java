@@ -26,7 +26,7 @@ final class RetrieveTransactionReceiver extends BroadcastReceiver {
             if (action != null && action.equals("RETRIEVE_TRANSACTION") && this.activity.activeId >= 0 && intent.getLongExtra("OLD_URL", -1) == this.activity.activeId) {
                 ChatMessage chatMessage = MessageDao.getMessageByExternalId(intent.getLongExtra("NEW_URL", -1), false, false, false);
                 if (chatMessage != null) {
-                    this.activity.updateMessage(chatMessage);
+                    this.activity.showMessage(chatMessage);
                 }
                 // Reset even when the lookup returned null, so each transaction is handled once.
                 this.activity.activeId = 0;

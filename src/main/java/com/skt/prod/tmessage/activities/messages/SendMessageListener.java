@@ -19,7 +19,7 @@ final class SendMessageListener implements MessageDetailViewListener {
 		// A resend is scheduled only when the download attempt succeeded and TransactionService is
 		// running. The method returns the attempt's result in every case.
 		if (sent && TransactionService.isRunning()) {
-			activity.onSendStarted();
+			activity.reloadCurrentMessage();
 
 			TApplication.getInstance().getHandler()
 					.postDelayed(new DelayedResendRunnable(this), MmsConfig.getSendDelay());

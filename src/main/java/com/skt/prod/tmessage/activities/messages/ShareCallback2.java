@@ -26,7 +26,7 @@ final class ShareCallback2 implements LoadCallback {
     public final void onLoadResult(Object result) {
         Intent shareIt;
         shareIt = (Intent) result;
-        this.activity.hideProgress();
+        this.activity.dismissProgressDialog();
         if (shareIt == null) {
             AppToast.showToast(R.string.new_message_unsupported_type, 1);
         } else {

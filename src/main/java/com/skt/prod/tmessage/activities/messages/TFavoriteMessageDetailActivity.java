@@ -296,7 +296,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
         }
     }
 
-    private void updateHeader() {
+    void updateHeader() {
         if (this.threadInfo != null && this.actionBar != null) {
             ActionBarFactory.bindContact(this.actionBar, this.threadInfo.address, this.threadInfo.threadId);
         }

@@ -36,7 +36,7 @@ import com.skt.prod.tmessage.activities.widget.QuickMenuItem;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.AppServices;
-import com.skt.prod.tmessage.business.TagManager;
+import com.skt.prod.tmessage.business.TransactionManager;
 import com.skt.prod.tmessage.cache2.MessageCacheManager;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.dao.TagMsgDao;
@@ -387,7 +387,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
         }
     }
 
-    private void updateHeader() {
+    void updateHeader() {
         if (actionBar != null) {
             ActionBarFactory.bindContact(actionBar, address, threadId);
         }
@@ -470,8 +470,8 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     private void showMessage(MessageDetailView view) {
-        // Each call starts a new thread, so showMessage work never runs on the calling thread.
-        new Thread(new ShowMessageRunnable(this, view)).start();
+        // Each call saves the page memo on a new thread, never on the calling thread.
+        new Thread(new MemoSaveRunnable(this, view)).start();
     }
 
     private void setReadState(ChatMessage message, boolean shouldRead) {
@@ -506,8 +506,8 @@ public class TMessageDetailActivity extends MessageDetailActivity {
 
     private void showFavoriteDialog() {
         MessageModel msg = (ChatMessage)getCurrentMessageModel();
-        ArrayList<TypeDisplay> tags = TagManager.getInstance().getAllTags();
-        MessageStatusDataModel currentTag = TagManager.getInstance().getTagForMessage(msg.messageId);
+        ArrayList<TypeDisplay> tags = TransactionManager.getAllTransactions();
+        MessageStatusDataModel currentTag = TransactionManager.getTransaction(msg.messageId);
         ConfirmDialog racb = new ConfirmDialog(this);
         racb.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
         racb.setTitle(R.string.favorite_msg);

@@ -464,7 +464,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
      * new thread. Nothing happens if the draft is excluded, a finish is pending, this is not the
      * default SMS app, or the uri is a recent SMS.
      */
-    private void handleDraftMessage(TBaseMessagesFragment fragment, ChatMessage draftMsg) {
+    final void handleDraftMessage(TBaseMessagesFragment fragment, ChatMessage draftMsg) {
         if (isFinishing() || fragment == null || draftMsg == null) return;
 
         // 현재 삭제 예정인 draftMsg 가 exclude id 에 존재할 경우, 삭제 되지 않음.

@@ -53,7 +53,7 @@ import com.skt.prod.tmessage.database.model.timed.TimedRecord;
 import com.skt.prod.tmessage.model.AddressReport;
 import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.model.SelectionItem;
-import com.skt.prod.tmessage.number.TNumberAdapter;
+import com.skt.prod.tmessage.cache.BlockedNumberCache;
 
 import java.util.ArrayList;
 
@@ -595,7 +595,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
             final SpamAddressModel spamAddressModel = BlockListManager.getInstance().getSpamAddress(conversationInfo.address, false);
             // Blocked here means blocked by TNumberAdapter or a spam entry whose second status is
             // set, which is a different test from the one in allItemsSynced.
-            if (TNumberAdapter.getInstance().isBlocked(conversationInfo.address) || (spamAddressModel != null && spamAddressModel.isSecondStatus())) {
+            if (BlockedNumberCache.getInstance().isBlocked(conversationInfo.address) || (spamAddressModel != null && spamAddressModel.isSecondStatus())) {
                 blocked = true;
             }
             evaluateHeader.setVisibility(View.VISIBLE);
@@ -922,5 +922,13 @@ public class TMessagesFragment extends TBaseMessagesFragment {
         if (listView != null && messageAdapter != null && messageAdapter.getCount() > 0) {
             listView.setSelection(messageAdapter.getCount() - 1);
         }
+    }
+
+    /**
+     * Items count as loaded for the page while it is in selection mode.
+     */
+    @Override
+    public final boolean isItemLoaded() {
+        return isSelectionMode();
     }
 }

@@ -20,12 +20,12 @@ public class TSearchedMessageDetailViewActivity extends TMessageDetailActivity {
     private ChatMessage searchedMessage = null;
 
     @Override
-    protected final ArrayList loadRecords(TimedRecord record) {
-        return loadMessages((ChatMessage) record);
+    protected final ArrayList loadMessages(TimedRecord record) {
+        return loadMessagesAround((ChatMessage) record);
     }
 
     @Override
-    protected final TimedRecord getDetailRecord() {
+    protected final TimedRecord getInitialMessage() {
         return searchedMessage;
     }
 
@@ -73,7 +73,7 @@ public class TSearchedMessageDetailViewActivity extends TMessageDetailActivity {
      * 검색된 메시지 정보만을 반환 한다.
      */
     @Override
-    protected final ArrayList loadMessages(ChatMessage msg) {
+    protected final ArrayList loadMessagesAround(ChatMessage msg) {
         final ArrayList<ChatMessage> messages;
 
         if (searchedMessage == null) {

@@ -20,7 +20,7 @@ final class ThreadLoadCallback implements ReportNumberListener {
 
     @Override
     public final void onSuccess(AddressReport conversation) {
-        this.fragment.updateEvaluationHeader(conversation);
+        this.fragment.showEvaluation(conversation);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.skt.prod.oma.oem.spam.DeviceLimits;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
-import com.skt.prod.tmessage.activities.actions.RecipientChecker;
+import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.base.TBaseWriteMessageActivity;
 import com.skt.prod.tmessage.activities.contacts.NewMessageContactAdapter;
 import com.skt.prod.tmessage.activities.contacts.TContactsSelectActivity;
@@ -124,7 +124,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			{
 				composeView.setRecipientCount(recipients.size());
 				// hasEmail ends true only if some address has type 1. The loop stops at the first
-				// such address, so RecipientChecker.check runs only on the addresses before it.
+				// such address, so MessageActions.isRecipientValid runs only on the addresses before it.
 				for (String address : (ArrayList<String>) recipients) 
 				{
 					// type 1 marks an e-mail address
@@ -133,7 +133,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 						composeLocked = true;
 						break;
 					}
-					RecipientChecker.check(address);
+					MessageActions.isRecipientValid(address);
 					composeLocked = false;
 				}
 			} 

@@ -78,12 +78,12 @@ final class SuggestionAdapter
     if ((contact.hasContactId()) || (AppUtils.isOwnPhoneNumber(contact.getAddress())))
     {
       vh.nameView.setText(contact.getDisplayName());
-      vh.numberView.setText(ContactNameResolver.formatAddress(contact.getAddress()));
+      vh.numberView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
       vh.nameView.setTextSize(1, 14);
     }
     else
     {
-      vh.nameView.setText(ContactNameResolver.formatAddress(contact.getAddress()));
+      vh.nameView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
       vh.numberView.setVisibility(8);
       vh.nameView.setTextSize(1, 12);
     }

@@ -100,7 +100,7 @@ public final class HeadupView extends LinearLayout
 	private void setView(final ChatMessage lastMessage) {
 		final String address							= AppUtils.normalizePhoneNumber(lastMessage.address);
 		final MessageContactsDataModel contact			= ContactsCache.getInstance().getMessageContact(address);
-		String contactName								= ContactNameResolver.getContactName(address);
+		String contactName								= ContactNameResolver.resolveSenderName(address);
 		
 		// For the device's own number, the name comes from the contact matching the lookup key, or
 		// the "myself" string.
@@ -119,7 +119,7 @@ public final class HeadupView extends LinearLayout
 		ImageLoader.getInstance().display(request);
 		
 		if (TextValidator.isEmpty(contactName)) {
-			profileName.setEllipsizedEndText(ContactNameResolver.getAddressLabel(address));
+			profileName.setEllipsizedEndText(ContactNameResolver.resolveDisplayName(address));
 		} else {
 			profileName.setEllipsizedEndText(contactName);
 		}

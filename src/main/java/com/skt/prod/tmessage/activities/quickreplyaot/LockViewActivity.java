@@ -42,6 +42,9 @@ public class LockViewActivity extends BaseActivity {
 
 	private final ActivityHandler handler = new ActivityHandler(this);
 
+	// When this view was created; the read button closes it no sooner than 1100 ms after.
+	final long startTime = System.currentTimeMillis();
+
 	private CircledImageView profileImage	= null;
 	private EllipsisTextView profileName	= null;
 	private TextView messageText			= null;
@@ -193,7 +196,7 @@ public class LockViewActivity extends BaseActivity {
 	
 				final String address							= AppUtils.normalizePhoneNumber(message.address);
 				final MessageContactsDataModel contact			= ContactsCache.getInstance().getMessageContact(address);
-				final String contactName						= ContactNameResolver.getContactName(address);
+				final String contactName						= ContactNameResolver.resolveSenderName(address);
 				// A blank photo URI loads by lookup key and contact id. Otherwise it loads by
 				// photo URI, with the display name.
 				final ImageRequest request					= TextValidator.isBlank(contact.getPhotoUri())
@@ -203,7 +206,7 @@ public class LockViewActivity extends BaseActivity {
 				
 				// An empty resolved name falls back to the address label.
 				if (TextValidator.isEmpty(contactName)) {
-					profileName.setEllipsizedEndText(ContactNameResolver.getAddressLabel(address));
+					profileName.setEllipsizedEndText(ContactNameResolver.resolveDisplayName(address));
 				} else {
 					profileName.setEllipsizedEndText(contactName);
 				}

@@ -55,7 +55,7 @@ import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.model.MessageModel;
 import com.skt.prod.tmessage.model.ChatMessage;
-import com.skt.prod.tmessage.model.MessageAttachment;
+import com.skt.prod.tmessage.model.Attachment2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -320,7 +320,7 @@ public final class QuickReplyDialog extends BaseDialog
 			final MessageContactsDataModel messageContact = ContactsCache.getInstance()
 					.getMessageContact(address);
 
-			String name = ContactNameResolver.getDisplayName(address);
+			String name = ContactNameResolver.resolveSenderName(address);
 
 			// For the user's own number, a matching contact's name is used if there is one,
 			// otherwise the "myself" string.
@@ -353,7 +353,7 @@ public final class QuickReplyDialog extends BaseDialog
 			ImageRequestQueue.getInstance().display(imageRequest);
 
 			if (TextValidator.isEmpty(name)) {
-				this.profileName.setEllipsizedEndText(ContactNameResolver.formatNumber(address));
+				this.profileName.setEllipsizedEndText(ContactNameResolver.resolveDisplayName(address));
 			} else {
 				this.profileName.setEllipsizedEndText(name);
 
@@ -363,7 +363,7 @@ public final class QuickReplyDialog extends BaseDialog
 					this.profileSubName.setVisibility(View.GONE);
 				} else {
 					this.profileSubName.setVisibility(View.VISIBLE);
-					this.profileSubName.setText(ContactNameResolver.formatNumber(address));
+					this.profileSubName.setText(ContactNameResolver.resolveDisplayName(address));
 				}
 			}	
 
@@ -373,10 +373,10 @@ public final class QuickReplyDialog extends BaseDialog
 			// directly, otherwise it loads asynchronously with a placeholder.
 			this.firstImage.setVisibility(View.GONE);
 
-			final ArrayList<MessageAttachment> attachments = message.copyAttachments();
+			final ArrayList<Attachment2> attachments = message.copyAttachments();
 
 			if (TextValidator.isEmpty(attachments) == false) {
-				for (MessageAttachment attachment : attachments) {
+				for (Attachment2 attachment : attachments) {
 
 					if (attachment != null && attachment.isImage) {
 

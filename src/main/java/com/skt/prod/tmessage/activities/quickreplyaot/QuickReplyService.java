@@ -24,6 +24,7 @@ import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.MessageStateManager;
+import com.skt.prod.tmessage.business.messagecreator.MessageCreator;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 import com.skt.prod.tmessage.business.send.MessageSender;
 import com.skt.prod.tmessage.database.dao.MessageDao;
@@ -63,6 +64,16 @@ public class QuickReplyService extends Service implements QuickReplyListener
 		sender.sendListener = new SendCallback(service);
 		sender.setContent(recipients, text);
 		sender.send();
+	}
+
+	// Keeps an unsent reply as a draft of the sender's conversation
+	final void saveDraftMessage(final String address, final String text)
+	{
+		final ArrayList<String> recipients = new ArrayList<>(1);
+		recipients.add(address);
+		final MessageCreator creator = new MessageCreator();
+		creator.saveDraft(recipients, text);
+		creator.shutdown();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ final class SendClickListener implements View.OnClickListener {
 		MessageCreator msgCreator = new MessageCreator();
 		msgCreator.sendSms(sendAddresses, service.pendingText);
 		msgCreator.shutdown();
-		msgCreator.listener = new SendResultCallback(this);
+		msgCreator.deleteTask = new SendResultCallback(this);
 		
 		// The text is cleared and the popup dismissed as soon as sendSms returns, so the dismiss
 		// does not save it as a draft.

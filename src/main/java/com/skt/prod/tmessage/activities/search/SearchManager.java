@@ -88,30 +88,30 @@ final class SearchManager {
             ArrayList filters = new ArrayList();
             if (!TextValidator.isEmpty((CharSequence) number)) {
                 DeviceProfile profile = DeviceProfile.getInstance();
-                boolean isPrivate = profile.isPrivateNumber(number);
+                boolean isPrivate = profile.isInformation(number);
                 if (isPrivate) {
-                    filters.add(new PrivateNumberFilter());
+                    filters.add(new InformationMessageFilter());
                 }
-                boolean isUnknown = profile.isUnknownNumber(number);
+                boolean isUnknown = profile.isEmergency(number);
                 if (isUnknown) {
-                    filters.add(new UnknownNumberFilter());
+                    filters.add(new EmergencyMessageFilter());
                 }
-                boolean isPayphone = profile.isPayphoneNumber(number);
+                boolean isPayphone = profile.isPresidential(number);
                 if (isPayphone) {
-                    filters.add(new PayphoneNumberFilter());
+                    filters.add(new PresidentialMessageFilter());
                 }
                 // Private, unknown and payphone numbers get only their category filter, never a
                 // filter on the digits.
                 if (!isPrivate && !isUnknown && !isPayphone) {
-                    filters.add(new NumberFilter(number));
+                    filters.add(new KeywordContainsFilter(number));
                 }
             }
             if (!TextValidator.isEmpty((CharSequence) name)) {
-                filters.add(new NameFilter(name));
-                filters.add(new NameInitialFilter(name));
+                filters.add(new TextContainsFilter(name));
+                filters.add(new ExactMatchFilter(name));
             }
-            if (PhoneNumberFormatter.isServiceNumber(number)) {
-                filters.add(new SpecialNumberFilter());
+            if (PhoneNumberFormatter.isUnknownSender(number)) {
+                filters.add(new NoSenderNumberFilter());
             }
 
             // The first contact with a filter that matches every keyword decides the result.

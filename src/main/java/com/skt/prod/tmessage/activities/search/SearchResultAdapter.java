@@ -325,7 +325,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                             nameText = ((MessageContactsDataModel)contacts.get(0)).getName();
 
                             if (TextValidator.isBlank((CharSequence)nameText)) {
-                                nameText = ContactNameResolver.getDisplayName(address);
+                                nameText = ContactNameResolver.resolveSenderName(address);
                             }
 
                             if (((MessageContactsDataModel)contacts.get(0)).getContactId() < 0L) {

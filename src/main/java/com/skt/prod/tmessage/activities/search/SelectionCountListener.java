@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.search;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 
-final class SelectionCountListener implements SelectionChangeListener {
+final class SelectionCountListener implements SelectionCountListener2 {
     final TSearchMainActivity activity;
 
     SelectionCountListener(TSearchMainActivity activity) {

@@ -168,11 +168,11 @@ public final class TSearchMainActivity extends BaseActivity
 			adapter.notifyDataSetChanged();
 			if (adapter.listener != null)
 			{
-				OnSelectionChangeListener listener = adapter.listener;
+				SelectionCountListener2 listener = adapter.listener;
 				// total counts list entries, while selected counts distinct keys.
 				int total = adapter.memoResults.size() + adapter.messageResults.size() + adapter.contactResults.size();
 				int selected = adapter.selectedItems.size();
-				listener.onSelectionChanged(total, selected);
+				listener.onCountsChanged(total, selected);
 			}
 		}
 		else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL)
@@ -183,10 +183,10 @@ public final class TSearchMainActivity extends BaseActivity
 			adapter.notifyDataSetChanged();
 			if (adapter.listener != null)
 			{
-				OnSelectionChangeListener listener = adapter.listener;
+				SelectionCountListener2 listener = adapter.listener;
 				int total = adapter.memoResults.size() + adapter.messageResults.size() + adapter.contactResults.size();
 				int selected = adapter.selectedItems.size();
-				listener.onSelectionChanged(total, selected);
+				listener.onCountsChanged(total, selected);
 			}
 		}
 		else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
@@ -464,7 +464,7 @@ public final class TSearchMainActivity extends BaseActivity
 			if (!TextValidator.isEmpty(selectedItems))
 			{
 				// Deletion runs on a new thread; DeleteResultListener receives the outcome.
-				new Thread(new DeleteTask(worker, selectedItems, includePreserved, listener)).start();
+				new Thread(new ResultCountTask(worker, selectedItems, includePreserved, listener)).start();
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 		adapter = adapter5;
 		// The callback lets the adapter call onRefresh, which redraws the selection count in the
 		// action bar.
-		if(adapter5 != null) adapter5.refreshCallback = new SecretMainCallback(this);
+		if(adapter5 != null) adapter5.listener = new SecretMainCallback(this);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 

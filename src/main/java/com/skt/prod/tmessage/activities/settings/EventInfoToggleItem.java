@@ -55,7 +55,7 @@ final class EventInfoToggleItem extends SwitchSettingItem {
             AppPreferences.getInstance().setUseYorumEventInfo(false);
             activity.refresh();
 
-            new AgreeOptionalTerm().request(false, null);
+            new AgreeOptionalTerm().executeSerialOrParallel(false, null);
         }
     }
 

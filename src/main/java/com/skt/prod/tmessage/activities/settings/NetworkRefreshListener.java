@@ -31,9 +31,9 @@ final class NetworkRefreshListener implements View.OnClickListener {
         }
         
         final AppPreferences pref = AppPreferences.getInstance();
-        pref.setUseEventInfo(true);
+        pref.setUseYorumEventInfo(true);
         activity.refresh();
         
-        new AgreeOptionalTerm().request(false, null);
+        new AgreeOptionalTerm().executeSerialOrParallel(false, null);
     }
 }

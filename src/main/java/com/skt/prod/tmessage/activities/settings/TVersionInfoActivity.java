@@ -46,7 +46,7 @@ public class TVersionInfoActivity extends BaseActivity {
         // The first pass uses the stored latest version; VersionCheckCallback refreshes again once
         // the request below succeeds.
         refreshVersionInfo();
-        new VersionCheckCallback(this).request(false, null);
+        new VersionCheckCallback(this).executeSerialOrParallel(false, null);
     }
 
     @Override

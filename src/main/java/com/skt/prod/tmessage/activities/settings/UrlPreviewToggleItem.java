@@ -24,7 +24,7 @@ final class UrlPreviewToggleItem extends SwitchSettingItem {
         AppPreferences.getInstance().set("preference_key_show_url_preview", Boolean.valueOf(isChecked));
 
         // Every change also sends a SettingLogReport request.
-        new SettingLogReport().request(false, null);
+        new SettingLogReport().executeSerialOrParallel(false, null);
 
         activity.refresh();
     }

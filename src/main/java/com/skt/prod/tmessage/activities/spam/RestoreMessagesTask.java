@@ -71,7 +71,7 @@ final class RestoreMessagesTask extends ConfigurableTask {
 			// The throttled conversation-changed notifier is paused while restoring, so individual
 			// restores do not each send a notification.
 			if (!TextValidator.isBlank("CONVERSATION_CHANGED")) {
-				ThrottledNotifier throttled = (ThrottledNotifier) notifier.notifiers.get("CONVERSATION_CHANGED");
+				ThrottledNotifier throttled = (ThrottledNotifier) notifier.observers.get("CONVERSATION_CHANGED");
 				if (throttled != null) {
 					throttled.pause();
 				}

@@ -39,7 +39,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		
-		View retval = inflateView(convertView, parent);
+		View retval = inflateIfNeeded(convertView, parent);
 		
 		// The holder is created once per inflated row and reused through the tag when the row is
 		// recycled.
@@ -57,7 +57,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
         // Outside selection mode the checkbox is hidden rather than just unchecked.
         if (isSelectionMode()) {
             h.checkBox.setVisibility(View.VISIBLE);
-            h.checkBox.setChecked(isChecked(m));
+            h.checkBox.setChecked(isSelected(m));
         } else {
             h.checkBox.setVisibility(View.GONE);
         }
@@ -79,7 +79,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
     		}
     	}
     	
-    	String name = ContactNameResolver.getContactName(phoneNum);
+    	String name = ContactNameResolver.resolveSenderName(phoneNum);
 
 		// Title order: contact name, then the no-sender text for unknown senders, then the
 		// formatted number.
@@ -87,7 +87,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
 			if (PhoneNumberFormatter.isUnknownSender(phoneNum)) {
 				h.title.setEllipsizedEndText(TApplication.getInstance().getString(R.string.no_sender_number));
 			} else {
-				h.title.setEllipsizedEndText(ContactNameResolver.formatNumber(phoneNum));
+				h.title.setEllipsizedEndText(ContactNameResolver.resolveDisplayName(phoneNum));
 			}
 		} else {
 			h.title.setEllipsizedEndText(name);
@@ -101,7 +101,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
 		// TextSizeManager setting.
 		h.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.TITLE));
         
-        String text = m.body;
+        String text = m.text;
 		
 		if (TextValidator.isBlank(text) && !m.isOutgoing()) {
             // 수신 메시지의 본문이 비어 있으면 수신 안내 문구를 표시
@@ -110,14 +110,14 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
 		
 		h.message.setText(text);
 		h.message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MESSAGE));
-        h.subDate.setText(MessageDateFormatter.formatListDate(m.getDate()));
+        h.subDate.setText(MessageDateFormatter.formatListDate(m.getTimestamp()));
        
         // The tags hold the raw body and date, not the placeholder text shown for empty incoming
         // bodies.
-        h.message.setTag(m.body);
-        h.subDate.setTag(Long.valueOf(m.getDate()));
+        h.message.setTag(m.text);
+        h.subDate.setTag(Long.valueOf(m.getTimestamp()));
         
-        this.onBindItem(m, null);
+        checkSmishing(m, null);
         return retval;
     }
 }

@@ -32,7 +32,7 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	}
 	
 	@Override
-	protected final ConversationInfo openLocationPicker() {
+	public final ConversationInfo getCurrentConversation() {
 		// Same values as the arguments built in TSpamMessagesFragment.getThreadId; keep the two in
 		// step.
 		return new ConversationInfo(-1L, "", 1003);
@@ -76,7 +76,7 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	}
 	
 	@Override
-	public final void startVideoCapture()
+	public final void refreshHeaderAndMenu()
 	{
 		TSpamMessagesFragment c = (TSpamMessagesFragment) getCurrentFragment();
 		if (headerBar != null && c != null) {

@@ -59,7 +59,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	protected final void updateActionBarItems() {
 		// Both footer actions are enabled only while at least one item is checked. The adapter
 		// exists only after onCreateView.
-		if (adapter.checkedItems.size() == 0) 
+		if (adapter.getCheckedItems().size() == 0) 
 		{
 			 setFooterOptionEnabled(R.string.delete, false);
 			 setFooterOptionEnabled(R.string.restore, false);
@@ -112,7 +112,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
    
     /**
      * Builds the fragment with the arguments onCreateView requires. The ConversationInfo matches
-     * the one from the activity's openLocationPicker.
+     * the one from the activity's getCurrentConversation.
      */
     public static TSpamMessagesFragment getThreadId() {
 	    TSpamMessagesFragment f = new TSpamMessagesFragment();
@@ -214,8 +214,8 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 		
 		if(selectionMode)
 		{
-			boolean check = !adapter.isChecked(msg);
-			adapter.setChecked(msg, check);
+			boolean check = !adapter.isSelected(msg);
+			adapter.setSelected(msg, check);
 		}
 		else
 		{

@@ -176,7 +176,7 @@ public final class ActionBarFactory {
 						}
 					} else if (mContacts.getContactKind() == 11
 							|| mContacts.getContactKind() == 22) {
-						info = ContactNameResolver.getKindLabel(toAddress);
+						info = ContactNameResolver.resolveSenderName(toAddress);
 					}
 
 					actionBar.setTitles(tt114, info);

@@ -2,7 +2,7 @@ package com.skt.prod.tmessage.activities.widget;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.model.MonthItem;
+import com.skt.prod.tmessage.activities.imageviewer.items.MonthItem;
 
 /**
  * Click handler for one month cell. It does nothing while the picker itself is not clickable.

@@ -35,7 +35,7 @@ final class UpdateContentUrlTask implements Runnable {
 			// Spans are joined with spaces, so spans a and b become "a b".
 			values.put("content_url", TextUtils.join(" ", spans));
 			// Only the first span is passed, together with the comma-joined recipients.
-			ContactUpdater.update(values, TextUtils.join(",", recipients), spans.get(0));
+			ContactUpdater.setUrlPreviewState(values, TextUtils.join(",", recipients), spans.get(0));
 		}
 		// Exactly one message update is made per run, whether or not spans were found.
 		MessageDao.updateMessage(messageId, values);

@@ -166,7 +166,7 @@ final class MessageNotifier extends NotificationHelper
 		}
 
 		// This slot value only records the ids; nothing is posted and no repeat is scheduled.
-		if ( simSlot == SlotIndex.SECOND - 1 )
+		if ( simSlot == NotificationSubType.STARTUP - 1 )
 		{
 			conversationId = message.id;
 			lastMessageId = message.threadId;
@@ -186,7 +186,7 @@ final class MessageNotifier extends NotificationHelper
 			// The heads-up view is skipped only for a known number on a Foxconn device.
 			if ( !DeviceProfile.isFoxconn() || !PhoneNumberFormatter.isKnownNumber( message.address ) )
 			{
-				QuickReplyService.requestHeadupView( context, message.id, simSlot == SlotIndex.THIRD - 1 );
+				QuickReplyService.requestHeadupView( context, message.id, simSlot == NotificationSubType.REPEAT - 1 );
 			}
 
 			String title = ContactNameResolver.resolveContactName( address );

@@ -59,15 +59,15 @@ public final class NotificationHandler extends Handler {
                     return;
                 }
                 case 1098:
-                    GlobalMessageManager.clearNoticeIfMatched();
+                    NoticeNotifier.clearNotice();
                     MessageNotifier.refresh();
-                    ReservedMessageNotifier.showNextScheduledMessage();
+                    ReservedMessageNotifier.checkReserveState();
                     ReservedMessageNotifier2.refresh();
                     AlarmSoundController.stopAlarm();
                     return;
                 // Cancels every notifier, then all of the app's system notifications.
                 case 1099:
-                    GlobalMessageManager.cancelNoticeIfMatched();
+                    NoticeNotifier.cancelNotice();
                     MessageNotifier.reset();
                     ReservedMessageNotifier.reset();
                     ReservedMessageNotifier2.cancel();
@@ -80,21 +80,21 @@ public final class NotificationHandler extends Handler {
                         return;
                     }
                 case 1100:
-                    GlobalMessageManager.showPopupInternal(((ContentValues) message.obj).getAsString("OBJ_KEY_MESSAGE"));
+                    NoticeNotifier.showMessage(((ContentValues) message.obj).getAsString("OBJ_KEY_MESSAGE"));
                     return;
                 case 1101:
                     contentValues = (ContentValues) message.obj;
-                    GlobalMessageManager.showNoticeInternal(contentValues.getAsString("OBJ_KEY_TITLE"), contentValues.getAsString("OBJ_KEY_MESSAGE"));
+                    NoticeNotifier.showNotice(contentValues.getAsString("OBJ_KEY_TITLE"), contentValues.getAsString("OBJ_KEY_MESSAGE"));
                     return;
                 case 1102:
                     contentValues = (ContentValues) message.obj;
-                    GlobalMessageManager.showCategoryNoticeInternal(contentValues.getAsInteger("OBJ_KEY_CATEGORY_ID").intValue(), contentValues.getAsString("OBJ_KEY_MESSAGE"));
+                    NoticeNotifier.showCategoryMessage(contentValues.getAsInteger("OBJ_KEY_CATEGORY_ID").intValue(), contentValues.getAsString("OBJ_KEY_MESSAGE"));
                     return;
                 case 1198:
-                    GlobalMessageManager.clearNoticeIfMatched();
+                    NoticeNotifier.clearNotice();
                     return;
                 case 1199:
-                    GlobalMessageManager.cancelNoticeIfMatched();
+                    NoticeNotifier.cancelNotice();
                     return;
                 case 1200: {
                     contentValues = (ContentValues) message.obj;
@@ -105,7 +105,7 @@ public final class NotificationHandler extends Handler {
                         MessageNotifier.resetAndCancelRepeat();
                         return;
                     }
-                    MessageNotifier.notifyMessage(contentValues.getAsInteger("OBJ_KEY_SUB_TYPE").intValue(), longValue2);
+                    MessageNotifier.showReceivedMessage(contentValues.getAsInteger("OBJ_KEY_SUB_TYPE").intValue(), longValue2);
                     return;
                 }
                 case 1298:
@@ -195,7 +195,7 @@ public final class NotificationHandler extends Handler {
                     return;
                 }
                 case 1398:
-                    ReservedMessageNotifier.showNextScheduledMessage();
+                    ReservedMessageNotifier.checkReserveState();
                     return;
                 case 1399:
                     ReservedMessageNotifier.reset();
@@ -255,7 +255,7 @@ public final class NotificationHandler extends Handler {
         if (MessageNotificationManager.currentThreadId == -1L) {
             int state = ReservedMessageNotifier.getState();
             String pendingNumber = ReservedMessageNotifier.getPendingNumber();
-            if (state == ReservedState.BY_ADDRESS && !TextValidator.isBlank((CharSequence) pendingNumber) && pendingNumber.equals(address)) {
+            if (state == ReserveState.REMIND && !TextValidator.isBlank((CharSequence) pendingNumber) && pendingNumber.equals(address)) {
                 ReservedMessageNotifier.reset();
             }
         } else if (MessageNotificationManager.currentThreadId >= 0L) {

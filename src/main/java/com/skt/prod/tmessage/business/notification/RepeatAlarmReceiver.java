@@ -38,7 +38,7 @@ final class RepeatAlarmReceiver extends BroadcastReceiver
 				// repeats.
 				if ( DefaultSmsHelper.isDefaultApp() && 0 != AppPreferences.getInstance().getInt( "preference_key_noti_repeat_count_index", 0 ) )
 				{
-					MessageNotificationManager.getInstance().notifyMessage( SlotIndex.THIRD, -1L );
+					MessageNotificationManager.getInstance().notifyMessage( NotificationSubType.REPEAT, -1L );
 				}
 				else
 				{

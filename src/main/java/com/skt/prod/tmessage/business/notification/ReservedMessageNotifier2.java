@@ -8,7 +8,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.begin.TBeginSplashActivity;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.yorumplus.YorumPlusManager;
-import com.skt.prod.tmessage.yorumplus.database.message.YorumPlusMessageDao;
+import com.skt.prod.tmessage.yorumplus.database.message.MessageDao;
 import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusSenderModel;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ final class ReservedMessageNotifier2 extends NotificationHelper {
             RepeatAlarmReceiver.cancelRepeat();
             return;
         }
-        int countUnread = YorumPlusMessageDao.countUnread();
+        int countUnread = MessageDao.countUnread();
         // With no unread messages, any existing notification is removed instead.
         if (countUnread <= 0) {
             cancel();
@@ -72,7 +72,7 @@ final class ReservedMessageNotifier2 extends NotificationHelper {
             notificationParams.when = timestamp;
             notificationParams.contentIntent = activity;
             notificationParams.largeIcon = BitmapFactory.decodeResource(TApplication.getInstance().getResources(), R.mipmap.ic_launcher);
-            notificationParams.useBigTextStyle = true;
+            notificationParams.bigTextStyle = true;
             showNotification(104, notificationParams);
             RepeatAlarmReceiver.scheduleRepeat();
             // Recorded only after posting, so cancels match what is on screen.

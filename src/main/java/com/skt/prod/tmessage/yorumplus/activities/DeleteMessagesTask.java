@@ -39,16 +39,16 @@ final class DeleteMessagesTask extends ConfigurableTask {
 			ChangeNotifier.notifyConversationChangedIfMigrated(2);
 			if (this.remove) {
 				if (!TextValidator.isEmpty(this.items)) {
-					this.fragment.adapter7.messageList.removeAll(this.items);
+					this.fragment.adapter7.messages.removeAll(this.items);
 					this.fragment.adapter7.notifyDataSetChanged();
 				}
 				if (!TextValidator.isEmpty(this.items)) {
-					this.fragment.adapter7.markedMessageList.removeAll(this.items);
+					this.fragment.adapter7.newMessages.removeAll(this.items);
 					this.fragment.adapter7.notifyDataSetChanged();
 				}
 			} else {
 				if (!TextValidator.isEmpty(this.items)) {
-					this.fragment.adapter7.markedMessageList.addAll(this.items);
+					this.fragment.adapter7.newMessages.addAll(this.items);
 					this.fragment.adapter7.notifyDataSetChanged();
 				}
 			}

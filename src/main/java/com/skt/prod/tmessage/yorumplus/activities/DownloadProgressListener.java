@@ -17,7 +17,7 @@ final class DownloadProgressListener implements TaskListener {
     @Override
     public void onFinish() {
         fragment.dismissProgress();
-        fragment.loadMessages(false);
+        fragment.reloadMessages(false);
     }
 
     @Override

@@ -12,6 +12,6 @@ final class FragmentRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshAdapter();
+        fragment.refresh();
     }
 }

@@ -45,13 +45,13 @@ final class MessageEventListener implements AdapterListener {
 
 			// Join and attachment events share one handler in the fragment.
 			if (eventType == MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT || eventType == MessageEventType.MESSAGE_EVENT_TYPE_ATTACHMENT) {
-				this.fragment.handleBubbleEvent(model, eventType);
+				this.fragment.handleMessageEvent(model, eventType);
 			} else if (eventType == MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_WEBVIEW_EVENT) {
-				this.fragment.openWebView(model);
+				this.fragment.showEventPage(model);
 			} else if (eventType == MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_SHARE) {
-				this.fragment.shareMessage(model);
+				this.fragment.showSharePanel(model);
 			} else if (eventType == MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_ONE_TIME_EVENT) {
-				this.fragment.handleOneTimeEvent(model);
+				this.fragment.showOneTimeEventPopup(model);
 			} else if (eventType == MessageEventType.MESSAGE_EVENT_TYPE_EMAIL) {
 				// For email and URL events, the bundle must be present and hold the target under
 				// "linkedUrl".

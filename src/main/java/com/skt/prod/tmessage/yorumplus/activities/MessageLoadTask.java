@@ -31,8 +31,8 @@ final class MessageLoadTask extends ConfigurableTask {
     @Override
     protected void onPostExecute(final Object o) {
         ArrayList messages = (ArrayList) o;
-        if (fragment.messageAdapter != null && !TextValidator.isEmpty(messages)) {
-            YorumPlusMessageAdapter adapter = fragment.messageAdapter;
+        if (fragment.adapter7 != null && !TextValidator.isEmpty(messages)) {
+            YorumPlusMessageAdapter adapter = fragment.adapter7;
             if(!TextValidator.isEmpty(messages)) {
 
                 // Adding to loadedMessages makes these rows show the new icon.
@@ -60,9 +60,9 @@ final class MessageLoadTask extends ConfigurableTask {
                 // returns an empty list.
                 fragment.loadSemaphore.acquire();
                 arrayList = MessageDao.getUnreadByThread(fragment.senderModel.threadId);
-                if (fragment.messageAdapter != null) {
+                if (fragment.adapter7 != null) {
                     // Messages already in newMessages are left out of the result.
-                    final ArrayList<YorumPlusMessageModel> loadedMessages = new ArrayList<YorumPlusMessageModel>(fragment.messageAdapter.newMessages);
+                    final ArrayList<YorumPlusMessageModel> loadedMessages = new ArrayList<YorumPlusMessageModel>(fragment.adapter7.newMessages);
                     arrayList.removeAll(loadedMessages);
                 }
                 // Only while the fragment is visible are the loaded records deleted and the

@@ -15,7 +15,7 @@ final class ProgressTextListener implements TaskListener {
     @Override
     public void onFinish() {
         fragment.dismissProgress();
-        fragment.loadMessages(false);
+        fragment.reloadMessages(false);
     }
 
     @Override

@@ -34,9 +34,9 @@ final class YorumPlusMessageAdapter extends ArrayAdapter {
     private static String emptyText = "";
     private final LayoutInflater inflater;
     boolean multiSelectMode = false;
-    final ArrayList messages;
+    final ArrayList<YorumPlusMessageModel> messages;
     AdapterListener listener = null;
-    final HashSet selectedMessages = new HashSet();
+    final HashSet<YorumPlusMessageModel> selectedMessages = new HashSet<YorumPlusMessageModel>();
     final HashSet lockedMessages = new HashSet();
     final HashSet imageMessages = new HashSet();
     final HashSet loadedMessages;
@@ -84,7 +84,7 @@ final class YorumPlusMessageAdapter extends ArrayAdapter {
             try {
 				// Removes the bubble frame's right margin. Any failure is ignored and the layout
 				// margin stays.
-				LinearLayout l = (LinearLayout)itemView.contentView.findViewById(R.id.message_bubble_frame);
+				LinearLayout l = (LinearLayout)itemView.bubbleLayout.findViewById(R.id.message_bubble_frame);
             	FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)l.getLayoutParams();
             	lp.rightMargin = 0;
             } catch(Exception e) {

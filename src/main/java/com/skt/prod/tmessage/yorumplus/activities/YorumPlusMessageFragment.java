@@ -27,7 +27,7 @@ import com.skt.prod.tmessage.activities.base.LoadMessageType;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
 import com.skt.prod.tmessage.activities.messages.ConversationInfo;
 import com.skt.prod.tmessage.activities.messages.MessageEventType;
-import com.skt.prod.tmessage.activities.popup.OtpPopupManager;
+import com.skt.prod.tmessage.activities.smishing.SmishingPopupManager;
 import com.skt.prod.tmessage.activities.widget.ActionBar;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -68,7 +68,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	TextView newMessagePopup;
 	Runnable pendingRunnable;
 	
-	private OtpPopupManager pendingTask = null;
+	private SmishingPopupManager pendingTask = null;
 	private boolean messagesLoaded = false;
 	private static final String ARG_SENDER_MODEL = "sender_model";
 	/**
@@ -125,7 +125,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			{
 				// Thread id -1L matches the id passed to cancelReservedThread in onPause and on
 				// hide.
-				this.conversationInfo = new ConversationInfo(-1L, senderModel.name, -100);
+				this.conversationInfo = new ConversationInfo(-1L, senderModel.threadName, -100);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 					case R.string.text_copy:
 						try {
 							ClipboardManager cmb = AppServices.INSTANCE.getClipboardManager();
-							ClipData clip = ClipData.newPlainText("Copied Text", messageModel.text);
+							ClipData clip = ClipData.newPlainText("Copied Text", messageModel.content);
 							cmb.setPrimaryClip(clip);
 						} catch(Exception e) {
 						}
@@ -370,10 +370,10 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			{
 				// Only messages whose locked flag (0 or 1) differs from the target state are sent.
 				// If none differ, no task starts.
-				if(checkLocked && model.locked==0)
+				if(checkLocked && model.lockedFlag==0)
 				{
 					newModels.add(model);
-				} else if(!checkLocked && model.locked==1)
+				} else if(!checkLocked && model.lockedFlag==1)
 				{
 					newModels.add(model);
 				}
@@ -393,7 +393,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		if(this.conversationInfo==null)
 		{
 			YorumPlusSenderModel yorumHome = YorumPlusSenderModel.createYorumHome();
-			return new ConversationInfo(-1L, yorumHome.name, -100);
+			return new ConversationInfo(-1L, yorumHome.threadName, -100);
 		}
 		return this.conversationInfo;
 	}
@@ -414,11 +414,11 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	public final void onHeaderChanged(ActionBar actionBar) {
 		if(senderModel!=null)
 		{
-			actionBar.setTitle(senderModel.name);
+			actionBar.setTitle(senderModel.threadName);
 			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_WEB_PAGE);
 			actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_WEB_PAGE, true);
 			actionBar.setSubtitleVisibility(View.GONE);
-			if(senderModel.isMuted())
+			if(senderModel.isAlarmOff())
 			{
 				actionBar.setTitleIcon(R.drawable.appbar_tag_alarm_off);
 			}
@@ -440,7 +440,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 				if(senderModel!=null)
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					Uri webPageUri = Uri.parse(senderModel.webPageUrl);
+					Uri webPageUri = Uri.parse(senderModel.homeUrl);
 					intent.setData(webPageUri);
 					startActivityForUrl(intent, getString(R.string.unsupported_intent));
 				}
@@ -492,7 +492,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			popupView.hideRows();
 			popupView.setRowVisibility(R.string.edit, 0);
 			popupView.setRowVisibility(R.string.alarm, 0);
-			popupView.setAlarmChecked(!senderModel.isMuted());
+			popupView.setAlarmChecked(!senderModel.isAlarmOff());
 		}
 		return;
 	}
@@ -523,7 +523,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			{
 				case R.string.alarm:
 					boolean alarm = !checked;
-					if(senderModel.isMuted()!=alarm)
+					if(senderModel.isAlarmOff()!=alarm)
 					{
 						boolean success = false;
 						ArrayList<Long> threadIds = new ArrayList<>();
@@ -535,7 +535,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 						if(success)
 						{
 							// muted is stored as 1L or 0L.
-							senderModel.muted = alarm ? 1L : 0L;
+							senderModel.alarmOff = alarm ? 1L : 0L;
 						}
 					}
 					break;
@@ -615,15 +615,15 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 				{
 					selectedHashCodes.add(model.hashCode());
 				}
-				adapter.clearSelectedMessages();
-				for(YorumPlusMessageModel model : adapter.allMessages)
+				adapter.clearSelection();
+				for(YorumPlusMessageModel model : adapter.messages)
 				{
 					if(selectedHashCodes.contains(model.hashCode()))
 					{
-						adapter.select(model);
+						adapter.setSelected(model, true);
 					}
 				}
-				adapter.updateSelectionState();
+				adapter.recategorizeAll();
 				updateActionBar();
 			}
 		}
@@ -652,22 +652,22 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		return null;
 	}
 	
-	private void reloadMessages(boolean checkRemovedMessageOnly)
+	void reloadMessages(boolean checkRemovedMessageOnly)
 	{
 		MessageLoadTask task = new MessageLoadTask(this, checkRemovedMessageOnly);
 		task.executeSerialOrParallel(false, null);
 	}
 
-	private void showEventPage(YorumPlusMessageModel model)
+	void showEventPage(YorumPlusMessageModel model)
 	{
 		FragmentActivity activity = getActivity();
 		if(activity!=null && model!=null)
 		{
-			TCommonWebviewPopupActivity.launch(activity, model.linkUrl);
+			TCommonWebviewPopupActivity.launch(activity, model.landingUrl);
 		}
 	}
 
-	private void handleMessageEvent(YorumPlusMessageModel model, MessageEventType eventType)
+	void handleMessageEvent(YorumPlusMessageModel model, MessageEventType eventType)
 	{
 		Activity activity = getActivity();
 		if(activity!=null && model!=null)
@@ -675,14 +675,14 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			String url = null;
 			if(eventType==MessageEventType.MESSAGE_EVENT_TYPE_CLICKED_JOIN_EVENT)
 			{
-				url = model.linkUrl;
+				url = model.landingUrl;
 			}
 			else if(eventType==MessageEventType.MESSAGE_EVENT_TYPE_ATTACHMENT)
 			{
-				url = model.attachmentUrl;
+				url = model.imageLandingUrl;
 				if(url==null)
 				{
-					url = model.linkUrl;
+					url = model.landingUrl;
 				}
 			}
 			if(!TextValidator.isBlank(url))
@@ -722,7 +722,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		}
 	}
 
-	private void showSharePanel(YorumPlusMessageModel model)
+	void showSharePanel(YorumPlusMessageModel model)
 	{
 		FragmentActivity activity = getActivity();
 		if(activity!=null && activity instanceof TBaseFragmentActivity && model!=null)
@@ -733,7 +733,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		}
 	}
 
-	private void showOneTimeEventPopup(YorumPlusMessageModel model)
+	void showOneTimeEventPopup(YorumPlusMessageModel model)
 	{
 		FragmentActivity activity = getActivity();
 		if(activity!=null && activity instanceof TBaseFragmentActivity && model!=null)
@@ -749,7 +749,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		}
 	}
 
-	private void postMessageUpdate(YorumPlusMessageModel model)
+	void postMessageUpdate(YorumPlusMessageModel model)
 	{
 		// Updates are skipped only while the fragment is hidden and in selection mode at once.
 		if(model!=null && (getUserVisibleHint() || !this.inSelectionMode))
@@ -799,7 +799,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		}
 	}
 
-	private void startActivityForUrl(Intent intent, String error)
+	void startActivityForUrl(Intent intent, String error)
 	{
 		Activity activity = getActivity();
 		if(activity!=null && intent!=null)
@@ -890,7 +890,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			this.setFooterOptionVisible(R.string.report_categorize, true);
 			YorumPlusMessageModel message = yorumPlusMessageModels.get(0);
 			this.setFooterOptionEnabled(R.string.delete, true);
-			this.setFooterOptionEnabled(R.string.text_copy, !TextValidator.isEmpty(message.text));
+			this.setFooterOptionEnabled(R.string.text_copy, !TextValidator.isEmpty(message.content));
 			this.setFooterOptionEnabled(R.string.save, imageMessagesCount > 0);
 			this.setFooterOptionEnabled(R.string.forwarding, false);
 			this.setFooterOptionEnabled(R.string.lock_msg, true);
@@ -933,7 +933,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			this.setFooterOptionEnabled(R.string.report_categorize, false);
 			// With several messages selected, mark-as-read is offered only when every selected
 			// message is new.
-			if(selectedCount==this.adapter7.selectedNewMessages.size())
+			if(selectedCount==this.adapter7.newMessageItems.size())
 			{
 				this.updateFooterOption(R.string.menu_all_mark_as_unread, getString(R.string.menu_all_mark_as_read), R.drawable.selector_longtap_icon_read);
 			}
@@ -961,7 +961,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		this.notifyItemRange(selectedCount, this.adapter7.getCount());
 	}
 
-	private void setSelectionMode(boolean isMultiSelectable)
+	void setSelectionMode(boolean isMultiSelectable)
 	{
 		FragmentActivity activity = getActivity();
 		if(activity!=null)

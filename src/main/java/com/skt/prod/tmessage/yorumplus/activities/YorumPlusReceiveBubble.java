@@ -79,7 +79,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
         ellipsisText = (OldEllipsisTextView) contentContainer.findViewById(
                 R.id.message_bubble_receive_mms_title);
 
-        mmsTitleDividerView = contentContainer.findViewById(
+        footerView = contentContainer.findViewById(
                 R.id.message_bubble_receive_mms_title_divider);
 
         attachmentContainer = (LinearLayout) contentContainer.findViewById(
@@ -109,9 +109,9 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
         final String title = messageModel.title;
         if (TextValidator.isBlank(title)) {
             ellipsisText.setVisibility(GONE);
-            mmsTitleDividerView.setVisibility(GONE);
+            footerView.setVisibility(GONE);
         } else {
-            mmsTitleDividerView.setVisibility(VISIBLE);
+            footerView.setVisibility(VISIBLE);
             ellipsisText.setVisibility(VISIBLE);
             ellipsisText.setText(title);
         }

@@ -143,8 +143,8 @@ final class CardLoadTask extends ConfigurableTask {
 		}
 			
 		// 결과 갱신
-		CardSummaryAdapter.itemList.clear();
-		CardSummaryAdapter.itemList.addAll(activity.cardList);
+		CardSummaryAdapter.items.clear();
+		CardSummaryAdapter.items.addAll(activity.cardList);
 		activity.adapter.notifyDataSetChanged();
 		
 		// 카드 보여주림과 숨김(데이터 없음 표시)

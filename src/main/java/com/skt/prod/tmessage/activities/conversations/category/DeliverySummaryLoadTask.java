@@ -15,7 +15,7 @@ final class DeliverySummaryLoadTask extends ConfigurableTask {
 
     final TDeliverySummaryActivity activity;
 
-    private DeliverySummaryLoadTask(final TDeliverySummaryActivity activity) {
+    DeliverySummaryLoadTask(final TDeliverySummaryActivity activity) {
         super();
 
         this.activity = activity;

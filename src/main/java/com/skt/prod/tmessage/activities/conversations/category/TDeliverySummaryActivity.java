@@ -125,6 +125,11 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	//--------------------------------------------------
 	// helper method
 	//--------------------------------------------------
+	/** 완료된 load task를 놓아 다음 load가 취소할 task가 없게 함 */
+	static void clearBeforeLoad(final TDeliverySummaryActivity activity) {
+		activity.loadTask = null;
+	}
+	
 	final void loadDeliveries() {
 		// A newer request cancels the older one, so loadTask always refers to the latest load.
 		if (loadTask != null) {

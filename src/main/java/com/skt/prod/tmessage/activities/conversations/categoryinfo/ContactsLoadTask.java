@@ -86,7 +86,7 @@ final class ContactsLoadTask extends ConfigurableTask {
                             } else {
                                 // An address with no cached contact gets a new entry, with its
                                 // name from ContactNameResolver.
-                                String name = ContactNameResolver.resolveName(address);
+                                String name = ContactNameResolver.resolveSenderName(address);
 
                                 owner.contacts.add(new ContactsDataModel(address, name));
                             }

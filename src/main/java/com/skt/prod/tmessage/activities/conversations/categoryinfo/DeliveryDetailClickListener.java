@@ -34,7 +34,7 @@ final class DeliveryDetailClickListener implements View.OnClickListener {
 
             MessageDeliveryCategoryInfo.showProgress(owner, true);
 
-            new DeliveryRequestCallback(this, delivery).executeRequest(false, null);
+            new DeliveryRequestCallback(this, delivery).executeSerialOrParallel(false, null);
             StatReporter.getInstance().addEvent("pi.pr", "pi");
         }
     }

@@ -24,6 +24,7 @@ public final class ObserverRegistry
 	private final ContentValues values = new ContentValues(1);
 	public ExecutorService executor = null;
 	public boolean enabled = true;
+	public boolean stopped = false;
 	private final Object stateLock = new Object();
 	private HandlerThread handlerThread = null;
 	private ObserverHandler handler = null;

@@ -18,7 +18,7 @@ final class ConversationChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("CONVERSATION_CHANGED") && this.activity.controller != null) {
-            this.activity.controller.refresh(true);
+            this.activity.controller.restart(true);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ConversationChangedReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent != null && "CONVERSATION_CHANGED".equals(intent.getAction())) {
             this.activity.cancelLoadTask();
-            ImageListLoader loader = new ImageListLoader(this.activity, (byte) 0);
+            ImageListLoader loader = new ImageListLoader(this.activity);
             this.activity.loadTask = loader;
             loader.refresh();
         }

@@ -15,6 +15,6 @@ final class FullscreenToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.setControlsVisible(!activity.controlsHidden);
+        TBaseMessageImageViewerActivity.hideControls(activity, !activity.controlsHidden);
     }
 }

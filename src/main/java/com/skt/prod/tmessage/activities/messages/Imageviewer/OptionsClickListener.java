@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.messages.Imageviewer;
 import android.view.View;
 
 /**
- * Routes to the same handler; onViewClick decides the action from the view.
+ * Routes to the same handler; onActionButtonClick decides the action from the view.
  */
 final class OptionsClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class OptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onViewClick(view);
+        TBaseMessageImageViewerActivity.onActionButtonClick(activity, view);
     }
 }

@@ -13,6 +13,6 @@ final class ShowControlsCallback implements TimeoutCallback {
 
     @Override
     public final void onTimeout() {
-        activity.setControlsVisible(true );
+        TBaseMessageImageViewerActivity.hideControls(activity, true );
     }
 }

@@ -79,7 +79,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                 case R.id.send_btn: {
                     ArrayList list = new ArrayList();
                     list.add(((TImageData) activity.images.get(currentItem)).uri);
-                    NewMessageActivity.startWithAttachments(activity, null, list);
+                    NewMessageActivity.startWithMessageAndAttachments(activity, null, list);
                     break;
                 }
                 case R.id.download_btn: {
@@ -316,7 +316,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
         // Every resume cancels any running load and starts a fresh one.
         this.cancelLoadTask();
 
-        ImageListLoader loader = new ImageListLoader(this, (byte) 0);
+        ImageListLoader loader = new ImageListLoader(this);
         this.loadTask = loader;
 
         loader.refresh();

@@ -78,11 +78,11 @@ public class TMmsInThreadGropedImageViewActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initHeader(ViewGroup containerView) {
-        super.initHeader(containerView);
-        // The title is set only if the base initHeader created a header bar.
-        if (this.headerBar != null) {
-            this.headerBar.setTitle(this.getString(R.string.show_image_list));
+    protected final void setupActionBar(ViewGroup containerView) {
+        super.setupActionBar(containerView);
+        // The title is set only if the base setupActionBar created a header bar.
+        if (this.actionBar != null) {
+            this.actionBar.setTitle(this.getString(R.string.show_image_list));
         }
 
     }

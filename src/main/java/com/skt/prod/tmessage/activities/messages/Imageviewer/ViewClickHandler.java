@@ -5,7 +5,7 @@ import android.view.View;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
 
 /**
- * Forwards clicks to onViewClick, throttled by ThrottledClickListener.
+ * Forwards clicks to onActionButtonClick, throttled by ThrottledClickListener.
  */
 final class ViewClickHandler extends ThrottledClickListener {
 
@@ -17,6 +17,6 @@ final class ViewClickHandler extends ThrottledClickListener {
 
     @Override
     public final void onThrottledClick(View view) {
-        this.activity.onViewClick(view);
+        TBaseMessageImageViewerActivity.onActionButtonClick(this.activity, view);
     }
 }

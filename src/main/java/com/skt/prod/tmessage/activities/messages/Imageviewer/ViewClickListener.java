@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.messages.Imageviewer;
 import android.view.View;
 
 /**
- * Forwards every click to onViewClick, without throttling.
+ * Forwards every click to onActionButtonClick, without throttling.
  */
 final class ViewClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onViewClick(view);
+        TBaseMessageImageViewerActivity.onActionButtonClick(activity, view);
     }
 }

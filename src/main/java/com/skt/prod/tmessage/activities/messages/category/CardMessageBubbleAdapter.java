@@ -38,7 +38,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
     @Override
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
 	ChatMessage localChatMessage = (ChatMessage) getItem(paramInt);
-	View localView = inflateRow(paramView, paramViewGroup);
+	View localView = inflateIfNeeded(paramView, paramViewGroup);
 
 	CardBubbleHolder localCardBubbleHolder;
 	// The holder is built once per inflated view and kept in its tag. On reuse only the message is
@@ -52,7 +52,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 	}
 
 	long l = localChatMessage.getTimestamp();
-	String str1 = localChatMessage.subject;
+	String str1 = localChatMessage.mmsSubject;
 
 	String str2 = localChatMessage.getMemo();
 	// An empty memo hides the memo view. The text size is read on every bind rather than once in
@@ -68,7 +68,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 	if (isSelectionMode()) {
 	    localCardBubbleHolder.checkboxLayout.setVisibility(View.VISIBLE);
 	    localCardBubbleHolder.checkbox.setVisibility(View.VISIBLE);
-	    localCardBubbleHolder.checkbox.setSelected(isItemSelected(localChatMessage));
+	    localCardBubbleHolder.checkbox.setSelected(isSelected(localChatMessage));
 	} else {
 	    localCardBubbleHolder.checkbox.setVisibility(View.GONE);
 	    localCardBubbleHolder.checkboxLayout.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 	}
 
 	// The new-message icon also marks highlighted messages.
-	if (isNewMessage(localChatMessage) || isHighlighted(localChatMessage)) {
+	if (isExtra(localChatMessage) || isMarked(localChatMessage)) {
 	    localCardBubbleHolder.newMessageIcon.setVisibility(View.VISIBLE);
 	} else {
 	    localCardBubbleHolder.newMessageIcon.setVisibility(View.GONE);

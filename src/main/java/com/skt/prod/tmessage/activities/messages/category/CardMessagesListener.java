@@ -55,7 +55,7 @@ final class CardMessagesListener
       if (message > 999) {
         this.activity.headerBar.setTitle(this.activity.getString(R.string.max_selected));
       } else {
-        this.activity.headerBar.setTitle(this.activity.currentFragment.messageAdapter.selectedItems.size() + " " + this.activity.getString(R.string.x_selected));
+        this.activity.headerBar.setTitle(this.activity.currentFragment.messageAdapter.selected.size() + " " + this.activity.getString(R.string.x_selected));
       }
       
       this.activity.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.GONE);

@@ -222,7 +222,7 @@ public class TCardMessagesActivity
         }
       }
       if (this.currentFragment != null) {
-        this.currentFragment.initHeader(this.headerBar);
+        this.currentFragment.onHeaderChanged(this.headerBar);
         
         applyThreadId();
       }

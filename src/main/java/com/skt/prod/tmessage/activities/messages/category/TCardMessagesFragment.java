@@ -310,9 +310,24 @@ public class TCardMessagesFragment
           this.task.cancel(true);
           this.task = null;
         }
-        this.task = new TotalAmountTask(this, (byte) 0);
+        this.task = new TotalAmountTask(this);
         this.task.execute(new Long[] { Long.valueOf(time) });
       }
     }
+  }
+
+  /**
+   * Items count as loaded for the page while it is in selection mode.
+   */
+  @Override
+  public final boolean isItemLoaded() {
+    return isSelectionMode();
+  }
+
+  /**
+   * The monthly total is shown; the finished task is let go.
+   */
+  final void onTotalAmountLoaded() {
+    this.task = null;
   }
 }

@@ -60,7 +60,7 @@ public class TCategoryMessagesActivity
   }
   
   @Override
-  protected final ConversationInfo openLocationPicker()
+  public final ConversationInfo getCurrentConversation()
   {
     // Returns the thread info from the launch intent, or null if the screen was started without
     // it.

@@ -120,4 +120,12 @@ public class TCategoryMessagesFragment
     this.listView4 = null;
     super.onDestroy();
   }
+
+  /**
+   * Items count as loaded for the page while it is in selection mode.
+   */
+  @Override
+  public final boolean isItemLoaded() {
+    return isSelectionMode();
+  }
 }

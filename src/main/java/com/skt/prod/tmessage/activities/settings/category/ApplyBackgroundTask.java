@@ -30,7 +30,7 @@ final class ApplyBackgroundTask extends ConfigurableTask
 		// 1000 is the id of the "all" category
 		if(this.categoryId == 1000)
 		{
-			TCategorySettingsActivity.applyBackgroundToAll(this.activity);
+			this.activity.savePromotionText();
 		}
 		else
 		{

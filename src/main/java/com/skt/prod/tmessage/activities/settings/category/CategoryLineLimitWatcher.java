@@ -56,7 +56,7 @@ final class CategoryLineLimitWatcher implements TextWatcher {
                 if (newText.endsWith("\n")) {
                     newText = newText.substring(0, newText.length() - 1);
                 } else {
-                    newText = TCategorySettingsActivity.trimToMaxLines(newText);
+                    newText = TCategorySettingsActivity.trimPromotionText(newText);
                     if (lastText.equals(newText)) {
                         // If trimming gives back the previous text, the last character is also
                         // dropped so the text still shrinks.

@@ -17,7 +17,7 @@ final class CategoryOptionListener extends ThrottledItemClickListener {
         // Position 0 has its own handler. Every other position is passed straight to
         // selectBackground as the background index.
         if (position == 0) {
-            TCategorySettingsActivity.handleFirstOption(activity);
+            activity.showTakeImageDialog();
         } else {
             activity.selectBackground(position);
         }

@@ -17,6 +17,6 @@ final class ContactAddSelectionListener implements ContactSelectListener
 	@Override
 	public final void onContactSelected(ContactsDataModel contact) 
 	{
-		TCategoryContactAddActivity.addSelectedContact(this.activity, contact);
+		TCategoryContactAddActivity.showDeleteDialog(this.activity, contact);
 	}
 }

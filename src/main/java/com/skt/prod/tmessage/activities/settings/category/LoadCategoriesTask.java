@@ -53,7 +53,7 @@ final class LoadCategoriesTask extends ConfigurableTask
 			adapter.dividerPosition = adapter.userCategories.size();
 			adapter.notifyDataSetChanged();
 			this.activity.updateEmptyView();
-			TCategoryOrderSettingsActivity.updateHeaderView(this.activity);
+			TCategoryOrderSettingsActivity.clearPendingTask(this.activity);
 			// Off by default; set by the caller before execution.
 			if (this.expandAfterLoad)
 			{

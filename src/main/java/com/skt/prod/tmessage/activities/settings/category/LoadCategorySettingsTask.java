@@ -13,8 +13,8 @@ final class LoadCategorySettingsTask extends ConfigurableTask
 	@Override
 	protected final Object doInBackground(Object[] params) 
 	{
-		TCategorySettingsActivity.loadCategory(this.activity);
-		TCategorySettingsActivity.loadBackgroundItems(this.activity);
+		this.activity.loadCategoryContacts();
+		this.activity.addDefaultContacts();
 		return true;
 	}
 	
@@ -22,7 +22,7 @@ final class LoadCategorySettingsTask extends ConfigurableTask
 	protected final void onPostExecute(Object o) 
 	{
 		super.onPostExecute((Boolean)o);
-		TCategorySettingsActivity.refreshLayout(this.activity);
+		this.activity.validated = true;
 		this.activity.dismissProgressDialog();
 		this.activity.updateContactsText();
 	}

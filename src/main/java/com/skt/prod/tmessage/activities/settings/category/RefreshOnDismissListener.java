@@ -9,8 +9,8 @@ final class RefreshOnDismissListener implements DialogInterface.OnDismissListene
 	@Override
 	public final void onDismiss(DialogInterface dialog) 
 	{
-		// Refreshes the category list on every dismissal of the dialog.
-		TCategorySettingsActivity.refreshCategoryList(this.activity);
+		// Releases the confirm dialog on every dismissal, so a later back press builds a new one.
+		this.activity.confirmDialog = null;
 	}
 	
 	RefreshOnDismissListener(TCategorySettingsActivity activity) 

@@ -9,8 +9,8 @@ final class ReloadOnDismissListener implements DialogInterface.OnDismissListener
 	@Override
 	public final void onDismiss(DialogInterface dialog) 
 	{
-		// Reloads categories on every dismissal of the dialog, whatever closed it.
-		TCategorySettingsActivity.reloadCategories(this.activity);
+		// Releases the delete dialog on every dismissal, whatever closed it, so a later tap builds a new one.
+		this.activity.deleteDialog = null;
 	}
 	
 	ReloadOnDismissListener(TCategorySettingsActivity activity) 

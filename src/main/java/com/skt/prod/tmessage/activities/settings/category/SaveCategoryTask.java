@@ -81,7 +81,7 @@ final class SaveCategoryTask extends ConfigurableTask
 	protected final void onPostExecute(Object result) 
 	{
 		String categoryName = (String)result;
-		TCategorySettingsActivity.notifyCategoryChanged(this.activity);
+		this.activity.saveTask = null;
 		if (this.activity.categoryId < 0) 
 		{
 			AppToast.showToast(String.format(this.activity.getString(R.string.category_setting_category_added_msg), categoryName), 0);

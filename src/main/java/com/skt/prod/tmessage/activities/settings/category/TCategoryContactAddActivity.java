@@ -54,9 +54,9 @@ public class TCategoryContactAddActivity extends BaseActivity {
 		activity.deleteDialog = new BaseDialog(activity, title, message);
 		activity.deleteDialog.setCancelText(activity.getString(R.string.no));
 		activity.deleteDialog.setOkText(activity.getString(R.string.yes));
-		// Confirming hands this model to DeleteContactListener. Each call replaces any dialog
+		// Confirming hands this model to RemoveContactClickListener. Each call replaces any dialog
 		// already stored in deleteDialog.
-		activity.deleteDialog.listener = new DeleteContactListener(activity, model);
+		activity.deleteDialog.listener = new RemoveContactClickListener(activity, model);
 		activity.deleteDialog.show();
 	}
 

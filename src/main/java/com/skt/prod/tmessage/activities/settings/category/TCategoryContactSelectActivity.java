@@ -56,9 +56,9 @@ public class TCategoryContactSelectActivity extends TGroupContactsSelectActivity
 		
 		// The mobile-only preference is applied only when the action bar exists. The fragment
 		// receives it as its editable flag, which makes getContacts keep mobile numbers only.
-		if (actionBar != null) {
+		if (headerBar != null) {
 			boolean isShowMobileOnly = AppPreferences.getInstance().getBoolean("preference_key_select_contact_show_mobile_only", false);
-	        actionBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY, isShowMobileOnly);
+	        headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY, isShowMobileOnly);
 			contactsFragment.setEditable(isShowMobileOnly);
 		}
 		

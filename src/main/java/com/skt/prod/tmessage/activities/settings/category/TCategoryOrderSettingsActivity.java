@@ -124,7 +124,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 			// A category can be added only below 10 categories; updateEmptyView uses the same
 			// limit for the button. The arguments -1 and "" open the settings screen for a new
 			// category.
-			if (MessageCacheManager.getCategoryCount() < 10) {
+			if (MessageCacheManager.getCategoryTotal() < 10) {
 				TCategorySettingsActivity.startCategorySettings(this, -1, "", 0);
                 StatReporter.getInstance().addEvent("sm.eq.az", "cf");
 			} else {
@@ -146,7 +146,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 		// 액션바에 생성 버튼 제어
 		final boolean hasUnused = unusedCategories.size() > 0;
 
-		if (MessageCacheManager.getCategoryCount() < 10)
+		if (MessageCacheManager.getCategoryTotal() < 10)
 			actionBar.setAllItemsEnabled(true);
 		else
 			actionBar.setAllItemsEnabled(false);
@@ -179,7 +179,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 		if (pendingTask != null) {
 			pendingTask.expandAfterLoad = true;
 		} else {
-			pendingTask = new LoadCategoriesTask(this, (byte) 0);
+			pendingTask = new LoadCategoriesTask(this);
 			// pendingTask stays set until clearPendingTask clears it, which blocks a parallel
 			// load.
 			pendingTask.executeSerialOrParallel(false, null);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
-import com.skt.prod.tmessage.activities.actions.AddressUtils;
+import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
 import com.skt.prod.tmessage.activities.actions.ByteLengthFilter;
 import com.skt.prod.tmessage.activities.actions.PermissionHelper;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -181,8 +181,8 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         if (this.takeImageDialog == null || !this.takeImageDialog.isShowing()) {
             this.takeImageDialog = new CustomDialog(this);
             View view = View.inflate(this, R.layout.layout_take_image, null);
-            view.findViewById(R.id.row_1).setOnClickListener(new CameraRowClickListener(this));
-            view.findViewById(R.id.row_2).setOnClickListener(new GalleryRowClickListener(this));
+            view.findViewById(R.id.row_1).setOnClickListener(new BackgroundPhotoClickListener(this));
+            view.findViewById(R.id.row_2).setOnClickListener(new StoragePermissionClickListener(this));
             this.takeImageDialog.hideButtons();
             this.takeImageDialog.setCustomView(view);
             this.takeImageDialog.show();
@@ -222,7 +222,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
                             this.selectedContacts.add(model);
                             continue;
                         }
-                        this.selectedContacts.add(new ContactsDataModel(address, AddressUtils.formatAddress(address)));
+                        this.selectedContacts.add(new ContactsDataModel(address, ContactNameResolver.resolveSenderName(address)));
                     }
                 }
                 // Both lists get the same models, so an untouched selection compares equal. An
