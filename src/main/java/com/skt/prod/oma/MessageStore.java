@@ -41,12 +41,13 @@ public final class MessageStore {
     }
 
     /**
-     * Inserts a sent text message to address at uri, read, in the given thread; date in
-     * milliseconds (now when null).
+     * Queues a text message to address at uri (type 6, read) in the given thread, for SmsService
+     * to send; date in milliseconds (now when null).
      */
     public static Uri insertTextMessage(final ContentResolver resolver, final Uri uri, final String address,
             final String body, final Long date, final long threadId) {
-        final ContentValues values = new ContentValues(6);
+        final ContentValues values = new ContentValues(7);
+        values.put("type", Integer.valueOf(6));
         values.put("address", address);
         values.put("body", body);
         values.put("date", date != null ? date : Long.valueOf(System.currentTimeMillis()));
@@ -58,10 +59,14 @@ public final class MessageStore {
     }
 
     /**
-     * Inserts a message row at uri; notify tells observers of the new row at once.
+     * Inserts an outgoing message row at uri, queued (type 6) unless values name a box; notify
+     * tells observers of the new row at once.
      */
     public static Uri insertMessage(final ContentResolver resolver, final Uri uri, final ContentValues values,
             final boolean notify) {
+        if (!values.containsKey("type")) {
+            values.put("type", Integer.valueOf(6));
+        }
         final Uri inserted = MmsQueryHelper.insert(resolver, uri, values);
         if (notify && inserted != null) {
             resolver.notifyChange(inserted, null);

@@ -57,6 +57,7 @@ public class AppLauncher {
         for (String authority : new String[] {"sms", "mms", "mms-sms"}) {
             Robolectric.setupContentProvider(standin.TelephonyStore.class, authority);
         }
+        Robolectric.setupContentProvider(standin.ContactsStore.class, android.provider.ContactsContract.AUTHORITY);
         standin.ServiceServer.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

@@ -50,20 +50,20 @@ final class InitTask implements Runnable {
         // For unknown vendors no call log thread is started. The logs are only closed, and only in
         // debug mode.
         if (!CallLogManager.isKnownVendor()) {
-            if (CallLogManager.debugMode) {
+            if (CallLogManager.DEBUG) {
                 LogFileManager.closeLogs();
             }
         } else {
             // Existing thread and handler are reused, so running this twice starts no second
             // thread.
-            if (callLogManager.handlerThread == null) {
-                callLogManager.handlerThread = new HandlerThread(CallLogManager.logTag + HandlerThread.class.getSimpleName(), 9);
-                callLogManager.handlerThread.start();
+            if (callLogManager.workerThread == null) {
+                callLogManager.workerThread = new HandlerThread(CallLogManager.tag + HandlerThread.class.getSimpleName(), 9);
+                callLogManager.workerThread.start();
             }
             if (callLogManager.handler == null) {
                 // getLooper() waits for the started thread; it returns null only if the thread is
                 // no longer alive, in which case no handler is set.
-                Looper looper = callLogManager.handlerThread.getLooper();
+                Looper looper = callLogManager.workerThread.getLooper();
                 if (looper != null) {
                     callLogManager.handler = new MessageCallLogHandler(callLogManager, looper);
                 }

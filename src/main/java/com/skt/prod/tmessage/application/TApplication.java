@@ -145,7 +145,7 @@ public class TApplication extends Application {
         // before the handler is cleared, then the looper thread is quit.
         CallLogManager callLogManager = CallLogManager.getInstance();
         if (!CallLogManager.isKnownVendor()) {
-            if (CallLogManager.debugMode) {
+            if (CallLogManager.DEBUG) {
                 LogFileManager.closeLogs();
             }
         } else {
@@ -156,10 +156,10 @@ public class TApplication extends Application {
                 callLogManager.handler.removeMessages(3);
                 callLogManager.handler = null;
             }
-            if (callLogManager.handlerThread != null) {
-                callLogManager.handlerThread.quit();
-                callLogManager.handlerThread.interrupt();
-                callLogManager.handlerThread = null;
+            if (callLogManager.workerThread != null) {
+                callLogManager.workerThread.quit();
+                callLogManager.workerThread.interrupt();
+                callLogManager.workerThread = null;
             }
         }
         AppSpamCache.release();

@@ -51,7 +51,7 @@ public final class MmsPartUtils {
 		if (oem) {
 			// The OEM provider supplies the address URI and no selection is used. Otherwise rows
 			// are filtered by msg_id.
-			uriAdr = ProviderFactory.createProvider().getAddressUri(msgId, uriAdr);
+			uriAdr = ProviderFactory.createProvider().withId(msgId, uriAdr);
 		} else {
 			selAdr = "msg_id = " + msgId;
 		}

@@ -130,7 +130,7 @@ public final class AlarmOffManager {
 					}
 					expiredIds.add(threadId);
 				} else {
-					String number = ConversationCache.getInstance().idsToAddresses(ids, true);
+					String number = ConversationCache.getInstance().getThreadIdsForAddresses(ids, true);
 					// Also expires when the resolved address is the user's own number.
 					if (AppUtils.isOwnPhoneNumber(number)) {
 						expiredIds.add(threadId);

@@ -20,7 +20,7 @@ import com.skt.prod.tmessage.business.stat.AddTimestampTask;
 import com.skt.prod.tmessage.business.stat.StatReporter;
 import com.skt.prod.tmessage.business.theme.TApplicationStateProvider;
 import com.skt.prod.tmessage.cache.BlockedNumberCache;
-import com.skt.prod.tmessage.server.api.request.account.CaseAgreeOptionalTerm;
+import com.skt.prod.tmessage.network.api.request.membership.AgreeOptionalTerm;
 import com.skt.prod.tmessage.network.api.request.membership.ModifyDeviceInfo;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public final class AppStateManager {
 
                 StatReporter statReporter = StatReporter.getInstance();
                 AddTimestampTask addTimestampTask = new AddTimestampTask(statReporter);
-                statReporter.taskQueue.enqueue(addTimestampTask);
+                statReporter.worker.enqueue(addTimestampTask);
                 BlockedNumberCache.getInstance().reload();
             }
 
@@ -198,7 +198,7 @@ public final class AppStateManager {
                             newVersion = packageInfo.versionName;
 
                             if (TextValidator.isNotEmpty(newVersion) && TextValidator.isNotEmpty(oldVersion) && !newVersion.equals(oldVersion)) {
-                                new CaseAgreeOptionalTerm().executeSerialOrParallel(false, null);
+                                new AgreeOptionalTerm().executeSerialOrParallel(false, null);
 
                                 // This is a plain string comparison, character by character, so
                                 // "1.1.9" sorts before "1.2.0".

@@ -139,7 +139,7 @@ public final class CallLogLoader extends SettingsWatcher{
                     }
 
                     callLogRow.flags = CallLogHelper.resolveLogType(callLogRow.type, callLogRow.number, c);
-                    PhoneNumberFormatter.isBlankInput(callLogRow.number);
+                    TextValidator.isBlank(callLogRow.number);
 
                 } // end of resolving cursor
                 

@@ -28,7 +28,7 @@ final class CategorizeTask extends ConfigurableTask {
         SyncManager syncManager = SyncManager.getInstance();
 
         if (this.showIt || ClientPolicy.getInstance().isUpdateDue()) {
-            new SyncRequestTask(syncManager).executeSerialOrParallel(false, null);
+            new PatternSyncCallback(syncManager).executeSerialOrParallel(false, null);
         }
 
         MessageSyncManager.getInstance().requestSync();

@@ -68,7 +68,7 @@ public final class InputValidator
         if ( keywords == null ) {
             StringBuilder builder = new StringBuilder();
 
-            for ( String item : SeparatorConstants.VALUES ) {
+            for ( String item : SeparatorConstants.SEPARATORS ) {
                 builder.append( item ).append( "|" );
             }
 

@@ -127,7 +127,7 @@ public final class MessageCache {
             list.add(item);
             item.mms = true;
             item.addressList = item.getContactName();
-            item.setDisplayName(existing.getThreadId());
+            item.setThreadId(existing.getThreadId());
             item.errorCode = existing.errorCode;
             item.simSlot = existing.simSlot;
             changed = true;
@@ -171,7 +171,7 @@ public final class MessageCache {
       found_messages = MessageDao.getMessagesForAddressAndThread(conversationThreadId, address, limit);
     }
 
-    ProviderFactory.createProvider().processMessages(found_messages, conversationThreadId, address);
+    ProviderFactory.createProvider().insertAddress(found_messages, conversationThreadId, address);
 
     return found_messages;
   }

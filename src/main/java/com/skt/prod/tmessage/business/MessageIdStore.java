@@ -23,7 +23,8 @@ final class MessageIdStore {
 
     /** The app database's unread messages. */
     static ArrayList<ChatMessage> getMessages() {
-        final ArrayList<ChatMessage> messages = MessageDao.getUnreadMessages();
+        // box 0 is the inbox
+        final ArrayList<ChatMessage> messages = MessageDao.getMessagesBySelection("read = 0 AND box = 0");
         return messages != null ? messages : new ArrayList<ChatMessage>();
     }
 

@@ -35,7 +35,7 @@ final class MessageLoadTask implements Callable {
 
         synchronized (MessageCache.lock) {
             // Called with MessageCache.lock held, after the new list is in place.
-            MessageCache.onMessagesLoaded(cache);
+            cache.pendingLoad = null;
         }
 
         return messages;

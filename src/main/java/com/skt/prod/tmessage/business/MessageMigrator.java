@@ -308,7 +308,7 @@ public final class MessageMigrator {
                             // below are never cached and are rebuilt for every message.
                             if (address == null) {
                                 address = MmsPartUtils.getAddressList(
-                                        externalId, false, message.isSend());
+                                        externalId, false, message.isSent());
                                 if (message.threadId > 0L) {
                                     addressCache.put(message.threadId, address);
                                 }
@@ -424,7 +424,7 @@ public final class MessageMigrator {
                                     // Address and parts are looked up per message here, without
                                     // the shared part cursor or the thread cache of the MMS phase.
                                     message.address = MmsPartUtils.getAddressList(
-                                            externalId, true, message.isSend());
+                                            externalId, true, message.isSent());
                                     message.download = cursor.getInt(colCtType) == 130 ? 0 : 1;
 
                                     MessageHelper mmsInfo =

@@ -41,7 +41,8 @@ public final class MessageStateManager {
 
     /** Unread messages in all conversations. */
     public static int countMessages() {
-        final ArrayList messages = MessageDao.getUnreadMessages();
+        // box 0 is the inbox
+        final ArrayList messages = MessageDao.getMessagesBySelection("read = 0 AND box = 0");
         return messages != null ? messages.size() : 0;
     }
 

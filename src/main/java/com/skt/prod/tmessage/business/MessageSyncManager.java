@@ -550,7 +550,7 @@ public final class MessageSyncManager {
 		String[] projection = null;
 
 		if (item.type == 3) {
-			projection = queryHelper.getSpamProjection();
+			projection = queryHelper.getProjection();
 		}
 		else {
 			projection = new String[] {"*"};
@@ -1096,7 +1096,7 @@ public final class MessageSyncManager {
 		boolean isMigrated = AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false);
 		// Sync runs only when the app is not busy, category migration has finished and messages
 		// can be accessed. Otherwise lastSyncTime is left unchanged.
-		if (!TApplication.isBusy(false) && isMigrated && PermissionHelper.hasRequiredPermissions()) {
+		if (!TApplication.checkCategorizing(false) && isMigrated && PermissionHelper.hasRequiredPermissions()) {
 			// These are cleared before the blocks are synced, so the notifications below reflect
 			// only this run.
 			manager.hasInserted = false;
@@ -1172,7 +1172,7 @@ public final class MessageSyncManager {
 
 			manager.lastSyncTime = System.currentTimeMillis();
 			if (DeviceProfile.isFoxconn()) {
-				MessageStore.onSyncCompleted();
+				MessageStore.syncCellBroadcasts();
 			}
 		}
 	}

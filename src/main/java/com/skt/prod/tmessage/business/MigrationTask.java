@@ -67,7 +67,7 @@ final class MigrationTask extends ConfigurableTask {
     private static Boolean migrateInBackground() {
         try {
             ConversationCache conversationCache = ConversationCache.getInstance();
-            List<CanonicalAddressDataModel> addressDto = new ArrayList();
+            ArrayList<CanonicalAddressDataModel> addressDto = new ArrayList();
 
             Cursor cursor = MmsQueryHelper.query(DatabaseUris.canonicalAddressesUri,
                     null,
@@ -102,14 +102,14 @@ final class MigrationTask extends ConfigurableTask {
             MessageDao.deleteAllMessages();
             long txMillis = System.currentTimeMillis() - start;
             List operations = new ArrayList();
-            migrator.syncState = MessageMigrator.loadSyncState();
-            migrator.processedCount = 0;
-            operations.addAll(migrator.createSmsOperations());
-            operations.addAll(migrator.createMmsOperations());
+            migrator.totalCount = MessageMigrator.countMessages();
+            migrator.migratedCount = 0;
+            operations.addAll(migrator.migrateSmsMessages());
+            operations.addAll(migrator.migrateMmsMessages());
 
             // Vendor operations are added only on devices this DeviceProfile check accepts.
             if (DeviceProfile.isSamsung()) {
-                operations.addAll(migrator.createVendorOperations());
+                operations.addAll(migrator.migrateProviderMessages());
             }
 
             // An empty batch is not applied.

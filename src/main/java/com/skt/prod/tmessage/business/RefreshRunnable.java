@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
       LogFileManager.closeLogs();
     }
 
-    // Listeners are notified whether or not DEBUG closes the logs.
-    owner.notifyListeners();
+    // The pending ids are reloaded whether or not DEBUG closes the logs.
+    AlarmOffManager.reloadPendingIds(owner);
   }
 }

@@ -16,10 +16,10 @@ final class ReloadRunnable implements Runnable
     @Override
     public final void run()
     {
-        if(this.task.cache.reloadRequested) {
-            this.task.cache.reload();
+        if(this.task.cache.reloadPending) {
+            this.task.cache.scheduleLoad();
         }
 
-        MessageCache.access$3100(this.task.cache);
+        this.task.cache.reloadPending = false;
     }
 }

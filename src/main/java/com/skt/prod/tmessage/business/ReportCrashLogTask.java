@@ -43,22 +43,22 @@ final class ReportCrashLogTask extends ApiTask
 
                 // A missing mmsInfo or a blank serviceCenter or proxy is sent as "empty". The port
                 // is sent only when mmsInfo exists.
-                if ( mmsInfo != null && !TextValidator.isBlank( mmsInfo.serviceCenter ) ) {
-                    params.put( "DEBUG_MMS_SERVICE_CENTER", mmsInfo.serviceCenter );
+                if ( mmsInfo != null && !TextValidator.isBlank( mmsInfo.address ) ) {
+                    params.put( "DEBUG_MMS_SERVICE_CENTER", mmsInfo.address );
                 }
                 else {
                     params.put( "DEBUG_MMS_SERVICE_CENTER", "empty" );
                 }
 
-                if ( mmsInfo != null && !TextValidator.isBlank( mmsInfo.proxy ) ) {
-                    params.put( "DEBUG_MMS_PROXY", mmsInfo.proxy );
+                if ( mmsInfo != null && !TextValidator.isBlank( mmsInfo.name ) ) {
+                    params.put( "DEBUG_MMS_PROXY", mmsInfo.name );
                 }
                 else {
                     params.put( "DEBUG_MMS_PROXY", "empty" );
                 }
 
                 if ( mmsInfo != null ) {
-                    params.put( "DEBUG_MMS_PROXY_PORT", mmsInfo.proxyPort );
+                    params.put( "DEBUG_MMS_PROXY_PORT", mmsInfo.kind );
                 }
 
                 // Queried at send time, so this reflects the APN when the batch is sent, not when

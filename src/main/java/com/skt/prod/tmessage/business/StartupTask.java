@@ -51,7 +51,7 @@ final class StartupTask extends ConfigurableTask {
             // executeNow creates the anonymous account in this thread, so it exists before the
             // policy and sync steps below.
             if (!AuthManager.getInstance().hasAuthKey()) {
-                new CreateAnonymous().executeNow();
+                new CreateAnonymous().executeRequest();
             }
         }
 
@@ -69,7 +69,7 @@ final class StartupTask extends ConfigurableTask {
                 new DefaultSyncCallback(syncManager).executeSerialOrParallel(false, null);
             }
 
-            ErrorReporter.sendPendingReports();
+            ErrorReporter.resendStoredReports();
         } catch (Exception e) {
 
         }

@@ -1,7 +1,7 @@
 package com.skt.prod.tmessage.business;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.tmessage.network.api.request.spaminfo.GetT114SpamInfoTask;
+import com.skt.prod.tmessage.network.exchangerate.GetT114SpamInfoTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +29,7 @@ final class SyncBatchRunnable implements Runnable {
             // Waits for the start gate so all batches begin together.
             this.startLatch.await();
             if (!TextValidator.isEmpty(this.batch)) {
-                new GetT114SpamInfoTask(this.batch).executeSync();
+                new GetT114SpamInfoTask(this.batch).executeRequest();
             }
             // Counts down after the request returns. An empty batch still counts down.
             this.doneLatch.countDown();

@@ -13,7 +13,7 @@ import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.dao.ExchangeRateDao;
 import com.skt.prod.tmessage.model.CompanyModel;
 import com.skt.prod.tmessage.network.api.ApiResult;
-import com.skt.prod.tmessage.network.api.request.spaminfo.GetT114SpamInfoTask;
+import com.skt.prod.tmessage.network.exchangerate.GetT114SpamInfoTask;
 import com.skt.prod.tmessage.pattern.PatternSyncRequest;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class SyncManager {
      * debug preference is on, and callers carry on either way.
      */
     public static void syncPatternInfo() {
-        ApiResult result = new PatternSyncRequest().executeSync();
+        ApiResult result = new PatternSyncRequest().executeRequest();
         if (result.code != 0 && AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
             AppToast.showToast("[DEBUG] 패턴 동기화가 실패", 0, false);
             new StringBuilder("syncPatternInfo fail response =").append(result);
@@ -137,7 +137,7 @@ public final class SyncManager {
             arrayList.add(s);
             ArrayList<String> filterNumbers = filterNumbers(arrayList, true);
             if (!TextValidator.isEmpty(filterNumbers)) {
-                new GetT114SpamInfoTask(filterNumbers).executeSync();
+                new GetT114SpamInfoTask(filterNumbers).executeRequest();
             }
         }
     }

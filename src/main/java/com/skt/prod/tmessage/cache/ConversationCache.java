@@ -17,14 +17,12 @@ import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.mms.contact.ContactStore;
 import com.skt.prod.oma.mms.contact.ContactEntry;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
-import com.skt.prod.oma.oem.provider.ConversationProvider;
+import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.oma.oem.util.OemHelper;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.BlockListManager;
-import com.skt.prod.tmessage.business.RecipientListManager;
-import com.skt.prod.tmessage.business.ThreadListManager;
-import com.skt.prod.tmessage.business.UiRefreshNotifier;
+import com.skt.prod.tmessage.business.ChangeNotifier;
 import com.skt.prod.tmessage.cache2.MessageCacheManager;
 import com.skt.prod.tmessage.cache2.SpamCache;
 import com.skt.prod.tmessage.contacts.ContactsCache;
@@ -732,7 +730,7 @@ public final class ConversationCache {
 		            // Any exception from the provider query is swallowed and the result stays -1.
 		            // If several rows match, the last row wins. A provider result is not added to
 		            // the cache.
-		            c = ConversationProvider.getInstance().query(568, selection, null, null, -1);
+		            c = ProviderFactory.createProvider().queryMessages(568, selection, null, null, -1);
 			    } catch (final Exception npe) {}
 	            
 	            if(c != null) {
@@ -1014,7 +1012,7 @@ public final class ConversationCache {
 			// Lookup internal first
             Cursor cursor = null;
 			try {
-				cursor = ConversationProvider.getInstance().queryThread(recipientId);			
+				cursor = ProviderFactory.createProvider().queryById(recipientId);			
             } catch (final SecurityException se) {}
 
             if (cursor != null) {
@@ -1088,7 +1086,7 @@ public final class ConversationCache {
 		for (final CanonicalAddressDataModel entry : entries) {
 			final long previousContactId = entry.contactId;
 			long contactId = ContactsCache.getInstance().getContactId(entry.normalizedAddress);
-			final ContactsDataModel contact = ContactsCache.getInstance().getContact(entry.normalizedAddress);
+			final ContactsDataModel contact = ContactsCache.getInstance().peekContact(entry.normalizedAddress);
 			final MessageContactsDataModel messageContact;
 			if (contact == null) {
 				messageContact = new MessageContactsDataModel(entry.normalizedAddress);
@@ -1097,7 +1095,7 @@ public final class ConversationCache {
 			}
 			// Unless the contact type is 33, the message contact model's id replaces the id from
 			// the cache lookup.
-			if (messageContact.getContactType() != 33) {
+			if (messageContact.getContactKind() != 33) {
 				contactId = messageContact.getContactId();
 			}
 			final boolean spam = entry.isSpam();
@@ -1119,8 +1117,8 @@ public final class ConversationCache {
 		// Dependants are reloaded and notified once per pass, and only when at least one contact
 		// id changed.
 		if (changed) {
-			RecipientListManager.getInstance().reload();
-			UiRefreshNotifier.notifyDataChanged();
+			ChangeNotifier.notifyConversationChanged();
+			ChangeNotifier.notifyConversationChanged();
 		}
 	}
 	
@@ -1139,7 +1137,7 @@ public final class ConversationCache {
 		synchronized (cache.threadIdsByRecipients) {
 			Cursor cursor = null;
 			try {
-				cursor = ConversationProvider.getInstance().query(568, null, null, null, -1);
+				cursor = ProviderFactory.createProvider().queryMessages(568, null, null, null, -1);
 			} catch (final SecurityException se) {}
 			// A failed or refused query leaves all thread caches as they are.
 			if (cursor == null) {
@@ -1180,7 +1178,7 @@ public final class ConversationCache {
 					cache.threadIdsByRecipients.putAll(threadIdsByRecipients);
 					cache.multiRecipientKeys.clear();
 					cache.multiRecipientKeys.addAll(multiRecipientKeys);
-					ThreadListManager.getInstance().reload();
+					ChangeNotifier.notifyConversationChanged();
 				}
 			} finally {
 				cursor.close();
@@ -1190,7 +1188,7 @@ public final class ConversationCache {
 		// when the content changed.
 		if (changed) {
 			ContactStore.reset();
-			UiRefreshNotifier.notifyDataChanged();
+			ChangeNotifier.notifyConversationChanged();
 		}
 	}
 	
@@ -1314,16 +1312,16 @@ public final class ConversationCache {
 					staleIds.add(Long.valueOf(recipientId));
 					changedEntries.add(cache.conversationsById.get(Long.valueOf(recipientId)));
 				}
-				CanonicalAddressDao.replaceAll(changedEntries, staleIds);
+				CanonicalAddressDao.replaceSome(changedEntries, staleIds);
 			} else {
 				cache.conversationsByAddress.clear();
 				cache.conversationsByCanonical.clear();
 				cache.conversationsById.clear();
 				cache.flaggedConversations.clear();
 				cache.conversationListsByCanonical.clear();
-				CanonicalAddressDao.deleteAll();
+				CanonicalAddressDao.clearAll();
 			}
-			UiRefreshNotifier.notifyDataChanged();
+			ChangeNotifier.notifyConversationChanged();
 		}
 		// The snapshot is always stored, even when the hashes matched, so the next diff compares
 		// against the current provider content.

@@ -10,7 +10,7 @@ final class FullRefreshTask implements Runnable {
   @Override
   public final void run() {
     // Runs refreshThreads, then refreshContacts, in that order, on the calling thread.
-    ConversationCache.refreshThreads(this.owner);
-    ConversationCache.refreshContacts(this.owner);
+    ConversationCache.refreshRecipientIds(this.owner);
+    ConversationCache.refreshContactIds(this.owner);
   }
 }

@@ -12,6 +12,6 @@ final class LoadTask implements Runnable {
 
   @Override
   public final void run() {
-    ConversationCache.loadConversations(owner);
+    ConversationCache.refreshCanonicalAddresses(owner);
   }
 }

@@ -12,6 +12,6 @@ final class RefreshTask implements Runnable {
 
   @Override
   public final void run() {
-    ConversationCache.refreshThreads(owner);
+    ConversationCache.refreshRecipientIds(owner);
   }
 }

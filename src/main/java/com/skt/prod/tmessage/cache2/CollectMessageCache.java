@@ -48,7 +48,7 @@ public final class CollectMessageCache {
 		synchronized (collectLock) {
 			// The returned filter id also keys the stored addresses.
 			insert = CustomFilterDao.insert(item);
-			AddressInfoDao.insertAddresses(insert, item.name, addresses);
+			AddressInfoDao.insertAddresses(insert, item.text, addresses);
 		}
 		ChangeNotifier.notifyConversationChanged();
 		return insert;
@@ -58,8 +58,8 @@ public final class CollectMessageCache {
 		// Unlike addCollectMessage, no change notification is sent here.
 		synchronized (collectLock) {
 			CustomFilterDao.update(item);
-			AddressInfoDao.deleteByCategory((long) item.id);
-			AddressInfoDao.insertAddresses(item.id, item.name, addresses);
+			AddressInfoDao.deleteByCategory((long) item.index);
+			AddressInfoDao.insertAddresses(item.index, item.text, addresses);
 		}
 	}
 

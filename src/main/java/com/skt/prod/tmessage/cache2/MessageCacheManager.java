@@ -110,12 +110,12 @@ public final class MessageCacheManager {
 						ChatMessage chatMessage = (ChatMessage) it.next();
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("msg_id", Long.valueOf(chatMessage.id));
-						contentValues.put("protocol", Integer.valueOf(chatMessage.protocol));
+						contentValues.put("protocol", Integer.valueOf(chatMessage.messageType));
 						contentValues.put("thread_id", Long.valueOf(chatMessage.threadId));
 						contentValues.put("address", chatMessage.address);
-						contentValues.put("body", chatMessage.body);
-						contentValues.put("date", Long.valueOf(chatMessage.getDate()));
-						contentValues.put("m_id", chatMessage.mId);
+						contentValues.put("body", chatMessage.text);
+						contentValues.put("date", Long.valueOf(chatMessage.getUpdatedAt()));
+						contentValues.put("m_id", chatMessage.messageId);
 						// A message counts as categorized only when parsing yields at least one
 						// tag.
 						ArrayList parseMessage = smsParser.parseMessage(chatMessage.id, contentValues, true, true);
@@ -154,7 +154,7 @@ public final class MessageCacheManager {
 					arrayList.clear();
 				}
 				// Sent once per page, including pages that came back empty.
-				ChangeNotifier.notifyMigrationChanged(2);
+				ChangeNotifier.notifyConversationChangedIfMigrated(2);
 			}
 		}
 	}
@@ -186,12 +186,12 @@ public final class MessageCacheManager {
 							ChatMessage chatMessage = (ChatMessage) it.next();
 							ContentValues contentValues = new ContentValues();
 							contentValues.put("msg_id", Long.valueOf(chatMessage.id));
-							contentValues.put("protocol", Integer.valueOf(chatMessage.protocol));
+							contentValues.put("protocol", Integer.valueOf(chatMessage.messageType));
 							contentValues.put("thread_id", Long.valueOf(chatMessage.threadId));
 							contentValues.put("address", chatMessage.address);
-							contentValues.put("body", chatMessage.body);
-							contentValues.put("date", Long.valueOf(chatMessage.getDate()));
-							contentValues.put("m_id", chatMessage.mId);
+							contentValues.put("body", chatMessage.text);
+							contentValues.put("date", Long.valueOf(chatMessage.getUpdatedAt()));
+							contentValues.put("m_id", chatMessage.messageId);
 							ArrayList parseMessage = smsParser.parseMessage(chatMessage.id, contentValues, true, true);
 							if (parseMessage.size() > 0) {
 								arrayList.addAll(parseMessage);
@@ -223,7 +223,7 @@ public final class MessageCacheManager {
 						TagMsgDao.insertAll(arrayList);
 						arrayList.clear();
 					}
-					ChangeNotifier.notifyMigrationChanged(2);
+					ChangeNotifier.notifyConversationChangedIfMigrated(2);
 				}
 			}
 		}

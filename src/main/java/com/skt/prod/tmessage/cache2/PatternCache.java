@@ -23,7 +23,7 @@ public final class PatternCache {
   private final ConcurrentHashMap patternsByCategory;
   private final ConcurrentHashMap patternsByGroup;
   final ConcurrentHashMap mappings;
-  private final ConcurrentHashMap resultCache;
+  final ConcurrentHashMap resultCache;
 
   PatternCache(byte b) {
     this();

@@ -44,6 +44,10 @@ import org.json.JSONObject;
 public final class SmsParser {
     RetentionNotiTask retentionNotifier;
 
+    SmsParser(byte unused) {
+        this();
+    }
+
     private SmsParser() {
         contentResolver = TApplication.getInstance().getContentResolver();
         // Used with find(), so any four consecutive digits match, including digits inside a longer
@@ -103,22 +107,27 @@ public final class SmsParser {
         return NotificationManagerHolder.instance;
     }
 
+    // Drops the retention notice task once it has run.
+    final void clearQueue() {
+        retentionNotifier = null;
+    }
+
     public final void saveMessage(ChatMessage message) {
         // Null, OEM, outgoing and slideshow messages are ignored.
         if (message == null || message.isOemType() || message.isOutgoing() || message.isSlideshow()) return;
 
         ContentValues cv = new ContentValues();
-        cv.put("protocol", message.protocol);
+        cv.put("protocol", message.messageType);
         cv.put("thread_id", message.threadId);
         cv.put("address", message.address);
         // A null body is stored as "", which yields strength 0.
-        cv.put("body", message.body == null ? "" : message.body);
-        cv.put("date", message.getDate());
-        cv.put("m_id", message.mId);
-        cv.put("msg_id", message.msgId);
+        cv.put("body", message.text == null ? "" : message.text);
+        cv.put("date", message.getUpdatedAt());
+        cv.put("m_id", message.messageId);
+        cv.put("msg_id", message.id);
         // saveFlag false means results are written directly and the message's categorized column
         // is updated.
-        parseMessage(message.msgId, cv, false, false);
+        parseMessage(message.id, cv, false, false);
     }
 
     /**
@@ -187,7 +196,7 @@ public final class SmsParser {
 
                 // 1. 업체 정보 조회
                 String formattedAddress = PhoneNumberFormatter.formatPhoneNumber(address);
-                CompanyDataModel company = CompanyCache.getInstance().findCompany(formattedAddress, true);
+                CompanyDataModel company = SpamCache.getInstance().getInfo(formattedAddress, true);
                 int categoryId = company != null ? company.categoryId : 0;  // 업체의 카테고리
 
                 // 2. 짧은 메시지: 업체별 패턴 수집.
@@ -200,7 +209,7 @@ public final class SmsParser {
                         // 업체별로 이전에 매칭된 패턴
                         PatternCache patternCache = PatternCache.getInstance();
                         ArrayList<FilterPattern> customPatternsPerCompany = new ArrayList<FilterPattern>();
-                        ConcurrentHashMap cachedPatterns = (ConcurrentHashMap) patternCache.companyPatterns.get(company.companyId);
+                        ConcurrentHashMap cachedPatterns = (ConcurrentHashMap) patternCache.resultCache.get(company.companyId);
                         if (cachedPatterns != null) customPatternsPerCompany.addAll(cachedPatterns.values());
                         // Patterns are tried in list order and the first hit wins. Patterns
                         // learned for this company come first, then the company defaults, then
@@ -329,13 +338,13 @@ public final class SmsParser {
                         if (!cardInfoExists) return null;
                         // 업체별로 매칭된 패턴을 캐시한다.
                         PatternCache patternCache = PatternCache.getInstance();
-                        ConcurrentHashMap cachedPatterns = (ConcurrentHashMap) patternCache.companyPatterns.get(companyId);
+                        ConcurrentHashMap cachedPatterns = (ConcurrentHashMap) patternCache.resultCache.get(companyId);
                         // Creates the per-company map on the first draft-type match for this
                         // company. parseMessage reads the same map for short messages.
                         if (cachedPatterns == null) {
                             ConcurrentHashMap newPatterns = new ConcurrentHashMap();
                             newPatterns.putIfAbsent(result.patternId, result);
-                            patternCache.companyPatterns.putIfAbsent(companyId, newPatterns);
+                            patternCache.resultCache.putIfAbsent(companyId, newPatterns);
                             return result;
                         }
                         cachedPatterns.putIfAbsent(result.patternId, result);
@@ -345,7 +354,7 @@ public final class SmsParser {
                         boolean tagExists = false;
                         int nGroup = matcher.groupCount();
                         int numberIndex = result.getIntExtra("DELIVERY_NUMBER_INDEX");
-                        String numberString = result.getDeliveryCompany();
+                        String numberString = result.getDeliveryCompanyPhone();
                         // The number index must not exceed groupCount. An index of 0 takes the
                         // whole match.
                         if (numberIndex <= nGroup) {
@@ -366,41 +375,41 @@ public final class SmsParser {
                         // still return the match but leave the invoice table untouched.
                         if (millis > System.currentTimeMillis() - 604800000L) { // 1주일 이내 메시지.
                             DeliveryDataModel invoiceModel = new DeliveryDataModel();
-                            invoiceModel.deliveryCompany = cv.getAsString("delivery_company");
-                            invoiceModel.deliveryNumber = cv.getAsString("delivery_number");
+                            invoiceModel.deliveryCompanyAddress = cv.getAsString("delivery_company");
+                            invoiceModel.invoiceNumber = cv.getAsString("delivery_number");
                             invoiceModel.lastMessageAt = millis;
-                            invoiceModel.address = cv.getAsString("address");
-                            invoiceModel.statusCode = -1;
-                            invoiceModel.syncStatus = 0;
-                            invoiceModel.fromSync = checkCategorized ? 1 : 0;
+                            invoiceModel.lastMessageAddress = cv.getAsString("address");
+                            invoiceModel.deliveryStatus = -1;
+                            invoiceModel.hidden = 0;
+                            invoiceModel.migrationMessage = checkCategorized ? 1 : 0;
 
                             BackgroundTaskManager taskManager = BackgroundTaskManager.getInstance();
-                            DeliveryDataModel existing = InvoiceDao.find(invoiceModel.deliveryCompany,
-                                    invoiceModel.deliveryNumber);
+                            DeliveryDataModel existing = InvoiceDao.getInvoice(invoiceModel.deliveryCompanyAddress,
+                                    invoiceModel.invoiceNumber);
                             // A new invoice is inserted, queued for a server request, and triggers
                             // a company lookup when its delivery company is not yet cached.
                             if (existing == null) {
-                                InvoiceDao.insert(invoiceModel);
+                                InvoiceDao.insertInvoice(invoiceModel);
                                 TaskQueue taskQueue = taskManager.taskQueue;
                                 ServerRequestTask task = new ServerRequestTask(taskManager, invoiceModel);
                                 // notify() must be called while holding the monitor of tasks, or
                                 // it throws IllegalMonitorStateException. Adding under the same
                                 // lock keeps a waiting worker from missing the new task.
-                                synchronized (taskQueue.tasks) {
-                                    taskQueue.tasks.add(task);
-                                    taskQueue.tasks.notify();
+                                synchronized (taskQueue.pending) {
+                                    taskQueue.pending.add(task);
+                                    taskQueue.pending.notify();
                                 }
-                                String deliveryCompany = invoiceModel.deliveryCompany;
+                                String deliveryCompany = invoiceModel.deliveryCompanyAddress;
                                 if (TextValidator.isNotEmpty(deliveryCompany)
-                                        && CompanyCache.getInstance().findCompany(deliveryCompany, false) == null) {
-                                    SyncManager.getInstance().requestCompanyInfo(deliveryCompany);
+                                        && SpamCache.getInstance().getInfo(deliveryCompany, false) == null) {
+                                    SyncManager.getInstance().syncNumber(deliveryCompany);
                                 }
                                 return result;
                             }
                             // 이미 등록된 택배는 최근 메시지 시간만 갱신한다.
                             ContentValues updateValues = new ContentValues();
                             updateValues.put("last_message_at", invoiceModel.lastMessageAt);
-                            InvoiceDao.update(existing.id, updateValues);
+                            InvoiceDao.updateInvoice(existing.id, updateValues);
                         }
                         return result;
                     }
@@ -501,7 +510,7 @@ public final class SmsParser {
         PatternModel matchedPattern = matchPattern(pps, cv, isSyncing);
         // A disabled pattern still ends the search, since matchPattern returns the first hit, but
         // nothing is saved and 0 is returned.
-        if (matchedPattern != null && matchedPattern.disabled != 1) {
+        if (matchedPattern != null && matchedPattern.patternSet != 1) {
             // Example: matchingType 302 gives category 3.
             int category = matchedPattern.matchingType / 100;
 
@@ -584,7 +593,7 @@ public final class SmsParser {
         long companyId = cv.containsKey("company_id") ? cv.getAsLong("company_id") : 0l;
         saveModel.msgId = messageId;
         // Protocol 0 maps to "sms" and any other value to "mms".
-        saveModel.protocolType = protocol == 0 ? "sms" : "mms";
+        saveModel.protocol = protocol == 0 ? "sms" : "mms";
         saveModel.date = date;
         saveModel.threadId = threadId;
         saveModel.address = address;
@@ -594,19 +603,19 @@ public final class SmsParser {
         saveModel.companyId = companyId;
         saveModel.brand = brand;
         saveModel.currency = currency;
-        saveModel.cardNum = cardnum;
+        saveModel.cardNumber = cardnum;
         saveModel.payment = payment;
         saveModel.matchingType = matchingType;
-        saveModel.yearMonth = yyyyMM;
-        saveModel.yearMonthDay = yyyyMMdd;
+        saveModel.yyyymm = yyyyMM;
+        saveModel.yyyymmdd = yyyyMMdd;
         saveModel.patternRegexp = patternRegexp;
         saveModel.extraInfo = extinfo;
         saveModel.precondCd = precondCd;
         saveModel.precondRegExp = precondRegExp;
         saveModel.deliveryCompany = terminal;
-        saveModel.deliveryNumber = invoice;
-        saveModel.extraJson = buildExtraInfo(cv);
-        saveModel.category = category;
+        saveModel.invoiceNumber = invoice;
+        saveModel.patternResult = buildExtraInfo(cv);
+        saveModel.categoryId = category;
 
         // While syncing, the duplicate check is skipped and the record is built or inserted
         // regardless.
@@ -614,7 +623,7 @@ public final class SmsParser {
             // 이미 저장됨.
             resultModel = null;
         } else if (saveFlag) {
-            resultModel = TagMsgDao.buildInsert(saveModel);
+            resultModel = TagMsgDao.toInsertOperation(saveModel);
         } else {
             // DB 저장.
             TagMsgDao.insert(saveModel);
@@ -623,7 +632,7 @@ public final class SmsParser {
             if (saveModel.matchingType == 302
                     || saveModel.matchingType == 303) {
                 ExchangeRateManager erm = ExchangeRateManager.getInstance();
-                String rateDate = saveModel.yearMonthDay;
+                String rateDate = saveModel.yyyymmdd;
                 if (!TextValidator.isEmpty(rateDate) && erm.getRateInfo(rateDate) == null) {
                     ArrayList<String> dates = new ArrayList<String>();
                     dates.add(rateDate);
@@ -704,7 +713,7 @@ public final class SmsParser {
                         // Replaces any earlier task reference, so the field keeps only the latest
                         // one.
                         retentionNotifier = new RetentionNotiTask(this, m_type);
-                        retentionNotifier.start(false, null);
+                        retentionNotifier.executeSerialOrParallel(false, null);
                     }
                     AppPreferences.getInstance().setRetentionCount(retentionCount);
                 }

@@ -219,7 +219,7 @@ public final class SpamCache {
             while(it.hasNext()) {
                 CompanyModel info = (CompanyModel)it.next();
                 AddressInfoDao.replaceAddressInfo(info);
-                String number = info.phoneNumber;
+                String number = info.address;
                 boolean changed = false;
                 if (this.infoByPhone.containsKey(number)) {
                     CompanyModel existInfo = (CompanyModel)this.infoByPhone.get(number);
@@ -316,7 +316,7 @@ public final class SpamCache {
 
             while(it.hasNext()) {
                 CompanyModel info = it.next();
-                String key = info.phoneNumber;
+                String key = info.address;
                 if (!this.infoByPhone.containsKey(key) || !((CompanyModel)this.infoByPhone.get(key)).equals(info)) {
                     needUpdate = true;
                     break;

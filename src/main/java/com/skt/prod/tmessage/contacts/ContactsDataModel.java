@@ -104,16 +104,16 @@ public class ContactsDataModel extends ContactsBaseModel {
         if (address != null) {
             DeviceProfile deviceProfile = DeviceProfile.getInstance();
             if (PhoneNumberFormatter.isUnknownSender(address)) {
-                return TApplication.getContext().getString(R.string.no_sender_number);
+                return TApplication.getInstance().getString(R.string.no_sender_number);
             }
             if (deviceProfile.isInformation(address)) {
-                return TApplication.getContext().getString(R.string.information_message);
+                return TApplication.getInstance().getString(R.string.information_message);
             }
             if (deviceProfile.isEmergency(address)) {
-                return TApplication.getContext().getString(R.string.emergency_message);
+                return TApplication.getInstance().getString(R.string.emergency_message);
             }
             if (deviceProfile.isPresidential(address)) {
-                return TApplication.getContext().getString(R.string.presidential_message);
+                return TApplication.getInstance().getString(R.string.presidential_message);
             }
         }
         return address;
@@ -142,10 +142,10 @@ public class ContactsDataModel extends ContactsBaseModel {
             // A nonzero label type gives the system's localized type label; type 0 keeps the
             // stored custom label.
             if (labelType != 0)
-                addressTypeStr = TApplication.getContext().getString(ContactsContract.CommonDataKinds.Email.getTypeLabelResource(labelType));
+                addressTypeStr = TApplication.getInstance().getString(ContactsContract.CommonDataKinds.Email.getTypeLabelResource(labelType));
         } else {
             if (labelType != 0) {
-                addressTypeStr = TApplication.getContext().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(labelType));
+                addressTypeStr = TApplication.getInstance().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(labelType));
             } else {
                 if ("NO_LABEL".equals(label)) addressTypeStr = "";
             }
@@ -161,23 +161,23 @@ public class ContactsDataModel extends ContactsBaseModel {
             DeviceProfile deviceProfile = DeviceProfile.getInstance();
 
             if (PhoneNumberFormatter.isUnknownSender(address)) {
-                return TApplication.getContext().getString(R.string.no_sender_number);
+                return TApplication.getInstance().getString(R.string.no_sender_number);
             }
             if (deviceProfile.isInformation(address)) {
-                return TApplication.getContext().getString(R.string.information_message);
+                return TApplication.getInstance().getString(R.string.information_message);
             }
             if (deviceProfile.isEmergency(address)) {
-                return TApplication.getContext().getString(R.string.emergency_message);
+                return TApplication.getInstance().getString(R.string.emergency_message);
             }
             if (deviceProfile.isPresidential(address)) {
-                return TApplication.getContext().getString(R.string.presidential_message);
+                return TApplication.getInstance().getString(R.string.presidential_message);
             }
         }
         if (TextValidator.isEmpty(name)) {
             if (TextValidator.isBlank(address)) {
-                return TApplication.getContext().getString(R.string.no_sender_number);
+                return TApplication.getInstance().getString(R.string.no_sender_number);
             } else if (AppUtils.isOwnPhoneNumber(address)) {
-                return TApplication.getContext().getString(R.string.myself);
+                return TApplication.getInstance().getString(R.string.myself);
             }
         }
         return name == null ? "" : name;

@@ -65,11 +65,11 @@ final class ContactsLoadTask2 extends ConfigurableTask {
         manager.contactsById = contactsindex.secondaryMap;
         manager.contacts = contactsindex.secondaryList;
 
-        manager.onContactsLoaded();
+        ContactsCache.markLoaded(manager);
         // Same lock that guards contactsByNumber and contactsByName in loadContacts, so map
         // listeners see both maps from one load.
         synchronized (manager.mapLock) {
-            manager.onContactMapsLoaded();
+            ContactsCache.markDisabled(manager);
         }
 
         // The broadcast goes out before any reload below, so receivers always get this load's
@@ -219,7 +219,7 @@ final class ContactsLoadTask2 extends ConfigurableTask {
                     contactGroupModel = new ContactGroupModel(groupName);
                     hashMap.put(groupName, contactGroupModel);
                 }
-                contactGroupModel.groupIds.add(Long.valueOf(groupId));
+                contactGroupModel.members.add(Long.valueOf(groupId));
             }
         } catch (Exception e) {
             // nothing
@@ -316,9 +316,9 @@ final class ContactsLoadTask2 extends ConfigurableTask {
                     }
 
                     ContactsDataModelBuilder contactsdatamodelBuilder = new ContactsDataModelBuilder();
-                    contactsdatamodelBuilder.displayName = displayName;
+                    contactsdatamodelBuilder.name = displayName;
                     // 번호 저장
-                    ContactsDataModelBuilder addressBuilder = contactsdatamodelBuilder.withAddress(phoneNumber, 1);
+                    ContactsDataModelBuilder addressBuilder = contactsdatamodelBuilder.setAddressAndType(phoneNumber, 1);
                     // contactId 저장
                     addressBuilder.contactId = contactId;
                     // type 저장
@@ -382,8 +382,8 @@ final class ContactsLoadTask2 extends ConfigurableTask {
                     }
 
                     ContactsDataModelBuilder contactsdatamodelBuilder = new ContactsDataModelBuilder();
-                    contactsdatamodelBuilder.displayName = s;
-                    ContactsDataModelBuilder addressBuilder = contactsdatamodelBuilder.withAddress(email, 2);
+                    contactsdatamodelBuilder.name = s;
+                    ContactsDataModelBuilder addressBuilder = contactsdatamodelBuilder.setAddressAndType(email, 2);
                     addressBuilder.contactId = contactId;
                     addressBuilder.labelType = labelType;
 

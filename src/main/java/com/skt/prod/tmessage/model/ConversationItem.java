@@ -41,6 +41,10 @@ public abstract class ConversationItem implements Comparable {
 
 	public int simSlot;
 
+	// Unread inbox and locked messages of the thread, counted by MessageDao with the list.
+	public int unreadCount;
+	public int lockedCount;
+
 	public long getThreadId() {
 		return threadId;
 	}
@@ -72,6 +76,14 @@ public abstract class ConversationItem implements Comparable {
 		return selectedFlag == 1;
 	}
 
+	public final boolean isUnread() {
+		return unreadCount > 0;
+	}
+
+	public final boolean isLocked() {
+		return lockedCount > 0;
+	}
+
     public abstract long getDate();
     public abstract String getContactName();
     public abstract long getStableId();
@@ -100,8 +112,8 @@ public abstract class ConversationItem implements Comparable {
 	public final Uri getUri() {
 		if (mms) {
 			return Uri.withAppendedPath(sourceType == 0 ?
-					DatabaseUris.SMS_URI :
-					DatabaseUris.MMS_URI, String.valueOf(messageId));
+					DatabaseUris.smsUri :
+					DatabaseUris.mmsUri, String.valueOf(messageId));
 		}
 		return sourceType == 0 ?
 				Uri.withAppendedPath(MessageStore.MmsMessageUri, String.valueOf(messageId)) :

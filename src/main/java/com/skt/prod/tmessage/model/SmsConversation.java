@@ -142,7 +142,7 @@ public class SmsConversation extends ConversationItem {
 			if (TextValidator.isBlank(ids)) {
 				return address;
 			} else {
-				cachedContactName = ConversationCache.getInstance().idsToAddresses(ids, true);
+				cachedContactName = ConversationCache.getInstance().getThreadIdsForAddresses(ids, true);
 			}
 		}
 		return TextValidator.isBlank(cachedContactName) ? address : cachedContactName;

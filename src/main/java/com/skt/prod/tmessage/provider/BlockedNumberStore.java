@@ -157,7 +157,7 @@ public final class BlockedNumberStore {
 		SpamAddressModel findSpamAddress = BlockListManager.getInstance().getSpamAddress(str, true);
 		// An existing spam address in the second status has its conversation unflagged and
 		// listeners notified before the block is added.
-		if (findSpamAddress != null && findSpamAddress.isSecondStatus()) {
+		if (findSpamAddress != null && findSpamAddress.isNormal()) {
             ConversationCache.getInstance().setFlaggedForAddress(findSpamAddress.address, false);
             ChangeNotifier.notifyConversationChanged();
 		}

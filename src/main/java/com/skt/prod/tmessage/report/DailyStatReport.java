@@ -71,7 +71,7 @@ public final class DailyStatReport extends ApiTask {
                 // Counts entries strictly earlier than the start of the current day, checking each
                 // entry separately. A missing or empty entry list gives 0.
                 if (!TextValidator.isEmpty(statLog.entries)) {
-                    for (long d : statLog.entries) {
+                    for (long d : (ArrayList<Long>) statLog.entries) {
                         if (d < DateUtils2.startOfDayMillis()) {
                             ++activeCount;
                         }

@@ -68,7 +68,7 @@ public class TAlarmLocalService extends IntentService {
                         StatReporter instance = StatReporter.getInstance();
                         // The stat task is handed to the reporter's worker, and the lock is
                         // released once it has been handed over.
-                        instance.worker.execute(new DailyTask(instance));
+                        instance.worker.enqueue(new DailyTask(instance));
                     }
                 }
             } catch (Throwable th) {

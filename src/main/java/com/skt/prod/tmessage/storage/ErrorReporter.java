@@ -159,7 +159,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
                     try {
                         // get() blocks until the request finishes; a code of 0 means the send
                         // succeeded. An exception here saves nothing.
-                        ApiResult result = crashLogReport.get();
+                        ApiResult result = (ApiResult) crashLogReport.get();
                         if (result.code != 0) {
                             saveCrashLog(toJsonString(olderInfo), olderStack, dupFileName);
                         }
@@ -178,7 +178,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
         CrashLogReport crashLogReport = new CrashLogReport(info.toJson(), stackTrace);
         crashLogReport.executeSerialOrParallel(false, null);
         try {
-            ApiResult result = crashLogReport.get();
+            ApiResult result = (ApiResult) crashLogReport.get();
             if (result.code != 0) {
                 saveCrashLog(toJsonString(info), stackTrace, fileName);
             }
@@ -331,7 +331,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
                                 continue;
                             }
                             try {
-                                ApiResult result = crashLogReport.get();
+                                ApiResult result = (ApiResult) crashLogReport.get();
                                 // Only a successful send deletes the pair. A failed send or an
                                 // exception keeps it for the next call.
                                 if (result.code == 0) {

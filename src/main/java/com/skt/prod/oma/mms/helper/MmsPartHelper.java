@@ -372,7 +372,7 @@ public final class MmsPartHelper {
 			newValues.put("send", 0);
 		} else {
 			// msg-box
-			int msgBox = ProviderFactory.createProvider().getMessageBox(isMms, values);
+			int msgBox = ProviderFactory.createProvider().updateRecord(isMms, values);
 			// A negative box from the provider means unknown, so neither box nor send is written.
 			// Otherwise send is 1 for every box except 0 and 11.
 			if (msgBox >= 0) {
@@ -383,7 +383,7 @@ public final class MmsPartHelper {
 		}
 		
 		// 상태
-		int status = ProviderFactory.createProvider().getMessageStatus(isMms, values);
+		int status = ProviderFactory.createProvider().deleteMatching(isMms, values);
 		// Status is written only when the provider returns a non-negative value.
 		if (status >= 0) {
 			newValues.put("status", status);
@@ -398,7 +398,7 @@ public final class MmsPartHelper {
 			// subject
 			if (values.containsKey("sub") && values.containsKey("sub_cs")) {
 				DeviceProvider provider = ProviderFactory.createProvider();
-				newValues.put("mms_subject", new String(provider.getSubjectBytes(values.getAsString("sub"))));
+				newValues.put("mms_subject", new String(provider.toBytes(values.getAsString("sub"))));
 			}
 			
 			// 읽기 상태

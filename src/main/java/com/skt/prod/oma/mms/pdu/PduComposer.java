@@ -90,9 +90,9 @@ public class PduComposer {
                 writeEncodedString(out, headers.getEncodedAddress(field));
                 break;
             case PduHeaders.EXPIRY: {
-                // relative-token followed by the seconds from now
+                // absolute-token followed by the date in seconds
                 final ByteArrayOutputStream value = new ByteArrayOutputStream();
-                value.write(129);
+                value.write(128);
                 writeLongInteger(value, headers.getLongInteger(field));
                 out.write(field);
                 writeValueLength(out, value.size());

@@ -144,8 +144,10 @@ public class PduParser {
                 case 135: {
                     final int length = readValueLength();
                     final int end = pos + length;
-                    next();
-                    headers.setLongInteger(field, readLongInteger());
+                    final int token = next();
+                    final long value = readLongInteger();
+                    // a relative time (token 129) is kept as the absolute time it stands for
+                    headers.setLongInteger(field, token == 129 ? System.currentTimeMillis() / 1000L + value : value);
                     pos = end;
                     break;
                 }

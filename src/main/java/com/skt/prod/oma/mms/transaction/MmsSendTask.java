@@ -130,7 +130,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					messageValues.put("status", Integer.valueOf(128));
 					messageValues.put("box", Integer.valueOf(1));
 					AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
-					ProviderFactory.createProvider().putFailedValues(extraValues);
+					ProviderFactory.createProvider().removeValues(extraValues);
 					if (extraValues.size() > 0) {
 						pduValues.putAll(extraValues);
 					}
@@ -143,7 +143,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				} else {
 					pduValues.put("msg_box", Integer.valueOf(2));
 					ContentValues extraValues = new ContentValues();
-					ProviderFactory.createProvider().putSentValues(extraValues);
+					ProviderFactory.createProvider().applyValues(extraValues);
 					if (extraValues.size() > 0) {
 						pduValues.putAll(extraValues);
 					}
@@ -186,7 +186,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					pduValues.put("read", Integer.valueOf(1));
 					pduValues.put("date", Long.valueOf(currentTimeSeconds));
 					ContentValues extraValues = new ContentValues();
-					ProviderFactory.createProvider().putFailedValues(extraValues);
+					ProviderFactory.createProvider().removeValues(extraValues);
 					if (extraValues.size() > 0) {
 						pduValues.putAll(extraValues);
 					}

@@ -100,7 +100,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		DownloadStateManager.getInstance();
 		
 		if ( contentUri == null ) {
-			StatReporter.getInstance().d("mms", logTag, "mUri url == null");
+			StatReporter.getInstance().logDevMessage("mms", logTag, "mUri url == null");
 		}
 		
 		boolean isGetAuto = AppPreferences.getInstance().getBoolean("preference_key_is_get_mms_auto", true);
@@ -111,7 +111,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 			mid = new String(this.pdu.getTransactionId());
 		}catch (Exception e){
 			mid = null;
-			StatReporter.getInstance().d("mms", logTag, "mid is null");
+			StatReporter.getInstance().logDevMessage("mms", logTag, "mid is null");
 		}
 		
         String contentLocation = this.contentLocation;
@@ -131,7 +131,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 	            // No data: state 2 and status 131. The switch below keeps state 2, because it
 	            // promotes only from 0.
 	            if (retrieveConfData == null) {
-	            	StatReporter.getInstance().d("mms", logTag, "retrieveConfData is NULL");
+	            	StatReporter.getInstance().logDevMessage("mms", logTag, "retrieveConfData is NULL");
 	                stateHolder.setState(2);
 	                msgBoxType = 131;
 	            }
@@ -152,11 +152,11 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		                Uri uri = AddressCodec.getInstance().persist(generatedPdu, MmsUris.InboxUri);
 		                
 		                if ( uri == null ) {
-							StatReporter.getInstance().d("mms", logTag, "persist url == null");
+							StatReporter.getInstance().logDevMessage("mms", logTag, "persist url == null");
 		                }
 		                
 		                // Spam is checked against the notification Uri while its row still exists.
-		                boolean isMarkSpam = com.skt.prod.oma.oem.spam.ProviderFactory.createProvider().isSpam(contentUri);
+		                boolean isMarkSpam = com.skt.prod.oma.oem.spam.ProviderFactory.createProvider().isKnownUri(contentUri);
 		                MessageDao.updateMessage(id, isMarkSpam, false);
 		                
 		                // The call log entry moves to the new Uri only if a row was actually
@@ -173,7 +173,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		            } else {
 		            	stateHolder.setState(2);
 		            	
-		            	StatReporter.getInstance().d("mms", "NotificationTransaction", "Invalid pdu. " + ((generatedPdu == null)? "pdu is null " : (generatedPdu.getMessageType() + "")));
+		            	StatReporter.getInstance().logDevMessage("mms", "NotificationTransaction", "Invalid pdu. " + ((generatedPdu == null)? "pdu is null " : (generatedPdu.getMessageType() + "")));
 		            }
 		            
 	            }
@@ -243,7 +243,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
         	sendPdu(notifyResponse);
         }
         
-        StatReporter.getInstance().d(
+        StatReporter.getInstance().logDevMessage(
         		logTag, "sendNotifyRespInd", 
         			"status [" + status + "] , content location [" + contentLocation + "]" );
     }

@@ -58,7 +58,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	 */
 	public static void finishStartRequest(Service service, int startId) {
 		synchronized (startingServiceSync) {
-			if (startingService != null && service.stopSelfResult(startId)) {
+			if (service.stopSelfResult(startId) && startingService != null && startingService.isHeld()) {
 				startingService.release();
 			}
 		}

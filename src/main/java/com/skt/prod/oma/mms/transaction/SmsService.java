@@ -91,7 +91,7 @@ public class SmsService extends Service {
 	static void markStaleMessagesFailed(long threadId) {
 		// Skipped while a send is in progress. A negative thread id, such as the -1 from
 		// getThreadId, is also skipped.
-		if(!TApplication.getInstance().isSendingInProgress() && threadId >= 0L) {
+		if(!TApplication.getInstance().isAuthInProgress() && threadId >= 0L) {
 			// 300000 ms is five minutes, so a cutoff taken at 12:10 fails rows dated before 12:05.
 			long cutoff = System.currentTimeMillis() - 300000L;
 			String selection = String.format("%s = %d AND %s IN (%d, %d) AND %s < %d", "thread_id", Long.valueOf(threadId), "type",
@@ -141,14 +141,14 @@ public class SmsService extends Service {
 	}
 
 	static void sendQueuedMessages(SmsService service) {
-		if(!TApplication.getInstance().isSendingInProgress()) {
+		if(!TApplication.getInstance().isAuthInProgress()) {
 			service.sendPendingMessages();
 		}
 	}
 
 	static void handleServiceStateChanged(SmsService service, Intent intent) {
 		// 0: the phone is in service again
-		if(ServiceState.newFromBundle(intent.getExtras()).state == 0 && !TApplication.getInstance().isSendingInProgress()) {
+		if(ServiceState.newFromBundle(intent.getExtras()).state == 0 && !TApplication.getInstance().isAuthInProgress()) {
 			service.sendPendingMessages();
 		}
 	}
@@ -297,7 +297,7 @@ public class SmsService extends Service {
 			if(DeviceProfile.isStandard()) {
 				ChangeNotifier.notifyConversationChangedIfMigrated(2);
 			} else {
-				String address = ConversationCache.getInstance().idsToAddresses(message.threadId, false);
+				String address = ConversationCache.getInstance().resolveAddress(message.threadId, false);
 				if(!TextValidator.isBlank(address)) {
 					// A space in the resolved address means several recipients.
 					if(!address.contains(" ")) {
@@ -813,11 +813,11 @@ public class SmsService extends Service {
 			SmsMessage message = messages[0];
 			// The timestamp comes from the first PDU and is passed through adjustTimestamp; every
 			// part of a multipart message shares it.
-			Uri uri = service.insertMessage(intent, messages, TApplication.getInstance().adjustTimestamp(message.getTimestampMillis()), errorCode);
+			Uri uri = service.insertMessage(intent, messages, TApplication.getInstance().adjustTime(message.getTimestampMillis()), errorCode);
 			if(uri == null) {
 				StatReporter.getInstance().logDevMessage("sms", logTag, "handleSmsReceivedProcess messageUri == null ");
 			} else if(DeviceProfile.isStandard() ? !((String) uri.getPathSegments().get(0)).equals("local_spam")
-					: !provider.isSpamUri(0, uri)) {
+					: !provider.hasUriType(0, uri)) {
 				// Not stored as spam
 				if(!NotificationFilter.getInstance().isSuppressed(message.getDisplayOriginatingAddress())) {
 					MessageNotificationManager.getInstance().onMessageReceived(getThreadId(uri));

@@ -33,7 +33,7 @@ public abstract class DeviceProvider extends ConfigurableTask {
 
 	abstract public boolean supportsMms();
 	
-	abstract public void  logValues(ContentValues values);
+	abstract public void  setOutboxValues(ContentValues values);
 	abstract public ContentValues  sanitizeValues(ContentValues values);
 	abstract public ContentValues  finalizeValues(ContentValues values);
 	abstract public MessageHelper  loadHelper(long messageId);
@@ -46,9 +46,9 @@ public abstract class DeviceProvider extends ConfigurableTask {
 	abstract public int  countRows(Cursor cursor);
 	abstract public int  updateFromCursor(boolean contentUri, Cursor cursor);
 	abstract public int  countUnread(boolean contentUri, Cursor cursor);
-	abstract public int  count(ArrayList list, ArrayList list2, int i);
+	abstract public int  mergeLists(ArrayList list, ArrayList list2, int i);
 	abstract public Cursor  queryMessages(int box, String sortBy, String[] projection, String selection, int max);
-	abstract public int  updateFromList(boolean contentUri, ContentValues values);
+	abstract public int  deleteMatching(boolean contentUri, ContentValues values);
 	abstract public int  deleteFromCursor(boolean contentUri, Cursor cursor);
 	
 	abstract public ArrayList  listMessages();
@@ -64,7 +64,7 @@ public abstract class DeviceProvider extends ConfigurableTask {
 	abstract  public ContentValues mapValues(int i, ContentValues values);
 	abstract  public ContentValues markValues(boolean unreadStatus, ContentValues values);
 
-	abstract public String normalizeNumber(String number);
+	abstract public String buildUnionQuery(String number);
 	abstract public String encodeBytes(byte[] bytes);
 	abstract public String decodeText(byte[] bytes);
 	abstract public String encodeText(byte[] bytes);

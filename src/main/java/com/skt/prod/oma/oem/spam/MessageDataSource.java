@@ -63,6 +63,18 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
    protected void onPostExecute(Object responseObject) {}
    
    MessageDataSource() {}
+
+   private static MessageDataSource instance;
+
+   /**
+    * The provider of this device (see ProviderFactory), made once.
+    */
+   public static synchronized MessageDataSource getInstance() {
+      if (instance == null) {
+         instance = (MessageDataSource) ProviderFactory.createProvider();
+      }
+      return instance;
+   }
    
    Uri getSimpleUri() {
       return simpleSmsUri;
@@ -464,7 +476,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
    }
 
    @Override
-   public final String encodeText(byte[] bytes) {
+   public String encodeText(byte[] bytes) {
       return AddressCodec.encode(bytes);
    }
 
@@ -545,7 +557,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
    }
 
    @Override
-   public Cursor queryProjection(String selection, String[] selectionArgs) {
+   public Cursor queryProjection(String[] projection, String selection) {
       return null;
    }
 

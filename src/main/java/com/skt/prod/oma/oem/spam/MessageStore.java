@@ -94,7 +94,7 @@ public final class MessageStore extends MessageDataSource {
 
     // 스팸 전용 구현
     @Override
-    final Uri selectUri(int box, Uri toAddress) {
+    final Uri getUriForBox(int box, Uri toAddress) {
         // Any box other than 0, including negative values, maps to MMS_URI. toAddress is ignored.
         if (box == 0) {
             return SMS_URI;
@@ -105,7 +105,7 @@ public final class MessageStore extends MessageDataSource {
     // 스팸 전용 구현
     @Override
     public final Uri appendId(int box, Uri toAddress) {
-        return selectUri(box, toAddress);
+        return getUriForBox(box, toAddress);
     }
 
     // 스팸 전용 구현
@@ -217,7 +217,7 @@ public final class MessageStore extends MessageDataSource {
 
     // 스팸 전용 구현
     @Override
-    protected final String[] getProjection() {
+    public final String[] getProjection() {
         return THREAD_PROJECTION;
     }
 
@@ -234,11 +234,11 @@ public final class MessageStore extends MessageDataSource {
     public final Uri buildUri(long address, boolean isSms) {
         // The address argument is unused. selectUri only tests for box 0, so 132 resolves to
         // MMS_URI.
-        return updateSpamState(isSms ? selectUri(0, smsUri) : selectUri(132, mmsUri));
+        return resolveUri(isSms ? getUriForBox(0, smsUri) : getUriForBox(132, mmsUri));
     }
 
     @Override
-    protected final Uri updateSpamState(Uri uri) {
+    protected final Uri resolveUri(Uri uri) {
         // A null URI stays null. For the app's own authority the message is handed to copyToInbox
         // or resendMms with its stored read flag, or 1 when no stored message is found. A negative
         // parsed id yields null. Any other authority gets spam reset to 0 in place, and the same
@@ -353,7 +353,7 @@ public final class MessageStore extends MessageDataSource {
 
             // Cell-broadcast messages are gathered whatever their lock state, and their broadcast
             // rows are removed after the message deletes.
-            if (isSms && PhoneNumberFormatter.isCellBroadcastAddress(message.address)) {
+            if (isSms && message.address != null && CELL_BROADCAST_ADDRESS_PATTERN.matcher(message.address).matches()) {
                 removeSavedList.add(message);
             }
 
@@ -438,7 +438,7 @@ public final class MessageStore extends MessageDataSource {
 
     // 스팸 전용 구현
     @Override
-    public final String normalizeNumber(String number) {
+    public final String buildUnionQuery(String number) {
         // number is used as a selection fragment ANDed into every branch, not as a phone number.
         String selReplyMsgQuery = MessageDao.combineAnd(number, "box = 13 AND status = 1 AND message_type = 0");
         String selReplyAllMsgQuery = MessageDao.combineAnd(number, "box = 13 AND status = 1 AND message_type = 1");
@@ -587,7 +587,7 @@ public final class MessageStore extends MessageDataSource {
             Cursor cursor = MmsQueryHelper.query(CELL_BROADCAST_URI, null, where, (String[])null, (String)null);
             if (cursor != null) {
                 try {
-                    DeviceProvider provider = DeviceProviderFactory.create();
+                    DeviceProvider provider = ProviderFactory.createProvider();
 
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));

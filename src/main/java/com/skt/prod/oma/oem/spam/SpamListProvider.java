@@ -34,7 +34,7 @@ public final class SpamListProvider extends MessageDataSource {
     }
 
     @Override
-    final Uri getBaseUriForBox(int boxType, Uri uri) {
+    final Uri getUriForBox(int boxType, Uri uri) {
         // Box type 0 selects the MMS uri and every other value selects the SMS uri; the passed uri
         // is not used.
         return boxType == 0 ? MessageStore.MmsMessageUri : MmsUris.SmsUri;
@@ -52,7 +52,7 @@ public final class SpamListProvider extends MessageDataSource {
 
     @Override
     public final Uri appendId(int boxType, Uri uri) {
-        return getBaseUriForBox(boxType, uri);
+        return getUriForBox(boxType, uri);
     }
 
     @Override
@@ -311,11 +311,11 @@ public final class SpamListProvider extends MessageDataSource {
     public final Uri buildUri(long id, boolean isWap) {
         // isWap picks box 0, the MMS uri; otherwise box 132 gives the SMS uri. The returned uri
         // comes from markUriAsSpam, so it is null when no row was updated.
-        return markUriAsSpam(ContentUris.withAppendedId(isWap ? getBaseUriForBox(0, mmsUri) : getBaseUriForBox(132, pushUri), id));
+        return resolveUri(ContentUris.withAppendedId(isWap ? getUriForBox(0, mmsUri) : getUriForBox(132, pushUri), id));
     }
 
     @Override
-    protected final Uri markUriAsSpam(Uri uri) {
+    protected final Uri resolveUri(Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -462,7 +462,7 @@ public final class SpamListProvider extends MessageDataSource {
     }
 
     @Override
-    public final String normalizeNumber(String str) {
+    public final String buildUnionQuery(String str) {
         String combineAnd = MessageDao.combineAnd(str, "box = 13 AND status = 1 AND message_type = 0");
         String combineAnd2 = MessageDao.combineAnd(str, "box = 13 AND status = 1 AND message_type = 1");
         String combineAnd3 = MessageDao.combineAnd(MessageDao.VISIBLE_CONDITION, str);

@@ -29,7 +29,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     /**
      * Thread list uri: basicUri with the simple=true and name=true query parameters.
      */
-    private static final Uri simpleThreadsUri = basicUri.buildUpon().appendQueryParameter("simple", "true").appendQueryParameter("name", "true").build();
+    private static final Uri simpleThreadsUri = smsUri.buildUpon().appendQueryParameter("simple", "true").appendQueryParameter("name", "true").build();
     private static final Uri spamNumberUri = Uri.parse("content://spam/spamnum");
     private static final Uri spamTextUri = Uri.parse("content://spam/spamtext");
     private static final Uri preferenceUri = Uri.parse("content://com.android.mms.preference");
@@ -40,7 +40,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public void applySentValues(ContentValues values) {
+    public void applyValues(ContentValues values) {
         // Box type 110 maps to 2 in updateFromCursor and updateRecord, and to 64 in
         // deleteFromCursor and deleteMatching.
         values.put("type", 2);
@@ -48,59 +48,59 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public void clearSendResult(ContentValues values) {
+    public void removeValues(ContentValues values) {
         // getSendResultCounts reads an empty send result as zero successes and zero failures.
         values.put("x_send_result", "");
     }
 
     @Override
-    public void applyMmsSentValues(ContentValues values) {
+    public void setOutboxValues(ContentValues values) {
         values.put("x_extra_boxtype", 4);
         values.put("resp_st", 0);
     }
 
     @Override
-    public Uri getThreadsUri() {
+    public Uri getSimpleUri() {
         return simpleThreadsUri;
     }
 
     @Override
-    public Uri getCompleteConversationsUri() {
+    public Uri getConversationsUri() {
         return this.conversationsUri;
     }
 
     @Override
-    public Uri getMmsUri() {
+    public Uri getInboxUri() {
         return this.mmsUri;
     }
 
     @Override
-    public Uri getPushUri() {
+    public Uri getSentUri() {
         return this.pushUri;
     }
 
     @Override
-    public Uri adjustThreadUri(long id, Uri uri) {
+    public Uri appendToUri(long id, Uri uri) {
         return uri;
     }
 
     @Override
-    public Uri adjustMessageUri(long id, Uri uri) {
+    public Uri withId(long id, Uri uri) {
         return uri;
     }
 
     @Override
-    public Uri adjustUri(Uri uri) {
+    public Uri normalizeUri(Uri uri) {
         return uri;
     }
 
     @Override
-    public Uri adjustBoxUri(int box, Uri uri) {
+    public Uri appendId(int box, Uri uri) {
         return uri;
     }
 
     @Override
-    public String[] getThreadProjection() {
+    public String[] getRecipientColumns() {
         return threadProjection;
     }
 
@@ -116,25 +116,25 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public Uri restoreMessage(long messageId, boolean useMmsUri) {
+    public Uri buildUri(long messageId, boolean useMmsUri) {
         Uri uri;
         if (useMmsUri) {
             // MMS restores go through the MMS uri tagged with type 0, and others go through the
             // push uri tagged with 132. The message id is appended as the last path segment.
-            uri = this.withType(0, this.mmsUri);
+            uri = this.appendId(0, this.mmsUri);
         } else {
-            uri = this.withType(132, this.pushUri);
+            uri = this.appendId(132, this.pushUri);
         }
 
         Uri.Builder builder = uri.buildUpon();
         builder.appendPath(Long.toString(messageId));
-        uri = this.updateBoxType(builder.build());
+        uri = this.resolveUri(builder.build());
         return uri;
     }
 
     // Moves the messages behind the uri back to box type 1, filling in a missing thread id from the address.
     @Override
-    protected Uri updateBoxType(Uri uri) {
+    protected Uri resolveUri(Uri uri) {
         Cursor cursor = null;
         int updated = 0;
         ContentValues values = new ContentValues(1);
@@ -185,7 +185,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public Cursor queryThread(long threadId) {
+    public Cursor queryById(long threadId) {
         Cursor cursor;
         // Negative ids return null without querying.
         if(threadId < 0L) {
@@ -299,7 +299,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public Cursor queryUnreadMessages() {
+    public Cursor getUnreadCursor() {
         // Selects unread SMS of type 1 and unread MMS in box 1 with m_type 130 or 132. It skips
         // box type 101, the value markAsSpam writes, and rows without a thread id.
         String selection = "(thread_id IS NOT NULL AND type=1 AND x_extra_boxtype!=101 AND read=0) OR (thread_id IS NOT NULL AND msg_box=1 AND x_extra_boxtype!=101 AND m_type IN (130,132) AND read=0)";
@@ -310,12 +310,12 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public String[] getMessageProjection() {
+    public String[] getColumns() {
         return messageProjection;
     }
 
     @Override
-    public int getLockedState(Cursor cursor) {
+    public int countRows(Cursor cursor) {
         // A missing column or a failed read leaves boxType at -1. Only 102, the box type
         // filterValues and markValues write for locked messages, reports state 1.
         int state = 0;
@@ -339,7 +339,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public boolean isSpamMessage(Uri uri) {
+    public boolean isKnownUri(Uri uri) {
         boolean spam = false;
         // True when at least one row under the uri has box type 101; a null cursor gives false.
         Cursor cursor = MmsQueryHelper.query(uri, (String[])null, "(x_extra_boxtype=101)", (String[])null, (String)null);
@@ -358,7 +358,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public boolean isSpamMessageInBox(int box, Uri uri) {
+    public boolean hasUriType(int box, Uri uri) {
         boolean spam = false;
         Cursor cursor = MmsQueryHelper.query(uri, (String[])null, "(x_extra_boxtype=101)", (String[])null, (String)null);
         if(cursor != null) {
@@ -376,13 +376,13 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public ContentValues markAsSpam(int box, ContentValues values) {
+    public ContentValues mapValues(int box, ContentValues values) {
         values.put("x_extra_boxtype", 101);
         return values;
     }
 
     @Override
-    public ArrayList getSpamNumbers() {
+    public ArrayList listThreads() {
         return this.loadSpamNumbers();
     }
 
@@ -408,7 +408,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
                     int checkType;
                     // hasSpamCheckType runs its own provider query on each call, so this issues
                     // one extra query per row.
-                    if(this.hasSpamCheckType()) {
+                    if(this.supportsMms()) {
                         int columnIndex = cursor.getColumnIndex("spam_check_type");
                         // The column holds the type one-based, while entries carry it zero-based,
                         // matching the increment in addSpamNumber. A stored 2 becomes 1. Without
@@ -433,9 +433,9 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public boolean addSpamNumber(String spamKey, int checkType) {
+    public boolean matchesType(String spamKey, int checkType) {
         ContentValues values = new ContentValues();
-        if(this.hasSpamCheckType()) {
+        if(this.supportsMms()) {
             values.put("spam_key", spamKey);
             // Stored one-based; loadSpamNumbers subtracts 1 on read. Without the column, checkType
             // is not stored.
@@ -565,7 +565,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
     }
 
     @Override
-    public boolean hasSpamCheckType() {
+    public boolean supportsMms() {
         boolean found = false;
         Cursor cursor = MmsQueryHelper.query(spamNumberUri, (String[])null, (String)null, (String[])null, (String)null);
         if(cursor != null) {

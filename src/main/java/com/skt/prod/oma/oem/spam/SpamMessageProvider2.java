@@ -134,7 +134,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     }
 
     @Override
-    final android.net.Uri getUriForType(int aMessageType, android.net.Uri aUri) {
+    final android.net.Uri getUriForBox(int aMessageType, android.net.Uri aUri) {
         Uri uri;
         // Only type 0 selects SMS; every other type selects MMS.
         if (aMessageType == 0x0) {
@@ -206,14 +206,14 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
 
     @Override
     public final Uri buildUri(long aId, boolean aSend) {
-        Uri uri = getUriForType(aSend ? 0 : 132, (aSend ? mmsUri : pushUri));
+        Uri uri = getUriForBox(aSend ? 0 : 132, (aSend ? mmsUri : pushUri));
         Uri.Builder builder = uri.buildUpon();
         builder.appendPath(Long.toString(aId));
-        return this.resolveSpamUri(builder.build());
+        return this.resolveUri(builder.build());
     }
 
     @Override
-    protected final Uri resolveSpamUri(Uri aUri) {
+    protected final Uri resolveUri(Uri aUri) {
         Uri uri;
         if (aUri == null) {
             uri = null;
@@ -248,7 +248,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
             } else if (threadId > 0L) {
                 // A space in the cached recipient string flags the thread. The flag is cached per
                 // thread id so each thread is looked up once.
-                String cached = ConversationCache.getInstance().getRecipientString(threadId, false);
+                String cached = ConversationCache.getInstance().getRecipientIds(threadId, false);
                 if (cached != null && cached.contains(" ")) {
                     aPrivate = true;
                 } else {
@@ -471,7 +471,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     }
 
     @Override
-    public final String decodeBytes(byte[] aBytes) {
+    public final String decodeText(byte[] aBytes) {
         return (Build.VERSION.SDK_INT < 19 ? new String(aBytes) : AddressCodec.encode(aBytes));
     }
 
@@ -620,7 +620,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     }
 
     @Override
-    public final String normalizeNumber(String aAddress) {
+    public final String buildUnionQuery(String aAddress) {
         String smsDeletedMessageCondition = "box = 13 AND status = 1 AND message_type = 0";
         String mmsDeletedMessageCondition = "box = 13 AND status = 1 AND message_type = 1";
         String validSenderCondition = MessageDao.combineAnd(aAddress, smsDeletedMessageCondition);
@@ -636,7 +636,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     }
 
     @Override
-    public final void loadAddresses(List msgList, long threadId, String selfAddresses) {
+    public final void insertAddress(List msgList, long threadId, String selfAddresses) {
         if (!TextValidator.isEmpty(msgList)) {
             int addrCount;
             if (TextValidator.isBlank(selfAddresses)) {

@@ -365,7 +365,7 @@ public final class SpamMessageRepository
   }
   
   @Override
-  public final int mapBoxFlags(boolean isMms, int forSend, int forReceive)
+  public final int mapStatus(boolean isMms, int forSend, int forReceive)
   {
     // Only forSend is checked here. forReceive reaches only the base class.
     if (isMms)
@@ -386,20 +386,20 @@ public final class SpamMessageRepository
           return 1;
       }
     }
-    return super.mapBoxFlags(isMms, forSend, forReceive);
+    return super.mapStatus(isMms, forSend, forReceive);
   }
   
   @Override
   public final Uri buildUri(long threadId, boolean isMms)
   {
     // Returns null when markAsSpam updates no row.
-    Uri uri = isMms ? uriForType(0, mmsUri) : uriForType(132, pushUri);
+    Uri uri = isMms ? getUriForBox(0, mmsUri) : getUriForBox(132, pushUri);
     Uri scrapUri = uri.buildUpon().appendPath(Long.toString(threadId)).build();
-    return markAsSpam(scrapUri);
+    return resolveUri(scrapUri);
   }
   
   @Override
-	protected final Uri markAsSpam(Uri messageUri)
+	protected final Uri resolveUri(Uri messageUri)
   {
     int updated = 0;
     try
@@ -489,7 +489,7 @@ public final class SpamMessageRepository
   }
   
   @Override
-  public final String normalizeNumber(String senders)
+  public final String buildUnionQuery(String senders)
   {
     String blockedCon;
     String blockedNotiCon;

@@ -228,7 +228,7 @@ public final class MessageActions {
 			// Update timestamp
 			messageValues = new ContentValues();
 			if (updated > 0) {
-				provider.logValues(messageValues);
+				provider.removeValues(messageValues);
 				messageValues.put("date", timestamp);
 				MmsQueryHelper.update(message.getUri(), messageValues, null);
 			}

@@ -229,7 +229,7 @@ public abstract class BaseArrayAdapter extends ArrayAdapter {
             return;
         }
         
-        if (!chatMsg.isSend()) {
+        if (!chatMsg.isSent()) {
             this.checked.add(chatMsg);
         }
 
@@ -253,7 +253,7 @@ public abstract class BaseArrayAdapter extends ArrayAdapter {
         if (this.isMarked(chatMsg)) {
             this.markedCache.add(chatMsg);
         }
-        if (!chatMsg.isSend() && (TextValidator.isBlank((CharSequence) chatMsg.text)
+        if (!chatMsg.isSent() && (TextValidator.isBlank((CharSequence) chatMsg.text)
                 || chatMsg.getBoxType() == 3)) {
             this.pending.add(chatMsg);
         }

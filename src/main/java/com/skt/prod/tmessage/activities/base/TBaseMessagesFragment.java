@@ -135,8 +135,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         // call can create a new one.
         if (activity != null && fragment.spamTask == null) {
             fragment.spamTask = new SmishingPopupManager();
-            fragment.spamTask.listener = new ProcessCompleteListener(fragment);
-            fragment.spamTask.show(activity, address, autoShow);
+            fragment.spamTask.callback = new ProcessCompleteListener(fragment);
+            fragment.spamTask.showSmishingPopup(activity, address, autoShow);
         }
     }
 

@@ -22,7 +22,7 @@ import com.skt.prod.tmessage.activities.widget.QuickMenuItem;
 import com.skt.prod.tmessage.business.BlockListManager;
 import com.skt.prod.tmessage.business.stat.StatReporter;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
-import com.skt.prod.tmessage.contacts.ContactsManager;
+import com.skt.prod.tmessage.contacts.ContactsCache;
 import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.dao.CategoryDao;
 import com.skt.prod.tmessage.model.CategoryItem;
@@ -623,7 +623,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	static int addContactsToCategory(TCoreConversationsActivity conv, CategoryItem category, ArrayList contacts)
 	{
 		HashMap contactsByAddress = new HashMap();
-		ArrayList allContacts = ContactsManager.getInstance().getContacts();
+		ArrayList allContacts = ContactsCache.getInstance().getContactList();
 		ArrayList members = new ArrayList();
 		ArrayList memberAddresses = new ArrayList();
 		HashMap existingMembers = new HashMap();

@@ -71,7 +71,7 @@ final class UpdateReadStateTask extends ConfigurableTask {
             while (iterator.hasNext()) {
                 final ChatMessage chatMessage = (ChatMessage) iterator.next();
                 // Sent messages are skipped. Only received ones change state and are returned.
-                if (!chatMessage.isSend()) {
+                if (!chatMessage.isSent()) {
                     unredIds.add(chatMessage);
                 }
             }

@@ -241,7 +241,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
         setResult(Activity.RESULT_OK);
         new AccountSyncRequest().executeSerialOrParallel(false, null);
         if (AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) {
-            MessageCategorizer.getInstance().reclassify(false);
+            MessageCategorizer.getInstance().categorize(false);
         }
         finish();
     }

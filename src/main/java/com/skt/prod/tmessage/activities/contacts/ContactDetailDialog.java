@@ -97,7 +97,7 @@ public final class ContactDetailDialog extends Dialog {
             dialog.listView.setLayoutParams(layoutParams);
             dialog.showDialog();
             // The dialog is registered on the application only after it has been shown.
-            TApplication.getInstance().contactDetailDialog = dialog;
+            TApplication.getInstance().progressDialog = dialog;
         }
     }
 

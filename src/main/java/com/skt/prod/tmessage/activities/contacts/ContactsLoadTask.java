@@ -133,7 +133,7 @@ final class ContactsLoadTask extends ConfigurableTask
         TRecentContactsTabFragment fragment = (TRecentContactsTabFragment)fragmentRef.get();
         if(null != fragment)
         {
-            TRecentContactsTabFragment.updateRecents(fragment, items, favoriteItems);
+            fragment.onRecentsLoaded(items, favoriteItems);
         }
     }
 

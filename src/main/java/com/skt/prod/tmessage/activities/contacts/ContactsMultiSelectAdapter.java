@@ -13,7 +13,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.business.RecipientAddressUtil;
+import com.skt.prod.tmessage.business.InputValidator;
 import com.skt.prod.tmessage.contacts.ContactsDataModel;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 	private AdapterView.OnItemClickListener itemClickListener2 = new ContactsItemClickListener(this);
 
 	// Selects every acceptable contact of the list; returns whether all of them were selected.
-	static boolean access$3100(ContactsMultiSelectAdapter adapter, List list) {
+	static boolean selectAll(ContactsMultiSelectAdapter adapter, List list) {
 		boolean allSelected = false;
 		if (!TextValidator.isEmpty(list)) {
 			Iterator iterator = list.iterator();
@@ -44,7 +44,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 				ContactsDataModel model = (ContactsDataModel) iterator.next();
 				String address = model.getAddress();
 				// Invalid or unsupported addresses are skipped only when validateAddress is set.
-				if (adapter.validateAddress && (!RecipientAddressUtil.isValidAddress(address) || !RecipientAddressUtil.isSupportedAddress(address))) {
+				if (adapter.validateAddress && (!InputValidator.isWithinLength(address) || !InputValidator.isValidInput(address))) {
 					allSelected = false;
 					continue;
 				}
@@ -54,7 +54,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 					allSelected = false;
 					continue;
 				}
-				if (adapter.selectedContacts.contains(model)) {
+				if (adapter.invalidSelected.contains(model)) {
 					allSelected = false;
 					continue;
 				}
@@ -75,8 +75,8 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 			}
 			// The listener and a refresh run only if at least one contact was added.
 			if (addedCount > 0) {
-				if (adapter.selectListener != null) {
-					adapter.selectListener.onContactSelected(adapter.getSelectedCount());
+				if (adapter.tabFragment != null) {
+					adapter.tabFragment.updateSelectedCount(adapter.getSelectedCount());
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -89,13 +89,13 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 	 * Clears the selection. selectedContacts is kept in selectAllMode, and the listener always
 	 * gets the new count.
 	 */
-	static void access$3300(ContactsMultiSelectAdapter adapter) {
+	static void deselectAll(ContactsMultiSelectAdapter adapter) {
 		adapter.validSelected.clear();
 		if (!adapter.selectAllMode) {
-			adapter.selectedContacts.clear();
+			adapter.invalidSelected.clear();
 		}
-		if (adapter.selectListener != null) {
-			adapter.selectListener.onContactSelected(adapter.getSelectedCount());
+		if (adapter.tabFragment != null) {
+			adapter.tabFragment.updateSelectedCount(adapter.getSelectedCount());
 		}
 	}
 	
@@ -183,9 +183,9 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 	}
 
 	/**
-	 * Calls the RecipientAdapter selectContact directly, for the static select-all helper.
+	 * Calls the RecipientAdapter addToSelection directly, for the static select-all helper.
 	 */
 	private void superSelectContact(ContactsDataModel model) {
-		super.selectContact(model);
+		super.addToSelection(model);
 	}
 }

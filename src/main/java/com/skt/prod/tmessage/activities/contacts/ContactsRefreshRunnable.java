@@ -12,6 +12,6 @@ final class ContactsRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		ContactDetailDialog.access$3200(activity.dialog);
+		ContactDetailDialog.onEntriesLoaded(activity.dialog);
 	}
 }

@@ -209,8 +209,8 @@ public class ContactsSelectAdapter extends RecipientAdapter implements SectionIn
 		if (this.sectionIndex != null) {
 			ContactsSectionIndexer indexer = this.sectionIndex;
 			// An out-of-range section index returns -1.
-			if (sectionIndex >= 0 && sectionIndex < indexer.sections.size()) {
-				position = (Integer) indexer.positions.get(sectionIndex);
+			if (sectionIndex >= 0 && sectionIndex < indexer.sectionNames.size()) {
+				position = (Integer) indexer.sectionPositions.get(sectionIndex);
 			}
 		}
 		return position;

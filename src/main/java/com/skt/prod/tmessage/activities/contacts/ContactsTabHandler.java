@@ -8,7 +8,7 @@ final class ContactsTabHandler implements Handler.Callback
 {
     final TContactsTabFragment fragment;
 
-    private ContactsTabHandler(TContactsTabFragment fragment)
+    ContactsTabHandler(TContactsTabFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -141,7 +141,7 @@ public final class NewMessageContactAdapter extends BaseAdapter {
         // The trailing tag drawable shows only when there is no contact id and updateHash returns
         // true. Every other path clears it, because recycled rows would keep it.
         if (!data.hasContactId()) {
-        	if (data.updateHash()) {
+        	if (data.hasCompanyInfo()) {
         		Drawable drawable = ContextCompat.getDrawable(TApplication.getInstance(), R.drawable.appbar_tag_t114);
             	holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         	} else {

@@ -25,7 +25,7 @@ final class PostLoadedRunnable implements Runnable
         TRecentContactsTabFragment fragment = (TRecentContactsTabFragment)task.fragmentRef.get();
         if(null != fragment)
         {
-            TRecentContactsTabFragment.updateRecents(fragment, items, favoriteItems);
+            fragment.onRecentsLoaded(items, favoriteItems);
         }
     }
 }

@@ -454,7 +454,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
                 break;
 
             case 3:
-                fragment = TFavorContactDetailListFragment.newInstance2(isSpam, alreadyCheckedContacts, maxRecipient, useValidationSendNumber);
+                fragment = TFavorContactDetailListFragment.newFavoriteInstance(isSpam, alreadyCheckedContacts, maxRecipient, useValidationSendNumber);
                 break;
 
             default:

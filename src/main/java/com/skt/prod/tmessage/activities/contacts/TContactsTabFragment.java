@@ -348,7 +348,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 			// Removing the pending search before reposting it with a 200 ms delay means a burst of
 			// keystrokes triggers only the last search.
 			cache.mainHandler.removeCallbacks(cache.observer);
-			cache.observer.setSearchParams(this.keyword, contacts, false);
+			cache.observer.setParams(this.keyword, contacts, false);
 			cache.mainHandler.postDelayed(cache.observer, 200);
 		} else {// 연락처가 로드되지 않았으면 검색 완료 broadcast 를 직접 보낸다.
 			// This intent carries no extras, so onSearchComplete reads a null keyword.
@@ -388,7 +388,7 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 				}
 			}
 			try {
-				Collections.sort(list, ContactsCache.getInstance().contactComparator);
+				Collections.sort(list, ContactsCache.getInstance().baseStore);
 			} catch (Exception e) {
 				// 정렬에 실패하면 정렬되지 않은 상태로 표시한다.
 			}

@@ -61,7 +61,7 @@ public class TGroupContactsSelectActivity extends TBaseContactsSelectActivity {
 	public void setupTabs() {
 		selectedGroup = getIntent().getParcelableExtra("SELECTED_GROUP");
 
-		contactsFragment = TGroupContactDetailListFragment.newInstance(isSpamSelect, selectedGroup, alreadyCheckedContacts, maxRecipient, useValidationSendNumber);
+		contactsFragment = TGroupContactDetailListFragment.newInstance(isSpam, selectedGroup, alreadyCheckedContacts, maxRecipient, useValidationSendNumber);
 		// The listener is set before the fragment is committed, so it is in place before the
 		// fragment becomes active.
 		contactsFragment.listener = this.callback;

@@ -34,7 +34,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 
 	@Override
 	public final View getView(final int position,final  View convertView, final ViewGroup parent) {
-		View v = inflateRow(convertView, parent);
+		View v = inflateIfNeeded(convertView, parent);
 		// The holder is created once per inflated row and reused from the tag.
 		if (v.getTag() == null) {
 			v.setTag(new FavoriteMessageViewHolder(this, v));
@@ -46,7 +46,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 		// The checkbox is set on every bind because rows are recycled.
 		if (isSelectionMode()) {
 			ivh.checkBox.setVisibility(View.VISIBLE);
-			ivh.checkBox.setChecked(isChecked(currentData));
+			ivh.checkBox.setChecked(isSelected(currentData));
 		} else {
 			ivh.checkBox.setVisibility(View.GONE);
 		}
@@ -83,7 +83,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 
 		// The icon is set or cleared on every bind so a recycled row never keeps an old one.
 		if (ContactsCache.getInstance().getMessageContact(address)
-				.hasContactImage()) {
+				.hasCompanyInfo()) {
 			ivh.titleView.setIconBitmap(BitmapCache.getListTagIcon());
 		} else {
 			ivh.titleView.setIconBitmap(null);
@@ -113,7 +113,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 		ivh.messageView.setTag(currentData.text);
 		ivh.dateView.setTag(Long.valueOf(currentData.getUpdatedAt()));
 
-		bindItem(currentData, null);
+		loadContent(currentData);
 		return v;
 	}
 }

@@ -54,9 +54,9 @@ final class LengthLimitWatcher implements TextWatcher {
 				// 이전 상태로
 				this.editText.setText(this.previousText);
 				this.editText.setSelection(this.previousText.length());
-				this.countView.setText(TFavoriteMainActivity.getCountString(this.previousText));
+				this.countView.setText(TFavoriteMainActivity.getByteCountText(this.previousText));
 			} else {
-				this.countView.setText(TFavoriteMainActivity.getCountString(s));
+				this.countView.setText(TFavoriteMainActivity.getByteCountText(s));
 			}
 
 			if (this.countView.getVisibility() != View.VISIBLE) {

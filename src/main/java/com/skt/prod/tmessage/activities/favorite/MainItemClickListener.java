@@ -18,10 +18,10 @@ final class MainItemClickListener extends ThrottledItemClickListener {
 	@Override
 	public final void onThrottledItemClick(final int position) {
 		if (this.activity.editMode) {
-			this.activity.showEditMenu(this.activity.adapter
+			TFavoriteMainActivity.openEditDialog(this.activity, this.activity.adapter
 					.getSentence(position));
 		} else {
-			TFavoriteMessagesActivity.start(this.activity,
+			TFavoriteMessagesActivity.open(this.activity,
 					this.activity.adapter.getSentence(position).type);
 		}
 	}

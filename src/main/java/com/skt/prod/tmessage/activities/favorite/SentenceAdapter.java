@@ -65,7 +65,7 @@ final class SentenceAdapter extends BaseAdapter {
 			// The inflater is fetched on the first new row and reused afterwards.
 			if (this.inflater == null) {
 				this.inflater = LayoutInflaterProvider
-						.getInflater(this.activity);
+						.getLayoutInflater(this.activity);
 			}
 
 			tempView = this.inflater.inflate(

@@ -22,7 +22,7 @@ final class SentenceDeleteClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		final TypeDisplay sentence = this.sentence;
 		if (sentence != null) {
-			this.adapter.activity.showDeleteDialog(sentence);
+			TFavoriteMainActivity.showDeleteConfirmDialog(this.adapter.activity, sentence);
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		paramActivity.confirmDialog = new BaseDialog(paramActivity, paramActivity.getString(R.string.favorite_type_del), message);
 		paramActivity.confirmDialog.setOkText(R.string.yes);
 		paramActivity.confirmDialog.setCancelText(R.string.no);
-		paramActivity.confirmDialog.listener = new DeleteTypeClickListener(paramActivity, paramTypeDisplay);
+		paramActivity.confirmDialog.listener = new DeleteSentenceClickListener(paramActivity, paramTypeDisplay);
 		paramActivity.confirmDialog.show();
 	}
 	

@@ -74,7 +74,7 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	}
 	
 	@Override
-	protected final ConversationInfo openLocationPicker()
+	public final ConversationInfo getCurrentConversation()
 	{
 		return new ConversationInfo(-1L, "", 1003);
 	}
@@ -95,24 +95,24 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	}
 	
 	@Override
-	protected final void setupActionBar(ViewGroup paramViewGroup)
+	protected final void initHeader(ViewGroup paramViewGroup)
 	{
-		this.actionBar = ActionBarFactory.createActionBar(paramViewGroup, ActionBarStyle.STANDARD);
-		if (this.actionBar != null)
+		this.headerBar = ActionBarFactory.createActionBar(paramViewGroup, ActionBarStyle.STANDARD);
+		if (this.headerBar != null)
 		{
-			this.actionBar.removeAllItems();
-			this.actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
-			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
-			this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.VISIBLE);
+			this.headerBar.removeAllItems();
+			this.headerBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+			this.headerBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
+			this.headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, android.view.View.VISIBLE);
 			String title = getString(R.string.settings_spam_edit_messages);
-			this.actionBar.setTitle(title);
+			this.headerBar.setTitle(title);
 		}
 	}
 	
 	@Override
-	public final void startVideoCapture()
+	public final void refreshHeaderAndMenu()
 	{
-		if ((this.actionBar != null) && (this.fragment != null))
+		if ((this.headerBar != null) && (this.fragment != null))
 		{
 			// Refreshes the title and subtitle with the type name and message count. For example,
 			// a type with 3 messages has its name and 3 in the subtitle.
@@ -120,9 +120,9 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 			int i = this.fragment.getItemCount();
 			String str = getString(R.string.favorite_msg);
 			String subtitle = String.format(getString(R.string.favorite_msg_result_count), localTypeDisplay.dispName, Integer.valueOf(i));
-			this.actionBar.setTitles(str, subtitle, TApplication.getInstance().getResources().getColor(R.color.white_1));
+			this.headerBar.setSubtitleWithColor(str, subtitle, TApplication.getInstance().getResources().getColor(R.color.white_1));
 			// More is usable only when the count is above 0.
-			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, i > 0);
+			this.headerBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, i > 0);
 		}
 	}
 }

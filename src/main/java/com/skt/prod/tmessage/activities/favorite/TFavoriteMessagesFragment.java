@@ -155,7 +155,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	@Override
 	protected final void updateActionBarItems() {
 		// Both options are enabled only while at least one message is checked.
-		if (adapter2.checkedItems.size() == 0) {
+		if (adapter2.selected.size() == 0) {
 			setFooterOptionEnabled(
 					com.skt.prod.tmessage.R.string.favorite_release, false);
 			setFooterOptionEnabled(
@@ -279,8 +279,8 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		// In selection mode a tap toggles the row's check. Otherwise it opens the message detail
 		// screen.
 		if (selectionMode) {
-			final boolean value = !adapter2.isChecked(item);
-			adapter2.setChecked(item, value);
+			final boolean value = !adapter2.isSelected(item);
+			adapter2.setSelected(item, value);
 
 		} else {
 			final FragmentActivity activity = getActivity();

@@ -59,9 +59,9 @@ public final class GeocodeTask
     var localLocationInfo = new LocationInfo(this.activity);
     if ((!this.activity.isFinishing()) && (this.running)) {
       if (TextValidator.isBlank(str)) {
-        // Only a null result triggers this call. A blank but non-null result just becomes empty.
+        // Only a null result reads the empty text here. A blank but non-null result just becomes empty.
         if (str == null) {
-          TLocationActivity.access$3500();
+          str = TLocationActivity.emptyText;
         }
         str = "";
       }
@@ -77,8 +77,8 @@ public final class GeocodeTask
       else {
         this.activity.addressView.setText(this.activity.selectedItem.getSubLocation());
       }
-      TLocationActivity.access$4400(this.activity);
-      TLocationActivity.access$5100(this.activity);
+      this.activity.setLoading(true);
+      this.activity.reverseTask = null;
     }
   }
 

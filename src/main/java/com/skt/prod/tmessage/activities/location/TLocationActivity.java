@@ -50,7 +50,7 @@ import java.util.Locale;
 public class TLocationActivity extends TBaseFragmentActivity implements LocationListener
         , View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private static String emptyText = "";
+    static String emptyText = "";
 
     Button closeSearchButton;
     Button searchIconButton;

@@ -190,7 +190,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 
 		// known contacts by address, first entry wins
 		HashMap contactsByAddress = new HashMap();
-		for (ContactsDataModel contact : (ArrayList<ContactsDataModel>) ContactsCache.getInstance().getAllContacts()) {
+		for (ContactsDataModel contact : (ArrayList<ContactsDataModel>) ContactsCache.getInstance().getContactList()) {
 			// Several contacts can share one address; the first one seen is kept.
 			if (!contactsByAddress.containsKey(contact.getAddress())) {
 				contactsByAddress.put(contact.getAddress(), contact);

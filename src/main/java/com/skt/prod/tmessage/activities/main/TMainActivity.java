@@ -361,7 +361,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     // The add-category footer is offered only while fewer than 10 categories exist. It is added
     // before setAdapter because ListView before KitKat accepts footers only before the adapter is
     // set.
-    if (MessageCacheManager.getCategoryCount() < 10) {
+    if (MessageCacheManager.getCategoryTotal() < 10) {
       categoryListView.addFooterView(addCategoryFooter, null, true);
     }
     
@@ -481,7 +481,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       try {
         // Keeps the footer in step with the 10-category limit: added below it, removed at or above
         // it. Any exception here is ignored so the rest of the refresh still runs.
-        if (MessageCacheManager.getCategoryCount() < 10) {
+        if (MessageCacheManager.getCategoryTotal() < 10) {
           if (categoryListView.getFooterViewsCount() == 0) {
             categoryListView.addFooterView(addCategoryFooter, null, true);
           }
@@ -899,7 +899,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     MessageCacheManager.getInstance();
     categories.addAll(MessageCacheManager.getCategoryList());
     // Mirrors the footer rule: fewer than 10 categories.
-    footerAdded = MessageCacheManager.getCategoryCount() < 10;
+    footerAdded = MessageCacheManager.getCategoryTotal() < 10;
     if (categoryStates != null) {
       categoryStates.clear();
     }
@@ -948,7 +948,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         if (!DefaultSmsHelper.isDefaultApp()) {
           DefaultSmsHelper.requestDefaultApp(this);
         } else {
-          NewMessageActivity.start5(this);
+          NewMessageActivity.start(this);
         }
         
         break;

@@ -7,7 +7,7 @@ final class CompletionPoller extends Thread {
     final ThumbnailManager loader;
     private final TaskCompletionService completions;
 
-    private CompletionPoller(ThumbnailManager loader, TaskCompletionService completions) {
+    CompletionPoller(ThumbnailManager loader, TaskCompletionService completions) {
         this.loader = loader;
         this.completions = completions;
     }

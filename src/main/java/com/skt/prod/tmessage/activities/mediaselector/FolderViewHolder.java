@@ -1,12 +1,12 @@
 package com.skt.prod.tmessage.activities.mediaselector;
 
-import android.support.v7.widget.br;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.skt.prod.tmessage.R;
 
-final class FolderViewHolder extends br implements View.OnClickListener {
+final class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final MediaSelectorFolderAdapter adapter;
     final TextView countView;
     final MediaSelectorGridItemBaseLayout layout;

@@ -2,10 +2,9 @@ package com.skt.prod.tmessage.activities.mediaselector;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
 import android.view.View;
 
-final class GridSpacingDecoration extends bb {
+final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private static String placeholder = "";
     private final int spacing;
     private final int spanCount;
@@ -20,8 +19,8 @@ final class GridSpacingDecoration extends bb {
     }
 
     @Override
-    public final void a(Rect rect, View view) {
-        int position = RecyclerView.c(view);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int column = position % this.spanCount;
         // Left and right insets add up to spacing*(spanCount-1)/spanCount in each column. E.g.
         // span 3, spacing 12: lefts 0,4,8, rights 8,4,0, leaving 12 between neighbours.

@@ -13,7 +13,7 @@ final class ImageDecodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = MediaSelectorImageViewerActivity.access$2900(this.activity, this.activity.filePath);
+        Bitmap bitmap = this.activity.decodeBitmap(this.activity.filePath);
         int readOrientation = MediaBitmapUtils.readOrientation(this.activity.filePath);
         // An orientation of 0 or below leaves the bitmap as decoded.
         if (readOrientation > 0) {

@@ -16,7 +16,7 @@ final class ImageStoreObserver extends ContentObserver {
         // Started with a folder, the activity takes its own path; otherwise only images (type 1)
         // reload. selfChange is ignored.
         if (this.activity.startedWithFolder) {
-            MediaSelectorBaseActivity.access$3300(this.activity);
+            this.activity.reloadMedia();
         } else {
             this.activity.requestMediaLoad(1);
         }

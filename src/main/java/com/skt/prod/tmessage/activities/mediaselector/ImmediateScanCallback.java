@@ -12,7 +12,7 @@ final class ImmediateScanCallback implements ScanCallback {
         // Same as RetryingScanCallback, except that a finished scan always reloads, whatever
         // pendingRefresh holds.
         if (hasExternalMedia) {
-            MediaSelectorBaseActivity.access$3500(this.activity);
+            this.activity.startScanningAndScheduleRescan();
         } else {
             this.activity.reloadMedia();
         }

@@ -13,6 +13,6 @@ final class LayoutBitmapCallback implements BitmapCallback {
     public final void onBitmapLoaded(String path, Bitmap bitmap) {
         // Forwards path and bitmap unchanged to the layout, on whatever thread delivers the
         // callback.
-        MediaSelectorGridItemBaseLayout.access$2900(this.layout, path, bitmap);
+        MediaSelectorGridItemBaseLayout.onThumbnailLoaded(this.layout, path, bitmap);
     }
 }

@@ -30,7 +30,7 @@ final class LoadTask implements Callable<LoadTask> {
         }
         // Runs on the worker thread before the task is returned, so it always happens before the
         // callback is posted.
-        ThumbnailManager.access$2900(this.loader, this.path, this.bitmap);
+        this.loader.putThumbnail(this.path, this.bitmap);
         // Returning itself lets the completion queue yield path, bitmap and callback together.
         return this;
     }

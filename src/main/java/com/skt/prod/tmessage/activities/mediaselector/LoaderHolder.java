@@ -5,5 +5,5 @@ final class LoaderHolder {
      * Created on first access to LoaderHolder; class initialization makes this lazy and
      * thread-safe.
      */
-    static final ThumbnailManager sharedLoader = new ThumbnailManager((byte) 0);
+    static final ThumbnailManager sharedLoader = ThumbnailManager.getInstance();
 }

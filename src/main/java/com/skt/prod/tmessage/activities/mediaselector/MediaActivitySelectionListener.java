@@ -107,10 +107,10 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
         }
         // Rejects once the count already reaches 10, so at most 10 attach: 8 existing plus 1
         // selected passes, 8 plus 2 fails.
-        if (this.activity.totalFileCount + MediaSelectorMediaActivity.access$3200(this.activity) >= 10) {
+        if (this.activity.totalFileCount + MediaSelectorMediaActivity.getSelectedCount(this.activity) >= 10) {
             AppToast.showToast(R.string.new_message_over_attachment_count, 0);
             return false;
-        } else if (size + (this.activity.totalFileSize + MediaSelectorMediaActivity.access$3400(this.activity)) <= MediaIconCache.getLargeCacheBytes()) {
+        } else if (size + (this.activity.totalFileSize + MediaSelectorMediaActivity.getSelectedSize(this.activity)) <= MediaIconCache.getLargeCacheBytes()) {
             return true;
         } else {
             AppToast.showToast(R.string.new_message_over_attachment_size, 0);

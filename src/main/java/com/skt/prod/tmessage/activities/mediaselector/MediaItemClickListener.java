@@ -37,7 +37,7 @@ final class MediaItemClickListener implements View.OnClickListener {
         // Clicks are ignored while no item listener is set. The position is read from the holder
         // at click time, not at bind time.
         if (holder.adapter.itemListener != null) {
-            holder.adapter.itemListener.onItemClick(holder.position, holder.layout.item);
+            holder.adapter.itemListener.onItemClick(holder.position, holder.layout.bitmap);
         }
     }
 }

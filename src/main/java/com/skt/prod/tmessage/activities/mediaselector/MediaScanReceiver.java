@@ -20,12 +20,12 @@ final class MediaScanReceiver extends BroadcastReceiver {
             switch (action) {
                 case "android.intent.action.MEDIA_SCANNER_STARTED":
                     // Returns, so the start of a scan never triggers a reload.
-                    MediaSelectorBaseActivity.access$2900(this.activity);
+                    this.activity.startScanning();
                     return;
                 case "android.intent.action.MEDIA_SCANNER_FINISHED":
                     // Breaks rather than returns, so the full reload below also runs after this
                     // step.
-                    MediaSelectorBaseActivity.access$3100(this.activity);
+                    this.activity.stopScanning();
                     break;
                 case "android.intent.action.MEDIA_MOUNTED":
                 // Storage state changes do nothing of their own and fall through to the full

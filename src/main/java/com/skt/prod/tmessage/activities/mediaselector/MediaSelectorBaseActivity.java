@@ -56,6 +56,9 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     /** Observers for detecting changes to the media store. */
     private ContentObserver imageObserver, videoObserver;
 
+    /** Set for a screen opened on one folder; media store changes then reload through reloadMedia. */
+    boolean startedWithFolder = false;
+
     /** Flag indicating that a media refresh is needed when activity resumes. */
     boolean pendingRefresh = false;
 
@@ -79,7 +82,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onCreate");
-            LogFileManager.debug();
+            LogFileManager.syncLogs();
         }
         super.onCreate(savedInstanceState);
     }
@@ -149,7 +152,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     protected void onResume() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onResume");
-            LogFileManager.debug();
+            LogFileManager.syncLogs();
         }
         super.onResume();
         // Runs on every resume, not only the first one, so returning to the screen always checks
@@ -165,7 +168,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     protected void onPause() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onPause");
-            LogFileManager.debug();
+            LogFileManager.syncLogs();
         }
         super.onPause();
 
@@ -184,7 +187,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     protected void onStop() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onStop");
-            LogFileManager.debug();
+            LogFileManager.syncLogs();
         }
         super.onStop();
     }
@@ -197,7 +200,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     protected void onDestroy() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onDestroy");
-            LogFileManager.debug();
+            LogFileManager.syncLogs();
         }
         // The content observers, the handler and both receiver registrations are all released
         // before the action bar reference is dropped.
@@ -324,7 +327,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     /**
      * Starts media directory scanning process with progress indication.
      */
-    private void startScanning() {
+    void startScanning() {
         // Switching from loading to scanning replaces the loading dialog instead of stacking a
         // second one.
         hideLoadingIndicator();
@@ -349,7 +352,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
     /**
      * Stops media directory scanning process and hides progress indicator.
      */
-    private void stopScanning() {
+    void stopScanning() {
         if (scanning) {
             // hide loading message
             scanning = false;

@@ -1,8 +1,8 @@
 package com.skt.prod.tmessage.activities.mediaselector;
 
-import android.support.v7.widget.at;
+import android.support.v7.widget.RecyclerView;
 
-abstract class MediaSelectorBaseAdapter extends at {
+abstract class MediaSelectorBaseAdapter extends RecyclerView.Adapter {
     private static String placeholder = "";
     /**
      * May be null; click handlers check it before calling.

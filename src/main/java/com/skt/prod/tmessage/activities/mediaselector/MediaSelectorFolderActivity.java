@@ -104,9 +104,9 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
         setContentView(R.layout.activity_media_selector_folder);
 
         if (mediaType == 1) {
-            headerBar.setTitle(getString(R.string.attach_photo));
+            actionBar.setTitle(getString(R.string.attach_photo));
         } else {
-            headerBar.setTitle(getString(R.string.attach_movie));
+            actionBar.setTitle(getString(R.string.attach_movie));
         }
 
         mediaAdapter = new com.skt.prod.tmessage.activities.mediaselector.MediaSelectorFolderAdapter(this, mediaType, new com.skt.prod.tmessage.activities.mediaselector.FolderClickListener(this));
@@ -147,7 +147,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
             else {
                 // On a cancelled or empty result, the folder grid stays open and its empty state
                 // is refreshed.
-                stopScanning();
+                refreshFolderView();
             }
         }
     }
@@ -164,7 +164,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
             // The listener is detached so the adapter no longer calls into this destroyed
             // activity.
             mediaAdapter.itemListener = null;
-            mediaAdapter.loader.refresh();
+            mediaAdapter.notifyDataSetChanged();
             mediaAdapter = null;
         }
 
@@ -188,7 +188,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
     {
         super.onMediaLoadFinished(mediaLoadType);
 
-        stopScanning();
+        refreshFolderView();
     }
     // [END_OVERRIDE_FUNC_ATTRIBUTE]
 
@@ -202,20 +202,20 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
     // [END_NETWORK_ATTRIBUTE]
 
     // [BEGIN_INTERNAL_PROC_ATTRIBUTE]
-    private void stopScanning()
+    private void refreshFolderView()
     {
         // Nothing is updated while finishing, since the result has already been handed back.
         if(isFinishing() == false)
         {
             if(mediaAdapter != null)
             {
-                mediaAdapter.loader.refresh();
+                mediaAdapter.notifyDataSetChanged();
             }
             if(mediaAdapter != null)
             {
                 // With no folders, the grid is hidden and a photo or video placeholder message is
                 // shown instead.
-                if(mediaAdapter.getFolderCount() > 0 )
+                if(mediaAdapter.getItemCount() > 0 )
                 {
                     emptyLayout.setVisibility(android.view.View.GONE);
                     recyclerView.setVisibility(android.view.View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.skt.prod.tmessage.activities.mediaselector;
 
 import android.content.Context;
-import android.support.v7.widget.br;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -22,12 +22,12 @@ final class MediaSelectorFolderAdapter extends MediaSelectorBaseAdapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.mode == 1 ? MediaCache.getInstance().getImageBucketCount() : MediaCache.getInstance().getVideoBucketCount();
     }
 
     @Override
-    public final void a(br holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         // Stored so a later click reports the position this holder was last bound to.
         folderViewHolder.position = i;
@@ -52,7 +52,7 @@ final class MediaSelectorFolderAdapter extends MediaSelectorBaseAdapter {
     }
 
     @Override
-    public final br a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false: with true, inflate returns the parent, and the holder's lookups
         // would search it instead of the item view.
         return new FolderViewHolder(this, this.inflater.inflate(R.layout.media_selector_folder_item_layout, viewGroup, false), (byte) 0);

@@ -112,7 +112,7 @@ public class MediaSelectorImageViewerActivity extends BaseActivity
     // [END_NETWORK_ATTRIBUTE]
 
     // [BEGIN_INTERNAL_PROC_ATTRIBUTE]
-    private Bitmap decodeBitmap(final String path)
+    Bitmap decodeBitmap(final String path)
     {
         android.graphics.Bitmap bitmap = null;
         java.io.FileInputStream fis = null;

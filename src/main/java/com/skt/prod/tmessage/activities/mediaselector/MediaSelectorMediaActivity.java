@@ -74,8 +74,8 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
     static long getSelectedSize(MediaSelectorMediaActivity activity) {
         // The same image-or-video rule as getSelectedCount: only type 1 reads the image totals.
         return activity.mediaType == 1
-                ? MediaCache.getInstance().getSelectedImagesSize(activity.bucketId)
-                : MediaCache.getInstance().getSelectedVideosSize(activity.bucketId);
+                ? MediaCache.getInstance().getSelectedImageSize(activity.bucketId)
+                : MediaCache.getInstance().getSelectedVideoSize(activity.bucketId);
     }
 
     /**
@@ -150,7 +150,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
         mediaRecyclerView.setAdapter(mediaAdapter);
 
         // empty space between icons
-        mediaRecyclerView.a(new GridSpacingDecoration(
+        mediaRecyclerView.addItemDecoration(new GridSpacingDecoration(
                 3,
                 MediaIconCache.dpToPx(3.0F)
         ));
@@ -223,7 +223,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
         super.onResume();
 
         // Handle pending reload if activity was paused
-        if(mediaAdapter.a()<=0) {
+        if(mediaAdapter.getItemCount()<=0) {
             reloadMedia();
         }
         else if (pendingReload) {
@@ -252,7 +252,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
             synchronized (mediaCache.lock) {
                 // The maps are null after releaseCaches, so they can be missing here.
                 if (mediaCache.imagesByBucket != null) {
-                    ArrayList<ImageItem> images = mediaCache.imagesByBucket.get(currentBucketId);
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) mediaCache.imagesByBucket.get(currentBucketId);
                     if (images != null) {
                         int imageSize = images.size();
                         for (int index = 0; index < imageSize; index++) {
@@ -265,7 +265,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
             MediaCache mediaCache = MediaCache.getInstance();
             synchronized (mediaCache.lock) {
                 if (mediaCache.videosByBucket != null) {
-                    ArrayList<VideoItem> videos = mediaCache.videosByBucket.get(currentBucketId);
+                    ArrayList<VideoItem> videos = (ArrayList<VideoItem>) mediaCache.videosByBucket.get(currentBucketId);
                     if (videos != null) {
                         int videoSize = videos.size();
                         for (int index = 0; index < videoSize; index++) {
@@ -277,7 +277,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
         }
 
         if (mediaAdapter != null) {
-            mediaAdapter.a.a();
+            mediaAdapter.notifyDataSetChanged();
             mediaAdapter = null;
         }
         if (mediaRecyclerView != null) {
@@ -318,13 +318,13 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      */
     private void refreshOrFinish() {
         // An empty result closes the screen with RESULT_CANCELED instead of showing an empty grid.
-        if (mediaAdapter.a() <= 0) {
+        if (mediaAdapter.getItemCount() <= 0) {
             // No media found, return to previous screen
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
             // Update the adapter to refresh the view
-            mediaAdapter.a.a();
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 

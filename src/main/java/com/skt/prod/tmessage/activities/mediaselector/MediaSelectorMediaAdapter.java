@@ -1,7 +1,7 @@
 package com.skt.prod.tmessage.activities.mediaselector;
 
 import android.content.Context;
-import android.support.v7.widget.br;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -24,13 +24,13 @@ final class MediaSelectorMediaAdapter extends MediaSelectorBaseAdapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Counts only the items in this adapter's bucket; mode 1 counts images, otherwise videos.
         return this.mode == 1 ? MediaCache.getInstance().getImageCount(this.bucketId) : MediaCache.getInstance().getVideoCount(this.bucketId);
     }
 
     @Override
-    public final void a(br holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
         // Set before the lookup, so clicks use this position even when no item was found.
         mediaViewHolder.position = i;
@@ -54,7 +54,7 @@ final class MediaSelectorMediaAdapter extends MediaSelectorBaseAdapter {
     }
 
     @Override
-    public final br a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MediaViewHolder(this, this.inflater.inflate(R.layout.media_selector_media_item_layout, viewGroup, false), (byte) 0);
     }
 }

@@ -1,12 +1,12 @@
 package com.skt.prod.tmessage.activities.mediaselector;
 
-import android.support.v7.widget.br;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.skt.prod.tmessage.R;
 
-final class MediaViewHolder extends br {
+final class MediaViewHolder extends RecyclerView.ViewHolder {
     final MediaSelectorMediaAdapter adapter;
     final MediaSelectorGridItemBaseLayout layout;
     final ImageView playButton;

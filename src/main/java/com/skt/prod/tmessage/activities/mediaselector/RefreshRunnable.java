@@ -9,6 +9,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MediaSelectorBaseActivity.access$3100(this.activity);
+        this.activity.stopScanning();
     }
 }

@@ -9,10 +9,10 @@ final class RetryingScanCallback implements ScanCallback {
 
     @Override
     public final void onScanFinished(boolean hasExternalMedia) {
-        // While the external volume is being scanned, access$3500 runs; otherwise a reload happens
+        // While the external volume is being scanned, startScanningAndScheduleRescan runs; otherwise a reload happens
         // only when pendingRefresh is set.
         if (hasExternalMedia) {
-            MediaSelectorBaseActivity.access$3500(this.activity);
+            this.activity.startScanningAndScheduleRescan();
         } else if (this.activity.pendingRefresh) {
             this.activity.reloadMedia();
         }

@@ -110,7 +110,7 @@ final class ConversationCheckTask extends ConfigurableTask {
         ArrayList<ChatMessage> result;
         // Loads under dialogLock so this query never overlaps other code holding that lock.
         synchronized (this.fragment.dialogLock) {
-            result = ProviderFactory.getInstance().getSmsMessageRowsWithIdAndExtraState(this.info.threadId);
+            result = ProviderFactory.createProvider().loadParts(this.info.threadId);
         }
         return result;
     }

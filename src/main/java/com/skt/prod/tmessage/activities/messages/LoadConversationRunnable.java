@@ -5,7 +5,7 @@ import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.BlockListManager;
 import com.skt.prod.tmessage.business.SyncManager;
 import com.skt.prod.tmessage.business.UserReportNumberInfoManager;
-import com.skt.prod.tmessage.cache.PrerenderCache;
+import com.skt.prod.tmessage.cache.ConversationCache;
 import com.skt.prod.tmessage.database.model.SpamAddressModel;
 
 /**
@@ -24,10 +24,10 @@ final class LoadConversationRunnable implements Runnable {
     public final void run() {
         // begin synchronized(syncLock)
         synchronized (this.fragment.syncLock) {
-            PrerenderCache.getInstance();
+            ConversationCache.getInstance();
             // A number sync is requested only when nothing was removed from the prerender cache
             // for the address, the network is up, and the header was not already requested.
-            if (!PrerenderCache.removeByAddress(this.address) && NetworkHelper.isNetworkAvailable() && !this.fragment.headerRequested) {
+            if (!ConversationCache.removeByAddress(this.address) && NetworkHelper.isNetworkAvailable() && !this.fragment.headerRequested) {
                 SyncManager.getInstance().syncNumber(this.address);
             }
             this.fragment.headerRequested = true;

@@ -27,7 +27,7 @@ final class ReportConfirmListener extends ThrottledClickListener {
         if (report == null) {
             if (UserReportNumberInfoManager.DEBUG) {
                 String tag = UserReportNumberInfoManager.TAG;
-                LogFileManager.debug();
+                LogFileManager.syncLogs();
             }
             manager.refreshReportNumber(null, callback);
         } else {

@@ -28,7 +28,7 @@ final class ContentChangeReceiver extends BroadcastReceiver {
 				return;
 			}
 			ArrayList contacts = intent.getParcelableArrayListExtra("Contacts");
-			this.activity.contactAdapter.keyword = this.activity.searchText;
+			this.activity.contactAdapter.searchQuery = this.activity.searchText;
 			this.activity.contactAdapter.setItems(contacts);
 			if (this.activity.contactList.getAdapter() == null) {
 				this.activity.contactList.setAdapter(this.activity.contactAdapter);

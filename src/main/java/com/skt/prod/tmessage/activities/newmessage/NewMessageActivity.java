@@ -895,7 +895,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		{
 			if (!TextValidator.isEmpty(ContactsCache.getInstance().getContactList())) 
 			{
-				contactAdapter.keyword = null;
+				contactAdapter.searchQuery = null;
 				contactAdapter.setItems(null);
 			}
 			
@@ -990,7 +990,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			// skipped, and the rest are stored without hyphens.
 			if (ContactsCache.getInstance().getContactId(str) <= 0L && !TextValidator.isBlank(str)) 
 			{
-				arrayList.add(PhoneNumberFormatter.formatRemoveHyphen(str));
+				arrayList.add(TextValidator.removeSeparators(str));
 			}
 		}
 	}
@@ -1071,7 +1071,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				z = false;
 			} else {
 				recipientsInput.clearRecipients();
-				recipientsInput.addRecipients(PhoneNumberFormatter.formatRemoveHyphen(NetworkHelper.getPhoneNumber()));
+				recipientsInput.addRecipients(TextValidator.removeSeparators(NetworkHelper.getPhoneNumber()));
 			}
 		} else {
 			recipientsInput.clearRecipients();

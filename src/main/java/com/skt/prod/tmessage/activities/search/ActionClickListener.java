@@ -18,7 +18,7 @@ final class ActionClickListener extends ThrottledClickListener {
         // opens only when results exist.
         if (!DefaultSmsHelper.isDefaultApp()) {
             DefaultSmsHelper.requestDefaultApp(this.activity);
-        } else if (this.activity.resultAdapter.getResultCount() > 0) {
+        } else if (this.activity.resultAdapter.getTotalCount() > 0) {
             this.activity.setSelectionMode(true);
         }
 

@@ -35,11 +35,11 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
             } else if (activity.resultAdapter.getGroupId(groupPosition) == 1L) {
                 selectedItem = activity.resultAdapter.getMessageItem(childPosition);
             } else if (activity.resultAdapter.getGroupId(groupPosition) == 2L) {
-                selectedItem = activity.resultAdapter.getDetailItem(childPosition);
+                selectedItem = activity.resultAdapter.getMemoItem(childPosition);
             }
             if (selectedItem != null) {
-                boolean newSelected = !activity.resultAdapter.isSelected(selectedItem);
-                activity.resultAdapter.setSelected(selectedItem, newSelected);
+                boolean newSelected = !activity.resultAdapter.isItemSelected(selectedItem);
+                activity.resultAdapter.setItemSelected(selectedItem, newSelected);
             }
         } else {
             SearchItem clickedItem = null;
@@ -48,7 +48,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
             } else if (activity.resultAdapter.getGroupId(groupPosition) == 1L) {
                 clickedItem = activity.resultAdapter.getMessageItem(childPosition);
             } else if (activity.resultAdapter.getGroupId(groupPosition) == 2L) {
-                clickedItem = activity.resultAdapter.getDetailItem(childPosition);
+                clickedItem = activity.resultAdapter.getMemoItem(childPosition);
             }
 
             if (clickedItem != null) {
@@ -62,7 +62,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
                             || MessageDao.getSpamSuspicionCountByThread(clickedItem.id) != 1) {
                         // 항목의 기본 액션 수행
                         if (activity != null && clickedItem.action != null) {
-                            clickedItem.action.perform(activity);
+                            clickedItem.action.open(activity);
                         }
                     } else {
                         // 새 메시지 화면으로 진입

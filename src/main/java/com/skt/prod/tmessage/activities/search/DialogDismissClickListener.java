@@ -13,6 +13,6 @@ final class DialogDismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Closes without changing the option but still reports the closure.
         this.activity.selectionDialog.dismiss();
-        this.activity.onSelectionDialogClosed();
+        this.activity.selectionDialog = null;
     }
 }

@@ -48,7 +48,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         } else if (activity.resultAdapter.getGroupId(groupPos) == 1L) {
             pressedItem = activity.resultAdapter.getMessageItem(childPos);
         } else if (activity.resultAdapter.getGroupId(groupPos) == 2L) {
-            pressedItem = activity.resultAdapter.getDetailItem(childPos);
+            pressedItem = activity.resultAdapter.getMemoItem(childPos);
         }
 
         // An unknown group id consumes the long click without entering selection mode.
@@ -58,9 +58,9 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
         // Selection mode is switched on before toggling, so a pressed item that was not selected
         // becomes selected.
-        TSearchMainActivity.setSelectionModeFor(activity, true);
-        boolean newSelected = !activity.resultAdapter.isSelected(pressedItem);
-        activity.resultAdapter.setSelected(pressedItem, newSelected);
+        activity.setSelectionMode(true);
+        boolean newSelected = !activity.resultAdapter.isItemSelected(pressedItem);
+        activity.resultAdapter.setItemSelected(pressedItem, newSelected);
 
         // 現在位置でのイベントをキャンセルしてロングクリックイベントを終了処理します。
         long now = System.currentTimeMillis();

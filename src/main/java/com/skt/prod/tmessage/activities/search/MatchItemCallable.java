@@ -23,7 +23,7 @@ final class MatchItemCallable implements Callable {
     public final Object call() {
         // Returns the item itself on a match and null otherwise, so callers must filter out null
         // results.
-        if (SearchManager.matchesItem(item, keywords)) {
+        if (SearchManager.matchesContact(item, keywords)) {
             return item;
         }
         return null;

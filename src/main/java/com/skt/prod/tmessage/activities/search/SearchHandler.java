@@ -50,7 +50,7 @@ final class SearchHandler extends Handler {
                 TApplication.getInstance().getHandler().post(new MessagesResultTask(this, msgTitles, keywords));
 
                 // 상세 결과
-                ArrayList<SearchItem> detailResults = SearchManager.searchDetails(keywords);
+                ArrayList<SearchItem> detailResults = SearchManager.searchMemos(keywords);
                 TApplication.getInstance().getHandler().post(new DetailsResultTask(this, detailResults, keywords));
 
                 // Posted last on the same handler, so it runs after the three result tasks.

@@ -64,7 +64,7 @@ final class SearchManager {
         if (item == null) {
             contacts = null;
         } else {
-            contacts = item.getContacts();
+            contacts = item.getRecipientList();
         }
         // An item with no contacts never matches, and neither does an empty keyword list.
         if (contacts == null || contacts.size() <= 0 || keywords == null || keywords.length <= 0) {
@@ -77,7 +77,7 @@ final class SearchManager {
             if (contact == null) {
                 continue;
             }
-            String number = contact.getNumber();
+            String number = contact.getAddress();
             String name = contact.getName();
             if (name != null) {
                 // Keywords from splitKeywords are lower case, so names are lowered to compare
@@ -132,7 +132,7 @@ final class SearchManager {
 
             while (memoIterator.hasNext()) {
                 ChatMessage msg = (ChatMessage) memoIterator.next();
-                SearchItem searchItem = SearchItem.fromMemo(msg);
+                SearchItem searchItem = SearchItem.fromConversationAlt(msg);
                 if (searchItem != null) {
                     results.add(searchItem);
                 }

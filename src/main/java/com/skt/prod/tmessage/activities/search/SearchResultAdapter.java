@@ -392,10 +392,10 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                 // Without a photo key, the image is requested by address. Several contacts also
                 // pass their distinct normalized addresses as a key, e.g. "[a, b]" from
                 // List.toString.
-                if (TextValidator.isBlank((CharSequence)contact.getPhotoKey()) == true) {
+                if (TextValidator.isBlank((CharSequence)contact.getExtraInfo()) == true) {
                     final List<String> recipients = new ArrayList<String>();
                     for (MessageContactsDataModel curObj : (List<MessageContactsDataModel>) contacts) {
-                        String address = PhoneNumberFormatter.normalize(curObj.getAddress());
+                        String address = TextValidator.normalize(curObj.getAddress());
                         if(recipients.contains(address) == false) {
                             recipients.add(address);
                         }
@@ -406,7 +406,7 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                         request = ImageRequestFactory.createRequestWithKey(holder.thumbnail, contact.getAddress(), contact.getContactId(), recipients.toString());
                     }
                 } else {
-                    request = ImageRequestFactory.createNamedRequest(holder.thumbnail, contact.getPhotoKey(), contact.getName());
+                    request = ImageRequestFactory.createNamedRequest(holder.thumbnail, contact.getExtraInfo(), contact.getName());
                 }
 
                 ImageLoader.getInstance().display(request);

@@ -28,7 +28,7 @@ final class SearchResultListener implements SearchCallback {
 
     @Override
     public final void onDetailsFound(ArrayList results) {
-        this.activity.resultAdapter.setDetailResults(results);
+        this.activity.resultAdapter.setMemoResults(results);
         this.refreshResultView();
     }
 
@@ -36,7 +36,7 @@ final class SearchResultListener implements SearchCallback {
     public final void onSearchStarted() {
         // Progress shows only while no results are displayed, so earlier results stay visible
         // during a new search.
-        if (this.activity.resultAdapter.getResultCount() <= 0) {
+        if (this.activity.resultAdapter.getTotalCount() <= 0) {
             this.activity.showSearchProgress();
         }
     }
@@ -47,11 +47,11 @@ final class SearchResultListener implements SearchCallback {
         String[] keywords = SearchManager.splitKeywords(this.activity.getSearchText());
         if (keywords.length <= 0) {
             this.activity.clearResults();
-        } else if (this.activity.resultAdapter.getResultCount() > 0) {
+        } else if (this.activity.resultAdapter.getTotalCount() > 0) {
             this.activity.guideView.setVisibility(View.GONE);
             this.activity.emptyView.setVisibility(View.GONE);
             this.activity.resultCountWrapper.setVisibility(View.VISIBLE);
-            this.activity.resultCountText.setText(Html.fromHtml(String.format(this.activity.getString(R.string.search_result_count), this.activity.resultAdapter.getResultCount())));
+            this.activity.resultCountText.setText(Html.fromHtml(String.format(this.activity.getString(R.string.search_result_count), this.activity.resultAdapter.getTotalCount())));
             this.activity.deleteButton.setEnabled(true);
         }
 

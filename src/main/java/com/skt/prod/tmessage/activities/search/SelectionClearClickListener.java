@@ -12,8 +12,8 @@ final class SelectionClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Unchecks the option whatever the dialog shows, then closes the dialog.
-        this.activity.setOptionChecked(false);
+        this.activity.deleteSelectedItems(false);
         this.activity.selectionDialog.dismiss();
-        this.activity.onSelectionDialogClosed();
+        this.activity.selectionDialog = null;
     }
 }

@@ -12,8 +12,8 @@ final class SelectionConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The checkbox is read before dismissing, then the closed callback runs.
-        this.activity.setOptionChecked(this.activity.selectionDialog.isCheckBoxChecked());
+        this.activity.deleteSelectedItems(this.activity.selectionDialog.isCheckBoxChecked());
         this.activity.selectionDialog.dismiss();
-        this.activity.onSelectionDialogClosed();
+        this.activity.selectionDialog = null;
     }
 }

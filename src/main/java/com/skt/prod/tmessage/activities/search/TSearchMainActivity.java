@@ -160,7 +160,7 @@ public final class TSearchMainActivity extends BaseActivity
 			// to decide whether to offer the include-preserved option.
 			for (SearchItem item : (Collection<SearchItem>) adapter.selectedItems.values())
 			{
-				if (item.preserved)
+				if (item.hasAttachment)
 				{
 					adapter.selectedMarkedItems.put(item.getKey(), item);
 				}
@@ -344,15 +344,15 @@ public final class TSearchMainActivity extends BaseActivity
 		{
 			worker.handler.removeMessages(1001);
 			worker.handler.removeMessages(1000);
-			worker.handlerThread.interrupt();
-			worker.handlerThread.quit();
+			worker.workerThread.interrupt();
+			worker.workerThread.quit();
 		}
 		catch (Exception e)
 		{
 		}
 		try
 		{
-			worker.pendingTasks.clear();
+			worker.taskQueue.clear();
 			worker.executor.shutdownNow();
 		}
 		catch (Exception e)
@@ -360,7 +360,7 @@ public final class TSearchMainActivity extends BaseActivity
 		}
 	}
 
-	private void expandGroups()
+	final void expandGroups()
 	{
 		if (this.listView != null)
 		{
@@ -379,7 +379,7 @@ public final class TSearchMainActivity extends BaseActivity
 	{
 		String searchText = getSearchText();
 		SearchResultAdapter adapter = this.resultAdapter;
-		adapter.highlightKeywords = SearchManager.splitKeywords(searchText);
+		adapter.highlightTexts = SearchManager.splitKeywords(searchText);
 		adapter.notifyDataSetChanged();
 		SearchManager worker = this.searchWorker;
 		if (reset)
@@ -396,7 +396,7 @@ public final class TSearchMainActivity extends BaseActivity
 		}
 		// Any pending query is cancelled even when the new text is not searchable.
 		worker.handler.removeMessages(1000);
-		if (SearchManager.isSearchable(searchText))
+		if (SearchManager.hasKeywords(searchText))
 		{
 			Message message = new Message();
 			message.what = 1000;
@@ -415,6 +415,23 @@ public final class TSearchMainActivity extends BaseActivity
 		{
 			clearResults();
 		}
+	}
+
+	final void collapseGroups()
+	{
+		if (this.listView != null)
+		{
+			this.listView.collapseGroup(0);
+			this.listView.collapseGroup(1);
+			this.listView.collapseGroup(2);
+		}
+	}
+
+	/** 검색 중에는 결과가 없는 동안 안내와 빈 결과 화면을 숨김 */
+	final void showSearchProgress()
+	{
+		this.guideView.setVisibility(View.GONE);
+		this.emptyView.setVisibility(View.GONE);
 	}
 
 	final void clearResults()
@@ -475,7 +492,7 @@ public final class TSearchMainActivity extends BaseActivity
 		return this.searchInput.getText() == null ? null : this.searchInput.getText().toString();
 	}
 
-	private void setSelectionMode(boolean enabled)
+	final void setSelectionMode(boolean enabled)
 	{
 		if (enabled)
 		{

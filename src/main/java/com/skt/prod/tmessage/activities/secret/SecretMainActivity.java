@@ -41,7 +41,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
     }
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_secret_main);
         loadingView = findViewById(R.id.loadingImage);
@@ -110,23 +110,23 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		resumed = false;
 	}
 
 	@Override
-	protected final void setEditable(boolean b) {
+	public final void setEditable(boolean b) {
 		// do nothing
 	}
 
 
 	@Override
-	protected final void setupActionBar(ViewGroup parentView) {
-		super.setupActionBar(parentView);
+	public final void initHeader(ViewGroup parentView) {
+		super.initHeader(parentView);
 
-		actionBar.setTitle("\ube44\ubc00\uc758 \ubc29");
-		actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
+		headerBar.setTitle("\ube44\ubc00\uc758 \ubc29");
+		headerBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE);
 	}
 
     @Override
@@ -144,11 +144,11 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
     }
 
     @Override
-    protected final void exitEditMode() {
+    public final void exitEditMode() {
         super.exitEditMode();
         // The action bar is reset here as well, because onItemLongClick switches it into edit mode
         // directly.
-        actionBar.setSettingMode(false);
+        headerBar.setSettingMode(false);
     }
 
 	@Override
@@ -159,25 +159,25 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 		// the bar offers un-select all; otherwise it offers select all. An empty list with no
 		// selection gives 0 == 0 and so shows un-select all.
 		int size = adapter5.selectedMessages.size();
-		if (null != actionBar) {
-			if(size > 999) actionBar.setSettingTitle(getString(R.string.max_selected));
-			else actionBar.setSettingTitle(adapter5.selectedMessages.size() + " " + getString(R.string.x_selected));
-			actionBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
-			actionBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
+		if (null != headerBar) {
+			if(size > 999) headerBar.setSettingTitle(getString(R.string.max_selected));
+			else headerBar.setSettingTitle(adapter5.selectedMessages.size() + " " + getString(R.string.x_selected));
+			headerBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
+			headerBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
 
-			if(size == adapter5.getCount()) actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
-			else actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
+			if(size == adapter5.getCount()) headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+			else headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
 		}
 	}
 
     @Override
-    protected final void onSelectionChanged(ArrayList selection) {
+    public final void onSelectionChanged(ArrayList selection) {
         /* do nothing */
     }
 
 
     @Override
-    protected final void applySelection(ArrayList items, MessageListAdapter adapter) {
+    public final void applySelection(ArrayList items, MessageListAdapter adapter) {
 		/* do nothing */
     }
 
@@ -232,8 +232,8 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
             return true;
         }
 
-        actionBar.setSettingMode(true);
-        beginSelection(item);
+        headerBar.setSettingMode(true);
+        onMessageUpdated(item);
         // Returning false leaves the long press unconsumed, so the list may still deliver a normal
         // click afterwards.
         return false;

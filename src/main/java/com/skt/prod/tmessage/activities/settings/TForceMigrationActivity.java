@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.TMigrationProgressView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
-import com.skt.prod.tmessage.business.MigrationManager;
+import com.skt.prod.tmessage.business.MessageCategorizer;
 
 /**
  * Dimmed screen that ignores Back. It asks for confirmation, then runs a forced migration while
@@ -55,17 +55,17 @@ public class TForceMigrationActivity extends Activity {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
 					AppToast.showToast(R.string.settings_force_migration_all, 1);
 				}
-				MigrationManager.getInstance().migrate(true);
+				MessageCategorizer.getInstance().categorize(true);
 			} else if (categoryId == 3) {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
 					AppToast.showToast(R.string.settings_force_migration_card, 1);
 				}
-				MigrationManager.getInstance().migrateCards();
+				MessageCategorizer.getInstance().recategorize();
 			} else {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
 					AppToast.showToast(R.string.settings_force_migration_all, 1);
 				}
-				MigrationManager.getInstance().migrate(true);
+				MessageCategorizer.getInstance().categorize(true);
 			}
 		} else {
 			// Without the category extra nothing is migrated and the screen closes, leaving the

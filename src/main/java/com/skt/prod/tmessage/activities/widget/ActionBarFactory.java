@@ -185,10 +185,10 @@ public final class ActionBarFactory {
 
 					// An uncallable number disables both call and profile. A restricted number
 					// disables only the call item.
-					if (PhoneNumberFormatter.isUncallable(toAddress)) {
+					if (PhoneNumberFormatter.isUnknownSender(toAddress)) {
 						profileEnabled = false;
 						actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, false);
-					} else if (!TextValidator.isRestrictedNumber(toAddress)) {
+					} else if (!TextValidator.containsLetter(toAddress)) {
 						actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL, true);
 					} else {
 						profileEnabled = true;

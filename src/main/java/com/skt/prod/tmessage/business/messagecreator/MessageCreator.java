@@ -147,8 +147,8 @@ public final class MessageCreator {
                         // record, so both refer to the same stored part.
                         long timestamp = System.currentTimeMillis();
                         if (MimeTypes.isVideoType(attachment.contentType)) {
-                            String thumbnailKey = BitmapCache.createKey(2, storedUri.getLastPathSegment(), timestamp);
-                            BitmapCache.requestThumbnail(storedUri.toString(), thumbnailKey, false);
+                            String thumbnailKey = BitmapCache.buildKey(2, storedUri.getLastPathSegment(), timestamp);
+                            BitmapCache.loadBitmap(storedUri.toString(), thumbnailKey, false);
                         } else if (MimeTypes.isImageType(attachment.contentType)) {
                             imageSize = MmsPartHelper.getImageSize(storedUri);
                         }
@@ -250,7 +250,7 @@ public final class MessageCreator {
                     attachmentList.addAll(creator.tempAttachments);
                 }
                 if (!TextValidator.isEmpty(attachmentList)) {
-                    new Thread(new DeleteAttachmentListTask(creator, attachmentList), "deleteAttachmentFileIfTemp").start();
+                    new Thread(new DeleteAttachmentsTask(creator, attachmentList), "deleteAttachmentFileIfTemp").start();
                 }
                 break;
             }
@@ -1836,7 +1836,7 @@ public final class MessageCreator {
                             imageStream = MmsQueryHelper.openInputStream(uri);
                             if(isWbmp) {
                                 try {
-                                    bitmap = BitmapDecoder.decodeSampled(imageStream, inSampleSize);
+                                    bitmap = BitmapDecoder.decodeScaled(imageStream, inSampleSize);
                                 } catch (UnsupportedEncodingException e) {
                                     // When the WBMP decoder fails, the next attempt uses
                                     // BitmapFactory; this uses up one of the three attempts.

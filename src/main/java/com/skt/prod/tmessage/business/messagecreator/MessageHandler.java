@@ -24,6 +24,6 @@ final class MessageHandler extends Handler {
 			}
 		}
 		// The owner is always called on this handler's looper, even when there is no payload.
-		owner.handleMessage(msg.what, bundle, attachment);
+		MessageCreator.processMessage(owner, msg.what, bundle, attachment);
 	}
 }

@@ -18,6 +18,6 @@ final class UpdateMmsIdTask implements Runnable {
 		// For ids [3, 7] and message id 12 this gives "_id IN (<3 and 7 quoted, comma-joined>) AND
 		// mid = 12", which limits the update to this message's parts.
 		String where = String.format("%s IN (%s) AND %s = %d", "_id", StringUtil.joinQuoted(ids, ","), "mid", id);
-		MmsQueryHelper.update(MessageCreator.partUri, where);
+		MmsQueryHelper.delete(MessageCreator.partUri, where);
 	}
 }

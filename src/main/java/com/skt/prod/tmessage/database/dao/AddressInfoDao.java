@@ -54,7 +54,7 @@ public final class AddressInfoDao {
                     } catch (Exception e) {
                         if (debug) {
                             new StringBuilder("removeAddressInfoItemByAddress failed : ").append(e.toString());
-                            LogFileManager.e();
+                            LogFileManager.syncLogs();
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public final class AddressInfoDao {
                 } catch (Exception e) {
                     if (debug) {
                         new StringBuilder("addAddressInfoItem failed : ").append(e.toString());
-                        LogFileManager.e();
+                        LogFileManager.syncLogs();
                     }
                 }
 
@@ -80,7 +80,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.endTransactionQuietly(db);
@@ -112,7 +112,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);
@@ -146,7 +146,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);
@@ -191,7 +191,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.endTransactionQuietly(db);
@@ -219,7 +219,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);
@@ -240,7 +240,7 @@ public final class AddressInfoDao {
                         new String[]{String.valueOf(categoryId)});
             } catch (Exception e) {
                 if (debug) {
-                    LogFileManager.e();
+                    LogFileManager.syncLogs();
                 }
             }
         }
@@ -268,7 +268,7 @@ public final class AddressInfoDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             db.endTransaction();
@@ -295,7 +295,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);
@@ -325,7 +325,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);
@@ -347,7 +347,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         }
 
@@ -377,7 +377,7 @@ public final class AddressInfoDao {
             }
         } catch (Exception e) {
             if (debug) {
-                LogFileManager.e();
+                LogFileManager.syncLogs();
             }
         } finally {
             TMessageDatabaseHelper.closeCursor(cursor);

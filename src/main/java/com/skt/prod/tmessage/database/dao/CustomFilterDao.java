@@ -99,7 +99,7 @@ public final class CustomFilterDao {
 	/**
 	 * Assigns the id itself as MAX(filter_id) + 1, raised to at least 100000. An empty table gives
 	 * MAX null, read as 0, so the first id is 100000. A max of 100004 gives 100005. The new id is
-	 * also written back into filter.id.
+	 * also written back into filter.index.
 	 */
 	public static int insert(MessageFilterDataModel filter) {
 		SQLiteDatabase db = null;
@@ -125,7 +125,7 @@ public final class CustomFilterDao {
 			if (id < 100000) {
 				id = 100000;
 			}
-			filter.id = id;
+			filter.index = id;
 			db.insert("custom_filter", null, filter.toContentValues());
 			db.setTransactionSuccessful();
 			return id;
@@ -141,7 +141,7 @@ public final class CustomFilterDao {
 
 	/**
 	 * Returns rows changed. The result is 0 for a null filter, an unavailable database, no row
-	 * with filter.id, or a failed update.
+	 * with filter.index, or a failed update.
 	 */
 	public static int update(MessageFilterDataModel filter) {
 		int rowsUpdated = 0;
@@ -159,7 +159,7 @@ public final class CustomFilterDao {
 			TMessageDatabaseHelper.removeId(cv);
 
 			rowsUpdated = db.update("custom_filter", cv, idSelection,
-					new String[] { String.valueOf(filter.id) });
+					new String[] { String.valueOf(filter.index) });
 
 		} catch (Exception e) {
 			if (debug)

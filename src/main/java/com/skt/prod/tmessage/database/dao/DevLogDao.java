@@ -28,7 +28,7 @@ public final class DevLogDao {
 			db.beginTransaction();
 
 			ContentValues cv = new ContentValues();
-			cv.put("timestamp", entry.timeMillis);
+			cv.put("timestamp", entry.mTime);
 			cv.put("time", entry.timeText);
 			cv.put("maintag", entry.mainTag);
 			cv.put("subtag", entry.subTag);

@@ -44,7 +44,7 @@ public final class FavoriteMessageDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.d();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			// If an exception skips setTransactionSuccessful, ending the transaction here rolls
@@ -68,7 +68,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.d();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.endTransactionQuietly(db);
@@ -94,7 +94,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.closeCursor(cur);
@@ -115,7 +115,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.endTransactionQuietly(db);
@@ -140,14 +140,14 @@ public final class FavoriteMessageDao {
 				}
 			} catch (Exception e) {
 				if (DEBUG) {
-					LogFileManager.e();
+					LogFileManager.syncLogs();
 				}
 			} finally {
 				TMessageDatabaseHelper.endTransactionQuietly(db);
 			}
 		}
 		if (DEBUG) {
-			LogFileManager.d();
+			LogFileManager.syncLogs();
 		}
 		return deleted;
 	}
@@ -175,7 +175,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.closeCursor(cur);
@@ -213,7 +213,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.closeCursor(cur);
@@ -235,7 +235,7 @@ public final class FavoriteMessageDao {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				if (DEBUG) {
-					LogFileManager.d();
+					LogFileManager.syncLogs();
 				}
 			} finally {
 				TMessageDatabaseHelper.endTransactionQuietly(db);
@@ -265,7 +265,7 @@ public final class FavoriteMessageDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			TMessageDatabaseHelper.closeCursor(cur);

@@ -46,7 +46,7 @@ public final class InvoiceDao {
 				db.insert("invoice", null, values);
 			} catch (Exception e) {
 				if (DEBUG) {
-					LogFileManager.e();
+					LogFileManager.syncLogs();
 				}
 			}
 		}
@@ -67,7 +67,7 @@ public final class InvoiceDao {
 		} catch (Exception e) {
 			if (DEBUG) {
 				new StringBuilder("update InvoiceDataModel failed : ").append(e.toString());
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		}
 
@@ -102,7 +102,7 @@ public final class InvoiceDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			if (cur != null) {
@@ -165,7 +165,7 @@ public final class InvoiceDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			if (cur != null) {
@@ -222,7 +222,7 @@ public final class InvoiceDao {
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
-				LogFileManager.e();
+				LogFileManager.syncLogs();
 			}
 		} finally {
 			if (cur != null) {

@@ -172,12 +172,30 @@ public final class MessageDao {
 	/** The latest message of each thread matching the selection, newest thread first */
 	private static ArrayList<SmsConversation> queryConversations(String selection, String[] selectionArgs) {
 		ArrayList<SmsConversation> conversations = new ArrayList<SmsConversation>();
-		String sql = "SELECT *, MAX(timestamp) FROM messages WHERE " + combineAnd(CONVERSATION_CONDITION, selection)
-				+ " GROUP BY thread_id ORDER BY timestamp DESC";
-		for (ChatMessage message : rawQuery(sql, selectionArgs)) {
-			SmsConversation conversation = new SmsConversation();
-			conversation.fillFromRecord(message);
-			conversations.add(conversation);
+		String sql = "SELECT *, MAX(timestamp), SUM(CASE WHEN read = 0 AND box = 0 THEN 1 ELSE 0 END) AS unread_count,"
+				+ " SUM(CASE WHEN locked = 1 THEN 1 ELSE 0 END) AS locked_count FROM messages WHERE "
+				+ combineAnd(CONVERSATION_CONDITION, selection) + " GROUP BY thread_id ORDER BY timestamp DESC";
+		Cursor cursor = null;
+		try {
+			final SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
+			if (db != null) {
+				cursor = db.rawQuery(sql, selectionArgs);
+				if (cursor != null && cursor.moveToFirst()) {
+					final MessageColumnIndices columns = new MessageColumnIndices(cursor);
+					do {
+						ChatMessage message = new ChatMessage();
+						message.readFromCursor(cursor, columns);
+						SmsConversation conversation = new SmsConversation();
+						conversation.fillFromRecord(message);
+						conversation.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
+						conversation.lockedCount = cursor.getInt(cursor.getColumnIndex("locked_count"));
+						conversations.add(conversation);
+					} while (cursor.moveToNext());
+				}
+			}
+		} catch (Exception e) {
+		} finally {
+			TMessageDatabaseHelper.closeCursor(cursor);
 		}
 		return conversations;
 	}

@@ -51,7 +51,7 @@ public final class PatternDao {
                         values.put("precond_cd", item.precondCd);
                         values.put("precond_reg_exp", item.precondRegExp);
                         values.put("extra_info", item.extraInfo);
-                        TMessageDatabaseHelper.insertDefault(values);
+                        TMessageDatabaseHelper.removeId(values);
 
                         result = db.insert("pattern", null, values);
                         // SQLiteDatabase.insert returns -1 on failure. Stopping here keeps result
@@ -73,7 +73,7 @@ public final class PatternDao {
                         values.put("pattern_id", item.patternId);
                         values.put("company_id", item.companyId);
                         values.put("category_id", item.categoryId);
-                        TMessageDatabaseHelper.insertDefault(values);
+                        TMessageDatabaseHelper.removeId(values);
 
                         result = db.insert("pattern_mapping", null, values);
                         if (result < 0) {

@@ -81,7 +81,7 @@ public class TUrlPreviewDataModel implements Parcelable
 	/**
 	 * Reads in the same order writeToParcel writes. id is not read, so it keeps its initial -1.
 	 */
-	private TUrlPreviewDataModel(Parcel parcel)
+	TUrlPreviewDataModel(Parcel parcel)
 	{
 		title = parcel.readString();
         imageUrl = parcel.readString();

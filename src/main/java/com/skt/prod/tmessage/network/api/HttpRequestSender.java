@@ -83,7 +83,7 @@ final class HttpRequestSender {
                 final StringEntity entity = new StringEntity(requestBody.toString(), "UTF-8");
                 entity.setContentType("application/json;charset=UTF-8");
 
-                final AccessKey accessKey = AccessKeyHolder.INSTANCE;
+                final AccessKey accessKey = AccessKeyHolder.accessKey;
                 final HttpRequester requester = new HttpRequester();
                 final String requestUrl = this.url;
                 final HttpPost post = new HttpPost(requestUrl);

@@ -34,7 +34,7 @@ final class FacebookShareClickListener implements View.OnClickListener {
 			
 			LocalAttachment localAttachment = new LocalAttachment(activity);
 			localAttachment.title = panel.message.title;
-			localAttachment.sharedText = panel.message.shareContent;
+			localAttachment.localPath = panel.message.shareContent;
 			localAttachment.contentUri = Uri.parse(shareModel.imageUrl);
 			localAttachment.setNames(panel.message.title, panel.message.landingUrl);
 			localAttachment.width = shareModel.imageWidth;

@@ -84,8 +84,8 @@ final class KakaoShareClickListener implements View.OnClickListener {
 						}
 					}
 
-					String linkUrl = remoteAttachment.linkUrl;
-					String buttonText = remoteAttachment.buttonText;
+					String linkUrl = remoteAttachment.title;
+					String buttonText = remoteAttachment.subtitle;
 					// A missing button text falls back to show_detail, so the button depends only
 					// on linkUrl being non-empty.
 					if(TextValidator.isEmpty(buttonText)) {

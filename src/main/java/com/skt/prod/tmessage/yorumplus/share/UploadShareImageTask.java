@@ -52,7 +52,7 @@ final class UploadShareImageTask extends ConfigurableTask {
 
 			arrayList.add(uri.toString());
 			// The body is shareContent and landingUrl on separate lines.
-			NewMessageActivity.startWithAddressAndAttachments(activity, parent.panel.message.shareContent
+			NewMessageActivity.startWithMessageAndAttachments(activity, parent.panel.message.shareContent
 					+ "\n" + parent.panel.message.landingUrl, arrayList);
 		}
 		activity.dismissProgress();

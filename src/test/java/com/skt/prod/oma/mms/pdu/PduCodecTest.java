@@ -108,6 +108,7 @@ public class PduCodecTest {
         out.write(0x88); out.write(4); out.write(0x81); out.write(2); out.write(0x54); out.write(0x60); // relative expiry
         byte[] location = ascii("http://mmsc.example/m/1");
         out.write(0x83); out.write(location, 0, location.length); out.write(0);
+        long now = System.currentTimeMillis() / 1000L;
         GenericPdu parsed = new PduParser(out.toByteArray()).parse();
         assertTrue(parsed instanceof NotificationInd);
         NotificationInd notification = (NotificationInd) parsed;
@@ -115,7 +116,9 @@ public class PduCodecTest {
         assertArrayEquals(ascii("N9"), notification.getTransactionId());
         assertEquals("0101111/TYPE=PLMN", notification.getFrom().getString());
         assertEquals(300L, notification.headers.getLongInteger(PduHeaders.MESSAGE_SIZE));
-        assertEquals(0x5460L, notification.headers.getLongInteger(PduHeaders.EXPIRY));
+        // the relative expiry (0x5460 s from now) is kept as an absolute date
+        long expiry = notification.headers.getLongInteger(PduHeaders.EXPIRY);
+        assertTrue(expiry >= now + 0x5460L && expiry <= now + 0x5460L + 5);
     }
 
     @Test

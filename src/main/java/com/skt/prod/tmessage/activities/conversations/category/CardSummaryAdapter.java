@@ -146,7 +146,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             holder.title.setText((CharSequence) item.sortKey);
             String summary = item.buildSummary();
             holder.description.setText((CharSequence) summary);
-            formatted = AppUtils.formatGroupedInteger(item.total);
+            formatted = AppUtils.formatRoundedNumber(item.total);
             holder.sum.setText((CharSequence) String.format(TApplication.getInstance().getString(R.string.card_summary_payment_count_format), formatted));
             if (item.isPriority()) {
                 holder.thumbnail.setVisibility(0);
@@ -202,7 +202,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             String summary = item.buildSummary();
             holderSub.description.setText((CharSequence) summary);
 
-            String formatted = AppUtils.formatGroupedInteger(item.total);
+            String formatted = AppUtils.formatRoundedNumber(item.total);
             holderSub.sum.setText((CharSequence) String.format(TApplication.getInstance().getString(R.string.card_summary_payment_count_format), formatted));
 
             int size = items.size();

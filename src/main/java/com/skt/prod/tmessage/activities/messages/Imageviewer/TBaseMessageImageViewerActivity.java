@@ -96,7 +96,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                             // Names of MMS part uris come from MmsPartUtils. Other uris use the
                             // _display_name column. Any exception leaves fileName null.
                             fileName = cursor.moveToFirst()
-                                    ? MmsPartUtils.isMmsPartUri(uri) ? MmsPartUtils.getNameFromCursor(cursor)
+                                    ? MmsPartUtils.isPartUri(uri) ? MmsPartUtils.getNameFromCursor(cursor)
                                     : cursor.getString(cursor.getColumnIndex("_display_name")) : null;
                         } catch (Exception ignored) {
                         } finally {

@@ -206,7 +206,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
      */
     void loadCategoryContacts() {
         HashMap contactsByAddress = new HashMap();
-        for (ContactsDataModel model : (ArrayList<ContactsDataModel>) ContactsCache.getInstance().getAllContacts()) {
+        for (ContactsDataModel model : (ArrayList<ContactsDataModel>) ContactsCache.getInstance().getContactList()) {
             if (!contactsByAddress.containsKey(model.getAddress())) {
                 contactsByAddress.put(model.getAddress(), model);
             }

@@ -59,8 +59,8 @@ public final class MessageDao
                     contentValues.put("title", item.title);
                     contentValues.put("content", item.content);
                     contentValues.put("landing_url", item.landingUrl);
-                    contentValues.put("img_url", item.imgUrl);
-                    contentValues.put("image_info", item.imageInfo);
+                    contentValues.put("img_url", item.imageUrl);
+                    contentValues.put("image_info", item.imageInfoJson);
                     contentValues.put("start_ymdt", item.startYmdt);
                     contentValues.put("start_timestamp", item.startTimestamp);
                     contentValues.put("end_ymdt", item.endYmdt);
@@ -71,9 +71,9 @@ public final class MessageDao
                     contentValues.put("image_landing_url", item.imageLandingUrl);
                     contentValues.put("button_name", item.buttonName);
                     contentValues.put("event_msg_type", item.eventMsgType);
-                    contentValues.put("timestamp", item.getTimestamp());
-                    contentValues.put("read", item.read);
-                    contentValues.put("locked", item.locked);
+                    contentValues.put("timestamp", item.getUpdatedAt());
+                    contentValues.put("read", item.readFlag);
+                    contentValues.put("locked", item.lockedFlag);
 
                     // insert reports failure as -1 instead of throwing, so such a row is skipped
                     // and the remaining rows still commit.
@@ -569,8 +569,8 @@ public final class MessageDao
 
             message = new YorumPlusSenderItem();
 
-            message.setId(-1L);
-            message.updatedAt = model.getTimestamp();
+            message.setThreadId(-1L);
+            message.date = model.getUpdatedAt();
             message.groupFlag = 0;
             message.text = model.content;
             message.priority = 1;
@@ -587,7 +587,7 @@ public final class MessageDao
                 {
                     display = message.sender.threadName;
                 }
-                message.displayName = display;
+                message.setDisplayName(display);
 
                 message.contact = new YorumContactMessageDataModel(message.sender.threadId, message.sender.threadName, message.sender.profileImgUrl);
             }

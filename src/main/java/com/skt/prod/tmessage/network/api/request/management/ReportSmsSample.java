@@ -44,16 +44,16 @@ public class ReportSmsSample extends ApiTask {
         try {
             final ArrayList messageIds = new ArrayList();
             for (final ChatMessage message : (ArrayList<ChatMessage>) this.smsList) {
-                messageIds.add(message._id);
+                messageIds.add(message.id);
             }
             final Map tag = MessageDao.getTagInfoByMessageIds(messageIds);
             for (final ChatMessage message2 : (ArrayList<ChatMessage>) this.smsList) {
-                if (!message2.isSend() && !TextValidator.isBlank(message2.text)) {
+                if (!message2.isSent() && !TextValidator.isBlank(message2.text)) {
                     final JSONObject sms = new JSONObject();
                     sms.put("SENDER", (Object)message2.address);
                     sms.put("SMS", (Object)message2.text);
                     sms.put("TYPE", (Object)this.category);
-                    final CardPaymentModel cardPaymentDataModel = (CardPaymentModel) tag.get(message2._id);
+                    final CardPaymentModel cardPaymentDataModel = (CardPaymentModel) tag.get(message2.id);
                     if (cardPaymentDataModel != null) {
                         if (cardPaymentDataModel.patternId != 0L) {
                             sms.put("PATTERN_ID", (Object)cardPaymentDataModel.patternId);

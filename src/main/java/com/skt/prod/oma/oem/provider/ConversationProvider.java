@@ -1,4 +1,0 @@
-package com.skt.prod.oma.oem.provider;
-
-public class ConversationProvider {
-}
