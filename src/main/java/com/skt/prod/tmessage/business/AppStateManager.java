@@ -135,7 +135,7 @@ public final class AppStateManager {
      * updateType -1 means no dialog, 0 means a forced update and any other value an optional one.
      * Nothing is shown for a finishing activity or while the previous dialog is still showing.
      */
-    void showUpdateDialog(final Activity activity) {
+    public void showUpdateDialog(final Activity activity) {
         int updateType = ClientPolicy.getInstance().checkAppUpdateType();
         if (updateType != -1
                 && !activity.isFinishing()

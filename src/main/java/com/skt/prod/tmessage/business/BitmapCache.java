@@ -497,7 +497,7 @@ public final class BitmapCache {
                 result = BitmapCache.getCheatIcon();        // 사기
             } else if((BlockListManager.getInstance().isSpam(address, true)) == true) {
                 result = BitmapCache.getSpamIcon();         // 스팸
-            } else if(model.updateHash() == true) {
+            } else if(model.hasCompanyInfo() == true) {
                 result = BitmapCache.getListTagIcon(); 
             }else if(ContactsCache.getInstance().hasAddressName(address) == true ) {
                 result = BitmapCache.getListTagIcon();

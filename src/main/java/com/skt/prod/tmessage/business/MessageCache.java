@@ -469,7 +469,7 @@ public final class MessageCache {
   }
 
   public final void notifyIfUnread() {
-    int count = TagMsgDao.count();
+    int count = TagMsgDao.countByCategory(3);
 
     // Category 3 is notified only when the count is positive.
     if (count > 0) {

@@ -77,7 +77,7 @@ public final class MessageSyncManager {
 			HashSet<Long> currentMmsIds = new HashSet<Long>();
 
 			for (ChatMessage message : messages) {
-				if (message.isSms()) {
+				if (message.isOutgoing()) {
 					currentSmsIds.add(message.externalId);
 					if (storedSmsIds != null && !storedSmsIds.contains(message.externalId)) {
 						addedSmsIds.add(message.externalId);
@@ -505,7 +505,7 @@ public final class MessageSyncManager {
 			} else {
 				selectionBuilder.append(" AND ");
 				selectionBuilder.append("message_type = ");
-				selectionBuilder.append(item.isSms() ? 0 : 1);
+				selectionBuilder.append(item.isType1() ? 0 : 1);
 				selectionBuilder.append(" AND oem_uri IS NULL ");
 
 				selectionBuilder.append(String.format(" AND box NOT IN (%d, %d, %d)", 11, 13, 16));
@@ -521,7 +521,7 @@ public final class MessageSyncManager {
 			} else {
 				selectionBuilder.append(" AND ");
 				selectionBuilder.append("message_type = ");
-				selectionBuilder.append(item.isSms() ? 0 : 1);
+				selectionBuilder.append(item.isType1() ? 0 : 1);
 
 				selectionBuilder.append(String.format(" AND box NOT IN (%d, %d, %d)", 11, 13, 16));
 			}
@@ -531,14 +531,14 @@ public final class MessageSyncManager {
 	    else {
 	    	smsMmsSelection = selectionBuilder.append(String.format(" (external_id >= %d AND external_id < %d) AND box != %d AND box != %d "
 	    													, item.block * 100, (item.block + 1) * 100, 13, 16)
-	    			).append(" AND message_type = ").append(item.isSms() ? 0 : 1).toString();
+	    			).append(" AND message_type = ").append(item.isType1() ? 0 : 1).toString();
 	    }
 
 	    cachedChatMessages = (ArrayList<ChatMessage>)MessageDao.getMessagesBySelection(smsMmsSelection);
 		ChatMessage cachedMessage;
 		for (int i = 0; i < cachedChatMessages.size(); i++) {
 			cachedMessage = cachedChatMessages.get(i);
-	    	if (cachedMessage.isSms()) {
+	    	if (cachedMessage.isOutgoing()) {
 	    		smsCache.put(cachedMessage.externalId, cachedMessage);
 	    	}
 	    	else {
@@ -560,7 +560,7 @@ public final class MessageSyncManager {
 		Uri contentUri = null;
 
 		try {
-			if (item.isProvider()) {
+			if (item.isType4()) {
 				cursor = queryHelper.queryProjection(projection, selection);
 			}
 			else {
@@ -596,19 +596,19 @@ public final class MessageSyncManager {
 					
 					// Spam and provider rows keep oemBoxType 0, and the change test below skips
 					// oem_box_type for them.
-					if (!item.isSpam() && !item.isProvider()) {
-						oemBoxType = queryHelper.countUnread(item.isSms(), cursor);
+					if (!item.isType3() && !item.isType4()) {
+						oemBoxType = queryHelper.countUnread(item.isType1(), cursor);
 					}
 					
 					// Decides whether the row is tracked as SMS or MMS. Provider rows count as SMS
 					// only for transport "sms", spam rows count as SMS unless the transport is
 					// "mms", and other rows follow the block type.
 					boolean getItem = false;
-					if (item.isProvider()) {
+					if (item.isType4()) {
 						String transportType = cursor.getString(cursor.getColumnIndex("transport_type"));
 						getItem = transportType.equalsIgnoreCase("sms");
 					}
-					else if (item.isSpam()) {
+					else if (item.isType3()) {
 						String transportType = cursor.getString(cursor.getColumnIndex("transport_type"));
 						getItem = !transportType.equalsIgnoreCase("mms");
 					}
@@ -629,7 +629,7 @@ public final class MessageSyncManager {
 					else {
 						systemMmsReadIds.add(messageId); 
 
-						if (!item.isProvider()) {
+						if (!item.isType4()) {
 							// System MMS dates are in seconds and are scaled to milliseconds to
 							// compare with the cached timestamp. Provider rows are compared
 							// unscaled.
@@ -728,7 +728,7 @@ public final class MessageSyncManager {
 								case 3: {
 									values = cachedItem.toContentValues();
 		
-									if (cachedItem.isSms()) {
+									if (cachedItem.isOutgoing()) {
 										cachedItem.messageId = "SMS-SPAM:" + cachedItem.externalId;
 										cachedItem.status = queryHelper.deleteFromCursor(true, cursor);
 										cachedItem.setTimestamp(cursor.getLong(cursor.getColumnIndex("date")));
@@ -1063,10 +1063,10 @@ public final class MessageSyncManager {
 
 		for (ChatMessage item : cache) {
 			DbQueryDataModel operation = null;
-			if (item.isSms() && !systemSmsReadIds.contains(item.externalId)) {
+			if (item.isOutgoing() && !systemSmsReadIds.contains(item.externalId)) {
 				operation =  buildReadValues(item.id);
 			}
-			else if (!item.isSms() && !systemMmsReadIds.contains(item.externalId)) {
+			else if (!item.isOutgoing() && !systemMmsReadIds.contains(item.externalId)) {
 				operation = buildReadValues(item.id);
 			}
 

@@ -165,7 +165,7 @@ public final class SyncManager {
                     }
                     // The spam cache is checked with the formatted number, contacts with the raw
                     // one.
-                    if (!(spamCache.numbers.contains(formatPhoneNumber) || ContactsCache.getInstance().getContactId(str) > 0)) {
+                    if (!(spamCache.loadedNumbers.contains(formatPhoneNumber) || ContactsCache.getInstance().getContactId(str) > 0)) {
                         if (skipConversationAddresses) {
                             ConversationCache.getInstance();
                             // removeByAddress runs only in this mode. When it returns true the
@@ -284,7 +284,7 @@ public final class SyncManager {
                     break;
                 }
                 CompanyModel companyModel = (CompanyModel) it.next();
-                String str = companyModel.phoneNumber;
+                String str = companyModel.address;
                 if (!companyAddressInfoMap.containsKey(str) || !((CompanyModel) companyAddressInfoMap.get(str)).equals(companyModel)) {
                     break;
                 }
@@ -301,7 +301,7 @@ public final class SyncManager {
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
                     // Every company number gets a call time of 0.
-                    hashMap.put(((CompanyModel) it2.next()).phoneNumber, Long.valueOf(0));
+                    hashMap.put(((CompanyModel) it2.next()).address, Long.valueOf(0));
                 }
                 SpamCache.getInstance().updateCallTimes(hashMap);
             }

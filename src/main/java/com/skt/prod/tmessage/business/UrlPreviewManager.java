@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.activities.actions.FileSaver;
 import com.skt.prod.tmessage.database.dao.UrlPreviewDao;
-import com.skt.prod.tmessage.model.TUrlPreviewDataModel;
+import com.skt.prod.tmessage.database.model.TUrlPreviewDataModel;
 import com.skt.prod.tmessage.storage.StoragePaths2;
 
 import java.io.File;

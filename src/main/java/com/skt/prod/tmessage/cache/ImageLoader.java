@@ -182,7 +182,7 @@ public final class ImageLoader {
         return bitmap;
       }
     } catch (OutOfMemoryError memoryError) {}
-    catch (FileNotFoundException notFound) {}
+    catch (SecurityException notFound) {}
     catch (NullPointerException nullPointer) {}
     finally {
       if (loadStream != null) {

@@ -185,6 +185,18 @@ public final class MmsSpamCache {
     }
   }
 
+  /**
+   * Keeps a sent message of several recipients for the group-send result notice. Null messages
+   * are ignored.
+   */
+  public final void addMultiRecipientMessage(ChatMessage message) {
+    if (message != null) {
+      synchronized (this.observedItems) {
+        this.observedItems.add(message);
+      }
+    }
+  }
+
   public final void addQueued(ChatMessage message) {
     if (message != null) {
       synchronized (this.queuedMessages) {

@@ -48,6 +48,14 @@ public class MessageContactsDataModel extends ContactsDataModel {
         return SpamCache.getInstance().getInfo(getAddress(), false) != null;
     }
 
+    /**
+     * The company's image URL (the BI field of its info) for a number with company info, else null.
+     */
+    public final String getPhotoUri() {
+        CompanyDataModel companyInfo = SpamCache.getInstance().getInfo(getAddress(), false);
+        return companyInfo == null ? null : companyInfo.businessInfo;
+    }
+
     public String getDisplayName() {
         return resolveDisplayName(false);
     }

@@ -84,6 +84,13 @@ public final class ChatMessage extends MessageModel {
         return box == 11;
     }
 
+    // Rows of boxes 14 (OEM spam of a group) and 15 (OEM type 20) are kept but not listed.
+    public int hidden;
+
+    public final boolean isHidden() {
+        return box == 14 || box == 15;
+    }
+
     public final boolean isSlideshow() {
 		return (box == 13);
 	}

@@ -41,9 +41,13 @@ public abstract class ConversationItem implements Comparable {
 
 	public int simSlot;
 
-	// Unread inbox and locked messages of the thread, counted by MessageDao with the list.
+	// Counts of the thread's messages (all, unread inbox, locked, sending, failed), filled by
+	// MessageDao with the list.
+	public int messageCount;
 	public int unreadCount;
 	public int lockedCount;
+	public int sendingCount;
+	public int failedCount;
 
 	public long getThreadId() {
 		return threadId;

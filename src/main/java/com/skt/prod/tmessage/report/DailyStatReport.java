@@ -193,7 +193,7 @@ public final class DailyStatReport extends ApiTask {
             if (BlockListManager.getInstance().isBlocked(address, true)) {
                 SpamAddressModel item = BlockListManager.getInstance().getSpamAddress(address, true);
 
-                if (item != null && item.isFirstStatus()) {
+                if (item != null && item.isSpam()) {
                     if (item.spamCode == 1) {
                         ++spamCnt;
                         continue;

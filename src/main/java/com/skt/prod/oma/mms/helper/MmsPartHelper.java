@@ -468,7 +468,7 @@ public final class MmsPartHelper {
 				}
 				
 				if (date > 0) {
-					message.expiryDate = date;
+					message.mmsExpiredDate = date;
 					
 					ContentValues values = new ContentValues(1);
 					values.put("mms_expired_date", date);
@@ -486,7 +486,7 @@ public final class MmsPartHelper {
 				calendar.setTimeInMillis(message.getTimestamp());
 				calendar.add(Calendar.MONTH, 1);
 				
-				message.expiryDate = calendar.getTimeInMillis();
+				message.mmsExpiredDate = calendar.getTimeInMillis();
 			}
 		}
 	}
@@ -539,7 +539,7 @@ public final class MmsPartHelper {
 				ContentValues values = new ContentValues();
 				values.put("send_status", 103);
 				
-				int result = MessageActivityLauncher.updateSendStatus(values, message.messageId, message.isOutgoing());
+				int result = MessageActivityLauncher.updateSendStatus(values, message.externalId, message.isOutgoing());
 				if (result != 0) {
 					message.status = 64;
 					MessageDao.updateByExternalId(message.externalId, message.isOutgoing(), false, true, message.toContentValues());
@@ -560,7 +560,7 @@ public final class MmsPartHelper {
 						// skipped because the text goes in separately. createAttachment throws on
 						// unsupported content; that exception ends the loop, so later parts are
 						// not attached.
-						Cursor cursor = MmsQueryHelper.query(DatabaseUris.partUri, null, "mid=" + message.messageId, null, null);
+						Cursor cursor = MmsQueryHelper.query(DatabaseUris.partUri, null, "mid=" + message.externalId, null, null);
 						if (cursor != null) {
 							try {
 								while (cursor.moveToNext()) {
@@ -584,7 +584,7 @@ public final class MmsPartHelper {
 						}
 					}
 					
-					creator.listener = new ReservationDeleteListener(message, deleteTask);
+					creator.deleteTask = new ReservationDeleteListener(message, deleteTask);
 					
 					// A single recipient that is the user's own number is saved as a draft instead
 					// of being sent.
@@ -1169,13 +1169,13 @@ public final class MmsPartHelper {
 			MessageHelper helper = null;
 			
 			if (message.hasAddress()) {
-				helper = ProviderFactory.createProvider().loadHelper(message.messageId);
+				helper = ProviderFactory.createProvider().loadHelper(message.externalId);
 			} else {
 				if (message.isSlideshow()) {
-					Uri uri = Uri.withAppendedPath(DatabaseUris.baseUri, message.messageId + "/part");
+					Uri uri = Uri.withAppendedPath(DatabaseUris.baseUri, message.externalId + "/part");
 					helper = readMmsInfo(uri);
 				} else {
-					helper = getMmsInfo(message.messageId, message.isOemType());
+					helper = getMmsInfo(message.externalId, message.isOemType());
 				}
 			}
 			
@@ -1222,7 +1222,7 @@ public final class MmsPartHelper {
 				
 				if (TextValidator.isEmpty(attachments)) {
 					if (message.hasAddress()) {
-						attachments = ProviderFactory.createProvider().loadAddresses(message.messageId);
+						attachments = ProviderFactory.createProvider().loadAddresses(message.externalId);
 					} else {
 						attachments = MediaPartFactory.createModelsFromParts(message);
 					}
@@ -1265,7 +1265,7 @@ public final class MmsPartHelper {
 			if (!TextValidator.isEmpty(messages)) {
 				HashMap<Long, Long> map = new HashMap<Long, Long>(messages.size());
 				for (ChatMessage item: messages) {
-					map.put(item.messageId, item.getTimestamp());
+					map.put(item.externalId, item.getTimestamp());
 				}
 				
 				Uri partUri = Uri.withAppendedPath(MmsUris.SmsUri, "part");
@@ -1427,11 +1427,11 @@ public final class MmsPartHelper {
 			}
 		}
 		
-		if (message.expiryDate == 0) {
+		if (message.mmsExpiredDate == 0) {
 			refreshExpiryDate(message);
 		}
 		
-		long expiryDate = message.expiryDate;
+		long expiryDate = message.mmsExpiredDate;
 		if (expiryDate > 0) {
 			Context context = TApplication.getInstance();
 			
@@ -1472,7 +1472,7 @@ public final class MmsPartHelper {
 				CanonicalAddressDataModel addressModel = null;
 				
 				try {
-					addressModel = ConversationCache.getInstance().findConversation(TextValidator.toLongOrZero(id), true);
+					addressModel = ConversationCache.getInstance().getConversation(TextValidator.toLongOrZero(id), true);
 				} catch (Exception e) {
 					return new ArrayList();
 				}

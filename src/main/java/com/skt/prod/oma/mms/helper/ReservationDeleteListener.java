@@ -37,8 +37,8 @@ final class ReservationDeleteListener implements WorkListener {
 				long timestamp = message.getTimestamp();
 				// Locks on the list itself so concurrent users holding the same lock see the add
 				// whole.
-				synchronized(spamCache.recentMessages) {
-					spamCache.recentMessages.add(uriString, timestamp);
+				synchronized(spamCache.recentMms) {
+					spamCache.recentMms.remember(uriString, timestamp);
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				message = MessageDao.getMessageByExternalId(messageId, false, false, false);
 				// A message that was already delivered once is not sent again.
 				if (message != null
-						&& MmsSpamCache.getInstance().sentKeys.contains(messageUri.toString() + message.getKey())) {
+						&& MmsSpamCache.getInstance().ignoredItems.contains(messageUri.toString() + message.reservationInsertedTimestamp)) {
 					// Returning here still runs the finally block with the state unset.
 					return;
 				}
@@ -115,7 +115,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				if (responseStatus == 128 && message != null) {
 					// The key is added before the transaction-ID check below, so the next run of
 					// the same message skips the send even if that check fails.
-					MmsSpamCache.getInstance().sentKeys.add(messageUri.toString() + message.getKey());
+					MmsSpamCache.getInstance().ignoredItems.add(messageUri.toString() + message.reservationInsertedTimestamp);
 				}
 				// A missing confirm is compared against an empty array. A mismatch returns and the
 				// finally block marks the message failed.
@@ -149,10 +149,10 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					}
 					messageValues.put("box", Integer.valueOf(1));
 					messageValues.put("status", Integer.valueOf(0));
-					if (message != null && TextValidator.isNotEmpty(message.displayOption)
-							&& !"N".equals(message.displayOption)) {
-						ContactUpdater.applyContact(messageValues, message.displayName,
-								(String) message.getRecipients().get(0));
+					if (message != null && TextValidator.isNotEmpty(message.contentUrl)
+							&& !"N".equals(message.contentUrl)) {
+						ContactUpdater.setUrlPreviewState(messageValues, message.address,
+								(String) message.getContentUrls().get(0));
 					}
 				}
 				String mmsMessageId = AddressCodec.toIsoString(
@@ -223,7 +223,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 			String smsUri = ContentUris.withAppendedId(MmsUris.SmsUri, messageId).toString();
 			// Posted on the main thread 2 s later, after both success and failure.
 			new Handler(Looper.getMainLooper()).postDelayed(new DelayedRefresh(this, smsUri), 2000L);
-			if (MmsSpamCache.getInstance().isTracked(smsUri)) {
+			if (MmsSpamCache.getInstance().isRecentMms(smsUri)) {
 				MessageActivityLauncher.notifySendResult(messageId, smsUri, false, stateHolder.getState() == 1);
 			} else if (multiRecipient) {
 				ChatMessage sentMessage = MessageDao.getMessageByExternalId(messageId, false, false, false);

@@ -39,8 +39,7 @@ import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.ChangeNotifier;
 import com.skt.prod.tmessage.business.IncomingAddressTracker;
 import com.skt.prod.tmessage.business.MessageCache;
-import com.skt.prod.tmessage.business.NotificationFilter;
-import com.skt.prod.tmessage.business.ReceiveEventNotifier;
+import com.skt.prod.tmessage.business.BlockListManager;
 import com.skt.prod.tmessage.business.messagecreator.MessageCreator;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 import com.skt.prod.tmessage.business.stat.StatReporter;
@@ -130,8 +129,8 @@ public class SmsService extends Service {
 				ArrayList<String> addressList = new ArrayList<>();
 				Collections.addAll(addressList, addressArray);
 				MessageCreator creator = new MessageCreator();
-				creator.setMessage(addressList, text);
-				creator.send();
+				creator.sendSms(addressList, text);
+				creator.shutdown();
 			}
 		}
 	}
@@ -776,7 +775,7 @@ public class SmsService extends Service {
 		// through handleMessageSent.
 		long messageId = MmsPartHelper.parseIdFromUri(data);
 		String messageUri = ContentUris.withAppendedId(MessageStore.MmsMessageUri, messageId).toString();
-		if(MmsSpamCache.getInstance().isQueued(messageUri)) {
+		if(MmsSpamCache.getInstance().isRecentSms(messageUri)) {
 			SendResultHandler.onSendResult(messageId, messageUri, true, service.resultCode == -1);
 			ChangeNotifier.notifyConversationChanged();
 		} else {
@@ -819,11 +818,11 @@ public class SmsService extends Service {
 			} else if(DeviceProfile.isStandard() ? !((String) uri.getPathSegments().get(0)).equals("local_spam")
 					: !provider.hasUriType(0, uri)) {
 				// Not stored as spam
-				if(!NotificationFilter.getInstance().isSuppressed(message.getDisplayOriginatingAddress())) {
+				if(!BlockListManager.getInstance().isBlocked(message.getDisplayOriginatingAddress())) {
 					MessageNotificationManager.getInstance().onMessageReceived(getThreadId(uri));
 				}
 				CallLogManager.getInstance().queueInsert(uri, message.getDisplayOriginatingAddress(), 1, null);
-				ReceiveEventNotifier.getInstance().notifyReceived();
+				ChangeNotifier.notifyConversationChangedIfMigrated(1);
 			}
 		} else {
 			StatReporter.getInstance().logDevMessage("sms", logTag, "handleSmsReceived msgs == null action-" + intent.getAction());

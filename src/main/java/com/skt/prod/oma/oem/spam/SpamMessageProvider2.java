@@ -240,7 +240,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         boolean isFirst = true;
         // Elements must be ChatMessage; the unchecked cast fails on anything else.
         for (ChatMessage aMessage : (ArrayList<ChatMessage>) aMessageArray) {
-            boolean aGroup = aMessage.isGroupMessage();
+            boolean aGroup = aMessage.groupId > 0L;
             long threadId = aMessage.threadId;
             boolean aPrivate;
             if (aGroupMap.containsKey(threadId)) {
@@ -274,24 +274,24 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                 replyTo2 = aMessage.getUri();
                 // For the first message, any ui message with a positive group_id queues its group
                 // without the flagged-thread test that later messages need.
-                if (aMessage.isUiMessage() && aMessage.groupId > 0L) {
+                if (aMessage.isOemType() && aMessage.groupId > 0L) {
                     aBlockedGroupArray.add(Long.valueOf(aMessage.groupId));
                 } else if (aGroup && aPrivate && aMessage.groupId > 0L) {
                     aGroupMessageIds.add(Long.valueOf(aMessage.groupId));
                 }
-                isPrivate = aMessage.isUiMessage();
+                isPrivate = aMessage.isOemType();
                 isFirst = false;
                 continue;
             }
             if (aGroup && aPrivate && aMessage.groupId > 0L) {
-                if (aMessage.isUiMessage()) {
+                if (aMessage.isOemType()) {
                     aBlockedGroupArray.add(Long.valueOf(aMessage.groupId));
                     continue;
                 }
                 aGroupMessageIds.add(Long.valueOf(aMessage.groupId));
                 continue;
             }
-            if (aMessage.isUiMessage()) {
+            if (aMessage.isOemType()) {
                 aSpamMessageIds.add(Long.valueOf(aMessage.externalId));
                 if (aMessage.groupId > 0L) {
                     aBlockedGroupArray.add(Long.valueOf(aMessage.groupId));
@@ -649,7 +649,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
             while (iter.hasNext()) {
                 ChatMessage msg = (ChatMessage) iter.next();
                 msg.visibility = addrCount;
-                if (msg.isGroupMessage() && groupCountMap.containsKey(Long.valueOf(msg.groupId))) {
+                if (msg.groupId > 0L && groupCountMap.containsKey(Long.valueOf(msg.groupId))) {
                     Integer[] counts = (Integer[]) groupCountMap.get(Long.valueOf(msg.groupId));
                     msg.extraState = counts[1].intValue() + addrCount - counts[0].intValue();
                     if (counts[2].intValue() > 0) {

@@ -172,7 +172,7 @@ public final class ContactUpdater {
             TUrlPreviewDataModel preview = fetchUrlPreview(url);
 
             if (TextValidator.isNotEmpty(preview.imageUrl)) {
-                String fileName = UrlPreviewManager.getInstance().loadPreviewImage(
+                Object fileName = UrlPreviewManager.getInstance().loadPreviewImage(
                         String.valueOf(preview.id), preview.imageUrl);
 
                 if (fileName == null) {

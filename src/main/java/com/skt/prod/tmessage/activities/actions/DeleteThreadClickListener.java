@@ -42,7 +42,7 @@ final class DeleteThreadClickListener implements View.OnClickListener {
         	// Negative thread ids are skipped, so they contribute no messages.
         	if(threadIdValue >= 0L) {
         		MessageCache messageCache = MessageCache.getInstance();
-        		ArrayList<ChatMessage> messages = messageCache.getMessagesByType(this.activityResultCode, threadIdValue);
+        		ArrayList<ChatMessage> messages = messageCache.getCorners(this.activityResultCode, threadIdValue);
         		Iterator<ChatMessage> messageIterator = messages.iterator();
         		while(messageIterator.hasNext()) {
         			ChatMessage message = messageIterator.next();

@@ -111,7 +111,7 @@ public final class MessageActions {
 			// -1 means no thread exists for these addresses.
 			if (threadId != -1) {
 				MessageCache msgCache = MessageCache.getInstance();
-				ConversationItem conversation = msgCache.getConversation(threadId);
+				ConversationItem conversation = msgCache.findMessage(threadId);
 				if (conversation != null) {
 					TMessagesActivity.launchConversation(context, threadId, addresses, 1000, 6);
 					return;
@@ -258,7 +258,7 @@ public final class MessageActions {
 							PendingMessages.PendingProtocolUri, values);
 				} catch (Exception e) {
 					final Uri uri = ContentUris.withAppendedId(
-							MmsUris.SmsUri, message.messageId);
+							MmsUris.SmsUri, message.externalId);
 					final Intent intent = new Intent(
 							TApplication.getInstance(), 
 							TransactionService.class);
@@ -319,7 +319,7 @@ public final class MessageActions {
 				if (threadId > -1) {
 					MessageCache msgCache = MessageCache.getInstance();
 					ConversationItem conversation = 
-							msgCache.getConversation(threadId);
+							msgCache.findMessage(threadId);
 					if (conversation != null) {
 						// A positive errorCode on the cached conversation selects the message text
 						// about unlocked messages.
@@ -582,7 +582,7 @@ public final class MessageActions {
 				}
 			} else { 
 				uri = ProviderFactory.createProvider().buildUri(
-						message.messageId, message.isOutgoing());
+						message.externalId, message.isOutgoing());
 				if (uri != null) {
 					if (DeviceProfile.isSamsung()) {
 						// delete sms message move to inbox

@@ -295,9 +295,9 @@ public final class MessageDeleter {
             // List type 1006 looks messages up by thread ids alone, without the collected
             // addresses.
             if(listType == 1006) {
-                chatMessages.addAll(MessageCache.getInstance().getMessagesByList(threadIds));
+                chatMessages.addAll(MessageCache.getInstance().getAllMessages2(threadIds));
             } else {
-                chatMessages.addAll(MessageCache.getInstance().getMessagesByLists(threadIds, addresses));
+                chatMessages.addAll(MessageCache.getInstance().getAllNumbers(threadIds, addresses));
             }
             
             // Messages are deleted in chunks of at most batchSize entries
@@ -442,7 +442,7 @@ public final class MessageDeleter {
         if (MessageDao.deleteMessagesByIdsOrGroups(items) > 0) {
             for (ChatMessage item : items) {
                 String selection = "type=" + (item.isOutgoing() ? "1" : "2");
-                Uri uri = Uri.withAppendedPath(DatabaseUris.reservedUri, Long.toString(item.messageId));
+                Uri uri = Uri.withAppendedPath(DatabaseUris.reservedUri, Long.toString(item.externalId));
                 result += MmsQueryHelper.delete(uri, selection);
             }
         }

@@ -39,7 +39,7 @@ final class MmsDownloadTask extends ConfigurableTask {
                 }
 
                 // 加载消息内容
-                if (!message.contentLoaded) {
+                if (!message.checked) {
                     MmsPartHelper.loadMessageContent(message);
                 }
 

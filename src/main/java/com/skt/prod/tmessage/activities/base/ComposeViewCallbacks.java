@@ -48,7 +48,7 @@ final class ComposeViewCallbacks implements ComposeCallback {
             composeView = this.activity.getComposeView();
             // With no sendable items and empty input text, nothing is sent and the not-sent
             // handler runs.
-            if (this.activity.messageSender.getSendableItemCount() == 0 && (composeView == null || TextValidator.isEmpty((CharSequence) composeView.getInputMessage()))) {
+            if (this.activity.messageSender.getAttachmentCount() == 0 && (composeView == null || TextValidator.isEmpty((CharSequence) composeView.getInputMessage()))) {
                 this.activity.onComplete();
             } else {
                 boolean checkSendable;
@@ -93,7 +93,7 @@ final class ComposeViewCallbacks implements ComposeCallback {
     @Override
     public final void onItemDeleted(int i) {
         // The view is removed only after the sender has removed the item at the same index.
-        if (i >= 0 && i < this.activity.messageSender.getItemCount() && this.activity.messageSender.removeItem(i)) {
+        if (i >= 0 && i < this.activity.messageSender.getAttachmentCount() && this.activity.messageSender.removeAttachment(i)) {
             TComposeMessageView composeView = this.activity.getComposeView();
             // The container may hold fewer views than there are items, so the index is checked
             // against its child count too.

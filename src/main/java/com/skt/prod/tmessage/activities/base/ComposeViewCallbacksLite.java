@@ -39,7 +39,7 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
         if (OemConfig.isRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
             AppToast.showToast(R.string.new_message_warning_body, 0);
             return false;
-        } else if (this.activity.messageSender.getSendableItemCount() == 0) {
+        } else if (this.activity.messageSender.getAttachmentCount() == 0) {
             this.activity.onComplete();
             return true;
         } else {
@@ -82,8 +82,8 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
     @Override
     public final void onItemDeleted(int i) {
         // Only the sender item is removed; this screen has no attachment views to update.
-        if (i >= 0 && i < this.activity.messageSender.getItemCount()) {
-            this.activity.messageSender.removeItem(i);
+        if (i >= 0 && i < this.activity.messageSender.getAttachmentCount()) {
+            this.activity.messageSender.removeAttachment(i);
         }
     }
 }

@@ -32,7 +32,7 @@ final class DraftSaveCallback implements WorkListener {
         if (this.callback != null) {
             this.callback.run();
         }
-        this.activity.messageSender.activity = this.activity;
+        this.activity.messageSender.deleteTask = this.activity;
     }
 
     @Override
@@ -40,6 +40,6 @@ final class DraftSaveCallback implements WorkListener {
         if (this.callback != null) {
             this.callback.run();
         }
-        this.activity.messageSender.activity = this.activity;
+        this.activity.messageSender.deleteTask = this.activity;
     }
 }

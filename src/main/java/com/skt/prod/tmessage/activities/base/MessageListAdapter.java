@@ -117,7 +117,7 @@ public class MessageListAdapter extends ArrayAdapter
 				{
 					previouslySelected.add(m);
 				}
-				newIds.add(m.getId());
+				newIds.add(m.getStableId());
 			}
 			
 			//Cancel selection
@@ -134,7 +134,7 @@ public class MessageListAdapter extends ArrayAdapter
 			{
 				for (ConversationItem m : (Collection<ConversationItem>) selectedMessages.values())
 				{
-					if (!newIds.contains(m.getId()))
+					if (!newIds.contains(m.getStableId()))
 					{
 						updateSelection(m, false);
 					}
@@ -195,14 +195,14 @@ public class MessageListAdapter extends ArrayAdapter
 	
 	public final boolean isSelected(ConversationItem message)
 	{
-		return (message != null && selectedMessages.containsKey(message.getId()));
+		return (message != null && selectedMessages.containsKey(message.getStableId()));
 	}
 
 	private void updateSelection(ConversationItem message, boolean selected)
 	{
 		if (message != null && items.contains(message))
 		{
-			long id = message.getId();
+			long id = message.getStableId();
 			
 			if (selected)
 			{
@@ -228,14 +228,14 @@ public class MessageListAdapter extends ArrayAdapter
 						countedMessages.put(id, message);
 					}
 					
-					String contact = message.getAddress();
+					String contact = message.address;
 					if (message.isLocked())
 					{
 						lockedMessages.put(id, message);
 					}
 					
 					//add to spam candidates
-					if (message.type == 0
+					if (message.sourceType == 0
 							&& TextValidator.isEmpty(contact)
 							&& InputValidator.isValidInput(contact)
 							&& !NumberValidator.isBlocked(contact) //unregistered user
@@ -246,7 +246,7 @@ public class MessageListAdapter extends ArrayAdapter
 					}
 					
 					//duplicate detection
-					ArrayList contacts = message.getContacts();
+					ArrayList contacts = message.getRecipientList();
 					if (!TextValidator.isEmpty(contacts))
 					{
 						for (ContactsDataModel contact1 : (ArrayList<ContactsDataModel>) contacts)
@@ -284,7 +284,7 @@ public class MessageListAdapter extends ArrayAdapter
 				draftMessages.remove(id);
 				
 				//decrement contact count
-				ArrayList contacts = message.getContacts();
+				ArrayList contacts = message.getRecipientList();
 				if (!TextValidator.isEmpty(contacts))
 				{
 					// For a contact counted 3 and 2, deselecting one of its items leaves 2 and 1.

@@ -44,7 +44,7 @@ final class ReserveSendClickListener implements View.OnClickListener {
                 if (MessageActivityLauncher.updateMessage(contentValues, this.message.externalId, this.message.isOutgoing()) > 0) {
                     // The in-memory reserved time is always set in milliseconds, whatever unit was
                     // stored.
-                    this.message.setReservedTime(this.picker.getSettingTime());
+                    this.message.setTimestamp(this.picker.getSettingTime());
                     this.message.reservationInsertedTimestamp = System.currentTimeMillis();
                     this.message.reservationRemind = this.picker.reserveRemind ? 1 : 0;
                     MessageDao.updateByExternalId(this.message.externalId, this.message.isOutgoing(), false, true, this.message.toContentValues());

@@ -595,7 +595,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         for (ChatMessage message : (ArrayList<ChatMessage>) loaded) {
             // Only messages that are unread, in state 0 and not selected are passed on for the
             // read-state update.
-            if (!message.isRead() && message.state == 0 && !messageAdapter.isSelected(message)) {
+            if (message.read != 1 && message.extraState == 0 && !messageAdapter.isSelected(message)) {
                 unreadMessages.add(message);
             }
         }
@@ -985,7 +985,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
             setFooterOptionVisible(R.string.forwarding, true);
 
-            if (currentMessage.isRead())
+            if (currentMessage.read == 1)
                 setFooterOptionEnabled(R.string.menu_all_mark_as_unread, false);
             else {
                 if (!messageAdapter.isSelected(currentMessage)) {

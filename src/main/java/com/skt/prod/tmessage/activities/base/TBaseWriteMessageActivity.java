@@ -156,9 +156,9 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             // plain address, uses send.
             if (activity.recipients.size() == 1
                     && PhoneNumberFormatter.isServiceNumber((String) activity.recipients.get(0))) {
-                activity.messageSender.sendSpecial(activity.recipients, inputMessage);
+                activity.messageSender.sendMms(activity.recipients, inputMessage);
             } else {
-                activity.messageSender.send(activity.recipients, inputMessage);
+                activity.messageSender.sendSms(activity.recipients, inputMessage);
                 // Before KITKAT, a send to several recipients also resets the input field
                 // directly, in addition to clearComposeInput below.
                 if (activity.recipients.size() > 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -560,10 +560,10 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 bundle.putString("message_body", inputMessage);
                 // The attachment list is copied while holding its lock, so the queued message
                 // keeps its own snapshot after clearComposeInput empties the sender below.
-                synchronized (this.messageSender.attachmentList) {
-                    if (!this.messageSender.attachmentList.isEmpty()) {
+                synchronized (this.messageSender.attachments) {
+                    if (!this.messageSender.attachments.isEmpty()) {
                         bundle.putParcelableArrayList("attachment_list",
-                                new ArrayList<>(this.messageSender.attachmentList));
+                                new ArrayList<>(this.messageSender.attachments));
                     }
                 }
                 bundle.putLong("reservation_time", reservationTime);
@@ -968,7 +968,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             calendar.setTimeInMillis(newTime);
             dtPicker.setUseReservationRemind(useReservationRemind);
         } else {
-            calendar.setTimeInMillis(item.getReservationTime());
+            calendar.setTimeInMillis(item.getUpdatedAt());
             dtPicker.setUseReservationRemind(item.isReservationRemind());
         }
         dtPicker.setTime(calendar);

@@ -27,7 +27,7 @@ import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.dao.CategoryDao;
 import com.skt.prod.tmessage.model.CategoryItem;
 import com.skt.prod.tmessage.model.ConversationItem;
-import com.skt.prod.tmessage.service.CategoryManager;
+import com.skt.prod.tmessage.cache2.MessageCacheManager;
 import com.skt.prod.tmessage.attachment.AppUtils;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 			for (ConversationItem message : (ArrayList<ConversationItem>) blockList)
 			{
 				ids.add(message.getThreadId());
-				names.add(message.getAddress());
+				names.add(message.address);
 			}
 			
 			BlockListManager.getInstance().addBlocked(names);
@@ -460,7 +460,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 							{
 								// Only type 0 items whose address is a phone number become
 								// candidates.
-								if (m.type == 0 && NumberValidator.isValid(m.getAddress()))
+								if (m.sourceType == 0 && NumberValidator.isValid(m.address))
 								{
 									newSpamCandidates.add(m);
 								}
@@ -608,7 +608,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		for (CategoryItem c : (ArrayList<CategoryItem>) categoryModels)
 		{
 			// Each category row holds its current member count. The "new category" row holds 0.
-			categoryMemberships.add(AddressInfoDao.getAddressesByCategory(c.id).size());	
+			categoryMemberships.add(AddressInfoDao.getAddressesByCategory(c.categoryId).size());	
 			categoryNames.add(c.getName());
 		}
 		
@@ -636,7 +636,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		}
 		
 		//Collect the current members of the category
-		ArrayList categoryAddresses = AddressInfoDao.getAddressesByCategory(category.id);
+		ArrayList categoryAddresses = AddressInfoDao.getAddressesByCategory(category.categoryId);
 		if (!TextValidator.isEmpty(categoryAddresses))
 		{
 			for (String address : (ArrayList<String>) categoryAddresses)
@@ -691,7 +691,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		{
 			//At most 1000 members are stored
 			ArrayList limitedAddresses = memberAddresses.size() > 1000 ? new ArrayList(memberAddresses.subList(0, 1000)) : memberAddresses;
-			CategoryManager.updateCategory(category.id, category.getName(), limitedAddresses);
+			MessageCacheManager.updateCategory(category.categoryId, category.getName(), limitedAddresses);
 		}
 		return addedCount;
 	}

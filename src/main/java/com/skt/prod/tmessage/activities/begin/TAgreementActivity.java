@@ -20,7 +20,7 @@ import com.skt.prod.tmessage.business.CacheCleaner;
 import com.skt.prod.tmessage.business.MessageCategorizer;
 import com.skt.prod.comm.lib.util.DebugUtil;
 import com.skt.prod.comm.lib.util.NetworkHelper;
-import com.skt.prod.tmessage.network.api.request.auth.AccountSyncRequest;
+import com.skt.prod.tmessage.network.api.request.membership.AgreeOptionalTerm;
 import com.skt.prod.tmessage.network.api.request.membership.CreateAnonymous;
 
 /**
@@ -222,7 +222,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
         // Check network
         if (!NetworkHelper.isNetworkConnected()) {
             AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);
-        } else if (!CreateAnonymous.isPhoneStateReady()) {
+        } else if (!CreateAnonymous.requestAuthKey()) {
             AppToast.showToast(R.string.check_phone_state, Toast.LENGTH_SHORT);
 
         } else {
@@ -239,7 +239,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     final void completeAgreement() {
         dismissProgressDialog();
         setResult(Activity.RESULT_OK);
-        new AccountSyncRequest().executeSerialOrParallel(false, null);
+        new AgreeOptionalTerm().executeSerialOrParallel(false, null);
         if (AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) {
             MessageCategorizer.getInstance().categorize(false);
         }

@@ -19,7 +19,7 @@ import com.skt.prod.tmessage.activities.widget.CommonWebViewClient;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.AppUtils;
-import com.skt.prod.tmessage.business.ActivityTracker;
+import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 
@@ -146,8 +146,8 @@ public class TAgreementFullTextActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 16) {
             finishAffinity();
         } else {
-            ActivityTracker.getInstance();
-            ActivityTracker.finishAllActivities(this);
+            AppStateManager.getInstance();
+            AppStateManager.finishOtherTasks(this);
         }
         new Handler().postDelayed(new KillProcessRunnable(this), 500L);
     }

@@ -189,16 +189,16 @@ public final class ConversationListAdapter extends MessageListAdapter {
 				}
 				summerySB.append(text);
 			} else {
-				if (item.boxType == 1) {
+				if (item.recipientCountFlag == 1) {
 					// In the sent box, messageType 128 shows the send-failure label.
 					if (item.messageType == 128) {
 						summerySB.append(TApplication.getInstance().getString(R.string.mms_sent_fail));
 					} else {
 						summerySB.append(TApplication.getInstance().getString(R.string.mms_sent));
 					}
-				} else if (item.boxType == 2) {
+				} else if (item.recipientCountFlag == 2) {
 					summerySB.append(TApplication.getInstance().getString(R.string.mms_draft));
-				} else if (item.boxType == 13) {
+				} else if (item.recipientCountFlag == 13) {
 					summerySB.append(TApplication.getInstance().getString(R.string.mms_reserved));
 				} else {
 					summerySB.append(TApplication.getInstance().getString(R.string.mms_received));

@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.development;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.SyncManager;
-import com.skt.prod.tmessage.business.SyncTask2;
+import com.skt.prod.tmessage.pattern.PatternSyncRequest;
 
 final class FetchPatternTask extends ConfigurableTask {
     final TDevelopmentSyncPatternInfoActivity activity;
@@ -15,7 +15,7 @@ final class FetchPatternTask extends ConfigurableTask {
     @Override
     protected Object doInBackground(Object[] params) {
         SyncManager syncManager = SyncManager.getInstance();
-        SyncTask2 syncTask2 = new SyncTask2(syncManager);
+        PatternSyncRequest syncTask2 = new PatternSyncRequest();
         // Any outcome of the sync call is ignored. doInBackground always returns null, so the Void
         // cast in onPostExecute cannot fail.
         syncTask2.executeSerialOrParallel(false, null);

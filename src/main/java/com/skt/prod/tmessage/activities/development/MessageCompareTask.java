@@ -49,13 +49,13 @@ final class MessageCompareTask extends AsyncTask<Object, Object, Object> {
             }
             // These equals checks call the new conversation's field, so a null value there throws
             // instead of returning a mismatch message.
-            if (!convNew.recipientIds.equals(convOld.recipientIds)) {
+            if (!convNew.recipients.equals(convOld.recipients)) {
                 return i + "달라요!!!!! = 2";
             }
             if (!(convNew.date == convOld.date)) {
                 return i + "달라요!!!!! = 3 ";
             }
-            if (!convNew.getSnippet().equals(convOld.getSnippet())) {
+            if (!convNew.text.equals(convOld.text)) {
                 return i + "달라요!!!!! =4";
             }
 
@@ -68,33 +68,33 @@ final class MessageCompareTask extends AsyncTask<Object, Object, Object> {
             if (!(convNew.sendingCount == convOld.sendingCount)) {
                 return i + "달라요!!!!! =7";
             }
-            if (!(convNew.displayName.equals(convOld.displayName))) {
+            if (!(convNew.getDisplayName().equals(convOld.getDisplayName()))) {
                 // Only this check appends both values, new first and old second.
-                return i + "달라요!!!!! =8 " + convNew.displayName + "/" + convOld.displayName;
+                return i + "달라요!!!!! =8 " + convNew.getDisplayName() + "/" + convOld.getDisplayName();
             }
             if (!(convNew.failedCount == convOld.failedCount)) {
                 return i + "달라요!!!!! =9";
             }
-            if (!(convNew.errorType == convOld.errorType)) {
+            if (!(convNew.errorCode == convOld.errorCode)) {
                 return i + "달라요!!!!! =10";
             }
-            if (!(convNew.lastMessageId == convOld.lastMessageId)) {
+            if (!(convNew.messageId == convOld.messageId)) {
                 return i + "달라요!!!!! =11";
             }
-            if (!(convNew.lastMessageBox == convOld.lastMessageBox)) {
+            if (!(convNew.recipientCountFlag == convOld.recipientCountFlag)) {
                 return i + "달라요!!!!! =12";
             }
-            if (!(convNew.lastMessageType == convOld.lastMessageType)) {
+            if (!(convNew.sourceType == convOld.sourceType)) {
                 return i + "달라요!!!!! =13";
             }
-            if (!(convNew.pinOrder == convOld.pinOrder)) {
+            if (!(convNew.priority == convOld.priority)) {
                 return i + "달라요!!!!! =14";
             }
-            if (!(convNew.flags == convOld.flags)) {
+            if (!(convNew.groupFlag == convOld.groupFlag)) {
                 return i + "달라요!!!!! =15";
             }
 
-            if (!(convNew.updatedTime == convOld.updatedTime)) {
+            if (!(convNew.lastUpdated == convOld.lastUpdated)) {
                 return i + "달라요!!!!! =16";
             }
         }

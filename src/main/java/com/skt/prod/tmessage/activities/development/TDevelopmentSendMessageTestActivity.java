@@ -118,9 +118,8 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
                 }
             }
 
-            activity.mmsSender.setMessage(recipients, body);
-            activity.mmsSender.send();
-            // The count goes up only after send() returns, so the next body carries the next
+            activity.mmsSender.sendSms(recipients, body);
+            // The count goes up only after sendSms() returns, so the next body carries the next
             // number.
             activity.sentCount++;
         }

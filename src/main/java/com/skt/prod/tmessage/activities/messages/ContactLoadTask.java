@@ -141,12 +141,12 @@ final class ContactLoadTask extends ConfigurableTask
                     if (!cmap.containsKey(number))
                     {
                         final ContactsDataModelBuilder builder = new ContactsDataModelBuilder();
-                        builder.displayName = name != null ? name : "";
+                        builder.name = name != null ? name : "";
                         // address kind 1: phone number
-                        final ContactsDataModelBuilder addressed = builder.withAddress(number, 1);
+                        final ContactsDataModelBuilder addressed = builder.setAddressAndType(number, 1);
                         addressed.contactId = contactId;
-                        addressed.typeLabel = typeLabel;
-                        addressed.type = type;
+                        addressed.label = typeLabel;
+                        addressed.labelType = type;
                         final ContactsDataModel entity = addressed.build();
 
                         models.add(entity);
@@ -204,12 +204,12 @@ final class ContactLoadTask extends ConfigurableTask
                     if (!cmap.containsKey(number))
                     {
                         final ContactsDataModelBuilder builder = new ContactsDataModelBuilder();
-                        builder.displayName = name != null ? name : "";
+                        builder.name = name != null ? name : "";
                         // address kind 2: e-mail
-                        final ContactsDataModelBuilder addressed = builder.withAddress(number, 2);
+                        final ContactsDataModelBuilder addressed = builder.setAddressAndType(number, 2);
                         addressed.contactId = contactId;
-                        addressed.typeLabel = typeLabel;
-                        addressed.type = type;
+                        addressed.label = typeLabel;
+                        addressed.labelType = type;
                         final ContactsDataModel entity = addressed.build();
 
                         models.add(entity);

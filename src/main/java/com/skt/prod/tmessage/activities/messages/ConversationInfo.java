@@ -85,7 +85,7 @@ public class ConversationInfo implements Parcelable {
         switch (this.category) {
             case 3:
                 MessageCache.getInstance();
-                loaded = MessageCache.getMessagesByGroup(this.threadId, -1);
+                loaded = MessageCache.getSide(this.threadId, -1);
                 break;
             case 900:
             case 1000:
@@ -102,7 +102,7 @@ public class ConversationInfo implements Parcelable {
                     break;
                 }
                 MessageCache.getInstance();
-                loaded = MessageCache.getMessagesByType(this.category, this.threadId);
+                loaded = MessageCache.getCorners(this.category, this.threadId);
                 break;
         }
         return loaded;
@@ -117,10 +117,10 @@ public class ConversationInfo implements Parcelable {
             loaded = MessageCache.searchMessages(this.address);
         } else if (MessageActions.containsBlockedWord(this.address)) {
             MessageCache.getInstance();
-            loaded = MessageCache.getMessagesWithNumber(this.threadId, maxCount);
+            loaded = MessageCache.getSpans(this.threadId, maxCount);
         } else {
             MessageCache.getInstance();
-            loaded = MessageCache.getMessagesForConversation(this.threadId, maxCount);
+            loaded = MessageCache.getDetails(this.threadId, maxCount);
         }
         // A thread id is re-resolved only when every loaded message is a slideshow; one
         // non-slideshow message skips it. The list already loaded is kept either way.
@@ -147,10 +147,10 @@ public class ConversationInfo implements Parcelable {
                 loaded = MessageCache.searchMessages(this.address);
             } else if (MessageActions.containsBlockedWord(this.address) && (DeviceProfile.isSamsung() || DeviceProfile.isLg() || DeviceProfile.isFoxconn() || DeviceProfile.isTcl())) {
                 MessageCache.getInstance();
-                loaded = MessageCache.getMessagesWithNumber(this.threadId, maxCount);
+                loaded = MessageCache.getSpans(this.threadId, maxCount);
             } else {
                 MessageCache.getInstance();
-                loaded = MessageCache.getMessagesForConversation(this.threadId, maxCount);
+                loaded = MessageCache.getDetails(this.threadId, maxCount);
             }
         }
         return loaded;

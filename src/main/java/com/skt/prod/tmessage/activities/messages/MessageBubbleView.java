@@ -25,7 +25,6 @@ import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.SpanFinder;
 import com.skt.prod.tmessage.business.BitmapCache;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
-import com.skt.prod.tmessage.business.VideoThumbnailLoader;
 import com.skt.prod.tmessage.cache.BitmapCallback;
 import com.skt.prod.tmessage.cache.ImageLoader;
 import com.skt.prod.tmessage.model.Attachment2;
@@ -302,7 +301,7 @@ public abstract class MessageBubbleView extends FrameLayout implements View.OnCl
 				if (bitmap != null) {
 					contentImageView.setImageBitmap(bitmap);
 				} else {
-					VideoThumbnailLoader.getInstance().load(contentImageView, imageUri.toString(), cacheKey, R.drawable.write_btn_video_d, 2);
+					com.skt.prod.tmessage.business.ImageLoader.getInstance().load(contentImageView, imageUri.toString(), cacheKey, R.drawable.write_btn_video_d, 2);
 					result = false;
 				}
 				View selectorView = view.findViewById(R.id.btn_mms_selector);

@@ -29,9 +29,9 @@ final class ReportConfirmListener extends ThrottledClickListener {
                 String tag = UserReportNumberInfoManager.TAG;
                 LogFileManager.syncLogs();
             }
-            manager.refreshReportNumber(null, callback);
+            manager.notifyCategoryUpdateFailure(null, callback);
         } else {
-            new RefreshReportNumberTask(manager, report, callback).start(false, null);
+            new RefreshReportNumberTask(manager, report, callback).executeSerialOrParallel(false, null);
         }
         // Progress is shown and popups are closed after the request starts. RemoveResultCallback
         // dismisses the progress either way.

@@ -404,7 +404,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
         TransactionManager.getInstance();
         ArrayList<TypeDisplay> typeList = TransactionManager.getAllTransactions();
         TransactionManager.getInstance();
-        MessageStatusDataModel tagOptionStatus = TransactionManager.getTransaction(curMsgModel.messageId);
+        MessageStatusDataModel tagOptionStatus = TransactionManager.findTransaction(curMsgModel.messageId);
         ConfirmDialog dlg = new ConfirmDialog(this);
         dlg.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
         dlg.setTitle((int) R.string.favorite_msg);

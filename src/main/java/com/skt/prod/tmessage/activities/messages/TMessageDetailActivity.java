@@ -507,7 +507,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     private void showFavoriteDialog() {
         MessageModel msg = (ChatMessage)getCurrentMessageModel();
         ArrayList<TypeDisplay> tags = TransactionManager.getAllTransactions();
-        MessageStatusDataModel currentTag = TransactionManager.getTransaction(msg.messageId);
+        MessageStatusDataModel currentTag = TransactionManager.findTransaction(msg.messageId);
         ConfirmDialog racb = new ConfirmDialog(this);
         racb.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
         racb.setTitle(R.string.favorite_msg);

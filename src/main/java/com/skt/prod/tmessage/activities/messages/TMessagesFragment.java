@@ -135,8 +135,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                         if (childAt != null && childAt instanceof MessageBubbleView3 && position >= 0
                                 && position < adapter.getCount()) {
                             ChatMessage message = (ChatMessage) adapter.getItem(position);
-                            if (message != null && message.hasLockTimer()) {
-                                message.lockTimer = 0;
+                            if (message != null && message.isReservationRemind()) {
+                                message.reservationRemind = 0;
                                 try {
                                     MessageBubbleView bubbleLayout = ((MessageBubbleView3) childAt).getMessageBubbleLayout();
                                     if (bubbleLayout != null && bubbleLayout.messageModel != null
@@ -186,7 +186,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                     } else {
                         reportCategory = UserReportCategory.HATE;
                     }
-                    ArrayList categories = UserReportNumberInfoManager.getInstance().getCategoryList(reportCategory);
+                    ArrayList categories = UserReportNumberInfoManager.getInstance().getUserReportsByType(reportCategory);
                     if (!TextValidator.isEmpty(categories)) {
                         // Closes any other evaluation dialog first, so at most one is open and the
                         // dialog fields hold only the current one.
@@ -214,8 +214,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                     AgreementHelper.showAgreement(getActivity());
                 } else if (report != null) {
                     dismissPopups();
-                    ArrayList hateCategories = UserReportNumberInfoManager.getInstance().getCategoryList(UserReportCategory.HATE);
-                    ArrayList likeCategories = UserReportNumberInfoManager.getInstance().getCategoryList(UserReportCategory.LIKE);
+                    ArrayList hateCategories = UserReportNumberInfoManager.getInstance().getUserReportsByType(UserReportCategory.HATE);
+                    ArrayList likeCategories = UserReportNumberInfoManager.getInstance().getUserReportsByType(UserReportCategory.LIKE);
                     evaluationDialog = new EvaluatedNumberInfoDialog(getActivity(), hateCategories, likeCategories, report);
                     evaluationDialog.show();
                     evaluationDialog.listener = new EvaluationInfoEditListener(this, report);
@@ -595,7 +595,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
             final SpamAddressModel spamAddressModel = BlockListManager.getInstance().getSpamAddress(conversationInfo.address, false);
             // Blocked here means blocked by TNumberAdapter or a spam entry whose second status is
             // set, which is a different test from the one in allItemsSynced.
-            if (BlockedNumberCache.getInstance().isBlocked(conversationInfo.address) || (spamAddressModel != null && spamAddressModel.isSecondStatus())) {
+            if (BlockedNumberCache.getInstance().isBlocked(conversationInfo.address) || (spamAddressModel != null && spamAddressModel.isNormal())) {
                 blocked = true;
             }
             evaluateHeader.setVisibility(View.VISIBLE);
@@ -874,7 +874,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * and the evaluation header is left as is.
      */
     void showCheatHeader(SpamAddressModel spamAddress) {
-        if (spamAddress != null && spamAddress.cheatReported) {
+        if (spamAddress != null && spamAddress.isCheat) {
             Resources resources = TApplication.getInstance().getResources();
             cheatHeader.setVisibility(View.VISIBLE);
             ((TextView) cheatHeader.findViewById(R.id.the_cheat_header_reported_count))
@@ -882,10 +882,10 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                             Integer.valueOf(spamAddress.reportedCount)));
             ((TextView) cheatHeader.findViewById(R.id.the_cheat_header_reported_date))
                     .setText(String.format(resources.getString(R.string.the_cheat_reported_date),
-                            spamAddress.reportedDate));
+                            spamAddress.cheatLastReportYmd));
             ((TextView) cheatHeader.findViewById(R.id.the_cheat_header_trading_goods))
                     .setText(String.format(resources.getString(R.string.the_cheat_trading_goods),
-                            spamAddress.tradingGoods));
+                            spamAddress.cheatStuffName));
             evaluateHeader.setVisibility(View.GONE);
             evaluateButtonContainer.setVisibility(View.GONE);
             cheatHeader.findViewById(R.id.the_cheat_header_close_btn)

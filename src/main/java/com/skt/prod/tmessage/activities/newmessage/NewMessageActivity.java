@@ -46,7 +46,7 @@ import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.InputValidator;
-import com.skt.prod.tmessage.business.conversation.ConversationStateManager;
+import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 import com.skt.prod.tmessage.business.stat.StatReporter;
 import com.skt.prod.tmessage.business.theme.TextSizeManager;
 import com.skt.prod.tmessage.cache.ConversationCache;
@@ -210,7 +210,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 					{
 						messagesFragment.moveToLastItem();
 					}
-					ConversationStateManager.getInstance().update(conversationId, builder.toString(), false);
+					MessageNotificationManager.getInstance().setViewingThread(conversationId, builder.toString(), false);
 				} 
 				else 
 				{
@@ -915,12 +915,12 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			// While the contact cache is loaded, each keystroke cancels the queued search and
 			// queues a new one 200 ms later. Before loading, an empty result is broadcast so
 			// listeners clear their list.
-			if (contactsCache.isLoaded) 
+			if (contactsCache.loaded) 
 			{
 				// debounce the search by 200 ms
-				contactsCache.handler.removeCallbacks(contactsCache.searchTask);
-				contactsCache.searchTask.setQuery(query, contactsCache.contacts, true);
-				contactsCache.handler.postDelayed(contactsCache.searchTask, 200L);
+				contactsCache.mainHandler.removeCallbacks(contactsCache.observer);
+				contactsCache.observer.setParams(query, contactsCache.contacts, true);
+				contactsCache.mainHandler.postDelayed(contactsCache.observer, 200L);
 			} 
 			else 
 			{

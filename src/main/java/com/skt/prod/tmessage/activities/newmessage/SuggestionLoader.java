@@ -122,7 +122,7 @@ final class SuggestionLoader
     sortedGroups.putAll(countGroups);
     for (Integer key : sortedGroups.keySet()) {
       ArrayList<ContactsDataModel> groupValue = (ArrayList)sortedGroups.get(key);
-      Collections.sort(groupValue, ContactsCache.getInstance().contactComparator);
+      Collections.sort(groupValue, ContactsCache.getInstance().baseStore);
       contacts.addAll(groupValue);
     }
     return contacts;

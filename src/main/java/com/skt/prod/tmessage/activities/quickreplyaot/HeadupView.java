@@ -19,7 +19,6 @@ import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.BitmapCache;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
-import com.skt.prod.tmessage.business.PreviewImageLoader;
 import com.skt.prod.tmessage.business.imageloader.ImageRequest;
 import com.skt.prod.tmessage.business.imageloader.ImageRequestFactory;
 import com.skt.prod.tmessage.business.imageloader.ImageLoader;
@@ -105,7 +104,7 @@ public final class HeadupView extends LinearLayout
 		// For the device's own number, the name comes from the contact matching the lookup key, or
 		// the "myself" string.
 		if (AppUtils.isOwnPhoneNumber(address)) {
-			final ContactsDataModel contactItem = ContactsCache.getInstance().findContactByNumber(contact.getLookupKey());
+			final ContactsDataModel contactItem = ContactsCache.getInstance().findContactByNumber(contact.getAddress());
 			if (contactItem == null) {
 				contactName = TApplication.getInstance().getString(R.string.myself);
 			} else {
@@ -114,7 +113,7 @@ public final class HeadupView extends LinearLayout
 		}
 
 		final ImageRequest request = TextValidator.isBlank(contact.getPhotoUri())
-				? ImageRequestFactory.createRequest(profileImage, contact.getLookupKey(), contact.getContactId(), false)
+				? ImageRequestFactory.createRequest(profileImage, contact.getAddress(), contact.getContactId(), false)
 				: ImageRequestFactory.createNamedRequest(profileImage, contact.getPhotoUri(), contact.getDisplayName());
 		ImageLoader.getInstance().display(request);
 		
@@ -168,7 +167,7 @@ public final class HeadupView extends LinearLayout
 							if (previewBitmap != null) {
 								firstImage.setImageBitmap(previewBitmap);
 							} else {
-								final PreviewImageLoader loader = PreviewImageLoader.getInstance();
+								final com.skt.prod.tmessage.business.ImageLoader loader = com.skt.prod.tmessage.business.ImageLoader.getInstance();
 								loader.load(firstImage, imageUri.toString(), key, R.drawable.write_btn_gallery_d, 2);
 							}
 							firstImage.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class LockViewActivity extends BaseActivity {
 				// A blank photo URI loads by lookup key and contact id. Otherwise it loads by
 				// photo URI, with the display name.
 				final ImageRequest request					= TextValidator.isBlank(contact.getPhotoUri())
-						? ImageRequestFactory.createRequest(profileImage, contact.getLookupKey(), contact.getContactId(), false)
+						? ImageRequestFactory.createRequest(profileImage, contact.getAddress(), contact.getContactId(), false)
 						: ImageRequestFactory.createNamedRequest(profileImage, contact.getPhotoUri(), contact.getDisplayName());
 				ImageLoader.getInstance().display(request);
 				

@@ -39,11 +39,10 @@ import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.business.BitmapCache;
 import com.skt.prod.tmessage.business.ImageLoader;
 import com.skt.prod.tmessage.business.MessageStateManager;
-import com.skt.prod.tmessage.business.SenderFilter;
+import com.skt.prod.tmessage.business.BlockListManager;
 import com.skt.prod.tmessage.business.SmishingChecker;
 import com.skt.prod.tmessage.business.imageloader.ImageRequest;
 import com.skt.prod.tmessage.business.imageloader.ImageRequestFactory;
-import com.skt.prod.tmessage.business.imageloader.ImageRequestQueue;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
 import com.skt.prod.tmessage.business.theme.TextSizeManager;
 import com.skt.prod.tmessage.business.theme.TextSizeType;
@@ -350,7 +349,7 @@ public final class QuickReplyDialog extends BaseDialog
 						profileImage, messageContact.getExtraInfo(), messageContact.getDisplayName());
 			}
 
-			ImageRequestQueue.getInstance().display(imageRequest);
+			com.skt.prod.tmessage.business.imageloader.ImageLoader.getInstance().display(imageRequest);
 
 			if (TextValidator.isEmpty(name)) {
 				this.profileName.setEllipsizedEndText(ContactNameResolver.resolveDisplayName(address));
@@ -530,7 +529,7 @@ public final class QuickReplyDialog extends BaseDialog
 	static void showUrlCheckResult(QuickReplyDialog dialog, boolean isSafeUrl, boolean showCheckLine) {
 		// Filtered senders hide both the check line and the icon. Otherwise the icon shows only
 		// for a safe URL.
-		if (SenderFilter.getInstance().isFiltered(dialog.message.address, true)) {
+		if (BlockListManager.getInstance().isBlocked(dialog.message.address, true)) {
 			dialog.urlCheckLine.setVisibility(View.GONE);
 		} else {
 			if (showCheckLine) {

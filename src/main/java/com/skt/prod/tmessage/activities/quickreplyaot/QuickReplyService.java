@@ -26,7 +26,6 @@ import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.MessageStateManager;
 import com.skt.prod.tmessage.business.messagecreator.MessageCreator;
 import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
-import com.skt.prod.tmessage.business.send.MessageSender;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.model.ChatMessage;
 
@@ -60,10 +59,10 @@ public class QuickReplyService extends Service implements QuickReplyListener
 	{
 		final ArrayList<String> recipients = new ArrayList<>(1);
 		recipients.add(address);
-		final MessageSender sender = new MessageSender();
-		sender.sendListener = new SendCallback(service);
-		sender.setContent(recipients, text);
-		sender.send();
+		final MessageCreator sender = new MessageCreator();
+		sender.deleteTask = new SendCallback(service);
+		sender.sendSms(recipients, text);
+		sender.shutdown();
 	}
 
 	// Keeps an unsent reply as a draft of the sender's conversation

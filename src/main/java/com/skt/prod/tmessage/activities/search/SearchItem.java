@@ -284,28 +284,28 @@ final class SearchItem {
                 item.kind = 1;
                 item.threadId = message.id;
                 item.id = message.threadId;
-                item.date = message.getDate();
+                item.date = message.getUpdatedAt();
                 item.read = message.readFlag == 1;
                 item.group = false;
-                item.hasAttachment = message.attachmentFlag == 1;
+                item.hasAttachment = message.imageInfo != null;
                 item.blocked = false;
                 item.mms = false;
-                item.muted = sender.isMuted();
+                item.muted = sender.isAlarmOff();
                 item.locked = false;
-                item.text = message.text;
+                item.text = message.content;
                 item.subject = "";
-                item.address = sender.address;
+                item.address = sender.phoneNumber;
                 // A non-empty threadAddress makes getKey include the text and address.
-                item.threadAddress = String.valueOf(message.key);
+                item.threadAddress = String.valueOf(message.messageId);
                 item.source = message;
 
                 item.contacts = new ArrayList<MessageContactsDataModel>();
 
-                final YorumContactMessageDataModel contactItem = new YorumContactMessageDataModel(sender.id, sender.address, sender.name);
+                final YorumContactMessageDataModel contactItem = new YorumContactMessageDataModel(sender.threadId, sender.phoneNumber, sender.threadName);
 
                 item.contacts.add(contactItem);
 
-                final String address = sender.address;
+                final String address = sender.phoneNumber;
                 final long id = message.id;
 
                 item.action = new OpenContactAction(address, id);
@@ -326,8 +326,8 @@ final class SearchItem {
         } else {
             long threadId = message.threadId;
 
-            if(threadId < 0 && message.hasAddressList()) {
-                threadId = ConversationCache.getInstance().getThreadIdFromAddresses(message.addresses, ",", false);
+            if(threadId < 0 && !TextValidator.isBlank(message.reservationAddress)) {
+                threadId = ConversationCache.getInstance().getThreadIdFromAddresses(message.reservationAddress, ",", false);
             }
 
             item = new SearchItem();
@@ -336,15 +336,15 @@ final class SearchItem {
             // id keeps the message's own thread id, even when negative. The resolved threadId is
             // used only for the mute lookup, the contacts and the action.
             item.id = message.threadId;
-            item.date = message.getDate();
-            item.read = message.isRead() || message.readFlag == 1;
-            item.hasAttachment = message.hasAttachment();
-            item.mms = message.boxType == 2;
+            item.date = message.getUpdatedAt();
+            item.read = message.read == 1;
+            item.hasAttachment = message.getAttachmentCount() > 0;
+            item.mms = message.box == 2;
             item.muted = AlarmOffManager.getInstance().isPending(threadId);
-            item.locked = message.boxType == 13 && message.state == 1;
+            item.locked = message.box == 13 && message.extraState == 1;
             item.text = message.text;
-            item.subject = message.getSubject();
-            item.threadAddress = message.key;
+            item.subject = message.mmsSubject;
+            item.threadAddress = message.messageId;
             item.source = message;
 
             item.contacts = new ArrayList<MessageContactsDataModel>();
@@ -352,8 +352,8 @@ final class SearchItem {
             // Checked again with the resolved id. If the lookup still gave a negative id, contacts
             // come from the raw address list. Otherwise they are loaded for the thread from the
             // cache.
-            if(threadId < 0 && message.hasAddressList()) {
-                String address = message.addresses;
+            if(threadId < 0 && !TextValidator.isBlank(message.reservationAddress)) {
+                String address = message.reservationAddress;
 
                 if(address == null) {
                     address = "";

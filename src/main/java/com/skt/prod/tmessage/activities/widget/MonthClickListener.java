@@ -2,7 +2,7 @@ package com.skt.prod.tmessage.activities.widget;
 
 import android.view.View;
 
-import com.skt.prod.tmessage.activities.imageviewer.items.MonthItem;
+import com.skt.prod.tmessage.model.SplitCode;
 
 /**
  * Click handler for one month cell. It does nothing while the picker itself is not clickable.
@@ -23,7 +23,7 @@ final class MonthClickListener implements View.OnClickListener {
             // both already see the new selection.
             this.pickerView.selectedIndex = monthIndex;
             if (this.pickerView.pageClickListener != null) {
-                this.pickerView.pageClickListener.onMonthSelected(((MonthItem) this.pickerView.items.get(monthIndex)).code);
+                this.pickerView.pageClickListener.onMonthSelected(((SplitCode) this.pickerView.items.get(monthIndex)).code);
             }
             this.pickerView.buildMonthViews();
         }

@@ -86,7 +86,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
             MessageContactsDataModel messageContact = ContactsCache.getInstance().getMessageContact(item.phoneNumber);
             // Numbers outside the address book with updateHash() true get the tag icon. This must
             // follow the name branch, because it hides the number line set there.
-            if (!messageContact.isInAddressBook() && messageContact.updateHash()) {
+            if (messageContact.getContactId() <= 0 && messageContact.hasCompanyInfo()) {
                 BitmapDrawable tagDrawable = new BitmapDrawable(TApplication.getInstance().getResources(), BitmapCache.getListTagIcon());
                 rowHolder.getNameView().setCompoundDrawablesWithIntrinsicBounds(null, null, tagDrawable, null);
                 rowHolder.getNameView().setCompoundDrawablePadding(AppUtils.dpToPx(5.0F));
@@ -94,7 +94,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
             }
             // Adding a contact is offered only for numbers outside the address book that are not
             // the user's own.
-            if (!messageContact.isInAddressBook() && !AppUtils.isOwnPhoneNumber(item.phoneNumber)) {
+            if (messageContact.getContactId() <= 0 && !AppUtils.isOwnPhoneNumber(item.phoneNumber)) {
                 rowHolder.getAddContactButton().setVisibility(View.VISIBLE);
                 // A new listener on every bind, so the click acts on this row's entry and not on
                 // the one a recycled view held before.

@@ -56,7 +56,7 @@ public final class ProfileGroupDialog extends BaseDialog {
             MessageContactsDataModel contactInfo = ContactsCache.getInstance().getMessageContact(phoneNumber);
             // A contact with an id, or one where updateHash() is true, uses its own display name.
             // Otherwise a name is resolved from the number.
-            if (contactInfo.getContactId() > 0 || contactInfo.updateHash()) {
+            if (contactInfo.getContactId() > 0 || contactInfo.hasCompanyInfo()) {
                 this.profiles.add(new GroupContactEntry(this,
                         contactInfo.getDisplayName(),
                         phoneNumber,

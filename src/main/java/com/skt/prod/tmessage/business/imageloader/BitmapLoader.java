@@ -192,7 +192,7 @@ final class BitmapLoader {
      */
     static Bitmap loadFallbackPhoto(String number, String hashKey) {
         SpamAddressModel spamAddress = BlockListManager.getInstance().getSpamAddress(number, true);
-        boolean spam = spamAddress != null && spamAddress.isFirstStatus();
+        boolean spam = spamAddress != null && spamAddress.isSpam();
 
         Bitmap bitmap = null;
         if (spam) {
@@ -382,8 +382,8 @@ final class BitmapLoader {
         Bitmap bitmap = null;
         CompanyDataModel company = SpamCache.getInstance().getInfo(address, false);
         String path;
-        if (company != null && TextValidator.isNotEmpty(company.thumbnailUrl)) {
-            path = company.thumbnailUrl;
+        if (company != null && TextValidator.isNotEmpty(company.businessInfo)) {
+            path = company.businessInfo;
         } else {
             path = null;
         }

@@ -1,13 +1,11 @@
 package com.skt.prod.tmessage.database.dao;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.skt.prod.tmessage.application.TApplication;
+import com.skt.prod.tmessage.business.ChangeNotifier;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
 import com.skt.prod.tmessage.database.model.CardPaymentModel;
 import com.skt.prod.tmessage.database.model.DbQueryDataModel;
@@ -96,7 +94,7 @@ public final class MessageDao {
 	}
 
 	private static void notifyChanged() {
-		LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(new Intent("CONVERSATION_CHANGED"));
+		ChangeNotifier.notifyConversationChanged();
 	}
 
 	// ----------------------------------------------------------------------------------------------
@@ -172,8 +170,9 @@ public final class MessageDao {
 	/** The latest message of each thread matching the selection, newest thread first */
 	private static ArrayList<SmsConversation> queryConversations(String selection, String[] selectionArgs) {
 		ArrayList<SmsConversation> conversations = new ArrayList<SmsConversation>();
-		String sql = "SELECT *, MAX(timestamp), SUM(CASE WHEN read = 0 AND box = 0 THEN 1 ELSE 0 END) AS unread_count,"
-				+ " SUM(CASE WHEN locked = 1 THEN 1 ELSE 0 END) AS locked_count FROM messages WHERE "
+		String sql = "SELECT *, MAX(timestamp), COUNT(*) AS message_count, SUM(CASE WHEN read = 0 AND box = 0 THEN 1 ELSE 0 END) AS unread_count,"
+				+ " SUM(CASE WHEN locked = 1 THEN 1 ELSE 0 END) AS locked_count, SUM(CASE WHEN status = 64 THEN 1 ELSE 0 END) AS sending_count,"
+				+ " SUM(CASE WHEN status = 128 THEN 1 ELSE 0 END) AS failed_count FROM messages WHERE "
 				+ combineAnd(CONVERSATION_CONDITION, selection) + " GROUP BY thread_id ORDER BY timestamp DESC";
 		Cursor cursor = null;
 		try {
@@ -187,8 +186,11 @@ public final class MessageDao {
 						message.readFromCursor(cursor, columns);
 						SmsConversation conversation = new SmsConversation();
 						conversation.fillFromRecord(message);
+						conversation.messageCount = cursor.getInt(cursor.getColumnIndex("message_count"));
 						conversation.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
 						conversation.lockedCount = cursor.getInt(cursor.getColumnIndex("locked_count"));
+						conversation.sendingCount = cursor.getInt(cursor.getColumnIndex("sending_count"));
+						conversation.failedCount = cursor.getInt(cursor.getColumnIndex("failed_count"));
 						conversations.add(conversation);
 					} while (cursor.moveToNext());
 				}
@@ -503,12 +505,7 @@ public final class MessageDao {
 			TMessageDatabaseHelper.closeCursor(cursor);
 		}
 		for (Long threadId : threadIds) {
-			ChatMessage latest = queryFirst(combineAnd("thread_id = ?", combineOr(selection, secondSelection)), args(threadId), "timestamp DESC");
-			if (latest != null) {
-				SmsConversation conversation = new SmsConversation();
-				conversation.fillFromRecord(latest);
-				conversations.add(conversation);
-			}
+			conversations.addAll(queryConversations(combineAnd("thread_id = ?", combineOr(selection, secondSelection)), args(threadId)));
 		}
 		java.util.Collections.sort(conversations);
 		return conversations;

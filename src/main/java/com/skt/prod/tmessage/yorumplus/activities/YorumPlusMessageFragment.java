@@ -45,7 +45,7 @@ import com.skt.prod.tmessage.yorumplus.database.message.SenderDao;
 import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusMessageModel;
 import com.skt.prod.tmessage.yorumplus.database.model.YorumPlusSenderModel;
 import com.skt.prod.tmessage.yorumplus.share.ShareRecommendPanel;
-import com.skt.prod.tmessage.yorumplus.task.YorumPlusMessageTasks;
+import com.skt.prod.tmessage.yorumplus.action.MessageActions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -147,7 +147,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		
 		// Notification 내에 Thread 정보 삭제
 		MessageNotificationManager messageNotificationManager = MessageNotificationManager.getInstance();
-		messageNotificationManager.cancelReservedThread(-1L);
+		messageNotificationManager.setYorumPlusActiveThread(-1L);
 	}
 	
 	@Override
@@ -328,7 +328,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 					case R.string.save:
 						if (!TextValidator.isEmpty(imageMessages))
 						{
-							YorumPlusMessageTasks.saveAttachments(imageMessages, new DownloadProgressListener(this));
+							MessageActions.downloadImages(imageMessages, new DownloadProgressListener(this));
 						}
 						break;
 					case R.string.text_copy:
@@ -381,7 +381,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 			
 			if(!TextValidator.isEmpty(newModels))
 			{
-				YorumPlusMessageTasks.setLocked(newModels, checkLocked, new ProgressTextListener(this));
+				MessageActions.updateLockState(newModels, checkLocked, new ProgressTextListener(this));
 			}
 		}
 	}

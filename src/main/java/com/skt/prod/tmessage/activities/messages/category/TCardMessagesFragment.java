@@ -266,7 +266,7 @@ public class TCardMessagesFragment
       return new ArrayList();
     }
     if ("ALL_PLATE".equals(this.cardNickname.cardNumber)) {
-      return MessageCache.getInstance().getMessagesByGroup(this.conversationInfo.threadId, 0);
+      return MessageCache.getInstance().getSide(this.conversationInfo.threadId, 0);
     }
     return MessageCache.getInstance().getMessagesByAddress(this.conversationInfo.threadId, this.cardNickname.cardNumber, 0);
   }
@@ -278,7 +278,7 @@ public class TCardMessagesFragment
       return new ArrayList();
     }
     if ("ALL_PLATE".equals(this.cardNickname.cardNumber)) {
-      return MessageCache.getInstance().getMessagesByGroup(this.conversationInfo.threadId, -1);
+      return MessageCache.getInstance().getSide(this.conversationInfo.threadId, -1);
     }
     return MessageCache.getInstance().getMessagesByAddress(this.conversationInfo.threadId, this.cardNickname.cardNumber, -1);
   }

@@ -103,13 +103,13 @@ public class TCategoryMessagesFragment
   {
     // Selected and all items run the same query. Unlike the card fragment, conversationInfo must
     // not be null here.
-    return MessageCache.getInstance().getMessagesByType(getConversationType(), this.conversationInfo.threadId);
+    return MessageCache.getInstance().getCorners(getConversationType(), this.conversationInfo.threadId);
   }
   
   @Override
   protected final ArrayList getAllItems()
   {
-    return MessageCache.getInstance().getMessagesByType(getConversationType(), this.conversationInfo.threadId);
+    return MessageCache.getInstance().getCorners(getConversationType(), this.conversationInfo.threadId);
   }
   
   @Override

@@ -216,7 +216,7 @@ public final class MessageDetailView2 extends MessageDetailView {
 
 		// The preference is off by default. When it is off, the favorite view is left untouched.
 		if (AppPreferences.getInstance().getBoolean("preference_key_use_special_function", false)) {
-			final MessageStatusDataModel mData = TransactionManager.getInstance().getTransactionsByAccount(model.messageId);
+			final MessageStatusDataModel mData = TransactionManager.findTransaction(model.messageId);
 			if (mData != null) {
 
 				final TypeDisplay transaction = TransactionManager.getInstance().getTransaction(mData.type);
