@@ -5,7 +5,7 @@
  * (-Djavax.net.ssl.trustStore), both set by the build. Every request is the app's JSON envelope
  * {HEADER: {SERVICE, DOMAIN, API, ...}, BODY}; the answer is {HEADER: {RET_CODE}, BODY}.
  * Membership and auth are a sign-in service: plain answers (a new user per CreateAnonymous, a new access
- * token per GetAccessToken). Every other API is acknowledged with RET_CODE 0 and an empty body, and all
+ * token per GetAccessToken). It offers no chat backgrounds. Every other API is acknowledged with RET_CODE 0 and an empty body, and all
  * requests are kept so that a run can show what the app sent.
  */
 package standin;
@@ -85,6 +85,9 @@ public final class ServiceServer {
                     body.put("ACCESS_TOKEN", UUID.randomUUID().toString());
                     body.put("ACCESS_TOKEN_EXPIRE_YMDT", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                             .format(new Date(System.currentTimeMillis() + 60 * 60 * 1000L)));
+                } else if ("GetCurrentBgUpdateList".equals(api)) {
+                    // this server offers no chat backgrounds
+                    body.put("BGUPDATE_LIST", new org.json.JSONArray());
                 }
             } else {
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());

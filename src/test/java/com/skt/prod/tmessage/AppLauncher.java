@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Starts the app as Android would, in the Robolectric host (see the README): kept out of the test suite, run by
  * name. It registers the stand-in stores and server, grants the permissions a user grants on the permission
  * screen, starts the manifest's launcher activity (or the intent given by -Dlaunch.action / -Dlaunch.data /
- * -Dlaunch.body), follows the screens the app opens by itself, agrees to the terms as a user would, and prints
+ * -Dlaunch.body), follows the screens the app opens by itself, agrees to the terms (and the age check) as a user would, and prints
  * each screen with any dialog on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,12 @@ public class AppLauncher {
         }
         Robolectric.setupContentProvider(standin.ContactsStore.class, android.provider.ContactsContract.AUTHORITY);
         standin.ServiceServer.start();
+        // the device's SIM, as the phone reports it
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setLine1Number("01012345678");
+        telephony.setSimOperatorName("SKTelecom");
+        telephony.setNetworkOperatorName("SKTelecom");
+        telephony.setDeviceId("350000000000001");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -129,9 +138,11 @@ public class AppLauncher {
     /** What a user does on a screen that waits for one: agree to the terms. */
     private static void actAsUser(Activity activity) {
         View checkAll = activity.findViewById(R.id.agreement_check_all);
+        View age = activity.findViewById(R.id.agreement_check4);
         View next = activity.findViewById(R.id.next_button);
-        if (checkAll != null && next != null) {
+        if (checkAll != null && age != null && next != null) {
             checkAll.performClick();
+            age.performClick();
             next.performClick();
         }
     }

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
+import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.model.MediaAttachment;
 
 import java.io.File;
@@ -286,7 +287,7 @@ public final class BitmapLoader {
             for (int retry = 0; retry < 10; retry++) {
                 InputStream is = null;
                 try {
-                    is = MmsQueryHelper.openInputStream(uri);
+                    is = TApplication.getInstance().getContentResolver().openInputStream(uri);
                     if (options != null && options.inJustDecodeBounds) {
                         bitmap = BitmapFactory.decodeStream(is, null, options);
                         break;
@@ -377,7 +378,7 @@ public final class BitmapLoader {
 		// Any Exception or Error, including OutOfMemoryError, ends in a null result.
 		try {
 			iStream = MmsQueryHelper.openInputStream(uri);
-			stream = com.skt.prod.tmessage.storage.BitmapDecoder.decode(iStream, sampleSize);
+			stream = com.skt.prod.tmessage.storage.BitmapDecoder.decodeScaled(iStream, sampleSize);
 
 		} catch (Exception e) {
 		} catch(Error e) { 

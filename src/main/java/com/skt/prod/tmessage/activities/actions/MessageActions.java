@@ -739,7 +739,7 @@ public final class MessageActions {
 	public final static boolean containsBlockedWord(String text) {
 		boolean result = false;
 		if (!TextValidator.isBlank(text)) {
-			String[] words = SeparatorConstants.BLOCKED_WORDS;
+			String[] words = SeparatorConstants.SEPARATORS;
 			for (String word: words) {
 				result = text.contains(word);
 				if (result) {

@@ -91,7 +91,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         return this.loadType != LoadMessageType.LOAD_MESSAGE_TYPE_NONE;
     }
 
-    protected void onMessagesLoaded(final ArrayList items, final LoadMessageType type) {
+    public void onMessagesLoaded(final ArrayList items, final LoadMessageType type) {
     }
 
     void handleLoaded(final ArrayList items, final LoadMessageType type) {
@@ -149,7 +149,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
      * The date popup is hidden whenever the scroll state changes to anything other than 2. A
      * repeated report of the same state is ignored.
      */
-    protected void onScrollStateChanged(VelocityTrackListView view, int scrollState) {
+    public void onScrollStateChanged(VelocityTrackListView view, int scrollState) {
         if (this.scrollState != scrollState) {
             this.scrollState = scrollState;
             if (this.scrollState != 2)
@@ -157,7 +157,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         }
     }
 
-    protected void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.scrollState != 2 || this.adapter == null || visibleItemCount <= 0 || totalItemCount <= 0)
             return;
         final long now = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
         }
     }
 
-    protected void notifyLoading(final boolean loading) {
+    public void notifyLoading(final boolean loading) {
         if (this.listener != null)
             this.listener.onConversationSelected(getConversationInfo(), loading);
     }
@@ -213,15 +213,15 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     public abstract ConversationInfo getConversationInfo();
 
-    protected abstract ArrayList getAllItems();
+    public abstract ArrayList getAllItems();
 
-    protected abstract ArrayList getSelectedItems();
+    public abstract ArrayList getSelectedItems();
 
     public abstract ArrayList getItems();
 
-    protected abstract ArrayList getMessagesBefore(final TimedRecord tr);
+    public abstract ArrayList getMessagesBefore(final TimedRecord tr);
 
-    protected abstract ArrayList getMessagesFrom(final TimedRecord tr);
+    public abstract ArrayList getMessagesFrom(final TimedRecord tr);
 
     /**
      * The adapter is stored even when listView is null, and isFirstPage is reset to true for every
@@ -309,7 +309,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
 
     public abstract void onSelectionChanged(final int id, final boolean selected);
 
-    protected void showDatePopup(final boolean show) {
+    public void showDatePopup(final boolean show) {
         // The popup is inflated once into the fragment's root view and starts fully transparent,
         // so the first show fades in from 0.
         if (this.datePopup == null) {
@@ -344,7 +344,7 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
      * This also resets popupState to NONE, so the next scroll event can show or hide the popup
      * again.
      */
-    protected void hideDatePopup() {
+    public void hideDatePopup() {
         if (this.alphaAnimator != null) {
             alphaAnimator.cancel();
             alphaAnimator = null;

@@ -62,21 +62,21 @@ public class BaseActivity extends Activity
 		activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
 
-	protected void onPageChanged(int id) {
+	public void onPageChanged(int id) {
 		// called with the id of a clicked view; implemented in subclass
 	}
 
-	protected void onActionBarItemClick(ActionBarItemStyle action) {
+	public void onActionBarItemClick(ActionBarItemStyle action) {
 		if (ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK == action) {
 			finish();
 		}
 	}
 
-	protected void setupActionBar(ViewGroup parent) {
+	public void setupActionBar(ViewGroup parent) {
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.DEFAULT);
 	}
 
-	protected void onFooterReady() {
+	public void onFooterReady() {
 		// callback for subclass
 		// they wanna initialize the views within footer only if it is inflated
 	}
@@ -85,7 +85,7 @@ public class BaseActivity extends Activity
 		// callback for subclass
 	}
 
-	protected void onItemSelected(int id) {
+	public void onItemSelected(int id) {
 		// this should be implemented in subclass, this is dummy function
 	}
 
@@ -100,7 +100,7 @@ public class BaseActivity extends Activity
 	 * @param savedInstanceState the saved instance state
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = this.getIntent();
 		// finish() does not stop the rest of onCreate, so the receiver is still registered and is
 		// removed in onDestroy.
@@ -132,7 +132,7 @@ public class BaseActivity extends Activity
 	 * Called by OS when this activity is destroyed.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(backgroundReceiver);
 
 		this.dismissProgressDialog();
@@ -148,7 +148,7 @@ public class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onNewIntent( Intent intent ) {
+	public void onNewIntent( Intent intent ) {
 		if ("APPLICATION_FINISH".equals(intent.getAction())) {
 		    this.finish();
         }
@@ -166,7 +166,7 @@ public class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 
 		if (isRootActivity) {
@@ -175,7 +175,7 @@ public class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		DefaultSmsHelper.refreshDefaultState();
 
 		isPaused = false;
@@ -205,7 +205,7 @@ public class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		// Dismissed here so the popup does not outlive the activity window.
 		if (optionsDialog != null) {
 			optionsDialog.popupWindow.dismiss();
@@ -397,7 +397,7 @@ public class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The activity finishes if request 911 returns without the required permissions.
 		if (requestCode == 911 && !PermissionHelper.hasRequiredPermissions()) {
 			this.finish();

@@ -111,7 +111,7 @@ public abstract class RecipientAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	protected boolean addRecipient(ContactsDataModel model) {
+	public boolean addRecipient(ContactsDataModel model) {
 		String address = model.getAddress();
 		if (!validateAddress || (InputValidator.isWithinLength(address) && InputValidator.isValidInput(address))) {
 			// A model already in validSelected passes this check, and HashSet.add keeps a single

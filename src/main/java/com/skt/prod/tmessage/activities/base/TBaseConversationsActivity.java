@@ -136,7 +136,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.conversationsFragment != null) {
             this.conversationsFragment.onActivityResult(requestCode, resultCode, data);
@@ -151,7 +151,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     }
 
     @Override
-    protected final void onSelectionChanged(final ArrayList selectedItems) {
+    public final void onSelectionChanged(final ArrayList selectedItems) {
         if (this.conversationsFragment != null) {
             final int cid = this.conversationsFragment.categoryId;
             // The mark-read task starts only for a non-empty selection.
@@ -162,7 +162,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     }
 
     @Override
-    protected final void applySelection(final ArrayList selectedItems, final MessageListAdapter adapter) {
+    public final void applySelection(final ArrayList selectedItems, final MessageListAdapter adapter) {
         if (this.conversationsFragment != null) {
             final int cid = this.conversationsFragment.categoryId;
             // Nothing happens unless this app is the default SMS app and the selection is

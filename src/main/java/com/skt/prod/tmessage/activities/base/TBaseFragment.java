@@ -83,7 +83,7 @@ public class TBaseFragment extends Fragment {
     void onFooterOptionToggle(int index, boolean value) {
     }
 
-    protected void onOptionChanged(final int itemId) {
+    public void onOptionChanged(final int itemId) {
     }
 
     public void onFooterReady() {

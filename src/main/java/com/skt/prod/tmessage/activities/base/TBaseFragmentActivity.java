@@ -63,7 +63,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     private final BroadcastReceiver changeReceiver = new QuickReplyReceiver(this);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // finish() only marks the activity as finishing, so the rest of onCreate still runs and
         // the receiver below is still registered; onDestroy unregisters it.
         if ("APPLICATION_FINISH".equals(getIntent().getAction())) {
@@ -88,33 +88,33 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     // virtual
-    protected void initHeader(ViewGroup container) {
+    public void initHeader(ViewGroup container) {
         headerBar = ActionBarFactory.createActionBar(container, ActionBarStyle.DEFAULT);
     }
 
     // virtual
-    protected void onActionBarItemClick(ActionBarItemStyle id) {
+    public void onActionBarItemClick(ActionBarItemStyle id) {
         if (id == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             finish();
         }
     }
 
     // virtual
-    protected void onPopupCreated(QuickMenu menu) {
+    public void onPopupCreated(QuickMenu menu) {
 
     }
 
-    protected void onStateChanged(int state, boolean active) {
+    public void onStateChanged(int state, boolean active) {
 
     }
 
     // virtual
-    protected void onMenuItemSelected(int id) {
+    public void onMenuItemSelected(int id) {
 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         dismissProgress();
         
         // BroadcastReceiver UnRegister
@@ -132,7 +132,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         if ("APPLICATION_FINISH".equals(intent.getAction())) {
             finish();
         }
@@ -159,7 +159,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Refreshed before any check below so that both branches see the current default-app
         // state.
         DefaultSmsHelper.refreshDefaultState();
@@ -190,7 +190,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         TApplication.getInstance().dismissDialog();
 
         isPaused = true;
@@ -346,7 +346,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When requestCode is 911 and permissions are still missing, the activity finishes.
         if (requestCode == 911 && !PermissionHelper.hasRequiredPermissions()) {
             finish();

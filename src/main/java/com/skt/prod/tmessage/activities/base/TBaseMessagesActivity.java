@@ -59,7 +59,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
 
     Runnable pendingAction = null;
 
-    protected abstract AbsMessageFragment createFragment(ConversationInfo conversation);
+    public abstract AbsMessageFragment createFragment(ConversationInfo conversation);
 
     public abstract ConversationInfo getCurrentConversation();
 
@@ -68,7 +68,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     // ///////////////////////////////////////////////////////////
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Defaults to -1 when the extra is absent, which differs from the field's initial value of
@@ -84,7 +84,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         // Only from_where is taken from the new intent. getIntent() is not replaced, so
@@ -93,7 +93,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(conversationReceiver);
         cancelLoadTask();
@@ -108,7 +108,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
             this);
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         IntentFilter iFilter = new IntentFilter();
@@ -129,7 +129,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     private final BroadcastReceiver resumeReceiver = new ConversationUpdateReceiver(this);
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(TApplication.getInstance())
                 .unregisterReceiver(resumeReceiver);
@@ -235,7 +235,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     // ///////////////////////////////////////////////////////////
 
     @Override
-    protected void initHeader(ViewGroup container) {
+    public void initHeader(ViewGroup container) {
         // Created only when absent. The base setContentView clears headerBar before calling this,
         // so each layout still gets a bar.
         if (headerBar == null) {
@@ -244,7 +244,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     @Override
-    protected void onActionBarItemClick(ActionBarItemStyle id) {
+    public void onActionBarItemClick(ActionBarItemStyle id) {
         // Any non-zero busyState ignores header clicks.
         if (busyState != 0) {
             return;
@@ -448,7 +448,7 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
     }
 
     // base
-    protected void updateRecipients(AbsMessageFragment fragment, AbsMessageFragment prevFragment) {
+    public void updateRecipients(AbsMessageFragment fragment, AbsMessageFragment prevFragment) {
         fragment.listener = messageListener;
 
         ArrayList recipients = fragment.getItems();

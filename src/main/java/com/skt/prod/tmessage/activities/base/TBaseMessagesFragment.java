@@ -96,6 +96,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     private ReadStateReceiver detailReceiver = null;
 
     PopupWindow forwardPopup = null;
+    MessageFooterView footerView = null;
 
     private final MessageActionCallback adapterCallback = new MessageEventHandler(this);
     private final AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
@@ -111,7 +112,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 try {
-                    TMmsInThreadImageViewerActivity.start(activity, messageId, contentType, uri, grouped);
+                    TMmsInThreadImageViewerActivity.open(activity, messageId, contentType, uri, grouped);
                 } catch (ActivityNotFoundException e) {
                     AppToast.showToast(R.string.new_message_unsupported_type_in_device, 0);
                 } catch (Exception e) {
@@ -542,14 +543,14 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         listView.setOnItemLongClickListener(itemLongClickListener);
     }
 
-    protected void onItemCountChanged(int count) {
+    public void onItemCountChanged(int count) {
     }
 
     public void onMessageChanged(ChatMessage message) {
     }
 
     @Override
-    protected void onMessagesLoaded(ArrayList loaded, LoadMessageType type) {
+    public void onMessagesLoaded(ArrayList loaded, LoadMessageType type) {
         // isInit is true only when needsReload was already false, so the first load after creation
         // or resetList passes false. The flag is cleared even when there is no adapter yet.
         boolean isInit = !needsReload;
@@ -640,7 +641,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         }
     }
 
-    protected void addLongTapMenuItems() {
+    public void addLongTapMenuItems() {
         addFooterOption(R.string.menu_all_mark_as_unread, R.drawable.selector_longtap_icon_read);
         addFooterOption(R.string.text_copy, R.drawable.selector_longtap_icon_copy);
         addFooterOption(R.string.delete, R.drawable.selector_longtap_icon_delete);
@@ -849,7 +850,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
     public final void refreshConversation() {
         if (conversationInfo != null) {
-            conversationInfo.refreshContacts();
+            conversationInfo.resolveThreadId();
         }
     }
 
@@ -895,7 +896,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 : new ConversationInfo(-1L, "");
     }
 
-    protected void updateActionBarItems() {
+    public void updateActionBarItems() {
 
         if (!isAdded() || !getUserVisibleHint() || messageAdapter == null || conversationInfo == null) {
             return;
@@ -1064,7 +1065,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     }
 
     @Override
-    protected void onOptionChanged(int customTextRes) {
+    public void onOptionChanged(int customTextRes) {
 
         if (messageAdapter == null)
             return;
@@ -1250,7 +1251,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             setSelectionMode(false);
     }
 
-    protected void dismissPopups() {
+    public void dismissPopups() {
 
         // Each popup field is nulled after dismissal, so the next use creates a fresh one.
         if (firstPopup != null) {

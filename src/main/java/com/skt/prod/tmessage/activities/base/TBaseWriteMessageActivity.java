@@ -184,7 +184,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // 저장된 상태 복원
@@ -298,13 +298,13 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     /** 예약전송 지원여부를 반환한다 */
-    protected boolean supportsReservation() {
+    public boolean supportsReservation() {
         // Subclasses override this to enable reservation sending.
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.recipients = new ArrayList<>();
@@ -319,7 +319,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The sender is shut down before recipients are cleared and dialogs dismissed.
         messageSender.shutdown();
         //
@@ -333,7 +333,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //
         dismissProgress();
@@ -421,8 +421,6 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                             final Uri uri = data.getData();
                             final Attachment attachment = Attachment.fromUri(uri);
                             addAttachment(attachment);
-                        } catch (IOException e) {
-                            // cannot read
                         } catch (UnsupportedContentException e) {
                             AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_SHORT);
                         }
@@ -463,7 +461,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     @Override
-    protected void onSaveInstanceState(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // While handler message 2, 3 or 4 is still queued, the whole bundle is cleared, including
         // what the superclass stored. A recreated screen then restores no text, attachments,

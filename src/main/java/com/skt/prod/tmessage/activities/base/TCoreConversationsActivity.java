@@ -54,14 +54,14 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	 */
 	private ThrottledClickListener footerClickListener = new ViewClickListener(this);
 	
-	protected abstract void onSelectionChanged(ArrayList messages);
+	public abstract void onSelectionChanged(ArrayList messages);
 	
-	protected abstract void applySelection(ArrayList selected, MessageListAdapter adapter);
+	public abstract void applySelection(ArrayList selected, MessageListAdapter adapter);
 	
 	/**
 	 * Called when edit mode is entered or left.
 	 */
-	protected abstract void setEditable(boolean editable);
+	public abstract void setEditable(boolean editable);
 	
 	@Override
 	public void onRangeChanged(int selectedCount, int lockedCount, int unreadCount)
@@ -69,7 +69,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	}
 	
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 		// Edit mode needs the default SMS role. If the role was lost while paused, edit mode is
@@ -81,7 +81,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	}
 	
 	@Override
-	protected final void onPopupCreated(QuickMenu menu)
+	public final void onPopupCreated(QuickMenu menu)
 	{
 		menu.addItem(new QuickMenuItem(R.string.read_all));
 		menu.addItem(new QuickMenuItem(R.string.edit));
@@ -90,7 +90,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	
 	
 	@Override
-	protected final void onMenuItemSelected(int itemId)
+	public final void onMenuItemSelected(int itemId)
 	{
 		switch (itemId)
 		{
@@ -123,7 +123,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	/**
 	 * Clears the adapter selection before hiding the footer. The editMode flag is reset last.
 	 */
-	protected void exitEditMode()
+	public void exitEditMode()
 	{
 		setEditable(false);
 		if (adapter != null)

@@ -50,7 +50,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     AgreementHandler presenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_agreement_new);
@@ -95,7 +95,7 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
         actionBar.setTitle(getString(R.string.agreement_title));
 

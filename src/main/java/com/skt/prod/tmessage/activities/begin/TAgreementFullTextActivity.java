@@ -39,7 +39,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     private TextView cancelButton = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Without extras the screen finishes without a layout. loadAgreement assumes the extras
@@ -55,12 +55,12 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         super.setupActionBar(viewGroup);
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         loadAgreement(getIntent());

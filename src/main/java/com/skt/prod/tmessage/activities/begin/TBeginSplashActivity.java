@@ -122,7 +122,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     useDecorView = false;
 
     finishOnResume = false;
@@ -178,7 +178,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onNewIntent(Intent intent) {
+  public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     if (PermissionHelper.hasRequiredPermissions())
     {
@@ -188,7 +188,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
     if (PermissionHelper.hasRequiredPermissions()) {
       if (finishOnResume) {
@@ -203,7 +203,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onStop() {
+  public void onStop() {
     super.onStop();
     if (PermissionHelper.hasRequiredPermissions()) {
       TApplication.getInstance().getHandler().post(new FinishWhenReadyRunnable(this));
@@ -211,7 +211,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
   }
 
@@ -221,7 +221,7 @@ public class TBeginSplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100) {

@@ -57,7 +57,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     useDecorView = false;
 
@@ -102,7 +102,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  protected void onNewIntent(Intent intent)
+  public void onNewIntent(Intent intent)
   {
     super.onNewIntent(intent);
   }
@@ -115,7 +115,7 @@ public class TMigrationActivity extends BaseActivity
   }
 
   @Override
-  protected void onDestroy()
+  public void onDestroy()
   {
     if (migrationThread != null) {
       migrationThread.interrupt();

@@ -166,7 +166,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 	}
 	
 	@Override
-	protected final boolean addRecipient(ContactsDataModel model) {
+	public final boolean addRecipient(ContactsDataModel model) {
 		boolean result = super.addRecipient(model);
 		// Refreshes the header checkbox after each add.
 		updateAllChecked();

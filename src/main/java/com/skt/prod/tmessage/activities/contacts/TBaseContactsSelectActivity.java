@@ -48,7 +48,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
     protected abstract int getLayoutId();
 
     @Override
-    protected void initHeader(ViewGroup container)
+    public void initHeader(ViewGroup container)
     {
         headerBar = ActionBarFactory.createActionBar(container, ActionBarStyle.SELECTION);
         // Starts at zero selected, with OK disabled until updateSelectedCount gets a positive
@@ -58,7 +58,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
     }
 
     @Override
-    protected void onActionBarItemClick(ActionBarItemStyle style)
+    public void onActionBarItemClick(ActionBarItemStyle style)
     {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
         {
@@ -120,7 +120,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
     public abstract void setupTabs();
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         return;
@@ -186,7 +186,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 911)
         {

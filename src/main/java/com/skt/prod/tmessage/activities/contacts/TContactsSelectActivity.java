@@ -104,7 +104,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     }
     
     @Override
-    protected final void initHeader(ViewGroup container)
+    public final void initHeader(ViewGroup container)
     {
         super.initHeader(container);
         if (headerBar != null)
@@ -226,14 +226,14 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         updateActionBar();
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style)
+    public final void onActionBarItemClick(ActionBarItemStyle style)
     {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY)
         {
@@ -398,7 +398,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         SettingsWatcher settingswatcher = CallLogLoader.getInstance();
@@ -409,7 +409,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 23423)
         {

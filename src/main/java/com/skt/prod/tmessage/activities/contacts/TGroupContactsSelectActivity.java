@@ -83,7 +83,7 @@ public class TGroupContactsSelectActivity extends TBaseContactsSelectActivity {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		if (itemStyle  == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MOBILE_ONLY) {
 			if (headerBar != null) {
 				// The new state is saved to preferences before the header and fragment are

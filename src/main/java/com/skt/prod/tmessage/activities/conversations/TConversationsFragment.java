@@ -118,7 +118,7 @@ public class TConversationsFragment extends TBaseConversationsFragment {
                 }
             } else {
                 // The messages fragment is given the conversation before the activity launches.
-                TMessagesFragment.refreshConversation(new ConversationInfo(threadId, threadName, categoryId));
+                TMessagesFragment.invalidateConversation(new ConversationInfo(threadId, threadName, categoryId));
                 TMessagesActivity.launchConversation(mainActivity, threadId, threadName, categoryId, 1);
             }
         } catch (Exception exception) {

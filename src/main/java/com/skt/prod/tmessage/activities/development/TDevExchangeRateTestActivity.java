@@ -50,14 +50,14 @@ public class TDevExchangeRateTestActivity extends BaseActivity {
     final ArrayList<ExchangeRateDataModel> results = new ArrayList<ExchangeRateDataModel>();
 
     @Override
-    protected final void setupActionBar(ViewGroup actionBarGroup) {
+    public final void setupActionBar(ViewGroup actionBarGroup) {
         super.setupActionBar(actionBarGroup);
 
         actionBar.setTitle("환율정보 테스트");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_exchange_rate_test);
 

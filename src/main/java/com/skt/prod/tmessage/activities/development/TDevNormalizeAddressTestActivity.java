@@ -25,14 +25,14 @@ public class TDevNormalizeAddressTestActivity extends BaseActivity {
     EditText phoneNumberInput;
 
     @Override
-    protected final void setupActionBar(ViewGroup actionBarGroup) {
+    public final void setupActionBar(ViewGroup actionBarGroup) {
         super.setupActionBar(actionBarGroup);
 
         actionBar.setTitle("전화번호 Normalize Test");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_normalize_test);
 

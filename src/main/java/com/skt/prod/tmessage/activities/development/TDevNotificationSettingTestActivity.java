@@ -61,7 +61,7 @@ public class TDevNotificationSettingTestActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle id) {
+    public final void onActionBarItemClick(ActionBarItemStyle id) {
         if (id == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE) {
             if (actionBar != null) {
 

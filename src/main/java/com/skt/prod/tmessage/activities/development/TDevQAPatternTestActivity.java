@@ -159,14 +159,14 @@ public class TDevQAPatternTestActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup actionBarGroup) {
+    public final void setupActionBar(ViewGroup actionBarGroup) {
         super.setupActionBar(actionBarGroup);
 
         actionBar.setTitle("QA 메시지분류 기능점검");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_qa_pattern);
 

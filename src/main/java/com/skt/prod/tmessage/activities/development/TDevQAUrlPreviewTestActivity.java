@@ -71,14 +71,14 @@ public class TDevQAUrlPreviewTestActivity extends BaseActivity {
 
 
     @Override
-    protected final void setupActionBar(ViewGroup actionBarGroup) {
+    public final void setupActionBar(ViewGroup actionBarGroup) {
         super.setupActionBar(actionBarGroup);
 
         actionBar.setTitle("URL 미리보기 테스트");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_qa_url_preview);
 

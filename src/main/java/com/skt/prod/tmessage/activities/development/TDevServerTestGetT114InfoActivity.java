@@ -23,13 +23,13 @@ public class TDevServerTestGetT114InfoActivity extends BaseActivity {
     private Button getServerButton;
 
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         super.setupActionBar(parent);
         this.actionBar.setTitle("서버API 테스트: GetT114SpamInfo");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_getphonenumberinfo);
         this.getServerButton = (Button) findViewById(R.id.get_server);

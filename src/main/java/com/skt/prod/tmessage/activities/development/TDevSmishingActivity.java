@@ -58,7 +58,7 @@ public class TDevSmishingActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void setupActionBar(ViewGroup root) {
+	public final void setupActionBar(ViewGroup root) {
 		// Builds its own TITLE action bar instead of calling super, and checks the factory result
 		// for null before setting the title.
 		this.actionBar = ActionBarFactory.createActionBar(root, ActionBarStyle.TITLE);
@@ -71,7 +71,7 @@ public class TDevSmishingActivity extends BaseActivity{
 	
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_dev_smishing);

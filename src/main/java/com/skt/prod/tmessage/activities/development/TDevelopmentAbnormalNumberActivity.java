@@ -25,7 +25,7 @@ public class TDevelopmentAbnormalNumberActivity extends BaseActivity {
     ListView listView = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.listView = (ListView) findViewById(R.id.listview);
         // The adapter wraps the items list before it is filled, so notifyDataSetChanged must
@@ -163,7 +163,7 @@ public class TDevelopmentAbnormalNumberActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle position) {
+    public final void onActionBarItemClick(ActionBarItemStyle position) {
         super.onActionBarItemClick(position);
         this.actionBar.setTitle(getString(R.string.development_abnormal_address_debug));
     }

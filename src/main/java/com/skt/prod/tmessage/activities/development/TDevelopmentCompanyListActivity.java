@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class TDevelopmentCompanyListActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         ListView listView = new ListView(this);

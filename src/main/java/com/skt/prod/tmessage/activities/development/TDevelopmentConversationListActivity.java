@@ -23,7 +23,7 @@ public class TDevelopmentConversationListActivity extends BaseActivity implement
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         ListView listView = new ListView(this);

@@ -45,7 +45,7 @@ public class TDevelopmentReportDebugLogTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         LinearLayout layout = new LinearLayout(this);
@@ -58,7 +58,7 @@ public class TDevelopmentReportDebugLogTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         stopTest();
         super.onDestroy();
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.exception.MmsException;
+import com.skt.prod.oma.mms.exception.UnsupportedContentException;
 import com.skt.prod.oma.mms.helper.Attachment;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.TBaseFragmentActivity;
@@ -110,11 +110,11 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
             String body = activity.messageBodyInput.getText().toString() + "_" + activity.sentCount;
 
             // Every stored attachment is added to the shared MessageCreator on each send. One that
-            // throws MmsException is skipped and the rest are still added.
+            // throws UnsupportedContentException is skipped and the rest are still added.
             for (Attachment attachment : (ArrayList<Attachment>) activity.attachments) {
                 try {
                     activity.mmsSender.addAttachment(attachment);
-                } catch (MmsException e) {
+                } catch (UnsupportedContentException e) {
                 }
             }
 
@@ -126,7 +126,7 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_send_message_test);
 
@@ -167,7 +167,7 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
@@ -188,7 +188,7 @@ public class TDevelopmentSendMessageTestActivity extends TBaseFragmentActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         sendThread.quit();

@@ -63,7 +63,7 @@ public class TDevelopmentSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Unregistering here pairs with the registration in onResume, so the receiver is never
         // registered twice.
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(oemMigrationReceiver);

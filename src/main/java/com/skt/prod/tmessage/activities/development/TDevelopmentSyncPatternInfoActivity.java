@@ -212,13 +212,13 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 	 * @see com.skt.prod.tmessage.activities.base.BaseActivity#setupActionBar(android.view.ViewGroup)
 	 */
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarLayout) {
+	public final void setupActionBar(ViewGroup actionBarLayout) {
 		super.setupActionBar(actionBarLayout);
 		actionBar.setTitle("메시지분류 기능점검");
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_development_sync_pattern);

@@ -95,7 +95,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	}
 	
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle paramActionBarItemStyle)
+	public final void onActionBarItemClick(ActionBarItemStyle paramActionBarItemStyle)
 	{
 		if (paramActionBarItemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
 		{
@@ -147,7 +147,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_favorite_message_main);
@@ -169,7 +169,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	}
 	
 	@Override
-	protected final void setupActionBar(ViewGroup paramViewGroup)
+	public final void setupActionBar(ViewGroup paramViewGroup)
 	{
 		// A missing extra gives 1, the same value open() passes. onBackPressed depends on this
 		// field.
@@ -231,7 +231,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 		DefaultSmsHelper.addSettingButton(this);

@@ -26,7 +26,7 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	private long favoriteType;
 	
 	@Override
-	protected final AbsMessageFragment createFragment(ConversationInfo paramConversationInfo)
+	public final AbsMessageFragment createFragment(ConversationInfo paramConversationInfo)
 	{
 		// Uses favoriteType from the intent, which is 0 when the extra is missing. The fragment is
 		// kept for the selection-mode checks in finish and the action bar.
@@ -54,7 +54,7 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	}
 	
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle paramActionBarItemStyle)
+	public final void onActionBarItemClick(ActionBarItemStyle paramActionBarItemStyle)
 	{
 		// With no fragment, every action bar click is ignored, including Back.
 		if (this.fragment != null)
@@ -80,7 +80,7 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
 		// A missing extra gives type 0.
@@ -89,13 +89,13 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 	}
 	
 	@Override
-	protected void onNewIntent(Intent paramIntent)
+	public void onNewIntent(Intent paramIntent)
 	{
 		super.onNewIntent(paramIntent);
 	}
 	
 	@Override
-	protected final void initHeader(ViewGroup paramViewGroup)
+	public final void initHeader(ViewGroup paramViewGroup)
 	{
 		this.headerBar = ActionBarFactory.createActionBar(paramViewGroup, ActionBarStyle.STANDARD);
 		if (this.headerBar != null)

@@ -44,7 +44,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * Paging by time record is not used for this list, so this always returns a new empty list.
 	 */
 	@Override
-	protected final ArrayList getMessagesFrom(final TimedRecord record) {
+	public final ArrayList getMessagesFrom(final TimedRecord record) {
 		return new ArrayList();
 	}
 
@@ -52,7 +52,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * Always returns a new empty list, as getMessagesFrom does.
 	 */
 	@Override
-	protected final ArrayList getMessagesBefore(final TimedRecord record) {
+	public final ArrayList getMessagesBefore(final TimedRecord record) {
 		return new ArrayList();
 	}
 
@@ -74,12 +74,12 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * Here "selected" means every message of this favorite type, not only the checked ones.
 	 */
 	@Override
-	protected final ArrayList getSelectedItems() {
+	public final ArrayList getSelectedItems() {
 		return getAllItems();
 	}
 
 	@Override
-	protected final ArrayList getAllItems() {
+	public final ArrayList getAllItems() {
 		// favoriteType is set only in onCreateView. Before that it holds the field default of 0.
 		return TransactionManager.getInstance().getTransactionsByAccount(
 				this.favoriteType);
@@ -142,7 +142,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * The string ids double as option ids in updateActionBarItems and onOptionChanged.
 	 */
 	@Override
-	protected final void addLongTapMenuItems() {
+	public final void addLongTapMenuItems() {
 		addFooterOption(
 				com.skt.prod.tmessage.R.string.favorite_release,
 				com.skt.prod.tmessage.R.drawable.selector_longtap_icon_delete);
@@ -153,7 +153,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	}
 
 	@Override
-	protected final void updateActionBarItems() {
+	public final void updateActionBarItems() {
 		// Both options are enabled only while at least one message is checked.
 		if (adapter2.selected.size() == 0) {
 			setFooterOptionEnabled(
@@ -171,7 +171,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	}
 
 	@Override
-	protected final void onOptionChanged(int id) {
+	public final void onOptionChanged(int id) {
 		if (this.adapter2 != null) {
 			ArrayList messages = this.adapter2.getCheckedItems();
 			// With nothing checked, neither option has anything to act on.
@@ -245,7 +245,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	}
 
 	@Override
-	protected final void notifyLoading(boolean enabled) {
+	public final void notifyLoading(boolean enabled) {
 		super.notifyLoading(enabled);
 		if (listView2 != null) {
 			final int optViewPadding = TApplication.getInstance()
@@ -269,7 +269,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	}
 
 	@Override
-	protected final void onItemCountChanged(int position) {
+	public final void onItemCountChanged(int position) {
 		// The position includes header views, so they are subtracted to get the adapter index.
 		ChatMessage item = (ChatMessage) adapter2
 				.getItem(position - listView2.getHeaderViewsCount());
@@ -305,7 +305,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * This list has no date popup.
 	 */
 	@Override
-	protected final void showDatePopup(boolean retriggerRejected) {
+	public final void showDatePopup(boolean retriggerRejected) {
 		// do nothing
 	}
 
@@ -313,12 +313,12 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	 * This list has no date popup.
 	 */
 	@Override
-	protected final void hideDatePopup() {
+	public final void hideDatePopup() {
 		// do nothing
 	}
 
 	@Override
-	protected final void onMessagesLoaded(final ArrayList messages,
+	public final void onMessagesLoaded(final ArrayList messages,
 			final LoadMessageType loadMessageType) {
 		super.onMessagesLoaded(messages, loadMessageType);
 		// Only the first page scrolls back to the top. Later pages keep the current position.
@@ -338,7 +338,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	}
 
 	@Override
-	protected final void dismissPopups() {
+	public final void dismissPopups() {
 		super.dismissPopups();
 		if (dialog != null) {
 			dialog.dismiss();

@@ -115,7 +115,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_location);
@@ -174,7 +174,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
     }
 
     @Override
-    protected final void initHeader(ViewGroup headerLayout) {
+    public final void initHeader(ViewGroup headerLayout) {
         super.initHeader(headerLayout);
         if (headerBar != null) {
             headerBar.setTitle(getString(R.string.new_message_attach_location));
@@ -182,7 +182,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+    public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 
         if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             onBackPressed();
@@ -209,17 +209,17 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Stops the search, the pending timeout and location updates, so none of them call back
         // after the activity is gone.
         if (searchTask != null) {

@@ -222,7 +222,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -358,7 +358,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupActionBar(ViewGroup viewGroup) {
+	public final void setupActionBar(ViewGroup viewGroup) {
 
 		super.setupActionBar(viewGroup);
 
@@ -378,7 +378,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle actionBarItemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle actionBarItemStyle) {
 
 		if (actionBarItemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
 
@@ -614,7 +614,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int resultCode, Intent intent) {
+	public void onActivityResult(int reqCode, int resultCode, Intent intent) {
 
 		super.onActivityResult(reqCode, resultCode, intent);
 		switch (reqCode) {

@@ -79,7 +79,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * @param savedInstanceState Bundle containing the activity's previous state
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onCreate");
             LogFileManager.syncLogs();
@@ -93,7 +93,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * @param vp The parent view group for the action bar
      */
     @Override
-    protected void setupActionBar(ViewGroup vp) {
+    public void setupActionBar(ViewGroup vp) {
         super.setupActionBar(vp);
         if (actionBar != null) {
             // Adds the back button; subclasses call this first and then add their own items.
@@ -149,7 +149,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * Initiates media loading task.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onResume");
             LogFileManager.syncLogs();
@@ -165,7 +165,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * Hides loading indicator if active and marks a pending refresh.
      */
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onPause");
             LogFileManager.syncLogs();
@@ -184,7 +184,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * Called when the activity is no longer visible.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onStop");
             LogFileManager.syncLogs();
@@ -197,7 +197,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * Unregisters content observers and broadcast receivers and clears references.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (DEBUG_LOG) {
             new StringBuilder().append(getClass().getSimpleName()).append(":onDestroy");
             LogFileManager.syncLogs();
@@ -370,7 +370,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
      * @param data The data returned by the activity
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 911 start a load, and only when all basic permissions are
         // now held. Type 0 loads this activity's own type.
         if (requestCode == 911) {

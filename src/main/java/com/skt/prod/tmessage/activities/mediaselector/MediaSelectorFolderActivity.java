@@ -83,7 +83,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
 
     // [BEGIN_OVERRIDE_FUNC_ATTRIBUTE]
     @Override
-    protected void onCreate(final android.os.Bundle savedInstanceState)
+    public void onCreate(final android.os.Bundle savedInstanceState)
     {
         if (debugEnabled) {
             com.skt.prod.comm.lib.util.LogFileManager.rotateLogs();
@@ -130,7 +130,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final android.content.Intent data)
+    public void onActivityResult(final int requestCode, final int resultCode, final android.content.Intent data)
     {
         // Request 911 is left to the base class; any other result comes from a screen opened here.
         if (requestCode == 911) {
@@ -153,7 +153,7 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
 

@@ -51,7 +51,7 @@ public class MediaSelectorImageViewerActivity extends BaseActivity
 
     // [BEGIN_OVERRIDE_FUNC_ATTRIBUTE]
     @Override
-    protected void onCreate(final android.os.Bundle savedInstanceState)
+    public void onCreate(final android.os.Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -79,7 +79,7 @@ public class MediaSelectorImageViewerActivity extends BaseActivity
     }
 
     @Override
-    protected final void setupActionBar(final android.view.ViewGroup rootView)
+    public final void setupActionBar(final android.view.ViewGroup rootView)
     {
         super.setupActionBar(rootView);
 
@@ -90,7 +90,7 @@ public class MediaSelectorImageViewerActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
 

@@ -127,7 +127,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      *                           this Bundle contains the data most recently supplied.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before any load. It creates the worker thread, the loader handler used by
         // requestMediaLoad, and the bucket maps read in onDestroy.
@@ -171,7 +171,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      * @param parent The parent ViewGroup where the ActionBar will be placed.
      */
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         super.setupActionBar(parent);
         if (actionBar != null) {
             // Add OK button to confirm the selection
@@ -188,7 +188,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      * @param actionItemStyle The style of the action bar item that was clicked.
      */
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle actionItemStyle) {
+    public final void onActionBarItemClick(ActionBarItemStyle actionItemStyle) {
         // Only OK is handled here; every other item, such as back, goes to the base class.
         if (actionItemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
             // Handle selection confirmation
@@ -219,7 +219,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      * Reloads media if the grid is empty, otherwise applies a pending reload.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // Handle pending reload if activity was paused
@@ -238,7 +238,7 @@ public class MediaSelectorMediaActivity extends MediaSelectorBaseActivity {
      * Clears media selection flags and resources to avoid memory leaks.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         int currentBucketId = bucketId;

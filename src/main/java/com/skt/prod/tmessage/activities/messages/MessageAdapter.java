@@ -393,7 +393,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 	}
 
 	@Override
-	public final void onMessageRemoved(final ChatMessage msg) {
+	public final void loadContent(final ChatMessage msg) {
 		PreloadManager.isPartDownloaded(msg);
 	}
 

@@ -205,7 +205,7 @@ public abstract class MessageDetailActivity extends BaseActivity {
 	}
 		
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView( R.layout.activity_message_detail );
@@ -281,7 +281,7 @@ public abstract class MessageDetailActivity extends BaseActivity {
 	private final BroadcastReceiver conversationReceiver = new ConversationChangedReceiver(this);
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// Null means load around the current page; on the first resume that is the first message.
@@ -297,7 +297,7 @@ public abstract class MessageDetailActivity extends BaseActivity {
 
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(conversationReceiver);

@@ -37,7 +37,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.selectedUri = (Uri) getIntent().getParcelableExtra("selected_uri");
         setContentView((int) R.layout.activity_attachment_contact_text_select);
@@ -49,7 +49,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewContainer) {
+    public final void setupActionBar(ViewGroup viewContainer) {
         super.setupActionBar(viewContainer);
         if (this.actionBar != null) {
             if (TextValidator.isNotEmpty(this.selectedText)) {
@@ -62,7 +62,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style) {
+    public final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
             Intent i = new Intent();
             i.putExtra("contact_string", this.contactAdapter.buildSelectionText());
@@ -75,7 +75,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads on every resume, so contact changes made while this screen was hidden appear on
         // return.

@@ -74,7 +74,7 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Loaded before super.onCreate, so getInitialMessage, loadMessages and setupActionBar see
         // it if the base class calls them during its own creation. A missing extra looks up id -1.
@@ -83,7 +83,7 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewContainer) {
+    public final void setupActionBar(ViewGroup viewContainer) {
         this.actionBar = ActionBarFactory.createActionBar(viewContainer, ActionBarStyle.BLOCK_DETAIL);
         if (this.focusedMessage != null) {
             MessageContactsDataModel contact = ContactsCache.getInstance().createMessageContact(this.focusedMessage.address);
@@ -106,7 +106,7 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Popups are closed on pause so none stays attached to an activity that is no longer in
         // front.

@@ -150,7 +150,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Read before super.onCreate so that loadMessages and setupActionBar already see it if the
         // base class calls them during creation.
@@ -167,7 +167,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         dismissPopups();
         // Skipped after finishWithoutSaving so a discarded edit is not written back.
@@ -180,13 +180,13 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.retrieveReceiver);
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewContainer) {
+    public final void setupActionBar(ViewGroup viewContainer) {
         // Without threadInfo no action bar is created. updateHeader then does nothing because it
         // checks actionBar for null.
         if (this.threadInfo != null) {
@@ -213,7 +213,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle item) {
+    public final void onActionBarItemClick(ActionBarItemStyle item) {
         // Clicks act only while scrollState is 0.
         if (this.scrollState == 0) {
             // If this app is not the default SMS app, MORE asks to become it instead of opening
@@ -247,7 +247,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onItemSelected(int itemId) {
+    public final void onItemSelected(int itemId) {
         if (this.optionsDialog != null) {
             ChatMessage message = (ChatMessage) getCurrentMessageModel();
             if (message != null) {

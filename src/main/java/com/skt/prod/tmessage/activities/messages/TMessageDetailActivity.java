@@ -201,7 +201,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These fields are filled before super.onCreate because loadMessagesAround and
         // updateHeader read them, so they must be set before any hook that uses them runs. A
         // missing extra leaves -1 or a null address.
@@ -221,7 +221,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         // Pausing closes and releases both popups, so none stays attached to a paused screen.
@@ -238,7 +238,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Pairs with the registration in onCreate. Removing either one leaves the receiver
@@ -251,7 +251,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     // ====================================================================================
 
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.MESSAGE_DETAIL);
         updateHeader();
     }
@@ -278,7 +278,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle item) {
+    public final void onActionBarItemClick(ActionBarItemStyle item) {
         // Action bar taps are ignored while the page scroll state is anything but 0.
         if (scrollState != 0) {
             return;
@@ -317,7 +317,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
     }
 
     @Override
-    protected final void onItemSelected(int id) {
+    public final void onItemSelected(int id) {
         // Menu actions run only once the options dialog has been created.
         if (optionsDialog == null) {
             return;

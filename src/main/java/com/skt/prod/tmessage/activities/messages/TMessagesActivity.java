@@ -214,7 +214,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter();
@@ -275,7 +275,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         boolean isDefaultApp = DefaultSmsHelper.isDefaultApp();
@@ -294,7 +294,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         composeView.hideKeyboardDelayed();
         super.onPause();
 
@@ -309,7 +309,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Paired with the register in onCreate, so draft broadcasts are also received while
@@ -334,7 +334,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         AbsMessageFragment fragment = getCurrentFragment();
@@ -345,7 +345,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected final void updateRecipients(AbsMessageFragment currentFragment, AbsMessageFragment newFragment) {
+    public final void updateRecipients(AbsMessageFragment currentFragment, AbsMessageFragment newFragment) {
         super.updateRecipients(currentFragment, newFragment);
 
         // Once finishing, nothing after the base call runs.
@@ -578,7 +578,7 @@ public class TMessagesActivity extends TBaseMessagesActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         setMaxAttachmentCount(10);

@@ -271,7 +271,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Older-message counterpart of getMessagesFrom, with the same empty cases.
      */
     @Override
-    protected final ArrayList getMessagesBefore(TimedRecord timedRecord) {
+    public final ArrayList getMessagesBefore(TimedRecord timedRecord) {
         final ChatMessage message = (ChatMessage) timedRecord;
         final ConversationInfo conversationInfo = this.conversationInfo;
         if (conversationInfo == null) {
@@ -443,7 +443,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * returns to 0.
      */
     @Override
-    protected final void notifyLoading(boolean isLoading) {
+    public final void notifyLoading(boolean isLoading) {
         super.notifyLoading(isLoading);
         if (messageList != null) {
             allItemsSynced();
@@ -774,7 +774,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * cache gives none or an empty list.
      */
     @Override
-    protected final ArrayList getSelectedItems() {
+    public final ArrayList getSelectedItems() {
         final ConversationInfo conversationInfo = this.conversationInfo;
         if (conversationInfo == null) {
             return new ArrayList();
@@ -790,7 +790,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Returns all messages through loadMessages(-1), or an empty list without a conversation.
      */
     @Override
-    protected final ArrayList getAllItems() {
+    public final ArrayList getAllItems() {
         final ConversationInfo conversationInfo = this.conversationInfo;
         if (conversationInfo == null) {
             return new ArrayList();
@@ -803,7 +803,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * there is no thread id above 0 and no address.
      */
     @Override
-    protected final void onMessagesLoaded(ArrayList arrayList, LoadMessageType loadMessageType) {
+    public final void onMessagesLoaded(ArrayList arrayList, LoadMessageType loadMessageType) {
         super.onMessagesLoaded(arrayList, loadMessageType);
         this.getThreadId();
         final ConversationInfo conversationInfo = this.conversationInfo;
@@ -838,7 +838,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * nothing.
      */
     @Override
-    protected final void dismissPopups() {
+    public final void dismissPopups() {
         super.dismissPopups();
         final EvaluatedNumberInfoDialog evaluationDialog = this.evaluationDialog;
         if (evaluationDialog != null) {

@@ -47,7 +47,7 @@ public class TSearchedMessageDetailViewActivity extends TMessageDetailActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Fields are filled before super.onCreate so they are in place if the base class reads
         // them there.
         Intent intent = getIntent();

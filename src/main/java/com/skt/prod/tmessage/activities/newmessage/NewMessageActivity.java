@@ -417,7 +417,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected final boolean supportsReservation() 
+	public final boolean supportsReservation() 
 	{
 		if (!recipientsInput.commitPendingText()) 
 		{
@@ -428,7 +428,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onCreate(Bundle bundle) 
+	public void onCreate(Bundle bundle) 
 	{
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_new_messsage);
@@ -506,7 +506,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onNewIntent(Intent intent) 
+	public void onNewIntent(Intent intent) 
 	{
 		super.onNewIntent(intent);
 		broadcastCheckDraft(3);
@@ -514,7 +514,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onResume() 
+	public void onResume() 
 	{
 		super.onResume();
 		SpamChecker.getInstance().ensureStarted();
@@ -584,7 +584,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onPause() 
+	public void onPause() 
 	{
 		super.onPause();
 		LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(resumeReceiver);
@@ -603,7 +603,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onDestroy() 
+	public void onDestroy() 
 	{
 		// Pending lookups are removed before the worker thread is stopped, and both fields are
 		// nulled so checkRecipientsForSpam stops queuing. onCreate and onResume call ensureStarted
@@ -628,7 +628,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) 
 	{
 		switch (requestCode) 
 		{
@@ -662,7 +662,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected final void initHeader(ViewGroup viewGroup) 
+	public final void initHeader(ViewGroup viewGroup) 
 	{
 		super.initHeader(viewGroup);
 		
@@ -675,7 +675,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 	
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle actionBarItemStyle)
+	public final void onActionBarItemClick(ActionBarItemStyle actionBarItemStyle)
 	{
 		if (actionBarItemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
 		{

@@ -110,7 +110,7 @@ public class LockViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Lets the window appear above the keyguard and wake the display.
 		final int flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
@@ -143,7 +143,7 @@ public class LockViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		TApplication.getInstance().unregisterReceiver(screenOffReceiver);
 		final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(TApplication.getInstance());
@@ -151,17 +151,17 @@ public class LockViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	protected void onNewIntent(final Intent intent) {
+	public void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
 		// A running instance switches to the message in the new intent.
 		handleIntent(intent);

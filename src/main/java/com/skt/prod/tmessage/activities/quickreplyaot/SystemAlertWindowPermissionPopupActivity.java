@@ -33,7 +33,7 @@ public class SystemAlertWindowPermissionPopupActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // Replaces the window attributes with a fresh set whose only change is a 0.6 dim behind.
@@ -54,7 +54,7 @@ public class SystemAlertWindowPermissionPopupActivity extends BaseActivity
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
         Intent it = getIntent();
@@ -84,7 +84,7 @@ public class SystemAlertWindowPermissionPopupActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 100 from origin 13 turns quick reply off when the permission is still
         // missing. Every result finishes.
         if (requestCode == 100 && !PermissionHelper.canDrawOverlays() && fromWhere == 13) {

@@ -67,7 +67,7 @@ public final class TSearchMainActivity extends BaseActivity
 	private final SearchCallback searchListener = new SearchResultListener(this);
 
 	@Override
-	protected final void onCreate(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_main);
@@ -127,7 +127,7 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void setupActionBar(ViewGroup actionBarContainer)
+	public final void setupActionBar(ViewGroup actionBarContainer)
 	{
 		super.setupActionBar(actionBarContainer);
 		this.actionBar.setTitle(getString(R.string.search));
@@ -135,7 +135,7 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle style)
+	public final void onActionBarItemClick(ActionBarItemStyle style)
 	{
 		// selectedItems is rebuilt keyed by getKey() from all three result lists, so items sharing
 		// a key collapse into one entry and selected can be smaller than total.
@@ -196,7 +196,7 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onFooterReady()
+	public final void onFooterReady()
 	{
 		if (this.footerOptionView != null)
 		{
@@ -219,7 +219,7 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onPageChanged(int pageId)
+	public final void onPageChanged(int pageId)
 	{
 		if (pageId == R.string.delete)
 		{
@@ -266,7 +266,7 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onResume()
+	public final void onResume()
 	{
 		super.onResume();
 		// The keyboard is scheduled only for an empty query outside selection mode. The refresh
@@ -324,14 +324,14 @@ public final class TSearchMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onPause()
+	public final void onPause()
 	{
 		super.onPause();
 		hideKeyboard();
 	}
 
 	@Override
-	protected final void onDestroy()
+	public final void onDestroy()
 	{
 		super.onDestroy();
 		TextSizeManager.getInstance().removeListener(this.themeListener);

@@ -130,7 +130,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 	}
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style) {
+    public final void onActionBarItemClick(ActionBarItemStyle style) {
         // In edit mode, Back leaves edit mode instead of closing the screen. More outside edit
         // mode is consumed with no action, and every other item goes to the base class.
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK && editMode) {

@@ -16,7 +16,7 @@ import com.skt.prod.tmessage.business.stat.StatReporter;
 public class TBlockSpamSettingsActivity extends BaseActivity {
 
 	@Override
-	protected final void setupActionBar(ViewGroup parentView) {
+	public final void setupActionBar(ViewGroup parentView) {
 		actionBar = ActionBarFactory.createActionBar(parentView, ActionBarStyle.SETTINGS);
 
 		if(actionBar != null) {
@@ -30,7 +30,7 @@ public class TBlockSpamSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_block_spam_settings);
 
@@ -44,7 +44,7 @@ public class TBlockSpamSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle style)
+	public final void onActionBarItemClick(ActionBarItemStyle style)
 	{
 		if(style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE) {
 			if(actionBar == null) return;

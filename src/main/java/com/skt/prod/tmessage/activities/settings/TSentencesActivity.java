@@ -85,7 +85,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sentences_main);
 
@@ -108,13 +108,13 @@ public class TSentencesActivity extends BaseActivity {
 	}
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         DefaultSmsHelper.addSettingButton(this);
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup parentView) {
+    public final void setupActionBar(ViewGroup parentView) {
 
 	    // mode defaults to 1 when absent. Mode 0 builds a settings bar from scratch; any other
 	    // mode extends the base bar and shows its Back item.
@@ -139,7 +139,7 @@ public class TSentencesActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style) {
+    public final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             onBackPressed();
         } else if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE) {

@@ -31,7 +31,7 @@ public class TSettingsMainActivity extends SettingsBaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 

@@ -20,7 +20,7 @@ import com.skt.prod.tmessage.business.stat.StatReporter;
 public class TSmishingSettingsActivity extends BaseActivity {
 
 	@Override
-	protected final void setupActionBar(ViewGroup rootView) {
+	public final void setupActionBar(ViewGroup rootView) {
 		actionBar = ActionBarFactory.createActionBar(rootView, ActionBarStyle.DETAIL);
 		if (actionBar != null) {
 			actionBar.setTitle(getString(R.string.settings_smishing));
@@ -32,7 +32,7 @@ public class TSmishingSettingsActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_block_smishing_settings);
 
@@ -49,7 +49,7 @@ public class TSmishingSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle actionType) {
+	public final void onActionBarItemClick(ActionBarItemStyle actionType) {
 		if (actionType == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE) {
 			// On/Off 토글 버튼을 클릭 했을 때.
 			if (actionBar != null) {

@@ -26,7 +26,7 @@ public class TVersionInfoActivity extends BaseActivity {
     private static String versionCache = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_version_info);
 
@@ -50,7 +50,7 @@ public class TVersionInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup rootView) {
+    public final void setupActionBar(ViewGroup rootView) {
         actionBar = ActionBarFactory.createActionBar(rootView, ActionBarStyle.DETAIL);
         actionBar.setTitle(getString(R.string.settings_version_info_title));
         actionBar.setBottomLineVisibility(0);

@@ -21,13 +21,13 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	private static String TAG = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_spam_reserve_messages);
 	}
 
 	@Override
-	protected void onNewIntent(Intent arg0) {
+	public void onNewIntent(Intent arg0) {
 		super.onNewIntent(arg0);
 	}
 	
@@ -64,7 +64,7 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	}
 	
 	@Override
-	protected final void initHeader(ViewGroup root) {	    
+	public final void initHeader(ViewGroup root) {	    
 		headerBar = ActionBarFactory.createActionBar(root, ActionBarStyle.ACTION_BAR_STYLE_EDIT);
         if (headerBar != null) {
             headerBar.removeAllItems();
@@ -91,7 +91,7 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	}	
 	
 	@Override
-    protected final void onActionBarItemClick(ActionBarItemStyle nBarItem) {
+    public final void onActionBarItemClick(ActionBarItemStyle nBarItem) {
 		TSpamMessagesFragment f = (TSpamMessagesFragment) getCurrentFragment();
 		
 		// With no fragment attached every click is dropped, including items the superclass would

@@ -36,7 +36,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     private BaseDialog dialog;
     
     @Override
-    protected final void addLongTapMenuItems() {
+    public final void addLongTapMenuItems() {
     	// Footer options are keyed by their string resource ids; updateActionBarItems and
     	// onOptionChanged use the same ids.
     	addFooterOption(R.string.delete, R.drawable.selector_longtap_icon_delete);
@@ -44,7 +44,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
     
     @Override
-    protected final void onMessagesLoaded(ArrayList msgs, LoadMessageType type)
+    public final void onMessagesLoaded(ArrayList msgs, LoadMessageType type)
     {
     	 super.onMessagesLoaded (msgs, type);
     	 
@@ -56,7 +56,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
 
     @Override
-	protected final void updateActionBarItems() {
+	public final void updateActionBarItems() {
 		// Both footer actions are enabled only while at least one item is checked. The adapter
 		// exists only after onCreateView.
 		if (adapter.getCheckedItems().size() == 0) 
@@ -81,13 +81,13 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
     }
     
     @Override
-    protected final ArrayList getMessagesBefore(TimedRecord record)
+    public final ArrayList getMessagesBefore(TimedRecord record)
     {
 		return new ArrayList ();
     }
 
     @Override
-    protected final void notifyLoading(boolean loading) {
+    public final void notifyLoading(boolean loading) {
     	super.notifyLoading(loading);
 	    if(this.listView != null)
 		{ 
@@ -124,12 +124,12 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
     
     @Override
-	protected final ArrayList getSelectedItems() {
+	public final ArrayList getSelectedItems() {
 		return getAllItems ();
 	}
     
     @Override
-    protected final ArrayList getAllItems() {
+    public final ArrayList getAllItems() {
     	// Returns an empty list rather than null when conversationInfo is unset.
     	return conversationInfo != null? conversationInfo.loadMessages(-1): new ArrayList ();
     }
@@ -181,7 +181,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	public final void showDatePopup(boolean visible) {}
 
 	@Override
-	protected final void hideDatePopup() {}
+	public final void hideDatePopup() {}
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
 
     @Override
-	protected final void onItemCountChanged(int pos) 
+	public final void onItemCountChanged(int pos) 
 	{
 		// The position counts list header views, so they are subtracted before indexing the
 		// adapter.
@@ -233,7 +233,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 	}
     
     @Override
-	protected final void dismissPopups() {
+	public final void dismissPopups() {
     	super.dismissPopups ();
     	if(dialog!= null)
     	{

@@ -1157,7 +1157,7 @@ public final class MessageCreator {
                     } else {
                         messageUri = null;
                     }
-                } catch (MmsContentException mce) {
+                } catch (IllegalArgumentException mce) {
 
                 }
 

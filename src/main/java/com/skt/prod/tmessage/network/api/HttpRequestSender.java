@@ -147,7 +147,7 @@ final class HttpRequestSender {
                 // JSON errors map to -1004 and encoding errors to -1001. HTTP failures carry the
                 // exception's statusCode.
                 return ApiResult.of(-1004, null);
-            } catch (final UnsupportedEncodingException reqException) {
+            } catch (final java.nio.charset.UnsupportedCharsetException reqException) {
                 return ApiResult.of(-1001, null);
             } catch (final HttpStatusException failure) {
                 return ApiResult.of(failure.statusCode, null);

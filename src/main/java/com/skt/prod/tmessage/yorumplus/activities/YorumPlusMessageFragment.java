@@ -405,7 +405,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	}
 
 	@Override
-	protected final ArrayList<YorumPlusMessageModel> getMessagesBefore(TimedRecord record)
+	public final ArrayList<YorumPlusMessageModel> getMessagesBefore(TimedRecord record)
 	{
 		return null;
 	}
@@ -563,14 +563,14 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	
 
 	@Override
-	protected final ArrayList<YorumPlusMessageModel> getSelectedItems()
+	public final ArrayList<YorumPlusMessageModel> getSelectedItems()
 	{
 		// all
 		return getAllItems();
 	}
 	
 	@Override
-	protected final ArrayList<YorumPlusMessageModel> getAllItems()
+	public final ArrayList<YorumPlusMessageModel> getAllItems()
 	{
 		// Without a sender model there is no thread to query, so the list is empty.
 		if(senderModel == null)
@@ -581,7 +581,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	}
 	
 	@Override
-	protected final void onMessagesLoaded(ArrayList result, LoadMessageType loadType)
+	public final void onMessagesLoaded(ArrayList result, LoadMessageType loadType)
 	{
 		// Capture the old flag before setting it, so the first load is a full load and later loads
 		// only check for removed messages.
@@ -656,6 +656,15 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 	{
 		MessageLoadTask task = new MessageLoadTask(this, checkRemovedMessageOnly);
 		task.executeSerialOrParallel(false, null);
+	}
+
+	// Paging goes on only while the fragment reports more pages.
+	void loadNext(YorumPlusMessageModel lastMessage)
+	{
+		if(hasMore())
+		{
+			startLoad(LoadMessageType.LOAD_MESSAGE_TYPE_NEXT_PAGE);
+		}
 	}
 
 	void showEventPage(YorumPlusMessageModel model)

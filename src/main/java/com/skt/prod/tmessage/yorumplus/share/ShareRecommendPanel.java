@@ -59,8 +59,8 @@ public final class ShareRecommendPanel extends CategorySelectDialog {
 			return;
 		}
 
-		titleText.setText(R.string.recommend);
-		titleText.setSelected(true);
+		title.setText(R.string.recommend);
+		title.setSelected(true);
 		titleLayout.setVisibility(View.VISIBLE);
 		if (adapter != null) {
 

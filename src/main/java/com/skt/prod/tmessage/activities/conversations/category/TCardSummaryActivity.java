@@ -131,7 +131,7 @@ public class TCardSummaryActivity extends BaseActivity {
 	 * the card count.
 	 */
 	@Override
-	protected final void setupActionBar(ViewGroup parentView) {
+	public final void setupActionBar(ViewGroup parentView) {
 		super.setupActionBar(parentView);
 
 		if (actionBar != null) {
@@ -147,7 +147,7 @@ public class TCardSummaryActivity extends BaseActivity {
 	 * only otherwise falls through to the base handling.
 	 */
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_EDIT) {
 			actionBar.setSettingMode(true);
 			adapter.setSelectable(true);

@@ -53,7 +53,7 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	// constructor & initialize
 	//--------------------------------------------------
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_delivery_summary);
 
@@ -76,7 +76,7 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupActionBar(ViewGroup parentView) {
+	public final void setupActionBar(ViewGroup parentView) {
 		super.setupActionBar(parentView);
 
 		if (actionBar != null) {
@@ -88,7 +88,7 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	 * This screen adds no action bar items of its own; every click goes to the base class.
 	 */
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		super.onActionBarItemClick(itemStyle);
 	}
 

@@ -65,7 +65,7 @@ public class TAllMmsMessageImageViewer extends TBaseMessageImageViewerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (this.getIntent().hasExtra("part_id")) {

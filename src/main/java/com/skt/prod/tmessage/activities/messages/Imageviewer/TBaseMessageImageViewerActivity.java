@@ -138,7 +138,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
      * @param containerView current screen header from base class.
      */
     @Override
-    protected void initHeader(ViewGroup containerView) {
+    public void initHeader(ViewGroup containerView) {
         headerBar = ActionBarFactory.createActionBar(containerView, ActionBarStyle.DEFAULT);
         headerBar.setTitle(this.getString(R.string.picture));
         headerBar.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.black_2_90));
@@ -217,7 +217,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
      * Sets up the pager, the thumbnail list and the buttons.
      */
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         ThrottledClickListener clickListener;
 
         super.onCreate(savedInstanceState);
@@ -273,7 +273,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The load is cancelled before the caches it could fill are cleared.
         this.cancelLoadTask();
@@ -306,7 +306,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CONVERSATION_CHANGED");
@@ -323,7 +323,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.conversationChangedReceiver);
     }

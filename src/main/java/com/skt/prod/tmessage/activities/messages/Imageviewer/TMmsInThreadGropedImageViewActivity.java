@@ -38,7 +38,7 @@ public class TMmsInThreadGropedImageViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -72,13 +72,13 @@ public class TMmsInThreadGropedImageViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.conversationChangedReceiver);
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup containerView) {
+    public final void setupActionBar(ViewGroup containerView) {
         super.setupActionBar(containerView);
         // The title is set only if the base setupActionBar created a header bar.
         if (this.actionBar != null) {

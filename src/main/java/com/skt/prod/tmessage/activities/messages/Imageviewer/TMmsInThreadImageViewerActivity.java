@@ -71,7 +71,7 @@ public class TMmsInThreadImageViewerActivity extends TBaseMessageImageViewerActi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent launchIntent = getIntent();
         // Kept until selectPendingImage finds it in the loaded list.
@@ -90,7 +90,7 @@ public class TMmsInThreadImageViewerActivity extends TBaseMessageImageViewerActi
     }
 
     @Override
-    protected final void initHeader(ViewGroup header) {
+    public final void initHeader(ViewGroup header) {
 
         headerBar = com.skt.prod.tmessage.activities.widget.ActionBarFactory.createActionBar(header, com.skt.prod.tmessage.activities.widget.ActionBarStyle.DEFAULT);
 
@@ -110,7 +110,7 @@ public class TMmsInThreadImageViewerActivity extends TBaseMessageImageViewerActi
     }
 
     @Override
-    protected final void onActionBarItemClick(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle e) {
+    public final void onActionBarItemClick(com.skt.prod.tmessage.activities.widget.ActionBarItemStyle e) {
         if (e == com.skt.prod.tmessage.activities.widget.ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_GO_CONVERSATION_VIEW) {
             // 선택된 이미지의 정보를 가져온다.
             Uri currentUri = getUriAt(currentPosition);

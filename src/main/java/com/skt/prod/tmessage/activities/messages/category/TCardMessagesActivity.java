@@ -63,7 +63,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     // The receiver is registered here and removed in onPause, so change broadcasts rebind the
@@ -78,14 +78,14 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected void onPause()
+  public void onPause()
   {
     super.onPause();
     LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.changeReceiver2);
   }
   
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_special_card_messages);
@@ -138,7 +138,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected final void initHeader(ViewGroup header)
+  public final void initHeader(ViewGroup header)
   {
     // The header is created only once. bindFragment does nothing until headerBar exists, so this
     // is the first point at which a page can configure the header.
@@ -149,7 +149,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected final void onActionBarItemClick(ActionBarItemStyle item)
+  public final void onActionBarItemClick(ActionBarItemStyle item)
   {
     // Clicks are ignored while the pager is dragging or settling (0 is the idle state) and before
     // any page is bound.
@@ -170,7 +170,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected final void onPopupCreated(QuickMenu menu)
+  public final void onPopupCreated(QuickMenu menu)
   {
     if (menu != null) {
       menu.addItem(new QuickMenuItem());
@@ -188,7 +188,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected final void onMenuItemSelected(int itemId)
+  public final void onMenuItemSelected(int itemId)
   {
     // After forwarding the choice, bindFragment re-applies the header for the page's new state.
     if (this.currentFragment != null) {
@@ -198,7 +198,7 @@ public class TCardMessagesActivity
   }
   
   @Override
-  protected final void onStateChanged(int messageCount, boolean createThread)
+  public final void onStateChanged(int messageCount, boolean createThread)
   {
     if (this.currentFragment != null) {
       this.currentFragment.onSelectionChanged(messageCount, createThread);

@@ -66,7 +66,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final ArrayList getMessagesBefore(TimedRecord record)
+  public final ArrayList getMessagesBefore(TimedRecord record)
   {
     ChatMessage message = (ChatMessage)record;
     ArrayList messages;
@@ -149,7 +149,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void notifyLoading(boolean visible)
+  public final void notifyLoading(boolean visible)
   {
     super.notifyLoading(visible);
     // The header is hidden while loading. This requires specialHeader to have been bound in
@@ -162,7 +162,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void onItemCountChanged(int selectedCount)
+  public final void onItemCountChanged(int selectedCount)
   {
     FragmentActivity activity = getActivity();
     if (activity != null)
@@ -182,7 +182,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  public final void onScrolled(VelocityTrackListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     super.onScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
     
@@ -198,7 +198,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void onScrollStateChanged(VelocityTrackListView view, int scrollState)
+  public final void onScrollStateChanged(VelocityTrackListView view, int scrollState)
   {
     super.onScrollStateChanged(view, scrollState);
     // 1 is the touch-scroll state. The flag records the first drag and is never reset.
@@ -208,7 +208,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void onMessagesLoaded(ArrayList messages, LoadMessageType loadType)
+  public final void onMessagesLoaded(ArrayList messages, LoadMessageType loadType)
   {
     super.onMessagesLoaded(messages, loadType);
     // Clearing lastMonth makes showMonthHeader rewrite the month and restart the total task even
@@ -260,7 +260,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final ArrayList getSelectedItems()
+  public final ArrayList getSelectedItems()
   {
     if ((this.conversationInfo == null) || (this.cardNickname == null)) {
       return new ArrayList();
@@ -272,7 +272,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final ArrayList getAllItems()
+  public final ArrayList getAllItems()
   {
     if ((this.conversationInfo == null) || (this.cardNickname == null)) {
       return new ArrayList();
@@ -284,7 +284,7 @@ public class TCardMessagesFragment
   }
   
   @Override
-  protected final void dismissPopups()
+  public final void dismissPopups()
   {
     super.dismissPopups();
     if (this.dialog != null) {

@@ -35,7 +35,7 @@ public class TCategoryMessagesFragment
   }
   
   @Override
-  protected final ArrayList getMessagesBefore(TimedRecord record) {
+  public final ArrayList getMessagesBefore(TimedRecord record) {
     return new ArrayList();
   }
   
@@ -78,7 +78,7 @@ public class TCategoryMessagesFragment
   }
   
   @Override
-  protected final void notifyLoading(boolean visible)
+  public final void notifyLoading(boolean visible)
   {
     super.notifyLoading(visible);
     
@@ -99,7 +99,7 @@ public class TCategoryMessagesFragment
   }
   
   @Override
-  protected final ArrayList getSelectedItems()
+  public final ArrayList getSelectedItems()
   {
     // Selected and all items run the same query. Unlike the card fragment, conversationInfo must
     // not be null here.
@@ -107,7 +107,7 @@ public class TCategoryMessagesFragment
   }
   
   @Override
-  protected final ArrayList getAllItems()
+  public final ArrayList getAllItems()
   {
     return MessageCache.getInstance().getCorners(getConversationType(), this.conversationInfo.threadId);
   }

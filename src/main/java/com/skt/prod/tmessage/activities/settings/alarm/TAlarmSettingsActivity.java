@@ -44,7 +44,7 @@ public class TAlarmSettingsActivity extends SettingsBaseActivity {
     }
 
     @Override
-    protected final void onActionBarItemClick(final ActionBarItemStyle style) {
+    public final void onActionBarItemClick(final ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ALARM_TOGGLE) {
             if (actionBar != null) {
                 // Only the default SMS app may change the toggle. Otherwise the app asks to become

@@ -39,7 +39,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
     Bitmap photo = null;
     
     @Override
-    protected final void setupActionBar(ViewGroup root) {
+    public final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.album));
         actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -50,7 +50,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
     }
     
     @Override
-	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		// Finishing without setResult reports RESULT_CANCELED, so pressing OK before a bitmap has
 		// loaded sends the user back to the gallery.
 		if(itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
@@ -67,7 +67,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 	}
 
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_preview);
         
@@ -92,13 +92,13 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		refreshImage();
 		super.onResume();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// The activity owns photo. CropPhotoTask swaps in the cropped bitmap, so this recycles
 		// whichever one is current.
 		if(photo != null) {

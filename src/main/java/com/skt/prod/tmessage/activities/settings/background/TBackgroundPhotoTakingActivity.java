@@ -36,7 +36,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
     Bitmap photo = null;
     
     @Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_preview);
         
@@ -61,7 +61,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 
 	@Override
-    protected final void setupActionBar(ViewGroup root) {
+    public final void setupActionBar(ViewGroup root) {
         super.setupActionBar(root);
         actionBar.setTitle(getString(R.string.photo_taking));
         actionBar.refreshItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK);
@@ -86,7 +86,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
     
     @Override
-	protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+	public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
 		if(itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
 			// With no loaded photo, finishing without setResult reports RESULT_CANCELED.
 			if(photo != null) {
@@ -108,13 +108,13 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		refreshImage();
 		super.onResume();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if(photo != null) {
 			photo.recycle();
 			photo = null;
@@ -123,7 +123,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // The photo is read from imageCaptureUri, the location handed to the camera, not from the
 	    // result intent.
 	    switch(requestCode) {

@@ -39,7 +39,7 @@ public class TBackgroundSettingsActivity extends SettingsBaseActivity {
     }
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch(requestCode) {
 		case 5 :
 			if(resultCode == Activity.RESULT_OK) {

@@ -73,7 +73,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
     }
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_category_contact_setting);
 		
@@ -104,7 +104,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void setupActionBar(ViewGroup parent) {
+	public final void setupActionBar(ViewGroup parent) {
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.BACK_TITLE);
 		actionBar.setTitle(getString(R.string.category_setting_modify_contact));
 		actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE, false);
@@ -113,7 +113,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle eventType) {
+	public final void onActionBarItemClick(ActionBarItemStyle eventType) {
 		if (eventType == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
 			onBackPressed();
 		} else if (eventType == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_PROFILE) {
@@ -145,13 +145,13 @@ public class TCategoryContactAddActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 
 		super.onDestroy();
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 
 		super.onPause();
 	}
@@ -159,7 +159,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:

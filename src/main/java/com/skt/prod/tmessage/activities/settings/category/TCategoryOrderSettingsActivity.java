@@ -53,7 +53,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_category_order_setting);
 
@@ -108,7 +108,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupActionBar(ViewGroup parent) {
+	public final void setupActionBar(ViewGroup parent) {
 		actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.BACK_TITLE);
 		if (actionBar != null) {
 			actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CATEGORY);
@@ -117,7 +117,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onActionBarItemClick(ActionBarItemStyle eventType) {
+	public final void onActionBarItemClick(ActionBarItemStyle eventType) {
 		super.onActionBarItemClick(eventType);
 
 		if (eventType == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CATEGORY) {
@@ -134,7 +134,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// Re-evaluated on every resume, so the add button and the footer reflect the current
@@ -162,12 +162,12 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
         LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(categoryChangeReceiver);
 
 		super.onDestroy();

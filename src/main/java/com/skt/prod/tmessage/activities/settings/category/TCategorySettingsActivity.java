@@ -233,7 +233,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         this.categoryId = intent.getIntExtra("category_id", -1);
@@ -376,7 +376,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Only the custom thumbnail held in this field is recycled.
         if (customBitmap != null) {
             customBitmap.recycle();
@@ -386,7 +386,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         this.actionBar = ActionBarFactory
                 .createActionBar(parent, ActionBarStyle.TITLE_WITH_BACK);
         if (this.actionBar != null) {
@@ -417,7 +417,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle style) {
+    public final void onActionBarItemClick(ActionBarItemStyle style) {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
             // An enabled OK button means there are unsaved changes, so back asks before leaving.
             if (this.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK)
@@ -499,7 +499,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -523,7 +523,7 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Contacts Merge Result

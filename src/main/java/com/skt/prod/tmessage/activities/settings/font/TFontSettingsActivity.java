@@ -50,7 +50,7 @@ public class TFontSettingsActivity extends BaseActivity {
      * @see android.app.Activity#onCreate(android.os.Bundle)
      */
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_settings);
 
@@ -96,7 +96,7 @@ public class TFontSettingsActivity extends BaseActivity {
      * @see BaseActivity#setupActionBar(android.view.ViewGroup)
      */
     @Override
-    protected final void setupActionBar(ViewGroup parent) {
+    public final void setupActionBar(ViewGroup parent) {
         actionBar = ActionBarFactory.createActionBar(parent, ActionBarStyle.TITLE);
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.settings_text_size));

@@ -28,7 +28,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
     private String title;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // A blank or absent title extra falls back to the generic settings title.

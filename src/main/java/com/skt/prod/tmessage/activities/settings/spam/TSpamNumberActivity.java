@@ -65,7 +65,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_config_spam_number);
@@ -102,7 +102,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // The list is reloaded on every resume, including on return from other screens.
         loadSpamNumbers();
         super.onResume();
@@ -110,7 +110,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         actionBar = ActionBarFactory.createActionBar(viewGroup, ActionBarStyle.TITLE);
         if (actionBar != null) {
             actionBar.addRightItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM);
@@ -119,7 +119,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
+    public final void onActionBarItemClick(ActionBarItemStyle itemStyle) {
         super.onActionBarItemClick(itemStyle);
         if (itemStyle == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_BLOCK_NUM) {
             TContactsSelectActivity.startSpamSelect(this);
@@ -214,7 +214,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         switch (requestCode) {
             case 0: {

@@ -84,7 +84,7 @@ public class TSpamWordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_spam_word);
 
@@ -104,18 +104,18 @@ public class TSpamWordActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar(ViewGroup viewGroup) {
+    public final void setupActionBar(ViewGroup viewGroup) {
         actionBar = ActionBarFactory.createActionBar(viewGroup, ActionBarStyle.TITLE);
         actionBar.setTitle(getString(R.string.register_add_spam_word));
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // The list is reloaded on every resume, before the base class resumes.
         loadSpamWords();
         super.onResume();
