@@ -125,11 +125,12 @@ public class TelephonyStore extends ContentProvider {
         return t;
     }
 
+    /** The selections joined, each in parentheses as Android's provider puts them. */
     private static String and(String a, String b) {
-        if (TextUtils.isEmpty(a)) {
-            return b;
+        if (TextUtils.isEmpty(b)) {
+            return a;
         }
-        return TextUtils.isEmpty(b) ? a : "(" + a + ") AND (" + b + ")";
+        return TextUtils.isEmpty(a) ? "(" + b + ")" : "(" + a + ") AND (" + b + ")";
     }
 
     @Override
