@@ -197,6 +197,10 @@ public class TelephonyStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if ("threadID".equals(uri.getLastPathSegment())) {
+            // thread ids are not cached here: nothing to drop
+            return 0;
+        }
         Target t = target(uri);
         if ("threads".equals(t.table)) {
             String threads = and(t.where == null ? null : t.where.replace("_id", "thread_id"), selection);

@@ -3,10 +3,13 @@ package com.skt.prod.tmessage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Starts the app as Android would, in the Robolectric host (see the README): kept out of the test suite, run by
  * name. It registers the stand-in stores and server, grants the permissions a user grants on the permission
- * screen, starts the manifest's launcher activity (or the intent given by -Dlaunch.action / -Dlaunch.data /
- * -Dlaunch.body), follows the screens the app opens by itself, agrees to the terms (and the age check) as a user would, and prints
+ * screen, starts the manifest's launcher activity (then, when given, the intent of -Dlaunch.action / -Dlaunch.data /
+ * -Dlaunch.body, as another app would send it), follows the screens the app opens by itself, agrees to the terms (and the age check) as a user would, and prints
  * each screen with any dialog on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,14 @@ public class AppLauncher {
                 intent.putExtra("sms_body", System.getProperty("launch.body"));
             }
         }
-        run(intent, 12, true);
+        run(null, 12, true);
+        if (intent != null) {
+            // once the app is set up and the user has made it the phone's SMS app, another app sends it the intent
+            ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+            System.out.println("== the user makes the app the default SMS app; then another app sends " + intent
+                    + (intent.hasExtra("sms_body") ? " with sms_body" : ""));
+            new AppLauncher().run(intent, 12, true);
+        }
     }
 
     /** Registers the host's stores and starts the server, as the device and the network would have them. */
@@ -86,7 +98,8 @@ public class AppLauncher {
         }
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         stack.add(build(start));
-        while (!stack.isEmpty() && screens.size() < maxScreens) {
+        int idle = 0;
+        while (!stack.isEmpty() && screens.size() < maxScreens && idle < 10) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             Activity activity = top.get();
             settle();
@@ -99,7 +112,18 @@ public class AppLauncher {
                 settle();
             }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            idle = next == null && !activity.isFinishing() ? idle + 1 : 0;
+            ActivityController<? extends Activity> running = next == null ? null : find(stack, next);
+            if (running != null) {
+                // a singleTop or singleTask activity that runs already gets the intent itself
+                if (running != top) {
+                    top.pause();
+                }
+                running.newIntent(next);
+                if (running != top) {
+                    running.resume();
+                }
+            } else if (next != null && next.getComponent() != null) {
                 if (!activity.isFinishing()) {
                     top.pause();
                 }
@@ -113,11 +137,40 @@ public class AppLauncher {
                             shadowOf(activity).getResultIntent());
                     stack.get(stack.size() - 1).resume();
                 }
-            } else {
-                break;
             }
         }
+        if (print && !screens.isEmpty()) {
+            Activity last = screens.get(screens.size() - 1);
+            System.out.println("== stopped at " + last.getClass().getName() + (shownDialog() == null ? ""
+                    : ", with " + shownDialog().getClass().getName() + " over it"));
+        }
         return screens;
+    }
+
+    /** The running controller of a singleTop or singleTask activity that the intent names. */
+    private static ActivityController<? extends Activity> find(List<ActivityController<? extends Activity>> stack,
+            Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (mode != ActivityInfo.LAUNCH_MULTIPLE && controller.get().getClass().getName().equals(intent.getComponent().getClassName())
+                    && !controller.get().isFinishing()) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog that shows now, if any. */
+    public static Dialog shownDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
@@ -129,14 +182,20 @@ public class AppLauncher {
     /** Lets the main thread and the app's background work run until things are quiet. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main thread's clock moves on with the real one, so delayed steps run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What a user does on a screen that waits for one: agree to the terms. */
+    /** What a user does on a screen that waits for one: agree to the terms, acknowledge an alert. */
     private static void actAsUser(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
         View checkAll = activity.findViewById(R.id.agreement_check_all);
         View age = activity.findViewById(R.id.agreement_check4);
         View next = activity.findViewById(R.id.next_button);
@@ -153,7 +212,7 @@ public class AppLauncher {
         texts(activity.getWindow().getDecorView(), texts);
         System.out.println("   texts: " + texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity)) {
                 List<String> dialogTexts = new ArrayList<>();
                 texts(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.println("   dialog " + dialog.getClass().getName() + ": " + dialogTexts);

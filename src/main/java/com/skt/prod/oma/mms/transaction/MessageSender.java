@@ -114,7 +114,7 @@ public class MessageSender implements MmsUriProvider {
 					values.put("hidden", Integer.valueOf(1));
 				}
 
-				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+				uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 						values, !shouldGroup);
 
 				// If the id cannot be parsed, groupId stays -1, so the next destination is handled
@@ -161,7 +161,7 @@ public class MessageSender implements MmsUriProvider {
 					values.put("hide", Integer.valueOf(1));
 				}
 
-				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+				uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 						values, !shouldGroup);
 
 				if (groupId < 0) {
@@ -192,7 +192,7 @@ public class MessageSender implements MmsUriProvider {
 				}
 			} else if (DeviceProfile.isStandard()) {
 
-				uri = MessageStore.insertTextMessage(cr, MessageStore.MmsMessageUri,
+				uri = MessageStore.insertTextMessage(cr, MessageStore.SmsMessageUri,
 						dests[idest], body, Long.valueOf(sentDate), threadId);
 
 			} else if (DeviceProfile.isLg()) { // LG
@@ -213,10 +213,10 @@ public class MessageSender implements MmsUriProvider {
 						act = true;
 					}
 					values.put("group_id", Long.valueOf(groupId));
-					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+					uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 							values, act);
 				} else {
-					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+					uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 							values, true);
 				}
 			} else if (DeviceProfile.isPantech()) {
@@ -239,7 +239,7 @@ public class MessageSender implements MmsUriProvider {
 				values.put(Sms.READ, Integer.valueOf(1));
 				values.put(Sms.DATE, Long.valueOf(sentDate));
 
-				uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+				uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 						values, true);
 			} else if (DeviceProfile.isFoxconn()) {
 				values.put(Sms.THREAD_ID, Long.valueOf(threadId));
@@ -260,10 +260,10 @@ public class MessageSender implements MmsUriProvider {
 						act = true;
 					}
 					values.put("group_id", Long.valueOf(groupId));
-					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+					uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 							values, act);
 				} else {
-					uri = MessageStore.insertMessage(cr, MessageStore.MmsMessageUri,
+					uri = MessageStore.insertMessage(cr, MessageStore.SmsMessageUri,
 							values, true);
 				}
 			}
@@ -305,7 +305,7 @@ public class MessageSender implements MmsUriProvider {
 		for (int idest = 0; idest < destCount; idest++) {
 			try {
 				MessageStore.insertTextMessage(TApplication.getInstance()
-						.getContentResolver(), MessageStore.MmsMessageUri,
+						.getContentResolver(), MessageStore.SmsMessageUri,
 						dests[idest], body, Long.valueOf(sentDate), threadId);
 			} catch (SQLiteException e) {
 				MmsQueryHelper.logError(e);
@@ -366,7 +366,7 @@ public class MessageSender implements MmsUriProvider {
 	private static void sendPendingMessage() {
 		TApplication.getInstance().setAuthInProgress(true);
 
-		final Uri uri = MessageStore.MmsMessageUri;
+		final Uri uri = MessageStore.SmsMessageUri;
 		final ContentResolver cr = TApplication.getInstance()
 				.getContentResolver();
 		final Cursor c;
