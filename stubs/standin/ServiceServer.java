@@ -39,13 +39,21 @@ public final class ServiceServer {
 
     private static ServiceServer running;
 
-    /** Every request received, as "SERVICE/DOMAIN/API". */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Every request received, as "SERVICE/DOMAIN/API"; one log per JVM, as there is one server. */
+    @SuppressWarnings("unchecked")
+    public final List<String> requests = (List<String>) System.getProperties().computeIfAbsent("standin.server.requests",
+            key -> Collections.synchronizedList(new ArrayList<String>()));
     private final AtomicInteger nextId = new AtomicInteger(1);
     private HttpsServer server;
 
-    /** Starts the server once per JVM, with the key store named by -Dstandin.keystore (password -Dstandin.storepass). */
+    /**
+     * Starts the server once per JVM (test classes in other Robolectric sandboxes share it), with the key store
+     * named by -Dstandin.keystore (password -Dstandin.storepass).
+     */
     public static synchronized ServiceServer start() throws Exception {
+        if (running == null && System.getProperties().putIfAbsent("standin.server.started", "true") != null) {
+            running = new ServiceServer();
+        }
         if (running == null) {
             ServiceServer s = new ServiceServer();
             KeyStore keyStore = KeyStore.getInstance("JKS");
