@@ -2,7 +2,8 @@
  * Stand-in for the app's server (https://api.service.example/tmgg/ and the other *.example hosts the code
  * names), which can't be had here. It listens on loopback (HTTPS on port 443); the hosts reach it through
  * the JVM's hosts file (-Djdk.net.hosts.file) and its certificate through the trust store
- * (-Djavax.net.ssl.trustStore), both set by the build. Every request is the app's JSON envelope
+ * (-Djavax.net.ssl.trustStore), both set by the build. Plain HTTP pages are served on port 80, where the JVM's
+ * proxy setting also sends the development pattern server's fixed address. Every request is the app's JSON envelope
  * {HEADER: {SERVICE, DOMAIN, API, ...}, BODY}; the answer is {HEADER: {RET_CODE}, BODY}.
  * Membership and auth are a sign-in service: plain answers (a new user per CreateAnonymous, a new access
  * token per GetAccessToken). It offers no chat backgrounds. Every other API is acknowledged with RET_CODE 0 and an empty body, and all
@@ -11,6 +12,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -69,6 +71,11 @@ public final class ServiceServer {
             s.server.setHttpsConfigurator(new HttpsConfigurator(context));
             s.server.createContext("/", s::handle);
             s.server.start();
+            // plain HTTP: the http:// pages, and the development pattern server at the fixed address that the JVM's
+            // proxy setting (-Dhttp.proxyHost) points at this machine
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            http.createContext("/", s::handlePage);
+            http.start();
             running = s;
         }
         return running;
@@ -115,6 +122,27 @@ public final class ServiceServer {
                 exchange.sendResponseHeaders(400, -1);
             } catch (Exception ignored) {
             }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A page: the pattern table of the development server (this server has no patterns), or a plain page. */
+    private void handlePage(HttpExchange exchange) {
+        try {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            String page = exchange.getRequestURI().getPath().startsWith("/spyce/")
+                    ? "<html><body><table><thead><tr><th>ID</th><th>PATTERN_ID</th><th>REG_EXP</th></tr></thead>"
+                            + "<tbody></tbody></table></body></html>"
+                    : "<html><body>" + exchange.getRequestURI().getPath() + "</body></html>";
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            // the client went away
         } finally {
             exchange.close();
         }

@@ -4,7 +4,8 @@
  * those three authorities, as Android registers its provider. It holds, in one SQLite database, what the app and
  * the run put in it, with the columns of android.provider.Telephony: sms, pdu (mms), part, addr, threads and
  * canonical_addresses. Paths: sms[/box][/#], mms[/box][/#], mms/#/part, mms/part[/#], mms/#/addr,
- * mms-sms/conversations[/#], mms-sms/canonical-addresses, mms-sms/canonical-address/#, mms-sms/threadID.
+ * mms-sms/conversations[/#], mms-sms/canonical-addresses, mms-sms/canonical-address/#, mms-sms/threadID,
+ * mms-sms/pending[?protocol=sms|mms&message=#] (pending_msgs, the sends waiting for a retry).
  */
 package standin;
 
@@ -51,6 +52,9 @@ public class TelephonyStore extends ContentProvider {
             db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, contact_id INTEGER, address TEXT,"
                     + " type INTEGER, charset INTEGER)");
             db.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
+            db.execSQL("CREATE TABLE pending_msgs (_id INTEGER PRIMARY KEY, proto_type INTEGER, msg_id INTEGER, msg_type INTEGER,"
+                    + " err_type INTEGER DEFAULT 0, err_code INTEGER DEFAULT 0, retry_index INTEGER DEFAULT 0,"
+                    + " due_time INTEGER DEFAULT 0, last_try INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1)");
             db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, date INTEGER DEFAULT 0, message_count INTEGER DEFAULT 0,"
                     + " recipient_ids TEXT, snippet TEXT, snippet_cs INTEGER DEFAULT 0, read INTEGER DEFAULT 1,"
                     + " archived INTEGER DEFAULT 0, type INTEGER DEFAULT 0, error INTEGER DEFAULT 0,"
@@ -113,6 +117,12 @@ public class TelephonyStore extends ContentProvider {
                 if (t.box > 0) {
                     t.where = "msg_box=" + t.box;
                 }
+            }
+        } else if ("pending".equals(first)) {
+            t.table = "pending_msgs";
+            if (uri.getQueryParameter("message") != null) {
+                t.where = "proto_type=" + ("mms".equals(uri.getQueryParameter("protocol")) ? 1 : 0)
+                        + " AND msg_id=" + Long.parseLong(uri.getQueryParameter("message"));
             }
         } else if ("canonical-addresses".equals(first) || "canonical-address".equals(first)) {
             t.table = "canonical_addresses";

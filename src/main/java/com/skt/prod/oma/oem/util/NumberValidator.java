@@ -16,6 +16,14 @@ public final class NumberValidator {
         return TextValidator.isValidPhoneNumber(number);
     }
 
+    /**
+     * True while typed input holds only the characters of a phone number, so every step of typing
+     * one (the empty field included) passes.
+     */
+    public static boolean isTypedNumber(final String input) {
+        return input != null && input.matches("[0-9+\\-. ()]*");
+    }
+
     public static boolean isInvalidNumber(final String number) {
         return !isValid(number);
     }

@@ -35,7 +35,7 @@ final class SpamNumberTextWatcher extends MaxLengthTextWatcher {
             this.activity.updateAddButtonState();
             return;
         }
-        if (!NumberValidator.isValid(editable.toString())) {
+        if (!NumberValidator.isTypedNumber(editable.toString())) {
             AppToast.showToast(R.string.setting_spam_add_fail, 0);
             // Setting the text runs this watcher again on the restored text.
             this.activity.numberInput.setText(this.previousText);
