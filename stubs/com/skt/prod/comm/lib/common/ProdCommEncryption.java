@@ -1,7 +1,7 @@
 package com.skt.prod.comm.lib.common;
 
 /**
- * Stand-in for the SK Planet common library's ProdCommEncryption, whose work is done by a native
+ * Stand-in for the common library's ProdCommEncryption, whose work is done by a native
  * library that is not available. Building one loads that library, which throws
  * UnsatisfiedLinkError as a missing library does; callers already handle that.
  */

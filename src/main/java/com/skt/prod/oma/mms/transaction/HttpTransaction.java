@@ -171,7 +171,7 @@ public abstract class HttpTransaction extends TransactionObservable {
 					method);
 		} catch (OutOfMemoryError e) {
 
-		} catch (Exception e) { e.printStackTrace(); //DBGJOBS
+		} catch (Exception e) {
 			contactInfo = null;
 			if (params != null) {
 				contactInfo = new ContactInfo(params.url,
@@ -219,7 +219,7 @@ public abstract class HttpTransaction extends TransactionObservable {
 				try {
 					return MmsHttpClient.sendViaNetwork(network, msgId, str,
 							body, method, proxy, proxyHost, port);
-				} catch (IOException e) { e.printStackTrace(); //DBGJOBS
+				} catch (IOException e) {
 					// Retry with the network bound as the process default
 					ConnectivityManager.setProcessDefaultNetwork(network);
 					return MmsHttpClient.sendViaNetwork(network, msgId, str,
@@ -234,7 +234,7 @@ public abstract class HttpTransaction extends TransactionObservable {
 					proxy, proxyHost, port);
 		} catch (OutOfMemoryError e) {
 
-		} catch (IOException e) { e.printStackTrace(); //DBGJOBS
+		} catch (IOException e) {
 			contactInfo = null;
 			if (params != null) {
 				contactInfo = new ContactInfo(params.url, params.proxyHost,

@@ -73,7 +73,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 		try {
 			try {
 				NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
-				if (networkMonitor.isRestricted() && !networkMonitor.isRestrictionLifted()) { System.out.println("DBGR restricted"); //DBGJOBS
+				if (networkMonitor.isRestricted() && !networkMonitor.isRestrictionLifted()) {
 					// Returning here still runs the finally block, which records a failure.
 					return;
 				}
@@ -107,7 +107,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				// token stays stored.
 				byte[] response = super.sendPduWithFallback(PduStore.getToken(Long.valueOf(messageId)), sendRequest,
 						params.url);
-				PduStore.removeToken(messageId); System.out.println("DBGR resp " + (response == null ? -1 : response.length) + " " + params.url); //DBGJOBS
+				PduStore.removeToken(messageId);
 				SendConfirm sendConfirm = (SendConfirm) new PduParser(response).parse();
 				// With no parsed confirm, 129 is used, so a missing confirm is never taken as
 				// success (128).
@@ -168,7 +168,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					CallLogManager.getInstance().queueInsert(this.messageUri,
 							TextValidator.normalize(address.getString()), 4, sendRequest.getSubject());
 				}
-			} catch (Error e) { e.printStackTrace(); throw e; } catch (Exception e) { e.printStackTrace(); //DBGJOBS
+			} catch (Exception e) {
 				AppToast.showToast(TApplication.getInstance().getString(R.string.failed_to_send_message), 0);
 			}
 		} finally {
