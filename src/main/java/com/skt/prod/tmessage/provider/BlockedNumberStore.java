@@ -252,7 +252,8 @@ public final class BlockedNumberStore {
 
 			DeviceProvider provider = ProviderFactory.createProvider();
 			if (DeviceProfile.isStandard()) {
-				z = deleteNumbers(arrayList);
+				// An empty selection would make deleteNumbers delete every row of the app's table.
+				z = arrayList.isEmpty() || deleteNumbers(arrayList);
 			} else {
 				z = provider.isValidList(arrayList);
 			}
