@@ -73,6 +73,8 @@ public class AppLauncher {
             Robolectric.setupContentProvider(standin.TelephonyStore.class, authority);
         }
         Robolectric.setupContentProvider(standin.ContactsStore.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(standin.SoundsStore.class, "media");
+        Robolectric.setupContentProvider(standin.BlockedNumbersStore.class, "com.android.blockednumber");
         standin.ServiceServer.start();
         // the device's SIM, as the phone reports it
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));

@@ -113,7 +113,7 @@ public class SmishingChecker {
 
         if (TextValidator.isEmpty(urls)) {
             long chatMsgId = chatMessage.id;
-            String address = chatMessage.address;
+            String address = chatMessage.text;
             Thread thread = new Thread(new UrlCheckTask(this, address, chatMsgId, listener));
             thread.start();
         } else {

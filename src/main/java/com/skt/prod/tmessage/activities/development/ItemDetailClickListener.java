@@ -3,7 +3,7 @@ package com.skt.prod.tmessage.activities.development;
 import android.view.View;
 
 /**
- * Passes the record captured at construction to checkClassification on every click.
+ * Passes the record captured at construction to saveDetailToClipboard on every click.
  */
 final class ItemDetailClickListener implements View.OnClickListener {
 	final TDevQAPatternTestActivity activity;
@@ -19,6 +19,6 @@ final class ItemDetailClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		TDevQAPatternTestActivity.checkClassification(item);
+		TDevQAPatternTestActivity.saveDetailToClipboard(item);
 	}
 }

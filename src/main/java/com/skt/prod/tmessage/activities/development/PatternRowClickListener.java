@@ -5,8 +5,8 @@ import android.view.View;
 import com.skt.prod.tmessage.database.model.SmsPatternDataModel;
 
 /**
- * Holds one pattern model fixed at construction; every click runs that model through the client
- * parser again.
+ * Holds one pattern model fixed at construction; every click on the row opens the detail for that
+ * model.
  */
 final class PatternRowClickListener implements View.OnClickListener {
     final TDevelopmentSyncPatternInfoActivity activity;
@@ -19,6 +19,6 @@ final class PatternRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TDevelopmentSyncPatternInfoActivity.reclassify(activity, model);
+        TDevelopmentSyncPatternInfoActivity.showPatternDetail(activity, model);
     }
 }

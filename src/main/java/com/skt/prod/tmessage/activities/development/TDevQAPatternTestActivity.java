@@ -120,8 +120,16 @@ public class TDevQAPatternTestActivity extends BaseActivity {
         activity.confirmDialog = new BaseDialog(R.layout.dialog_confirm_dev, activity, "확인합시다", builder.toString(), "");
         activity.confirmDialog.setOkText("재분류");
         activity.confirmDialog.setCancelText(R.string.cancel);
-        activity.confirmDialog.listener = new ItemDetailClickListener(activity, item);
+        activity.confirmDialog.listener = new ReclassifyClickListener(activity, item);
         activity.confirmDialog.show();
+    }
+
+    /**
+     * Copies the record's detail text to the clipboard.
+     */
+    static void saveDetailToClipboard(SampleRecord item) {
+        ((android.content.ClipboardManager) item.activity.getSystemService(CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("detail", item.toString()));
     }
 
     /**

@@ -111,8 +111,17 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 		activity.confirmDialog.setOkText("재분류");
 		activity.confirmDialog.setCancelText(R.string.cancel);
 		// Confirm runs the same sample through the client parser again.
-		activity.confirmDialog.listener = new PatternRowClickListener(activity, model);
+		activity.confirmDialog.listener = new ReclassifyConfirmListener(activity, model);
 		activity.confirmDialog.show();
+	}
+	
+	/**
+	 * Opens the detail dialog for one pattern model.
+	 */
+	static void showPatternDetail(TDevelopmentSyncPatternInfoActivity activity, SmsPatternDataModel model) {
+		SyncPatternInfo info = new SyncPatternInfo(activity);
+		info.model = model;
+		showPatternDetailDialog(activity, info);
 	}
 	
 	/**

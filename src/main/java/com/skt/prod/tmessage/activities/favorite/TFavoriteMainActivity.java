@@ -205,7 +205,7 @@ public class TFavoriteMainActivity extends BaseActivity
 	{
 		TransactionManager.getInstance();
 		ArrayList localArrayList = TransactionManager.getAllTransactions();
-		if (!TextValidator.isEmpty(localArrayList))
+		if (TextValidator.isEmpty(localArrayList))
 		{
 			this.emptyView.setVisibility(0);
 			if (this.editMode) {

@@ -351,10 +351,10 @@ public final class MessageDao {
 				args(categoryId, threadId), "timestamp ASC", null);
 	}
 
-	/** The latest tagged messages of a thread, optionally of one address, at most limit of them */
-	public static ArrayList<ChatMessage> getLatestTagMessages(long threadId, String address, int limit) {
-		String selection = "_id IN (SELECT msg_id FROM tagmsg WHERE thread_id = ?)" + (address != null ? " AND address = ?" : "");
-		String[] selectionArgs = address != null ? args(threadId, address) : args(threadId);
+	/** The latest tagged messages of a thread, optionally of one card number, at most limit of them */
+	public static ArrayList<ChatMessage> getLatestTagMessages(long threadId, String cardNumber, int limit) {
+		String selection = "_id IN (SELECT msg_id FROM tagmsg WHERE thread_id = ?" + (cardNumber != null ? " AND cardnum = ?" : "") + ")";
+		String[] selectionArgs = cardNumber != null ? args(threadId, cardNumber) : args(threadId);
 		ArrayList<ChatMessage> messages = query(combineAnd(selection, VISIBLE_CONDITION), selectionArgs, "timestamp DESC",
 				limit > 0 ? String.valueOf(limit) : null);
 		java.util.Collections.reverse(messages);

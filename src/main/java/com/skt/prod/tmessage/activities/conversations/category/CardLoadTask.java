@@ -33,7 +33,7 @@ final class CardLoadTask extends ConfigurableTask {
 	@Override
 	protected final Object doInBackground(Object[] args) {
 		// args[0] is the "yyyyMM" month passed by loadCards.
-		final String yearMonth = (String)((String[])args)[0];
+		final String yearMonth = (String)args[0];
 		
 		ArrayList<CardSummary> pays = TagMsgDao.queryPaymentsWithNicknames(yearMonth);
 		
@@ -81,13 +81,13 @@ final class CardLoadTask extends ConfigurableTask {
 			cardSumMap.put(summary.date, list);
 		}
 		
-		Iterator<Map.Entry<String, ArrayList>> itCard = cardSumMap.entrySet().iterator();
+		Iterator<Map.Entry<Long, ArrayList>> itCard = cardSumMap.entrySet().iterator();
 		activity.cardCount = 0;
 		activity.totalAmount = 0;
 		
 		ArrayList cardList = new ArrayList();
 		while(itCard.hasNext()){
-			String key = itCard.next().getKey();
+			Long key = itCard.next().getKey();
 			ArrayList list = (ArrayList)cardSumMap.get(key);
 			// Counts every card row, never the combined header rows added below.
 			activity.cardCount += list.size();

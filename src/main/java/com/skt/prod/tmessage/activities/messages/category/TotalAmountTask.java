@@ -32,7 +32,7 @@ final class TotalAmountTask extends ConfigurableTask {
 	    return Double.valueOf(0.0D);
 	}
 
-	ArrayList<CardSummary> localArrayList = TagMsgDao.queryPayments(l, fragment.conversationInfo.threadId, fragment.cardNickname.nickname);
+	ArrayList<CardSummary> localArrayList = TagMsgDao.queryPayments(l, fragment.conversationInfo.threadId, fragment.cardNickname.cardNumber);
 
 	if (TextValidator.isEmpty(localArrayList)) {
 	    return Double.valueOf(0.0D);
