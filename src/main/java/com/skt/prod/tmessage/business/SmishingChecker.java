@@ -107,7 +107,7 @@ public class SmishingChecker {
             return;
         }
         
-        // With no stored urls, the address is scanned on a new thread. UrlCheckTask saves the
+        // With no stored urls, the message text is scanned on a new thread. UrlCheckTask saves the
         // result and comes back through checkUrls on the app handler.
         ArrayList urls = chatMessage.getContentUrls();
 

@@ -11,7 +11,7 @@ import com.skt.prod.tmessage.database.dao.MessageDao;
 import java.util.ArrayList;
 
 /**
- * Runs off the main thread. Stores the address's url spans joined by spaces in content_url, or "N"
+ * Runs off the main thread. Stores the url spans of the text it is given joined by spaces in content_url, or "N"
  * when there are none so later checks stop early.
  */
 final class UrlCheckTask implements Runnable {

@@ -35,6 +35,7 @@ public final class LocalMessageProvider extends ContentProvider {
 	private static final int SPAM_NUMBER_ID = 9;
 	private static final int SPAM_TEXT = 10;
 	private static final int SPAM_TEXT_ID = 11;
+	private static final int RESERVED_ID = 12;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -45,8 +46,9 @@ public final class LocalMessageProvider extends ContentProvider {
 			MATCHER.addURI(AUTHORITY, prefix + "mms", MMS);
 			MATCHER.addURI(AUTHORITY, prefix + "mms/#", MMS_ID);
 		}
-		// reserved/<id> and local_spam/<id> stand for SMS rows
-		MATCHER.addURI(AUTHORITY, "reserved/#", SMS_ID);
+		// reserved/<id> is deleted with the selection type=1 (SMS) or type=2 (MMS), which picks the
+		// table (MessageDeleter.deleteByType); local_spam/<id> stands for SMS rows
+		MATCHER.addURI(AUTHORITY, "reserved/#", RESERVED_ID);
 		MATCHER.addURI(AUTHORITY, "local_spam/#", SMS_ID);
 		MATCHER.addURI(AUTHORITY, "part", PART);
 		MATCHER.addURI(AUTHORITY, "part/#", PART_ID);
@@ -164,6 +166,10 @@ public final class LocalMessageProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int match = MATCHER.match(uri);
+		if (match == RESERVED_ID) {
+			match = "type=2".equals(selection) ? MMS_ID : SMS_ID;
+			selection = null;
+		}
 		SQLiteDatabase db = database(true);
 		if (db == null) {
 			return 0;

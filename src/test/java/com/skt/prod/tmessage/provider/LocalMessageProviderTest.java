@@ -51,6 +51,11 @@ public class LocalMessageProviderTest {
         assertNotNull(smsUri);
         assertEquals(1, count(DatabaseUris.reservedSmsUri, "send_status=101"));
         assertEquals(1, count(smsUri, null));
+        // MessageDeleter.deleteByType: reserved/<id> with type=1 (SMS) or type=2 (MMS)
+        Uri reservedRow = Uri.withAppendedPath(DatabaseUris.reservedUri, Long.toString(ContentUris.parseId(smsUri)));
+        assertEquals(0, resolver.delete(reservedRow, "type=2", null));
+        assertEquals(1, resolver.delete(reservedRow, "type=1", null));
+        assertEquals(0, count(DatabaseUris.reservedSmsUri, null));
 
         ContentValues part = new ContentValues();
         part.put("ct", "text/plain");

@@ -1,0 +1,98 @@
+package com.skt.prod.tmessage.activities.favorite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+import com.skt.prod.tmessage.AppLauncher;
+import com.skt.prod.tmessage.activities.settings.TSentencesActivity;
+import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.business.DataListManager;
+import com.skt.prod.tmessage.business.MessageSyncManager;
+import com.skt.prod.tmessage.business.TransactionManager;
+import com.skt.prod.tmessage.database.dao.MessageDao;
+import com.skt.prod.tmessage.database.model.MessageContent;
+import com.skt.prod.tmessage.model.TypeDisplay;
+import com.skt.prod.tmessage.model.ChatMessage;
+
+/** A saved favourite and a saved quick-reply sentence are listed on their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteAndSentencesTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        AppLauncher.texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    @Test
+    public void savedFavoriteIsListedUnderItsType() throws Exception {
+        AppLauncher.prepareHost();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);
+        AppPreferences.getInstance().set("preference_key_is_migrate_category", Boolean.TRUE);
+        ContentValues values = new ContentValues();
+        values.put("address", "01022223333");
+        values.put("body", "meeting at ten");
+        values.put("date", System.currentTimeMillis());
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        MessageSyncManager.getInstance().requestSync();
+        settle();
+        ChatMessage message = null;
+        for (Object o : MessageDao.getMessagesBySelection(null)) {
+            if ("meeting at ten".equals(((ChatMessage) o).text)) {
+                message = (ChatMessage) o;
+            }
+        }
+        TypeDisplay type = new TypeDisplay();
+        type.type = 7;
+        type.dispName = "여행";
+        TransactionManager.saveRecord(type);
+        TransactionManager.saveTransaction(message, 7, true);
+
+        TFavoriteMainActivity main = Robolectric.buildActivity(TFavoriteMainActivity.class).setup().get();
+        settle();
+        assertTrue(texts(main).toString(), texts(main).contains("여행(1)") && !texts(main).contains("보관함이 없습니다."));
+        TFavoriteMessagesActivity.open(main, 7);
+        TFavoriteMessagesActivity messages = Robolectric.buildActivity(TFavoriteMessagesActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(texts(messages).toString(), texts(messages).contains("meeting at ten"));
+    }
+
+    @Test
+    public void savedSentenceIsListed() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MessageContent sentence = new MessageContent();
+        sentence.content = "곧 전화할게요";
+        DataListManager.insertModel(sentence);
+
+        TSentencesActivity screen = Robolectric.buildActivity(TSentencesActivity.class).setup().get();
+        settle();
+        assertTrue(texts(screen).toString(), texts(screen).contains("곧 전화할게요"));
+    }
+}
