@@ -588,17 +588,35 @@ public final class MessageDao {
 	// ----------------------------------------------------------------------------------------------
 
 	private static String inboxSince(long since) {
-		return "box = 0 AND message_type = 0" + (since > 0 ? " AND timestamp >= " + since : "");
+		return "box = 0 AND message_type = 0" + (since > 0 ? " AND timestamp >= ?" : "");
+	}
+
+	private static String inThreads(String threadIds) {
+		return "thread_id IN (" + placeholders(threadIds.split(",").length) + ")";
+	}
+
+	/** The values of inboxSince and inThreads, in that order */
+	private static String[] inboxArgs(long since, String threadIds) {
+		ArrayList<String> values = new ArrayList<String>();
+		if (since > 0) {
+			values.add(String.valueOf(since));
+		}
+		if (threadIds != null) {
+			for (String threadId : threadIds.split(",")) {
+				values.add(threadId.trim());
+			}
+		}
+		return values.isEmpty() ? null : values.toArray(new String[0]);
 	}
 
 	/** Number of inbox SMS to categorize, from since on when since is above 0 */
 	public static int getSpamSuspicionMessageCount(long since) {
-		return count(inboxSince(since), null);
+		return count(inboxSince(since), inboxArgs(since, null));
 	}
 
 	/** Number of inbox SMS to categorize in the given threads ("1, 2, 3") */
 	public static int getSpamSuspicionCountInThreads(String threadIds, long since) {
-		return count(combineAnd(inboxSince(since), "thread_id IN (" + threadIds + ")"), null);
+		return count(combineAnd(inboxSince(since), inThreads(threadIds)), inboxArgs(since, threadIds));
 	}
 
 	/** Number of inbox SMS of a thread */
@@ -608,11 +626,11 @@ public final class MessageDao {
 
 	/** Page (500 rows) of inbox SMS to categorize */
 	public static ArrayList<ChatMessage> getInboxMessagesAfter(int page, long since) {
-		return query(inboxSince(since), null, "_id ASC", (page * 500) + ",500");
+		return query(inboxSince(since), inboxArgs(since, null), "_id ASC", (page * 500) + ",500");
 	}
 
 	public static ArrayList<ChatMessage> getInboxMessagesInThreads(int page, String threadIds, long since) {
-		return query(combineAnd(inboxSince(since), "thread_id IN (" + threadIds + ")"), null, "_id ASC", (page * 500) + ",500");
+		return query(combineAnd(inboxSince(since), inThreads(threadIds)), inboxArgs(since, threadIds), "_id ASC", (page * 500) + ",500");
 	}
 
 	/** Marks inbox SMS older than since as categorized */
