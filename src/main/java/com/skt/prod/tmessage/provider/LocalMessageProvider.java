@@ -96,10 +96,10 @@ public final class LocalMessageProvider extends ContentProvider {
 		case PART_ID:
 		case SPAM_NUMBER_ID:
 		case SPAM_TEXT_ID:
-			condition = "_id = " + ContentUris.parseId(uri);
+			condition = "_id = ?";
 			break;
 		case MESSAGE_PARTS:
-			condition = "mid = " + Long.parseLong(uri.getPathSegments().get(0));
+			condition = "mid = ?";
 			break;
 		default:
 			break;
@@ -108,6 +108,31 @@ public final class LocalMessageProvider extends ContentProvider {
 			return selection;
 		}
 		return selection == null || selection.length() == 0 ? condition : condition + " AND (" + selection + ")";
+	}
+
+	/** The caller's values after the value of the row (or message) the URI names */
+	private static String[] whereArgs(Uri uri, int match, String[] selectionArgs) {
+		String id;
+		switch (match) {
+		case SMS_ID:
+		case MMS_ID:
+		case PART_ID:
+		case SPAM_NUMBER_ID:
+		case SPAM_TEXT_ID:
+			id = String.valueOf(ContentUris.parseId(uri));
+			break;
+		case MESSAGE_PARTS:
+			id = String.valueOf(Long.parseLong(uri.getPathSegments().get(0)));
+			break;
+		default:
+			return selectionArgs;
+		}
+		String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+		args[0] = id;
+		if (selectionArgs != null) {
+			System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+		}
+		return args;
 	}
 
 	private static SQLiteDatabase database(boolean writable) {
@@ -129,7 +154,7 @@ public final class LocalMessageProvider extends ContentProvider {
 		if (db == null) {
 			return null;
 		}
-		Cursor cursor = db.query(table(match), projection, where(uri, match, selection), selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query(table(match), projection, where(uri, match, selection), whereArgs(uri, match, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -174,7 +199,7 @@ public final class LocalMessageProvider extends ContentProvider {
 		if (db == null) {
 			return 0;
 		}
-		int count = db.delete(table(match), where(uri, match, selection), selectionArgs);
+		int count = db.delete(table(match), where(uri, match, selection), whereArgs(uri, match, selectionArgs));
 		if (count > 0) {
 			notifyChange(uri);
 		}
@@ -188,7 +213,7 @@ public final class LocalMessageProvider extends ContentProvider {
 		if (db == null) {
 			return 0;
 		}
-		int count = db.update(table(match), values, where(uri, match, selection), selectionArgs);
+		int count = db.update(table(match), values, where(uri, match, selection), whereArgs(uri, match, selectionArgs));
 		if (count > 0) {
 			notifyChange(uri);
 		}
@@ -222,7 +247,7 @@ public final class LocalMessageProvider extends ContentProvider {
 			path = new File(dir, "PART_" + ContentUris.parseId(uri)).getPath();
 			ContentValues values = new ContentValues();
 			values.put("_data", path);
-			database(true).update("part", values, "_id = " + ContentUris.parseId(uri), null);
+			database(true).update("part", values, "_id = ?", new String[] {String.valueOf(ContentUris.parseId(uri))});
 		}
 		File file = new File(path);
 		try {
