@@ -42,7 +42,8 @@ public class EncodedAddress {
         }
     }
 
-    static String charsetName(final int mib) {
+    /** The Java charset of an MMS charset (IANA MIBenum); UTF-8 when it is not known. */
+    public static String charsetName(final int mib) {
         switch (mib) {
             case 3:
                 return "US-ASCII";

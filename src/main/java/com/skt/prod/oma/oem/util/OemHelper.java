@@ -1,6 +1,7 @@
 package com.skt.prod.oma.oem.util;
 
 import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.oma.mms.pdu.EncodedAddress;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +46,7 @@ public final class OemHelper {
 
     /**
      * Text stored as raw bytes (one char per byte) decoded with an MMS charset (IANA MIBenum:
-     * 106 UTF-8, 4 ISO-8859-1, 36 KS_C_5601-1987, 38 EUC-KR, 3 US-ASCII, 1000 UCS-2). An unknown
+     * 106 UTF-8, 4 ISO-8859-1, 36 KS_C_5601-1987, 38 EUC-KR, 3 US-ASCII, 1000 UCS-2, 1015 UTF-16). An unknown
      * charset gives UTF-8; null stays null.
      */
     public static String decode(final String text, final int charset) {
@@ -54,26 +55,9 @@ public final class OemHelper {
         }
         final byte[] raw = text.getBytes(StandardCharsets.ISO_8859_1);
         try {
-            return new String(raw, charsetName(charset));
+            return new String(raw, EncodedAddress.charsetName(charset));
         } catch (UnsupportedEncodingException e) {
             return new String(raw, StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String charsetName(final int charset) {
-        switch (charset) {
-            case 3:
-                return "US-ASCII";
-            case 4:
-                return "ISO-8859-1";
-            case 36:
-                return "KSC5601";
-            case 38:
-                return "EUC-KR";
-            case 1000:
-                return "UTF-16";
-            default:
-                return "UTF-8";
         }
     }
 
