@@ -5,7 +5,10 @@
  * the run put in it, with the columns of android.provider.Telephony: sms, pdu (mms), part, addr, threads and
  * canonical_addresses. Paths: sms[/box][/#], mms[/box][/#], mms/#/part, mms/part[/#], mms/#/addr,
  * mms-sms/conversations[/#], mms-sms/canonical-addresses, mms-sms/canonical-address/#, mms-sms/threadID,
- * mms-sms/pending[?protocol=sms|mms&message=#] (pending_msgs, the sends waiting for a retry).
+ * mms-sms/pending[?protocol=sms|mms&message=#] (pending_msgs, the sends waiting for a retry). A part's data other
+ * than text is kept in a file that its _data names, opened through openFile(content://mms/part/#): a run puts in an
+ * MMS with the provider's own inserts (mms/inbox, mms/#/addr, mms/#/part) and writes each part's data to
+ * openOutputStream(content://mms/part/#), as an app with Telephony's access does.
  */
 package standin;
 
@@ -17,8 +20,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -181,8 +188,20 @@ public class TelephonyStore extends ContentProvider {
             if (!v.containsKey("date")) {
                 v.put("date", System.currentTimeMillis() / 1000L);
             }
-        } else if ("part".equals(t.table) && t.parentId >= 0) {
-            v.put("mid", t.parentId);
+        } else if ("part".equals(t.table)) {
+            if (t.parentId >= 0) {
+                v.put("mid", t.parentId);
+            }
+            // a part's data other than text lives in a file of the store's, named by _data, as Telephony keeps it
+            if (!"text/plain".equals(v.getAsString("ct")) && !"application/smil".equals(v.getAsString("ct"))) {
+                File file = new File(getContext().getDir("parts", Context.MODE_PRIVATE), "PART_" + System.nanoTime());
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    return null;
+                }
+                v.put("_data", file.getPath());
+            }
         } else if ("addr".equals(t.table) && t.parentId >= 0) {
             v.put("msg_id", t.parentId);
         }
@@ -228,6 +247,21 @@ public class TelephonyStore extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /** The file behind a part (content://mms/part/#), read and written by the app and the run. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> seg = uri.getPathSegments();
+        if (!"mms".equals(uri.getAuthority()) || seg.size() != 2 || !"part".equals(seg.get(0))) {
+            throw new FileNotFoundException("no file at " + uri);
+        }
+        try (Cursor c = db().query("part", new String[] {"_data"}, "_id=?", new String[] {seg.get(1)}, null, null, null)) {
+            if (!c.moveToFirst() || c.getString(0) == null) {
+                throw new FileNotFoundException("no file at " + uri);
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     private void notifyChange(Uri uri) {

@@ -75,7 +75,12 @@ public class AppLauncher {
         Robolectric.setupContentProvider(standin.ContactsStore.class, android.provider.ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(standin.SoundsStore.class, "media");
         Robolectric.setupContentProvider(standin.BlockedNumbersStore.class, "com.android.blockednumber");
+        Robolectric.setupContentProvider(standin.CallLogStore.class, android.provider.CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(standin.CarriersStore.class, "telephony");
         standin.ServiceServer.start();
+        // the carrier's MMS centre, the SIM's APN that names it and the mobile data that reaches it
+        standin.Mmsc.start();
+        standin.MobileNetwork.connect(app);
         // the device's SIM, as the phone reports it
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setLine1Number("01012345678");
