@@ -1,7 +1,6 @@
 package com.skt.prod.tmessage.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,13 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.model.ChatMessage;
 
-/** A received message holding a URL is checked with the server, and the listener gets the answer. */
+/** A received message holding a URL is checked with the server, and the listener gets the server's verdict. */
 @RunWith(RobolectricTestRunner.class)
 public class SmishingCheckerTest {
 
     @Test
     public void urlOfMessageIsCheckedWithTheServer() throws Exception {
         AppLauncher.prepareHost();
+        // the server judges the link malicious
+        standin.ServiceServer.put("urlVerdicts", "{URL: 'http://parcel.example/track', URL_STATUS: 5}");
         // the app signs up with the server at its first start
         new com.skt.prod.tmessage.network.api.request.membership.CreateAnonymous().executeRequest();
         ChatMessage message = new ChatMessage();
@@ -41,8 +42,8 @@ public class SmishingCheckerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertTrue(standin.ServiceServer.start().requests.toString(),
-                standin.ServiceServer.start().requests.toString().contains("GetUrlInfoList"));
+        assertEquals("http://parcel.example/track", standin.ServiceServer.posted("GetUrlInfoList").get(0)
+                .getJSONArray("URL_LIST").getJSONObject(0).getString("URL"));
         assertEquals("[false]", results.toString());
     }
 }
