@@ -121,7 +121,7 @@ public final class MessageCache {
         } else {
           ConversationItem existing = threadMap.get(resolvedThreadId);
           // Replaces the matched item only when existing.date is less than item.threadId. The
-          // replacement takes over the old thread ID, errorCode and simSlot.
+          // replacement takes over the old thread ID, errorCode and unread count.
           if (existing.date < item.threadId) {
             list.remove(existing);
             list.add(item);
@@ -129,7 +129,7 @@ public final class MessageCache {
             item.addressList = item.getContactName();
             item.setThreadId(existing.getThreadId());
             item.errorCode = existing.errorCode;
-            item.simSlot = existing.simSlot;
+            item.unreadCount = existing.unreadCount;
             changed = true;
           } else {
             existing.mms = true;

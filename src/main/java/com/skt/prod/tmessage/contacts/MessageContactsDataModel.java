@@ -71,6 +71,10 @@ public class MessageContactsDataModel extends ContactsDataModel {
             // Otherwise the base display name, or a resolved name when it is empty.
             resolvedName = !TextValidator.isEmpty(super.getDisplayName()) ? super.getDisplayName() : ContactNameResolver.resolveSenderName(getAddress());
         }
+        // A number with no name to show is shown as the number.
+        if (TextValidator.isEmpty(resolvedName)) {
+            resolvedName = ContactNameResolver.resolveDisplayName(getAddress());
+        }
         return resolvedName;
     }
 

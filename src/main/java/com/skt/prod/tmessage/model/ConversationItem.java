@@ -39,8 +39,6 @@ public abstract class ConversationItem implements Comparable {
 	public String text;
 	public long date;
 
-	public int simSlot;
-
 	// Counts of the thread's messages (all, unread inbox, locked, sending, failed), filled by
 	// MessageDao with the list.
 	public int messageCount;

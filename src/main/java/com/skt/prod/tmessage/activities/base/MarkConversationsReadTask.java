@@ -55,9 +55,9 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 						arrayList2.add(tdodmodel.threadId);
 					}
 				} else {
-					// Other items count only when simSlot > 0 and their thread id > 0. The rest
+					// Other items count only when they have unread messages and a thread id > 0. The rest
 					// are dropped without notice.
-					if (item.simSlot > 0) {
+					if (item.unreadCount > 0) {
 
 						// This runs once for each matching item, so several known-number contacts
 						// mark cell broadcasts read several times.

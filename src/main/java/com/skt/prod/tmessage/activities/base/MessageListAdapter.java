@@ -218,8 +218,9 @@ public class MessageListAdapter extends ArrayAdapter
 					{
 						draftMessages.put(id, message);
 					}
-					else if (message.isUnread())
+					else if (message.isMuted())
 					{
+						// muted: what the alarm option turns back on
 						unreadMessages.put(id, message);
 					}
 					
@@ -229,14 +230,15 @@ public class MessageListAdapter extends ArrayAdapter
 					}
 					
 					String contact = message.address;
-					if (message.isLocked())
+					if (message.isFilterable())
 					{
+						// can be muted: what the alarm option turns off
 						lockedMessages.put(id, message);
 					}
 					
 					//add to spam candidates
 					if (message.sourceType == 0
-							&& TextValidator.isEmpty(contact)
+							&& !TextValidator.isEmpty(contact)
 							&& InputValidator.isValidInput(contact)
 							&& !NumberValidator.isBlocked(contact) //unregistered user
 							&& !AppUtils.isOwnPhoneNumber(contact) //not own phone number

@@ -360,7 +360,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 				{
 					setFooterOptionEnabled(R.string.alarm_off, true);
 					
-					//If all of the unread messages are locked then, show "alarm on" option (icon)
+					//If all of the mutable selections are muted then, show "alarm on" option (icon)
 					if (lockedMessages.size() == unreadCount)
 					{
 						setAlarmOptionIcon(getString(R.string.alarm_on), R.drawable.selector_longtap_icon_alarm);
@@ -478,9 +478,9 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 					}
 					case R.string.alarm_off:
 					{
-						// With 3 unread and 3 locked selections, the unread list is used and no
-						// result is shown. Otherwise the locked list is used and a result is
-						// shown.
+						// When every selection that can be muted is muted already (the adapter's
+						// "unread" and "locked" lists), the muted ones are unmuted; otherwise the
+						// mutable ones are muted.
 						boolean all = (unreadCount == adapter.getLockedMessages().size());
 						if (all)
 						{

@@ -65,8 +65,9 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
             }
         }
         // 분류 설정 화면
-        else if (index == activity.categories.size()) {
-            // An index equal to the category count is the entry right after the last category.
+        else if (index == activity.categories.size() && activity.footerAdded) {
+            // An index equal to the category count is the entry right after the last category,
+            // while the drawer shows it (fewer than 10 categories).
             TCategorySettingsActivity.startCategorySettings(activity, -1, "", 0);
             StatReporter.getInstance().addEvent("sm.az", "ai.ds");
         }

@@ -79,6 +79,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   
   // footer
   private View addCategoryFooter;
+  private View secretRoomFooter;
   
   // header view
   public TextView headerTitleText;
@@ -365,6 +366,11 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       categoryListView.addFooterView(addCategoryFooter, null, true);
     }
     
+    // The secret-room row comes after the category-settings row (MainMenuItemClickListener).
+    secretRoomFooter = getLayoutInflater().inflate(R.layout.drawer_list_item, categoryListView, false);
+    ((TextView) secretRoomFooter.findViewById(R.id.category_name)).setText(R.string.menu_secret_room_title);
+    categoryListView.addFooterView(secretRoomFooter, null, true);
+    
     categoryListView.setAdapter(categoryAdapter);
     
     // Opens on category 1000, which loadCategories always puts at index 1. handleIntent may then
@@ -482,11 +488,14 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         // Keeps the footer in step with the 10-category limit: added below it, removed at or above
         // it. Any exception here is ignored so the rest of the refresh still runs.
         if (MessageCacheManager.getCategoryTotal() < 10) {
-          if (categoryListView.getFooterViewsCount() == 0) {
+          if (categoryListView.getFooterViewsCount() == 1) {
+            // re-added ahead of the secret-room row
+            categoryListView.removeFooterView(secretRoomFooter);
             categoryListView.addFooterView(addCategoryFooter, null, true);
+            categoryListView.addFooterView(secretRoomFooter, null, true);
           }
         } else {
-          if (categoryListView.getFooterViewsCount() == 1) {
+          if (categoryListView.getFooterViewsCount() == 2) {
             categoryListView.removeFooterView(addCategoryFooter);
           }
         }

@@ -100,7 +100,7 @@ final class SearchItem {
             item.threadId = conv.rowId;
             item.id = conv.getThreadId();
             item.date = conv.date;
-            item.read = conv.simSlot == 0;
+            item.read = conv.unreadCount == 0;
             item.hasAttachment = conv.errorCode > 0;
 
             final Uri uri = conv.getUri();
@@ -209,7 +209,7 @@ final class SearchItem {
             searchItem.threadId = -1;
             searchItem.id = -1;
             searchItem.date = item.date;
-            searchItem.read = item.simSlot == 0;
+            searchItem.read = item.unreadCount == 0;
             searchItem.group = false;
             searchItem.hasAttachment = item.errorCode > 0;
             searchItem.blocked = false;
