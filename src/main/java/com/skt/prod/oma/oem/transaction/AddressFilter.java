@@ -1,6 +1,7 @@
 package com.skt.prod.oma.oem.transaction;
 
 import com.skt.prod.comm.lib.util.TextValidator;
+import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.model.NameEntry;
 import com.skt.prod.tmessage.provider.BlockedNumberStore;
 
@@ -10,9 +11,12 @@ public final class AddressFilter {
 	/**
 	 * Returns true when a blocked-number entry matches the address (only if filterAddress is set)
 	 * or the text contains a blocked text. The address must be non-null when filterAddress is set
-	 * and entries exist.
+	 * and entries exist. With the spam block setting off (default on), nothing is blocked.
 	 */
 	public static boolean isBlocked(String address, String text, boolean filterAddress) {
+		if (!AppPreferences.getInstance().getBoolean("preference_key_is_setting_block_spam", true)) {
+			return false;
+		}
 		if (filterAddress) {
 			ArrayList<NameEntry> filter = BlockedNumberStore.getBlockedNumbers();
 			if (filter != null) {

@@ -394,9 +394,9 @@ public final class MessageDao {
 		return query(combineAnd(selection, VISIBLE_CONDITION), selectionArgs, "timestamp DESC", null);
 	}
 
-	/** Sent messages still sending (64) or failed (128) */
+	/** The spam box (11): blocked messages, newest first */
 	public static ArrayList<ChatMessage> getOutboxMessages() {
-		return query("box = 1 AND status IN (64, 128)", null, "timestamp ASC", null);
+		return query("box = 11", null, "timestamp DESC", null);
 	}
 
 	/** Inbox SMS not yet categorized */

@@ -1,8 +1,12 @@
 package com.skt.prod.tmessage.activities.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.BlockedNumberContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.database.dao.MessageDao;
+import com.skt.prod.tmessage.model.ChatMessage;
 
 /** A switch on the settings list stores its value where the code that uses it reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +53,37 @@ public class SettingsTogglesTest {
 
         urlPreview.performClick();
         assertTrue(AppPreferences.getInstance().isUrlPreviewEnabled());
+    }
+
+    private static int box(String text) {
+        for (Object message : MessageDao.getMessagesBySelection(null)) {
+            if (text.equals(((ChatMessage) message).text)) {
+                return ((ChatMessage) message).box;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void spamBlockSwitchOffLetsBlockedMessagesIntoTheInbox() throws Exception {
+        TSettingsMainActivity settings = SettingsRun.settings();
+        // a number on the phone's blocked list
+        ContentValues blocked = new ContentValues();
+        blocked.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, "01077778888");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blocked);
+
+        Activity block = SettingsRun.open(settings, R.string.settings_block_spam);
+        View toggle = block.getWindow().getDecorView().findViewWithTag(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ONOFF_TOGGLE);
+        assertTrue(toggle.isSelected());
+        toggle.performClick();
+        assertFalse(toggle.isSelected());
+        SettingsRun.receive("01077778888", "switch off", 1);
+        assertEquals(0, box("switch off"));
+
+        SettingsRun.settle();
+        toggle.performClick();
+        assertTrue(toggle.isSelected());
+        SettingsRun.receive("01077778888", "switch on", 2);
+        assertEquals(11, box("switch on"));
     }
 }
