@@ -21,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pushes that name server data: the app fetches the event message, or the notification, from the server. */
+/** Pushes that name server data: the app fetches the event message, the notification or the latest version from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPushTest {
 
     @Test
-    public void pushedEventMessageAndNotificationAreFetched() throws Exception {
+    public void pushedEventMessageNotificationAndVersionAreFetched() throws Exception {
         standin.ServiceServer.put("eventThreads", "{THREAD_ID: 3001, THREAD_NAME: '요럼 이벤트', HOME_URL: 'https://yorum.example/home',"
                 + " PROFILE_IMG_URL: 'https://yorum.example/profile.png', PHONE_NUMBER: '15990000', CATEGORY_ID: 4, CLASS_CD: 'EVENT',"
                 + " THREAD_MODIFIED_YMDT: '20261201120000', THREAD_MODIFIED_TIMESTAMP: 1796094000}");
@@ -35,16 +35,20 @@ public class ServerPushTest {
                 + " RECEIVED_YMDT: '20261201120000', RECEIVED_TIMESTAMP: 1796094000, IMAGE_LANDING_URL: '', BUTTON_NAME: '응모',"
                 + " EVENT_MSG_TYPE: 'TEXT'}");
         standin.ServiceServer.put("notifications", "{PUSH_ID: 55, TYPE: 40, PUSH_MSG: '{ACTION: 90}'}");
+        standin.ServiceServer.put("appVersions", "{LATEST_VERSION: '9.9.9', UPDATE_CD: 'UD1'}");
         AppLauncher.prepareHost();
         new CreateAnonymous().executeRequest();
 
         push("{TYPE: 200, DATA: {API_URL: 'https://api.service.example/tmgg/', THREAD_ID: 3001, MSG_ID: 77, DEFAULT_APP: 'DC1'}}");
         push("{TYPE: 10, DATA: {PUSH_ID: 55}}");
+        push("{TYPE: 30, DATA: {LASTEST_VERSION: '9.9.9'}}");
 
         assertTrue(await(() -> MessageDao.existsMessage(77)));
         assertEquals("요럼 이벤트", YorumPlusManager.getInstance().getSender(3001).threadName);
         // the notification asks the app to send its debug log
         assertTrue(await(() -> AppPreferences.getInstance().getBoolean("preference_key_use_report_debug_log_to_server", false)));
+        // a newer version: the app asks for the version and how to update
+        assertTrue(await(() -> "UD1".equals(AppPreferences.getInstance().getAppUpdateCode())));
     }
 
     /** A push as Play services delivers it to the app's listener service. */

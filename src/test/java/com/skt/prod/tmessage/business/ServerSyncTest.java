@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The first start syncs with the server: the phone's card and parcel messages get the server's patterns' tags, the
- * parcel its status, the foreign payment's date its rates, an unknown number its company and spam info, and a newer
- * version the update prompt.
+ * parcel its status, the foreign payment's date its rates, an unknown number its company and spam info, a new notice
+ * its mark and a newer version the update prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
@@ -57,6 +57,7 @@ public class ServerSyncTest {
         standin.ServiceServer.put("numbers", "{PHONE_NUMBER: '0215771234', T114_INFO: {CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'},"
                 + " SPAM_INFO: {SPAM_STATUS: 1, SPAM_REPORT_CNT: 7, SPAM_UNREPORT_CNT: 1}}");
         standin.ServiceServer.put("appVersions", "{LATEST_VERSION: '9.9.9', UPDATE_CD: 'UD2'}");
+        standin.ServiceServer.put("notices", "{TITLE: '서비스 점검 안내'}");
         AppLauncher.prepareHost();
         String[][] messages = {{"15447200", CARD}, {"15881255", PARCEL}, {"0215771234", AD}};
         for (String[] message : messages) {
@@ -80,6 +81,7 @@ public class ServerSyncTest {
         assertEquals(6, TagMsgDao.getLatestByMsgId(message(PARCEL).id).categoryId);
         assertEquals("행복쇼핑", SpamCache.getInstance().getInfo("0215771234", true).name);
         assertEquals(7, BlockListManager.getInstance().getSpamAddress("0215771234", true).reportedCount);
+        assertTrue(AppPreferences.getInstance().getBoolean("preference_notice_update_need", false));
         ArrayList<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             AppLauncher.texts(dialog.getWindow().getDecorView(), texts);
