@@ -3,6 +3,7 @@ package com.skt.prod.oma;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 
@@ -41,8 +42,8 @@ public final class MessageStore {
     }
 
     /**
-     * Queues a text message to address at uri (type 6, read) in the given thread, for SmsService
-     * to send; date in milliseconds (now when null).
+     * Queues a text message to address at uri (type 6, read, a delivery report asked: status
+     * pending) in the given thread, for SmsService to send; date in milliseconds (now when null).
      */
     public static Uri insertTextMessage(final ContentResolver resolver, final Uri uri, final String address,
             final String body, final Long date, final long threadId) {
@@ -52,6 +53,7 @@ public final class MessageStore {
         values.put("body", body);
         values.put("date", date != null ? date : Long.valueOf(System.currentTimeMillis()));
         values.put("read", Integer.valueOf(1));
+        values.put("status", Integer.valueOf(Telephony.Sms.STATUS_PENDING));
         if (threadId != -1L) {
             values.put("thread_id", Long.valueOf(threadId));
         }

@@ -46,9 +46,9 @@ public final class MessageStateManager {
         return messages != null ? messages.size() : 0;
     }
 
-    /** The conversation's unread messages, oldest first. */
+    /** The conversation's unread messages, oldest first; with no thread (-1), those of all conversations. */
     public static ArrayList<ChatMessage> loadConversation(long threadId) {
-        return unreadOf(MessageDao.getMessagesForThread(threadId));
+        return unreadOf(threadId < 0 ? MessageDao.getMessagesBySelection("read = 0 AND box = 0") : MessageDao.getMessagesForThread(threadId));
     }
 
     /** The conversation's messages. */

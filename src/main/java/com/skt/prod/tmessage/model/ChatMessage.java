@@ -27,11 +27,12 @@ public final class ChatMessage extends MessageModel {
 	}
 
 	/**
-	 * Outgoing messages give 0. Otherwise status 1 or 2 gives 1, and any other status gives 3.
+	 * Outgoing messages give 0. Otherwise a downloaded MMS (download 1 or 2) gives 1, and one still
+	 * to download gives 3.
 	 */
 	public final int getBoxType()
     {
-        return isOutgoing() ? 0 : ((status == 1 || status == 2) ? 1 : 3);
+        return isOutgoing() ? 0 : ((download == 1 || download == 2) ? 1 : 3);
     }
 
     public final boolean isRegular() {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.skt.prod.oma.MmsUris;
 import com.skt.prod.oma.mms.exception.MmsContentException;
 import com.skt.prod.oma.mms.exception.MmsException;
+import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.pdu.AddressCodec;
 import com.skt.prod.oma.mms.pdu.GenericPdu;
 import com.skt.prod.oma.mms.pdu.NotificationInd;
@@ -158,6 +159,11 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 		                // Spam is checked against the notification Uri while its row still exists.
 		                boolean isMarkSpam = com.skt.prod.oma.oem.spam.ProviderFactory.createProvider().isKnownUri(contentUri);
 		                MessageDao.updateMessage(id, isMarkSpam, false);
+		                // The app's row follows the message to its new row in the store.
+		                if (uri != null) {
+		                	MessageDao.updateByExternalId(id, false, isMarkSpam, false,
+		                			MmsPartHelper.buildMmsMessageValues(ContentUris.parseId(uri), isMarkSpam));
+		                }
 		                
 		                // The call log entry moves to the new Uri only if a row was actually
 		                // deleted.

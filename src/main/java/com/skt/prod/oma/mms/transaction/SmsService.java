@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.provider.Telephony;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
@@ -237,8 +238,8 @@ public class SmsService extends Service {
 					    int threadId = cursor.getInt(1);
 					    int retry = -1;
 						int status = cursor.getInt(4);
-						// Status 64 sets the convert flag handed to the sender.
-						boolean convert = status == 64;
+						// A row marked pending (Telephony's STATUS_PENDING, 32) asks for a delivery report.
+						boolean convert = status == Telephony.Sms.STATUS_PENDING;
 						String sendResults = null;
 						if(DeviceProfile.isPantech()) {
 							sendResults = cursor.getString(5);

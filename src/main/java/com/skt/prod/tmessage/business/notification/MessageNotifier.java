@@ -186,7 +186,7 @@ final class MessageNotifier extends NotificationHelper
 			// The heads-up view is skipped only for a known number on a Foxconn device.
 			if ( !DeviceProfile.isFoxconn() || !PhoneNumberFormatter.isKnownNumber( message.address ) )
 			{
-				QuickReplyService.requestHeadupView( context, message.id, simSlot == NotificationSubType.REPEAT - 1 );
+				QuickReplyService.requestHeadupView( context, message.id, simSlot == NotificationSubType.NEW_MESSAGE - 1 );
 			}
 
 			String title = ContactNameResolver.resolveContactName( address );
