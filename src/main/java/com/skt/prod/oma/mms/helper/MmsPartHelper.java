@@ -586,10 +586,10 @@ public final class MmsPartHelper {
 					
 					creator.deleteTask = new ReservationDeleteListener(message, deleteTask);
 					
-					// A single recipient that is the user's own number is saved as a draft instead
-					// of being sent.
+					// A single recipient that is the user's own number is stored as received
+					// instead of being sent over the network.
 					if (addresses.size() == 1 && AppUtils.isOwnPhoneNumber(addresses.get(0))) {
-						creator.saveDraft(addresses, message.text);
+						creator.sendMms(addresses, message.text);
 					} else {
 						creator.sendSms(addresses, message.text);
 					}

@@ -13,12 +13,14 @@ import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.MessageStore;
 import com.skt.prod.oma.mms.exception.MmsException;
+import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import static com.skt.prod.oma.oem.spam.MessageStore.nextGroupId;
 import com.skt.prod.oma.oem.spam.ProviderFactory;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
+import com.skt.prod.tmessage.business.MessageCache;
 import com.skt.prod.tmessage.cache.ConversationCache;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 
@@ -194,6 +196,7 @@ public class MessageSender implements MmsUriProvider {
 
 				uri = MessageStore.insertTextMessage(cr, MessageStore.SmsMessageUri,
 						dests[idest], body, Long.valueOf(sentDate), threadId);
+				insertLocalMessage(uri, dests[idest]);
 
 			} else if (DeviceProfile.isLg()) { // LG
 
@@ -291,6 +294,25 @@ public class MessageSender implements MmsUriProvider {
 
 		// Returns the last inserted row, or null if no device branch matched.
 		return uri;
+	}
+
+	/**
+	 * Writes the app's own row for a queued row, as MessageCreator does for the rows it inserts,
+	 * so that the sender finds it at once and the message shows in its conversation.
+	 */
+	private void insertLocalMessage(final Uri uri, final String dest) {
+		if (uri != null) {
+			final ContentValues values = new ContentValues();
+			values.put(Sms.THREAD_ID, Long.valueOf(threadId));
+			values.put(Sms.ADDRESS, dest);
+			values.put(Sms.BODY, body);
+			values.put(Sms.READ, Integer.valueOf(1));
+			values.put(Sms.DATE, Long.valueOf(sentDate));
+			values.put(Sms.TYPE, Integer.valueOf(6));
+			final ContentValues localValues = MmsPartHelper.buildSmsMessageValues(ContentUris.parseId(uri), false);
+			localValues.putAll(MmsPartHelper.convertToMessageValues(values, true));
+			MessageCache.insertMessage(localValues);
+		}
 	}
 
 	/**

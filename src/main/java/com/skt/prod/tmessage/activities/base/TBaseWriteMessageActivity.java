@@ -49,7 +49,6 @@ import com.skt.prod.tmessage.activities.widget.SendBtnLayout;
 import com.skt.prod.tmessage.activities.widget.TComposeMessageView;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.attachment.MessageUtils;
-import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.tmessage.attachment.AppUtils;
 import com.skt.prod.tmessage.attachment.MmsPartUtils;
 import com.skt.prod.tmessage.business.AppServices;
@@ -152,10 +151,10 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             } else {
                 inputMessage = "";
             }
-            // A single special address goes through sendSpecial; every other list, including one
-            // plain address, uses send.
+            // A single own number (memo to self) is stored as received through sendMms; every
+            // other list, including one plain address, is sent.
             if (activity.recipients.size() == 1
-                    && PhoneNumberFormatter.isServiceNumber((String) activity.recipients.get(0))) {
+                    && AppUtils.isOwnPhoneNumber((String) activity.recipients.get(0))) {
                 activity.messageSender.sendMms(activity.recipients, inputMessage);
             } else {
                 activity.messageSender.sendSms(activity.recipients, inputMessage);
@@ -510,7 +509,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 if (view != null && !view.isInputEmpty()) {
                     //
                     String inputMessage = view.getInputMessage();
-                    messageSender.sendMms(recipients, inputMessage);
+                    messageSender.saveDraft(recipients, inputMessage);
                     //
                     super.showProgress("", false);
                     clearComposeInput();
@@ -537,7 +536,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 // deleteTask is replaced here and onCreate is not re-run, so this callback, with
                 // its afterDeleted runnable, stays in place for later completions.
                 this.messageSender.deleteTask = new DraftSaveCallback(this, afterDeleted);
-                this.messageSender.sendMms(recipients, inputMessage);
+                this.messageSender.saveDraft(recipients, inputMessage);
                 b = true;
             }
         }

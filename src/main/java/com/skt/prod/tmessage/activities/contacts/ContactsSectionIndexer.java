@@ -37,13 +37,13 @@ final class ContactsSectionIndexer implements SectionIndexer {
             }
             Object obj = (ContactsBaseModel) iterator.next();
 
-            // Null models and null names are skipped and don't advance j, so positions count only
-            // named models.
+            // Null models and null or empty names are skipped and don't advance j, so positions
+            // count only named models.
             if (obj == null) continue;
 
             String name = ((ContactsBaseModel) obj).getDisplayName();
 
-            if (name == null) continue;
+            if (name == null || name.length() == 0) continue;
 
             String initial = com.skt.prod.comm.lib.util.HangulSearch.getInitialConsonant(name.substring(0, 1)).toUpperCase(Locale.getDefault());
 

@@ -75,8 +75,8 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
 
     @Override
     public final void onSelectionChanged() {
-        // Called after an item's selected flag has changed.
-        this.activity.startScanning();
+        // Called after an item's selected flag has changed: the count and OK follow it.
+        this.activity.updateActionBarTitle();
     }
 
     @Override

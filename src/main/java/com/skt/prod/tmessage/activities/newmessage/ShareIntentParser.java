@@ -136,8 +136,9 @@ class ShareIntentParser
       }
       else
       {
-        // A URI with query parameters contributes no address at all.
-        resolvedAddresses = new String[0];
+        // With query parameters the addresses are the part before '?': "sms:123?body=hi" gives "123".
+        int queryStart = schemeSpecificPart.indexOf('?');
+        resolvedAddresses = (queryStart < 0 ? schemeSpecificPart : schemeSpecificPart.substring(0, queryStart)).split(InputValidator.getKeywords());
         headAddress = "";
       }
       // getSchemeSpecificPart excludes the '#' fragment, so on LG devices the whole head address

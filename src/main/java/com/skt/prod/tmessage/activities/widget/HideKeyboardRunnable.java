@@ -12,9 +12,9 @@ final class HideKeyboardRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Result of the hide is ignored; the grid closes either way.
+		// Result of the hide is ignored; the grid opens once the keyboard is down.
 		AppUtils.hideSoftInputWithResult(view.inputBox);
-		view.hideAttachGrid();
+		view.showAttachGrid();
 	}
 
 }

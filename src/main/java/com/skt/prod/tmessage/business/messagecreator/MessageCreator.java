@@ -119,9 +119,9 @@ public final class MessageCreator {
 
     /**
      * Runs one queued request. Code 1 stores an attachment, 2 (from sendSms) goes to
-     * sendMmsInternal, 3 (from sendMms) to createMessage, 4 schedules, 5 (from saveDraft) goes to
-     * createSingleMessage, 6 removes an attachment, 7 clears state, 8 purges temporary parts and 9
-     * terminates. A null Bundle leaves body and recipients null.
+     * sendMmsInternal, 3 (from saveDraft) to createMessage, 4 schedules, 5 (from sendMms, a message
+     * to the own number) goes to createSingleMessage, 6 removes an attachment, 7 clears state, 8
+     * purges temporary parts and 9 terminates. A null Bundle leaves body and recipients null.
      */
     static void processMessage(MessageCreator creator, int what, Bundle data, Attachment attachment) {
         int[] imageSize = null;
@@ -383,7 +383,7 @@ public final class MessageCreator {
 
     public final void sendMms(ArrayList recipientList, String message) {
         if (!TextValidator.isEmpty(recipientList)) {
-            Message msg = this.handler.obtainMessage(3);
+            Message msg = this.handler.obtainMessage(5);
             Bundle bundle = new Bundle();
             bundle.putString("message_body", message);
             bundle.putStringArrayList("recipient_list", recipientList);
@@ -394,7 +394,7 @@ public final class MessageCreator {
 
     public final void saveDraft(ArrayList recipientList, String message) {
         if (!TextValidator.isEmpty(recipientList)) {
-            Message msg = this.handler.obtainMessage(5);
+            Message msg = this.handler.obtainMessage(3);
             Bundle bundle = new Bundle();
             bundle.putString("message_body", message);
             bundle.putStringArrayList("recipient_list", recipientList);

@@ -22,7 +22,7 @@ public class ContactsIndexTest {
 
     private final ContactsSectionIndexer indexer = new ContactsSectionIndexer(Arrays.asList(
             new NamedContact("김철수"), new NamedContact("김영희"), new NamedContact("박민수"),
-            new NamedContact("alice"), new NamedContact("Bob")));
+            new NamedContact("alice"), new NamedContact("Bob"), new NamedContact("")));
 
     @Test
     public void sectionsFollowInitials() {
