@@ -796,6 +796,8 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
             // Type 4 shows the image grid and starts no list task. Every other type shows the list
             // and loads it by category.
             if (4 == collectType) {
+                // No list task runs to clear the loading flag, so the next load would be skipped.
+                loading = false;
                 if (imageGrid != null) {
                     imageGrid.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);

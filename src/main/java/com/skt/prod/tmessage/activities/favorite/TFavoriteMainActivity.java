@@ -22,7 +22,6 @@ import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.activities.widget.CustomDialog;
 import com.skt.prod.tmessage.application.TApplication;
-import com.skt.prod.tmessage.business.DataListManager;
 import com.skt.prod.tmessage.business.TransactionManager;
 import com.skt.prod.tmessage.model.TypeDisplay;
 
@@ -121,7 +120,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		{
 			// At most 10 entries are allowed. At a size of 10 or more, a toast is shown instead of
 			// the dialog.
-			if (DataListManager.getInstance().size() < 10) {
+			if (this.adapter.getCount() < 10) {
 				showEditDialog(new TypeDisplay(), true);
 			} else {
 				AppToast.showToast(R.string.settings_quick_text_max_count, 1);

@@ -6,9 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.skt.prod.tmessage.business.ChangeNotifier;
+import com.skt.prod.tmessage.contacts.MessageContactsDataModel;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
 import com.skt.prod.tmessage.database.model.CardPaymentModel;
 import com.skt.prod.tmessage.database.model.DbQueryDataModel;
+import com.skt.prod.tmessage.database.model.MessageFilterDataModel;
 import com.skt.prod.tmessage.database.model.MessageColumnIndices;
 import com.skt.prod.tmessage.database.model.MessageModel;
 import com.skt.prod.tmessage.model.ChatMessage;
@@ -542,13 +544,44 @@ public final class MessageDao {
 		return queryConversations("thread_id IN (SELECT thread_id FROM messages WHERE box = 2)", null);
 	}
 
-	/** Conversations of the addresses of a custom filter */
+	/**
+	 * Conversations with a message that the custom filter takes: one of its keywords in the text (or in the memo, when
+	 * chosen), received or sent as chosen, from the chosen kinds of conversation (contacts, businesses, unknown
+	 * numbers, the filter's own addresses; every kind when none is chosen)
+	 */
 	public static ArrayList<SmsConversation> getMessagesByFilterId(int filterId) {
-		ArrayList addresses = AddressInfoDao.getAddressesByCategory(filterId);
-		if (addresses == null || addresses.isEmpty()) {
-			return new ArrayList<SmsConversation>();
+		ArrayList<SmsConversation> conversations = new ArrayList<SmsConversation>();
+		MessageFilterDataModel filter = CustomFilterDao.getById(filterId);
+		if (filter == null || filter.keywords.isEmpty()) {
+			return conversations;
 		}
-		return queryConversations("address IN (" + placeholders(addresses.size()) + ")", idArgs(addresses));
+		String selection = null;
+		ArrayList<String> selectionArgs = new ArrayList<String>();
+		for (Object keyword : filter.keywords) {
+			String like = "%" + ((String) keyword).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+			selection = combineOr(selection, "text LIKE ? ESCAPE '\\'");
+			selectionArgs.add(like);
+			if (filter.includeMemo) {
+				selection = combineOr(selection, "memo LIKE ? ESCAPE '\\'");
+				selectionArgs.add(like);
+			}
+		}
+		selection = "(" + selection + ")";
+		if (!filter.includeIncoming) {
+			selection = combineAnd(selection, "box = 1");
+		}
+		if (!filter.includeOutgoing) {
+			selection = combineAnd(selection, "box = 0");
+		}
+		ArrayList addresses = AddressInfoDao.getAddressesByCategory(filterId);
+		for (SmsConversation conversation : queryConversations(selection, selectionArgs.toArray(new String[0]))) {
+			int kind = new MessageContactsDataModel(conversation.address).getContactKind();
+			if (filter.hasNoConversationTypes() || (filter.includeContact && kind == 11) || (filter.includeT114 && kind == 22)
+					|| (filter.includeUnknown && kind == 33) || (filter.includeCustom && addresses != null && addresses.contains(conversation.address))) {
+				conversations.add(conversation);
+			}
+		}
+		return conversations;
 	}
 
 	public static ArrayList<Recipient> getAllReservations() {
@@ -559,8 +592,15 @@ public final class MessageDao {
 		return queryReservations(null, null);
 	}
 
-	public static ArrayList<Recipient> getReservationListForAllAddresses() {
-		return queryReservations(null, null);
+	/** Conversations of numbers that are neither contacts nor known businesses (collect type 5, unknown numbers) */
+	public static ArrayList<SmsConversation> getReservationListForAllAddresses() {
+		ArrayList<SmsConversation> conversations = new ArrayList<SmsConversation>();
+		for (SmsConversation conversation : queryConversations(null, null)) {
+			if (new MessageContactsDataModel(conversation.address).getContactKind() == 33) {
+				conversations.add(conversation);
+			}
+		}
+		return conversations;
 	}
 
 	public static Recipient getReservationByAddress(String reservationAddress) {
