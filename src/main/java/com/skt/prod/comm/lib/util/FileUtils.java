@@ -108,9 +108,11 @@ public final class FileUtils {
     }
 
     /**
-     * Returns path when nothing is there, otherwise the first free "name(n).ext".
+     * Returns path when nothing is there, otherwise the first free "name(n).ext". The folder is
+     * made when missing, so the name can be written at once.
      */
     public static String getUniqueFileName(final String path) {
+        ensureDirectory(new File(path).getParent());
         if (!new File(path).exists()) {
             return path;
         }
