@@ -114,7 +114,7 @@ public final class SmsParser {
 
     public final void saveMessage(ChatMessage message) {
         // Null, OEM, outgoing and slideshow messages are ignored.
-        if (message == null || message.isOemType() || message.isOutgoing() || message.isSlideshow()) return;
+        if (message == null || message.isOemType() || message.isSent() || message.isSlideshow()) return;
 
         ContentValues cv = new ContentValues();
         cv.put("protocol", message.messageType);
