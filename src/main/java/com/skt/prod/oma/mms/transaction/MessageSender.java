@@ -442,7 +442,7 @@ public class MessageSender implements MmsUriProvider {
 					// SmsMessageSender counts its entries to pick the next destination.
 					MessageSender sender = new SmsMessageSender(pendingDest,
 							sendResult, pendingSms, threadId,
-							(type == 64), // delivery_report
+							(type == Sms.STATUS_PENDING), // delivery_report
 							sentUri);
 
 					try {
