@@ -319,7 +319,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
                   idBuilder.append(" IN (");
                }
 
-               idBuilder.append(((ChatMessage)messages.get(i)).messageId);
+               idBuilder.append(((ChatMessage)messages.get(i)).externalId);
                idBuilder.append(',');
             }
          }

@@ -238,11 +238,6 @@ public final class MessageDao {
 		return queryFirst("external_id = ? AND message_type = ?", args(externalId, isSms ? 0 : 1), "_id DESC");
 	}
 
-	/** The latest visible message of a thread */
-	public static ChatMessage getMessage(long threadId) {
-		return queryFirst(combineAnd("thread_id = ?", VISIBLE_CONDITION), args(threadId), "timestamp DESC");
-	}
-
 	public static ArrayList getMessagesBySelection(String selection) {
 		return query(selection, null, "timestamp ASC", null);
 	}

@@ -60,7 +60,7 @@ public class SpamReportRequest extends ApiTask
 	  }
 
   /**
-   * Items may be Strings (numbers), ChatMessages or Longs (message ids). Any other type throws
+   * Items may be Strings (numbers), ChatMessages or Longs (thread ids). Any other type throws
    * ClassCastException at the Long cast. An empty list returns early and leaves entries null, so
    * getRequestBody then returns null.
    */
@@ -104,11 +104,18 @@ public class SpamReportRequest extends ApiTask
       {
         this.isSms = true;
         long id = ((Long) item).longValue();
-        // Ids of zero or below produce no entry.
-        if (id <= 0L)
-          entry = null;
-        else
-          entry = buildEntry(ConversationCache.getInstance().getAddress(id), MessageDao.getMessage(id));
+        // Ids of zero or below produce no entry. A thread id gives an entry for each message of
+        // the thread, or one with the number alone when the thread has none.
+        entry = null;
+        if (id > 0L)
+        {
+          String address = ConversationCache.getInstance().getAddress(id);
+          ArrayList<ChatMessage> messages = MessageDao.getMessagesForThread(id);
+          for (ChatMessage message : messages)
+            this.entries.add(buildEntry(address, message));
+          if (messages.isEmpty())
+            entry = buildEntry(address, null);
+        }
       }
       // Items without a usable address or id are dropped, so entries can be shorter than items.
       if (entry != null)

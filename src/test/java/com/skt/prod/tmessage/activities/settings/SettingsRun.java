@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -80,6 +82,40 @@ public final class SettingsRun {
             }
         }
         throw new AssertionError("no row " + screen.getString(title));
+    }
+
+    /** Taps the shown list row that holds the text (a conversation on the main screen) and returns the screen it opens. */
+    public static Activity tap(Activity screen, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView list = find(screen.getWindow().getDecorView(), text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            AppLauncher.texts(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                shadowOf(list).performItemClick(list.getPositionForView(list.getChildAt(i)));
+                return next();
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static ListView find(View view, String text) {
+        if (view instanceof ListView && view.isShown()) {
+            for (int i = 0; i < ((ListView) view).getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                AppLauncher.texts(((ListView) view).getChildAt(i), texts);
+                if (texts.contains(text)) {
+                    return (ListView) view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = find(((ViewGroup) view).getChildAt(i), text);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** An SMS from the address reaches the phone (an SMS-DELIVER PDU, UCS-2 text, sent at the minute), and the app takes it. */
