@@ -191,9 +191,10 @@ public class TFavoriteMainActivity extends BaseActivity
 			this.actionBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK, true);
 		}
 		this.actionBar.setTitle(getString(R.string.favorite_msg));
-		this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, View.GONE);
+		// Edit is an item of the normal bar, add one of the edit-mode bar.
+		this.actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MODIFY, false);
 		this.actionBar.setSettingTitle(getString(R.string.favorite_type_edit));
-		this.actionBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, View.VISIBLE);
+		this.actionBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD, true);
 	}
 	
 	/**
@@ -234,6 +235,8 @@ public class TFavoriteMainActivity extends BaseActivity
 	{
 		super.onResume();
 		DefaultSmsHelper.addSettingButton(this);
+		// Counts change while a type's messages are moved or released on the screen above.
+		refreshList();
 	}
 	
 	/**

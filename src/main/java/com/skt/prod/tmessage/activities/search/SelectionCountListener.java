@@ -26,6 +26,9 @@ final class SelectionCountListener implements SelectionCountListener2 {
             this.activity.actionBar.replaceFirstItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
         }
 
+        // Delete is offered while anything is selected.
+        this.activity.setFooterEnabled(selectedCount > 0);
+
         // Groups expand once anything is selected and collapse when the selection is empty.
         if (selectedCount > 0) {
             this.activity.expandGroups();
