@@ -1,11 +1,12 @@
 // Stand-in for Play services' GoogleCloudMessaging (obfuscated "com.google.android.gms.gcm.d"):
-// d.a(context) gives the instance, a(senderId) registers. Play services cannot be had, so
-// registering fails as it does when the service is unreachable.
+// d.a(context) gives the instance, a(senderId) registers. The host has Play services: each
+// registration gets a new registration id, made up here as the push service would issue one.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public final class d {
     private d() {
@@ -16,6 +17,6 @@ public final class d {
     }
 
     public final String a(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return UUID.randomUUID().toString();
     }
 }

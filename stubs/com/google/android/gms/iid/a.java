@@ -1,12 +1,13 @@
 // Stand-in for Play services' InstanceID (obfuscated "com.google.android.gms.iid.a"): c(context)
-// gives the instance, a(senderId, scope, extras) is getToken. Play services cannot be had, so
-// getting a token fails as it does when the service is unreachable.
+// gives the instance, a(senderId, scope, extras) is getToken. The host has Play services: each
+// registration gets a new token, made up here as the push service would issue one.
 package com.google.android.gms.iid;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public final class a {
     private a() {
@@ -17,6 +18,6 @@ public final class a {
     }
 
     public final String a(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return UUID.randomUUID().toString();
     }
 }

@@ -2,10 +2,13 @@ package com.skt.prod.tmessage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,15 +16,28 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
+import com.skt.prod.tmessage.activities.begin.GrantRuntimePermissionActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -43,8 +64,29 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    /** The platform's dangerous permissions among those the app asks for: only the user grants them, when the app asks. */
+    private static final List<String> DANGEROUS_PERMISSIONS = Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_MMS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_WAP_PUSH, Manifest.permission.SEND_SMS,
+            Manifest.permission.WRITE_CALL_LOG, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+    /** The SIM's subscription, the one SMS go out on. */
+    private static final int SIM_SUBSCRIPTION = 1;
+
+    /** Services the app has started and not stopped, by class, as Android keeps them running. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int lastStartId;
+    /** Screens that finished in onCreate. */
+    private static final Set<Activity> unstarted = new HashSet<>();
+    /** The radio's message reference, counted per send. */
+    private static int messageReference;
+
     /** Screens in the order they were shown. */
     public final List<Activity> screens = new ArrayList<>();
+    /** The screens of this start that are open, the top last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -56,8 +98,14 @@ public class AppLauncher {
                 intent.putExtra("sms_body", System.getProperty("launch.body"));
             }
         }
-        run(null, 12, true);
+        AppLauncher first = new AppLauncher();
+        first.run(null, 12, true);
+        first.leave();
+        System.out.println("== the user has left the app, whose screens are closed; a second start from the launcher");
+        AppLauncher second = new AppLauncher();
+        second.run(null, 12, true);
         if (intent != null) {
+            second.leave();
             // once the app is set up and the user has made it the phone's SMS app, another app sends it the intent
             ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("== the user makes the app the default SMS app; then another app sends " + intent
@@ -87,10 +135,33 @@ public class AppLauncher {
         telephony.setSimOperatorName("SKTelecom");
         telephony.setNetworkOperatorName("SKTelecom");
         telephony.setDeviceId("350000000000001");
+        // the app's process, numbered by the system (the JVM's own pid)
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        // the phone's SMS radio: SmsManager asks its service for the subscription to send on, and the radio
+        // (Robolectric's SmsManager) takes each send with its sent and delivery intents; see radioSend()
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getName().equals("getPreferredSmsSubscription") ? (Object) SIM_SUBSCRIPTION
+                        : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? false : null));
+        // the permissions Android grants at install; the dangerous ones wait for the user on the app's permission screen
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        if (info.requestedPermissions != null) {
-            shadowOf(app).grantPermissions(info.requestedPermissions);
+        for (String permission : info.requestedPermissions) {
+            if (!DANGEROUS_PERMISSIONS.contains(permission)) {
+                shadowOf(app).grantPermissions(permission);
+            }
         }
+    }
+
+    /**
+     * For a test that starts at a screen the user reaches after the first start: the user has allowed the
+     * permissions on the app's permission screen, opened for a result as the app's screens open it.
+     */
+    public static void allowPermissions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrantRuntimePermissionActivity.class);
+        ActivityController<? extends Activity> screen = build(intent.putExtra("requestCode", 911));
+        actAsUser(screen.get());
+        settle();
+        screen.pause().stop().destroy();
     }
 
     /** Runs the app from the launcher (or from the given intent) through at most the given number of screens. */
@@ -103,7 +174,6 @@ public class AppLauncher {
         } else {
             start.setComponent(launcher.getComponent());
         }
-        List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         stack.add(build(start));
         int idle = 0;
         while (!stack.isEmpty() && screens.size() < maxScreens && idle < 10) {
@@ -133,11 +203,15 @@ public class AppLauncher {
             } else if (next != null && next.getComponent() != null) {
                 if (!activity.isFinishing()) {
                     top.pause();
+                } else {
+                    // a screen that finishes as it opens the next one is closed once that one shows
+                    stack.remove(top);
+                    close(top);
                 }
                 stack.add(build(next));
             } else if (activity.isFinishing()) {
                 stack.remove(top);
-                top.pause().stop().destroy();
+                close(top);
                 if (!stack.isEmpty()) {
                     Activity below = stack.get(stack.size() - 1).get();
                     shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
@@ -152,6 +226,17 @@ public class AppLauncher {
                     : ", with " + shownDialog().getClass().getName() + " over it"));
         }
         return screens;
+    }
+
+    /**
+     * The user goes to the home screen, and the system later reclaims the screens of this start, as it does with a
+     * task in the background: each is paused, stopped and destroyed; the app's process and data stay.
+     */
+    public void leave() throws Exception {
+        while (!stack.isEmpty()) {
+            close(stack.remove(stack.size() - 1));
+        }
+        settle();
     }
 
     /** The running controller of a singleTop or singleTask activity that the intent names. */
@@ -183,21 +268,136 @@ public class AppLauncher {
     private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        // as on Android, a screen that finishes in onCreate is not started, only destroyed
+        if (screen.get().isFinishing()) {
+            unstarted.add(screen.get());
+            return screen;
+        }
+        return screen.start().postCreate(null).resume().visible();
     }
 
-    /** Lets the main thread and the app's background work run until things are quiet. */
-    private static void settle() throws InterruptedException {
+    private static void close(ActivityController<? extends Activity> screen) {
+        if (unstarted.remove(screen.get())) {
+            screen.destroy();
+        } else {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Lets the main thread, the services the app starts and its background work run until things are quiet. */
+    public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             // the main thread's clock moves on with the real one, so delayed steps run too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What a user does on a screen that waits for one: agree to the terms, acknowledge an alert. */
+    /** Runs each service the app has started, as Android does: created once, each start handed to it, until it stops. */
+    private static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                service = Robolectric.buildService(type, start).create();
+                services.put(name, service);
+            }
+            service.withIntent(start).startCommand(0, ++lastStartId);
+        }
+    }
+
+    /**
+     * The SMS the host's radio has taken since the last call (the app's SmsManager.sendMultipartTextMessage: address,
+     * parts, sent and delivery intents), or null. Answer it with answerSent and answerDelivery.
+     */
+    public static ShadowSmsManager.TextMultipartParams radioSend() {
+        ShadowSmsManager radio = shadowOf(android.telephony.SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams send = radio.getLastSentMultipartTextMessageParams();
+        radio.clearLastSentMultipartTextMessageParams();
+        return send;
+    }
+
+    /** The radio reports the send: each sent intent with the result (Activity.RESULT_OK or an SmsManager.RESULT_ERROR_*). */
+    public static void answerSent(ShadowSmsManager.TextMultipartParams send, int result) throws Exception {
+        for (PendingIntent sent : send.getSentIntents()) {
+            sent.send(RuntimeEnvironment.getApplication(), result, null);
+        }
+        settle();
+    }
+
+    /**
+     * The network's status report for the send reaches its delivery intents, as the radio hands it on: the
+     * SMS-STATUS-REPORT PDU (3GPP) with the given TP-Status (0 received, 0x40 and up a permanent failure).
+     */
+    public static void answerDelivery(ShadowSmsManager.TextMultipartParams send, int status) throws Exception {
+        Intent report = new Intent();
+        report.putExtra("pdu", statusReport(send.getDestinationAddress(), status));
+        report.putExtra("format", "3gpp");
+        for (PendingIntent delivery : send.getDeliveryIntents()) {
+            delivery.send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, report);
+        }
+        settle();
+    }
+
+    /** An SMS-STATUS-REPORT PDU (3GPP TS 23.040 9.2.2.3) for a message to the address, stamped now. */
+    private static byte[] statusReport(String address, int status) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC address
+        pdu.write(0x06); // TP-MTI status report, TP-MMS no more messages
+        pdu.write(++messageReference & 0xff);
+        String digits = address.replaceAll("[^0-9]", "");
+        pdu.write(digits.length());
+        pdu.write(address.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int low = digits.charAt(i) - '0';
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+            pdu.write(high << 4 | low);
+        }
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        int[] fields = {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(),
+                now.getSecond(), 0};
+        for (int stamp = 0; stamp < 2; stamp++) { // TP-SCTS, then TP-DT
+            for (int field : fields) {
+                pdu.write((field % 10) << 4 | field / 10);
+            }
+        }
+        pdu.write(status);
+        return pdu.toByteArray();
+    }
+
+    /**
+     * The system's permission dialog for the screen's last request (Activity.requestPermissions): the user allows
+     * each permission, and the platform hands the answer to the screen's onRequestPermissionsResult.
+     */
+    public static void allowPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** What a user does on a screen that waits for one: allow the permissions, agree to the terms, acknowledge an alert. */
     private static void actAsUser(Activity activity) {
+        View grant = activity.findViewById(R.id.btn_permission_grant);
+        if (grant != null) {
+            grant.performClick();
+            allowPermissionRequest(activity);
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

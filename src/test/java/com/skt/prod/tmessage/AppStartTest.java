@@ -1,12 +1,18 @@
 package com.skt.prod.tmessage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.skt.prod.tmessage.activities.begin.GrantRuntimePermissionActivity;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
+import com.skt.prod.tmessage.business.DataSaverReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void launcherReachesTheConversationList() throws Exception {
+    public void firstStartAsksForPermissionsAndASecondStartReachesTheConversationList() throws Exception {
         AppLauncher.prepareHost();
         ContentValues sms = new ContentValues();
         sms.put("address", "01098765432");
@@ -28,12 +34,22 @@ public class AppStartTest {
         sms.put("date", System.currentTimeMillis());
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 
-        List<Activity> screens = new AppLauncher().run(null, 12, false);
+        AppLauncher first = new AppLauncher();
+        List<Activity> screens = first.run(null, 12, false);
 
+        assertTrue(screens.toString(), screens.get(1) instanceof GrantRuntimePermissionActivity);
+        // allowing the permissions there started the app's services, among them the Data Saver receiver
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED)).contains(DataSaverReceiver.getInstance()));
         Activity main = screens.get(screens.size() - 1);
         assertTrue(screens.toString(), main instanceof TMainActivity);
         List<String> texts = new ArrayList<>();
         AppLauncher.texts(main.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("내일 3시에 만나요"));
+
+        first.leave();
+        screens = new AppLauncher().run(null, 12, false);
+        assertFalse(screens.toString(), screens.get(1) instanceof GrantRuntimePermissionActivity);
+        assertTrue(screens.toString(), screens.get(screens.size() - 1) instanceof TMainActivity);
     }
 }
