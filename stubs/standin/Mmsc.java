@@ -54,8 +54,12 @@ public final class Mmsc {
     @SuppressWarnings("unchecked")
     private final Map<String, byte[]> messages = (Map<String, byte[]>) System.getProperties().computeIfAbsent(
             "standin.mmsc.messages", key -> new ConcurrentHashMap<String, byte[]>());
-    private final AtomicInteger nextId = (AtomicInteger) System.getProperties().computeIfAbsent("standin.mmsc.ids",
-            key -> new AtomicInteger(1));
+
+    /** A new number for a message id, a transaction id or a content location; one count per JVM. */
+    private static int nextId() {
+        return ((AtomicInteger) System.getProperties().computeIfAbsent("standin.mmsc.ids", key -> new AtomicInteger(1)))
+                .getAndIncrement();
+    }
 
     /** Starts the MMSC once per JVM (test classes in other Robolectric sandboxes share it and its log). */
     public static synchronized Mmsc start() throws Exception {
@@ -90,7 +94,7 @@ public final class Mmsc {
                     conf.setMmsVersion(GenericPdu.CURRENT_MMS_VERSION);
                     conf.setTransactionId(pdu.getTransactionId());
                     conf.headers.setOctet(PduHeaders.RESPONSE_STATUS, 128);
-                    conf.headers.setTextString(PduHeaders.MESSAGE_ID, ("M" + nextId.getAndIncrement()).getBytes(StandardCharsets.ISO_8859_1));
+                    conf.headers.setTextString(PduHeaders.MESSAGE_ID, ("M" + nextId()).getBytes(StandardCharsets.ISO_8859_1));
                     answer = new PduComposer(conf).compose();
                 }
             } else {
@@ -118,7 +122,7 @@ public final class Mmsc {
      * announces it (its sender and subject, size, a week's expiry, that location).
      */
     public byte[] put(byte[] retrieveConf) {
-        int id = nextId.getAndIncrement();
+        int id = nextId();
         String location = URL + "/" + id;
         messages.put(URI.create(location).getPath(), retrieveConf);
         GenericPdu message = new PduParser(retrieveConf).parse();
@@ -138,13 +142,14 @@ public final class Mmsc {
     }
 
     /**
-     * An m-retrieve.conf from the given sender with the given subject (or none) and parts, one per content type and
-     * data (text parts in UTF-8), each named part&lt;n&gt; with its subtype as extension.
+     * An m-retrieve.conf with a new message id, from the given sender, with the given subject (or none) and parts,
+     * one per content type and data (text parts in UTF-8), each named part&lt;n&gt; with its subtype as extension.
      */
     public static byte[] retrieveConf(String from, String subject, String[] types, byte[][] data) {
         GenericPdu conf = new GenericPdu();
         conf.setMessageType(132);
         conf.setMmsVersion(GenericPdu.CURRENT_MMS_VERSION);
+        conf.headers.setTextString(PduHeaders.MESSAGE_ID, ("M" + nextId()).getBytes(StandardCharsets.ISO_8859_1));
         conf.setDate(System.currentTimeMillis() / 1000L);
         conf.setFrom(new EncodedAddress(from));
         if (subject != null) {

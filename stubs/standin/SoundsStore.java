@@ -9,8 +9,8 @@
  * its internal volume (Bell, Chime, Drop: ids 1-3, which RingtoneManager lists). A run, or another app, puts images
  * and videos in with the provider's own insert: with _data naming a file it has written, or without, in which case
  * the store names a file in the shared Pictures, Movies or Music folder (after _display_name) for the caller to
- * write through openOutputStream. Missing bucket, size, name and date columns are filled in from the file, as the
- * media scanner does. openFile opens the file behind a row.
+ * write through openOutputStream. Missing bucket, size, name and date columns are filled in from the file, and sizes
+ * follow later writes, as the media scanner does. openFile opens the file behind a row.
  */
 package standin;
 
@@ -127,9 +127,26 @@ public class SoundsStore extends ContentProvider {
         if (t == null) {
             return new MatrixCursor(projection != null ? projection : new String[0]);
         }
+        rescan();
         Cursor cursor = db().query("files", projection, t.where, t.args.toArray(new String[0]), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
+    }
+
+    /** Brings each row's _size and date_modified up to its file, as the media scanner does after a write. */
+    private void rescan() {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.query("files", new String[] {"_id", "_data", "_size"}, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                File file = new File(c.getString(1));
+                if (file.exists() && file.length() != c.getLong(2)) {
+                    ContentValues v = new ContentValues();
+                    v.put("_size", file.length());
+                    v.put("date_modified", file.lastModified() / 1000L);
+                    db.update("files", v, "_id=?", new String[] {c.getString(0)});
+                }
+            }
+        }
     }
 
     @Override
