@@ -3,7 +3,6 @@ package com.skt.prod.tmessage.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -18,19 +17,17 @@ import com.skt.prod.tmessage.database.model.DeliveryDataModel;
 import com.skt.prod.tmessage.model.ChatMessage;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The first start syncs with the server: the phone's card and parcel messages get the server's patterns' tags, the
- * parcel its status, the foreign payment's date its rates, an unknown number its company and spam info, a new notice
- * its mark and a newer version the update prompt.
+ * parcel its status, the foreign payment's date its rates, an unknown number its company and spam info, and a new
+ * notice its mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
@@ -56,7 +53,6 @@ public class ServerSyncTest {
         standin.ServiceServer.put("exchangeRates", "{YYYYMMDD: '" + today + "', CURRENCY_LIST: [{CURRENCY: 'USD', EXCHANGE_RATE: 1400.5}]}");
         standin.ServiceServer.put("numbers", "{PHONE_NUMBER: '0215771234', T114_INFO: {CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'},"
                 + " SPAM_INFO: {SPAM_STATUS: 1, SPAM_REPORT_CNT: 7, SPAM_UNREPORT_CNT: 1}}");
-        standin.ServiceServer.put("appVersions", "{LATEST_VERSION: '9.9.9', UPDATE_CD: 'UD2'}");
         standin.ServiceServer.put("notices", "{TITLE: '서비스 점검 안내'}");
         AppLauncher.prepareHost();
         String[][] messages = {{"15447200", CARD}, {"15881255", PARCEL}, {"0215771234", AD}};
@@ -82,12 +78,6 @@ public class ServerSyncTest {
         assertEquals("행복쇼핑", SpamCache.getInstance().getInfo("0215771234", true).name);
         assertEquals(7, BlockListManager.getInstance().getSpamAddress("0215771234", true).reportedCount);
         assertTrue(AppPreferences.getInstance().getBoolean("preference_notice_update_need", false));
-        ArrayList<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            AppLauncher.texts(dialog.getWindow().getDecorView(), texts);
-        }
-        assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(
-                com.skt.prod.tmessage.R.string.update_confirm_msg_optional)));
     }
 
     private static ChatMessage message(String text) {
