@@ -384,6 +384,11 @@ public class AppLauncher {
     public static void allowPermissionRequest(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
+            Intent dialog = shadowOf(activity.getApplication()).peekNextStartedActivity();
+            if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+                // the dialog closes with the answer
+                shadowOf(activity.getApplication()).getNextStartedActivity();
+            }
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);

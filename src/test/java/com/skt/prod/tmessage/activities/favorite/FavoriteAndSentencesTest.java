@@ -51,6 +51,7 @@ public class FavoriteAndSentencesTest {
     @Test
     public void savedFavoriteIsListedUnderItsType() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);

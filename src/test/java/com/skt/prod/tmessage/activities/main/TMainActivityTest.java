@@ -31,6 +31,7 @@ public class TMainActivityTest {
     @Test
     public void mainScreenListsASyncedSms() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);

@@ -41,6 +41,7 @@ public class TMessagesActivityTest {
     @Test
     public void openedConversationShowsItsMessages() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);

@@ -38,6 +38,7 @@ public class TSearchMainActivityTest {
     @Test
     public void searchFindsAMessageByItsText() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);

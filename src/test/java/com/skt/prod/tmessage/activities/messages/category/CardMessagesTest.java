@@ -48,6 +48,7 @@ public class CardMessagesTest {
     @Test
     public void taggedCardMessageShowsOnSummaryAndCardPage() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);
@@ -103,6 +104,7 @@ public class CardMessagesTest {
     @Test
     public void taggedDeliveryShowsOnDeliverySummary() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         long now = System.currentTimeMillis();
         // the invoice and tag rows the categoriser (SmsParser) writes for a delivery notice
         DeliveryDataModel invoice = new DeliveryDataModel();
