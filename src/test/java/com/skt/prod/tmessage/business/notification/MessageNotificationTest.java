@@ -43,6 +43,7 @@ public class MessageNotificationTest {
     @Test
     public void receivedMessageNotificationOpensItsConversation() throws Exception {
         AppLauncher.prepareHost();
+        AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);
@@ -71,7 +72,8 @@ public class MessageNotificationTest {
         assertEquals(TBeginSplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("MessagesActivity", tap.getStringExtra("bypass"));
 
-        Robolectric.buildActivity(TBeginSplashActivity.class, tap).setup();
+        // the splash finishes in onCreate on this path, so Android neither starts nor resumes it
+        Robolectric.buildActivity(TBeginSplashActivity.class, tap).create();
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(String.valueOf(next), "com.skt.prod.tmessage.activities.messages.TMessagesActivity",
