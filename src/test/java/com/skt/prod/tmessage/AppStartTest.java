@@ -1,6 +1,6 @@
 package com.skt.prod.tmessage;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +48,9 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.contains("내일 3시에 만나요"));
 
         first.leave();
+        // a second start finds the permissions allowed and goes from the splash to the main screen
         screens = new AppLauncher().run(null, 12, false);
-        assertFalse(screens.toString(), screens.get(1) instanceof GrantRuntimePermissionActivity);
-        assertTrue(screens.toString(), screens.get(screens.size() - 1) instanceof TMainActivity);
+        assertEquals(screens.toString(), 2, screens.size());
+        assertTrue(screens.toString(), screens.get(1) instanceof TMainActivity);
     }
 }
