@@ -56,10 +56,11 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Starts the app as Android would, in the Robolectric host (see the README): kept out of the test suite, run by
- * name. It registers the stand-in stores and server, grants the permissions a user grants on the permission
- * screen, starts the manifest's launcher activity (then, when given, the intent of -Dlaunch.action / -Dlaunch.data /
- * -Dlaunch.body, as another app would send it), follows the screens the app opens by itself, agrees to the terms (and the age check) as a user would, and prints
- * each screen with any dialog on top.
+ * name. It sets up the phone (stand-in stores and server, SIM, process id, SMS radio, install-time permissions),
+ * starts the manifest's launcher activity, follows the screens the app opens by itself (and runs the services it
+ * starts), allows the permissions on the app's permission screen and agrees to the terms (and the age check) as a user
+ * would, and prints each screen with any dialog on top; the user then leaves the app and starts it a second time
+ * (then, when given, another app sends the intent of -Dlaunch.action / -Dlaunch.data / -Dlaunch.body).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -114,7 +115,10 @@ public class AppLauncher {
         }
     }
 
-    /** Registers the host's stores and starts the server, as the device and the network would have them. */
+    /**
+     * Sets up the phone as the device and the network would have it: registers the host's stores, starts the server,
+     * and gives the SIM, the app's process id, the SMS radio and the permissions granted at install.
+     */
     public static void prepareHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String authority : new String[] {"sms", "mms", "mms-sms"}) {
