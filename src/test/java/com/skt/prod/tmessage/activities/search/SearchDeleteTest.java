@@ -1,0 +1,44 @@
+package com.skt.prod.tmessage.activities.search;
+
+import static com.skt.prod.tmessage.activities.main.MainListsRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.main.TMainActivity;
+import com.skt.prod.tmessage.database.dao.MessageDao;
+
+/** From the main screen's search, a found message is selected by a long press and deleted from the phone and the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDeleteTest {
+
+    @Test
+    public void selectedResultIsDeletedFromThePhoneAndTheApp() throws Exception {
+        TMainActivity main = start(new String[][] {{"01022223333", "the parcel arrives tomorrow"}, {"01066667777", "meeting moved to friday"}});
+        tap(main.findViewById(R.id.btn_header_right_icon_search));
+        TSearchMainActivity search = Robolectric.buildActivity(TSearchMainActivity.class, next()).setup().get();
+        search.searchInput.setText("parcel");
+        settle();
+
+        // the header row, the contacts group, the messages group, then its one message
+        ExpandableListView results = (ExpandableListView) search.findViewById(R.id.list_main);
+        assertEquals(ExpandableListView.PACKED_POSITION_TYPE_CHILD, ExpandableListView.getPackedPositionType(results.getExpandableListPosition(3)));
+        results.getOnItemLongClickListener().onItemLongClick(results, null, 3, 0);
+        settle();
+        assertTrue(search.findViewById(R.string.delete).isEnabled());
+        tap(search.findViewById(R.string.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+
+        assertEquals("[meeting moved to friday]", column("content://sms", "body", null).toString());
+        assertTrue(MessageDao.getMessagesBySelection("text = 'the parcel arrives tomorrow'").isEmpty());
+        assertEquals(1, MessageDao.getMessagesBySelection(null).size());
+    }
+}
