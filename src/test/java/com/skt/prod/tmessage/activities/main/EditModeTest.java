@@ -3,10 +3,12 @@ package com.skt.prod.tmessage.activities.main;
 import static com.skt.prod.tmessage.activities.main.MainListsRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.BlockedNumberContract;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.settings.category.TCategorySettingsActivity;
+import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
+import com.skt.prod.tmessage.cache2.MessageCacheManager;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.dao.AlarmOffDao;
 import com.skt.prod.tmessage.database.dao.MessageDao;
+import com.skt.prod.tmessage.model.CategoryItem;
 
 /** Edit mode on two conversations of the main list marks them read, mutes and unmutes, moves, blocks and deletes them, as the phone's stores and the app's database show. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +63,18 @@ public class EditModeTest {
         settle();
         Intent newCategory = next();
         assertEquals(TCategorySettingsActivity.class.getName(), newCategory.getComponent().getClassName());
-        assertEquals(2, newCategory.getParcelableArrayListExtra("category_setting_default_contact_list").size());
+        TCategorySettingsActivity settings = Robolectric.buildActivity(TCategorySettingsActivity.class, newCategory).setup().get();
+        ((EditText) settings.findViewById(R.id.edit_category_name)).setText("가족");
+        tap(settings.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK));
+        // the screen asks for the storage (its background picture) and the user allows it
+        String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        assertEquals(storage[0], shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        settings.onRequestPermissionsResult(30, storage, new int[] {0});
+        settle();
+        CategoryItem family = (CategoryItem) MessageCacheManager.getCategoryList().get(MessageCacheManager.getCategoryList().size() - 1);
+        assertEquals("가족", family.getName());
+        assertTrue(AddressInfoDao.getAddressesByCategory(family.categoryId).containsAll(pair));
 
         selectTwo(main);
         tap(option(main, R.string.register_spam));
