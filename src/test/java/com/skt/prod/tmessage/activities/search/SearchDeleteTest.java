@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.search;
 
 import static com.skt.prod.tmessage.activities.main.MainListsRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
@@ -16,7 +17,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 
-/** From the main screen's search, a found message is selected by a long press and deleted from the phone and the app. */
+/** From the main screen's search, a found message is selected for deletion and deleted from the phone and the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDeleteTest {
 
@@ -28,10 +29,11 @@ public class SearchDeleteTest {
         search.searchInput.setText("parcel");
         settle();
 
-        // the header row, the contacts group, the messages group, then its one message
+        // the search header's delete opens the selection, a tap on the found message selects it
+        tap(search.deleteButton);
+        assertFalse(search.findViewById(R.string.delete).isEnabled());
         ExpandableListView results = (ExpandableListView) search.findViewById(R.id.list_main);
-        assertEquals(ExpandableListView.PACKED_POSITION_TYPE_CHILD, ExpandableListView.getPackedPositionType(results.getExpandableListPosition(3)));
-        results.getOnItemLongClickListener().onItemLongClick(results, null, 3, 0);
+        results.performItemClick(null, results.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         settle();
         assertTrue(search.findViewById(R.string.delete).isEnabled());
         tap(search.findViewById(R.string.delete));
