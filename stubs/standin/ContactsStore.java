@@ -4,7 +4,8 @@
  * Android registers its provider. It keeps what the run puts in it in one SQLite database: the data rows
  * (ContactsContract.Data columns, one row per phone number, e-mail, photo or group membership, with the
  * contact's display name beside each) and the groups. Paths: data[/phones|/emails][/#], contacts[/#] (one row per
- * contact), phone_lookup/<number>, groups[/#].
+ * contact), phone_lookup/<number>, groups[/#]; contacts/as_vcard/<lookup> opens the contact's vCard, made from its
+ * rows as the provider makes it (name, phone numbers, e-mail addresses).
  */
 package standin;
 
@@ -12,12 +13,19 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 public class ContactsStore extends ContentProvider {
@@ -128,6 +136,41 @@ public class ContactsStore extends ContentProvider {
         int count = db().delete(table, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
         return count;
+    }
+
+    @Override
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> seg = uri.getPathSegments();
+        if (seg.size() != 3 || !"as_vcard".equals(seg.get(1))) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        StringBuilder card = new StringBuilder();
+        try (Cursor rows = db().query("data", new String[] {"display_name", "mimetype", "data1"}, "lookup=?",
+                new String[] {seg.get(2)}, null, null, "_id")) {
+            while (rows.moveToNext()) {
+                if (card.length() == 0) {
+                    card.append("BEGIN:VCARD\r\nVERSION:2.1\r\nN:;").append(rows.getString(0)).append(";;;\r\nFN:")
+                            .append(rows.getString(0)).append("\r\n");
+                }
+                if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(rows.getString(1))) {
+                    card.append("TEL;CELL:").append(rows.getString(2)).append("\r\n");
+                } else if (ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(rows.getString(1))) {
+                    card.append("EMAIL;HOME:").append(rows.getString(2)).append("\r\n");
+                }
+            }
+        }
+        if (card.length() == 0) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        byte[] bytes = card.append("END:VCARD\r\n").toString().getBytes(StandardCharsets.UTF_8);
+        try {
+            File file = File.createTempFile("vcard", ".vcf", getContext().getCacheDir());
+            Files.write(file.toPath(), bytes);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0,
+                    bytes.length);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
     }
 
     @Override
