@@ -13,6 +13,8 @@ import com.skt.prod.tmessage.database.model.DbQueryDataModel;
 import com.skt.prod.tmessage.database.model.MessageFilterDataModel;
 import com.skt.prod.tmessage.database.model.MessageColumnIndices;
 import com.skt.prod.tmessage.database.model.MessageModel;
+import com.skt.prod.tmessage.model.CardQueryColumns;
+import com.skt.prod.tmessage.model.CardRecord;
 import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.model.Recipient;
 import com.skt.prod.tmessage.model.SmsConversation;
@@ -127,6 +129,37 @@ public final class MessageDao {
 			if (db != null) {
 				cursor = db.rawQuery(sql, selectionArgs);
 				readMessages(cursor, messages);
+			}
+		} catch (Exception e) {
+		} finally {
+			TMessageDatabaseHelper.closeCursor(cursor);
+		}
+		return messages;
+	}
+
+	/** Tagged messages with their card record (the message's first tagmsg row, T) in recipient */
+	private static ArrayList<ChatMessage> queryCardMessages(String selection, String[] selectionArgs, String orderBy, String limit) {
+		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+		CardQueryColumns card = new CardQueryColumns("T");
+		String sql = "SELECT messages.*, " + card.buildSelectColumns() + " FROM messages JOIN tagmsg T"
+				+ " ON T._id = (SELECT MIN(_id) FROM tagmsg WHERE msg_id = messages._id) WHERE " + combineAnd(selection, VISIBLE_CONDITION)
+				+ " ORDER BY " + orderBy + (limit != null ? " LIMIT " + limit : "");
+		Cursor cursor = null;
+		try {
+			final SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(false);
+			if (db != null) {
+				cursor = db.rawQuery(sql, selectionArgs);
+				if (cursor != null && cursor.moveToFirst()) {
+					final MessageColumnIndices columns = new MessageColumnIndices(cursor);
+					card.resolveIndices(cursor);
+					do {
+						ChatMessage message = new ChatMessage();
+						message.readFromCursor(cursor, columns);
+						message.recipient = new CardRecord();
+						message.recipient.loadFromCursor(cursor, card);
+						messages.add(message);
+					} while (cursor.moveToNext());
+				}
 			}
 		} catch (Exception e) {
 		} finally {
@@ -322,11 +355,11 @@ public final class MessageDao {
 	}
 
 	private static ArrayList<ChatMessage> getCardMessages(long threadId, String cardNumber, ChatMessage message, boolean newer) {
-		String selection = "_id IN (SELECT msg_id FROM tagmsg WHERE thread_id = ?" + (cardNumber != null ? " AND cardnum = ?" : "") + ")";
+		String selection = "T.thread_id = ?" + (cardNumber != null ? " AND T.cardnum = ?" : "");
 		selection += newer ? " AND timestamp > ?" : " AND timestamp < ?";
 		long time = message == null ? (newer ? 0L : Long.MAX_VALUE) : message.getUpdatedAt();
 		String[] selectionArgs = cardNumber != null ? args(threadId, cardNumber, time) : args(threadId, time);
-		ArrayList<ChatMessage> messages = query(combineAnd(selection, VISIBLE_CONDITION), selectionArgs,
+		ArrayList<ChatMessage> messages = queryCardMessages(selection, selectionArgs,
 				newer ? "timestamp ASC" : "timestamp DESC", String.valueOf(PAGE_SIZE));
 		if (!newer) {
 			java.util.Collections.reverse(messages);
@@ -350,19 +383,19 @@ public final class MessageDao {
 
 	/** The latest tagged messages of a thread, optionally of one card number, at most limit of them */
 	public static ArrayList<ChatMessage> getLatestTagMessages(long threadId, String cardNumber, int limit) {
-		String selection = "_id IN (SELECT msg_id FROM tagmsg WHERE thread_id = ?" + (cardNumber != null ? " AND cardnum = ?" : "") + ")";
+		String selection = "T.thread_id = ?" + (cardNumber != null ? " AND T.cardnum = ?" : "");
 		String[] selectionArgs = cardNumber != null ? args(threadId, cardNumber) : args(threadId);
-		ArrayList<ChatMessage> messages = query(combineAnd(selection, VISIBLE_CONDITION), selectionArgs, "timestamp DESC",
+		ArrayList<ChatMessage> messages = queryCardMessages(selection, selectionArgs, "timestamp DESC",
 				limit > 0 ? String.valueOf(limit) : null);
 		java.util.Collections.reverse(messages);
 		return messages;
 	}
 
-	/** Card messages of a thread in a month (yyyymm), optionally of one card number */
-	public static ArrayList<ChatMessage> getCardMessagesByMonth(long threadId, String cardNumber, String yyyymm) {
-		String selection = "_id IN (SELECT msg_id FROM tagmsg WHERE thread_id = ? AND yyyymm = ?" + (cardNumber != null ? " AND cardnum = ?" : "") + ")";
-		String[] selectionArgs = cardNumber != null ? args(threadId, yyyymm, cardNumber) : args(threadId, yyyymm);
-		return query(combineAnd(selection, VISIBLE_CONDITION), selectionArgs, "timestamp ASC", null);
+	/** Card messages of a card company in a month (yyyymm), optionally of one card number, as the card summary groups them */
+	public static ArrayList<ChatMessage> getCardMessagesByMonth(long companyId, String cardNumber, String yyyymm) {
+		String selection = "T.category_id = 3 AND T.company_id = ? AND T.yyyymm = ?" + (cardNumber != null ? " AND T.cardnum = ?" : "");
+		String[] selectionArgs = cardNumber != null ? args(companyId, yyyymm, cardNumber) : args(companyId, yyyymm);
+		return queryCardMessages(selection, selectionArgs, "timestamp ASC", null);
 	}
 
 	/** Messages of several threads, newest first; hidden boxes are left out */

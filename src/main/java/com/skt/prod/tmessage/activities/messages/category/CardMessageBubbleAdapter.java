@@ -52,7 +52,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 	}
 
 	long l = localChatMessage.getTimestamp();
-	String str1 = localChatMessage.mmsSubject;
+	String str1 = localChatMessage.text;
 
 	String str2 = localChatMessage.getMemo();
 	// An empty memo hides the memo view. The text size is read on every bind rather than once in
@@ -89,8 +89,8 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 
 	localLinearLayout.setVisibility(View.VISIBLE);
 
-	// A subject equal to the localized no_title string counts as no subject, which also hides the
-	// whole card info block below.
+	// A text equal to the localized no_title string counts as no text, which also hides the whole
+	// card info block below.
 	if ((str1 != null) && (str1.equals(TApplication.getInstance().getString(R.string.no_title))))
 	    str1 = null;
 	String str3 = "";
@@ -126,7 +126,7 @@ public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
 	    localImageView.setVisibility(View.GONE);
 	}
 	CardRecord localCardRecord = localChatMessage.recipient;
-	// The card block needs both a usable subject and a CardRecord.
+	// The card block needs both a usable text and a CardRecord.
 	if ((str1 != null) && (localCardRecord != null)) {
 	    localCardBubbleHolder.cardInfoLayout.setVisibility(View.VISIBLE);
 	    String str5 = AppUtils.toNonBreakingText(localCardRecord.brand);

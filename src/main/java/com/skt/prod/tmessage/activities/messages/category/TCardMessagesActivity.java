@@ -208,7 +208,8 @@ public class TCardMessagesActivity
   
   /**
    * Resolves the current page's fragment if it is not known yet, then lets it configure the header
-   * and popup. Does nothing before initHeader has created the header bar.
+   * and popup. Does nothing before initHeader has created the header bar, nor while the thread has
+   * no card to page.
    */
   final void bindFragment() {
     if (this.headerBar != null) {
@@ -216,7 +217,7 @@ public class TCardMessagesActivity
         if (this.viewPager != null) {
           this.currentPage = this.viewPager.getCurrentItem();
         }
-        if (this.pagerAdapter != null) {
+        if ((this.pagerAdapter != null) && (this.currentPage < this.pagerAdapter.getCount())) {
           this.currentFragment = ((TCardMessagesFragment)this.pagerAdapter.getItem(this.currentPage));
           this.currentFragment.listener = this.fragmentListener;
         }

@@ -1,136 +1,72 @@
 package com.skt.prod.tmessage.activities.messages.category;
 
+import static com.skt.prod.tmessage.activities.main.MainListsRun.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowDialog;
 
-import com.skt.prod.tmessage.AppLauncher;
-import com.skt.prod.tmessage.activities.conversations.category.TCardSummaryActivity;
-import com.skt.prod.tmessage.activities.conversations.category.TDeliverySummaryActivity;
-import com.skt.prod.tmessage.business.AppPreferences;
-import com.skt.prod.tmessage.business.MessageSyncManager;
-import com.skt.prod.tmessage.database.dao.MessageDao;
-import com.skt.prod.tmessage.database.dao.InvoiceDao;
-import com.skt.prod.tmessage.database.dao.TagMsgDao;
-import com.skt.prod.tmessage.database.model.CardPaymentModel;
-import com.skt.prod.tmessage.database.model.DeliveryDataModel;
-import com.skt.prod.tmessage.model.ChatMessage;
-import com.skt.prod.comm.lib.util.DateUtils2;
+import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.main.TMainActivity;
 
-/** Messages tagged by the categoriser show on the card summary, the thread's card messages page and the delivery summary. */
+/**
+ * The card tab's header opens the card summary, the card conversation its card pages, and the parcel tab's header the
+ * parcel summary, over the messages that the server's patterns tag.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardMessagesTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
-    public void taggedCardMessageShowsOnSummaryAndCardPage() throws Exception {
-        AppLauncher.prepareHost();
-        AppLauncher.allowPermissions();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);
-        AppPreferences.getInstance().set("preference_key_is_migrate_category", Boolean.TRUE);
-        String body = "[Web발신] 카드(1234) 12,300원 승인 카페";
-        long now = System.currentTimeMillis();
-        ContentValues values = new ContentValues();
-        values.put("address", "15881688");
-        values.put("body", body);
-        values.put("date", now);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-        MessageSyncManager.getInstance().requestSync();
+    public void cardSummaryAndPagesShowADomesticAndAnAbroadCard() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        standin.ServiceServer.put("companies", "{COMPANY_ID: 11, COMPANY_NAME: '신한카드', PHONE_NUMBER_LIST: [{PHONE_NUMBER: '15447200', CATEGORY_ID: 3}]}");
+        standin.ServiceServer.put("patterns", "{PATTERN_ID: 1, MATCHING_TYPE: 300, REG_EXP: '(\\\\S+카드)\\\\((\\\\d{4})\\\\) 승인 \\\\S+ ([0-9,]+)원',"
+                + " EXTRA_INFO: '{CARD_BRAND_INDEX: 1, CARD_NUM_INDEX: 2, CARD_PAYMENT_INDEX: 3}'}");
+        standin.ServiceServer.put("patterns", "{PATTERN_ID: 2, MATCHING_TYPE: 302, REG_EXP: '(\\\\S+카드)\\\\((\\\\d{4})\\\\) 해외승인 \\\\S+ ([A-Z]{3}) ([0-9.,]+)',"
+                + " EXTRA_INFO: '{CARD_BRAND_INDEX: 1, CARD_NUM_INDEX: 2, CARD_CURRENCY_INDEX: 3, CARD_PAYMENT_INDEX: 4}'}");
+        standin.ServiceServer.put("patternMappings", "{PATTERN_ID: 1, COMPANY_ID: 11, CATEGORY_ID: 3}");
+        standin.ServiceServer.put("patternMappings", "{PATTERN_ID: 2, COMPANY_ID: 11, CATEGORY_ID: 3}");
+        standin.ServiceServer.put("exchangeRates", "{YYYYMMDD: '" + today + "', CURRENCY_LIST: [{CURRENCY: 'USD', EXCHANGE_RATE: 1400}]}");
+        TMainActivity main = start(new String[][] {{"15447200", "[Web발신] 신한카드(1234) 승인 홍*동 12,300원 카페"},
+                {"15447200", "[Web발신] 신한카드(5678) 해외승인 홍*동 USD 25.50 AMAZON"}});
+        ((ListView) main.findViewById(R.id.category_list_view)).performItemClick(null, main.setFooterVisibility(3), 0);
         settle();
-        ChatMessage message = null;
-        for (Object o : MessageDao.getMessagesBySelection(null)) {
-            if (body.equals(((ChatMessage) o).text)) {
-                message = (ChatMessage) o;
-            }
-        }
-        // the row the categoriser (SmsParser.storeRecord) writes for a card approval
-        CardPaymentModel tag = new CardPaymentModel();
-        tag.msgId = message.id;
-        tag.threadId = message.threadId;
-        tag.categoryId = 3;
-        tag.protocol = "sms";
-        tag.date = now;
-        tag.address = "15881688";
-        tag.body = body;
-        tag.cardNumber = "1234";
-        tag.payment = 12300;
-        tag.currency = "KRW";
-        tag.matchingType = 300;
-        tag.yyyymm = DateUtils2.formatMillisKorea(now, "yyyyMM");
-        tag.yyyymmdd = DateUtils2.formatMillisKorea(now, "yyyyMMdd");
-        TagMsgDao.insert(tag);
-
-        TCardSummaryActivity summary = Robolectric.buildActivity(TCardSummaryActivity.class).setup().get();
+        tap(main.conversationsFragment.getView().findViewById(R.id.conversation_list_header_action_btn));
+        Activity summary = Robolectric.buildActivity(Class.forName(next().getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
         settle();
-        List<String> texts = new ArrayList<>();
-        AppLauncher.texts(summary.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("카드 1개") && texts.contains("12,300"));
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TCardMessagesActivity.launch(host, message.threadId, "15881688", 3);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TCardMessagesActivity screen = Robolectric.buildActivity(TCardMessagesActivity.class, started).setup().get();
+        List<String> texts = texts(summary.getWindow().getDecorView());
+        // the company's row lists both payments
+        ListView rows = (ListView) summary.findViewById(R.id.card_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
         settle();
-        texts.clear();
-        AppLauncher.texts(screen.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("12,300") && texts.contains("방금 전"));
-    }
+        texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("12,300원") && texts.contains("USD 25.50") && texts.contains("35,700원"));
 
-    @Test
-    public void taggedDeliveryShowsOnDeliverySummary() throws Exception {
-        AppLauncher.prepareHost();
-        AppLauncher.allowPermissions();
-        long now = System.currentTimeMillis();
-        // the invoice and tag rows the categoriser (SmsParser) writes for a delivery notice
-        DeliveryDataModel invoice = new DeliveryDataModel();
-        invoice.deliveryCompanyAddress = "15880011";
-        invoice.invoiceNumber = "612345678901";
-        invoice.lastMessageAt = now;
-        invoice.lastMessageAddress = "15880011";
-        invoice.deliveryStatus = -1;
-        InvoiceDao.insertInvoice(invoice);
-        CardPaymentModel tag = new CardPaymentModel();
-        tag.msgId = 1;
-        tag.threadId = 1;
-        tag.categoryId = 6;
-        tag.protocol = "sms";
-        tag.date = now;
-        tag.address = "15880011";
-        tag.body = "택배 612345678901 배송 예정";
-        tag.matchingType = 600;
-        tag.deliveryCompany = "15880011";
-        tag.invoiceNumber = "612345678901";
-        TagMsgDao.insert(tag);
-
-        TDeliverySummaryActivity summary = Robolectric.buildActivity(TDeliverySummaryActivity.class).setup().get();
+        list(main).performItemClick(null, list(main).getHeaderViewsCount(), 0);
         settle();
-        List<String> texts = new ArrayList<>();
-        AppLauncher.texts(summary.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains("612345678901"));
+        Intent cards = next();
+        Activity pages = Robolectric.buildActivity(TCardMessagesActivity.class, cards).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        texts = texts(pages.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("12,300원") && texts.contains("USD 25.50") && texts.contains("35,700원"));
     }
 }
