@@ -1,7 +1,11 @@
 package com.skt.prod.tmessage.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 
@@ -10,50 +14,69 @@ import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.model.ChatMessage;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The system SMS store is mirrored into the app's messages table, and deletions follow. */
+/**
+ * From the launcher start, what another app writes into the phone's SMS store (a new row, a deletion, a row marked
+ * read) reaches the app's messages table and its main list within the sync's delay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSyncManagerTest {
 
-    private static ArrayList<ChatMessage> withText(String text) {
-        ArrayList<ChatMessage> found = new ArrayList<ChatMessage>();
+    private static ChatMessage withText(String text) {
         for (Object o : MessageDao.getMessagesBySelection(null)) {
-            ChatMessage message = (ChatMessage) o;
-            if (text.equals(message.text)) {
-                found.add(message);
+            if (text.equals(((ChatMessage) o).text)) {
+                return (ChatMessage) o;
             }
         }
-        return found;
+        return null;
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        AppLauncher.texts(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static Uri insert(String address, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("read", 0);
+        values.put("date", System.currentTimeMillis());
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
     }
 
     @Test
-    public void systemSmsIsMirroredAndItsDeletionFollows() throws Exception {
+    public void anotherAppsChangesToThePhoneStoreReachTheApp() throws Exception {
         AppLauncher.prepareHost();
-        AppPreferences.getInstance().set("preference_key_is_migrate_category", Boolean.TRUE);
-        MessageSyncManager manager = MessageSyncManager.getInstance();
-        // the queued start-up sync is dropped: the test runs the sync itself
-        manager.pause();
+        List<Activity> screens = new AppLauncher().run(null, 12, false);
+        Activity main = screens.get(screens.size() - 1);
+        ContentResolver other = RuntimeEnvironment.getApplication().getContentResolver();
 
-        ContentValues values = new ContentValues();
-        values.put("address", "01011112222");
-        values.put("body", "sync me");
-        values.put("type", 1);
-        values.put("read", 0);
-        values.put("date", System.currentTimeMillis());
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        Uri first = insert("01011112222", "저녁 먹었어?");
+        Uri second = insert("01055556666", "내일 봐요");
+        for (int i = 0; i < 5 && withText("내일 봐요") == null; i++) {
+            AppLauncher.settle();
+        }
+        assertEquals(Long.parseLong(first.getLastPathSegment()), withText("저녁 먹었어?").externalId);
+        assertEquals(0, withText("내일 봐요").read);
+        assertTrue(texts(main).toString(), texts(main).contains("내일 봐요"));
 
-        MessageSyncManager.runSync(manager);
-        ArrayList<ChatMessage> mirrored = withText("sync me");
-        assertEquals(1, mirrored.size());
-        assertEquals(Long.parseLong(uri.getLastPathSegment()), mirrored.get(0).externalId);
-
-        RuntimeEnvironment.getApplication().getContentResolver().delete(uri, null, null);
-        MessageSyncManager.runSync(manager);
-        assertEquals(0, withText("sync me").size());
+        other.delete(first, null, null);
+        ContentValues read = new ContentValues();
+        read.put("read", 1);
+        other.update(second, read, null, null);
+        for (int i = 0; i < 5 && withText("저녁 먹었어?") != null; i++) {
+            AppLauncher.settle();
+        }
+        assertEquals(null, withText("저녁 먹었어?"));
+        assertEquals(1, withText("내일 봐요").read);
+        assertFalse(texts(main).contains("저녁 먹었어?"));
     }
 }
