@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,8 +58,7 @@ public class AppUpdatePromptTest {
         main.findViewById(R.id.left_menu_setting).performClick();
         Activity version = SettingsRun.open(SettingsRun.next(), R.string.settings_version_info);
         SettingsRun.settle();
-        String latest = ((TextView) version.findViewById(R.id.tv_latest_version)).getText().toString();
-        assertTrue(latest, latest.contains("1.4.0"));
+        assertEquals("1.4.0", ((TextView) version.findViewById(R.id.tv_latest_version)).getText().toString());
         assertTrue(version.findViewById(R.id.tv_update_btn).isEnabled());
 
         // back on the main screen
