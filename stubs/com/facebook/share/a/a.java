@@ -1,15 +1,22 @@
 // Stand-in for the Facebook SDK's ShareDialog (obfuscated "com.facebook.share.a.a"):
 // a(content) = canShow, a(callbackManager, callback) = registerCallback, b(content) = show.
-// The SDK cannot be had, so the dialog can never be shown.
+// As the SDK does, a link can always be shared: show hands it to the Facebook app's share activity
+// when the app is installed, otherwise to the web share dialog.
 package com.facebook.share.a;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.facebook.internal.r;
 import com.facebook.l;
 import com.facebook.share.model.ShareLinkContent;
 
 public final class a {
+    /** The SDK's request code of share dialogs (its callback request codes start at 0xface). */
+    private static final int SHARE_REQUEST_CODE = 0xface + 1;
+
     final Activity activity;
 
     public a(Activity activity) {
@@ -17,12 +24,30 @@ public final class a {
     }
 
     public final boolean a(ShareLinkContent content) {
-        return false;
+        return content != null && content.contentUrl != null;
     }
 
     public final void a(r callbackManager, l callback) {
     }
 
     public final void b(ShareLinkContent content) {
+        Bundle args = new Bundle();
+        args.putString("LINK", content.contentUrl.toString());
+        if (content.imageUrl != null) {
+            args.putString("IMAGE", content.imageUrl.toString());
+        }
+        Intent intent = new Intent("com.facebook.platform.PLATFORM_ACTIVITY").setPackage("com.facebook.katana")
+                .addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("com.facebook.platform.protocol.PROTOCOL_ACTION", "com.facebook.platform.action.request.FEED_DIALOG")
+                .putExtra("com.facebook.platform.protocol.METHOD_ARGS", args);
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+            Uri.Builder web = Uri.parse("https://m.facebook.com/dialog/share").buildUpon()
+                    .appendQueryParameter("href", content.contentUrl.toString());
+            if (content.imageUrl != null) {
+                web.appendQueryParameter("picture", content.imageUrl.toString());
+            }
+            intent = new Intent(Intent.ACTION_VIEW, web.build());
+        }
+        activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
     }
 }

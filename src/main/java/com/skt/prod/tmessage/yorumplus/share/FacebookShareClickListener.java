@@ -42,8 +42,9 @@ final class FacebookShareClickListener implements View.OnClickListener {
 			
 			if(localAttachment.context != null) {
 
-				// If subtitle is empty, nothing is built and no dialog opens.
-				String landingUrl = localAttachment.subtitle;
+				// setNames put the landing URL in title. If it is empty, nothing is built and no
+				// dialog opens.
+				String landingUrl = localAttachment.title;
 				if(!TextValidator.isEmpty(landingUrl)) {
 
 					k builder = new k();
