@@ -39,9 +39,10 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
         // The checkbox was already flipped above. Rows that are out of range, null or not contacts
         // stop here with no selection change.
         if ((i - 1 >= 0) && (i - 1 < owner.items.size()) && (owner.items.get(i - 1) != null) && ((owner.items.get(i - 1)) instanceof ContactsDataModel)) {
-            if (!owner.multiSelect) {
-                // Single-select returns the tapped contact's address as the "number" extra with
-                // RESULT_OK (-1) and closes the activity without toggling selection.
+            if (owner.multiSelect) {
+                // As in the other contact lists, this mode (the spam picker's) returns the tapped
+                // contact's address as the "number" extra with RESULT_OK (-1) and closes the
+                // activity without toggling selection.
                 Intent intent = owner.activity.getIntent();
                 intent.putExtra("number", ((ContactsDataModel) owner.items.get(i - 1)).getAddress());
                 owner.activity.setResult(-1, intent);

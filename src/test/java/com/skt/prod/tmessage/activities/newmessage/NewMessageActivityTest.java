@@ -51,7 +51,7 @@ import com.skt.prod.tmessage.model.ChatMessage;
 public class NewMessageActivityTest {
 
     /** The request code of the screen that open() started last. */
-    static int request;
+    public static int request;
 
     /** The main screen after the launcher start, the app made the default SMS app as the user does. */
     public static TMainActivity mainScreen() throws Exception {
@@ -97,7 +97,7 @@ public class NewMessageActivityTest {
     }
 
     /** Taps the list row that shows the text. */
-    static void tapRow(Activity screen, String text) throws Exception {
+    public static void tapRow(Activity screen, String text) throws Exception {
         View row = find(screen, text);
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
@@ -108,7 +108,7 @@ public class NewMessageActivityTest {
     }
 
     /** The shown view with the text, once the screen shows it. */
-    static View find(Activity screen, String text) throws Exception {
+    public static View find(Activity screen, String text) throws Exception {
         View found = find(screen.getWindow().getDecorView(), text);
         for (int i = 0; i < 5 && found == null; i++) {
             AppLauncher.settle();
@@ -117,7 +117,7 @@ public class NewMessageActivityTest {
         return found;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -130,7 +130,7 @@ public class NewMessageActivityTest {
         return null;
     }
 
-    static List<String> texts(Activity screen) {
+    public static List<String> texts(Activity screen) {
         List<String> texts = new ArrayList<>();
         AppLauncher.texts(screen.getWindow().getDecorView(), texts);
         return texts;
