@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephony;
 
 import com.skt.prod.oma.mms.transaction.SmsService;
@@ -86,36 +90,66 @@ public final class SettingsRun {
 
     /** Taps the shown list row that holds the text (a conversation on the main screen) and returns the screen it opens. */
     public static Activity tap(Activity screen, String text) throws Exception {
+        row(screen, text);
+        return next();
+    }
+
+    /** Taps the shown list row that holds the text. */
+    public static void row(Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ListView list = find(screen.getWindow().getDecorView(), text);
+        AbsListView list = find(screen.getWindow().getDecorView(), text);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             AppLauncher.texts(list.getChildAt(i), texts);
             if (texts.contains(text)) {
-                shadowOf(list).performItemClick(list.getPositionForView(list.getChildAt(i)));
-                return next();
+                int position = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    private static ListView find(View view, String text) {
-        if (view instanceof ListView && view.isShown()) {
-            for (int i = 0; i < ((ListView) view).getChildCount(); i++) {
+    private static AbsListView find(View view, String text) {
+        if (view instanceof AbsListView && view.isShown()) {
+            for (int i = 0; i < ((AbsListView) view).getChildCount(); i++) {
                 List<String> texts = new ArrayList<>();
-                AppLauncher.texts(((ListView) view).getChildAt(i), texts);
+                AppLauncher.texts(((AbsListView) view).getChildAt(i), texts);
                 if (texts.contains(text)) {
-                    return (ListView) view;
+                    return (AbsListView) view;
                 }
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = find(((ViewGroup) view).getChildAt(i), text);
+            AbsListView list = find(((ViewGroup) view).getChildAt(i), text);
             if (list != null) {
                 return list;
             }
         }
         return null;
+    }
+
+    /** The user allows what the screen last asked for on the system's permission dialog. */
+    public static void allow(Activity screen) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        settle();
+    }
+
+    /** Another screen covers the one given: Android pauses and stops it. */
+    public static void cover(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+    }
+
+    /** The user comes back to the screen: Android restarts and resumes it. */
+    public static void uncover(Activity screen) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        settle();
     }
 
     /** An SMS from the address reaches the phone (an SMS-DELIVER PDU, UCS-2 text, sent at the minute), and the app takes it. */
