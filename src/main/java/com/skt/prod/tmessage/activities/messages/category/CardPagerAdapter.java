@@ -97,7 +97,7 @@ final class CardPagerAdapter
   // tag under which the pager registers the fragment at this position
   private static String fragmentTag(int position)
   {
-    return "android:switcher:" + R.id.pager + ":" + position;
+    return "android:switcher:2131493057:" + position;
   }
   
   final TCardMessagesActivity activity;
