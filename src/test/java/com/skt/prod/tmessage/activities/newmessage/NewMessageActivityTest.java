@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowToast;
 
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
@@ -192,6 +193,12 @@ public class NewMessageActivityTest {
         screen.getComposeView().sendButtonLayout.performClick();
         AppLauncher.settle();
         assertEquals(null, AppLauncher.radioSend());
+        // nor to a number that can't be one, as the warning says
+        screen.recipientsInput.editor.setText("12");
+        screen.recipientsInput.editor.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg);
+        assertEquals(screen.getString(R.string.new_message_warning_address), toast.getText().toString());
+        assertTrue(screen.recipientsInput.recipients.isEmpty());
 
         type(screen, "01011112222");
         screen.headerBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT).performClick();
