@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.database.dao.MessageDao;
@@ -47,15 +48,15 @@ final class MessageCompareTask extends AsyncTask<Object, Object, Object> {
                 // stops at the first differing field.
                 return i + "달라요!!!!! = 1";
             }
-            // These equals checks call the new conversation's field, so a null value there throws
-            // instead of returning a mismatch message.
-            if (!convNew.recipients.equals(convOld.recipients)) {
+            // A field may be null on either side (recipients not cached, an MMS without text, a
+            // number nobody saved has no display name); two nulls count as equal.
+            if (!TextUtils.equals(convNew.recipients, convOld.recipients)) {
                 return i + "달라요!!!!! = 2";
             }
             if (!(convNew.date == convOld.date)) {
                 return i + "달라요!!!!! = 3 ";
             }
-            if (!convNew.text.equals(convOld.text)) {
+            if (!TextUtils.equals(convNew.text, convOld.text)) {
                 return i + "달라요!!!!! =4";
             }
 
@@ -68,7 +69,7 @@ final class MessageCompareTask extends AsyncTask<Object, Object, Object> {
             if (!(convNew.sendingCount == convOld.sendingCount)) {
                 return i + "달라요!!!!! =7";
             }
-            if (!(convNew.getDisplayName().equals(convOld.getDisplayName()))) {
+            if (!TextUtils.equals(convNew.getDisplayName(), convOld.getDisplayName())) {
                 // Only this check appends both values, new first and old second.
                 return i + "달라요!!!!! =8 " + convNew.getDisplayName() + "/" + convOld.getDisplayName();
             }

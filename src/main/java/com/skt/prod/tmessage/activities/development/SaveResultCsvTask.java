@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ final class SaveResultCsvTask
     }
 
     protected final Object doInBackground(Object[] o) {
+        new File(TDevQAUrlPreviewTestActivity.urlResultDir).mkdirs();
         String id = TDevQAUrlPreviewTestActivity.urlResultDir + "url_preview_result.csv";
         FileWriter fileWriter;
         try {
@@ -43,16 +45,16 @@ final class SaveResultCsvTask
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return TDevQAUrlPreviewTestActivity.urlResultDir + "\uc5d0 \uc800\uc7a5\uc2e4\ud328: " + e.getMessage();
         }
-        // onPostExecute ignores this value, so its message is the same whether or not the write
-        // succeeded.
-        return "";
+        // onPostExecute shows this value, so the message tells whether the write succeeded.
+        return TDevQAUrlPreviewTestActivity.urlResultDir + "\uc5d0 \uc800\uc7a5\uc644\ub8cc";
 
     }
 
     protected final void onPostExecute(Object o) {
         this.activity.progressDialog3.dismiss();
-        Toast.makeText(this.activity.getBaseContext(), TDevQAUrlPreviewTestActivity.urlResultDir + "\uc5d0 \uc800\uc7a5\uc644\ub8cc", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.getBaseContext(), (String) o, Toast.LENGTH_SHORT).show();
     }
 
     protected final void onPreExecute() {

@@ -27,6 +27,7 @@ public class TDevelopmentAbnormalNumberActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_development_abnormal_number);
         this.listView = (ListView) findViewById(R.id.listview);
         // The adapter wraps the items list before it is filled, so notifyDataSetChanged must
         // follow the loop.

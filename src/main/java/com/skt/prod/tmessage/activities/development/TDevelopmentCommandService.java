@@ -44,6 +44,23 @@ public class TDevelopmentCommandService extends Service {
         }
     }
 
+    /**
+     * Started by an explicit intent, as a developer does from a computer
+     * (adb shell am startservice -n com.skt.prod.tmessage/.activities.development.TDevelopmentCommandService):
+     * the backup runs on a worker thread, then the service stops.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                backupDatabase();
+                stopSelf(startId);
+            }
+        }).start();
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
