@@ -26,28 +26,27 @@ final class CacheInitTask implements Runnable {
    {
         long l = System.currentTimeMillis();
         ArrayList arraylist = UserReportNumberDao.getAll();
-        // With no saved reports, cacheReady stays false and the OnCacheReadyListener entries are
-        // never called.
-        if (!TextValidator.isEmpty(arraylist))
+        // Holds the categoryMap lock while filling, so category reads wait until the load is
+        // done. With no saved reports the cache is ready at once, empty, and reports fetched later
+        // are kept in it.
+        synchronized (manager.categoryMap)
         {
-            // Holds the categoryMap lock while filling, so category reads wait until the load is
-            // done.
-            synchronized (manager.categoryMap)
+            if (!TextValidator.isEmpty(arraylist))
             {
                 for (AddressReport report : (ArrayList<AddressReport>) arraylist)
                 {
                     manager.cacheReportModel(report);
                 }
-                manager.cacheReady = true;
-                if (UserReportNumberInfoManager.DEBUG)
-                {
-                    String s = UserReportNumberInfoManager.TAG;
-                    (new StringBuilder("Cache initialized finished ")).append(System.currentTimeMillis() - l);
-                    LogFileManager.rotateLogs();
-                }
             }
-            // Listeners are notified on the main thread, after cacheReady is already true.
-            TApplication.getInstance().getHandler().post(new CacheInitCallbackTask(this));
+            manager.cacheReady = true;
+            if (UserReportNumberInfoManager.DEBUG)
+            {
+                String s = UserReportNumberInfoManager.TAG;
+                (new StringBuilder("Cache initialized finished ")).append(System.currentTimeMillis() - l);
+                LogFileManager.rotateLogs();
+            }
         }
+        // Listeners are notified on the main thread, after cacheReady is already true.
+        TApplication.getInstance().getHandler().post(new CacheInitCallbackTask(this));
    }
 }

@@ -75,7 +75,7 @@ public final class UserReportNumberInfoManager {
    private final ExecutorService executor;
 
    /**
-    * CacheInitTask sets this only when the database holds at least one report. Until then, lookups
+    * CacheInitTask sets this once the saved reports, if any, are in memory. Until then, lookups
     * skip the memory cache.
     */
    public boolean cacheReady = false;

@@ -1346,7 +1346,7 @@ public final class MmsPartHelper {
 		sb.append(" IN (");
 		
 		for (ChatMessage item : messages) {
-			sb.append(item.messageId);
+			sb.append(item.externalId);
 			sb.append(",");
 		}
 		

@@ -28,12 +28,12 @@ final class MessageLockTask extends ConfigurableTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Boolean result = false;
-        ArrayList<ChatMessage>[] messages = (ArrayList<ChatMessage>[]) params;
+        Object[] messages = params;
 
         if (messages != null && messages.length != 0) {
             result = true;
 
-            ArrayList<ChatMessage> messageList = messages[0];
+            ArrayList<ChatMessage> messageList = (ArrayList<ChatMessage>) messages[0];
 
             for (ChatMessage message : messageList) {
                 if (!message.isSlideshow() && !message.isReportable()) {

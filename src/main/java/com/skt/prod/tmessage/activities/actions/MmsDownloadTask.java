@@ -28,10 +28,10 @@ final class MmsDownloadTask extends ConfigurableTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         String result = null;
-        ArrayList<ChatMessage>[] messages = (ArrayList<ChatMessage>[]) params;
+        Object[] messages = params;
 
         if (messages != null && messages.length != 0) {
-            ArrayList<ChatMessage> messageList = messages[0];
+            ArrayList<ChatMessage> messageList = (ArrayList<ChatMessage>) messages[0];
 
             for (ChatMessage message : messageList) {
                 if (message.isOutgoing()) {

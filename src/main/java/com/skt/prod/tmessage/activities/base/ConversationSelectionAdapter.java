@@ -17,11 +17,13 @@ final class ConversationSelectionAdapter implements ConversationListener {
 
     @Override
     public final void onConversationChanged(ConversationInfo conversation, int newState) {
-        // The pager is reset only when no focus is pending and isPagerEnabled() returns true.
+        // The pager's list is loaded once for the conversation that loadConversation opened, when
+        // isPagerEnabled() returns true; loadConversation clears the flag again. Loading it on every
+        // change would refresh the page, whose load reports a change again.
         if (!this.activity.pendingFocus) {
             if (this.activity.isPagerEnabled()) {
                 this.activity.startLoadTask();
-                this.activity.pendingFocus = false;
+                this.activity.pendingFocus = true;
             }
         }
         AbsMessageFragment currentFragment = this.activity.getCurrentFragment();

@@ -8,8 +8,8 @@ import com.skt.prod.tmessage.network.api.request.management.ReportSmsSample;
 import java.util.ArrayList;
 
 /**
- * After reporting, the fragment is always reloaded whether the report succeeded or failed; only
- * the toast differs.
+ * After reporting, the progress shown for the report is closed and the fragment is always reloaded
+ * whether the report succeeded or failed; only the toast differs.
  */
 final class ReportResultCallback extends ReportSmsSample {
 
@@ -24,6 +24,7 @@ final class ReportResultCallback extends ReportSmsSample {
     public final void onSuccess(ApiResult apiResult) {
         // The parent handler runs first, before the reload and toast.
         super.onSuccess(apiResult);
+        this.fragment.dismissProgress();
         this.fragment.reloadMessages();
         AppToast.showToast(R.string.uncategorized_card_message_reported, 0);
     }
@@ -31,6 +32,7 @@ final class ReportResultCallback extends ReportSmsSample {
     @Override
     public final void onFailure(ApiResult apiResult) {
         super.onFailure(apiResult);
+        this.fragment.dismissProgress();
         this.fragment.reloadMessages();
         AppToast.showToast(R.string.uncategorized_card_message_reported_failed, 0);
     }

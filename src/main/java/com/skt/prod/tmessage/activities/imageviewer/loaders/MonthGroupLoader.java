@@ -128,7 +128,7 @@ public final class MonthGroupLoader extends ImageGroupLoader {
                 String normalSelection = MessageDao.combineAnd("mid IN (" + monthItem.positiveIds.toString() + ")", "ct LIKE 'image/%'");
                 // The GROUP BY is spliced in before the closing parenthesis that the query
                 // supplies. Each row, one per mid, is passed to setNormalImageIds.
-                Cursor cursor = MmsQueryHelper.query(DatabaseUris.partUri, midGroupColumns, normalSelection + ") GROUP BY (mid", null, null);
+                Cursor cursor = MmsQueryHelper.query(partUri, midGroupColumns, normalSelection + ") GROUP BY (mid", null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
@@ -140,9 +140,9 @@ public final class MonthGroupLoader extends ImageGroupLoader {
                 }
 
                 String reservedSelection = MessageDao.combineAnd("mid IN (" + monthItem.negativeIds.toString() + ")", "ct LIKE 'image/%'");
-                // Reserved mids are looked up in the MMS part table rather than
-                // DatabaseUris.partUri.
-                cursor = MmsQueryHelper.query(partUri, midGroupColumns, reservedSelection + ") GROUP BY (mid", null, null);
+                // Reserved mids are looked up in the app's own part table, DatabaseUris.partUri,
+                // and the others in the MMS part table, as getItemUri reads them back.
+                cursor = MmsQueryHelper.query(DatabaseUris.partUri, midGroupColumns, reservedSelection + ") GROUP BY (mid", null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
