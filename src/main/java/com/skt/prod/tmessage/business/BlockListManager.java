@@ -140,6 +140,10 @@ public final class BlockListManager {
         for (SpamAddressModel model : models) {
             if (SpamSuspicionDao.upsert(model)) {
                 spamAddresses.put(model.address, model);
+                // the conversation of a number found to be spam or cheat is flagged, as a mark by the user flags it
+                if (model.isSpam() || model.isCheat) {
+                    ConversationCache.getInstance().setFlaggedForAddress(model.address, true);
+                }
             }
         }
         ChangeNotifier.notifySpamChanged();
