@@ -39,8 +39,7 @@ final class ExchangeRateExportTask extends AsyncTask {
 
     private String exportCsv() {
         File dir = new File(TDevExchangeRateTestActivity.exchangeRateDir);
-        // mkdir creates only the last directory level, so a missing parent directory gives "Fail".
-        boolean ready = dir.exists() || dir.mkdir();
+        boolean ready = dir.exists() || dir.mkdirs();
         // The path is plain concatenation, so exchangeRateDir must already end with a path
         // separator.
         String path = TDevExchangeRateTestActivity.exchangeRateDir + "url_preview_result.csv";
@@ -55,10 +54,11 @@ final class ExchangeRateExportTask extends AsyncTask {
                     writer.append("\n").append(rate.date + "," + rate.usd + "," + rate.jpy + "," + rate.cny + "," + rate.eur + "," + rate.hkd);
                 }
                 writer.close();
+                result = "Success";
             } catch (IOException e) {
                 e.printStackTrace();
+                result = "Fail";
             }
-            result = "Success";
         } else {
             result = "Fail";
         }

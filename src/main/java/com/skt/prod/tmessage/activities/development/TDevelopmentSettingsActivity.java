@@ -5,11 +5,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
+import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
 import com.skt.prod.tmessage.activities.settings.rows.SettingsBaseActivity;
 import com.skt.prod.tmessage.activities.widget.BaseDialog;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
+import com.skt.prod.tmessage.storage.StoragePaths;
 import com.skt.prod.tmessage.yorumplus.database.YorumPlusDatabase;
 
 import java.io.IOException;
@@ -31,6 +33,8 @@ public class TDevelopmentSettingsActivity extends SettingsBaseActivity {
         // If either local copy throws IOException, the later steps are skipped and no dialog
         // appears.
         try {
+            // the copies go into the app's storage folder, which nothing may have made yet
+            FileUtils.ensureDirectory(StoragePaths.getBaseDir());
             TMessageDatabaseHelper.backupDatabase();
             YorumPlusDatabase.backup();
 
