@@ -1,76 +1,53 @@
 package com.skt.prod.tmessage.activities.messages;
 
+import static com.skt.prod.tmessage.activities.messages.ConversationRun.sms;
+import static com.skt.prod.tmessage.activities.messages.ConversationRun.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTelephony;
 
 import com.skt.prod.tmessage.AppLauncher;
-import com.skt.prod.tmessage.business.AppPreferences;
-import com.skt.prod.tmessage.business.MessageSyncManager;
-import com.skt.prod.tmessage.database.dao.MessageDao;
-import com.skt.prod.tmessage.model.ChatMessage;
+import com.skt.prod.tmessage.R;
 
-/** Opening a conversation shows its messages. */
+/** A conversation tapped on the main list shows its own messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TMessagesActivityTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
-    public void openedConversationShowsItsMessages() throws Exception {
+    public void tappedConversationShowsItsMessagesInOrderUnderItsSender() throws Exception {
         AppLauncher.prepareHost();
-        AppLauncher.allowPermissions();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        AppPreferences.getInstance().set("preference_key_is_user_agreement", Boolean.TRUE);
-        AppPreferences.getInstance().set("preference_key_is_migrate_category", Boolean.TRUE);
-        String[] bodies = {"are you home?", "on my way"};
-        for (int i = 0; i < bodies.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put("address", "01044445555");
-            values.put("body", bodies[i]);
-            values.put("date", System.currentTimeMillis() - (1 - i) * 60000L);
-            app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-        }
-        MessageSyncManager.getInstance().requestSync();
-        settle();
-        long threadId = -1;
-        for (Object o : MessageDao.getMessagesBySelection(null)) {
-            if ("on my way".equals(((ChatMessage) o).text)) {
-                threadId = ((ChatMessage) o).threadId;
-            }
-        }
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", 1);
+        contact.put("raw_contact_id", 1);
+        contact.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        contact.put("display_name", "김철수");
+        contact.put("data1", "010-2222-3333");
+        ConversationRun.app().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), contact);
+        long t = System.currentTimeMillis() - 600000;
+        sms("01066667777", "hello from another", "inbox", t);
+        sms("01022223333", "are you home?", "inbox", t + 60000);
+        sms("01022223333", "on my way", "sent", t + 120000);
+        sms("01022223333", "see you soon", "inbox", t + 180000);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TMessagesActivity.launchConversationDefault(host, threadId, "01044445555", 1000);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TMessagesActivity screen = Robolectric.buildActivity(TMessagesActivity.class, started).setup().get();
-        settle();
+        TMessagesActivity screen = ConversationRun.open(ConversationRun.main(), "see you soon");
 
-        List<String> texts = new ArrayList<>();
-        AppLauncher.texts(screen.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("are you home?") && texts.contains("on my way"));
+        List<String> page = texts(screen.getCurrentFragment().getView());
+        assertTrue(page.toString(), page.indexOf("are you home?") >= 0
+                && page.indexOf("are you home?") < page.indexOf("on my way") && page.indexOf("on my way") < page.indexOf("see you soon"));
+        assertFalse(page.contains("hello from another"));
+        View header = screen.findViewById(R.id.header_container);
+        assertEquals("김철수", ((TextView) header.findViewById(R.id.txt_header_title)).getText().toString());
     }
 }
