@@ -6,7 +6,8 @@ import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.tmessage.model.AddressReport;
 
 /**
- * Closes any open popups first, then shows the evaluation detail for the stored conversation.
+ * Closes any open popups first, then asks whether the stored conversation's evaluation is to be
+ * removed.
  */
 final class EvaluationInfoEditListener extends ThrottledClickListener {
     final TMessagesFragment fragment;
@@ -20,6 +21,6 @@ final class EvaluationInfoEditListener extends ThrottledClickListener {
     @Override
     public final void onThrottledClick(View actionView) {
         this.fragment.dismissPopups();
-        this.fragment.showEvaluationInfoDialog(this.conversation);
+        this.fragment.showReportConfirmDialog(this.conversation);
     }
 }

@@ -218,8 +218,9 @@ public class TMessagesFragment extends TBaseMessagesFragment {
                     ArrayList likeCategories = UserReportNumberInfoManager.getInstance().getUserReportsByType(UserReportCategory.LIKE);
                     evaluationDialog = new EvaluatedNumberInfoDialog(getActivity(), hateCategories, likeCategories, report);
                     evaluationDialog.show();
-                    evaluationDialog.listener = new EvaluationInfoEditListener(this, report);
-                    evaluationDialog.confirmClickListener = new EvaluationInfoConfirmListener(this, report);
+                    // OK saves the changed evaluation; the dialog's delete button asks to remove it.
+                    evaluationDialog.listener = new EvaluationInfoConfirmListener(this, report);
+                    evaluationDialog.confirmClickListener = new EvaluationInfoEditListener(this, report);
                 }
             }
         }
@@ -229,7 +230,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Unlike the dialogs above, a null report or unavailable reporting is ignored before the
      * network check, so no toast appears in those cases.
      */
-    private void showReportConfirmDialog(AddressReport report) {
+    void showReportConfirmDialog(AddressReport report) {
         if (getUserVisibleHint() && report != null && checkReportAvailable()) {
             if (!NetworkHelper.isNetworkConnected()) {
                 AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
