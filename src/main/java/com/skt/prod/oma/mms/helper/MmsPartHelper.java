@@ -1440,7 +1440,7 @@ public final class MmsPartHelper {
 				return false;
 			}
 			
-			String path = "content://mms/inbox/" + message.messageId;
+			String path = "content://mms/inbox/" + message.externalId;
 			
 			Intent intent = new Intent(context, TransactionService.class);
 			intent.setPackage("com.skt.prod.tmessage");
