@@ -122,7 +122,7 @@ public class CategorySettingsTest {
         assertTrue(all.isFinishing());
 
         SettingsRun.uncover(main);
-        assertEquals("[메시지 모아보기, 전체, 카드, 개인, 쇼핑, 인증, 택배, 동창]", pages(main).toString());
+        assertEquals("[메시지 모아보기, 전체, 카드, 개인, 쇼핑, 인증, 택배, 스팸 의심, 동창]", pages(main).toString());
         assertEquals(6, BackgroundCache.getInstance().getBitmap(1000).getWidth());
     }
 }
