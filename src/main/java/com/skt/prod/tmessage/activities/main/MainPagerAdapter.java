@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.main;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.skt.prod.tmessage.activities.conversations.TBaseConversationsFragment;
 import com.skt.prod.tmessage.activities.conversations.TCategoryConversationsFragment;
@@ -83,6 +84,14 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, which
     // onResume relies on after reloading categories.
     return POSITION_NONE;
+  }
+  
+  @Override
+  public void finishUpdate(final ViewGroup container) {
+    super.finishUpdate(container);
+    // A page the pager detached queues its own remove in onDestroyView; it runs here, before the
+    // pager looks its pages up again by tag, so getItem builds them for the reloaded categories.
+    activity.getSupportFragmentManager().executePendingTransactions();
   }
   
   private static String getFragmentTag(final int position) {

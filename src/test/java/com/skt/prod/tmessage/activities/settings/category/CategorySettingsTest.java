@@ -30,15 +30,19 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.base.TBaseConversationsActivity;
 import com.skt.prod.tmessage.activities.contacts.TContactsSelectActivity;
+import com.skt.prod.tmessage.activities.conversations.TBaseConversationsFragment;
+import com.skt.prod.tmessage.activities.main.MainListsRun;
 import com.skt.prod.tmessage.activities.newmessage.NewMessageActivityTest;
 import com.skt.prod.tmessage.activities.settings.SettingsRun;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.business.BackgroundCache;
 
 /**
- * The category screens: a drag reorders the categories and the main screen's pager follows; a new category with two
- * contacts (refused without a name) gets its page; a background of the server's becomes the one the category's page draws.
+ * The category screens: a drag reorders the categories and the main screen's pages follow; a new category with two
+ * contacts (refused without a name) gets its page, which lists their conversation; a background of the server's becomes
+ * the one the category's page draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySettingsTest {
@@ -53,13 +57,18 @@ public class CategorySettingsTest {
         return screen.getWindow().getDecorView().findViewWithTag(style);
     }
 
-    private static List<String> pages(Activity main) {
+    /** Each page's title and the category of the list it shows, turned to in order. */
+    private static List<String> pages(Activity main) throws Exception {
         ViewPager pager = main.findViewById(R.id.pager);
-        List<String> titles = new ArrayList<>();
+        List<String> pages = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i).toString());
+            pager.setCurrentItem(i, false);
+            SettingsRun.settle();
+            TBaseConversationsFragment page = ((TBaseConversationsActivity) main).conversationsFragment;
+            assertTrue(page.getView().isShown());
+            pages.add(pager.getAdapter().getPageTitle(i) + " " + page.categoryId);
         }
-        return titles;
+        return pages;
     }
 
     @Test
@@ -75,6 +84,7 @@ public class CategorySettingsTest {
             standin.ServiceServer.put("backgrounds", "{BGUPDATE_ID: " + size + ", REVISION: " + size + ", IMAGE_URL: '" + url
                     + "', THUMB_URL: '" + url + "', CATEGORY_LIST: [{CATEGORY: 'ALL', DEFAULT_YN: 'N'}]}");
         }
+        MainListsRun.inbox("01022223333", "토요일 동창회", System.currentTimeMillis() - 60000L, 0);
         Activity main = SettingsRun.main();
         main.findViewById(R.id.category_edit_btn).performClick();
         SettingsRun.cover(main);
@@ -122,7 +132,9 @@ public class CategorySettingsTest {
         assertTrue(all.isFinishing());
 
         SettingsRun.uncover(main);
-        assertEquals("[메시지 모아보기, 전체, 카드, 개인, 쇼핑, 인증, 택배, 스팸 의심, 동창]", pages(main).toString());
+        assertEquals("[메시지 모아보기 900, 전체 1000, 카드 3, 개인 1, 쇼핑 4, 인증 5, 택배 6, 스팸 의심 1006, 동창 10000]",
+                pages(main).toString());
+        assertTrue(MainListsRun.texts(((TBaseConversationsActivity) main).conversationsFragment.getView()).contains("토요일 동창회"));
         assertEquals(6, BackgroundCache.getInstance().getBitmap(1000).getWidth());
     }
 }
