@@ -34,6 +34,8 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 	private NotificationInd pdu;
     private Uri contentUri;
     private String contentLocation;
+    /** A download the user asked for, which the auto-download setting does not defer. */
+    boolean isManual;
 
     /**
      * Loads a stored notification. A load failure becomes IllegalArgumentException. The
@@ -104,7 +106,7 @@ public final class NotificationTransaction extends HttpTransaction implements Ru
 			StatReporter.getInstance().logDevMessage("mms", logTag, "mUri url == null");
 		}
 		
-		boolean isGetAuto = AppPreferences.getInstance().getBoolean("preference_key_is_get_mms_auto", true);
+		boolean isGetAuto = isManual || AppPreferences.getInstance().getBoolean("preference_key_is_get_mms_auto", true);
 		boolean isServiceAvaiable = TransactionService.isAvailable();
 		
 		String mid;

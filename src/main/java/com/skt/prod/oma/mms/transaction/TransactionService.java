@@ -130,8 +130,11 @@ public class TransactionService extends Service {
 		try {
 			switch (request.getType()) {
 				case 0:
-				case 1:
 					return new NotificationTransaction(startId, params, uri);
+				case 1:
+					final NotificationTransaction retrieve = new NotificationTransaction(startId, params, uri);
+					retrieve.isManual = true;
+					return retrieve;
 				case 2:
 					return new MmsSendTask(startId, params, uri);
 				case 3:
@@ -267,7 +270,7 @@ public class TransactionService extends Service {
 
 	/**
 	 * Starts the download of every notification in the inbox whose download was deferred
-	 * (st 128).
+	 * (st 128), as a received notification, so the auto-download setting still decides.
 	 */
 	private void retrieveDeferredNotifications() {
 		final Cursor cursor = MmsQueryHelper.query(MmsUris.InboxUri, new String[] { "_id" }, "m_type = ? AND st = ?",
@@ -280,7 +283,7 @@ public class TransactionService extends Service {
 				final Intent intent = new Intent(this, TransactionService.class);
 				intent.setPackage(getPackageName());
 				intent.putExtra("uri", ContentUris.withAppendedId(MmsUris.InboxUri, cursor.getLong(0)).toString());
-				intent.putExtra("type", 1);
+				intent.putExtra("type", 0);
 				startService(intent);
 			}
 		} finally {
