@@ -32,6 +32,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
 import com.skt.prod.tmessage.push.gcm.GCMService;
+import com.skt.prod.tmessage.yorumplus.database.message.MessageDao;
 
 /**
  * Two event-message pushes fetch their messages from the server; the sender shows in the main list, its conversation
@@ -80,6 +81,13 @@ public class EventMessagesTest {
         // without the Facebook app, the web share dialog takes the link
         Uri facebook = share(share, "페이스북").getData();
         assertEquals("https://yorum.example/event/78", facebook.getQueryParameter("href"));
+
+        // a long press selects a message and the footer's lock keeps it
+        YorumPlusMessageFragment page = (YorumPlusMessageFragment) ((TMessagesActivity) conversation).getCurrentFragment();
+        page.messageListView.getOnItemLongClickListener().onItemLongClick(page.messageListView, null, 0, 0);
+        page.getView().findViewById(R.string.lock_msg).performClick();
+        settle();
+        assertEquals(1, MessageDao.getMessagesByThread(3001).stream().filter(m -> m.lockedFlag == 1).count());
     }
 
     /** KakaoTalk on the phone, with its activity that takes the links sent to it. */
