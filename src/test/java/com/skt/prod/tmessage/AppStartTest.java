@@ -9,12 +9,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.skt.prod.tmessage.activities.begin.GrantRuntimePermissionActivity;
+import com.skt.prod.tmessage.activities.main.MainListsRun;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 import com.skt.prod.tmessage.business.DataSaverReceiver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,12 +27,24 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void firstStartAsksForPermissionsAndASecondStartReachesTheConversationList() throws Exception {
+    public void firstStartAsksForPermissionsAndListsBothConversationsAndASecondStartReachesTheConversationList() throws Exception {
         AppLauncher.prepareHost();
         ContentValues sms = new ContentValues();
         sms.put("address", "01098765432");
         sms.put("body", "내일 3시에 만나요");
         sms.put("date", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        // a second conversation, with a sender in the contacts
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", 1);
+        contact.put("raw_contact_id", 1);
+        contact.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        contact.put("display_name", "김철수");
+        contact.put("data1", "010-2222-3333");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), contact);
+        sms.put("address", "01022223333");
+        sms.put("body", "집에 가는 중");
+        sms.put("date", System.currentTimeMillis() - 60000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 
         AppLauncher first = new AppLauncher();
@@ -43,9 +56,9 @@ public class AppStartTest {
                 new Intent(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED)).contains(DataSaverReceiver.getInstance()));
         Activity main = screens.get(screens.size() - 1);
         assertTrue(screens.toString(), main instanceof TMainActivity);
-        List<String> texts = new ArrayList<>();
-        AppLauncher.texts(main.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("내일 3시에 만나요"));
+        // the page shown lists both conversations under its category card, the older one under its contact's name
+        List<String> texts = MainListsRun.texts(MainListsRun.list((TMainActivity) main));
+        assertTrue(texts.toString(), texts.contains("내일 3시에 만나요") && texts.contains("집에 가는 중") && texts.contains("김철수"));
 
         first.leave();
         // a second start finds the permissions allowed and goes from the splash to the main screen
