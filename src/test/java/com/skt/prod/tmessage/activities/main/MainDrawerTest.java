@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +27,12 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.secret.SecretMainActivity;
 import com.skt.prod.tmessage.activities.settings.category.TCategorySettingsActivity;
 
-/** From the launcher start the drawer's rows open every page of the pager, the category settings and the secret room; rows are titled by name or number. */
+/** From the launcher start a tab tap opens its page, the drawer's rows every page of the pager, the category settings and the secret room; rows are titled by name or number. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
 
     @Test
-    public void drawerRowsOpenEveryPageTheCategorySettingsAndTheSecretRoom() throws Exception {
+    public void aTabTapAndTheDrawerRowsOpenEveryPageTheCategorySettingsAndTheSecretRoom() throws Exception {
         ContentValues contact = new ContentValues();
         contact.put("contact_id", 1);
         contact.put("raw_contact_id", 1);
@@ -49,6 +50,12 @@ public class MainDrawerTest {
             titles.add(((TextView) row.findViewById(R.id.txt_user_title)).getText().toString());
         }
         assertEquals("[김철수, 01099998888]", titles.toString());
+        // still at the start, a tap on the card tab shows the card page
+        int card = main.setFooterVisibility(3);
+        tap(((ViewGroup) main.tabStrip.getChildAt(0)).getChildAt(card));
+        assertEquals(card, main.viewPager.getCurrentItem());
+        assertEquals(3, main.conversationsFragment.categoryId);
+        assertTrue(main.conversationsFragment.getView().isShown());
 
         ListView drawer = (ListView) main.findViewById(R.id.category_list_view);
         for (int i = 0; i < main.categories.size(); i++) {
