@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -22,12 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 
 /**
- * The card tab's header opens the card summary, the card conversation its card pages, and the parcel tab's header the
- * parcel summary, over the messages that the server's patterns tag.
+ * The card tab's header opens the card summary (whose month picker shows last month), the card conversation its card
+ * pages, and the parcel tab's header the parcel summary, over the messages that the server's patterns tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardMessagesTest {
@@ -43,6 +46,12 @@ public class CardMessagesTest {
         standin.ServiceServer.put("patternMappings", "{PATTERN_ID: 1, COMPANY_ID: 11, CATEGORY_ID: 3}");
         standin.ServiceServer.put("patternMappings", "{PATTERN_ID: 2, COMPANY_ID: 11, CATEGORY_ID: 3}");
         standin.ServiceServer.put("exchangeRates", "{YYYYMMDD: '" + today + "', CURRENCY_LIST: [{CURRENCY: 'USD', EXCHANGE_RATE: 1400}]}");
+        // a payment of last month, which the summary's month picker offers
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 10);
+        AppLauncher.prepareHost();
+        inbox("15447200", "[Web발신] 신한카드(1234) 승인 홍*동 8,000원 서점", lastMonth.getTimeInMillis(), 1);
         TMainActivity main = start(new String[][] {{"15447200", "[Web발신] 신한카드(1234) 승인 홍*동 12,300원 카페"},
                 {"15447200", "[Web발신] 신한카드(5678) 해외승인 홍*동 USD 25.50 AMAZON"}});
         ((ListView) main.findViewById(R.id.category_list_view)).performItemClick(null, main.setFooterVisibility(3), 0);
@@ -58,6 +67,13 @@ public class CardMessagesTest {
         settle();
         texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("12,300원") && texts.contains("USD 25.50") && texts.contains("35,700원"));
+        // the picker opened from the month label shows last month's label, total and row
+        tap(summary.findViewById(R.id.card_year_month));
+        ViewGroup months = (ViewGroup) ((ViewGroup) summary.findViewById(R.id.month_picker)).getChildAt(0);
+        tap(months.getChildAt(months.getChildCount() - 2)); // the month before the current one
+        texts = texts(summary.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(new SimpleDateFormat("yyyy년 M월").format(lastMonth.getTime()))
+                && texts.contains("8,000") && texts.contains("총 8,000원") && !texts.contains("48,000"));
 
         list(main).performItemClick(null, list(main).getHeaderViewsCount(), 0);
         settle();
