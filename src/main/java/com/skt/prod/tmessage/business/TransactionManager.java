@@ -71,17 +71,20 @@ public final class TransactionManager {
 
    public static void deleteTransaction(long type) {
       FavoriteMessageDao.deleteFavoriteByType(type);
+      getInstance().reloadTransactions();
    }
 
    /**
-    * The in-memory cache is not touched here. It changes only through reloadTransactions.
+    * The in-memory cache is reloaded after the write, so getTransaction finds the new record.
     */
    public static void saveRecord(TypeDisplay display) {
       FavoriteMessageDao.saveFavoriteType(display, true);
+      getInstance().reloadTransactions();
    }
 
    public static void updateRecord(TypeDisplay display) {
       FavoriteMessageDao.saveFavoriteType(display, false);
+      getInstance().reloadTransactions();
    }
 
    /**

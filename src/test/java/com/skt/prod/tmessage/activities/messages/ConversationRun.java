@@ -34,7 +34,7 @@ import com.skt.prod.tmessage.AppLauncher;
  * The way a user reaches a conversation: messages in the phone's store, the launcher start, the app made the
  * default SMS app, a tap on the main list's row; then the screens the conversation's own views open.
  */
-final class ConversationRun {
+public final class ConversationRun {
 
     private ConversationRun() {
     }
@@ -106,7 +106,7 @@ final class ConversationRun {
     }
 
     /** Taps the main list's row that shows the text, and returns the conversation it opens. */
-    static TMessagesActivity open(Activity main, String rowText) throws Exception {
+    public static TMessagesActivity open(Activity main, String rowText) throws Exception {
         ListView list = list(main.getWindow().getDecorView());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(rowText)) {
@@ -118,7 +118,7 @@ final class ConversationRun {
     }
 
     /** The screen the app started last, as Android starts it. */
-    static <T extends Activity> T next(Class<T> type) throws Exception {
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
         return started(type).get();
     }
 
@@ -141,7 +141,7 @@ final class ConversationRun {
     }
 
     /** The shown view whose text is the given one. */
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
