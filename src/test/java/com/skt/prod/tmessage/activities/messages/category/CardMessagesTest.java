@@ -30,7 +30,7 @@ import com.skt.prod.tmessage.activities.main.TMainActivity;
 
 /**
  * The card tab's header opens the card summary (whose month picker shows last month), the card conversation its card
- * pages, and the parcel tab's header the parcel summary, over the messages that the server's patterns tag.
+ * pages (whose tabs turn them), and the parcel tab's header the parcel summary, over the messages that the server's patterns tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardMessagesTest {
@@ -84,5 +84,8 @@ public class CardMessagesTest {
         assertEquals(3, pager.getAdapter().getCount());
         texts = texts(pages.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("12,300원") && texts.contains("USD 25.50") && texts.contains("35,700원"));
+        // a tap on the last tab shows its page
+        tap(((ViewGroup) ((ViewGroup) pages.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2));
+        assertEquals(2, pager.getCurrentItem());
     }
 }
