@@ -841,21 +841,21 @@ public final class MessageDao {
 		return deleted;
 	}
 
-	/** Deletes the messages; with keepLocked 1 locked ones stay */
-	public static int deleteMessagesKeepLocked(ArrayList messages, int keepLocked) {
+	/** Deletes the messages; locked ones stay unless includeLocked is 1 (as the phone's store reads it) */
+	public static int deleteMessagesKeepLocked(ArrayList messages, int includeLocked) {
 		if (messages == null || messages.isEmpty()) {
 			return 0;
 		}
 		String selection = "_id IN (" + placeholders(messages.size()) + ")";
-		return delete(keepLocked == 1 ? selection + " AND locked = 0" : selection, idArgs(messages));
+		return delete(includeLocked == 1 ? selection : selection + " AND locked = 0", idArgs(messages));
 	}
 
 	/** As deleteMessagesKeepLocked, and the rest of each message's group goes too */
-	public static int deleteMessagesKeepLockedInGroups(ArrayList<ChatMessage> messages, int keepLocked) {
+	public static int deleteMessagesKeepLockedInGroups(ArrayList<ChatMessage> messages, int includeLocked) {
 		int deleted = 0;
 		for (ChatMessage message : messages) {
 			String selection = message.groupId > 0 ? "group_id = ?" : ID_WHERE;
-			deleted += delete(keepLocked == 1 ? selection + " AND locked = 0" : selection, args(message.groupId > 0 ? message.groupId : message.id));
+			deleted += delete(includeLocked == 1 ? selection : selection + " AND locked = 0", args(message.groupId > 0 ? message.groupId : message.id));
 		}
 		return deleted;
 	}

@@ -68,14 +68,29 @@ public class MessageFooterTest {
         assertTrue(report, report.contains("first note") && report.contains("second note"));
         assertNull(ConversationRun.dialog(ProgressDialog2.class));
 
-        // delete asks, then removes both from the app and the phone's store
+        // delete asks whether to take the locked message too: unticked it stays, ticked it goes, in the app and the
+        // phone's store alike
+        select(page, 0);
+        page.getView().findViewById(R.string.lock_msg).performClick();
+        AppLauncher.settle();
         select(page, 0, 1);
         page.getView().findViewById(R.string.delete).performClick();
         ConversationRun.dialog(BaseDialog.class).findViewById(R.id.btn_ok).performClick();
         AppLauncher.settle();
-        assertEquals(0, MessageDao.getMessagesBySelection(null).size());
+        assertStores(1);
+        select(page, 0);
+        page.getView().findViewById(R.string.delete).performClick();
+        ConversationRun.dialog(BaseDialog.class).findViewById(R.id.checkbox_msg_layout).performClick();
+        ConversationRun.dialog(BaseDialog.class).findViewById(R.id.btn_ok).performClick();
+        AppLauncher.settle();
+        assertStores(0);
+    }
+
+    /** The app's table and the phone's store each hold that many messages. */
+    private static void assertStores(int count) {
+        assertEquals(count, MessageDao.getMessagesBySelection(null).size());
         try (Cursor phone = ConversationRun.app().getContentResolver().query(Uri.parse("content://sms"), null, null, null, null)) {
-            assertEquals(0, phone.getCount());
+            assertEquals(count, phone.getCount());
         }
     }
 
