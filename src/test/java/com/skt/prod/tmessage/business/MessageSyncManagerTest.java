@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * From the launcher start, what another app writes into the phone's SMS store (a new row, a deletion, a row marked
- * read) reaches the app's messages table and its main list within the sync's delay.
+ * read) reaches the app's messages table and its main list within the sync's delay; an MMS too, with its date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSyncManagerTest {
@@ -78,5 +79,19 @@ public class MessageSyncManagerTest {
         assertEquals(null, withText("저녁 먹었어?"));
         assertEquals(1, withText("내일 봐요").read);
         assertFalse(texts(main).contains("저녁 먹었어?"));
+
+        // an MMS comes with its own date
+        ContentValues pdu = new ContentValues();
+        pdu.put("m_type", 132);
+        pdu.put("date", 1500000000L);
+        long mms = ContentUris.parseId(other.insert(Uri.parse("content://mms/inbox"), pdu));
+        ContentValues text = new ContentValues();
+        text.put("ct", "text/plain");
+        text.put("text", "사진 보냈어요");
+        other.insert(Uri.parse("content://mms/" + mms + "/part"), text);
+        for (int i = 0; i < 5 && withText("사진 보냈어요") == null; i++) {
+            AppLauncher.settle();
+        }
+        assertEquals(1500000000000L, withText("사진 보냈어요").getTimestamp());
     }
 }

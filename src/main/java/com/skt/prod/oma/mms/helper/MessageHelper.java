@@ -10,7 +10,10 @@ public class MessageHelper {
     public final String text;
     public final boolean auth;
 
-    /** Times of the message, in milliseconds; 0 when the summary was read from parts only. */
+    /**
+     * The message's time, in milliseconds, which the sync takes from both: the date of the MMS in the phone's store
+     * that getMmsInfo read the parts of; 0 for a summary of parts only.
+     */
     public long timestamp;
     public long expiryTimestamp;
 

@@ -94,7 +94,20 @@ public final class MmsPartHelper {
 			}
 		}
 		
-		return readMmsInfo(uri);
+		MessageHelper info = readMmsInfo(uri);
+		// The message's time is the date (seconds) of the MMS in the phone's store whose parts were read.
+		Cursor cursor = info != null && "mms".equals(uri.getAuthority())
+				? MmsQueryHelper.query(Uri.parse("content://mms/" + id), new String[] { "date" }, null, null, null) : null;
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					info.timestamp = info.expiryTimestamp = cursor.getLong(0) * 1000;
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return info;
 	}
 	
 	/**
