@@ -8,7 +8,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Builds the SMIL document of a presentation: the root layout with its image and text regions,
- * and one par per slide referring to each part by its file name.
+ * and one par per slide referring to each part the message carries by its file name.
  */
 public final class SmilGenerator {
 
@@ -42,6 +42,10 @@ public final class SmilGenerator {
 			final Element par = document.createElement("par");
 			par.setAttribute("dur", SLIDE_DURATION_MILLIS + "ms");
 			for (MediaPart part : presentation.getSlide(i).parts) {
+				if (part instanceof TextPart && ((TextPart) part).getText().length() == 0) {
+					// a slide's empty text (the placeholder every new slide gets) is stored as no part
+					continue;
+				}
 				final Element media = document.createElement(tagOf(part));
 				media.setAttribute("src", part.fileName != null ? part.fileName : "");
 				if (part instanceof TextPart) {

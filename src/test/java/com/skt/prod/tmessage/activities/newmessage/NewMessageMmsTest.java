@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,11 @@ public class NewMessageMmsTest {
         assertEquals(Arrays.asList("01011112222/TYPE=PLMN", "01033334444/TYPE=PLMN"), to);
         String body = new String(mmsc.get(before), StandardCharsets.ISO_8859_1);
         assertTrue(body.contains("<smil") && body.contains("image/jpeg") && body.contains("BEGIN:VCARD"));
+        // each src of the SMIL names a part that the message carries (a name or location in the part headers)
+        Matcher src = Pattern.compile("src=\"([^\"]*)\"").matcher(body);
+        while (src.find()) {
+            assertTrue(src.group(1), body.contains(src.group(1) + "\0"));
+        }
         assertEquals(1, app.getContentResolver().query(Uri.parse("content://mms/sent"), null, null, null, null).getCount());
     }
 }
