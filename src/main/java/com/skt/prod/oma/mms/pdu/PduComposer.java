@@ -187,7 +187,7 @@ public class PduComposer {
             }
             if (part.name != null) {
                 type.write(PARAM_NAME);
-                writeText(type, part.name.getBytes(StandardCharsets.UTF_8));
+                writeText(type, part.name.getBytes(StandardCharsets.ISO_8859_1));
             }
             writeValueLength(headers, type.size());
             headers.write(type.toByteArray(), 0, type.size());

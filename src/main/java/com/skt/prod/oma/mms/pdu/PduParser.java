@@ -233,7 +233,7 @@ public class PduParser {
                     break;
                 case 0x85:
                 case 0x97:
-                    result[3] = new String(readText(), StandardCharsets.UTF_8);
+                    result[3] = new String(readText(), StandardCharsets.ISO_8859_1);
                     break;
                 case 0x8A:
                 case 0x99:

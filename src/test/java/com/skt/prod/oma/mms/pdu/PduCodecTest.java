@@ -71,6 +71,21 @@ public class PduCodecTest {
     }
 
     @Test
+    public void partNameGoesAsTheBytesTheStoreKeeps() {
+        // the store keeps a name's bytes one char each (한가람.vcf in UTF-8); they go and come back as they are
+        String name = new String("한가람.vcf".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        SendRequest request = new SendRequest();
+        PduPart card = new PduPart();
+        card.contentType = "text/x-vcard";
+        card.name = name;
+        card.data = ascii("BEGIN:VCARD");
+        request.parts.add(card);
+        byte[] encoded = new PduComposer(request).compose();
+        assertTrue(new String(encoded, StandardCharsets.ISO_8859_1).contains(name + "\0"));
+        assertEquals(name, ((SendRequest2) new PduParser(encoded).parse()).parts.get(0).name);
+    }
+
+    @Test
     public void notifyResponseCarriesStatusAndTransactionId() {
         byte[] encoded = new PduComposer(new NotifyRespInd(ascii("T42"), 131)).compose();
         GenericPdu parsed = new PduParser(encoded).parse();
