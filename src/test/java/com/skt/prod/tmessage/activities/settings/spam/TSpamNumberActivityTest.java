@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
@@ -22,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.settings.SettingsRun;
+import com.skt.prod.tmessage.activities.settings.TSettingsMainActivity;
 import com.skt.prod.tmessage.model.NameEntry;
 import com.skt.prod.tmessage.provider.BlockedNumberStore;
 
 /**
  * The blocked-number screen adds a typed number to the store (the platform's blocked list on N and later) and
- * the list, and its unblock button removes it.
+ * the list, and its unblock button removes it. The settings lists keep their room beside the default-app button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TSpamNumberActivityTest {
@@ -77,5 +81,31 @@ public class TSpamNumberActivityTest {
 
         assertFalse(numbers().contains("01099998888"));
         assertEquals(numbers().size(), activity.adapter.getCount());
+    }
+
+    /** The height of the screen's list, or of the empty text shown in its place. */
+    private static int room(Activity screen, int list) {
+        View view = screen.findViewById(list);
+        return (view.isShown() ? view : screen.findViewById(R.id.empty_view)).getHeight();
+    }
+
+    @Test
+    public void listsKeepTheirRoomBesideTheDefaultAppButton() throws Exception {
+        TSettingsMainActivity settings = SettingsRun.settings();
+        Activity block = SettingsRun.open(settings, R.string.settings_block);
+        Activity[] screens = {settings, block, SettingsRun.open(settings, R.string.settings_quick_text_edit),
+                SettingsRun.open(block, R.string.register_spam_number_setting_menu),
+                SettingsRun.open(block, R.string.settings_spam_block_by_word)};
+        int[] lists = {R.id.settingListView, R.id.settingListView, R.id.sentences_list, R.id.listview_spam_item,
+                R.id.listview_spam_item};
+
+        // another app becomes the default SMS app while the screens are open, and the user comes back to each
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+        for (int i = 0; i < screens.length; i++) {
+            SettingsRun.cover(screens[i]);
+            SettingsRun.uncover(screens[i]);
+            assertTrue(screens[i].getLocalClassName(), room(screens[i], lists[i]) > 0);
+        }
+        assertTrue(settings.findViewById(R.id.btn_default_app_setting).isShown());
     }
 }
