@@ -206,10 +206,10 @@ public final class BlockListManager {
         return addresses;
     }
 
-    /** Adds the addresses to the spam list. */
+    /** Marks the addresses as not spam by the user (a released spam suspicion). */
     public final void addBlocked(ArrayList<String> addresses) {
         if (!TextValidator.isEmpty(addresses)) {
-            markLocally(addresses, true);
+            markLocally(addresses, false);
         }
     }
 
@@ -240,18 +240,18 @@ public final class BlockListManager {
     }
 
     /**
-     * Flags the conversations' addresses as spam; with report, they are also reported to the
-     * server.
+     * Flags the conversations' addresses as spam, reported to the server, or as not spam by the
+     * user.
      */
-    public final void setBlocked(final ArrayList threadIds, final boolean report, final CompletionCallback callback) {
+    public final void setBlocked(final ArrayList threadIds, final boolean blocked, final CompletionCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<String> addresses = addressesOfThreads(threadIds);
-                if (report && !addresses.isEmpty()) {
+                if (blocked && !addresses.isEmpty()) {
                     new SpamReportRequest(addresses, true).executeRequest();
                 }
-                markLocally(addresses, true);
+                markLocally(addresses, blocked);
                 finish(callback);
             }
         }).start();

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.settings.SettingsRun;
-import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 import com.skt.prod.tmessage.database.model.SpamAddressModel;
 
 import java.util.ArrayList;
@@ -69,24 +64,9 @@ public class BlockListManagerTest {
         assertFalse(BlockListManager.getBlockedNumbers().contains("0212345678"));
     }
 
-    /** The row of the menu item, among the quick menu's rows. */
-    private static View row(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            return (View) view.getParent().getParent();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = row(((ViewGroup) view).getChildAt(i), title);
-            if (row != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** Opens the conversation's header menu, taps the item (which must show) and confirms its dialog. */
     private static void menu(Activity conversation, int item) throws Exception {
-        conversation.getWindow().getDecorView().findViewWithTag(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE).performClick();
-        View row = row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), conversation.getString(item));
+        View row = SettingsRun.menuRow(conversation, item);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

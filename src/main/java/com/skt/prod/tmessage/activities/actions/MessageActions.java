@@ -377,7 +377,7 @@ public final class MessageActions {
 	}
 	public final static void runAfterSpamCheck(Activity context, 
 			String recipient, Runnable creating) {
-		// Without default-app status nothing is blocked and creating is not run here; only the
+		// Without default-app status nothing is released and creating is not run here; only the
 		// request is made.
 		boolean isDefault = DefaultSmsHelper.isDefaultApp();
 		if (isDefault) {
@@ -386,12 +386,12 @@ public final class MessageActions {
 			ArrayList<Long> threadIds = new ArrayList<Long>();
 			ConversationCache cache = ConversationCache.getInstance();
 			long threadId = cache.getThreadIdFromAddresses(recipient, null, true);
-			// Only a positive thread id is added, so an unknown recipient is blocked with an empty
+			// Only a positive thread id is added, so an unknown recipient is released with an empty
 			// thread list.
 			if (threadId > 0) {
 				threadIds.add(threadId);
 			}
-			// The recipient is added to the block list before the thread is flagged. The listener
+			// The recipient is marked not spam before the thread is. The listener
 			// gets creating to run afterwards.
 			BlockListManager.getInstance().addBlocked(recipients);
 			BlockListManager.getInstance().setBlocked(threadIds, false, new RunnableCallback(creating));

@@ -247,8 +247,8 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	}
 	
 	/**
-	 * ids and names are built in the same order, one entry per item. Names are added to the block
-	 * list before the numbers are updated, and RefreshCallback runs on completion.
+	 * ids and names are built in the same order, one entry per item. Names are marked not spam
+	 * before the threads are, and RefreshCallback runs on completion.
 	 */
 	private void reportSpamMessages(ArrayList blockList)
 	{

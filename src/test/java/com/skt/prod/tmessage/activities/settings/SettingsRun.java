@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import com.skt.prod.oma.mms.transaction.SmsService;
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
+import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 
 /**
  * The way a user reaches the settings screens: the launcher start, the app made the default SMS app, the drawer's
@@ -124,6 +125,26 @@ public final class SettingsRun {
             AbsListView list = find(((ViewGroup) view).getChildAt(i), text);
             if (list != null) {
                 return list;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen's header menu and returns the row of the item. */
+    public static View menuRow(Activity screen, int item) {
+        screen.getWindow().getDecorView().findViewWithTag(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE).performClick();
+        return menuRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), screen.getString(item));
+    }
+
+    /** The row of the menu item, among the quick menu's rows. */
+    private static View menuRow(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent().getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = menuRow(((ViewGroup) view).getChildAt(i), title);
+            if (row != null) {
+                return row;
             }
         }
         return null;
