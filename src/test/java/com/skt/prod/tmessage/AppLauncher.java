@@ -383,20 +383,21 @@ public class AppLauncher {
 
     /**
      * The system's permission dialog for the screen's last request (Activity.requestPermissions): the user allows
-     * each permission, and the platform hands the answer to the screen's onRequestPermissionsResult.
+     * each permission, and the dialog's result goes back through the screen's own result path, as on Android, which
+     * ends the pending request and hands the answer to its onRequestPermissionsResult.
      */
     public static void allowPermissionRequest(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            Intent dialog = shadowOf(activity.getApplication()).peekNextStartedActivity();
-            if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
-                // the dialog closes with the answer
-                shadowOf(activity.getApplication()).getNextStartedActivity();
-            }
+        Intent dialog = shadowOf(activity.getApplication()).peekNextStartedActivity();
+        if (request != null && dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            // the dialog closes with the answer
+            shadowOf(activity.getApplication()).getNextStartedActivity();
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         }
     }
 

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.skt.prod.oma.mms.pdu.EncodedAddress;
@@ -96,11 +98,7 @@ public class NewMessageMmsTest {
         AppLauncher.allowPermissionRequest(screen);
         shadowOf(screen).getNextStartedActivityForResult();
         AppLauncher.settle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.row_2) != null) {
-                dialog.findViewById(R.id.row_2).performClick();
-            }
-        }
+        tapDialogRow(R.id.row_2);
         assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         screen.onActivityResult(1009, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
         // a place found by the place search
@@ -147,5 +145,48 @@ public class NewMessageMmsTest {
             assertTrue(src.group(1), body.contains(src.group(1) + "\0"));
         }
         assertEquals(1, app.getContentResolver().query(Uri.parse("content://mms/sent"), null, null, null, null).getCount());
+    }
+
+    @Test
+    public void cameraPhotoThenContactFileAttachEachAfterItsPermissionRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.prepareHost();
+        contact(1, "김철수", "010-2222-3333");
+        NewMessageActivity screen = compose(mainScreen());
+
+        // a photo taken with the camera app: the app asks for the camera, and the user allows it
+        attach(screen, R.id.camera_button);
+        tapDialogRow(R.id.row_1);
+        AppLauncher.allowPermissionRequest(screen);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppLauncher.settle();
+        // then a contact card: a second request on the same screen, which the user allows too
+        attach(screen, R.id.contact_button);
+        AppLauncher.allowPermissionRequest(screen);
+        tapDialogRow(R.id.row_2);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        AppLauncher.settle();
+
+        assertEquals(2, screen.getComposeView().attachContainer.getChildCount());
+    }
+
+    /** Taps the row of the shown dialog (the attach grid's choice of kind). */
+    private static void tapDialogRow(int row) throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(row) != null) {
+                dialog.findViewById(row).performClick();
+            }
+        }
+        AppLauncher.settle();
     }
 }
