@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
@@ -53,10 +54,14 @@ public class NewMessageActivityTest {
 
     /** The request code of the screen that open() started last. */
     public static int request;
+    /** The launcher start of mainScreen() and the screens open() showed, in order, until leave(). */
+    private static AppLauncher launcher;
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** The main screen after the launcher start, the app made the default SMS app as the user does. */
     public static TMainActivity mainScreen() throws Exception {
-        List<Activity> screens = new AppLauncher().run(null, 12, false);
+        launcher = new AppLauncher();
+        List<Activity> screens = launcher.run(null, 12, false);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (TMainActivity) screens.get(screens.size() - 1);
     }
@@ -72,9 +77,25 @@ public class NewMessageActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         request = started.requestCode;
-        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started.intent).setup();
+        opened.add(screen);
         AppLauncher.settle();
-        return screen;
+        return screen.get();
+    }
+
+    /**
+     * The user leaves the app: the screens that open() showed are paused and stopped, the top first, and those of
+     * the launcher start closed (AppLauncher.leave), so that a later test of the class (the same process) starts
+     * the app from the launcher again.
+     */
+    public static void leave() throws Exception {
+        while (!opened.isEmpty()) {
+            opened.remove(opened.size() - 1).pause().stop();
+        }
+        if (launcher != null) {
+            launcher.leave();
+            launcher = null;
+        }
     }
 
     /** Types a number into the recipient field and moves on with the keyboard's Next. */

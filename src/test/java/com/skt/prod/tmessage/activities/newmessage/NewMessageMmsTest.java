@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,11 @@ import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageMmsTest {
 
+    @After
+    public void leave() throws Exception {
+        NewMessageActivityTest.leave();
+    }
+
     @Test
     public void mmsWithPictureContactPlaceAndQuickTextReachesTheMmscOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -76,6 +82,7 @@ public class NewMessageMmsTest {
                 + "\"LOCATION\":{\"LATITUDE\":37.5663,\"LONGITUDE\":126.9779}}");
         List<byte[]> mmsc = standin.Mmsc.start().received;
         int before = mmsc.size();
+        int sentBefore = app.getContentResolver().query(Uri.parse("content://mms/sent"), null, null, null, null).getCount();
         NewMessageActivity screen = compose(mainScreen());
         type(screen, "01011112222");
         type(screen, "01033334444");
@@ -144,7 +151,7 @@ public class NewMessageMmsTest {
         while (src.find()) {
             assertTrue(src.group(1), body.contains(src.group(1) + "\0"));
         }
-        assertEquals(1, app.getContentResolver().query(Uri.parse("content://mms/sent"), null, null, null, null).getCount());
+        assertEquals(sentBefore + 1, app.getContentResolver().query(Uri.parse("content://mms/sent"), null, null, null, null).getCount());
     }
 
     @Test
