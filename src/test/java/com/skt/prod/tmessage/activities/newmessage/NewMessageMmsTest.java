@@ -88,17 +88,7 @@ public class NewMessageMmsTest {
         type(screen, "01033334444");
 
         // a picture from the phone's pictures
-        attach(screen, R.id.album_button);
-        MediaSelectorFolderActivity folders = open(screen, MediaSelectorFolderActivity.class);
-        int pictures = NewMessageActivityTest.request;
-        ((RecyclerView) folders.findViewById(R.id.gridview_media_selector_folder)).getChildAt(0).performClick();
-        MediaSelectorMediaActivity grid = open(folders, MediaSelectorMediaActivity.class);
-        ((RecyclerView) grid.findViewById(R.id.gridview_media_selector_media)).getChildAt(0)
-                .findViewById(R.id.media_select_button).performClick();
-        grid.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK).performClick();
-        folders.onActivityResult(NewMessageActivityTest.request, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        screen.onActivityResult(pictures, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
-        AppLauncher.settle();
+        pickFirst(screen, R.id.album_button);
         // a contact card, picked in the phone's contacts app
         attach(screen, R.id.contact_button);
         // the app asks for the storage permission first, and the user allows it
@@ -185,6 +175,61 @@ public class NewMessageMmsTest {
         AppLauncher.settle();
 
         assertEquals(2, screen.getComposeView().attachContainer.getChildCount());
+    }
+
+    @Test
+    public void videoAndImagePickedInThePickersReachTheMmscInOneMms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.prepareHost();
+        // a clip a camera app recorded, and a picture, in the phone's media store
+        ContentValues video = new ContentValues();
+        video.put("_display_name", "clip.mp4");
+        video.put("mime_type", "video/mp4");
+        video.put("duration", 4000);
+        video.put("width", 176);
+        video.put("height", 144);
+        Uri clip = app.getContentResolver().insert(Uri.parse("content://media/external/video/media"), video);
+        try (OutputStream out = app.getContentResolver().openOutputStream(clip)) {
+            out.write(new byte[30000]);
+        }
+        ContentValues image = new ContentValues();
+        image.put("_display_name", "beach.jpg");
+        image.put("mime_type", "image/jpeg");
+        Uri picture = app.getContentResolver().insert(Uri.parse("content://media/external/images/media"), image);
+        try (OutputStream out = app.getContentResolver().openOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<byte[]> mmsc = standin.Mmsc.start().received;
+        int before = mmsc.size();
+        NewMessageActivity screen = compose(mainScreen());
+        type(screen, "01011112222");
+
+        pickFirst(screen, R.id.movie_button);
+        pickFirst(screen, R.id.album_button);
+        assertEquals(2, screen.getComposeView().attachContainer.getChildCount());
+        screen.getComposeView().sendButtonLayout.performClick();
+        for (int i = 0; i < 5 && mmsc.size() == before; i++) {
+            AppLauncher.settle();
+        }
+
+        assertEquals(before + 1, mmsc.size());
+        String body = new String(mmsc.get(before), StandardCharsets.ISO_8859_1);
+        assertTrue(body.contains("video/mp4") && body.contains("image/jpeg"));
+    }
+
+    /** Picks the first item of the first folder in the attach grid's picture or video picker. */
+    private static void pickFirst(NewMessageActivity screen, int button) throws Exception {
+        attach(screen, button);
+        MediaSelectorFolderActivity folders = open(screen, MediaSelectorFolderActivity.class);
+        int picker = NewMessageActivityTest.request;
+        ((RecyclerView) folders.findViewById(R.id.gridview_media_selector_folder)).getChildAt(0).performClick();
+        MediaSelectorMediaActivity grid = open(folders, MediaSelectorMediaActivity.class);
+        ((RecyclerView) grid.findViewById(R.id.gridview_media_selector_media)).getChildAt(0)
+                .findViewById(R.id.media_select_button).performClick();
+        grid.actionBar.getItemView(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK).performClick();
+        folders.onActivityResult(NewMessageActivityTest.request, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        screen.onActivityResult(picker, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        AppLauncher.settle();
     }
 
     /** Taps the row of the shown dialog (the attach grid's choice of kind). */
