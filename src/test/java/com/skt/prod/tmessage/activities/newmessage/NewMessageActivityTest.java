@@ -235,10 +235,14 @@ public class NewMessageActivityTest {
         // compose gives way to the conversation, which shows the message sent
         TMessagesActivity conversation = open(screen, TMessagesActivity.class);
         assertTrue(texts(conversation).toString(), texts(conversation).contains("see you at noon"));
-        // the app's rows of both follow the radio: sent
+        // the app's rows of both follow the radio, once the sync has taken the phone's rows over: sent
         List<Integer> states = new ArrayList<>();
-        for (Object message : MessageDao.getMessagesBySelection(null)) {
-            states.add(((ChatMessage) message).status);
+        for (int i = 0; i < 5 && !states.equals(Arrays.asList(0, 0)); i++) {
+            AppLauncher.settle();
+            states.clear();
+            for (Object message : MessageDao.getMessagesBySelection(null)) {
+                states.add(((ChatMessage) message).status);
+            }
         }
         assertEquals(Arrays.asList(0, 0), states);
     }
