@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.settings.category.TCategorySettingsActivity;
 import com.skt.prod.tmessage.activities.widget.ActionBarItemStyle;
@@ -69,8 +69,7 @@ public class EditModeTest {
         // the screen asks for the storage (its background picture) and the user allows it
         String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         assertEquals(storage[0], shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        settings.onRequestPermissionsResult(30, storage, new int[] {0});
+        AppLauncher.allowPermissionRequest(settings);
         settle();
         CategoryItem family = (CategoryItem) MessageCacheManager.getCategoryList().get(MessageCacheManager.getCategoryList().size() - 1);
         assertEquals("가족", family.getName());

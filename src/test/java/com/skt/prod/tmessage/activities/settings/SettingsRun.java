@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephony;
 
 import com.skt.prod.oma.mms.transaction.SmsService;
@@ -152,10 +151,7 @@ public final class SettingsRun {
 
     /** The user allows what the screen last asked for on the system's permission dialog. */
     public static void allow(Activity screen) throws Exception {
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        AppLauncher.allowPermissionRequest(screen);
         settle();
     }
 
