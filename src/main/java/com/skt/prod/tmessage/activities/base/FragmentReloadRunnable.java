@@ -1,7 +1,8 @@
 package com.skt.prod.tmessage.activities.base;
 
 /**
- * Wraps the fragment's reloadMessages as a Runnable so it can be posted.
+ * Wraps the fragment's reloadMessages as a Runnable so it can be posted; it first closes the fragment's progress
+ * dialog, if one is showing.
  */
 final class FragmentReloadRunnable implements Runnable {
 
@@ -13,6 +14,7 @@ final class FragmentReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
+        this.fragment.dismissProgress();
         this.fragment.reloadMessages();
     }
 }

@@ -420,10 +420,12 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             }
 
             case R.string.spam_suspicion_msg_unregister: {
-                // The reload runnable runs when the spam check finishes, and progress is shown
-                // meanwhile.
+                // The reload runnable runs when the spam check finishes and closes the progress shown
+                // meanwhile; without default-app status only the request is made, and no progress shown.
                 MessageActions.runAfterSpamCheck(activity, conversationInfo.address, new FragmentReloadRunnable(TBaseMessagesFragment.this));
-                showProgress("");
+                if (DefaultSmsHelper.isDefaultApp()) {
+                    showProgress("");
+                }
 
                 break;
             }

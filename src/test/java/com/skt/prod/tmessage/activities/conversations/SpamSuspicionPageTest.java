@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.conversations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,7 @@ public class SpamSuspicionPageTest {
         Activity conversation = SettingsRun.tap(main, "급전 대출 안내");
         SettingsRun.menuRow(conversation, R.string.spam_suspicion_msg_unregister).performClick();
         SettingsRun.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, SettingsRun.menuRow(conversation, R.string.spam_suspicion_msg_unregister).getVisibility());
         assertEquals(View.VISIBLE, SettingsRun.menuRow(conversation, R.string.register_as_spam_number).getVisibility());
         texts.clear();
