@@ -8,7 +8,7 @@ import com.skt.prod.tmessage.business.TransactionManager;
 import com.skt.prod.tmessage.model.TypeDisplay;
 
 /**
- * Saves the edited type name, either as a new type or over the existing one.
+ * Saves the edited type name, either as a new type or over the existing one, then closes the dialog.
  */
 final class SaveSentenceClickListener implements View.OnClickListener {
 	final TFavoriteMainActivity activity;
@@ -29,7 +29,7 @@ final class SaveSentenceClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final String newName = this.editText.getText().toString();
-		// An empty name saves nothing and leaves the list unchanged.
+		// An empty name saves nothing and leaves the list and the dialog as they are.
 		if (TextValidator.isEmpty((CharSequence) newName)) {
 			return;
 		}
@@ -45,6 +45,7 @@ final class SaveSentenceClickListener implements View.OnClickListener {
 			TransactionManager.getInstance().updateRecord(this.sentence);
 		}
 
+		this.activity.dialog.dismiss();
 		this.activity.refreshList();
 	}
 }

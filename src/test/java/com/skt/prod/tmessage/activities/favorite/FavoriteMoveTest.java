@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.favorite;
 
 import static com.skt.prod.tmessage.activities.main.MainListsRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class FavoriteMoveTest {
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.edit_sentence)).setText("여행");
         tap(add.findViewById(R.id.btn_ok));
+        assertFalse(add.isShowing());
         folders.get().onBackPressed();
         assertEquals("[보관함, 중요(0), 업무(0), 개인(0), 여행(0)]", texts(decor).toString());
 
