@@ -2,7 +2,9 @@
  * Stand-in for the phone's blocked-numbers list (Android's BlockedNumberProvider behind BlockedNumberContract,
  * authority com.android.blockednumber, present from Android N), which the Robolectric host does not have. The tests
  * register it as Android registers its provider. It keeps the rows the run inserts (_id, original_number,
- * e164_number) in memory and answers the contract's calls is_blocked, unblock and can_current_user_block_numbers.
+ * e164_number) in memory for the whole process, as the other host stores keep theirs, so a second start of the app
+ * (a new instance registered) finds the phone's list as the first left it. It answers the contract's calls
+ * is_blocked, unblock and can_current_user_block_numbers.
  */
 package standin;
 
@@ -20,8 +22,8 @@ import java.util.List;
 
 public class BlockedNumbersStore extends ContentProvider {
 
-    private final List<ContentValues> rows = new ArrayList<>();
-    private long nextId = 1;
+    private static final List<ContentValues> rows = new ArrayList<>();
+    private static long nextId = 1;
 
     @Override
     public boolean onCreate() {
