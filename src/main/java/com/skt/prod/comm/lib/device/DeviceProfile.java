@@ -1,5 +1,6 @@
 package com.skt.prod.comm.lib.device;
 
+import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -526,11 +527,12 @@ public final class DeviceProfile
     private boolean loadBroadcastConfig(String manufacturer)
     {
         boolean bLoadedOK;
+        XmlResourceParser parser = null;
 
     try {
         int resId = 0;
         resId = TApplication.getInstance().getResources().getIdentifier("broadcast_" + manufacturer.toLowerCase(), "xml", TApplication.getInstance().getPackageName());
-        XmlPullParser parser = TApplication.getInstance().getResources().getXml(resId);
+        parser = TApplication.getInstance().getResources().getXml(resId);
         while (parser.getEventType() != XmlPullParser.END_DOCUMENT)
         {
             if (parser.getEventType() == XmlPullParser.START_TAG)
@@ -616,6 +618,11 @@ public final class DeviceProfile
     catch (Exception exception)
     {
         bLoadedOK = false;
+    }
+    finally
+    {
+        if (parser != null)
+            parser.close();
     }
 
         return bLoadedOK;
