@@ -101,7 +101,10 @@ public final class PhoneNumberFormatter {
             for (final String cc : COUNTRY_CODE_PREFIXES) {
                 // The first matching prefix wins and its length becomes the offset. Bit 2
                 // (FORMAT_USER_GLOBAL) marks that a leading 0 must be restored.
-                if (realNumber.startsWith(cc)) {
+                // A bare code with no '+' or leading '0' is not taken from an eight-digit local
+                // number.
+                if (realNumber.startsWith(cc)
+                        && (cc.charAt(0) == '+' || cc.charAt(0) == '0' || realNumber.length() > 8)) {
                     offset = cc.length();
                     realNumber = realNumber.substring(offset);
                     knownFlags = 2;
