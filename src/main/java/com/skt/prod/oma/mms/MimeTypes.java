@@ -31,7 +31,7 @@ public final class MimeTypes {
         textTypes.add( VCALENDAR_TYPE.toLowerCase() ) ;
         textTypes.add( VCARD_TYPE.toLowerCase() ) ;
         textTypes.add( "text/x-vtodo" ) ;
-        textTypes.add( "text/x-vNote" ) ;
+        textTypes.add( "text/x-vnote" ) ;
         textTypes.add( "application/smil" ) ;
         textTypes.add( "application/vnd.wap.xhtml+xml" ) ;
         textTypes.add( "application/xhtml+xml" ) ;
