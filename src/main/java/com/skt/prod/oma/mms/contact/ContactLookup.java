@@ -419,8 +419,7 @@ public final class ContactLookup {
                     } else {
 
                         // For mobile numbers, a candidate that only loosely matches gets its
-                        // number rewritten to this spelling, yet a new entry is still created and
-                        // returned for this number.
+                        // number rewritten to this spelling and is returned for this number.
                         if (PhoneNumberFormatter.isMobileNumber(number)) {
 
                             if (number.equals(candidate.number)) {
@@ -450,8 +449,7 @@ public final class ContactLookup {
 
                     if (entry1 != null) {
 
-                        entry = new ContactEntry(number, (byte) 0);
-                        list.add(entry);
+                        entry = entry1;
 
                     }
 
