@@ -207,7 +207,7 @@ public final class MediaPartFactory {
             return part;
         }
 		// vTodo
-		else if (MimeTypes.VCALENDAR_TYPE.equalsIgnoreCase(mimeType)) {
+		else if ("text/x-vtodo".equalsIgnoreCase(mimeType)) {
             MediaPart part = new AttachmentMedia("text/x-vtodo", fileName, uri);
             return part;
         }
