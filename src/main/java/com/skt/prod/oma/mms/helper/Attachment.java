@@ -242,8 +242,9 @@ public class Attachment implements Parcelable {
 			if(assetFd != null) {
 				fis = assetFd.createInputStream();
 				byte[] buffer = new byte[(int)assetFd.getDeclaredLength()];
-				fis.read(buffer);
-				String s = new String(buffer);
+				int total = 0, n;
+				while(total < buffer.length && (n = fis.read(buffer, total, buffer.length - total)) > 0) total += n;
+				String s = new String(buffer, 0, total);
 				FileUtils.ensureDirectory(StoragePaths2.TEMP_DIR);
 				// The temp directory is joined without a separator, so it must already end with
 				// one. The same name overwrites the earlier file because append is false.
