@@ -748,7 +748,7 @@ public final class MmsPartHelper {
 					}
 				} else {
 					String path = mediaAttachment.filePath;
-					if (TextValidator.isBlank(attachment.fileName)) {
+					if (TextValidator.isBlank(attachment.fileName) && path != null) {
 						attachment.fileName = path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
 					}
 					
@@ -901,11 +901,11 @@ public final class MmsPartHelper {
 				}
 			}
 			
-			if (isMediaStore) {
+			if (success && isMediaStore) {
 				MmsPartHelper.addToMediaStore(mime_type, imgPath, fileName);
 			}
 			
-			if (imgPath != null) {
+			if (success && imgPath != null) {
 				return Uri.fromFile(new File(imgPath));
 			}
 		}
@@ -1624,7 +1624,7 @@ public final class MmsPartHelper {
 				}
 				
 				if (authorizedUri != null) {
-					intent.setDataAndType(uri, MimeTypes.resolveMimeType(ext, mimeType));
+					intent.setDataAndType(authorizedUri, MimeTypes.resolveMimeType(ext, mimeType));
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
 							Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
 							Intent.FLAG_ACTIVITY_SINGLE_TOP);
