@@ -31,7 +31,7 @@ final class ReservationDeleteListener implements WorkListener {
 				if(uri != null) {
 					MessageActivityLauncher.notifySendResult(message.id, uri.toString(), message.isOutgoing(), true);
 				}
-			} else {
+			} else if(message.getUri() != null) {
 				MmsSpamCache spamCache = MmsSpamCache.getInstance();
 				String uriString = message.getUri().toString();
 				long timestamp = message.getTimestamp();
