@@ -94,19 +94,27 @@ public final class AddressCodec {
             throw new MmsException("cannot store the message in " + boxUri);
         }
         final long id = ContentUris.parseId(uri);
-        final Uri addressUri = Uri.parse("content://mms/" + id + "/addr");
-        final EncodedAddress from = pdu.getFrom();
-        if (from != null) {
-            insertAddress(addressUri, from, PduHeaders.FROM);
-        }
-        for (int field : new int[] { PduHeaders.TO, PduHeaders.CC, PduHeaders.BCC }) {
-            for (EncodedAddress address : headers.getEncodedAddresses(field)) {
-                insertAddress(addressUri, address, field);
+        boolean stored = false;
+        try {
+            final Uri addressUri = Uri.parse("content://mms/" + id + "/addr");
+            final EncodedAddress from = pdu.getFrom();
+            if (from != null) {
+                insertAddress(addressUri, from, PduHeaders.FROM);
             }
-        }
-        final Uri partsUri = Uri.parse("content://mms/" + id + "/part");
-        for (PduPart part : pdu.parts) {
-            insertPart(partsUri, part);
+            for (int field : new int[] { PduHeaders.TO, PduHeaders.CC, PduHeaders.BCC }) {
+                for (EncodedAddress address : headers.getEncodedAddresses(field)) {
+                    insertAddress(addressUri, address, field);
+                }
+            }
+            final Uri partsUri = Uri.parse("content://mms/" + id + "/part");
+            for (PduPart part : pdu.parts) {
+                insertPart(partsUri, part);
+            }
+            stored = true;
+        } finally {
+            if (!stored) {
+                resolver().delete(Uri.parse("content://mms/" + id), null, null);
+            }
         }
         return uri;
     }
