@@ -13,7 +13,7 @@ public class PduParser {
             "*/*", "text/*", "text/html", "text/plain", "text/x-hdml", "text/x-ttml",
             "text/x-vCalendar", "text/x-vCard", "text/vnd.wap.wml", "text/vnd.wap.wmlscript",
             "text/vnd.wap.wta-event", "multipart/*", "multipart/mixed", "multipart/form-data",
-            "multipart/byterantes", "multipart/alternative", "application/*", "application/java-vm",
+            "multipart/byteranges", "multipart/alternative", "application/*", "application/java-vm",
             "application/x-www-form-urlencoded", "application/x-hdmlc", "application/vnd.wap.wmlc",
             "application/vnd.wap.wmlscriptc", "application/vnd.wap.wta-eventc",
             "application/vnd.wap.uaprof", "application/vnd.wap.wtls-ca-certificate",
@@ -193,6 +193,9 @@ public class PduParser {
                 }
             }
             pos = headersEnd;
+            if (dataLength < 0 || dataLength > data.length - pos) {
+                throw new IllegalStateException("part data of " + dataLength + " octets");
+            }
             part.data = Arrays.copyOfRange(data, pos, pos + dataLength);
             pos += dataLength;
             pdu.parts.add(part);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -140,5 +141,14 @@ public class PduCodecTest {
     public void truncatedOrUnknownDataGivesNull() {
         assertNull(new PduParser(new byte[] { (byte) 0x8C, (byte) 0x80, (byte) 0x98, 'T' }).parse());
         assertNull(new PduParser(new byte[] { (byte) 0x8C, (byte) 0xF0 }).parse());
+        // a message whose part's last octets never arrived
+        SendRequest request = new SendRequest();
+        PduPart text = new PduPart();
+        text.contentType = "text/plain";
+        text.data = ascii("See you at noon");
+        request.parts.add(text);
+        byte[] encoded = new PduComposer(request).compose();
+        assertTrue(new PduParser(encoded).parse() instanceof SendRequest2);
+        assertNull(new PduParser(Arrays.copyOf(encoded, encoded.length - 4)).parse());
     }
 }
