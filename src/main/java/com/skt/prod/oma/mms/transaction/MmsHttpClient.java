@@ -125,7 +125,7 @@ final class MmsHttpClient {
 					if (customHeaderLinNumTag != null) {
 						// Every occurrence of the configured tag in the value becomes the device
 						// line number.
-						headerValue = headerValue.replace(customHeaderLinNumTag, linNum);
+						headerValue = headerValue.replace(customHeaderLinNumTag, linNum != null ? linNum : defaultValue);
 					}
 
 					// Headers whose name or value is empty after trimming are dropped.
@@ -295,6 +295,9 @@ final class MmsHttpClient {
 				}
 
 				String linNum = AppServices.INSTANCE.getTelephonyManager().getLine1Number();
+				if (linNum == null) {
+					linNum = defaultValue;
+				}
 				customHeaderLinNumTag = MmsConfig.getLineNumberTag();
 
 				String[] headers = customHeaders.split("\\|");
@@ -465,6 +468,9 @@ final class MmsHttpClient {
 				}
 
 				String linNum = AppServices.INSTANCE.getTelephonyManager().getLine1Number();
+				if (linNum == null) {
+					linNum = defaultValue;
+				}
 				String customHeaderLinNumTag = MmsConfig.getLineNumberTag();
 
 				String[] headers = customHeaders.split("\\|");
