@@ -89,7 +89,9 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 				// A message that was already delivered once is not sent again.
 				if (message != null
 						&& MmsSpamCache.getInstance().ignoredItems.contains(messageUri.toString() + message.reservationInsertedTimestamp)) {
-					// Returning here still runs the finally block with the state unset.
+					// Returning here still runs the finally block, which treats the message as sent.
+					stateHolder.setState(1);
+					stateHolder.setContentUri(ContentUris.withAppendedId(MmsSentUris.CONTENT_URI, messageId));
 					return;
 				}
 				String lineNumber = NetworkHelper.getPhoneNumber();
@@ -138,8 +140,8 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					// branch updates the rows again.
 					if (MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
 						MmsQueryHelper.update(TApplication.getInstance().getContentResolver(), messageUri, pduValues, null);
-						return;
 					}
+					return;
 				} else {
 					pduValues.put("msg_box", Integer.valueOf(2));
 					ContentValues extraValues = new ContentValues();
@@ -200,7 +202,7 @@ public final class MmsSendTask extends HttpTransaction implements Runnable {
 					incrementRetry(messageUri);
 				}
 			} else {
-				if (MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
+				if (messageValues.size() > 0 && MessageDao.updateByExternalId(messageId, false, false, false, messageValues) > 0) {
 					MmsQueryHelper.update(TApplication.getInstance().getContentResolver(), messageUri, pduValues, null);
 				}
 				if (message != null) {
