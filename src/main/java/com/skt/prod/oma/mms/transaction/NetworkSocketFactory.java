@@ -37,8 +37,10 @@ final class NetworkSocketFactory implements SocketFactory {
 		// The passed socket, host and port are ignored; a new socket is returned, already
 		// connected.
 		return url != null
-				? network.getSocketFactory().createSocket(url.getHost(), url.getPort())
-				: network.getSocketFactory().createSocket(uri.getHost(), uri.getPort());
+				? network.getSocketFactory().createSocket(url.getHost(),
+						url.getPort() != -1 ? url.getPort() : url.getDefaultPort())
+				: network.getSocketFactory().createSocket(uri.getHost(),
+						uri.getPort() != -1 ? uri.getPort() : uri.toURL().getDefaultPort());
 	}
 
 	@Override
