@@ -53,8 +53,8 @@ public final class SmsMessageSender extends MessageSender {
 	@Override
 	public final boolean canDownload(final long expiresInSeconds)
 			throws MmsException {
-		// Split before the gateway and space rewrites below, so destArray keeps the stored
-		// numbers.
+		// Split here for the checks below; destArray is split again after the gateway and
+		// space rewrites.
 		String[] destArray = destinations.split(";");
 
 		if (null == body) {
@@ -81,6 +81,8 @@ public final class SmsMessageSender extends MessageSender {
 
 			this.destinations = this.destinations.replaceAll(" ", "");
 		}
+
+		destArray = this.destinations.split(";");
 
 		final int messageCount = messages.size();
 
@@ -147,15 +149,24 @@ public final class SmsMessageSender extends MessageSender {
 			final PendingIntent pi = PendingIntent.getBroadcast(tapp, 0,
 					srIntent, 0);
 
-			deliveryIntents.add(pi);
+			for (int i = 0; i < messageCount; i++) {
+				deliveryIntents.add(pi);
+			}
 		}
 
 		final Intent siIntent = new Intent(
 				"com.android.mms.transaction.MESSAGE_SENT",
 				this.messageUri, TApplication.getInstance(), SmsReceiver.class);
 
-		// A single sent intent covers all parts. The extra tells the receiver to continue with the
-		// next message.
+		// Every part gets a sent intent. Only the last part's intent carries the extra that tells
+		// the receiver to continue with the next message.
+		final Intent partIntent = new Intent(
+				"com.android.mms.transaction.MESSAGE_SENT",
+				this.messageUri, TApplication.getInstance(), SmsReceiver.class);
+		for (int i = 1; i < messageCount; i++) {
+			sentIntents.add(PendingIntent.getBroadcast(
+					TApplication.getInstance(), 0, partIntent, 0));
+		}
 		siIntent.putExtra("SendNextMsg", true);
 		sentIntents.add(PendingIntent.getBroadcast(
 				TApplication.getInstance(), 1, siIntent, 0));

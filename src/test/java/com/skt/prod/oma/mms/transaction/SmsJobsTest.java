@@ -165,6 +165,11 @@ public class SmsJobsTest {
             assertEquals(Telephony.Sms.MESSAGE_TYPE_SENT, row.getInt(row.getColumnIndex("type")));
             assertEquals(Telephony.Sms.STATUS_COMPLETE, row.getInt(row.getColumnIndex("status")));
         }
+
+        // a number typed with spaces is sent to without them
+        new MessageCreator().sendSms(new ArrayList<>(Arrays.asList("010 3333 4444")), "see you");
+        AppLauncher.settle();
+        assertEquals("01033334444", AppLauncher.radioSend().getDestinationAddress());
     }
 
     @Test
