@@ -454,7 +454,9 @@ public class SmsService extends Service {
 		        int length = sms.length;
 
 		        for(int index = 0; index < length; ++index) {
-		            builder.append(intent.getStringExtra("body"));
+		            if(index == 0) {
+		                builder.append(intent.getStringExtra("body"));
+		            }
 		        }
 
 		        values.put("body", builder.toString());
