@@ -53,8 +53,8 @@ public final class ContactInfo implements Serializable {
 	@Override
 	public final int hashCode() {
 
-		// All fields are joined into one string; a null field adds the text "null".
-		return (address + name + kind + token + label + alias).hashCode();
+		// The fields used by equals are joined into one string; a null field adds the text "null".
+		return (address + name + kind + token).hashCode();
 	}
 
 	@Override
