@@ -125,8 +125,8 @@ final class LgCallLogWriter {
 	}
 
 	/**
-	 * Moves a row from the id of uri to the id of uri2, both negated to match what insertCallLog
-	 * stores for non-zero types. A negative id on either side skips the update. date and
+	 * Moves a row from the id of uri to the id of uri2, both negated when msg_link_id exists to
+	 * match what insertCallLog stores for non-zero types. A negative id on either side skips the update. date and
 	 * modified_time get uri2's "date" times 1000, and msg_link_date gets the unscaled value.
 	 */
 	static void updateCallLog(Uri uri, Uri uri2) {
@@ -139,8 +139,6 @@ final class LgCallLogWriter {
 			if (DEBUG)
 				LogFileManager.closeLogs();
 		} else {
-			parseId *= -1;
-			parseId2 *= -1;
 			Cursor cursor = null;
 			try {
 				try {
@@ -148,6 +146,8 @@ final class LgCallLogWriter {
 					String idColumn = "message_id";
 					if (hasColumn("msg_link_id")) {
 						idColumn = "msg_link_id";
+						parseId *= -1;
+						parseId2 *= -1;
 					}
 					contentValues.put(idColumn, Long.valueOf(parseId2));
 					cursor = MmsQueryHelper
@@ -205,7 +205,10 @@ final class LgCallLogWriter {
 	private static int parseModelNumber(String str) {
 		int i = 800;
 		if (str.length() == 7) {
-			i = Integer.valueOf(str.substring(4, 7));
+			try {
+				i = Integer.valueOf(str.substring(4, 7));
+			} catch (NumberFormatException e) {
+			}
 		} else if (str.length() > 7) {
 			String n = str.substring(4, 7);
 			try {

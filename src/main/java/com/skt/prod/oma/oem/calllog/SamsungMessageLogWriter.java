@@ -161,7 +161,10 @@ final class SamsungMessageLogWriter {
 	private static int parseModelNumber(String str1, int num) {
 		int i = num;
 		if (str1.length() == 7) {
-			i = Integer.valueOf(str1.substring(4, 7));
+			try {
+				i = Integer.valueOf(str1.substring(4, 7));
+			} catch (NumberFormatException e) {
+			}
 		} else if (str1.length() > 7) {
 			String n = str1.substring(4, 7);
 			try {
