@@ -221,7 +221,7 @@ public class MessageDataSource extends DeviceProvider implements SharedPreferenc
          if(sortOrder != null) {
             sort = sortOrder + String.valueOf(limit);
          } else {
-            sort = String.valueOf(limit);
+            sort = "_id LIMIT " + String.valueOf(limit);
          }
       }
 

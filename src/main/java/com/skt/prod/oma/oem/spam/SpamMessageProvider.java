@@ -207,10 +207,10 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
         String order;
         // The limit is appended to sortOrder with no separator, so sortOrder must already end with
         // the text the provider expects before the number. "date DESC LIMIT " with limit 20 gives
-        // "date DESC LIMIT 20". With no sortOrder the order string is just the digits.
+        // "date DESC LIMIT 20". With no sortOrder the rows are ordered by _id with that limit.
         if(limit > 0) {
             if(sortOrder == null) {
-                order = String.valueOf(limit);
+                order = "_id LIMIT " + String.valueOf(limit);
             } else {
                 order = (new StringBuilder()).append(sortOrder).append(String.valueOf(limit)).toString();
             }
