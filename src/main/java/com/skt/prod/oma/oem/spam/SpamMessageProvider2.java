@@ -221,9 +221,10 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
             // SMS rows are copied into the main SMS store. Any other spam URI is only recorded in
             // the app's spam table.
             uri = (aUri.getAuthority().startsWith("spamsms") ? SpamMessageProvider2.importSpamSms(aUri) : SpamMessageProvider2.addToSpamPreferences(aUri));
-            // The source spam row is deleted after the copy attempt even when the copy returned
-            // null.
-            MmsQueryHelper.delete(aUri, (String) null);
+            // The source spam row is deleted only when the copy returned a URI.
+            if (uri != null) {
+                MmsQueryHelper.delete(aUri, (String) null);
+            }
         }
         return uri;
     }
@@ -764,7 +765,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         MessageHelper messageHelper = null;
         if (AppUtils.isMarshmallowOrLater()) {
             long aGroupId = SpamMessageProvider2.getGroupIdForMessage(aPrimaryId);
-            if (aGroupId >= 0) {
+            if (aGroupId > 0) {
                 String selection = ("group_id=" + aGroupId) + " AND transport_type='mms_part'";
                 Cursor cursor = MmsQueryHelper.query(SpamMessageProvider2.UI_MESSAGE_URI, null, selection, null, null);
                 if (cursor != null) {
@@ -810,13 +811,14 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         ArrayList<Attachment2> ret = null;
         if (AppUtils.isMarshmallowOrLater()) {
             long aGroupId = SpamMessageProvider2.getGroupIdForMessage(aPrimaryId);
-            if (aGroupId >= 0) {
+            if (aGroupId > 0) {
                 ret = new ArrayList<>();
                 String selection = ("group_id=" + aGroupId) + " AND transport_type='mms_part'";
                 Cursor cursor = MmsQueryHelper.query(SpamMessageProvider2.UI_MESSAGE_URI, null, selection, null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
+                            try {
                             String data = cursor.getString(cursor.getColumnIndex("content"));
                             String type = cursor.getString(cursor.getColumnIndex("content_type"));
                             if (type == null) {
@@ -902,8 +904,9 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                                 }
                                 ret.add(part);
                             }
+                            } catch (Exception e1) {
+                            }
                         }
-                    } catch (Exception e1) {
                     } finally {
                         cursor.close();
                     }
@@ -915,7 +918,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
 
     private static long getGroupIdForMessage(long aPrimaryId) {
         // Returns -1 before Marshmallow or when no row has this id. A stored group_id of 0 is
-        // returned as 0, which callers accept.
+        // returned as 0, which callers treat as having no group parts.
         long ret = -1;
         if (AppUtils.isMarshmallowOrLater()) {
             String selection = "_id=" + aPrimaryId;
