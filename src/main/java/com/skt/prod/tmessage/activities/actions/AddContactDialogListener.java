@@ -30,7 +30,7 @@ final class AddContactDialogListener implements DialogConfirmListener {
         if (selectedIndex == 0) {
             MessageActions.addContact(activity, address, name);
         } else if (selectedIndex == 1) {
-            MessageActions.dialNumber(activity, name);
+            MessageActions.dialNumber(activity, address);
         }
 
         dialog.dismiss();
