@@ -42,7 +42,7 @@ public final class ContactNameResolver {
                 String senderName = resolveSenderName(addresses[0]); // first address
                 if (TextValidator.isBlank(senderName)) {
                     // 如果地址为电话号码，则格式化第一个地址
-                    displayName = TextValidator.isValidPhoneNumber(sender) ?
+                    displayName = TextValidator.isValidPhoneNumber(addresses[0]) ?
                             NumberFormatter.formatNumber(addresses[0]) : addresses[0];
                 } else {
                     displayName = senderName;
