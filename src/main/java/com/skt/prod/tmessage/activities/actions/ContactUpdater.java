@@ -67,7 +67,7 @@ public final class ContactUpdater {
             if (hasElements(redirect)) {
                 String content = redirect.attr("content");
                 if (content != null) {
-                    String[] urls = content.split("=");
+                    String[] urls = content.split("=", 2);
                     if (urls.length > 1) {
                         String temp = urls[1];
 
