@@ -51,8 +51,6 @@ final class DeleteMessagesTask extends ConfigurableTask
         {
             AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
         }
-        if(callback != null)
-            activity.runOnUiThread(callback);
         MessageDeleter.hideProgress(activity);
         if(callback != null)
             callback.run();
