@@ -70,17 +70,18 @@ public final class FileSaver {
 
 			String origExt = MmsPartUtils.getFileExtension(truncatedFileName);
 			// A missing extension, or one under 3 chars, is replaced. For example, "photo.jp" is
-			// cut to "phot" below and, with "image/jpeg", becomes "phot.jpeg".
+			// cut to "photo" below and, with "image/jpeg", becomes "photo.jpeg".
 			if (TextValidator.isEmpty(origExt) || origExt.length() < 3) {
 
 				int extIndex = truncatedFileName.lastIndexOf(".");
-				if (extIndex > 1) { // cut the name off before the character preceding the last '.'
-					truncatedFileName = truncatedFileName.substring(0, extIndex - 1);
+				if (extIndex > 1) { // cut the name off at the last '.'
+					truncatedFileName = truncatedFileName.substring(0, extIndex);
 				}
 
 				sb.append(truncatedFileName);
 				String extension = null;
-				if (!TextValidator.isBlank(truncatedFileName) && truncatedFileName.contains(".")) {
+				if (!TextValidator.isBlank(truncatedFileName) && truncatedFileName.contains(".")
+						&& contentType.split("/").length < 2) {
 					extension = truncatedFileName.substring(truncatedFileName.lastIndexOf('.'),
 							truncatedFileName.length() ).toLowerCase(Locale.getDefault());
 				}
@@ -225,7 +226,10 @@ public final class FileSaver {
 			fos = new FileOutputStream(outputFile);
 			fos.write(baf.toByteArray()); 			
 		}catch(IOException e) {
-
+			if (fos != null) {
+				outputFile.delete();
+			}
+			return null;
 		}finally{
 
 			try {
@@ -242,8 +246,7 @@ public final class FileSaver {
 			}
 		}
 
-		// Success is judged only by the file existing, so a file already at that path is returned
-		// even when this download failed.
+		// A failed download returns null above; otherwise success is judged by the file existing.
 		return outputFile.exists() ? Uri.fromFile(outputFile) : null;
 	}    
 }
