@@ -28,6 +28,7 @@ final class MmsDownloadTask extends ConfigurableTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         String result = null;
+        String error = null;
         Object[] messages = params;
 
         if (messages != null && messages.length != 0) {
@@ -54,7 +55,9 @@ final class MmsDownloadTask extends ConfigurableTask {
                             result = FileSaver.saveUriToDirectory(attachment.uri, attachment.name, attachment.mimeType);
 
                             if (result == null || result.startsWith("error")) {
-                                // Nothing
+                                if (error == null) {
+                                    error = result == null ? "" : result;
+                                }
                             } else {
                                 String filePath = result;
                                 String mimeType = attachment.mimeType;
@@ -72,7 +75,7 @@ final class MmsDownloadTask extends ConfigurableTask {
             }
         }
 
-        return result;
+        return error != null ? error : result;
     }
 
     @Override
