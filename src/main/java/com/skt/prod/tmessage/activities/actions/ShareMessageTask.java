@@ -128,10 +128,6 @@ final class ShareMessageTask extends ConfigurableTask {
                 intent.putExtra(Intent.EXTRA_TEXT, chatMessage.text);
             }
 
-            if(listener != null) {
-                listener.onLoadCancel();
-            }
-
             return intent;
         }
         else {
