@@ -29,6 +29,12 @@ final class UnmarkSpamCallback implements CompletionCallback {
         ArrayList<Object> cvs = new ArrayList<Object>();
         ArrayList<NameEntry> blocked = BlockedNumberStore.getBlockedNumbers();
         if (blocked == null) {
+            AppToast.showToast(R.string.toast_msg_fail_to_set_not_spam, Toast.LENGTH_SHORT);
+            if (listener.context instanceof BaseActivity) {
+                ((BaseActivity) listener.context).dismissProgressDialog();
+            } else if (listener.context instanceof TBaseFragmentActivity) {
+                ((TBaseFragmentActivity) listener.context).dismissProgress();
+            }
             return;
         }
 
