@@ -4,7 +4,7 @@ package com.skt.prod.tmessage.activities.base;
  * Base for background work. BackgroundRunnable checks cancelled before and after doInBackground.
  */
 abstract class BackgroundTask {
-    boolean cancelled;
+    volatile boolean cancelled;
     Thread thread;
 
     BackgroundTask() {
