@@ -68,8 +68,10 @@ final class ConversationSelectionAdapter implements ConversationListener {
             // When every item is selected, un-select-all is checked; otherwise select-all is
             // checked. Both items stay visible.
             if (selectedCount == totalCount) {
+                this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, false);
                 this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
             } else {
+                this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, false);
                 this.activity.headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
             }
         }
