@@ -88,9 +88,11 @@ final class LoadMessagesTask extends ConfigurableTask {
 
         final long threadId = this.fragment.conversationInfo.threadId;
         ArrayList messages = null;
+        boolean acquired = false;
         try {
             // Held while loading so a read-state update cannot interleave.
             this.fragment.loadSemaphore.acquire();
+            acquired = true;
             messages = MessageStateManager.loadMessages(threadId, this.fragment.getConversationType());
             if (DefaultSmsHelper.isDefaultApp()) {
                 final BaseArrayAdapter adapter = this.fragment.messageAdapter;
@@ -121,7 +123,9 @@ final class LoadMessagesTask extends ConfigurableTask {
             // An interrupted wait yields an empty list, so nothing is added and nothing is opened.
             return new ArrayList();
         } finally {
-            this.fragment.loadSemaphore.release();
+            if (acquired) {
+                this.fragment.loadSemaphore.release();
+            }
         }
 
         return messages;

@@ -61,10 +61,12 @@ final class UpdateReadStateTask extends ConfigurableTask {
 
     private ArrayList collectUnread() {
         final ArrayList unredIds;
+        boolean acquired = false;
         try {
             // Shares loadSemaphore with LoadMessagesTask, so state updates and loads do not run at
             // the same time.
             this.fragment.loadSemaphore.acquire();
+            acquired = true;
             unredIds = new ArrayList();
 
             final Iterator iterator = this.messages.iterator();
@@ -79,7 +81,9 @@ final class UpdateReadStateTask extends ConfigurableTask {
         } catch (InterruptedException ignored) {
             return null;
         } finally {
-            this.fragment.loadSemaphore.release();
+            if (acquired) {
+                this.fragment.loadSemaphore.release();
+            }
         }
 
         return unredIds;
