@@ -276,7 +276,7 @@ public class MessageListAdapter extends ArrayAdapter
 					}
 				}
 			}
-			else
+			else if (selectedMessages.containsKey(id))
 			{
 				selectedMessages.remove(id);
 				unreadMessages.remove(id);
