@@ -232,8 +232,10 @@ final class MessageLoadTask extends BackgroundTask {
 	 */
 	private ArrayList<TimedRecord> loadMessages(LoadMessageType type) {
 		ArrayList<TimedRecord> items = null;
+		boolean acquired = false;
 		try {
 			fragment.loadSemaphore.acquire();
+			acquired = true;
 			if (cancelled) return items;
 			// If this returns early, loadType stays NONE, and onResult then shows an empty list.
 			if (type == null) return items;
@@ -301,7 +303,7 @@ final class MessageLoadTask extends BackgroundTask {
 		} catch (InterruptedException e) {
 			return new ArrayList<>();
 		} finally {
-			fragment.loadSemaphore.release();
+			if (acquired) fragment.loadSemaphore.release();
 		}
 
 		return items;
