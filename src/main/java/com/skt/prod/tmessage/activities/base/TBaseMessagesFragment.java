@@ -130,7 +130,8 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
     }
 
     static void showSmishingPopup(TBaseMessagesFragment fragment, String address, boolean autoShow) {
-        TextValidator.isBlank(address);
+        if (TextValidator.isBlank(address))
+            return;
         FragmentActivity activity = fragment.getActivity();
         // Only one SmishingPopupManager exists at a time. dismissPopups clears it so that a later
         // call can create a new one.
@@ -1346,6 +1347,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         if (message.status != 128) {
             TMessageDetailActivity.launch(activity, conversationInfo.threadId,
                     conversationInfo.address, message.id, conversationInfo.category);
+
+            if (detailReceiver != null)
+                LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(detailReceiver);
 
             detailReceiver = new ReadStateReceiver(this);
 
