@@ -314,6 +314,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         //
         if (savedInstanceState != null) {
             this.savedState = savedInstanceState;
+            imageCaptureUri = savedInstanceState.getParcelable("ImageCaptureUri");
         }
     }
 
