@@ -409,9 +409,9 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	
 	private void setFooterOptionEnabled(int optionId, boolean enabled)
 	{
-		// Requires footerLayout to be set. Options that were never added are not found and are
+		// Does nothing without a footer. Options that were never added are not found and are
 		// skipped.
-		View optionView = footerLayout.findViewById(optionId);
+		View optionView = footerLayout == null ? null : footerLayout.findViewById(optionId);
 		//Not every option is present in the footer
 		if (optionView != null)
 		{
@@ -422,7 +422,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 	private void setAlarmOptionIcon(String text, int imageId)
 	{
 		// The alarm item keeps the alarm_off id even while it shows the "alarm on" text.
-		View optionView = footerLayout.findViewById(R.string.alarm_off);
+		View optionView = footerLayout == null ? null : footerLayout.findViewById(R.string.alarm_off);
 		//Not every option is present in the footer
 		if (optionView != null)
 		{
