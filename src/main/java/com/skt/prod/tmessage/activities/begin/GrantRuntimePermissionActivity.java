@@ -107,8 +107,11 @@ public class GrantRuntimePermissionActivity extends Activity implements View.OnC
             }
         }
 
-        // Any denial shows the rationale instead. An empty result array counts as all granted, and
-        // with code 20 it proceeds.
+        // Any denial shows the rationale instead. An empty result array means the request was
+        // interrupted and is ignored; when all are granted, code 20 proceeds.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (permissionsRej.size() <= 0) {
             switch (requestCode) {
                 default:
