@@ -111,7 +111,9 @@ public class TMigrationActivity extends BaseActivity
   protected void onPostResume()
   {
     super.onPostResume();
-    updateMigrationProgress();
+    if (this.handler != null) {
+      updateMigrationProgress();
+    }
   }
 
   @Override
