@@ -67,6 +67,7 @@ final class ContactsLoadTask extends ConfigurableTask
                         {
                             if(PhoneNumberFormatter.isServiceNumber(callLog.number))
                             {
+                                repeatCount = 1;
                                 i--;
                                 continue;
                             }
@@ -119,8 +120,8 @@ final class ContactsLoadTask extends ConfigurableTask
                         {
                             favoriteItems.add(0, newItem);
                         }
-                        repeatCount = 1;
                     }
+                    repeatCount = 1;
                 }
             }
         }
