@@ -37,13 +37,19 @@ final class ContactsSectionIndexer implements SectionIndexer {
             }
             Object obj = (ContactsBaseModel) iterator.next();
 
-            // Null models and null or empty names are skipped and don't advance j, so positions
-            // count only named models.
-            if (obj == null) continue;
+            // Null models and null or empty names start no section but still advance j, so
+            // positions match row indices.
+            if (obj == null) {
+                j++;
+                continue;
+            }
 
             String name = ((ContactsBaseModel) obj).getDisplayName();
 
-            if (name == null || name.length() == 0) continue;
+            if (name == null || name.length() == 0) {
+                j++;
+                continue;
+            }
 
             String initial = com.skt.prod.comm.lib.util.HangulSearch.getInitialConsonant(name.substring(0, 1)).toUpperCase(Locale.getDefault());
 
@@ -57,7 +63,7 @@ final class ContactsSectionIndexer implements SectionIndexer {
         if (sectionNames.size() != sectionPositions.size()) {
             throw new IllegalArgumentException("The sections and counts arrays must have the same length");
         } else {
-            // count is the number of named models and bounds the positions accepted by
+            // count is the number of models and bounds the positions accepted by
             // getSectionForPosition.
             count = j;
             return;
