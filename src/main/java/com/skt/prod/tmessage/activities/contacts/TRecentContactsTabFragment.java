@@ -185,6 +185,8 @@ public class TRecentContactsTabFragment extends TContactsBaseTabFragment {
 			} else {
 				listAdapter.setItems(recentContacts);
 			}
+			noResultView.setVisibility(listAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 }
