@@ -108,11 +108,14 @@ public final class ConversationListAdapter extends MessageListAdapter {
 			viewHolder.titleView.setIconBitmap(null);
 		} else if (dataModels.size() == 1) {
 			// A single recipient gets an ellipsized name plus the contact image as title icon. No
-			// recipients leaves the title untouched.
+			// recipients shows the item address with no icon.
 			viewHolder.titleView.setEllipsizedEndText(displayName);
 			
 			dataModel = (MessageContactsDataModel) dataModels.get(0);
 			viewHolder.titleView.setIconBitmap(BitmapCache.getContactImage(dataModel));
+		} else {
+			viewHolder.titleView.setEllipsizedEndText(displayName);
+			viewHolder.titleView.setIconBitmap(null);
 		}
 		
 		// thumbnail
