@@ -133,7 +133,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 
 		if (fragment.userVisible)
 		{
-			View view2 = fragment.listView.getChildAt(first);
+			View view2 = fragment.listView.getChildAt(0);
 
 			if (fragment.mainActivity != null && view2 != null)
 			{
