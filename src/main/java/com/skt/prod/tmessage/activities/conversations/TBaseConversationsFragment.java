@@ -293,7 +293,6 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
         // the same bundle.
         multiSelectMode = getArguments().getBoolean("multi_select_mode");
         handler = new WeakFragmentHandler(this);
-        TextSizeManager.getInstance().addListener(themeListener);
     }
 
 
@@ -471,6 +470,9 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
             fragcontainer.addView(imageGrid);
             imageGrid.setVisibility(View.VISIBLE);
             imageGrid.setOnImageCellClickListener(imageCellClickListener);
+            if (imageController != null) {
+                releaseImageController();
+            }
             imageController = new ThreadGroupLoader();
             imageController.refresh();
             imageGrid.setController(imageController);
@@ -492,7 +494,28 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
             LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(backgroundReceiver, filter);
         }
 
+        TextSizeManager.getInstance().addListener(themeListener);
+
         return root;
+    }
+
+    private void releaseImageController() {
+        ImageGroupLoader loader = imageController;
+        loader.controller.reset();
+        if (loader.task != null) {
+            loader.task.cancel();
+            loader.task = null;
+        }
+        if (loader.executor != null) {
+            try {
+                loader.executor.shutdownNow();
+                loader.executor = null;
+            } catch (Exception e) {}
+        }
+        GroupedImageView attachedView = loader.getView();
+        if (attachedView != null) {
+            attachedView.detachController();
+        }
     }
 
     private GroupedImageView imageGrid = null;
