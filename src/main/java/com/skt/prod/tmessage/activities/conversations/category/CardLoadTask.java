@@ -131,7 +131,7 @@ final class CardLoadTask extends ConfigurableTask {
 	protected final void onPostExecute(Object result) {
 		ArrayList cardList = (ArrayList) result;
 		
-		// The list is replaced rather than appended to, and the static adapter list is refilled to
+		// The list is replaced rather than appended to, and the adapter's own list is refilled to
 		// match.
 		super.onPostExecute(cardList);
 		activity.dismissProgressDialog();
@@ -143,8 +143,8 @@ final class CardLoadTask extends ConfigurableTask {
 		}
 			
 		// 결과 갱신
-		CardSummaryAdapter.items.clear();
-		CardSummaryAdapter.items.addAll(activity.cardList);
+		activity.adapter.items.clear();
+		activity.adapter.items.addAll(activity.cardList);
 		activity.adapter.notifyDataSetChanged();
 		
 		// 카드 보여주림과 숨김(데이터 없음 표시)

@@ -31,10 +31,9 @@ final class CardSummaryAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
 
     /**
-     * Static, so every instance shares one list, and each constructor call replaces it for all of
-     * them.
+     * Each instance holds its own list, set once by its constructor.
      */
-    static ArrayList items;
+    ArrayList items;
 
     private int summaryLayoutId = -1;
     private int subLayoutId = -1;
