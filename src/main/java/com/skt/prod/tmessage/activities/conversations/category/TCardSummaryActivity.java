@@ -114,7 +114,7 @@ public class TCardSummaryActivity extends BaseActivity {
 		// The adapter wraps cardList. CardLoadTask refills this list rather than replacing it.
 		cardList = new ArrayList();
 		adapter = new CardSummaryAdapter(this, cardList);
-		adapter.setSelectable(true);
+		adapter.setSelectable(false);
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new CardItemClickListener(this));
