@@ -45,8 +45,9 @@ final class ExchangeRateExportTask extends AsyncTask {
         String path = TDevExchangeRateTestActivity.exchangeRateDir + "url_preview_result.csv";
         String result;
         if (ready) {
+            FileWriter writer = null;
             try {
-                FileWriter writer = new FileWriter(path);
+                writer = new FileWriter(path);
                 writer.append("년월일, USD, JPY, CNY, EUR, HKD");
                 // Writes one row per rate, in the same column order as the header; an empty list
                 // leaves only the header line.
@@ -58,6 +59,13 @@ final class ExchangeRateExportTask extends AsyncTask {
             } catch (IOException e) {
                 e.printStackTrace();
                 result = "Fail";
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             result = "Fail";
