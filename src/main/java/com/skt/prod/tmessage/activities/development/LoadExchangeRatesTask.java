@@ -3,10 +3,13 @@ package com.skt.prod.tmessage.activities.development;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.Collection;
+
 import com.skt.prod.tmessage.database.dao.ExchangeRateDao;
 
 final class LoadExchangeRatesTask extends AsyncTask<Object, Object, String> {
     final TDevExchangeRateTestActivity activity;
+    private Collection loaded;
 
     LoadExchangeRatesTask(TDevExchangeRateTestActivity activity) {
         this.activity = activity;
@@ -14,16 +17,18 @@ final class LoadExchangeRatesTask extends AsyncTask<Object, Object, String> {
 
     @Override
     protected String doInBackground(Object[] params) {
-        // The rows are appended to the list that onPreExecute cleared, so repeated runs replace
-        // the rows rather than add to them.
-        activity.results.addAll(ExchangeRateDao.getAll());
+        // The rows are loaded here and appended in onPostExecute to the list that onPreExecute
+        // cleared, so repeated runs replace the rows rather than add to them.
+        loaded = ExchangeRateDao.getAll();
 
-        String msg = "환율 정보가 " + activity.results.size() + "개 있습니다";
+        String msg = "환율 정보가 " + loaded.size() + "개 있습니다";
         return msg;
     }
 
     @Override
     protected void onPostExecute(String msg) {
+        activity.results.addAll(loaded);
+        activity.adapter.notifyDataSetChanged();
         this.activity.serverResult.setText(msg);
         Toast.makeText(activity.getBaseContext(), msg,
                 Toast.LENGTH_SHORT).show();
