@@ -40,7 +40,7 @@ final class LoadPreviewImageTask
     protected final void onPostExecute(Object o) {
         final UrlPreviewResult result = (UrlPreviewResult) o;
         this.activity.progressDialog3.dismiss();
-        if (result != null) {
+        if (result != null && result.model != null) {
             this.activity.previewFrame.setVisibility(View.VISIBLE);
             this.activity.previewContent.setText(result.model.description);
             this.activity.previewImage.setImageBitmap(result.bitmap);
