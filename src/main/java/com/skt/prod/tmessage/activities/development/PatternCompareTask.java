@@ -3,6 +3,8 @@ package com.skt.prod.tmessage.activities.development;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 import com.skt.prod.tmessage.activities.widget.AppToast;
 
 /**
@@ -26,18 +28,19 @@ final class PatternCompareTask extends AsyncTask {
       for(int i=0;i<this.count;++i){
          SampleRecord record = activity.successes.get(i);
          if (!TDevQAPatternTestActivity.checkClassification(record)) {
-            activity.failures.add(record);
+            foundFailures.add(record);
          }
          // Progress is the zero-based index, so the dialog stops at count - 1.
          publishProgress(new Integer[]{i});
       }
-      return "총 갯수:" + activity.successes.size() + " FAIL 갯수 :" + activity.failures.size();
+      return "총 갯수:" + activity.successes.size() + " FAIL 갯수 :" + foundFailures.size();
    }
 
    @Override
    protected void onPostExecute(Object result) {
       String res = (String) result;
       activity.progressDialog2.dismiss();
+      activity.failures.addAll(foundFailures);
       activity.failAdapter.notifyDataSetChanged();
       activity.serverResult.setText(res);
       AppToast.showToast("패턴분석 비교 완료", 0);
@@ -54,6 +57,8 @@ final class PatternCompareTask extends AsyncTask {
    }
 
    int count = 0;
+
+   private final ArrayList<SampleRecord> foundFailures = new ArrayList<SampleRecord>();
    
    @Override
    protected void onPreExecute() {
