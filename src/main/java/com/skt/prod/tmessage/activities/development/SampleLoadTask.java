@@ -112,7 +112,7 @@ final class SampleLoadTask extends AsyncTask {
             }
 
             // Rows from every table, excluding those inside a thead.
-            rows = doc.select("table").select(":not(thead) tr");
+            rows = doc.select("table tr:not(thead tr)");
 
             rowsize = rows.size();
             
