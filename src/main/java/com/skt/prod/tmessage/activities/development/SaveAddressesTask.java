@@ -51,6 +51,7 @@ final class SaveAddressesTask extends AsyncTask {
 
             if (TextValidator.isNotEmpty(item)) {
                // Line order follows HashSet iteration, not sample order.
+               item = item.replace("-", "");
                if (!addrSet.contains(item)) {
                   addrSet.add(item);
                }
@@ -59,8 +60,9 @@ final class SaveAddressesTask extends AsyncTask {
 
          ArrayList<String> addrList = new ArrayList<String>(addrSet);
 
+         FileWriter fw = null;
          try {
-            FileWriter fw = new FileWriter(activity.csvPath);
+            fw = new FileWriter(activity.csvPath);
             fw.append("QA sample Address");
 
             // one address per line, without dashes
@@ -77,6 +79,13 @@ final class SaveAddressesTask extends AsyncTask {
             fw.close();
          } catch (IOException e) {
             e.printStackTrace();
+         } finally {
+            if (fw != null) {
+               try {
+                  fw.close();
+               } catch (IOException ignored) {
+               }
+            }
          }
 
          // Set after the try block, so this message is returned even when writing throws.
