@@ -30,7 +30,7 @@ final class SaveResultCsvTask
     protected final Object doInBackground(Object[] o) {
         new File(TDevQAUrlPreviewTestActivity.urlResultDir).mkdirs();
         String id = TDevQAUrlPreviewTestActivity.urlResultDir + "url_preview_result.csv";
-        FileWriter fileWriter;
+        FileWriter fileWriter = null;
         try {
             fileWriter = new FileWriter(id);
             fileWriter.append("url, preview");
@@ -45,6 +45,12 @@ final class SaveResultCsvTask
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             return TDevQAUrlPreviewTestActivity.urlResultDir + "\uc5d0 \uc800\uc7a5\uc2e4\ud328: " + e.getMessage();
         }
         // onPostExecute shows this value, so the message tells whether the write succeeded.
