@@ -159,7 +159,12 @@ public class TDevelopmentAbnormalNumberActivity extends BaseActivity {
      */
     private static boolean isValidAreaCode(String number, int prefixLength) {
         String rest = number.substring(prefixLength);
-        int n = Integer.parseInt(rest);
+        int n;
+        try {
+            n = Integer.parseInt(rest);
+        } catch (NumberFormatException e) {
+            n = -1;
+        }
         return n == 101 || (n >= 106 && n <= 132) || n == 182 || n == 188 || ((rest.startsWith("17") || rest.startsWith("19")) && rest.length() == 4);
     }
 
