@@ -3,7 +3,9 @@ package com.skt.prod.tmessage.activities.development;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.tmessage.activities.settings.rows.SettingRowView;
@@ -46,6 +48,8 @@ public class TDevelopmentSettingsActivity extends SettingsBaseActivity {
             dialog.setCancelListener(new CancelDialogListener(activity, dialog));
             dialog.show();
         } catch (IOException e) {
+            Log.e(tag, "DB backup failed", e);
+            Toast.makeText(activity, "DB 백업 실패: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
