@@ -140,10 +140,9 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 		int minLength = 10000;
 		int maxLength = 0;
 		try {
-			// The :not(thead) selector drops header rows. Each remaining table row becomes one
-			// model.
-			Elements rows = Jsoup.connect("http://203.0.113.10/spyce/pattern.spy?opt=real").get().select("table")
-					.select(":not(thead) tr");
+			// Rows inside a thead are left out. Each remaining table row becomes one model.
+			Elements rows = Jsoup.connect("http://203.0.113.10/spyce/pattern.spy?opt=real").get()
+					.select("table tr:not(thead tr)");
 			ArrayList list = new ArrayList();
 			for (int row = 0; row < rows.size(); row++) {
 				Elements cells = rows.get(row).select("td");
@@ -376,8 +375,12 @@ public class TDevelopmentSyncPatternInfoActivity extends BaseActivity {
 				serverValue = serverValue.replaceAll("[^.0-9]", "");
 				clientValue = clientValue.replace("-", "");
 				serverValue = serverValue.trim();
-				if (Double.valueOf(serverValue).doubleValue() != Double.valueOf(clientValue).doubleValue())
+				try {
+					if (Double.valueOf(serverValue).doubleValue() != Double.valueOf(clientValue).doubleValue())
+						syncResultCode = SyncResultCode.SERVER_CLIENT_DIFF;
+				} catch (NumberFormatException e) {
 					syncResultCode = SyncResultCode.SERVER_CLIENT_DIFF;
+				}
 			} else if (!"CARD_CURRENCY_INDEX".equals(indexKey) || !"원".equals(clientValue)) {
 				// Only the server side is trimmed before the exact string comparison.
 				serverValue = serverValue.trim();
