@@ -39,6 +39,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	private VelocityTrackListView listView2; // view
 	private FavoriteMessageAdapter adapter2; // contents adapter
 	private BaseDialog dialog;
+	private ConfirmDialog confirmDialog;
 
 	/**
 	 * Paging by time record is not used for this list, so this always returns a new empty list.
@@ -197,6 +198,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 				}
 
 				ConfirmDialog dialog = new ConfirmDialog(activity);
+				confirmDialog = dialog;
 				dialog.setOrientation(TApplication.getInstance()
 						.getResources().getConfiguration().orientation);
 				dialog.setTitle(com.skt.prod.tmessage.R.string.favorite_msg);
@@ -287,7 +289,8 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 			if (activity == null)
 				return;
 
-			ChatMessage chatMessage = (ChatMessage) adapter2.getItem(position);
+			ChatMessage chatMessage = (ChatMessage) adapter2
+					.getItem(position - listView2.getHeaderViewsCount());
 			if (chatMessage == null)
 				return;
 
@@ -343,6 +346,10 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
+		}
+		if (confirmDialog != null) {
+			confirmDialog.dismiss();
+			confirmDialog = null;
 		}
 	}
 }
