@@ -25,14 +25,14 @@ final class ItemComparator implements Comparator{
 
 		if (key1 != null) {
 			take1   = (Long) owner.keyIds.get(key1);
-			if (take1 != null) {
+			if (take1 != null && owner.scores.get(take1) != null) {
 				score1 = (Long) owner.scores.get(take1);
 			}
 		}
 
 		if (key2 != null) {
 			take2   = (Long) owner.keyIds.get(key2);
-			if (take2 != null) {
+			if (take2 != null && owner.scores.get(take2) != null) {
 				score2 = (Long) owner.scores.get(take2);
 			}
 		}
@@ -47,11 +47,11 @@ final class ItemComparator implements Comparator{
 			Long order2 = 0l;
 
 			if (take1 != null) {
-				order1 = ((Long) owner.orders.get(take1)).longValue();
+				order1 = (Long) owner.orders.get(take1);
 			}
 
 			if (take2 != null) {
-				order2 = ((Long) owner.orders.get(take2)).longValue();
+				order2 = (Long) owner.orders.get(take2);
 			}
 
 			if (order1 == null) {
