@@ -35,7 +35,7 @@ final class ContactRankComparator implements Comparator {
             // ranked item.
             if ((firstRank == null ? Integer.MAX_VALUE : firstRank) < (secondRank == null ? Integer.MAX_VALUE : secondRank)) {
                 resultInt = -1;
-            } else if (first == second) {
+            } else if ((firstRank == null ? Integer.MAX_VALUE : firstRank) == (secondRank == null ? Integer.MAX_VALUE : secondRank)) {
                 resultInt = 0;
             } else {
                 resultInt = 1;
