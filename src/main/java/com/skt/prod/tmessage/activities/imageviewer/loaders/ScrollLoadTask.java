@@ -173,7 +173,8 @@ final class ScrollLoadTask extends LoadTask {
                         if(index < 0) {
                             int i;
                             MediaItemSource item;
-                            for(i = this.firstVisible + 1; i < this.controller.loader.items.size(); ++i) {
+                            int group = this.controller.loader.items.indexOf(this.anchorItem);
+                            for(i = group + 1; i < this.controller.loader.items.size(); ++i) {
                                 item = (MediaItemSource)this.controller.loader.items.get(i);
                                 index = result.indexOf(item);
                                 if(index >= 0) {
@@ -183,7 +184,7 @@ final class ScrollLoadTask extends LoadTask {
 
                             this.anchorIndex = 0;
                             if(index < 0) {
-                                index = this.firstVisible - 1;
+                                index = group - 1;
                             }
                         }
 
