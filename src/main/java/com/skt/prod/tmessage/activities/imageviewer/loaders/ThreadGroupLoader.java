@@ -283,7 +283,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
             Iterator iterator = ((ArrayList) sourceItems).iterator();
             while (iterator.hasNext()) {
                 ContactItem contactItem = (ContactItem) iterator.next();
-                if (AppUtils.isOwnPhoneNumber(contactItem.getFirstContact().getAddress())) {
+                if (contactItem.getFirstContact() != null && AppUtils.isOwnPhoneNumber(contactItem.getFirstContact().getAddress())) {
                     ownContacts.add(contactItem);
                 } else {
                     MessageContactsDataModel contactData = contactItem.getFirstContact();
