@@ -62,8 +62,9 @@ public final class GeocodeTask
         // Only a null result reads the empty text here. A blank but non-null result just becomes empty.
         if (str == null) {
           str = TLocationActivity.emptyText;
+        } else {
+          str = "";
         }
-        str = "";
       }
 
       localLocationInfo.setMainLocation(str);
