@@ -227,6 +227,10 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
         }
         TApplication.getInstance().getHandler().removeCallbacks(locationTimeoutRunnable);
         toggleLocationUpdates(false);
+        if (gpsDialog != null) {
+            gpsDialog.dismiss();
+            gpsDialog = null;
+        }
 
         super.onDestroy();
     }
@@ -250,6 +254,7 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
                     if (PermissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Recenters on the last received fix, or on the default if no fix has come
                         // yet.
+                        toggleLocationUpdates(true);
                         moveMapCenter(centerLat, centerLng, 0);
                     } else {
                         // Request code 16 is handled in onRequestPermissionsResult, which starts
@@ -457,15 +462,15 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
             searchTask = null;
         }
 
-        TApplication.getInstance().getHandler().removeCallbacks(locationTimeoutRunnable);
-        toggleLocationUpdates(false);
-
         // Without a selected item and share URL, the flag is reset and nothing is hidden, so the
         // user can retry.
         if (selectedItem == null || TextValidator.isBlank(selectedItem.buildShareUrl())) {
             sending = false;
             return;
         }
+
+        TApplication.getInstance().getHandler().removeCallbacks(locationTimeoutRunnable);
+        toggleLocationUpdates(false);
 
         // 지도 draggable 요청
         mapView.loadUrl("javascript:setDraggable(false)");
@@ -547,8 +552,11 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
             if (enable) {
                 // Both GPS and network providers feed this listener: at most once per second, and
                 // only after a 10 m change.
-                locationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER, 1000, 10, this);
+                try {
+                    locationManager.requestLocationUpdates(
+                            LocationManager.GPS_PROVIDER, 1000, 10, this);
+                } catch (Exception e) {
+                }
 
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 1000, 10, this);
