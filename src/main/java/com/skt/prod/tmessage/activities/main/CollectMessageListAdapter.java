@@ -93,6 +93,9 @@ final class CollectMessageListAdapter extends ArrayAdapter
                     else
                         viewHolder.typeCount.setText(String.format("(%d+)", 999));
                 }
+                else {
+                    viewHolder.typeCount.setText(emptyTag);
+                }
             }
             else {
                 viewHolder.typeCount.setText(emptyTag);
