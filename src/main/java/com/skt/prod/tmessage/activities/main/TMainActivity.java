@@ -606,6 +606,10 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       collectDialog = null;
     }
     
+    if (collectPickerPopup != null && collectPickerPopup.isShowing()) {
+      collectPickerPopup.dismiss();
+    }
+    
     LocalBroadcastManager.getInstance(TApplication.getInstance())
     .unregisterReceiver(intentReceiver);
   }
@@ -1159,8 +1163,10 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     TBaseConversationsFragment current = showCategoryPicker();
     
     // Compared before the store, so the header is redrawn only on an actual state change.
-    if (getCategoryState(categoryId) != state)
+    if (getCategoryState(categoryId) != state) {
+      setCategoryState(categoryId, state);
       setCategoryHeader(null, categoryId, state);
+    }
     
     // The full state collapses the fragment's diagonal view to zero height.
     if (current != null && CATEGORY_STATE_FULL == state) {
