@@ -61,7 +61,7 @@ final class MediaLoaderHandler extends Handler {
 
 				// Rows arrive newest first, so each list stays newest first and a bucket's cover
 				// is its newest image.
-				while (cursor.moveToNext()) {
+				while (cursor != null && cursor.moveToNext()) {
 
 					int mediaId = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
 					int bucketId = cursor.getInt(cursor.getColumnIndex(Images.Media.BUCKET_ID));
