@@ -215,6 +215,7 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
             imageObserver = null;
         }
         handler = null;
+        MediaIconCache.getMainHandler().removeCallbacks(rescanRunnable);
 
         // Unregister broadcast receivers
         if (mediaReceiver != null) {
@@ -288,20 +289,22 @@ abstract class MediaSelectorBaseActivity extends BaseActivity {
                     mediaCache.loaderHandler.sendEmptyMessage(1);
                 }
 
+                isMediaRequestSent = true;
             }
-            isMediaRequestSent = true;
         }
 
         // Video counterpart of the image branch, using message 2.
         if (this.mediaType == 2 && (mediaType == 2 || mediaType == 0)) {
             MediaCache mediaCache = MediaCache.getInstance();
-            if (mediaCache.loaderHandler.hasMessages(2)) {
-                mediaCache.loaderHandler.removeMessages(2);
-                mediaCache.loaderHandler.sendEmptyMessageDelayed(2, 2000L);
-            } else {
-                mediaCache.loaderHandler.sendEmptyMessage(2);
+            if (mediaCache.loaderHandler != null) {
+                if (mediaCache.loaderHandler.hasMessages(2)) {
+                    mediaCache.loaderHandler.removeMessages(2);
+                    mediaCache.loaderHandler.sendEmptyMessageDelayed(2, 2000L);
+                } else {
+                    mediaCache.loaderHandler.sendEmptyMessage(2);
+                }
+                isMediaRequestSent = true;
             }
-            isMediaRequestSent = true;
         }
 
         // The loading dialog is shown only if neither dialog is already up, and only when
