@@ -157,8 +157,6 @@ public class MediaSelectorFolderActivity extends com.skt.prod.tmessage.activitie
     {
         super.onDestroy();
 
-        com.skt.prod.tmessage.activities.mediaselector.MediaIconCache.releaseCaches();
-
         if(mediaAdapter != null)
         {
             // The listener is detached so the adapter no longer calls into this destroyed
