@@ -84,13 +84,13 @@ class MediaSelectorGridItemBaseLayout extends android.widget.RelativeLayout
             // set placeholder image, video to each grid view
             if (mediaType == 1) {
                 bitmapPlaceholder = com.skt.prod.tmessage.activities.mediaselector.MediaIconCache.getGalleryIcon();
-                if (placeholderImageSrcRect == null) {
+                if (placeholderImageSrcRect == null && bitmapPlaceholder != null) {
                     placeholderImageSrcRect = centerSquareRect(bitmapPlaceholder);
                 }
                 bitmapPlaceholderSrc = placeholderImageSrcRect;
             } else {
                 bitmapPlaceholder = com.skt.prod.tmessage.activities.mediaselector.MediaIconCache.getVideoIcon();
-                if (placeholderVideoSrcRect == null) {
+                if (placeholderVideoSrcRect == null && bitmapPlaceholder != null) {
                     placeholderVideoSrcRect = centerSquareRect(bitmapPlaceholder);
                 }
                 bitmapPlaceholderSrc = placeholderVideoSrcRect;
@@ -175,6 +175,7 @@ class MediaSelectorGridItemBaseLayout extends android.widget.RelativeLayout
         this.mediaType = mediaType;
 
         this.path = path;
+        onThumbnailLoaded(this, this.path, null);
 
         if (android.text.TextUtils.isEmpty(this.path) == false) {
             loadCallback = new LayoutBitmapCallback(MediaSelectorGridItemBaseLayout.this);
