@@ -32,9 +32,9 @@ final class ImageListLoader extends ConfigurableTask {
 
         List loadResult = (List) result;
 
-        // Only a non-empty result updates the lists, restarts the auto-hide timer and clears
-        // loadTask.
-        if (!TextValidator.isEmpty(loadResult)) {
+        // A full reload updates the lists, restarts the auto-hide timer and clears loadTask only
+        // when non-empty; older and newer loads always do.
+        if (loadMode != 1 || !TextValidator.isEmpty(loadResult)) {
             // The same lock guards the first and last item reads in fetchImages on the worker
             // thread.
             synchronized (activity.images) {
@@ -62,6 +62,7 @@ final class ImageListLoader extends ConfigurableTask {
 
 
                             if (activity.currentPosition >= 0) {
+                                activity.currentPosition += loadResult.size();
                                 activity.setCurrentImage(activity.currentPosition);
                             }
 
