@@ -98,6 +98,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
         }
         int index = 0;
         for (Attachment2 attachment : (ArrayList<Attachment2>) ((ChatMessage) this.messageModel).copyAttachments()) {
+            if (attachment == null) continue;
             if (attachment.isImage) {
                 // &= always evaluates the bind, so later attachments are still bound after one
                 // fails. The result is false if any bind failed.
@@ -200,6 +201,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                     setGravity(this.bubbleLayout, 3);
                 }
                 addView(this.contentContainer);
+                this.bubbleLayout = (MaxSizeLinearLayout) this.contentContainer.findViewById(R.id.message_bubble_receive_bubble_container);
                 this.urlEvaluateImage = (ImageView) this.contentContainer.findViewById(R.id.message_bubble_url_evaluate_image_receive);
                 this.ellipsisText = (OldEllipsisTextView) this.contentContainer.findViewById(R.id.message_bubble_receive_mms_title);
                 this.footerView = this.contentContainer.findViewById(R.id.message_bubble_receive_mms_title_divider);
@@ -216,6 +218,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                     setGravity(this.bubbleLayout, 5);
                 }
                 addView(this.previewContainer);
+                this.bubbleLayout = (MaxSizeLinearLayout) this.previewContainer.findViewById(R.id.message_bubble_send_bubble_container);
                 this.urlEvaluateImage = (ImageView) this.previewContainer.findViewById(R.id.message_bubble_url_evaluate_image_send);
                 this.attachmentContainer = (LinearLayout) this.previewContainer.findViewById(R.id.message_bubble_send_attachment_container);
                 this.bodyText = (TextView) this.previewContainer.findViewById(R.id.message_bubble_send_text);
@@ -345,7 +348,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                     if (expiryMillis <= 0 || expiryMillis >= System.currentTimeMillis()) {
                         if (expiryMillis == 0) {
                             this.downloadStatusText.append("\n" + TApplication.getInstance().getString(R.string.expired) + " : ");
-                        } else if (DateUtils2.isSameYear(System.currentTimeMillis(), ((ChatMessage) this.messageModel).getUpdatedAt())) {
+                        } else if (DateUtils2.isSameYear(System.currentTimeMillis(), expiryMillis)) {
                             this.downloadStatusText.append("\n" + TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expiryMillis, "M월 d일 a h:mm"));
                         } else {
                             this.downloadStatusText.append("\n" + TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expiryMillis, "yyyy년 M월 d일 a h:mm"));
