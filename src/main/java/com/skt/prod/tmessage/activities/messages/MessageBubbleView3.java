@@ -223,6 +223,7 @@ public final class MessageBubbleView3 extends FrameLayout {
 				this.previewStateImage.setVisibility(View.GONE);
 			} else {
 				this.previewImage.setImageBitmap(null);
+				this.imageDim.setVisibility(View.GONE);
 				this.previewStateImage.setVisibility(View.VISIBLE);
 			}
 
@@ -260,9 +261,8 @@ public final class MessageBubbleView3 extends FrameLayout {
 			}
 
 			// URL 정보 표시
+			// The info container is visible whenever preview data exists.
 			this.urlInfoContainer.setVisibility(View.VISIBLE);
-			// The info container ends up visible only when previewState is 2.
-			this.urlInfoContainer.setVisibility(previewState != 2 ? View.GONE : View.VISIBLE);
 
 			// URL Preview 최초 영역이 확장된 경우
 			if ((isFirstApplyPreview) && (this.layoutEventListener != null)) {
