@@ -78,6 +78,7 @@ public final class ReceiveBubbleView extends MessageBubbleView {
       cacheKey = true;
       int visibleAttachIndex = 0;
       for (Attachment2 attachment : (ArrayList<Attachment2>) ((ChatMessage) messageModel).copyAttachments()) {
+        if (attachment == null) continue;
         if (attachment.isImage) {
           // Each bind call sits left of &&, so every attachment is still bound after an earlier
           // bind fails. Any failure makes the result false.
