@@ -22,15 +22,19 @@ final class SerializedMessageRunnable implements Runnable {
 		// so it waits for any other holder.
 		AbsMessageFragment target = this.fragment;
 		Runnable runnable = new MessageListRunnable(this);
+		boolean acquired = false;
 		try {
 			target.loadSemaphore.acquire();
+			acquired = true;
 			runnable.run();
 		} catch (InterruptedException e) {
 			// An interrupt while waiting skips the deletion.
 			return;
 		}
 		finally {
-			target.loadSemaphore.release();
+			if (acquired) {
+				target.loadSemaphore.release();
+			}
 		}
 	}
 }

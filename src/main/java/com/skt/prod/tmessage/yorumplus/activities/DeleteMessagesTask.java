@@ -61,10 +61,12 @@ final class DeleteMessagesTask extends ConfigurableTask {
 	}
 
 	private Boolean runBatch() {
+		boolean acquired = false;
 		try {
 			// Holding loadSemaphore serializes this batch with other holders of the same permit;
 			// the permit is released in finally.
 			this.fragment.loadSemaphore.acquire();
+			acquired = true;
 			Boolean result;
 			ArrayList ids = new ArrayList();
 			Iterator iterator = this.items.iterator();
@@ -86,7 +88,9 @@ final class DeleteMessagesTask extends ConfigurableTask {
 		} catch (InterruptedException e) {
 			return false;
 		} finally {
-			this.fragment.loadSemaphore.release();
+			if (acquired) {
+				this.fragment.loadSemaphore.release();
+			}
 		}
 	}
 }

@@ -52,6 +52,7 @@ final class MessageLoadTask extends ConfigurableTask {
 
     private ArrayList loadMessages() {
         ArrayList<YorumPlusMessageModel> arrayList;
+        boolean acquired = false;
         try {
             if (fragment.senderModel == null) {
                 arrayList = new ArrayList<YorumPlusMessageModel>();
@@ -59,6 +60,7 @@ final class MessageLoadTask extends ConfigurableTask {
                 // loadSemaphore lets only one load query the thread at a time. An interrupt
                 // returns an empty list.
                 fragment.loadSemaphore.acquire();
+                acquired = true;
                 arrayList = MessageDao.getUnreadByThread(fragment.senderModel.threadId);
                 if (fragment.adapter7 != null) {
                     // Messages already in newMessages are left out of the result.
@@ -80,7 +82,9 @@ final class MessageLoadTask extends ConfigurableTask {
         } catch (final InterruptedException ignored) {
             return new ArrayList();
         } finally {
-            fragment.loadSemaphore.release();
+            if (acquired) {
+                fragment.loadSemaphore.release();
+            }
         }
         return arrayList;
     }
