@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -499,7 +500,9 @@ public class TMessageDetailActivity extends MessageDetailActivity {
         switch (requestCode) {
             // 200 is the code passed with CALL_PHONE in onActionBarItemClick.
             case 200: {
-                MessageActions.dialNumber(this, address);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    MessageActions.dialNumber(this, address);
+                }
             }
         }
     }
