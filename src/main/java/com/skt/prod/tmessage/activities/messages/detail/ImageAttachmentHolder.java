@@ -74,9 +74,11 @@ final class ImageAttachmentHolder extends AttachmentHolder {
             Attachment2 attachment = this.attachment;
             if (attachment != null) {
                 uri = attachment.uri;
-                // Video thumbnails are not resized, and the uri is used without a null check.
-                ImageLoader.getInstance().load(this.thumbnail, uri.toString(), BitmapCache.buildKey(2, uri.getLastPathSegment(), attachment.timestamp));
-                this.playIcon.setVisibility(0);
+                // Video thumbnails are not resized, and a missing uri gets no load and no play icon.
+                if (uri != null) {
+                    ImageLoader.getInstance().load(this.thumbnail, uri.toString(), BitmapCache.buildKey(2, uri.getLastPathSegment(), attachment.timestamp));
+                    this.playIcon.setVisibility(0);
+                }
             }
         } else if (this.attachment.isUnsupported) {
             Attachment2 attachment = this.attachment;
