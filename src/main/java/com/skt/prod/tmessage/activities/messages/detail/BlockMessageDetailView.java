@@ -113,9 +113,8 @@ public final class BlockMessageDetailView extends MessageDetailView {
 
 				expireDateView.setText(TApplication.getInstance().getString(R.string.expired_cannot_download));
 			} else {
-				// The year is dropped when the message's updated time, not the expiry time, falls
-				// in the current year.
-				if (DateUtils2.isSameYear(System.currentTimeMillis(), model.getUpdatedAt())) {
+				// The year is dropped when the expiry time falls in the current year.
+				if (DateUtils2.isSameYear(System.currentTimeMillis(), expireTime)) {
 					expireDateView.setText(TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expireTime, "M월 d일 a h:mm"));
 				} else {
 					expireDateView.setText(TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expireTime, "yyyy년 M월 d일 a h:mm"));

@@ -148,7 +148,7 @@ public final class MessageDetailView2 extends MessageDetailView {
 				downloadButton.setEnabled(false);
 			} else {
 				downloadButton.setEnabled(true);
-				if (DateUtils2.isSameYear(System.currentTimeMillis(), model.getUpdatedAt())) {
+				if (DateUtils2.isSameYear(System.currentTimeMillis(), expireTime)) {
 					expireDateView.setText(TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expireTime, "M월 d일 a h:mm"));
 				} else {
 					expireDateView.setText(TApplication.getInstance().getString(R.string.expired) + " : " + DateUtils2.formatMillisKorea(expireTime, "yyyy년 M월 d일 a h:mm"));
@@ -180,7 +180,9 @@ public final class MessageDetailView2 extends MessageDetailView {
 				}
 				// Attachments are added before the list is made visible.
 				addAttachments(model.copyAttachments());
-				attachmentList.setVisibility(View.VISIBLE);
+				if (model.attachments.size() > 0) {
+					attachmentList.setVisibility(View.VISIBLE);
+				}
 			}
 			contentView.setText(model.text);
 			SpanFinder.linkify(contentView);
@@ -224,6 +226,8 @@ public final class MessageDetailView2 extends MessageDetailView {
 
 					favoriteView.setText(transaction.dispName);
 					favoriteView.setVisibility(VISIBLE);
+				} else {
+					favoriteView.setVisibility(GONE);
 				}
 			} else {
 				favoriteView.setVisibility(GONE);
