@@ -28,9 +28,8 @@ final class BlockSpamCheckTask implements Runnable {
 			while (!blocked && it.hasNext()) {
 				blocked = BlockListManager.getInstance().isBlocked((String) it.next(), true);
 			}
-			if (SpamChecker.getInstance().containsSpam(this.activity.getUnknownRecipients())) {
-				this.activity.cheatWarningView.setVisibility(View.VISIBLE);
-			}
+			boolean cheat = SpamChecker.getInstance().containsSpam(this.activity.getUnknownRecipients());
+			this.activity.cheatWarningView.setVisibility(cheat ? View.VISIBLE : View.GONE);
 		}
 		this.activity.spamWarningView.setVisibility(blocked ? View.VISIBLE : View.GONE);
 	}
