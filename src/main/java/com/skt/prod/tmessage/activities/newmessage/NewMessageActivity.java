@@ -689,7 +689,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			} 
 			else 
 			{
-				boolean z = recipientsInput.recipients.size() == InputValidator.DEFAULT_MAX_LENGTH;
+				boolean z = recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit();
 				if (z) { AppToast.showToast((int) R.string.new_message_over_recipient, 0); }
 				
 				if (!z) 
@@ -949,17 +949,16 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		} 
 		else 
 		{
-			if (contactList.getAdapter() != null) 
-			{
-				contactList.setAdapter(null);
-			}
-			
 			if (messageInputBox.isAttachGridShowing()) 
 			{
 				messageInputBox.hideAttachGrid();
 			} 
 			else if (!saveDraft()) 
 			{
+				if (contactList.getAdapter() != null) 
+				{
+					contactList.setAdapter(null);
+				}
 				finish();
 			}
 		}
