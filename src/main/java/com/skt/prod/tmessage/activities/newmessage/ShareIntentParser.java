@@ -213,10 +213,10 @@ class ShareIntentParser
             // A key without '=' maps to "". Repeated keys keep their values in order, so
             // "a=1&a=2&b" gives a=[1,2] and b=[""].
             String[] pair = param.split("=");
-            String key = URLDecoder.decode(pair[0], "UTF-8");
+            String key = decodeParam(pair[0]);
             String value = "";
             if (pair.length > 1) {
-              value = URLDecoder.decode(pair[1], "UTF-8");
+              value = decodeParam(pair[1]);
             }
             List<String> values = (List)params.get(key);
             if (values == null)
@@ -231,6 +231,18 @@ class ShareIntentParser
       }
     }
     return params;
+  }
+  
+  private static String decodeParam(String text)
+  {
+    try
+    {
+      return URLDecoder.decode(text, "UTF-8");
+    }
+    catch (Exception e)
+    {
+      return text;
+    }
   }
   
   /**
@@ -354,14 +366,16 @@ class ShareIntentParser
    */
   static void parseInBackground(Intent inputIntent, ResultCallback callback)
   {
+    Runnable task;
     synchronized (ShareIntentParser.class)
     {
       if (pendingTask != null) {
         return;
       }
-      pendingTask = new ParseIntentTask(inputIntent, callback);
+      task = new ParseIntentTask(inputIntent, callback);
+      pendingTask = task;
     }
     // The thread is started outside the lock. The task field is set inside it.
-    new Thread(pendingTask).start();
+    new Thread(task).start();
   }
 }
