@@ -79,6 +79,7 @@ final class SuggestionAdapter
     {
       vh.nameView.setText(contact.getDisplayName());
       vh.numberView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
+      vh.numberView.setVisibility(View.VISIBLE);
       vh.nameView.setTextSize(1, 14);
     }
     else
