@@ -233,10 +233,8 @@ public final class QuickReplyDialog extends BaseDialog
 
 			bodyText.setText(builder);
 
-			// dateExpired is only ever set to true here. The download click checks it and refuses.
-			if (today.getTimeInMillis() > dateValue) {
-				dateExpired = true;
-			}
+			// dateExpired is set here from the expiry. The download click checks it and refuses.
+			dateExpired = today.getTimeInMillis() > dateValue;
 
 			this.downloadButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.selector_msg_btn_bubb_arrow, 0);
