@@ -53,6 +53,7 @@ public class QuickReplyService extends Service implements QuickReplyListener
 	 */
 	long                          lastShownTime    = -1;
 	private final BroadcastReceiver					conversationReceiver	= new TransactionReceiver(this);
+	private PhoneStateListener						callStateListener	= null;
 
 	// Sends a reply text to a single recipient
 	static void sendMessage(final QuickReplyService service, final String address, final String text)
@@ -82,7 +83,8 @@ public class QuickReplyService extends Service implements QuickReplyListener
 		handler = new ServiceHandler(this);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-		AppServices.INSTANCE.getTelephonyManager().listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener(this);
+		AppServices.INSTANCE.getTelephonyManager().listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RETRIEVE_TRANSACTION");
 		filter.addAction("CONVERSATION_CHANGED");
@@ -217,6 +219,10 @@ public class QuickReplyService extends Service implements QuickReplyListener
         }
         // Removes the overlay so its window does not outlive the service.
         hideHeadupView();
+        if (callStateListener != null) {
+            AppServices.INSTANCE.getTelephonyManager().listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
 	}
 
 	@Override
