@@ -23,7 +23,7 @@ final class AlarmSetter implements Runnable {
         AlarmManager alarmMgr = AppServices.INSTANCE.getAlarmManager();
         // From Marshmallow on, setExactAndAllowWhileIdle lets the alarm fire during idle or Doze.
         if (AppUtils.isMarshmallowOrLater()) {
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC, time, intent);
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, intent);
         } else {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, time, intent);
         }
