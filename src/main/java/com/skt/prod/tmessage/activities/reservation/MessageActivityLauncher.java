@@ -147,6 +147,11 @@ public final class MessageActivityLauncher {
             count = cursor.getCount();
             cursor.close();
         }
+        Cursor mms = resolver().query(DatabaseUris.reservedMmsUri, PROJECTION, "thread_id=? AND send_status=101", new String[] { String.valueOf(threadId) }, null);
+        if (mms != null) {
+            count += mms.getCount();
+            mms.close();
+        }
         if (count == 0) {
             AppServices.INSTANCE.getNotificationManager().cancel(103);
         }
