@@ -70,7 +70,7 @@ final class DateListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return infinite ? Integer.MAX_VALUE % itemCount : position;
+        return infinite ? wrapPosition(position) : position;
     }
 
     @Override
