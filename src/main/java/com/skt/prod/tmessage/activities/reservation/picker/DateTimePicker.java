@@ -278,12 +278,12 @@ public final class DateTimePicker extends LinearLayout implements View.OnClickLi
 
             if (lastSelected != -1) {
                 if (view.getId() == R.id.listview_month) {
-                    monthAdapter.selected = selectedMonth;
+                    monthAdapter.selected = lastSelected;
                     monthAdapter.notifyDataSetChanged();
 
                     selectedMonth = lastSelected;
                 } else if (view.getId() == R.id.listview_day) {
-                    dayAdapter.selected = selectedDay;
+                    dayAdapter.selected = lastSelected;
                     dayAdapter.notifyDataSetChanged();
 
                     selectedDay = lastSelected;
