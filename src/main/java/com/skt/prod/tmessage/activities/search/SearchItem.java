@@ -172,7 +172,7 @@ final class SearchItem {
                         messageBody.append(TApplication.getInstance().getString(R.string.mms_received));
                     }
                 }
-            } else {
+            } else if (address != null) {
                 messageBody.append(address);
             }
 
