@@ -349,6 +349,11 @@ final class SearchResultAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 }
+            } else {
+                holder.userTitle.setRightDecoIconBitmap(null);
+                holder.userTitle.setMainText(emptyText);
+                holder.userTitle.setPostText(emptyText);
+                holder.infoIcon.setVisibility(View.GONE);
             }
 
             if(highlightTexts != null) {
