@@ -53,6 +53,11 @@ final class SearchResultListener implements SearchCallback {
             this.activity.resultCountWrapper.setVisibility(View.VISIBLE);
             this.activity.resultCountText.setText(Html.fromHtml(String.format(this.activity.getString(R.string.search_result_count), this.activity.resultAdapter.getTotalCount())));
             this.activity.deleteButton.setEnabled(true);
+        } else {
+            this.activity.guideView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.resultCountWrapper.setVisibility(View.GONE);
+            this.activity.deleteButton.setEnabled(false);
         }
 
     }
