@@ -102,12 +102,12 @@ public final class TSearchResultTextView extends TTextView
 								this.decoX = (getPaddingLeft() + textWidth + 20);
 							}
 							// Example: height 60 and bitmap 20 give decoY = 20, centring it. A
-							// bitmap taller than the view uses the same positive difference.
+							// bitmap taller than the view gets a negative offset, centring it too.
 							int textHeight = getHeight();
 							if (textHeight > this.decoBitmap.getHeight()) {
 								this.decoY = (textHeight - this.decoBitmap.getHeight()) / 2;
 							} else {
-								this.decoY = (this.decoBitmap.getHeight() - textHeight) / 2;
+								this.decoY = (textHeight - this.decoBitmap.getHeight()) / 2;
 							}
 						} else {
 							setPadding(getPaddingLeft(), getPaddingTop(), 0, getPaddingBottom());
@@ -122,7 +122,7 @@ public final class TSearchResultTextView extends TTextView
 	public final void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		if (this.decoBitmap != null)
+		if ((this.decoBitmap != null) && (!TextValidator.isEmpty(this.mainText)) && (getLayout() != null) && (getLayout().getLineCount() == 1))
 		{
 			canvas.drawBitmap(this.decoBitmap, this.decoX, this.decoY, null);
 		}
@@ -243,7 +243,11 @@ public final class TSearchResultTextView extends TTextView
 			String target = spannable.toString().toLowerCase();
 			if (!TextValidator.isBlank(postText))
 			{
-				target = target.substring(0, target.lastIndexOf(postText.toString()));
+				int postIndex = target.lastIndexOf(postText.toString().toLowerCase());
+				if (postIndex >= 0)
+				{
+					target = target.substring(0, postIndex);
+				}
 			}
 			Iterator it = highlightTexts.iterator();
 			while (it.hasNext())
