@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.settings.alarm;
 
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -43,10 +44,11 @@ final class RingtonePreviewListener implements AdapterView.OnItemClickListener {
         if (uri != null) {
             final RingtoneManager ringtoneManager = new RingtoneManager(TApplication.getInstance());
             ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
+            Cursor cursor = null;
             try {
                 // An IllegalArgumentException from opening the cursor is ignored and the lookup
                 // still runs.
-                ringtoneManager.getCursor();
+                cursor = ringtoneManager.getCursor();
             } catch (final IllegalArgumentException e) {
                 // do nothing
             }
@@ -54,6 +56,9 @@ final class RingtonePreviewListener implements AdapterView.OnItemClickListener {
             final int idx = ringtoneManager.getRingtonePosition(uri);
             // The ringtone is kept on the activity so the save and dismiss listeners can stop it.
             activity.ringtone = ringtoneManager.getRingtone(idx);
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (activity.ringtone != null) {
                 try {
