@@ -49,6 +49,12 @@ final class CropTakenPhotoTask extends ConfigurableTask {
 			cropRect.right -= excess;
 			cropRect.left -= excess; 
 		}
+		if(cropRect.top < 0) {
+			cropRect.top = 0;
+		}
+		if(cropRect.left < 0) {
+			cropRect.left = 0;
+		}
 		Bitmap resizedBitmap = Bitmap.createBitmap(activity.photo, cropRect.left, cropRect.top, cropRect.width(), cropRect.height() );
 		resizedBitmap = ImageUtil.fitToScreenWidth(resizedBitmap);
 		// Recycles the uncropped photo so the activity keeps only the fitted copy.
