@@ -49,7 +49,7 @@ final class CategoryLineLimitWatcher implements TextWatcher {
                 // A typed newline that breaks the limit is undone. The cursor moves back one,
                 // capped at the old length.
                 activity.customMessageEdit.setText(lastText);
-                activity.customMessageEdit.setSelection(Math.min(lastText.length(), cursorPos - 1));
+                activity.customMessageEdit.setSelection(Math.max(0, Math.min(lastText.length(), cursorPos - 1)));
             } else {
                 // A trailing newline is dropped first. Otherwise the text is cut to the line
                 // limit.
