@@ -373,6 +373,9 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
         super.onRestoreInstanceState(savedInstanceState);
         this.currentBackgroundId = savedInstanceState
                 .getInt("mCurrentBgUpdateId");
+        updateBackgroundPreview();
+        this.backgroundAdapter.notifyDataSetChanged();
+        updateChangedState();
     }
 
     @Override
@@ -702,6 +705,9 @@ public class TCategorySettingsActivity extends BaseActivity implements View.OnCl
                     .getItem(position);
             // Set background resource in case that update type = 100
             if (image.updateType == 100) {
+                this.backgroundAdapter.setPhoto(null);
+                this.backgroundPreview.setScaleType(ImageView.ScaleType.FIT_XY);
+                this.currentBackgroundId = position == 1 ? 0 : image.bgUpdateId;
                 this.backgroundPreview.setImageResource(image.drawableRes);
             } else {
                 if (image.isAvailable()) {
