@@ -119,7 +119,7 @@ public final class SettingRowView implements SettingRow {
         viewHolder.valueText.setEnabled( inst.isEnabled() );
         
         if( inst.getValue() != null ) {
-          String value = (String)inst.getValue();
+          String value = inst.getValue().toString();
           // A value with a line break lifts the single-line limit, e.g. "a\nb" shows on two lines;
           // others stay on one line.
           if (value.indexOf('\n') >= 0) {
