@@ -80,8 +80,10 @@ final class RestoreMessagesTask extends ConfigurableTask {
 				final ChatMessage message = (ChatMessage) iterator
 						.next();
 
-				// keeps the result of the last restored message
-				count = MessageActions.restoreToInbox(message);
+				// counts every message that was restored
+				if (MessageActions.restoreToInbox(message) > 0) {
+					count++;
+				}
 			}
 		} finally {
 			// Runs even if a restore throws: the notifier resumes and one conversation-changed
