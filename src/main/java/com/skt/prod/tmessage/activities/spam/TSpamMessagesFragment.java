@@ -222,7 +222,7 @@ public class TSpamMessagesFragment extends TBaseMessagesFragment {
 			FragmentActivity activity = getActivity();
 	    	if(activity!= null)
 	    	{
-	    		MessageModel message = (ChatMessage)adapter.getItem(pos);
+	    		MessageModel message = (ChatMessage)adapter.getItem(pos-listView.getHeaderViewsCount());
 	    		
 	    		if(message != null)
 	    		{
