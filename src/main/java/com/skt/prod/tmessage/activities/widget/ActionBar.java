@@ -150,6 +150,8 @@ public final class ActionBar {
 
     // 지금까지 등록한 ActionBarTheme의 Drawable을 캐시해놓고 사용하기 위한 HashMap
     private final HashMap drawableCache = new HashMap();
+    // 텍스트 버튼 패딩이 추가된 View 목록
+    private final ArrayList paddedViews = new ArrayList();
 
     // 실제 뷰들이 들어 있는 Root ViewGroup
     ViewGroup rootView = null;
@@ -558,8 +560,7 @@ public final class ActionBar {
             ActionBarTheme actionBarTheme = getThemeByStyle(style);
 
             // 삭제중인 View가 텍스트 버튼인 경우 추가했던 패딩을 되돌림
-            if (actionBarTheme != null && actionBarTheme.textResId > 0
-                    && actionBarTheme.drawableResId > 0) {
+            if (paddedViews.remove(deletingView)) {
                 int hPadding = TApplication.getInstance().getResources()
                         .getDimensionPixelSize(R.dimen.header_text_button_padding_horizontal);
 
@@ -714,16 +715,17 @@ public final class ActionBar {
         TextView itemView = null;
 
         if (isInSettingMode) {
-            // Setting mode has two slots, filled in order by list size. A third request returns
-            // null without registering the style.
+            // Setting mode has two slots. A new item takes the slot not held by the registered
+            // item. A third request returns null without registering the style.
             switch (settingItems.size()) {
                 case 0:
                     settingItems.add(new ActionItemView(style, settingRightFirstView));
                     itemView = settingRightFirstView;
                     break;
                 case 1:
-                    settingItems.add(new ActionItemView(style, settingRightSecondView));
-                    itemView = settingRightSecondView;
+                    itemView = ((ActionItemView) settingItems.get(0)).textView == settingRightSecondView
+                            ? settingRightFirstView : settingRightSecondView;
+                    settingItems.add(new ActionItemView(style, itemView));
                     break;
                 default:
                     break;
@@ -895,6 +897,10 @@ public final class ActionBar {
                     }
                 }
 
+                if (backgroundDrawable != null && backgroundDrawable.getConstantState() != null) {
+                    backgroundDrawable = backgroundDrawable.getConstantState().newDrawable();
+                }
+
                 if (backgroundDrawable != null) {
                     // setBackground exists from Jelly Bean on. Earlier versions need
                     // setBackgroundDrawable.
@@ -922,8 +928,8 @@ public final class ActionBar {
                 } else {
                     // Only a style with both a text and a background drawable counts as a text
                     // button. It gets WRAP_CONTENT sizing, a right margin and extra horizontal
-                    // padding. removeSettingItem subtracts this same padding, so the two must use
-                    // the same condition and dimension.
+                    // padding. removeSettingItem subtracts this same padding for views recorded in
+                    // paddedViews, so the two must use the same dimension.
                     if (theme.textResId > 0 && theme.drawableResId > 0) {
                         // 버튼 너비 부터 결정
                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -941,10 +947,12 @@ public final class ActionBar {
                                 R.dimen.header_text_button_padding_horizontal);
 
                         // Padding is added to whatever padding the view already has, not set to a
-                        // fixed value. Each call on a text-button style widens the view by
-                        // hPadding on both sides.
-                        view.setPadding(view.getPaddingLeft() + hPadding, 0,
-                                view.getPaddingRight() + hPadding, 0);
+                        // fixed value. It is added only once per view until the view is removed.
+                        if (!paddedViews.contains(view)) {
+                            view.setPadding(view.getPaddingLeft() + hPadding, 0,
+                                    view.getPaddingRight() + hPadding, 0);
+                            paddedViews.add(view);
+                        }
                     }
                 }
             }
@@ -1032,7 +1040,7 @@ public final class ActionBar {
                 item.textView.setVisibility(View.GONE);
                 ActionBarTheme theme = getThemeByStyle(item.style);
                 // 텍스트 버튼에 추가했던 패딩을 되돌림
-                if (theme.textResId > 0 && theme.drawableResId > 0) {
+                if (paddedViews.remove(item.textView)) {
                     int hPadding = item.textView.getResources()
                             .getDimensionPixelSize(R.dimen.header_text_button_padding_horizontal);
                     item.textView.setPadding(item.textView.getPaddingLeft() - hPadding, 0,
