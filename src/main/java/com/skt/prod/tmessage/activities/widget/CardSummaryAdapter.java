@@ -54,7 +54,13 @@ public final class CardSummaryAdapter extends ArrayAdapter {
         CardRecord record = item.recipient;
         
         if (item == null || record == null) {
-                return convertView;
+            View empty = convertView;
+            if (empty == null) {
+                empty = inflater.inflate(layoutResId, parent, false);
+                empty.setTag(new PaymentViewHolder(this, empty));
+            }
+            empty.setVisibility(View.INVISIBLE);
+            return empty;
         }
         
         PaymentViewHolder holder = null;
@@ -68,6 +74,7 @@ public final class CardSummaryAdapter extends ArrayAdapter {
         } else {
             holder = (PaymentViewHolder) view.getTag();
         }
+        view.setVisibility(View.VISIBLE);
 
         final String title = AppUtils.toNonBreakingText(record.brand);
         // The date is shown as month and day in a Korean pattern.
