@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.LayoutInflaterProvider;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Adapter over the dialog's item list. It holds the same list instance as the dialog.
@@ -19,6 +21,8 @@ public final class CategoryListAdapter extends ArrayAdapter {
     final CategorySelectDialog dialog;
     private final ArrayList items;
     private final LayoutInflater inflater;
+    // Text colours each row's name view had when it was inflated.
+    private final WeakHashMap<View, ColorStateList> defaultTextColors = new WeakHashMap<View, ColorStateList>();
     /**
      * Changing this affects only newly inflated rows. Recycled rows keep the layout they were
      * built with.
@@ -56,21 +60,28 @@ public final class CategoryListAdapter extends ArrayAdapter {
                 v = this.inflater.inflate(this.layoutResId, parent, false);
                 rowHolder = new ListRowHolder(this, v);
                 v.setTag(rowHolder);
+                this.defaultTextColors.put(v, rowHolder.getNameView().getTextColors());
             } else {
                 rowHolder = (ListRowHolder) v.getTag();
             }
-            // Only a positive resource id shows an icon. Otherwise the icon view keeps whatever
-            // state the layout or the row's previous use gave it.
+            // Only a positive resource id shows an icon. Otherwise the icon view is hidden.
             if (item.iconRes > 0) {
                 rowHolder.getIconView().setVisibility(View.VISIBLE);
                 rowHolder.getIconView().setImageResource(item.iconRes);
                 rowHolder.getNameView().setEnabled(item.enabled);
+            } else {
+                rowHolder.getIconView().setVisibility(View.GONE);
             }
             rowHolder.getNameView().setText(item.label);
             rowHolder.getNameView().setEnabled(item.enabled);
             if (item.enabled) {
                 rowHolder.getNameView().setBackgroundResource(R.drawable.selector_dialog_list_item);
+                ColorStateList defaultColors = this.defaultTextColors.get(v);
+                if (defaultColors != null) {
+                    rowHolder.getNameView().setTextColor(defaultColors);
+                }
             } else {
+                rowHolder.getNameView().setBackgroundResource(0);
                 // Disabled rows get the disabled text colour instead of the pressable background.
                 rowHolder.getNameView().setTextColor(TApplication.getInstance().getResources().getColor(R.color.dialog_list_text_disable));
             }
