@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.widget;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +37,11 @@ public final class CommonWebViewClient extends WebViewClient {
 		intent.setData(Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Returning true stops the WebView from loading the URL itself.
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles this link; ignore the tap.
+		}
 		return true;
 
 	}
