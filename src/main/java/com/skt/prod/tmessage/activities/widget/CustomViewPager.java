@@ -186,7 +186,7 @@ public class CustomViewPager extends ViewPager {
 		boolean seized = false;
 
 		if (pagingEnabled) {
-			switch (event.getAction()) {
+			switch (event.getAction() & MotionEventCompat.ACTION_MASK) {
 				case MotionEvent.ACTION_MOVE: {
 					// activePointerId is INVALID_POINTER after an up or cancel.
 					if(activePointerId != -1) {
