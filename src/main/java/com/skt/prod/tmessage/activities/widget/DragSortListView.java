@@ -203,6 +203,12 @@ public class DragSortListView extends ListView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		// scrolling recycles rows without a layout pass, so the empty slot is kept here as well
+		if (dragState == DRAGGING) {
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).setVisibility(getFirstVisiblePosition() + i == firstExpPos ? View.INVISIBLE : View.VISIBLE);
+			}
+		}
 		super.dispatchDraw(canvas);
 		if (floatView != null && floatView.getVisibility() == View.VISIBLE) {
 			canvas.save();
