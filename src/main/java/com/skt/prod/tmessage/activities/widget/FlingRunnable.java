@@ -103,7 +103,6 @@ final class FlingRunnable implements Runnable {
         if (scrollerWrapper.legacy) {
             newPosition = scrollerWrapper.scroller.computeScrollOffset();
         } else {
-            scrollerWrapper.overScroller.computeScrollOffset();
             newPosition = scrollerWrapper.overScroller.computeScrollOffset();
         }
 
