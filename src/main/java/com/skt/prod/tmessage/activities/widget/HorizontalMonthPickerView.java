@@ -97,7 +97,7 @@ public class HorizontalMonthPickerView extends HorizontalScrollView {
         labelSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, labelSize, dm);
         yearTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, yearTextSize, dm);
         spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, dm);
-        topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, dm);
+        topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topPadding, dm);
         itemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, itemWidth, dm);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, styleAttrs);
