@@ -19,7 +19,7 @@ import com.skt.prod.tmessage.application.TApplication;
  * optional icon bitmap right after the text.
  */
 public class OldEllipsisTextView extends TTextView {
-	private int maxWidth = 0;
+	private int maxWidth;
 
 	private boolean ellipsized = false;
 	private int ellipsizedWidth = 0;
@@ -201,7 +201,7 @@ public class OldEllipsisTextView extends TTextView {
 				top = ( height - iconBitmap.getHeight() ) / 2;
 			}
 			else {
-				top = ( iconBitmap.getHeight() - height ) / 2;
+				top = ( height - iconBitmap.getHeight() ) / 2;
 			}
 
 			canvas.clipRect( 0, 0,
