@@ -208,7 +208,7 @@ public final class QuickMenu extends BasePopup implements PopupWindow.OnDismissL
         // 구분선 처리
         View divider = row.findViewById(R.id.divider);
         if (null != divider) {
-            divider.setVisibility(rowContainer.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+            divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
 
         CheckBox checkBox = (CheckBox)row.findViewById(R.id.quick_menu_row_item_toggle_button);
