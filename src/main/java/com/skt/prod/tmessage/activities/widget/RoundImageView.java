@@ -83,7 +83,7 @@ public class RoundImageView extends ImageView {
 			}
 			catch ( UnsupportedOperationException ex ) {
 				try {
-					this.setLayerType( View.LAYER_TYPE_NONE, null );
+					this.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
 
 					canvas.clipPath( clipPath );
 				}
