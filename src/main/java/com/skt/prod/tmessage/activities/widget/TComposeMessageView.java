@@ -157,7 +157,14 @@ public class TComposeMessageView extends RelativeLayout implements View.OnTouchL
 
 		inputOutFrame = inputBoxLayout.findViewById(R.id.input_out_frame);
 
-		// Registered once here and removed in onDetachedFromWindow.
+		// Registered here and again in onAttachedToWindow; removed in onDetachedFromWindow.
+		TextSizeManager.getInstance().addListener(this.themeListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		TextSizeManager.getInstance().removeListener(this.themeListener);
 		TextSizeManager.getInstance().addListener(this.themeListener);
 	}
 	
@@ -202,7 +209,7 @@ public class TComposeMessageView extends RelativeLayout implements View.OnTouchL
 		int newHeight = Math.min(maxInputHeight, 
 								attachHeight + lineHeight);
 
-		newHeight = Math.max(newHeight, maxInputHeight);
+		newHeight = Math.max(newHeight, lineHeight);
 
 		newHeight += padding;
 
