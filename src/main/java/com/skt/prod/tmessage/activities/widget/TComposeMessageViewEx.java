@@ -142,8 +142,16 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 		inputOutFrame = view.findViewById(R.id.input_out_frame);
 		recipients = (TextView) view.findViewById(R.id.recipients);
 
-		// Registered once per construction and removed in onDetachedFromWindow. Nothing here adds
-		// it again if the view is attached a second time.
+		// Registered once per construction and removed in onDetachedFromWindow. It is registered
+		// again in onAttachedToWindow if the view is attached a second time.
+		TextSizeManager.getInstance().addListener(themeChangeListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		TextSizeManager.getInstance().removeListener(themeChangeListener);
 		TextSizeManager.getInstance().addListener(themeChangeListener);
 	}
 
@@ -245,7 +253,7 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 
 	public final void focusInputBox() {
 		inputBox.requestFocus();
-		inputBox.postDelayed(new HideKeyboardExRunnable(this), 300);
+		inputBox.postDelayed(new ShowKeyboardExRunnable(this), 300);
 	}
 
 	/**
@@ -279,7 +287,7 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 			inputBox.setFocusableInTouchMode(enabled);
 			if (!enabled) {
 				if (inputBox != null) {
-					inputBox.postDelayed(new ShowKeyboardExRunnable(this), 100);
+					inputBox.postDelayed(new HideKeyboardExRunnable(this), 100);
 				}
 			}
 		}

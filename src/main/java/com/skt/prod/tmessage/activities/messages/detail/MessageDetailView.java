@@ -150,9 +150,17 @@ public abstract class MessageDetailView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again when the view is attached a second time after a detach.
+        TextSizeManager.getInstance().removeListener(this.themeListener);
+        TextSizeManager.getInstance().addListener(this.themeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in the constructor.
+        // Pairs with the registration in the constructor and in onAttachedToWindow.
         TextSizeManager.getInstance().removeListener(this.themeListener);
     }
 
