@@ -49,9 +49,11 @@ public class TCustomScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int newHeightMeasureSpec = heightMeasureSpec;
         if ( maxHeight > 0 ) {
-            // Replaces the parent's spec entirely: with maxHeight 300 px the view may measure up
-            // to 300 px even if the parent offered less.
-            newHeightMeasureSpec =  MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            // Caps the height at maxHeight; if the parent offers less, the parent's spec is kept.
+            if ( MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(heightMeasureSpec) > maxHeight ) {
+                newHeightMeasureSpec =  MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            }
         }
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
     }
