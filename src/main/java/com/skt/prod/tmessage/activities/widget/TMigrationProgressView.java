@@ -33,8 +33,8 @@ public class TMigrationProgressView extends RelativeLayout {
     /**
      * Full bar width in dp. With the default 212, progressScale is 2.12 dp per percent.
      */
-    private static float progressMax = 212;
-    private static float progressScale; // (progressMax / 100) 을 미리 구해둠.
+    private float progressMax = 212;
+    private float progressScale; // (progressMax / 100) 을 미리 구해둠.
     /**
      * Distance in px kept between the end of the bar and the left edge of the image wrapper.
      */
