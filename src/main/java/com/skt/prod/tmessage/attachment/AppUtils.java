@@ -387,7 +387,7 @@ public final class AppUtils {
 
     public static void hideSoftInput(View view) {
         if (view != null) {
-            AppServices.INSTANCE.getInputMethodManager().hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+            AppServices.INSTANCE.getInputMethodManager().hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
