@@ -97,7 +97,7 @@ public final class MmsPartUtils {
 						String contact = curAdr.getString(curAdr.getColumnIndex("address"));
 						// Only the first address row is used, with dashes removed; null if there
 						// are no rows.
-						normalizedPhone = contact.replace("-", "");
+						normalizedPhone = contact != null ? contact.replace("-", "") : null;
 					} catch (NumberFormatException e) {
 					}
 				}
@@ -430,7 +430,7 @@ public final class MmsPartUtils {
 				if (!strippedFileName.startsWith("PART_")) {
 					String newFileName = "PART_" + System.currentTimeMillis() + "_" + strippedFileName;
 					if (newFileName.length() > 45) {
-						String extension = "." + getFileExtension(strippedFileName);
+						String extension = getFileExtension(strippedFileName).length() > 0 ? "." + getFileExtension(strippedFileName) : "";
 		
 						// Example with a 13-digit timestamp: the prefixed name is cut to 45 minus
 						// the extension length minus 1 characters, then its PART_ prefix is
@@ -541,7 +541,7 @@ public final class MmsPartUtils {
 			// unchanged.
 			if ((overcount = strRet.getBytes().length - 224) > 0) {
                 int extensionPoint = strRet.lastIndexOf('.');
-                String base = (extensionPoint > 0) ? strRet.substring(0, extensionPoint - 1) : strRet;
+                String base = (extensionPoint > 0) ? strRet.substring(0, extensionPoint) : strRet;
                 String encodedBase = AddressCodec.encode(base.getBytes());
                 byte[] bytes = encodedBase.getBytes();
                 int cnt = bytes.length - overcount;
