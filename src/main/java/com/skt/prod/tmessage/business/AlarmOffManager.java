@@ -89,9 +89,11 @@ public final class AlarmOffManager {
 	 * 알림끄기 목록에 포함된 쓰레드인지 확인
 	 */
 	public final boolean isPending(long threadId) {
-		HashSet pendingIds = getPendingIds();
-		// The long is boxed to Long, which matches the Long ids added in reloadPendingIds.
-		return pendingIds != null && pendingIds.contains(threadId);
+		synchronized (lock) {
+			HashSet pendingIds = getPendingIds();
+			// The long is boxed to Long, which matches the Long ids added in reloadPendingIds.
+			return pendingIds != null && pendingIds.contains(threadId);
+		}
 	}
 
 	/**
