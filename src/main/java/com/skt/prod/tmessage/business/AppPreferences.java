@@ -189,7 +189,9 @@ public final class AppPreferences extends PrefsCache {
         }
         RingtoneManager ringtoneManager = new RingtoneManager(TApplication.getInstance());
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-        return ringtoneManager.getRingtonePosition(Uri.parse(string2)) == -1 ? 1 : ringtoneManager.getRingtonePosition(Uri.parse(string2)) + 1;
+        int position = ringtoneManager.getRingtonePosition(Uri.parse(string2));
+        ringtoneManager.getCursor().close();
+        return position == -1 ? 1 : position + 1;
     }
 
     /**
