@@ -200,9 +200,9 @@ public final class AppStateManager {
                             if (TextValidator.isNotEmpty(newVersion) && TextValidator.isNotEmpty(oldVersion) && !newVersion.equals(oldVersion)) {
                                 new AgreeOptionalTerm().executeSerialOrParallel(false, null);
 
-                                // This is a plain string comparison, character by character, so
-                                // "1.1.9" sorts before "1.2.0".
-                                if (oldVersion.compareTo("1.2.0") < 0) {
+                                // Versions are compared part by part as numbers, so "1.1.9" sorts
+                                // before "1.2.0" and "1.10.0" after it.
+                                if (compareVersions(oldVersion, "1.2.0") < 0) {
                                     SyncManager.getInstance().syncPendingNumbers();
                                 }
                             }
@@ -253,6 +253,21 @@ public final class AppStateManager {
                 new ModifyDeviceInfo(updateItem).executeSerialOrParallel(false, null);
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D.*", "") : "";
+            long na = sa.isEmpty() ? 0L : Long.parseLong(sa);
+            long nb = sb.isEmpty() ? 0L : Long.parseLong(sb);
+            if (na != nb) {
+                return na < nb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
