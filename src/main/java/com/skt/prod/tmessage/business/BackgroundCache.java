@@ -444,6 +444,7 @@ public final class BackgroundCache {
       try {
          this.blurredBitmap = BlurUtils.blur(scaled, radius);
       } catch (OutOfMemoryError e) {
+         this.blurredBitmap = null;
       }
 
       return this.blurredBitmap;
