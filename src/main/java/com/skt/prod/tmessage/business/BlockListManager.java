@@ -70,7 +70,14 @@ public final class BlockListManager {
 
     /** The addresses held as spam or cheat. */
     public static ArrayList getBlockedNumbers() {
-        return new ArrayList(getInstance().spamAddresses.keySet());
+        final ArrayList<String> numbers = new ArrayList<String>();
+        for (String k : getInstance().spamAddresses.keySet()) {
+            final SpamAddressModel model = getInstance().spamAddresses.get(k);
+            if (model != null && (model.isSpam() || model.isCheat)) {
+                numbers.add(k);
+            }
+        }
+        return numbers;
     }
 
     /** Asks the server again for the spam information of the given addresses (space separated). */

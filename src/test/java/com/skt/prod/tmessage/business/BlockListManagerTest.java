@@ -97,6 +97,7 @@ public class BlockListManagerTest {
         menu(conversation, R.string.register_as_spam_number);
         assertEquals("[SPAM 01099990000 SMS 첫 광고, SPAM 01099990000 SMS 둘째 광고]", lastReport().toString());
         assertTrue(BlockListManager.getInstance().isBlocked("01099990000"));
+        assertTrue(BlockListManager.getBlockedNumbers().contains("01099990000"));
         Cursor phone = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms"),
                 null, "address = ?", new String[] {"01099990000"}, null);
         assertEquals(0, phone.getCount());
@@ -105,5 +106,7 @@ public class BlockListManagerTest {
         menu(conversation, R.string.unregister_as_spam_number);
         assertEquals("[NOTSPAM 01099990000  ]", lastReport().toString());
         assertFalse(BlockListManager.getInstance().isBlocked("01099990000"));
+        // kept as marked normal (status 2), so no longer listed as blocked
+        assertFalse(BlockListManager.getBlockedNumbers().contains("01099990000"));
     }
 }
