@@ -282,7 +282,9 @@ public final class CallLogLoader extends SettingsWatcher{
                         
                         callLogCache.logTypeFlag = logCategory | callLogTypeFlags;
                         
-                        callLogCache.displayName = callLogRow.displayName;
+                        if (callLogCache.displayName == null) {
+                            callLogCache.displayName = callLogRow.displayName;
+                        }
                         
                         if(callCnAp != null && callCnAp.equals("T그룹통화")) {
                             callLogCache.displayName = callCnAp;
