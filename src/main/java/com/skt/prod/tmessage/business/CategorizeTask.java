@@ -44,14 +44,17 @@ final class CategorizeTask extends ConfigurableTask {
 
         LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(intent);
 
-        // Any exception here is swallowed, and the flags below still mark categorization as
-        // complete.
+        // If this throws, the pass ends here and categorization is left marked as not complete.
         try {
             long ageMillis = MessageCategorizer.getCategoryAgeMillis(MessageCategorizer.defaultType);
             MessageCacheManager.migrateThreadMessages(ageMillis);
             CacheCleaner.clearCacheNow();
         } catch (Exception e) {
-
+            AppPreferences.getInstance().setCategorizing(false);
+            MessageSyncManager.getInstance().resume();
+            // The screens waiting on this pass still get the end broadcast, so they close.
+            LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(new Intent("MESSAGE_CATEGORIZE_COMPLETE"));
+            return null;
         }
 
         AppPreferences.getInstance().setMessageCategorized(true);
