@@ -49,8 +49,11 @@ public final class ChangeNotifier {
             ThrottledNotifier throttledNotifier = (ThrottledNotifier) this.observers.get(key);
 
             if (throttledNotifier == null) {
-                throttledNotifier = new ThrottledNotifier(key);
-                this.observers.put(key, throttledNotifier);
+                ThrottledNotifier created = new ThrottledNotifier(key);
+                throttledNotifier = (ThrottledNotifier) this.observers.putIfAbsent(key, created);
+                if (throttledNotifier == null) {
+                    throttledNotifier = created;
+                }
             }
 
             throttledNotifier.dispatch(crud);
