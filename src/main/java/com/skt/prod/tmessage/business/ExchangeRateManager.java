@@ -131,7 +131,7 @@ public final class ExchangeRateManager {
       ConcurrentHashMap rates = ExchangeRateDao.getRatesByDate();
       if(rates.size() > 0) {
          this.loaded = false;
-         this.cachedRateInfo.clear();
+         this.cachedRateInfo.keySet().retainAll(rates.keySet());
          this.cachedRateInfo.putAll(rates);
          this.loaded = true;
       }
