@@ -120,9 +120,9 @@ public final class MessageCache {
           }
         } else {
           ConversationItem existing = threadMap.get(resolvedThreadId);
-          // Replaces the matched item only when existing.date is less than item.threadId. The
+          // Replaces the matched item only when existing.date is less than item.date. The
           // replacement takes over the old thread ID, errorCode and unread count.
-          if (existing.date < item.threadId) {
+          if (existing.date < item.date) {
             list.remove(existing);
             list.add(item);
             item.mms = true;
