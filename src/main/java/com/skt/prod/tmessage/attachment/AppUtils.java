@@ -30,6 +30,7 @@ import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.mms.util.MmsQueryHelper;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.business.AppServices;
 import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
 
@@ -453,8 +454,8 @@ public final class AppUtils {
 
         String latestVersion = AppPreferences.getInstance().getAppLatestVersion();
 
-        // Versions are compared as text character by character, not part by part as numbers.
-        return currentVersion.compareTo(latestVersion) < 0;
+        // Versions are compared part by part as numbers.
+        return AppStateManager.compareVersions(currentVersion, latestVersion) < 0;
     }
 
     public static String getAppVersionName() {

@@ -79,7 +79,7 @@ public final class PushMessageHandler
                                 try {
                                     // Without LASTEST_VERSION, serverVersion stays null and this
                                     // push type does nothing.
-                                    serverVersion = data.getString( "LASTEST_VERSION" );
+                                    serverVersion = data != null ? data.getString( "LASTEST_VERSION" ) : null;
                                 }
                                 catch ( JSONException e ) {
                                     serverVersion = null;
@@ -88,10 +88,9 @@ public final class PushMessageHandler
                                 if ( serverVersion != null ) {
                                     String appVersion = AppUtils.getAppVersionName();
 
-                                    // This is a plain string comparison, not a numeric one. For
-                                    // example, "1.10.0" sorts below "1.9.0", and "2.0" sorts above
-                                    // "10.0".
-                                    if ( !TextValidator.isEmpty( appVersion ) && serverVersion.compareTo( appVersion ) > 0 ) {
+                                    // Versions are compared part by part as numbers, so "1.10.0" is
+                                    // above "1.9.0".
+                                    if ( !TextValidator.isEmpty( appVersion ) && AppStateManager.compareVersions( serverVersion, appVersion ) > 0 ) {
                                         MessageNotificationManager notificationManager = MessageNotificationManager.getInstance();
                                         String message = TApplication.getInstance().getString( R.string.notification_new_version );
 
@@ -236,6 +235,10 @@ public final class PushMessageHandler
      */
     private static void handleAction( JSONObject data )
     {
+        if ( data == null ) {
+            return;
+        }
+
         try {
             int action = data.getInt( "ACTION" );
 

@@ -11,6 +11,7 @@ import com.skt.prod.tmessage.activities.widget.ActionBarFactory;
 import com.skt.prod.tmessage.activities.widget.ActionBarStyle;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
+import com.skt.prod.tmessage.business.AppStateManager;
 import com.skt.prod.tmessage.attachment.AppUtils;
 
 /**
@@ -67,9 +68,9 @@ public class TVersionInfoActivity extends BaseActivity {
         currentVersionView.setText(String.format(getString(R.string.current_version_string), current));
 
         // Shows whichever of the installed and the latest known version sorts higher
-        int result = compareVersions(current, latest);
-        // compareVersions orders the dot-separated parts numerically; for example, "2.1.0" against
-        // "2.0.5" is positive, so the installed version is shown.
+        int result = AppStateManager.compareVersions(current, latest);
+        // AppStateManager.compareVersions orders the dot-separated parts numerically; for example,
+        // "2.1.0" against "2.0.5" is positive, so the installed version is shown.
         String latestVersionString = result > 0 ? current : latest;
         latestVersionView.setText(String.format(getString(R.string.current_version_string), latestVersionString));
 
@@ -82,23 +83,5 @@ public class TVersionInfoActivity extends BaseActivity {
             updateButton.setEnabled(false);
             updateButton.setClickable(false);
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = versionPart(x, i);
-            String q = versionPart(y, i);
-            if (p.length() != q.length()) return p.length() - q.length();
-            int d = p.compareTo(q);
-            if (d != 0) return d;
-        }
-        return 0;
-    }
-
-    private static String versionPart(String[] parts, int i) {
-        if (i >= parts.length) return "";
-        return parts[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "");
     }
 }
