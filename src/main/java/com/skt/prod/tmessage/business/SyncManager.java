@@ -93,11 +93,15 @@ public final class SyncManager {
 
     /**
      * Filters the numbers, queries them in parallel batches and blocks until all batches report
-     * done. The spam cache reload and conversation refresh always run last.
+     * done. The spam cache reload and conversation refresh run last, and nothing runs when every
+     * number is filtered out.
      */
     public final void syncNumbers(ArrayList<String> telephones) {
         if (!TextValidator.isEmpty(telephones)) {
             telephones = filterNumbers(telephones, false);
+            if (telephones.isEmpty()) {
+                return;
+            }
             int size = telephones.size();
             // Numbers are sent in batches of 100, each on its own thread; all threads start together
             int i = (((size - 1) / 100) + 1);
@@ -267,6 +271,7 @@ public final class SyncManager {
                 jSONObject = response.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             arrayList.addAll(parseCompanies(jSONObject));
         }
