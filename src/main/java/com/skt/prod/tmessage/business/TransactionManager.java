@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class TransactionManager {
    private static String unusedEmptyString = "";
-   private boolean loaded = false;
-   private ConcurrentHashMap transactionsById = new ConcurrentHashMap();
+   private volatile boolean loaded = false;
+   private volatile ConcurrentHashMap transactionsById = new ConcurrentHashMap();
 
    /**
     * The cache fills on a background thread. Until then getTransaction reads the database.
@@ -88,23 +88,22 @@ public final class TransactionManager {
    }
 
    /**
-    * An empty result keeps the previous cache. loaded stays false during the swap so lookups use
+    * An empty result empties the cache. loaded stays false during the swap so lookups use
     * the database.
     */
    final synchronized void reloadTransactions() {
       ArrayList displays = FavoriteMessageDao.getFavoriteTypes();
+      ConcurrentHashMap byType = new ConcurrentHashMap();
       if(!TextValidator.isEmpty(displays)) {
-         ConcurrentHashMap byType = new ConcurrentHashMap();
          for(TypeDisplay display : (ArrayList<TypeDisplay>)displays) {
             // Keys must box to Long to match the lookup in getTransaction.
             byType.put(display.type, display);
          }
-
-         this.loaded = false;
-         this.transactionsById.clear();
-         this.transactionsById.putAll(byType);
-         this.loaded = true;
       }
+
+      this.loaded = false;
+      this.transactionsById = byType;
+      this.loaded = true;
 
    }
 
