@@ -205,7 +205,12 @@ final class UrlCheckHandler extends Handler {
                                 
                                 // A request is finished once no url is still 0. It passes only
                                 // when every state is 2.
-                                pts.remove(ptc);                                
+                                for (Object u : ptc.urlStates.keySet()) {
+                                    ArrayList others = (ArrayList) pending.get(u);
+                                    if (others != null) {
+                                        others.remove(ptc);
+                                    }
+                                }
                                 checkResult = true;
                                 for (Iterator iter = states.iterator(); iter.hasNext();) {
                                     value = ((Integer) iter.next()).intValue();
