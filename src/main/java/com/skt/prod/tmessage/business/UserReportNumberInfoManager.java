@@ -415,6 +415,7 @@ public final class UserReportNumberInfoManager {
                   if (jsonArray.length() == 0) 
                   {
                      newReport = new AddressReport();
+                     newReport.address = paramString;
                      newReport.likeCount = 0;
                      newReport.hateCount = 0;
                      newReport.category = -1L;
