@@ -105,10 +105,11 @@ final class BitmapCache
         if(!TextValidator.isBlank(s))
         {
             s = s.replaceAll("[^0-9a-zA-Z\u3131-\u314E\uAC00-\uD7A3]", "").toLowerCase();
-            // If the primary key is blank after stripping, the method returns before the secondary
-            // key is handled.
+            // If the primary key is blank after stripping, it is skipped and the secondary key is
+            // still handled.
             if(TextValidator.isBlank(s))
-                return;
+            {
+            } else
             if(bitmap != null)
             {
                 primaryCache.put(s, bitmap);
@@ -173,6 +174,7 @@ final class BitmapCache
         unknownIcon2 = null;
         unknownIcon3 = null;
         unknownIcon4 = null;
+        t114Icon = null;
         groupIcon1 = null;
         groupIcon2 = null;
         groupIcon3 = null;
