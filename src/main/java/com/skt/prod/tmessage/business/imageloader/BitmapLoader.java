@@ -31,6 +31,7 @@ import com.skt.prod.tmessage.attachment.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -647,6 +648,7 @@ final class BitmapLoader {
             File file = new File(dirFile, filename);
             BufferedInputStream bufferedInput = null;
             BufferedOutputStream bufferedOutput = null;
+            boolean completed = false;
             try {
                 bufferedInput = new BufferedInputStream(is);
 
@@ -654,16 +656,21 @@ final class BitmapLoader {
 
                 if (needsDecoding) {
                     // Decode the image and store it re-encoded as JPEG
+                    bufferedOutput = new BufferedOutputStream(fileOutput);
                     byte[] byteArray = null;
                     try {
-                        byteArray = new byte[bufferedInput.available()];
+                        ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+                        int readByte;
+                        while ((readByte = bufferedInput.read()) != -1) {
+                            byteOutput.write(readByte);
+                        }
+                        byteArray = byteOutput.toByteArray();
                     } catch (IOException e) {
                         return;
                     }
 
-                    bufferedInput.read(byteArray, 0, byteArray.length);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutput);
                     bitmap.recycle();
                 } else {
                     bufferedOutput = new BufferedOutputStream(fileOutput);
@@ -672,6 +679,7 @@ final class BitmapLoader {
                         bufferedOutput.write((byte) read);
                     }
                 }
+                completed = true;
             } catch (Exception e) {
                 if(debug) {
                     new StringBuilder("writeInputStreamToFile ").append(e);
@@ -698,6 +706,10 @@ final class BitmapLoader {
                             LogFileManager.closeLogs();
                         }
                     }
+                }
+
+                if (!completed) {
+                    file.delete();
                 }
             }
         }
