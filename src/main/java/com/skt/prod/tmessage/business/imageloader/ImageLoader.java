@@ -82,9 +82,9 @@ public class ImageLoader
         if(imagerequest instanceof FileImageRequest)
         {
             FileImageRequest fileimagerequest = (FileImageRequest)imagerequest;
-            // Rounded requests try a letter placeholder first, and the colored placeholder is used
-            // only if that returns null.
-            if(fileimagerequest.rounded)
+            // Without a cached bitmap, rounded requests try a letter placeholder first, and the
+            // colored placeholder is used only if that returns null.
+            if(fileimagerequest.rounded && bitmap == null)
                 bitmap = BitmapLoader.loadLetterPlaceholder(fileimagerequest.path, fileimagerequest.key);
             if(bitmap == null)
                 bitmap = BitmapLoader.loadColoredPlaceholder(fileimagerequest.path, fileimagerequest.key);
