@@ -22,8 +22,8 @@ public final class ImageRequestFactory
                 l = l2;
         }
         // Only the key sees the looked-up id, while contactId keeps the value passed in. For
-        // example, "0101234" with id 42 gives the key "010123442".
-        fileimagerequest.key = s + String.valueOf(l);
+        // example, "0101234" with id 42 gives the key "0101234:42".
+        fileimagerequest.key = s + ":" + String.valueOf(l);
         return fileimagerequest;
     }
 
