@@ -497,7 +497,7 @@ public final class MessageCreator {
         this.attachmentToUri.clear();
         this.uriToInfo.clear();
         int slideCount = this.presentation.size();
-        for(int slideIndex = 0; slideIndex < slideCount; ++slideIndex) {
+        for(int slideIndex = slideCount - 1; slideIndex >= 0; --slideIndex) {
             MmsSlide slide = this.presentation.getSlide(slideIndex);
             if (slide != null) {
                 this.presentation.remove(slide);
@@ -777,7 +777,7 @@ public final class MessageCreator {
                 int slideCount = presentation.size();
 
                 for(int i = 0; i < slideCount; ++i) {
-                    MmsSlide slide = presentation.getSlide(0);
+                    MmsSlide slide = presentation.getSlide(i);
                     if(slide != null && (slide.hasText() || slide.hasImage() || slide.hasVideo() || slide.hasAudio())) {
                         return true;
                     }
@@ -1467,7 +1467,7 @@ public final class MessageCreator {
             boolean needToCreateNewSlide;
             if (this.presentation.size() == 1) {
                 MmsSlide firstSlide = this.presentation.getSlide(0);
-                needToCreateNewSlide = (firstSlide.hasText() ^ firstSlide.hasImage() ^ firstSlide.hasAudio()) || firstSlide.hasVideo();
+                needToCreateNewSlide = firstSlide.hasImage() || firstSlide.hasAudio() || firstSlide.hasVideo();
             } else {
                 needToCreateNewSlide = true;
             }
