@@ -69,7 +69,7 @@ public final class StatReporter
     long l = 3600000L;
     try
     {
-      l = localRandom.nextLong() % (paramLong2 - paramLong1);
+      l = Math.abs(localRandom.nextLong() % (paramLong2 - paramLong1));
     }
     catch (Exception localException)
     {
