@@ -21,13 +21,13 @@ final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
 
         // The factor is clamped to the range 0.1 to 5.0. A size step happens only when it differs
-        // from the last stepped scale by more than 0.1.
+        // from 1.0 by more than 0.1, since the detector's factor restarts after each step.
         this.scale = Math.max(0.1F, Math.min(scaleGestureDetector.getScaleFactor(), 5.0F));
 
         boolean isScaleChanged = Math.abs(this.scale - this.lastScale) > 0.1F;
         if (isScaleChanged) {
 
-            this.lastScale = this.scale;
+            this.lastScale = 1.0F;
         }
 
         boolean isNeedToZoom = (isScaleChanged) ;
