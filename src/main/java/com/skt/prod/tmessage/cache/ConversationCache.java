@@ -202,6 +202,7 @@ public final class ConversationCache {
 	 */
 	public final void reload() {
 		conversationsById.clear();
+		conversationsByAddress.clear();
 		conversationsByCanonical.clear();
 		flaggedConversations.clear();
 		conversationListsByCanonical.clear();
@@ -1038,28 +1039,32 @@ public final class ConversationCache {
             // Refresh the Canonical address cache
             if (TextValidator.isNotEmpty(recipientIds)) {
             	
-            	// The ids are comma-joined and bound as a single argument to the one placeholder.
-            	// Only the first returned row is cached.
+            	// Each id is bound to its own placeholder. Every returned row is cached.
             	String normalized =	recipientIds.contains(" ") ? 
             			recipientIds.replace(" ", ",") : recipientIds;
             			
 
             	ContentResolver resolver = TApplication.getInstance().getContentResolver();
-            	String[] args = new String[] { String.valueOf(normalized) };
+            	String[] args = normalized.split(",");
+            	final StringBuilder selection = new StringBuilder("_id IN (");
+            	for (int i = 0; i < args.length; i++) {
+            		selection.append(i > 0 ? ",?" : "?");
+            	}
+            	selection.append(") ");
             	cursor = null;
             	try {
             		cursor = MmsQueryHelper.query(
             			resolver,
             			DatabaseUris.canonicalAddressesUri,
             			null, 
-            			"_id IN (?) ",
+            			selection.toString(),
             			args,
             			null);
             	} catch (final SecurityException se) {}
             	
 	            if (cursor != null) {
 	                try {
-	                    if (cursor.moveToFirst()) {
+	                    while (cursor.moveToNext()) {
 	                    	final long foundId = cursor.getLong(cursor.getColumnIndex("_id"));
 	                    	final String foundAddress = cursor.getString(cursor.getColumnIndex("address")); 
 	                    	cacheConversation(foundId, foundAddress);
@@ -1101,13 +1106,13 @@ public final class ConversationCache {
 			final boolean spam = entry.isSpam();
 			if (previousContactId != contactId) {
 				// The flagged entry is removed before the model is updated and put back afterwards
-				// only if it was spam before the update.
+				// if it is spam after the update.
 				if (spam) {
 					cache.flaggedConversations.remove(entry.recipientId);
 				}
 				entry.contactId = contactId;
 				updateConversationInfo(entry);
-				if (spam) {
+				if (entry.isSpam()) {
 					cache.flaggedConversations.put(entry.recipientId, entry);
 				}
 				CanonicalAddressDao.update(entry);
@@ -1201,6 +1206,9 @@ public final class ConversationCache {
 		try {
 			cursor = MmsQueryHelper.query(DatabaseUris.canonicalAddressesUri, null, null, null, null);
 		} catch (final Exception e) {
+			return;
+		}
+		if (cursor == null) {
 			return;
 		}
 		final ConcurrentHashMap addresses = new ConcurrentHashMap();
