@@ -34,9 +34,10 @@ final class LoadRequest implements Runnable {
 
   @Override
   public final boolean equals(Object o) {
-    // Requests with equal hashes are equal, so futures lookups match separate instances for the
-    // same uri and view.
-    return o != null && o instanceof LoadRequest && ((LoadRequest)o).hash == this.hash;
+    // Requests with the same uri and view are equal, so futures lookups match separate instances
+    // for the same uri and view.
+    return o != null && o instanceof LoadRequest && ((LoadRequest)o).hash == this.hash
+        && ((LoadRequest)o).uri.equals(this.uri) && ((LoadRequest)o).view.equals(this.view);
   }
 
   @Override
