@@ -507,6 +507,7 @@ public final class SmsParser {
                            ContentValues cv, boolean saveFlag, boolean isSyncing) {
         int result = 0;
         // isSyncing becomes the fromSync flag of a new invoice.
+        int invoicesBefore = InvoiceDao.getInvoices().size();
         PatternModel matchedPattern = matchPattern(pps, cv, isSyncing);
         // A disabled pattern still ends the search, since matchPattern returns the first hit, but
         // nothing is saved and 0 is returned.
@@ -517,7 +518,7 @@ public final class SmsParser {
             int before = 0;
             int after = 0;
             if (category == 6)
-                before = InvoiceDao.getInvoices().size();
+                before = invoicesBefore;
 
             DbQueryDataModel saveModel = saveResult(cv, saveFlag, isSyncing, category);
             if (saveModel != null) saved.add(saveModel);
