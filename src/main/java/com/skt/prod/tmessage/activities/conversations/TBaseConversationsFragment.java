@@ -507,6 +507,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
             loader.task = null;
         }
         if (loader.executor != null) {
+            // Exceptions from shutdownNow are ignored so that the rest of the teardown still runs.
             try {
                 loader.executor.shutdownNow();
                 loader.executor = null;
@@ -904,24 +905,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
         // Cleared first so that async callbacks arriving later see null and skip their work.
         this.mainActivity = null;
         if(imageController!=null) {
-            ImageGroupLoader loader = imageController;
-            loader.controller.reset();
-            if (loader.task != null) {
-                loader.task.cancel();
-                loader.task = null;
-            }
-            if (loader.executor != null) {
-                // Exceptions from shutdownNow are ignored so that the rest of the detach teardown
-                // still runs.
-                try {
-                    loader.executor.shutdownNow();
-                    loader.executor = null;
-                } catch (Exception e) {}
-            }
-            GroupedImageView attachedView = loader.getView();
-            if (attachedView != null) {
-                attachedView.detachController();
-            }
+            releaseImageController();
         }
 
         if(imageGrid!=null) {
