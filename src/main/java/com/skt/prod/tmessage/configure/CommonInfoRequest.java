@@ -123,7 +123,9 @@ public class CommonInfoRequest extends ApiTask {
                 // A value other than Y or N leaves the flag as it was.
                 if ("Y".equals(notice.getString("NOTICE_CHANGE_YN"))) {
                     preferences.setNoticeUpdateNeeded(true);
-                    AppPreferences.getInstance().set("preference_notice_last_update_ymdt", serverTime);
+                    if (TextValidator.isEmpty(serverTime) == false) {
+                        AppPreferences.getInstance().set("preference_notice_last_update_ymdt", serverTime);
+                    }
                 } else if ("N".equals(notice.getString("NOTICE_CHANGE_YN"))) {
                     preferences.setNoticeUpdateNeeded(false);
                 }
@@ -132,7 +134,9 @@ public class CommonInfoRequest extends ApiTask {
                 final JSONObject help = responseBody.getJSONObject("HELP");
                 if ("Y".equals(help.getString("HELP_CHANGE_YN"))) {
                     preferences.setHelpUpdateNeeded(true);
-                    AppPreferences.getInstance().set("preference_help_last_update_ymdt", serverTime);
+                    if (TextValidator.isEmpty(serverTime) == false) {
+                        AppPreferences.getInstance().set("preference_help_last_update_ymdt", serverTime);
+                    }
                 } else if ("N".equals(help.getString("HELP_CHANGE_YN"))) {
                     preferences.setHelpUpdateNeeded(false);
                 }
