@@ -84,7 +84,7 @@ abstract class ContactComparator implements Comparator {
 
         // 1번 contact 공백
         if (contactsModel1 == null) {
-            return -1;
+            return contactsModel2 == null ? 0 : -1;
         }
         // 2번 contact 공백
         if (contactsModel2 == null) {
