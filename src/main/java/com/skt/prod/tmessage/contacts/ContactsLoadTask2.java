@@ -298,7 +298,7 @@ final class ContactsLoadTask2 extends ConfigurableTask {
 
                     int labelType = cursor.getInt(contactscursorcolumns.data2Column);
 
-                    long contactId = cursor.getInt(contactscursorcolumns.contactIdColumn);
+                    long contactId = cursor.getLong(contactscursorcolumns.contactIdColumn);
 
                     // E.g. contact 12 with 01012345678 gives "KEY_12_01012345678". The same number
                     // listed twice on one contact is kept once, and the first row wins.
