@@ -139,7 +139,7 @@ public final class TMessageDatabaseHelper extends TmessageDbHelper {
         // 4".
         if (oldVersion == 1) {
             dropTable(db, "promotion");
-            // The old "company" table is renamed unless the query returns no cursor.
+            // The old "company" table is renamed only when the probe query returns a cursor.
             Cursor query = null;
             boolean renameCompany;
             try {
@@ -147,8 +147,8 @@ public final class TMessageDatabaseHelper extends TmessageDbHelper {
                 renameCompany = query != null;
             }
             catch (Exception ex) {
-                // An exception from the probe query also leads to the rename below.
-                renameCompany = true;
+                // An exception from the probe query means there is no table to rename.
+                renameCompany = false;
             }
             finally {
                 if (query != null) {
