@@ -89,8 +89,8 @@ public final class AddressInfoDao {
 
     /**
      * Builds an address to model map from rows below category 10000. Duplicate addresses keep the
-     * row read last. ConcurrentHashMap rejects a null key, so a row with a null address ends the
-     * load with only the rows read before it.
+     * row read last. ConcurrentHashMap rejects a null key, so a row with a null address is
+     * skipped.
      */
     public static ConcurrentHashMap<String, CompanyModel> loadAddressInfoMap() {
         Cursor cursor = null;
@@ -106,7 +106,9 @@ public final class AddressInfoDao {
                     while (cursor.moveToNext()) {
                         CompanyModel newItem = new CompanyModel();
                         newItem.readFromCursor(cursor);
-                        map.put(newItem.address, newItem);
+                        if (newItem.address != null) {
+                            map.put(newItem.address, newItem);
+                        }
                     }
                 }
             }
