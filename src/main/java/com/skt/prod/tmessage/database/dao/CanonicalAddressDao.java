@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Static access to the canonical_address table, keyed by _id (recipientId). Errors are swallowed.
- * A locked database returns without ending an open transaction.
+ * A locked database ends an open transaction and returns.
  */
 public final class CanonicalAddressDao {
     private static String EMPTY = "";
@@ -111,7 +111,8 @@ public final class CanonicalAddressDao {
                 }
 
             } catch (SQLiteDatabaseLockedException e) {
-                // returns without ending the transaction
+                // ends the transaction and returns
+                TMessageDatabaseHelper.endTransactionQuietly(db);
                 return;
             } catch (Exception e) {
                 // ignore
@@ -156,7 +157,8 @@ public final class CanonicalAddressDao {
             }
 
         } catch(SQLiteDatabaseLockedException e) {
-            // returns without ending the transaction
+            // ends the transaction and returns
+            TMessageDatabaseHelper.endTransactionQuietly(db);
             return;
         } catch (Exception e) {
             // ignore
@@ -223,7 +225,8 @@ public final class CanonicalAddressDao {
             }
 
         }  catch(SQLiteDatabaseLockedException e) {
-            // returns without ending the transaction
+            // ends the transaction and returns
+            TMessageDatabaseHelper.endTransactionQuietly(db);
             return successCount;
         } catch (Exception e) {
             // ignore
