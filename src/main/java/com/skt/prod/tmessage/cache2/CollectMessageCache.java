@@ -46,9 +46,12 @@ public final class CollectMessageCache {
 	public static int addCollectMessage(MessageFilterDataModel item, ArrayList addresses) {
 		int insert;
 		synchronized (collectLock) {
-			// The returned filter id also keys the stored addresses.
+			// The returned filter id also keys the stored addresses; a failed insert returns 0 and
+			// stores none.
 			insert = CustomFilterDao.insert(item);
-			AddressInfoDao.insertAddresses(insert, item.text, addresses);
+			if (insert > 0) {
+				AddressInfoDao.insertAddresses(insert, item.text, addresses);
+			}
 		}
 		ChangeNotifier.notifyConversationChanged();
 		return insert;

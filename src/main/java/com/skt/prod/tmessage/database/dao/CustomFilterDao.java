@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.database.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.skt.prod.comm.lib.util.LogFileManager;
@@ -105,6 +106,8 @@ public final class CustomFilterDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		int id = 0;
+		int previousIndex = 0;
+		boolean indexAssigned = false;
 		try {
 			db = TMessageDatabaseHelper.getInstance().openDatabase(false);
 			db.beginTransaction();
@@ -125,14 +128,21 @@ public final class CustomFilterDao {
 			if (id < 100000) {
 				id = 100000;
 			}
+			previousIndex = filter.index;
 			filter.index = id;
-			db.insert("custom_filter", null, filter.toContentValues());
+			indexAssigned = true;
+			if (db.insert("custom_filter", null, filter.toContentValues()) == -1) {
+				throw new SQLException("custom_filter insert returned -1");
+			}
 			db.setTransactionSuccessful();
 			return id;
 		} catch (Exception e) {
 			if (debug)
 				LogFileManager.syncLogs();
-			return id;
+			if (indexAssigned) {
+				filter.index = previousIndex;
+			}
+			return 0;
 		} finally {
 			TMessageDatabaseHelper.closeCursor(cursor);
 			TMessageDatabaseHelper.endTransactionQuietly(db);
