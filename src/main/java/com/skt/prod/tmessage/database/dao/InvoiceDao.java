@@ -39,11 +39,12 @@ public final class InvoiceDao {
 			return false;
 		}
 
+		boolean inserted = false;
 		final SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(true);
 		if (db != null) {
 			try {
 				TMessageDatabaseHelper.removeId(values);
-				db.insert("invoice", null, values);
+				inserted = db.insert("invoice", null, values) != -1;
 			} catch (Exception e) {
 				if (DEBUG) {
 					LogFileManager.syncLogs();
@@ -52,7 +53,7 @@ public final class InvoiceDao {
 		}
 		// Listeners are notified even when the database is null or the insert throws.
 		broadcastDeliveryInfoChange();
-		return false;
+		return inserted;
 	}
 
 	public static boolean updateInvoice(long id, ContentValues values) {
