@@ -791,6 +791,10 @@ public final class MessageDao {
 		values.put("download", 2);
 		if (isSpam) {
 			values.put("box", 11);
+		} else {
+			ContentValues inbox = new ContentValues();
+			inbox.put("box", 0);
+			update(inbox, "external_id = ? AND message_type = 1 AND box = 11", args(externalId), false);
 		}
 		return update(values, "external_id = ? AND message_type = 1 AND box != 13", args(externalId), notify);
 	}
