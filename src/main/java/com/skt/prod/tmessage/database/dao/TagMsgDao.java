@@ -325,7 +325,7 @@ public final class TagMsgDao {
 						final int matchingType = cursor.getInt(cursor.getColumnIndex("matching_type"));
 						final String yyyymmdd = cursor.getString(cursor.getColumnIndex("yyyymmdd"));
 
-						summaries.add(new CardSummary(payment, cardNumber, "null", address, companyId, currency, matchingType, yyyymmdd));
+						summaries.add(new CardSummary(payment, cardNumber, null, address, companyId, currency, matchingType, yyyymmdd));
 					}
 				}
 			}
