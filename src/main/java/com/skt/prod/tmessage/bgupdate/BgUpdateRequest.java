@@ -93,7 +93,9 @@ public class BgUpdateRequest extends ApiTask {
                     }
 
                     // 카테고리별 기본 배경화면 설정
-                    applyDefaultCategory(bgUpdateDataModel, new JSONArray(bgUpdateDataModel.categoryList));
+                    if (bgUpdateDataModel.categoryList != null) {
+                        applyDefaultCategory(bgUpdateDataModel, new JSONArray(bgUpdateDataModel.categoryList));
+                    }
                 }
 
             } catch (JSONException e) {

@@ -42,4 +42,20 @@ public class BgUpdateRequestTest {
         }
         assertEquals(1, standin.ServiceServer.rows("backgrounds").get(0).optInt("DOWNLOAD_CNT"));
     }
+
+    @Test
+    public void backgroundForNoCategoryIsStoredWithTheOthers() throws Exception {
+        // the server leaves CATEGORY_LIST out of a background that is no category's
+        standin.ServiceServer.put("backgrounds", "{BGUPDATE_ID: 7, REVISION: 1, IMAGE_URL: 'http://img.service.example/bg/plain7.png',"
+                + " THUMB_URL: 'http://img.service.example/bg/plain7_thumb.png'}");
+        standin.ServiceServer.put("backgrounds", "{BGUPDATE_ID: 8, REVISION: 1, IMAGE_URL: 'http://img.service.example/bg/sky8.png',"
+                + " THUMB_URL: 'http://img.service.example/bg/sky8_thumb.png', CATEGORY_LIST: [{CATEGORY: 'ALL', DEFAULT_YN: 'N'}]}");
+        AppLauncher.prepareHost();
+        new CreateAnonymous().executeRequest();
+
+        new BgUpdateRequest(false).executeRequest();
+
+        assertTrue(BackgroundImageDao.exists(7));
+        assertTrue(BackgroundImageDao.exists(8));
+    }
 }

@@ -32,7 +32,7 @@ public final class BgUpdateDataModel extends BackgroundImage {
                 dataModel.bgUpdateId = obj.getInt("BGUPDATE_ID");
                 dataModel.imageUrl = obj.getString("IMAGE_URL");
                 dataModel.thumbUrl = obj.getString("THUMB_URL");
-                dataModel.categoryList = obj.optJSONArray("CATEGORY_LIST").toString();
+                dataModel.categoryList = obj.getJSONArray("CATEGORY_LIST").toString();
             } catch (JSONException e) {
                 // fields parsed before the failure are kept
             }
