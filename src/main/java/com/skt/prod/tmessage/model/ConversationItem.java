@@ -95,13 +95,15 @@ public abstract class ConversationItem implements Comparable {
 	public abstract boolean isMuted();
 
     /**
-     * Sorts newest first by getDate(). Equal dates and a null target both return 1, never 0.
+     * Sorts newest first by getDate(). Equal dates return 0; a null target returns 1.
      */
     @Override
     public int compareTo(Object another) {
         ConversationItem target = (ConversationItem)another;
         if (target != null && getDate() > target.getDate()) {
             return -1;
+        } else if (target != null && getDate() == target.getDate()) {
+            return 0;
         } else {
             return 1;
         }
