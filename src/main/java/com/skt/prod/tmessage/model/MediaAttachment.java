@@ -74,10 +74,11 @@ public final class MediaAttachment {
 					    this.filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
 				    }
 				    handled = true;
-			    } else if (AppUtils.isDownloadsUri(uri)) {
+			    } else if (AppUtils.isDownloadsUri(uri)
+					    && TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
 				    String id = DocumentsContract.getDocumentId(uri);
-				    // The downloads document id must be numeric, because Long.valueOf throws on
-				    // anything else.
+				    // Only numeric downloads document ids reach here; other ids leave handled false
+				    // and the uri is queried directly.
 				    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 				    this.filePath = queryDataPath(contentUri, null, null);
 				    handled = true;
@@ -153,7 +154,10 @@ public final class MediaAttachment {
 							    this.filePath = instance.getString(instance.getColumnIndex("_data"));
 							    updateSize(this.filePath, null);
 						    } else {
-							    this.mimeType = instance.getString(instance.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+							    int mimeIndex = instance.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+							    if (mimeIndex >= 0) {
+								    this.mimeType = instance.getString(mimeIndex);
+							    }
 							    int colIndex = instance.getColumnIndex(MediaStore.MediaColumns.DATA);
 							    int columnIndex = instance.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 							    if (colIndex >= 0) {
@@ -251,13 +255,21 @@ public final class MediaAttachment {
 	public static int getVideoDuration(Uri uri) {
 		// The duration is in milliseconds; a missing or blank value gives 0.
 		MediaMetadataRetriever mediaMetaRetriever = new MediaMetadataRetriever();
-		mediaMetaRetriever.setDataSource(TApplication.getInstance(), uri);
-		String time = mediaMetaRetriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		if (!TextValidator.isBlank(time)) {
-			return Integer.parseInt(time);
+		try {
+			mediaMetaRetriever.setDataSource(TApplication.getInstance(), uri);
+			String time = mediaMetaRetriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			if (!TextValidator.isBlank(time)) {
+				return Integer.parseInt(time);
+			}
+			return 0;
+		} finally {
+			try {
+				mediaMetaRetriever.release();
+			} catch (Exception e) {
+				// ignore
+			}
 		}
-		return 0;
 	}
 
 
