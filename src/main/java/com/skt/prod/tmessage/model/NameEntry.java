@@ -38,4 +38,12 @@ public final class NameEntry {
       selected == entry.selected &&
       count == entry.count;
   }
+
+  @Override
+  public final int hashCode() {
+    int result = getText().hashCode();
+    result = 31 * result + (selected ? 1 : 0);
+    result = 31 * result + count;
+    return result;
+  }
 }
