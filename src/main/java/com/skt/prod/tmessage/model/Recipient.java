@@ -63,6 +63,9 @@ public final class Recipient extends SmsConversation {
 		}
 
 		lastUpdated = record.groupId;
+
+		recipients2 = null;
+		cachedKey = 0;
 	}
 
 	@Override
