@@ -20,8 +20,8 @@ public final class SplitCode {
       // Example: "12345" gives major 123 and minor 45. Non-numeric text throws
       // NumberFormatException.
       long l = Long.parseLong(rawCode);
-      this.major = (int) l / 100;
-      this.minor = (int) l % 100;
+      this.major = (int) (l / 100);
+      this.minor = (int) (l % 100);
     }
   }
 }
