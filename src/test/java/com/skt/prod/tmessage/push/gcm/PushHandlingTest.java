@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.skt.prod.tmessage.AppLauncher;
+import com.skt.prod.tmessage.business.AppPreferences;
 
 /**
  * Play services' token reaches the server at the first start; then a notice push and a newer version's push each show
@@ -48,6 +49,14 @@ public class PushHandlingTest {
         AppLauncher.settle();
         List<JSONObject> reports = standin.ServiceServer.posted("ReportCrashLog");
         assertEquals("ping", reports.get(reports.size() - 1).optString("DEBUG_SUB_TAG"));
+    }
+
+    @Test
+    public void aDeviceInfoUpdateKeepsTheStoredToken() throws Exception {
+        // the first start sends the token, then the phone's OS version and operator without it
+        new AppLauncher().run(null, 12, false);
+        List<JSONObject> posted = standin.ServiceServer.posted("ModifyDeviceInfo");
+        assertEquals(posted.get(0).optString("GCM"), AppPreferences.getInstance().getGcmRegistrationId());
     }
 
     /** A push as Play services delivers it to the app's listener service. */

@@ -171,8 +171,10 @@ public class ModifyDeviceInfo extends ApiTask {
 	@Override
 	public void onSuccess(final ApiResult result) {
 		failureCount = 0;
-		preferences.set("preference_key_aom_token", aomToken);
-		preferences.set("preference_key_gcm_registration_id", gcmToken);
+		if (!skipTokenCheck) {
+			preferences.set("preference_key_aom_token", aomToken);
+			preferences.set("preference_key_gcm_registration_id", gcmToken);
+		}
 	}
 
 	@Override
