@@ -24,6 +24,8 @@ public final class ClientLogReport extends ApiTask {
 
     private static String blank = "";
 
+    private ArrayList<StatEvent> sentEvents = new ArrayList<StatEvent>();
+
     public ClientLogReport() {
         super("TMESSAGE", "report"
                 , "ReportClientLogStat", "https://stat.service.example/tmgg/");
@@ -35,6 +37,7 @@ public final class ClientLogReport extends ApiTask {
         // The body is built from this copy. An empty copy leaves data null, so no body is built.
         final ArrayList<StatEvent> events = new ArrayList();
         events.addAll(StatReporter.getInstance().getEvents());
+        sentEvents = events;
 
         JSONObject data = null;
         if (!TextValidator.isEmpty(events)) {
@@ -91,6 +94,7 @@ public final class ClientLogReport extends ApiTask {
                     // Event as PageView
                     JSONObject jo = new JSONObject();
                     jo.put("START_YMDT", DateUtils2.formatIsoKorea(event.timeMillis));
+                    // durationMillis holds the end time: addTimedEvent's callers pass the current time
                     jo.put("END_YMDT", DateUtils2.formatIsoKorea(event.durationMillis));
                     jo.put("PAGE_CODE", event.name); // 요청 페이지
                     jo.put("RREV_PAGE_CODE", ""); // 이전 페이지 (미사용)
@@ -136,10 +140,10 @@ public final class ClientLogReport extends ApiTask {
     public final void onSuccess(ApiResult rs) {
         // clear stat events
         final StatReporter reporter = StatReporter.getInstance();
-        // Under the reporter's lock, this clears every event the reporter holds, including any
-        // recorded after getRequestBody took its copy.
+        // Under the reporter's lock, this removes only the events copied by getRequestBody;
+        // any recorded after the copy was taken stay in the reporter.
         synchronized (reporter.lock) {
-            reporter.events.clear();
+            reporter.events.removeAll(sentEvents);
         }
     }
 
