@@ -116,5 +116,10 @@ public final class SpamCountRequest extends ApiTask
     }
 
     @Override
-    public final void onFailure(ApiResult result) {}
+    public final void onFailure(ApiResult result)
+    {
+        final BlockListManager manager = BlockListManager.getInstance();
+        manager.isRequesting = false;
+        manager.onRequestFinished();
+    }
 }
