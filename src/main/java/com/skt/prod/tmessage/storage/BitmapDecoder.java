@@ -44,15 +44,16 @@ public final class BitmapDecoder {
             }
 
             // The image is read as `scale` strips of originHeight/scale rows. When there is a
-            // remainder, the last strip is given that many rows: 102 rows at scale 4 gives strips
-            // of 25, 25, 25 and 2.
+            // remainder, the last strip is given those extra rows too: 102 rows at scale 4 gives
+            // strips of 25, 25, 25 and 27.
             int height = originHeight / scale;
 
             int lastHeight = originHeight % scale;
 
             // Bytes per row round up: width 100 gives 13. Long arithmetic keeps the product from
             // overflowing before the size check.
-            long bufferSize = ((long) ((originWidth / 8) + (originWidth % 8 > 0 ? 1 : 0))) * height;
+            long rowBytes = (originWidth / 8) + (originWidth % 8 > 0 ? 1 : 0);
+            long bufferSize = rowBytes * (height + lastHeight);
             if (bufferSize > Integer.MAX_VALUE) {
                 throw new UnsupportedEncodingException("Invalid image size");
             }
@@ -65,11 +66,19 @@ public final class BitmapDecoder {
             Bitmap slide = null;
             int top = 0;
             for (int i = 0; i < scale; i++) {
-                // read() may return fewer bytes than the buffer holds, and only those bytes are
-                // used. A return of -1 means end of stream.
-                int size = stream.read(pixels);
-                if (size < 0) {
-                    throw new EOFException();
+                // read() may return fewer bytes than requested, so reading repeats until the strip
+                // is complete. A return of -1 means end of stream.
+                int expected = (int) (rowBytes * (i == scale - 1 ? height + lastHeight : height));
+                int size = 0;
+                while (size < expected) {
+                    int n = stream.read(pixels, size, expected - size);
+                    if (n < 0) {
+                        if (size == 0) {
+                            throw new EOFException();
+                        }
+                        break;
+                    }
+                    size += n;
                 }
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -77,7 +86,7 @@ public final class BitmapDecoder {
                 int realHeight = 0;
 
                 if (i == scale - 1 && lastHeight != 0) {
-                    realHeight = lastHeight;
+                    realHeight = height + lastHeight;
                 } else {
                     realHeight = height;
                 }
