@@ -116,9 +116,9 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
                 return;
             }
             // Past the hour, the repeats counted so far go out with this report. The count
-            // restarts at 1 and the window restarts at now.
+            // restarts at 0 and the window restarts at now.
             info.logCount += pref.getInt("preference_exception_log_last_count", 0);
-            pref.setExceptionLogCount(1);
+            pref.setExceptionLogCount(0);
             pref.setExceptionLogTime(now);
         } else {
             // A different crash. If repeats of the previous one were counted, that older crash is
@@ -171,6 +171,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
             // A new crash starts its own one-hour window with the count at zero.
             pref.setExceptionLogCount(0);
             pref.setExceptionLogTime(now);
+            saveCrashLog(toJsonString(info), stackTrace, "last_log");
         }
 
         // The current crash is always sent here unless it was counted as a repeat above. A
@@ -250,7 +251,8 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
     /**
      * Needs an auth key. "started" is set even if storage or encryption then turns out to be
      * unavailable. Each info/stack pair in LOG_DIR is sent, then deleted only on success.
-     * Directories are skipped; stray files and unmatched halves are deleted.
+     * Directories and the last_log pair, which report() compares the next crash with, are skipped;
+     * stray files and unmatched halves are deleted.
      */
     public static void resendStoredReports() {
 
@@ -275,7 +277,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
         if (allFiles != null) {
             for (int i = 0; i < allFiles.length; i++) {
 
-                if (allFiles[i].isDirectory()) {
+                if (allFiles[i].isDirectory() || allFiles[i].getName().startsWith("last_log_")) {
                     continue;
                 }
                 final String infoFile = allFiles[i].getAbsolutePath();
