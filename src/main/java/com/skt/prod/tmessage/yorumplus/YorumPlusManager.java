@@ -77,9 +77,11 @@ public final class YorumPlusManager {
                     }
                 }
                 JSONArray messageList = (JSONArray) body.get("MSG_LIST");
+                ArrayList pendingMessages = new ArrayList<>();
+                ArrayList pendingShares = new ArrayList<>();
                 for (int i = 0; i < messageList.length(); i++) {
                     JSONObject messageJson = messageList.getJSONObject(i);
-                    ArrayList savedShares = new ArrayList<>();
+                    ArrayList imageShares = null;
                     long messageId = messageJson.getLong("MSG_ID");
                     // Messages whose MSG_ID is already stored are skipped, so a redelivered push
                     // adds no duplicates.
@@ -90,16 +92,22 @@ public final class YorumPlusManager {
                                 JSONArray imageList = (JSONArray) shareJson.get("IMG_LIST");
                                 for (int j = 0; j < imageList.length(); j++) {
                                     // The list collects one message's images and is reset after
-                                    // insertion, so images never carry over to the next message.
+                                    // each message, so images never carry over to the next message.
                                     shares.add(YorumPlusShareModel.fromJson(imageList.getJSONObject(j), threadId, messageId));
                                 }
-                                savedShares = ShareDao.insertAll(shares);
+                                imageShares = shares;
                                 shares = new ArrayList<>();
                             }
                         }
-                        // A message with no SHARE_MSG or IMG_LIST gets an empty share list.
-                        messages.add(YorumPlusMessageModel.fromJson(messageJson, threadId, savedShares));
+                        pendingMessages.add(messageJson);
+                        pendingShares.add(imageShares);
                     }
+                }
+                for (int i = 0; i < pendingMessages.size(); i++) {
+                    ArrayList imageShares = (ArrayList) pendingShares.get(i);
+                    ArrayList savedShares = imageShares == null ? new ArrayList<>() : ShareDao.insertAll(imageShares);
+                    // A message with no SHARE_MSG or IMG_LIST gets an empty share list.
+                    messages.add(YorumPlusMessageModel.fromJson((JSONObject) pendingMessages.get(i), threadId, savedShares));
                 }
                 // Notification and unread refresh happen only when at least one new message was
                 // added.
