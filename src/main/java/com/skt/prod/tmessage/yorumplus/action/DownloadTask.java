@@ -62,9 +62,6 @@ final class DownloadTask extends ConfigurableTask {
 				AppToast.showToast(R.string.toast_msg_completed_downloading, 0);
 				
 				
-				if (this.listener != null) {
-					this.listener.onFinish();
-	    	}
 		}
 		
 		if (this.listener != null) {
