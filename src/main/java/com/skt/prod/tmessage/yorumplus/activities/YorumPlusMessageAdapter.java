@@ -189,6 +189,8 @@ final class YorumPlusMessageAdapter extends ArrayAdapter {
                 lockedMessages.remove(model);
             if(imageMessages.contains(model))
                 imageMessages.remove(model);
+            if(newMessageItems.contains(model))
+                newMessageItems.remove(model);
         }
         notifyDataSetChanged();
         notifyListener();
