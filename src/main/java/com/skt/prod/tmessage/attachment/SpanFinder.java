@@ -106,7 +106,7 @@ public final class SpanFinder {
             return;
         }
         String url = link.trim();
-        if (!url.contains("://")) {
+        if (!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
             url = "http://" + url;
         }
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

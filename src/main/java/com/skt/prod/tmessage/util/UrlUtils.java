@@ -10,7 +10,7 @@ public final class UrlUtils {
      * A URL that already has one is returned as it is.
      */
     public static String normalizeUrl(String url) {
-        if (url == null || url.contains("://")) {
+        if (url == null || url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
             return url;
         }
         return "http://" + url;

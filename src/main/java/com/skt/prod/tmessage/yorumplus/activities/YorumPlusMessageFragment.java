@@ -710,7 +710,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// add a scheme when the link has none
-					if(!url.contains("http://") && !url.startsWith("https://"))
+					if(!url.startsWith("http://") && !url.startsWith("https://"))
 					{
 						intent.setData(Uri.parse("http://" + url));
 					}
