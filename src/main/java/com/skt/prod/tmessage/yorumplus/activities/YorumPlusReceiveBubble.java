@@ -269,7 +269,7 @@ public final class YorumPlusReceiveBubble extends MessageBubbleView {
         if (TextValidator.isBlank(model.imageUrl)) {
             attachmentContainer.removeAllViews();
             attachmentContainer.setVisibility(View.GONE);
-            return true;
+            return attachmentView;
         }
 
         attachmentContainer.setVisibility(View.VISIBLE);
