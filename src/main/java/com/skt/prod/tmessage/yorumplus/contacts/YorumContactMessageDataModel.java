@@ -36,9 +36,9 @@ public class YorumContactMessageDataModel extends MessageContactsDataModel {
         this.displayName = displayName==null ? "" : displayName;
         this.subtitle = subtitle==null ? "" : subtitle;
         
-        // The hash is fixed here from the display name alone, then carried through the parcel
+        // The hash is fixed here from the thread id alone, then carried through the parcel
         // rather than recomputed.
-        this.hashValue = "YorumContactMessageData".hashCode() + this.displayName.hashCode() * 31;
+        this.hashValue = "YorumContactMessageData".hashCode() + (int) (threadId ^ (threadId >>> 32)) * 31;
     }
 
     /**
