@@ -250,14 +250,14 @@ public final class TMessageDatabaseHelper extends TmessageDbHelper {
     }
     
     public static void resetDatabase() {
-        // The file is deleted before the helper is replaced, so the new helper starts from no
-        // database file.
+        // The old helper is closed and the file deleted before the helper is replaced, so the new
+        // helper starts from no database file.
+        DatabaseHolder.instance.close();
         final File databasePath = TApplication.getInstance().getDatabasePath("tmessage.db");
         if (databasePath.isFile()) {
             databasePath.delete();
         }
-        // Only the holder's reference changes. Code that kept the earlier helper still uses it,
-        // and getInstance() returns the new one from now on.
+        // getInstance() returns the new helper from now on.
         DatabaseHolder.instance = new TMessageDatabaseHelper(TApplication.getInstance(), "tmessage.db");
     }
     

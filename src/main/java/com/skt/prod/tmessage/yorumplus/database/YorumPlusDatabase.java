@@ -186,8 +186,13 @@ public final class YorumPlusDatabase extends TmessageDbHelper
 	 */
 	public static void reset()
 	{
-		// Deletes the file first, then replaces the holder's instance. Later getInstance calls
+		// Closes the current instance, deletes the file, then replaces the holder's instance. Later getInstance calls
 		// then go through onCreate on an empty file.
+		YorumPlusDatabase oldInstance = YorumPlusDatabaseHolder.instance;
+		if (oldInstance != null)
+		{
+			oldInstance.close();
+		}
 		File dbFile = TApplication.getInstance().getDatabasePath("yorumplus.db");
 		if (dbFile.isFile())
 		{
