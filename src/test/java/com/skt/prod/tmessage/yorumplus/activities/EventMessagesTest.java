@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +33,8 @@ import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.main.TMainActivity;
 import com.skt.prod.tmessage.activities.messages.TMessagesActivity;
+import com.skt.prod.tmessage.business.MessageCache;
+import com.skt.prod.tmessage.network.api.request.membership.CreateAnonymous;
 import com.skt.prod.tmessage.push.gcm.GCMService;
 import com.skt.prod.tmessage.yorumplus.database.message.MessageDao;
 
@@ -88,6 +92,40 @@ public class EventMessagesTest {
         page.getView().findViewById(R.string.lock_msg).performClick();
         settle();
         assertEquals(1, MessageDao.getMessagesByThread(3001).stream().filter(m -> m.lockedFlag == 1).count());
+    }
+
+    @Test
+    public void eachSenderShowsItsLatestMessage() throws Exception {
+        String[][] senders = {{"3101", "요럼 여행"}, {"3102", "요럼 쇼핑"}};
+        for (String[] sender : senders) {
+            standin.ServiceServer.put("eventThreads", "{THREAD_ID: " + sender[0] + ", THREAD_NAME: '" + sender[1] + "',"
+                    + " HOME_URL: 'https://yorum.example/home', PROFILE_IMG_URL: 'https://yorum.example/profile.png', PHONE_NUMBER: '',"
+                    + " CATEGORY_ID: 4, CLASS_CD: 'EVENT', THREAD_MODIFIED_YMDT: '20261201120000', THREAD_MODIFIED_TIMESTAMP: 1796094000}");
+        }
+        // the first sender's older message came at the same second as the second sender's only one
+        String[][] messages = {{"3101", "181", "가을 여행 마감", "1797200000"}, {"3101", "182", "겨울 여행 시작", "1797203600"},
+                {"3102", "191", "쇼핑 쿠폰 도착", "1797200000"}};
+        for (String[] message : messages) {
+            standin.ServiceServer.put("eventMessages", "{THREAD_ID: " + message[0] + ", MSG_ID: " + message[1] + ", TITLE: '안내',"
+                    + " CONTENT: '" + message[2] + "', START_YMDT: '20261201000000', START_TIMESTAMP: 1796050800,"
+                    + " END_YMDT: '20261231000000', END_TIMESTAMP: 1798642800, RECEIVED_YMDT: '20261215120000',"
+                    + " RECEIVED_TIMESTAMP: " + message[3] + ", IMAGE_LANDING_URL: '', BUTTON_NAME: '응모', EVENT_MSG_TYPE: 'TEXT'}");
+        }
+        AppLauncher.prepareHost();
+        new CreateAnonymous().executeRequest();
+        for (String[] message : messages) {
+            push("{TYPE: 200, DATA: {API_URL: 'https://api.service.example/tmgg/', THREAD_ID: " + message[0] + ", MSG_ID: "
+                    + message[1] + ", DEFAULT_APP: 'DC1'}}");
+        }
+
+        // the main list's rows of these two senders, each with its latest message
+        List<String> latest = new ArrayList<>();
+        for (Object row : MessageCache.loadMessages(1000)) {
+            if (row instanceof YorumPlusSenderItem && ((YorumPlusSenderItem) row).sender.threadId > 3100) {
+                latest.add(((YorumPlusSenderItem) row).sender.threadId + " " + ((YorumPlusSenderItem) row).text);
+            }
+        }
+        assertEquals(Arrays.asList("3101 겨울 여행 시작", "3102 쇼핑 쿠폰 도착"), latest);
     }
 
     /** KakaoTalk on the phone, with its activity that takes the links sent to it. */

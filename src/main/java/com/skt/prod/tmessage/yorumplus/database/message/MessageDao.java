@@ -42,8 +42,7 @@ public final class MessageDao
         SQLiteDatabase db = null;
         try
         {
-            // result becomes true whenever nothing throws, including when the database could not
-            // be opened and nothing was inserted.
+            // result becomes true only when the database was opened and nothing threw.
             db = YorumPlusDatabase.getInstance().getDatabase(true);
             if (db != null)
             {
@@ -87,8 +86,8 @@ public final class MessageDao
                 }
 
                 db.setTransactionSuccessful();
+                result = true;
             }
-            result = true;
         }
         catch (Exception ignored)
         {
@@ -408,6 +407,10 @@ public final class MessageDao
         String selection = StringUtil.buildLikeClause("content", keywords);
 
         SQLiteDatabase db = YorumPlusDatabase.getInstance().getDatabase(false);
+        if (db == null)
+        {
+            return searchMessageList;
+        }
 
         searchMessageList = new ArrayList<>();
 
@@ -507,10 +510,10 @@ public final class MessageDao
             }
 
             builder = new StringBuilder();
-            // Keeps rows whose timestamp equals some thread's maximum, then one row per thread.
+            // Keeps rows whose timestamp equals their own thread's maximum, then one row per thread.
             // Threads are ordered newest first.
-            builder.append("SELECT * FROM yorumplus_message")
-                    .append(" WHERE timestamp IN ( SELECT MAX(timestamp) FROM yorumplus_message GROUP BY thread_id ) ")
+            builder.append("SELECT * FROM yorumplus_message t")
+                    .append(" WHERE t.timestamp = ( SELECT MAX(timestamp) FROM yorumplus_message WHERE thread_id = t.thread_id ) ")
                     .append(" GROUP BY thread_id")
                     .append(" ORDER BY timestamp DESC, _id DESC");
 
