@@ -272,10 +272,13 @@ public class YorumPlusMessageModel implements Parcelable, TimedRecord {
 					Uri imageUri = Uri.parse(message.imageUrl);
 					String urlPath = imageUri.getLastPathSegment();
 					String imageInfoType = "image/jpeg";
-					// The initial value survives only if the lookup throws; otherwise it is
-					// replaced by whatever getFileExtensionFromUrl returns.
+					// The initial value survives if the lookup throws or finds no type; otherwise
+					// it is replaced by the MIME type mapped from the file extension.
 					try {
-						imageInfoType = MimeTypeMap.getFileExtensionFromUrl(urlPath);
+						String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
+						if(mimeType != null) {
+							imageInfoType = mimeType;
+						}
 					} catch(Exception e) {
 					}
 
