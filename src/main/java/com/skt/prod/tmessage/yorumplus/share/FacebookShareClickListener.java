@@ -35,7 +35,7 @@ final class FacebookShareClickListener implements View.OnClickListener {
 			LocalAttachment localAttachment = new LocalAttachment(activity);
 			localAttachment.title = panel.message.title;
 			localAttachment.localPath = panel.message.shareContent;
-			localAttachment.contentUri = Uri.parse(shareModel.imageUrl);
+			localAttachment.contentUri = shareModel.imageUrl != null ? Uri.parse(shareModel.imageUrl) : null;
 			localAttachment.setNames(panel.message.title, panel.message.landingUrl);
 			localAttachment.width = shareModel.imageWidth;
 			localAttachment.height = shareModel.imageHeight;
