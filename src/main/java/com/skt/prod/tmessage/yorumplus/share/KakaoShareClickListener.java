@@ -40,7 +40,7 @@ final class KakaoShareClickListener implements View.OnClickListener {
 			RemoteAttachment remoteAttachment = new RemoteAttachment(activity);
 			// localPath carries shareContent, which is read back below as the required text.
 			remoteAttachment.localPath = panel.message.shareContent;
-			remoteAttachment.contentUri = Uri.parse(shareModel.imageUrl);
+			remoteAttachment.contentUri = shareModel.imageUrl != null ? Uri.parse(shareModel.imageUrl) : null;
 			remoteAttachment.setNames(panel.message.title, panel.message.landingUrl);
 			remoteAttachment.width = shareModel.imageWidth;
 			remoteAttachment.height = shareModel.imageHeight;
