@@ -14,6 +14,8 @@ import android.util.Patterns;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.skt.prod.tmessage.util.UrlUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -105,10 +107,7 @@ public final class SpanFinder {
         if (context == null || link == null) {
             return;
         }
-        String url = link.trim();
-        if (!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
-            url = "http://" + url;
-        }
+        String url = UrlUtils.normalizeUrl(link.trim());
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -66,9 +66,17 @@ public final class BitmapDecoder {
             Bitmap slide = null;
             int top = 0;
             for (int i = 0; i < scale; i++) {
+                int realHeight = 0;
+
+                if (i == scale - 1 && lastHeight != 0) {
+                    realHeight = height + lastHeight;
+                } else {
+                    realHeight = height;
+                }
+
                 // read() may return fewer bytes than requested, so reading repeats until the strip
                 // is complete. A return of -1 means end of stream.
-                int expected = (int) (rowBytes * (i == scale - 1 ? height + lastHeight : height));
+                int expected = (int) (rowBytes * realHeight);
                 int size = 0;
                 while (size < expected) {
                     int n = stream.read(pixels, size, expected - size);
@@ -83,13 +91,6 @@ public final class BitmapDecoder {
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 ByteArrayInputStream bitmapInput = null;
-                int realHeight = 0;
-
-                if (i == scale - 1 && lastHeight != 0) {
-                    realHeight = height + lastHeight;
-                } else {
-                    realHeight = height;
-                }
 
                 // Each strip is rebuilt as a standalone image with its own height so BitmapFactory
                 // can decode it alone.
