@@ -51,7 +51,7 @@ public final class HangulSearch {
     static char toSearchChar(final int c) {
         if (0xac00 <= c && c <= 0xd7a3) {
             // 0xac00 - 0xd7a3 (가 ~ 힣)
-            final int index = (c - (int)0xac00) / (21 * 28);
+            final int index = (c - 0xac00) / (21 * 28);
             // Each initial consonant owns 21 * 28 = 588 consecutive syllables. For example, 0xB098
             // - 0xAC00 = 1176 and 1176 / 588 = 2, which gives CONSONANTS[2] = 0x3134.
             return CONSONANTS[index];

@@ -818,7 +818,7 @@ public class SmsService extends Service {
 			Uri uri = service.insertMessage(intent, messages, TApplication.getInstance().adjustTime(message.getTimestampMillis()), errorCode);
 			if(uri == null) {
 				StatReporter.getInstance().logDevMessage("sms", logTag, "handleSmsReceivedProcess messageUri == null ");
-			} else if(DeviceProfile.isStandard() ? !((String) uri.getPathSegments().get(0)).equals("local_spam")
+			} else if(DeviceProfile.isStandard() ? !uri.getPathSegments().get(0).equals("local_spam")
 					: !provider.hasUriType(0, uri)) {
 				// Not stored as spam
 				if(!BlockListManager.getInstance().isBlocked(message.getDisplayOriginatingAddress())) {

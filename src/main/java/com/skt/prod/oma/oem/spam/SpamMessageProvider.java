@@ -153,7 +153,7 @@ public final class SpamMessageProvider extends MessageDataSource implements Shar
                     // propagates after the cursor is closed. SMS rows carry their own address.
                     if(uri.toString().contains("mms")) {
                         List<String> pathSegments = uri.getPathSegments();
-                        int messageId = Integer.parseInt((String)pathSegments.get(pathSegments.size() - 1));
+                        int messageId = Integer.parseInt(pathSegments.get(pathSegments.size() - 1));
                         address = MmsPartUtils.getAddressList(messageId, true, false);
                     } else {
                         address = cursor.getString(cursor.getColumnIndex("address"));
