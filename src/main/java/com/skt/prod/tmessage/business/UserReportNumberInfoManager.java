@@ -365,7 +365,7 @@ public final class UserReportNumberInfoManager {
       synchronized (this.categoryMap) {
          if ((forceUpdate) || (this.categoryMap.isEmpty())) {
             this.categoryMap.clear();
-            for (SelectionItem selectionItem : (ArrayList<SelectionItem>) UserReportCategoryDao.getAll()) {
+            for (SelectionItem selectionItem : UserReportCategoryDao.getAll()) {
                this.categoryMap.put(Long.valueOf(selectionItem.selectedId), selectionItem);
             } 
          }

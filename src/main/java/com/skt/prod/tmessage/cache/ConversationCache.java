@@ -211,7 +211,7 @@ public final class ConversationCache {
 		// refreshCanonicalAddresses. The clears above run outside it.
 		synchronized (flaggedConversations) {			
 			final ArrayList<CanonicalAddressDataModel> conversations =
-					(ArrayList<CanonicalAddressDataModel>) CanonicalAddressDao.getAll();
+					CanonicalAddressDao.getAll();
 			
 			for (final CanonicalAddressDataModel model : conversations) {
 				conversationsByAddress.put(model.getDisplayAddress(), model);
@@ -510,7 +510,7 @@ public final class ConversationCache {
 	public static ArrayList getAllAddresses() {
 		final ArrayList addresses = new ArrayList();
 		final ArrayList<CanonicalAddressDataModel> list =
-				(ArrayList<CanonicalAddressDataModel>) CanonicalAddressDao.getAll();
+				CanonicalAddressDao.getAll();
 		for (final CanonicalAddressDataModel entry: list) {			
 			final String address = entry.getDisplayAddress();
 			if (!TextValidator.isValidEmail(address) &&

@@ -38,7 +38,7 @@ final class RetentionNotiTask extends ConfigurableTask {
           Iterator<CardSummary> listIter = list.iterator();
 
           while (listIter.hasNext()) {
-            CardSummary next = (CardSummary) listIter.next();
+            CardSummary next = listIter.next();
             sum += next.total;
           }
         }

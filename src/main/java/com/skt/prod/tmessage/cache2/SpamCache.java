@@ -162,7 +162,7 @@ public final class SpamCache {
 
         while(it.hasNext()) {
             String number = (String)it.next();
-            long maxCallTime = (Long)queriedNumbers.get(number);
+            long maxCallTime = queriedNumbers.get(number);
             ArrayList<CanonicalAddressDataModel> conversations = ConversationCache.getInstance().getConversationsByCanonical(number);
 
             for (CanonicalAddressDataModel model : conversations) {
@@ -222,7 +222,7 @@ public final class SpamCache {
                 String number = info.address;
                 boolean changed = false;
                 if (this.infoByPhone.containsKey(number)) {
-                    CompanyModel existInfo = (CompanyModel)this.infoByPhone.get(number);
+                    CompanyModel existInfo = this.infoByPhone.get(number);
                     if (!existInfo.equals(info)) {
                         changed = true;
                     }
@@ -255,7 +255,7 @@ public final class SpamCache {
         CompanyModel info = null;
         if (TextValidator.isNotEmpty(number)) {
             number = PhoneNumberFormatter.formatPhoneNumber(number);
-            info = (CompanyModel)this.infoByPhone.get(number);
+            info = this.infoByPhone.get(number);
             if (info == null && loadFromDatabase && !this.updating) {
                 info = AddressInfoDao.findByAddress(number);
                 if (info != null) {
@@ -317,7 +317,7 @@ public final class SpamCache {
             while(it.hasNext()) {
                 CompanyModel info = it.next();
                 String key = info.address;
-                if (!this.infoByPhone.containsKey(key) || !((CompanyModel)this.infoByPhone.get(key)).equals(info)) {
+                if (!this.infoByPhone.containsKey(key) || !this.infoByPhone.get(key).equals(info)) {
                     needUpdate = true;
                     break;
                 }

@@ -75,7 +75,7 @@ public final class GetT114SpamInfoTask extends ApiTask {
                         }
                     }
                 } else {
-                    String formattedPhoneNumber = PhoneNumberFormatter.formatPhoneNumber((String) makePhoneNumber);
+                    String formattedPhoneNumber = PhoneNumberFormatter.formatPhoneNumber(makePhoneNumber);
                     if (TextValidator.isNotEmpty(formattedPhoneNumber)) {
                         JSONObject importPhoneNumberJsonObject = new JSONObject();
                         importPhoneNumberJsonObject.put("REQUEST_PHONE_NUMBER", formattedPhoneNumber);
