@@ -125,7 +125,7 @@ public abstract class HttpTransaction extends TransactionObservable {
 				}
 				if (proxy != null) {
 					// Reflective call, only attempted on API 22 and above
-					if (Build.VERSION.SDK_INT >= 22) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 						try {
 							urlConnection = (HttpURLConnection) Network.class
 									.getMethod("openConnection", URL.class,

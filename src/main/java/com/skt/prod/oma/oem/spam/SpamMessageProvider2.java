@@ -473,7 +473,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
 
     @Override
     public final String decodeText(byte[] aBytes) {
-        return (Build.VERSION.SDK_INT < 19 ? new String(aBytes) : AddressCodec.encode(aBytes));
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? new String(aBytes) : AddressCodec.encode(aBytes));
     }
 
     @Override
@@ -483,7 +483,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         byte[] bytes;
         if (aString == null) {
             bytes = new byte[0];
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 bytes = aString.getBytes("iso-8859-1");
             } catch (UnsupportedEncodingException e) {
