@@ -15,7 +15,7 @@ final class FinishActivityRunnable implements Runnable {
 	public final void run() {
 		// finishAffinity exists only from API 16, so older releases go through AppStateManager
 		// instead.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			owner.activity.finishAffinity();
 		} else {
 			AppStateManager.getInstance();

@@ -551,7 +551,7 @@ public final class AppUtils {
         int currentUserId = 0;
 
         // Below API 17 the id is always 0.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             currentUserId = 0;
         }
         else {

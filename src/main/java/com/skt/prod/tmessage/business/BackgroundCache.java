@@ -431,7 +431,7 @@ public final class BackgroundCache {
       Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, false);
       int radius;
       // Blur radius is 25 on API 18 and later. Before that it is 10 or 15, by screen width.
-      if(Build.VERSION.SDK_INT < 18) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
          if(screenWidth < 720) {
             radius = 10;
          } else {

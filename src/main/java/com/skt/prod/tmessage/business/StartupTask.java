@@ -36,7 +36,7 @@ final class StartupTask extends ConfigurableTask {
         if (DeviceProfile.isStandard()) {
             // Before API 19, sync is always scheduled. From API 19 on, it is scheduled only when
             // this app is not the default SMS app.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 MessageSyncManager.getInstance().scheduleSync();
             } else if (!DefaultSmsHelper.isDefaultApp()) {
                 MessageSyncManager.getInstance().scheduleSync();

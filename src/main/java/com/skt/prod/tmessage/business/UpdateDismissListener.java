@@ -33,7 +33,7 @@ final class UpdateDismissListener implements DialogInterface.OnDismissListener {
         if (this.updateType == 0) {
             // finishAffinity needs API 16. On older versions, only the delayed process kill closes
             // the app.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.finishAffinity();
             }
 

@@ -87,7 +87,7 @@ public final class MessageNotificationManager {
             return;
         }
         // Below API 19, it posts only once the category migration flag is set.
-        if (Build.VERSION.SDK_INT >= 19 || AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) {
             Message obtainMessage = this.handler.obtainMessage(1200);
             ContentValues contentValues = new ContentValues();
             contentValues.put("OBJ_KEY_SUB_TYPE", Integer.valueOf(subType - 1));

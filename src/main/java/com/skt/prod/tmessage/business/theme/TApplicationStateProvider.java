@@ -381,7 +381,7 @@ public class TApplicationStateProvider extends ContentProvider {
 			ActivityManager am = AppServices.INSTANCE.getActivityManager();
 			// From API 21, getRunningTasks no longer reports other apps' tasks reliably, so
 			// running processes are checked instead.
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				List<ActivityManager.RunningAppProcessInfo> procInfo = am.getRunningAppProcesses();
 				for (ActivityManager.RunningAppProcessInfo ai : procInfo) {
 					if (ai.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
