@@ -57,12 +57,12 @@ final class ReservedMessageNotifier2 extends NotificationHelper {
             TApplication instance = TApplication.getInstance();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(instance, TBeginSplashActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("bypass", "TYorumPlusMessagesActivity");
             intent.putExtra("from_where", 2);
             intent.putExtra("ACTION_SHOW_MSG", "ACTION_SHOW_RESERVED_MSG_DETAIL");
             intent.putExtra("sender_model", sender);
-            PendingIntent activity = PendingIntent.getActivity(instance, 104, intent, 134217728);
+            PendingIntent activity = PendingIntent.getActivity(instance, 104, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationParams notificationParams = new NotificationParams();
             notificationParams.title = str2;
             notificationParams.text = content;

@@ -142,23 +142,21 @@ public final class StatReporter
     // Today's midnight plus start plus delay, moved one day ahead. For example, start 02:00 and
     // delay 1,800,000 ms fire at 02:30 tomorrow.
     localCalendar.setTimeInMillis(l5 + (l1 + l4));
-    // Calendar.DAY_OF_YEAR
-    localCalendar.add(6, 1);
+    localCalendar.add(Calendar.DAY_OF_YEAR, 1);
     long l6 = localCalendar.getTimeInMillis();
     Intent localIntent = new Intent("com.skt.prod.tmessage.ALARM_REPORT_CLIENT_STAT");
-    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-    PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, 134217728);
+    PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     // The same action and request code 1 match the pending alarm, so any earlier alarm is replaced
     // rather than added to.
     this.alarmManager.cancel(localPendingIntent1);
-    PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, 134217728);
-    // On Marshmallow and later this alarm fires exactly even in Doze. Type 0 is RTC_WAKEUP.
+    PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // On Marshmallow and later this alarm fires exactly even in Doze.
     if (AppUtils.isMarshmallowOrLater())
     {
-      this.alarmManager.setExactAndAllowWhileIdle(0, l6, localPendingIntent2);
+      this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, l6, localPendingIntent2);
       return;
     }
-    this.alarmManager.set(0, l6, localPendingIntent2);
+    this.alarmManager.set(AlarmManager.RTC_WAKEUP, l6, localPendingIntent2);
   }
 
   public static void upload()

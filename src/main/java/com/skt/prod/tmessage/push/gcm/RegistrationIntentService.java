@@ -73,13 +73,13 @@ public class RegistrationIntentService extends IntentService {
                 // retry replaces a pending one.
                 PendingIntent broadcast = PendingIntent.getBroadcast(TApplication.getInstance(), 0, retryIntent, 0);
                 AlarmManager alarmManager = AppServices.INSTANCE.getAlarmManager();
-                // This is a wall-clock time with alarm type 0. On Marshmallow and above the alarm
+                // This is a wall-clock time with RTC_WAKEUP. On Marshmallow and above the alarm
                 // can still fire while the device is idle.
                 long triggerAt = System.currentTimeMillis() + retryInterval;
                 if (AppUtils.isMarshmallowOrLater()) {
-                    alarmManager.setExactAndAllowWhileIdle(0, triggerAt, broadcast);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, broadcast);
                 } else {
-                    alarmManager.set(0, triggerAt, broadcast);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, broadcast);
                 }
                 // The retry interval doubles until it reaches 30 minutes
                 long nextInterval = retryInterval < 1800000L ? retryInterval * 2L : retryInterval;
