@@ -152,9 +152,9 @@ public final class BlockedNumberStore {
 	/**
 	 * Returns true on success, and only then reloads BlockedNumberCache.
 	 */
-	public static boolean addBlockedNumber(String str, int i) {
-		boolean z = true;
-		SpamAddressModel findSpamAddress = BlockListManager.getInstance().getSpamAddress(str, true);
+	public static boolean addBlockedNumber(String number, int criteria) {
+		boolean success = true;
+		SpamAddressModel findSpamAddress = BlockListManager.getInstance().getSpamAddress(number, true);
 		// An existing spam address in the second status has its conversation unflagged and
 		// listeners notified before the block is added.
 		if (findSpamAddress != null && findSpamAddress.isNormal()) {
@@ -163,41 +163,41 @@ public final class BlockedNumberStore {
 		}
 
 		// On Android N+ numbers with criteria 0 go to the platform block list
-        if (AppUtils.isNougatOrLater() && i == 0) {
+        if (AppUtils.isNougatOrLater() && criteria == 0) {
             // A blank number is not sent to the platform list, and the call reports false.
-            if (AppUtils.isNougatOrLater() && !TextValidator.isBlank(str)) {
+            if (AppUtils.isNougatOrLater() && !TextValidator.isBlank(number)) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("original_number", str);
+                contentValues.put("original_number", number);
                 // Success is judged only by a non-null insert URI.
                 if (MmsQueryHelper.insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, contentValues) == null) {
-                    z = false;
+                    success = false;
                 }
             } else {
-                z = false;
+                success = false;
             }
         } else {
             // Nonzero criteria, or any criteria before N, goes to the app table or the provider.
             DeviceProvider provider = ProviderFactory.createProvider();
             if (DeviceProfile.isStandard()) {
-                z = insertNumber(str, i);
+                success = insertNumber(number, criteria);
             } else {
-                z = provider.matchesType(str, i);
+                success = provider.matchesType(number, criteria);
             }
         }
-		if (z) {
+		if (success) {
             BlockedNumberCache.getInstance().reload();
 		}
-		return z;
+		return success;
 	}
 
 	/**
 	 * Stores the number, its criteria and the current time in milliseconds. Returns true when the
 	 * insert yields a URI.
 	 */
-	public static boolean insertNumber(String str, int i) {
+	public static boolean insertNumber(String number, int criteria) {
 		ContentValues contentValues = new ContentValues(3);
-		contentValues.put("number", str);
-		contentValues.put("criteria", Integer.valueOf(i));
+		contentValues.put("number", number);
+		contentValues.put("criteria", Integer.valueOf(criteria));
 		contentValues.put("date", Long.valueOf(System.currentTimeMillis()));
 		return MmsQueryHelper.insert(DatabaseUris.spamNumberUri, contentValues) != null;
 	}
@@ -205,20 +205,20 @@ public final class BlockedNumberStore {
 	/**
 	 * Unlike addBlockedNumber, this reloads no cache.
 	 */
-	public static boolean addBlockedText(String str) {
-		boolean z = true;
+	public static boolean addBlockedText(String text) {
+		boolean success = true;
 		DeviceProvider provider = ProviderFactory.createProvider();
 		if (DeviceProfile.isStandard()) {
-			z = insertText(str);
+			success = insertText(text);
 		} else {
-			z = provider.isSupported(str);
+			success = provider.isSupported(text);
 		}
-		return z;
+		return success;
 	}
 
-	public static boolean insertText(String str) {
+	public static boolean insertText(String text) {
 		ContentValues contentValues = new ContentValues(2);
-		contentValues.put("text", str);
+		contentValues.put("text", text);
 		contentValues.put("date", Long.valueOf(System.currentTimeMillis()));
 		return MmsQueryHelper.insert(DatabaseUris.spamTextUri, contentValues) != null;
 	}
@@ -228,9 +228,9 @@ public final class BlockedNumberStore {
 	 * and later.
 	 */
 	public static boolean removeBlockedNumbers(ArrayList arrayList) {
-		boolean z = true;
+		boolean success = true;
 		if (TextValidator.isEmpty(arrayList)) {
-			z = true;
+			success = true;
 		} else {
 			if (AppUtils.isNougatOrLater()) {
 				// Iterating backward keeps remove(i) from shifting entries not yet visited.
@@ -253,16 +253,16 @@ public final class BlockedNumberStore {
 			DeviceProvider provider = ProviderFactory.createProvider();
 			if (DeviceProfile.isStandard()) {
 				// An empty selection would make deleteNumbers delete every row of the app's table.
-				z = arrayList.isEmpty() || deleteNumbers(arrayList);
+				success = arrayList.isEmpty() || deleteNumbers(arrayList);
 			} else {
-				z = provider.isValidList(arrayList);
+				success = provider.isValidList(arrayList);
 			}
 
 			// The cache is reloaded whatever the delete result.
 			BlockedNumberCache.getInstance().reload();
 		}
 
-		return z;
+		return success;
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class BlockedNumberStore {
 	 * when at least one row was deleted.
 	 */
 	public static boolean deleteNumbers(ArrayList arrayList) {
-		boolean z = false;
+		boolean deleted = false;
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < arrayList.size(); i++) {
 			stringBuilder.append("_id").append("=").append(((NameEntry) arrayList.get(i)).sequence);
@@ -279,9 +279,9 @@ public final class BlockedNumberStore {
 			}
 		}
 		if (MmsQueryHelper.delete(DatabaseUris.spamNumberUri, stringBuilder.toString()) > 0) {
-			z = true;
+			deleted = true;
 		}
-		return z;
+		return deleted;
 	}
 
 	public static boolean removeBlockedTexts(ArrayList arrayList) {
@@ -293,7 +293,7 @@ public final class BlockedNumberStore {
 	 * Elements are appended through their string form. The list [4, 9] gives "_id=4 OR _id=9".
 	 */
 	public static boolean deleteTexts(ArrayList arrayList) {
-		boolean z = false;
+		boolean deleted = false;
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < arrayList.size(); i++) {
 			stringBuilder.append("_id").append("=").append(arrayList.get(i));
@@ -302,9 +302,9 @@ public final class BlockedNumberStore {
 			}
 		}
 		if (MmsQueryHelper.delete(DatabaseUris.spamTextUri, stringBuilder.toString()) > 0) {
-			z = true;
+			deleted = true;
 		}
-		return z;
+		return deleted;
 	}
 
 	@TargetApi(Build.VERSION_CODES.N)
