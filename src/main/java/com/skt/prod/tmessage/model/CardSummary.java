@@ -71,9 +71,9 @@ public final class CardSummary implements Comparator {
 
   public CardSummary() {}
 
-  public CardSummary(double amount2, String name2, String merchant2, String currency2, long date2, String brand2, int msgType, String paymentType2)
+  public CardSummary(double amount, String name, String merchant, String currency, long date, String brand, int msgType, String paymentType)
   {
-    amount = amount2;
+    this.amount = amount;
     // Types 300, 301 and 302 map to normal, cancel and overseas. Any other type counts as overseas
     // cancel.
     if (msgType == 300) {
@@ -88,13 +88,13 @@ public final class CardSummary implements Comparator {
     else {
       ++overseasCancelCount;
     }
-    name = name2;
-    merchant = merchant2;
-    currency = currency2;
-    date = date2;
-    brand = brand2;
+    this.name = name;
+    this.merchant = merchant;
+    this.currency = currency;
+    this.date = date;
+    this.brand = brand;
     type = msgType;
-    paymentType = paymentType2;
+    this.paymentType = paymentType;
 
     //해외결제인 경우는 환율 정보를 가져와 수정 금액을 구합니다.
     if (total == 0) {
