@@ -10,23 +10,23 @@ import java.util.Comparator;
  */
 final class NewestFirstComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        ChatMessage chatMessage = (ChatMessage) obj;
-        ChatMessage chatMessage2 = (ChatMessage) obj2;
-        if (chatMessage == null && chatMessage2 == null) {
+    public final int compare(Object lhs, Object rhs) {
+        ChatMessage first = (ChatMessage) lhs;
+        ChatMessage second = (ChatMessage) rhs;
+        if (first == null && second == null) {
             return 0;
         }
-        if (chatMessage == null) {
+        if (first == null) {
             return 1;
         }
-        if (chatMessage2 == null) {
+        if (second == null) {
             return -1;
         }
-        long b = chatMessage.getTimestamp();
-        long b2 = chatMessage2.getTimestamp();
-        if (b > b2) {
+        long firstTime = first.getTimestamp();
+        long secondTime = second.getTimestamp();
+        if (firstTime > secondTime) {
             return -1;
         }
-        return b < b2 ? 1 : 0;
+        return firstTime < secondTime ? 1 : 0;
     }
 }

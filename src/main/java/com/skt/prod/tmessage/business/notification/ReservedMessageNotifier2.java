@@ -53,7 +53,7 @@ final class ReservedMessageNotifier2 extends NotificationHelper {
         YorumPlusSenderModel sender = YorumPlusManager.getInstance().getSender(threadId);
         // With no sender, nothing is posted and the previous notification and ids stay.
         if (sender != null) {
-            String str2 = sender.threadName;
+            String threadName = sender.threadName;
             TApplication instance = TApplication.getInstance();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(instance, TBeginSplashActivity.class);
@@ -64,10 +64,10 @@ final class ReservedMessageNotifier2 extends NotificationHelper {
             intent.putExtra("sender_model", sender);
             PendingIntent activity = PendingIntent.getActivity(instance, 104, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationParams notificationParams = new NotificationParams();
-            notificationParams.title = str2;
+            notificationParams.title = threadName;
             notificationParams.text = content;
             // For example, threadName "Shop" and content "Hi" give "Shop:Hi".
-            notificationParams.ticker = str2 + ":" + content;
+            notificationParams.ticker = threadName + ":" + content;
             notificationParams.number = countUnread;
             notificationParams.when = timestamp;
             notificationParams.contentIntent = activity;

@@ -62,40 +62,40 @@ public final class StatReporter
 
   // Result has a magnitude below end minus start. It is stored, so later schedules reuse it unless
   // a reschedule is forced.
-  private long randomDelay(long paramLong1, long paramLong2)
+  private long randomDelay(long startMillis, long endMillis)
   {
     Random localRandom = new Random();
     localRandom.setSeed(System.currentTimeMillis());
-    long l = 3600000L;
+    long delay = 3600000L;
     try
     {
-      l = Math.abs(localRandom.nextLong() % (paramLong2 - paramLong1));
+      delay = Math.abs(localRandom.nextLong() % (endMillis - startMillis));
     }
     catch (Exception localException)
     {
       // keeps the one-hour default when start and end times are equal
     }
-    this.settings.set("preference_key_report_client_stat_random_delay", Long.valueOf(l));
-    return l;
+    this.settings.set("preference_key_report_client_stat_random_delay", Long.valueOf(delay));
+    return delay;
   }
 
   // The first argument is the category, the second the name. The duration is -1 for untimed
   // events.
-  public final void addEvent(String paramString1, String paramString2)
+  public final void addEvent(String category, String name)
   {
     synchronized (this.lock)
     {
-      StatEvent localStatEvent = new StatEvent(false, paramString2, paramString1, System.currentTimeMillis(), -1L);
+      StatEvent localStatEvent = new StatEvent(false, name, category, System.currentTimeMillis(), -1L);
       this.events.add(localStatEvent);
       return;
     }
   }
 
-  public final void addTimedEvent(String paramString, long paramLong1, long paramLong2)
+  public final void addTimedEvent(String name, long timeMillis, long durationMillis)
   {
     synchronized (this.lock)
     {
-      StatEvent localStatEvent = new StatEvent(true, paramString, null, paramLong1, paramLong2);
+      StatEvent localStatEvent = new StatEvent(true, name, null, timeMillis, durationMillis);
       this.events.add(localStatEvent);
       return;
     }
@@ -103,9 +103,9 @@ public final class StatReporter
 
   // With true, the save runs on the worker after already queued tasks. With false, it runs now on
   // the caller's thread.
-  public final void flushLog(boolean paramBoolean)
+  public final void flushLog(boolean inBackground)
   {
-    if (paramBoolean)
+    if (inBackground)
     {
       TaskQueue localTaskQueue = this.worker;
       SaveLogTask localSaveLogTask = new SaveLogTask(this);
@@ -124,39 +124,39 @@ public final class StatReporter
     }
   }
 
-  public final void scheduleReport(boolean paramBoolean)
+  public final void scheduleReport(boolean force)
   {
     // Stored times are in seconds. For example, a start of 7200 becomes 7,200,000 ms, which is
     // 02:00.
-    long l1 = 1000L * this.settings.getLong("preference_key_report_client_stat_start_time", 0L);
-    long l2 = 1000L * this.settings.getReportClientStatEndTime();
-    long l3 = this.settings.getLong("preference_key_report_client_stat_random_delay", -1000L);
-    long l5;
+    long startMillis = 1000L * this.settings.getLong("preference_key_report_client_stat_start_time", 0L);
+    long endMillis = 1000L * this.settings.getReportClientStatEndTime();
+    long storedDelay = this.settings.getLong("preference_key_report_client_stat_random_delay", -1000L);
+    long delay;
     // A stored delay of -1000 means none was saved, so a new one is drawn.
-    if ((paramBoolean) || (l3 < 0L))
-      l5 = randomDelay(l1, l2);
+    if ((force) || (storedDelay < 0L))
+      delay = randomDelay(startMillis, endMillis);
     else
-      l5 = l3;
-    long l4 = DateUtils2.startOfDayMillis();
+      delay = storedDelay;
+    long todayStart = DateUtils2.startOfDayMillis();
     Calendar localCalendar = Calendar.getInstance();
     // Today's midnight plus start plus delay, moved one day ahead. For example, start 02:00 and
     // delay 1,800,000 ms fire at 02:30 tomorrow.
-    localCalendar.setTimeInMillis(l5 + (l1 + l4));
+    localCalendar.setTimeInMillis(delay + (startMillis + todayStart));
     localCalendar.add(Calendar.DAY_OF_YEAR, 1);
-    long l6 = localCalendar.getTimeInMillis();
+    long triggerAt = localCalendar.getTimeInMillis();
     Intent localIntent = new Intent("com.skt.prod.tmessage.ALARM_REPORT_CLIENT_STAT");
-    PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent cancelIntent = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     // The same action and request code 1 match the pending alarm, so any earlier alarm is replaced
     // rather than added to.
-    this.alarmManager.cancel(localPendingIntent1);
-    PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    this.alarmManager.cancel(cancelIntent);
+    PendingIntent alarmIntent = PendingIntent.getBroadcast(TApplication.getInstance(), 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     // On Marshmallow and later this alarm fires exactly even in Doze.
     if (AppUtils.isMarshmallowOrLater())
     {
-      this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, l6, localPendingIntent2);
+      this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, alarmIntent);
       return;
     }
-    this.alarmManager.set(AlarmManager.RTC_WAKEUP, l6, localPendingIntent2);
+    this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, alarmIntent);
   }
 
   public static void upload()
@@ -168,13 +168,13 @@ public final class StatReporter
 
   // Does nothing unless the dev log preference is on. put blocks while 100 entries wait for the
   // writer thread.
-  public static void logDevMessage(String paramString1, String paramString2, String paramString3)
+  public static void logDevMessage(String mainTag, String subTag, String traceInfo)
   {
     if (AppPreferences.getInstance().getBoolean("preference_key_use_dev_log", false))
     {
-      long l = System.currentTimeMillis();
-      String str = DateUtils2.formatIsoMillis(l, true);
-      LogEntry localLogEntry = new LogEntry(paramString1, paramString2, l, str, paramString3);
+      long now = System.currentTimeMillis();
+      String timeText = DateUtils2.formatIsoMillis(now, true);
+      LogEntry localLogEntry = new LogEntry(mainTag, subTag, now, timeText, traceInfo);
       try
       {
         logQueue.put(localLogEntry);
@@ -190,8 +190,8 @@ public final class StatReporter
 
   public static void purgeOldRecords()
   {
-    long l1 = System.currentTimeMillis();
-    long l2 = l1 - 0L;
-    DevLogDao.deleteOlderThan(l2);
+    long now = System.currentTimeMillis();
+    long cutoff = now - 0L;
+    DevLogDao.deleteOlderThan(cutoff);
   }
 }

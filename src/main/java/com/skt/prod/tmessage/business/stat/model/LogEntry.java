@@ -15,13 +15,13 @@ public final class LogEntry
   {
   }
 
-  public LogEntry(String paramString1, String paramString2, long paramLong, String paramString3, String paramString4)
+  public LogEntry(String mainTag, String subTag, long mTime, String timeText, String traceInfo)
   {
-    this.mainTag = paramString1;
-    this.subTag = paramString2;
-    this.mTime = paramLong;
-    this.timeText = paramString3;
-    this.traceInfo = paramString4;
+    this.mainTag = mainTag;
+    this.subTag = subTag;
+    this.mTime = mTime;
+    this.timeText = timeText;
+    this.traceInfo = traceInfo;
   }
 
   /**

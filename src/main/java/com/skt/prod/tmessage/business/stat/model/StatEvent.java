@@ -11,12 +11,12 @@ public final class StatEvent
   public final String name;
   public final long timeMillis;
 
-  public StatEvent(boolean paramBoolean, String paramString1, String paramString2, long paramLong1, long paramLong2)
+  public StatEvent(boolean isStart, String name, String category, long timeMillis, long durationMillis)
   {
-    this.isStart = paramBoolean;
-    this.name = paramString1;
-    this.category = paramString2;
-    this.timeMillis = paramLong1;
-    this.durationMillis = paramLong2;
+    this.isStart = isStart;
+    this.name = name;
+    this.category = category;
+    this.timeMillis = timeMillis;
+    this.durationMillis = durationMillis;
   }
 }
