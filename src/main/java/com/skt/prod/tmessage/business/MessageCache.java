@@ -288,8 +288,7 @@ public final class MessageCache {
 
   // Schedules an async message load, or marks a reload when one is already pending.
   final void scheduleLoad() {
-    Object obj = lock;
-    synchronized (obj) {
+    synchronized (lock) {
       // At most one load is in flight. Requests made meanwhile only set reloadPending and submit
       // nothing here.
       if (pendingLoad != null) {
@@ -304,8 +303,7 @@ public final class MessageCache {
   public final ArrayList getMessages() {
     Future messageTask;
 
-    Object obj = lock;
-    synchronized (obj) {
+    synchronized (lock) {
       messageTask = pendingLoad;
     }
 
@@ -341,8 +339,7 @@ public final class MessageCache {
           cachedMessages.addAll(conversations);
         }
 
-        obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
           // pendingLoad is cleared only after a direct load filled the cache. Otherwise the same
           // Future is read again on later calls.
           pendingLoad = null;
