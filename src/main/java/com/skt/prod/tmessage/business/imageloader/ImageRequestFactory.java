@@ -6,43 +6,43 @@ import com.skt.prod.tmessage.contacts.ContactsCache;
 
 public final class ImageRequestFactory
 {
-    public static ImageRequest createRequest(ImageView imageview, String s, long l, boolean flag)
+    public static ImageRequest createRequest(ImageView imageview, String address, long contactId, boolean rounded)
     {
         FileImageRequest fileimagerequest = new FileImageRequest();
         fileimagerequest.target = imageview;
-        fileimagerequest.path = s;
-        fileimagerequest.contactId = l;
-        fileimagerequest.rounded = flag;
+        fileimagerequest.path = address;
+        fileimagerequest.contactId = contactId;
+        fileimagerequest.rounded = rounded;
         // A negative id means none was given. The id is then looked up by number, and only a
         // non-negative result is used.
-        if(l < 0L)
+        if(contactId < 0L)
         {
-            long l2 = ContactsCache.getInstance().getContactIdByNumber(s);
-            if(l2 >= 0L)
-                l = l2;
+            long lookedUpId = ContactsCache.getInstance().getContactIdByNumber(address);
+            if(lookedUpId >= 0L)
+                contactId = lookedUpId;
         }
         // Only the key sees the looked-up id, while contactId keeps the value passed in. For
         // example, "0101234" with id 42 gives the key "0101234:42".
-        fileimagerequest.key = s + ":" + String.valueOf(l);
+        fileimagerequest.key = address + ":" + String.valueOf(contactId);
         return fileimagerequest;
     }
 
-    public static ImageRequest createRequestWithKey(ImageView imageview, String s, long l, String s1)
+    public static ImageRequest createRequestWithKey(ImageView imageview, String address, long contactId, String key)
     {
         // Always builds a rounded request and replaces the derived key with the caller's.
-        ImageRequest imagerequest = createRequest(imageview, s, l, true);
-        imagerequest.key = s1;
+        ImageRequest imagerequest = createRequest(imageview, address, contactId, true);
+        imagerequest.key = key;
         return imagerequest;
     }
 
-    public static ImageRequest createNamedRequest(ImageView imageview, String s, String s1)
+    public static ImageRequest createNamedRequest(ImageView imageview, String name, String type)
     {
         NamedImageRequest namedimagerequest = new NamedImageRequest();
         namedimagerequest.target = imageview;
-        namedimagerequest.name = s;
-        namedimagerequest.type = s1;
+        namedimagerequest.name = name;
+        namedimagerequest.type = type;
         // Plain concatenation, so "a" and "png" give "apng". A null part appears as "null".
-        namedimagerequest.key = s + s1;
+        namedimagerequest.key = name + type;
         return namedimagerequest;
     }
 }

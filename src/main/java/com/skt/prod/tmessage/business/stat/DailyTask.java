@@ -28,8 +28,8 @@ public final class DailyTask
     if (!AuthManager.hasAuthKey())
       return;
     // The report covers the last 24 hours.
-    long l1 = System.currentTimeMillis() - 86400000L;
-    DailyStatReport localDailyStatReport = new DailyStatReport(l1, StatReporter.currentLog);
+    long since = System.currentTimeMillis() - 86400000L;
+    DailyStatReport localDailyStatReport = new DailyStatReport(since, StatReporter.currentLog);
     // Pruning, rescheduling and saving happen only when the report returns code 0.
     if (localDailyStatReport.executeRequest().code == 0)
     {
@@ -43,9 +43,9 @@ public final class DailyTask
         while (localIterator.hasNext())
         {
           Long localLong = (Long)localIterator.next();
-          long l2 = localLong.longValue();
-          long l3 = DateUtils2.startOfDayMillis();
-          if (l2 < l3)
+          long timestamp = localLong.longValue();
+          long todayStart = DateUtils2.startOfDayMillis();
+          if (timestamp < todayStart)
             localArrayList.add(localLong);
         }
         StatReporter.currentLog.entries.removeAll(localArrayList);
