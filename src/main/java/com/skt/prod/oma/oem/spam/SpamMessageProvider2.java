@@ -181,7 +181,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
     @Override
     public final boolean isKnownUri(Uri aUri) {
         Cursor ssv = null;
-        boolean ret2 = false;
+        boolean known = false;
         String part = aUri.getLastPathSegment();
         try {
             // The authority must be present. Any authority containing "sms" is checked against
@@ -194,14 +194,14 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                 ssv = MmsQueryHelper.query(uri, null, null, null, null);
             }
             if (ssv != null && ssv.getCount() > 0) {
-                ret2 = true;
+                known = true;
             }
         } finally {
             if (ssv != null) {
                 ssv.close();
             }
         }
-        return ret2;
+        return known;
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         ArrayList<Long> aSpamMessageIds = new ArrayList<>();
         ArrayList<Long> aBlockedGroupArray = new ArrayList<>();
         boolean isPrivate = false;
-        Uri replyTo2 = null;
+        Uri firstMessageUri = null;
         boolean isFirst = true;
         // Elements must be ChatMessage; the unchecked cast fails on anything else.
         for (ChatMessage aMessage : (ArrayList<ChatMessage>) aMessageArray) {
@@ -272,7 +272,7 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
                 // Its own id is excluded from the bulk condition below. isPrivate records which
                 // table it lives in, and that decides both the exclusion and how it is finally
                 // deleted.
-                replyTo2 = aMessage.getUri();
+                firstMessageUri = aMessage.getUri();
                 // For the first message, any ui message with a positive group_id queues its group
                 // without the flagged-thread test that later messages need.
                 if (aMessage.isOemType() && aMessage.groupId > 0L) {
@@ -317,9 +317,9 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
             // group 7 give "_id != 123 AND group_id IN (7)". A last segment that is not numeric,
             // or is outside int range, leaves -1.
             int aExcludedId = -1;
-            if (!isPrivate && replyTo2 != null) {
+            if (!isPrivate && firstMessageUri != null) {
                 try {
-                    aExcludedId = Integer.parseInt(replyTo2.getLastPathSegment());
+                    aExcludedId = Integer.parseInt(firstMessageUri.getLastPathSegment());
                 } catch (Exception e) {
                 }
             }
@@ -328,9 +328,9 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         if (aBlockedGroupArray.size() > 0) {
             int aExcludedId = -1;
             // Same exclusion, applied only when the first message is a ui message.
-            if (isPrivate && replyTo2 != null) {
+            if (isPrivate && firstMessageUri != null) {
                 try {
-                    aExcludedId = Integer.parseInt(replyTo2.getLastPathSegment());
+                    aExcludedId = Integer.parseInt(firstMessageUri.getLastPathSegment());
                 } catch (Exception e) {
                 }
             }
@@ -344,13 +344,13 @@ public final class SpamMessageProvider2 extends MessageDataSource implements Sha
         if (normalMessageCondition != null) {
             rowDeleted += MmsQueryHelper.delete(SpamMessageProvider2.UI_MESSAGE_URI, normalMessageCondition);
         }
-        if (replyTo2 != null) {
+        if (firstMessageUri != null) {
             if (isPrivate) {
                 // A ui message is deleted by its id in ui_message, not through its original URI.
-                long aMessageId = ContentUris.parseId(replyTo2);
+                long aMessageId = ContentUris.parseId(firstMessageUri);
                 return rowDeleted + MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), SpamMessageProvider2.UI_MESSAGE_URI, ("_id=" + aMessageId));
             }
-            return rowDeleted + MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), replyTo2, (String) null);
+            return rowDeleted + MmsQueryHelper.delete(TApplication.getInstance().getContentResolver(), firstMessageUri, (String) null);
         }
         return rowDeleted;
     }
