@@ -85,22 +85,22 @@ final class CallLogWriter {
 	}
 
 	/**
-	 * Rewrites msgid from the id of uri1 to the id of uri2. Nothing changes when either id is
+	 * Rewrites msgid from the id of oldMessageUri to the id of newMessageUri. Nothing changes when either id is
 	 * negative, and update failures are not rethrown.
 	 */
-	static void updateMessageId(Uri uri1, Uri uri2) {
-		long parseId = ContentUris.parseId(uri1);
-		long parseId2 = ContentUris.parseId(uri2);
-		if (parseId < 0 || parseId2 < 0) {
+	static void updateMessageId(Uri oldMessageUri, Uri newMessageUri) {
+		long oldMsgId = ContentUris.parseId(oldMessageUri);
+		long newMsgId = ContentUris.parseId(newMessageUri);
+		if (oldMsgId < 0 || newMsgId < 0) {
 			if (DEBUG) {
 				LogFileManager.closeLogs();
 			}
 		} else {
 			try {
 				ContentValues cv = new ContentValues();
-				cv.put("msgid", String.valueOf(parseId2));
+				cv.put("msgid", String.valueOf(newMsgId));
 				MmsQueryHelper.update(CallLog.Calls.CONTENT_URI, cv,
-						"msgid = " + String.valueOf(parseId));
+						"msgid = " + String.valueOf(oldMsgId));
 			} catch (Exception e) {
 				if (DEBUG) {
 					LogFileManager.syncLogs();

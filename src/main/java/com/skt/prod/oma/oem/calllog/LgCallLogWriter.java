@@ -125,17 +125,17 @@ final class LgCallLogWriter {
 	}
 
 	/**
-	 * Moves a row from the id of uri to the id of uri2, both negated when msg_link_id exists to
+	 * Moves a row from the id of oldMessageUri to the id of newMessageUri, both negated when msg_link_id exists to
 	 * match what insertCallLog stores for non-zero types. A negative id on either side skips the update. date and
-	 * modified_time get uri2's "date" times 1000, and msg_link_date gets the unscaled value.
+	 * modified_time get newMessageUri's "date" times 1000, and msg_link_date gets the unscaled value.
 	 */
-	static void updateCallLog(Uri uri, Uri uri2) {
+	static void updateCallLog(Uri oldMessageUri, Uri newMessageUri) {
 		if (!isLgSupported()) {
 			return;
 		}
-		long parseId = ContentUris.parseId(uri);
-		long parseId2 = ContentUris.parseId(uri2);
-		if (parseId < 0 || parseId2 < 0) {
+		long oldMsgId = ContentUris.parseId(oldMessageUri);
+		long newMsgId = ContentUris.parseId(newMessageUri);
+		if (oldMsgId < 0 || newMsgId < 0) {
 			if (DEBUG)
 				LogFileManager.closeLogs();
 		} else {
@@ -146,12 +146,12 @@ final class LgCallLogWriter {
 					String idColumn = "message_id";
 					if (hasColumn("msg_link_id")) {
 						idColumn = "msg_link_id";
-						parseId *= -1;
-						parseId2 *= -1;
+						oldMsgId *= -1;
+						newMsgId *= -1;
 					}
-					contentValues.put(idColumn, Long.valueOf(parseId2));
+					contentValues.put(idColumn, Long.valueOf(newMsgId));
 					cursor = MmsQueryHelper
-							.query(uri2, null, null, null, null);
+							.query(newMessageUri, null, null, null, null);
 					if (cursor != null) {
 						if (cursor.getCount() > 0) {
 							if (cursor.moveToFirst()) {
@@ -170,7 +170,7 @@ final class LgCallLogWriter {
 					}
 					// Also runs when uri2 has no row; then only the id column changes.
 					MmsQueryHelper.update(CallLog.Calls.CONTENT_URI,
-							contentValues, idColumn + " = " + parseId);
+							contentValues, idColumn + " = " + oldMsgId);
 				} catch (Exception e) {
 					if (DEBUG)
 						LogFileManager.syncLogs();

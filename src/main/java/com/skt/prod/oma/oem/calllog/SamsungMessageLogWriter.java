@@ -97,21 +97,21 @@ final class SamsungMessageLogWriter {
 	/**
 	 * Only the MMS log id is rewritten; SMS entries keep their id.
 	 */
-	static void updateMessageId(Uri uri1, Uri uri2) {
+	static void updateMessageId(Uri oldMessageUri, Uri newMessageUri) {
 		if (!isSupported()) {
 			return;
 		}
-		long parseId = ContentUris.parseId(uri1);
-		long parseId2 = ContentUris.parseId(uri2);
-		if (parseId < 0 || parseId2 < 0) {
+		long oldMsgId = ContentUris.parseId(oldMessageUri);
+		long newMsgId = ContentUris.parseId(newMessageUri);
+		if (oldMsgId < 0 || newMsgId < 0) {
 			if (DEBUG)
 				LogFileManager.closeLogs();
 		} else {
 			try {
 				ContentValues cv = new ContentValues();
-				cv.put("messageid", String.valueOf(parseId2));
+				cv.put("messageid", String.valueOf(newMsgId));
 				MmsQueryHelper.update(mmsUri, cv,
-						"messageid = " + String.valueOf(parseId));
+						"messageid = " + String.valueOf(oldMsgId));
 			} catch (Exception e) {
 				if (DEBUG) {
 					LogFileManager.syncLogs();
