@@ -81,26 +81,26 @@ public final class MessageCacheManager {
 
 	/**
 	 * Rebuilds all tags. Every tag is deleted first, so if the count is zero the method ends with
-	 * no tags at all. When j is positive, messages before j are marked categorized instead of
+	 * no tags at all. When since is positive, messages before since are marked categorized instead of
 	 * being reparsed.
 	 */
-	public static void migrateThreadMessages(long j) {
+	public static void migrateThreadMessages(long since) {
 		SmsParser smsParser = SmsParser.getInstance();
 		TagMsgDao.deleteAll();
-		ArrayList arrayList = new ArrayList();
-		int spamSuspicionMessageCount = MessageDao.getSpamSuspicionMessageCount(j);
+		ArrayList tags = new ArrayList();
+		int spamSuspicionMessageCount = MessageDao.getSpamSuspicionMessageCount(since);
 		if (spamSuspicionMessageCount != 0) {
-			if (j > 0) {
-				MessageDao.markCategorizedBefore(j);
+			if (since > 0) {
+				MessageDao.markCategorizedBefore(since);
 			}
-			String formatInteger = AppUtils.formatGroupedInteger(spamSuspicionMessageCount);
+			String formattedTotal = AppUtils.formatGroupedInteger(spamSuspicionMessageCount);
 			// messages are read in pages of 500
-			int i2 = ((spamSuspicionMessageCount - 1) / 500) + 1;
-			int i3 = 0;
-			for (int i4 = 0; i4 < i2; i4++) {
-				ArrayList arrayList2 = new ArrayList();
-				ArrayList arrayList3 = new ArrayList();
-				ArrayList inboxMessagesAfter = MessageDao.getInboxMessagesAfter(i4, j);
+			int pageCount = ((spamSuspicionMessageCount - 1) / 500) + 1;
+			int processed = 0;
+			for (int page = 0; page < pageCount; page++) {
+				ArrayList categorizedIds = new ArrayList();
+				ArrayList uncategorizedIds = new ArrayList();
+				ArrayList inboxMessagesAfter = MessageDao.getInboxMessagesAfter(page, since);
 				// An empty page is skipped, but the flag updates and the per-page notification
 				// below still run.
 				if (!TextValidator.isEmpty(inboxMessagesAfter)) {
@@ -120,38 +120,38 @@ public final class MessageCacheManager {
 						// tag.
 						ArrayList parseMessage = smsParser.parseMessage(chatMessage.id, contentValues, true, true);
 						if (parseMessage.size() > 0) {
-							arrayList.addAll(parseMessage);
-							arrayList2.add(Long.valueOf(chatMessage.id));
+							tags.addAll(parseMessage);
+							categorizedIds.add(Long.valueOf(chatMessage.id));
 						} else {
-							arrayList3.add(Long.valueOf(chatMessage.id));
+							uncategorizedIds.add(Long.valueOf(chatMessage.id));
 						}
 						// The counter runs across all pages. With a total of 25, progress goes out
 						// at 10, 20 and 25.
-						i3++;
+						processed++;
 						// report progress every 10 messages and at the end
-						if (i3 % 10 == 0 || i3 == spamSuspicionMessageCount) {
+						if (processed % 10 == 0 || processed == spamSuspicionMessageCount) {
 							Intent intent = new Intent("MIGRATION_COUNT");
 							intent.putExtra("total", spamSuspicionMessageCount);
-							intent.putExtra("index", i3);
-							String formatInteger2 = AppUtils.formatGroupedInteger(i3);
+							intent.putExtra("index", processed);
+							String formattedIndex = AppUtils.formatGroupedInteger(processed);
 							StringBuilder sb = new StringBuilder("(");
-							sb.append(formatInteger2).append("/").append(formatInteger).append(")");
+							sb.append(formattedIndex).append("/").append(formattedTotal).append(")");
 							intent.putExtra("migration_count", sb.toString());
 							LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(intent);
 						}
 					}
 				}
-				if (arrayList2.size() > 0) {
-					MessageDao.setCategorized(arrayList2, true);
+				if (categorizedIds.size() > 0) {
+					MessageDao.setCategorized(categorizedIds, true);
 				}
-				if (arrayList3.size() > 0) {
-					MessageDao.setCategorized(arrayList3, false);
+				if (uncategorizedIds.size() > 0) {
+					MessageDao.setCategorized(uncategorizedIds, false);
 				}
 				// Tags are written and cleared once per page, so memory holds at most one page of
 				// parsed tags.
-				if (arrayList.size() > 0) {
-					TagMsgDao.insertAll(arrayList);
-					arrayList.clear();
+				if (tags.size() > 0) {
+					TagMsgDao.insertAll(tags);
+					tags.clear();
 				}
 				// Sent once per page, including pages that came back empty.
 				ChangeNotifier.notifyConversationChangedIfMigrated(2);
@@ -163,22 +163,22 @@ public final class MessageCacheManager {
 	 * Same as migrateThreadMessages, but only category tags are deleted and only messages within
 	 * the collected id set are reparsed. An empty id string means only the deletion happens.
 	 */
-	public static void migrateSearchMessages(long j) {
+	public static void migrateSearchMessages(long since) {
 		SmsParser smsParser = SmsParser.getInstance();
 		TagMsgDao.deleteCategoryMessages();
-		ArrayList arrayList = new ArrayList();
+		ArrayList tags = new ArrayList();
 		String collectMessageIds = SmsParser.collectMessageIds();
 		if (!TextValidator.isEmpty(collectMessageIds)) {
-			int spamSuspicionCountInThreads = MessageDao.getSpamSuspicionCountInThreads(collectMessageIds, j);
+			int spamSuspicionCountInThreads = MessageDao.getSpamSuspicionCountInThreads(collectMessageIds, since);
 			if (spamSuspicionCountInThreads != 0) {
-				String formatInteger = AppUtils.formatGroupedInteger(spamSuspicionCountInThreads);
+				String formattedTotal = AppUtils.formatGroupedInteger(spamSuspicionCountInThreads);
 				// messages are read in pages of 500
-				int i2 = ((spamSuspicionCountInThreads - 1) / 500) + 1;
-				int i3 = 0;
-				for (int i4 = 0; i4 < i2; i4++) {
-					ArrayList arrayList2 = new ArrayList();
-					ArrayList arrayList3 = new ArrayList();
-					ArrayList inboxMessagesInThreads = MessageDao.getInboxMessagesInThreads(i4, collectMessageIds, j);
+				int pageCount = ((spamSuspicionCountInThreads - 1) / 500) + 1;
+				int processed = 0;
+				for (int page = 0; page < pageCount; page++) {
+					ArrayList categorizedIds = new ArrayList();
+					ArrayList uncategorizedIds = new ArrayList();
+					ArrayList inboxMessagesInThreads = MessageDao.getInboxMessagesInThreads(page, collectMessageIds, since);
 					if (!TextValidator.isEmpty(inboxMessagesInThreads)) {
 						inboxMessagesInThreads.size();
 						Iterator it = inboxMessagesInThreads.iterator();
@@ -194,34 +194,34 @@ public final class MessageCacheManager {
 							contentValues.put("m_id", chatMessage.messageId);
 							ArrayList parseMessage = smsParser.parseMessage(chatMessage.id, contentValues, true, true);
 							if (parseMessage.size() > 0) {
-								arrayList.addAll(parseMessage);
-								arrayList2.add(Long.valueOf(chatMessage.id));
+								tags.addAll(parseMessage);
+								categorizedIds.add(Long.valueOf(chatMessage.id));
 							} else {
-								arrayList3.add(Long.valueOf(chatMessage.id));
+								uncategorizedIds.add(Long.valueOf(chatMessage.id));
 							}
-							i3++;
+							processed++;
 							// report progress every 10 messages and at the end
-							if (i3 % 10 == 0 || i3 == spamSuspicionCountInThreads) {
+							if (processed % 10 == 0 || processed == spamSuspicionCountInThreads) {
 								Intent intent = new Intent("MIGRATION_COUNT");
 								intent.putExtra("total", spamSuspicionCountInThreads);
-								intent.putExtra("index", i3);
-								String formatInteger2 = AppUtils.formatGroupedInteger(i3);
+								intent.putExtra("index", processed);
+								String formattedIndex = AppUtils.formatGroupedInteger(processed);
 								StringBuilder sb = new StringBuilder("(");
-								sb.append(formatInteger2).append("/").append(formatInteger).append(")");
+								sb.append(formattedIndex).append("/").append(formattedTotal).append(")");
 								intent.putExtra("migration_count", sb.toString());
 								LocalBroadcastManager.getInstance(TApplication.getInstance()).sendBroadcast(intent);
 							}
 						}
 					}
-					if (arrayList2.size() > 0) {
-						MessageDao.setCategorized(arrayList2, true);
+					if (categorizedIds.size() > 0) {
+						MessageDao.setCategorized(categorizedIds, true);
 					}
-					if (arrayList3.size() > 0) {
-						MessageDao.setCategorized(arrayList3, false);
+					if (uncategorizedIds.size() > 0) {
+						MessageDao.setCategorized(uncategorizedIds, false);
 					}
-					if (arrayList.size() > 0) {
-						TagMsgDao.insertAll(arrayList);
-						arrayList.clear();
+					if (tags.size() > 0) {
+						TagMsgDao.insertAll(tags);
+						tags.clear();
 					}
 					ChangeNotifier.notifyConversationChangedIfMigrated(2);
 				}
