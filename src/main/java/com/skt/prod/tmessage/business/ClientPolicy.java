@@ -91,10 +91,10 @@ public final class ClientPolicy {
 			AppPreferences.getInstance().set("preference_common_info_next_update_ymdt", DateUtils2.formatIsoMillis(1L, false));
 		}
 		
-		long t1 = DateUtils2.parseIsoMillis(prefs.getCommonInfoNextUpdateYmdt());
-		long t2 = DateUtils2.nowMillis();		
+		long nextUpdateMillis = DateUtils2.parseIsoMillis(prefs.getCommonInfoNextUpdateYmdt());
+		long nowMillis = DateUtils2.nowMillis();		
 		// Strictly later: a current time equal to the scheduled time is not yet due.
-		if (t2 > t1) updateDue =  true;
+		if (nowMillis > nextUpdateMillis) updateDue =  true;
 		return updateDue;
 	}
 	

@@ -13,11 +13,11 @@ final class ListenerNotifyTask implements Runnable
    final AddressReport report;
    final ArrayList listeners;
    
-   ListenerNotifyTask(ReportNumberFetchTask paramTUserReportNumberInfoManager2, AddressReport paramTUserReportModel, ArrayList paramArrayList)
+   ListenerNotifyTask(ReportNumberFetchTask task, AddressReport report, ArrayList listeners)
    {
-        task = paramTUserReportNumberInfoManager2;
-        report = paramTUserReportModel;
-        listeners = paramArrayList;
+        this.task = task;
+        this.report = report;
+        this.listeners = listeners;
    }
    
    @Override

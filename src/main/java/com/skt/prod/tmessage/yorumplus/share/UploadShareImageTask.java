@@ -25,22 +25,22 @@ final class UploadShareImageTask extends ConfigurableTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		String text1;
+		String url;
 		int filePathEndPos;
 		int filenamePos;
 		String fileName;
-		text1 = text;
-		filePathEndPos = text1.lastIndexOf("?");
+		url = text;
+		filePathEndPos = url.lastIndexOf("?");
 		if (filePathEndPos > 0) {
-			text1 = text1.substring(0, filePathEndPos);
+			url = url.substring(0, filePathEndPos);
 		}
-		filenamePos = text1.lastIndexOf("/");
-		fileName = text1;
+		filenamePos = url.lastIndexOf("/");
+		fileName = url;
 		// If there is no "/" past index 0, the whole string is the file name.
 		if (filenamePos > 0) {
-			fileName = text1.substring(filenamePos + 1, text1.length());
+			fileName = url.substring(filenamePos + 1, url.length());
 		}
-		return FileSaver.downloadFile(text1, StoragePaths2.DOWNLOAD_DIR, fileName);
+		return FileSaver.downloadFile(url, StoragePaths2.DOWNLOAD_DIR, fileName);
 	}
 
 	protected final void onPostExecute(Object obj) {
