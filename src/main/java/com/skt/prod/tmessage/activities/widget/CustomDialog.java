@@ -26,7 +26,7 @@ public final class CustomDialog extends BaseDialog {
         rootView = (FrameLayout)findViewById(R.id.custom_root_view);
         titleView3 = (TextView)findViewById(R.id.txt_title);
         // The divider is made visible only together with the title.
-        dividerView = (View) findViewById(R.id.view_line);
+        dividerView = findViewById(R.id.view_line);
     }
 
     @Override

@@ -87,11 +87,11 @@ public final class EvaluatedNumberInfoDialog extends BaseDialog {
             setEvaluation(this.evaluatedInfo.getReportStatus());
 
             if (this.evaluatedInfo.getReportStatus() == UserReportCategory.HATE) {
-                ((View) hateButton.findViewById(R.id.dialog_edit_evaluate_hate_plus)).setVisibility(View.VISIBLE);
+                hateButton.findViewById(R.id.dialog_edit_evaluate_hate_plus).setVisibility(View.VISIBLE);
                 setEvaluation(UserReportCategory.HATE);
             }
             else if (this.evaluatedInfo.getReportStatus() == UserReportCategory.LIKE) {
-                ((View) likeButton.findViewById(R.id.dialog_edit_evaluate_like_plus)).setVisibility(View.VISIBLE);
+                likeButton.findViewById(R.id.dialog_edit_evaluate_like_plus).setVisibility(View.VISIBLE);
                 setEvaluation(UserReportCategory.LIKE);
             }
             // This must come after setEvaluation. setEvaluation replaces selectedCategory with

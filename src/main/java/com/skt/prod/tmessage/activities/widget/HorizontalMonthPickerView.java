@@ -104,7 +104,7 @@ public class HorizontalMonthPickerView extends HorizontalScrollView {
         // An XML textSize replaces the converted smallTextSize only; selectedTextSize keeps its dp
         // default.
         smallTextSize = typedArray.getDimensionPixelSize(0, smallTextSize);
-        lineColor    = (int) TApplication.getInstance().getResources().getColor(R.color.gray_4);
+        lineColor    = TApplication.getInstance().getResources().getColor(R.color.gray_4);
         lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, dm);
         typedArray.recycle();
 

@@ -124,7 +124,7 @@ public class TComposeMessageViewEx extends RelativeLayout implements View.OnTouc
 		findViewById(R.id.reservation_button).setOnClickListener(clickListener);
 
 		attachContainer = (LinearLayout) view.findViewById(R.id.attach_container);
-		attachContainerLine = (View) view.findViewById(R.id.attach_container_line);
+		attachContainerLine = view.findViewById(R.id.attach_container_line);
 		attachContainer.setOnTouchListener(this);
 
 		sendBtnLayout = (SendBtnLayout) view.findViewById(R.id.layout_send_btn);

@@ -65,8 +65,8 @@ public class TMigrationProgressView extends RelativeLayout {
 		progressImageWrapper = (ViewGroup)findViewById(R.id.progress_image_wrapper);
 		tutorialIcon = (ImageView)findViewById(R.id.tutorial_icon);
 		progressIcon = (ImageView)findViewById(R.id.progress_icon);
-		progressLayout = (View)findViewById(R.id.progress_layout);
-		progressBar = (View)findViewById(R.id.progress);
+		progressLayout = findViewById(R.id.progress_layout);
+		progressBar = findViewById(R.id.progress);
 		migrationStepDsc = (TextView) findViewById(R.id.migration_step_dsc);
 		migrationCountDsc = (TextView) findViewById(R.id.migration_count_dsc);
 		
