@@ -62,7 +62,7 @@ final class ConversationLoadTask extends ConfigurableTask {
                 // While the pager is scrolling, the update is deferred until it settles
                 if (this.activity.busyState == 0) {
                     this.activity.pagerAdapter.setConversations(dismissedList);
-                    this.activity.selectConversation((ConversationInfo) dismissedList.get(index));
+                    this.activity.selectConversation(dismissedList.get(index));
                 } else {
                     this.activity.pendingAction = new PendingPageUpdate(this, dismissedList, index);
                 }

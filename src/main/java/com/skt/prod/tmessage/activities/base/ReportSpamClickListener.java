@@ -31,7 +31,7 @@ final class ReportSpamClickListener implements View.OnClickListener {
             final ArrayList<Long> list = new ArrayList<Long>();
             final Iterator<ConversationItem> iterator = this.selected.iterator();
             while (iterator.hasNext()) {
-                list.add(Long.valueOf(((ConversationItem)iterator.next()).getThreadId()));
+                list.add(Long.valueOf(iterator.next().getThreadId()));
             }
             // The dialog's enabled state is read now, before the async call, so the callback sees
             // its value at click time.

@@ -769,7 +769,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
 
             // 대화방별 차단 정보는 15분에 한 번만 다시 확인한다
             if (!blockListManager.lastCheckTimes.containsKey(Long.valueOf(threadId))
-                    || System.currentTimeMillis() - ((Long) blockListManager.lastCheckTimes.get(Long.valueOf(threadId))).longValue() > 900000L) {
+                    || System.currentTimeMillis() - blockListManager.lastCheckTimes.get(Long.valueOf(threadId)).longValue() > 900000L) {
                 blockListManager.lastCheckTimes.put(threadId, System.currentTimeMillis());
                 BlockListManager.refreshBlockedState(ConversationCache.getInstance().getAddress(threadId));
             }
