@@ -15,7 +15,7 @@ final class CsvItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       // The clicked row's string is handed to LoadPreviewImageTask, which loads the preview off
       // the UI thread.
-      String item = (String) this.activity.resultAdapter.getItem(position);
+      String item = this.activity.resultAdapter.getItem(position);
 
       LoadPreviewImageTask task = new LoadPreviewImageTask(activity, (byte) 0);
       task.execute(new String[]{item});
