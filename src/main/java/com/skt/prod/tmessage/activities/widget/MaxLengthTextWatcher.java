@@ -16,8 +16,8 @@ public class MaxLengthTextWatcher implements TextWatcher {
     private final int maxLength;
     private final String toastMessage;
 
-    public MaxLengthTextWatcher(EditText editText2, int _maxLength, String _toastMessage) {
-        this.editText = editText2;
+    public MaxLengthTextWatcher(EditText editText, int _maxLength, String _toastMessage) {
+        this.editText = editText;
         this.maxLength = _maxLength;
         this.toastMessage = _toastMessage;
     }

@@ -23,11 +23,11 @@ public final class PermissionItemView extends LinearLayout {
     private ImageView iconView;
     private TextView textView;
 
-    public PermissionItemView(Context ctx, int iconRes2, int labelRes) {
+    public PermissionItemView(Context ctx, int iconRes, int labelRes) {
         super(ctx);
         this.layoutRes = R.layout.layout_permission_item;
         this.context = ctx;
-        this.iconRes = iconRes2;
+        this.iconRes = iconRes;
         this.label = ctx.getString(labelRes);
         this.inflater = LayoutInflaterProvider.getLayoutInflater(this.context);
         // Inflated without a parent, so the layout's own root params are dropped. It is added with
