@@ -8,8 +8,8 @@ import android.view.View;
 final class ActivityClickListener implements View.OnClickListener {
     final TBaseWriteMessageActivity activity;
 
-    ActivityClickListener(final TBaseWriteMessageActivity activity2) {
-        this.activity = activity2;
+    ActivityClickListener(final TBaseWriteMessageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -22,11 +22,11 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
     int position;
     ArrayList items;
 
-    AddToCategoryTask(final TCoreConversationsActivity activity2, final int position2, final ArrayList items2, final ArrayList counts2) {
-        this.activity = activity2;
-        this.position = position2;
-        this.items = items2;
-        this.counts = counts2;
+    AddToCategoryTask(final TCoreConversationsActivity activity, final int position, final ArrayList items, final ArrayList counts) {
+        this.activity = activity;
+        this.position = position;
+        this.items = items;
+        this.counts = counts;
     }
 
     @Override

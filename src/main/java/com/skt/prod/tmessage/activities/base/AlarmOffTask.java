@@ -19,10 +19,10 @@ final class AlarmOffTask extends ConfigurableTask<Void, String, Boolean> {
     final TCoreConversationsActivity activity;
     final ArrayList senders;
 
-    AlarmOffTask(final TCoreConversationsActivity activity2, final ArrayList senders2, final boolean activate2) {
-        this.activity = activity2;
-        this.senders = senders2;
-        this.activate = activate2;
+    AlarmOffTask(final TCoreConversationsActivity activity, final ArrayList senders, final boolean activate) {
+        this.activity = activity;
+        this.senders = senders;
+        this.activate = activate;
     }
 
     @Override

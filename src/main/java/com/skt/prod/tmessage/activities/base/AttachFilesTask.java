@@ -19,9 +19,9 @@ final class AttachFilesTask extends ConfigurableTask<Void, Void, Void> {
     final ArrayList attachments = new ArrayList();
     final ArrayList uris;
 
-    AttachFilesTask(final TBaseWriteMessageActivity activity2, final ArrayList uris2) {
-        this.activity = activity2;
-        this.uris = uris2;
+    AttachFilesTask(final TBaseWriteMessageActivity activity, final ArrayList uris) {
+        this.activity = activity;
+        this.uris = uris;
     }
 
     @Override

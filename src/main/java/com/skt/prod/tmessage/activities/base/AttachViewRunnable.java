@@ -11,10 +11,10 @@ final class AttachViewRunnable implements Runnable {
     final Attachment attachment;
     final TComposeMessageView view;
 
-    AttachViewRunnable(final TBaseWriteMessageActivity activity2, final TComposeMessageView view2, final Attachment attachment2) {
-        this.activity = activity2;
-        this.view = view2;
-        this.attachment = attachment2;
+    AttachViewRunnable(final TBaseWriteMessageActivity activity, final TComposeMessageView view, final Attachment attachment) {
+        this.activity = activity;
+        this.view = view;
+        this.attachment = attachment;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class BackgroundRunnable implements Runnable {
     final Object input;
     final BackgroundTask task;
 
-    BackgroundRunnable(final BackgroundTask task2, final Object input2) {
-        this.task = task2;
-        this.input = input2;
+    BackgroundRunnable(final BackgroundTask task, final Object input) {
+        this.task = task;
+        this.input = input;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.skt.prod.tmessage.activities.base;
 final class ConversationsCallback implements LoadCallback {
     final TCoreConversationsActivity activity;
 
-    ConversationsCallback(final TCoreConversationsActivity activity2) {
-        this.activity = activity2;
+    ConversationsCallback(final TCoreConversationsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

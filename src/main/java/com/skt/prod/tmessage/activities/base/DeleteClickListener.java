@@ -8,9 +8,9 @@ final class DeleteClickListener implements View.OnClickListener {
     final TCoreConversationsActivity activity;
     final ArrayList messages;
 
-    DeleteClickListener(final TCoreConversationsActivity activity2, final ArrayList messages2) {
-        this.activity = activity2;
-        this.messages = messages2;
+    DeleteClickListener(final TCoreConversationsActivity activity, final ArrayList messages) {
+        this.activity = activity;
+        this.messages = messages;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class DraftSaveCallback implements WorkListener {
     final TBaseWriteMessageActivity activity;
     final Runnable callback;
 
-    DraftSaveCallback(final TBaseWriteMessageActivity activity2, final Runnable callback2) {
-        this.activity = activity2;
-        this.callback = callback2;
+    DraftSaveCallback(final TBaseWriteMessageActivity activity, final Runnable callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override

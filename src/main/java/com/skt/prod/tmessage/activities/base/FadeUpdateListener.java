@@ -7,8 +7,8 @@ final class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final AbsMessageFragment fragment;
     final float to;
 
-    FadeUpdateListener(final AbsMessageFragment fragment2, final float from, final float to) {
-        this.fragment = fragment2;
+    FadeUpdateListener(final AbsMessageFragment fragment, final float from, final float to) {
+        this.fragment = fragment;
         this.from = from;
         this.to = to;
     }

@@ -7,9 +7,9 @@ final class FragmentAnimatorListener implements Animator.AnimatorListener {
     final AbsMessageFragment fragment;
     final boolean show;
 
-    FragmentAnimatorListener(final AbsMessageFragment fragment2, final boolean show2) {
-        this.fragment = fragment2;
-        this.show = show2;
+    FragmentAnimatorListener(final AbsMessageFragment fragment, final boolean show) {
+        this.fragment = fragment;
+        this.show = show;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     final ArrayList extras;
     final ArrayList items;
 
-    ItemClickListener(final TCoreConversationsActivity activity2, final ArrayList items2, final ArrayList extras2) {
-        this.activity = activity2;
-        this.items = items2;
-        this.extras = extras2;
+    ItemClickListener(final TCoreConversationsActivity activity, final ArrayList items, final ArrayList extras) {
+        this.activity = activity;
+        this.items = items;
+        this.extras = extras;
     }
 
     @Override

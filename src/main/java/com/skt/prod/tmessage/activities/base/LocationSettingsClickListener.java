@@ -6,8 +6,8 @@ import android.view.View;
 final class LocationSettingsClickListener implements View.OnClickListener {
     final TBaseWriteMessageActivity activity;
 
-    LocationSettingsClickListener(final TBaseWriteMessageActivity activity2) {
-        this.activity = activity2;
+    LocationSettingsClickListener(final TBaseWriteMessageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.skt.prod.tmessage.business.CompletionCallback;
 final class RefreshCallback implements CompletionCallback {
     final TCoreConversationsActivity activity;
 
-    RefreshCallback(final TCoreConversationsActivity activity2) {
-        this.activity = activity2;
+    RefreshCallback(final TCoreConversationsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class RefreshClickListener2 implements View.OnClickListener {
     final TCoreConversationsActivity activity;
 
-    RefreshClickListener2(final TCoreConversationsActivity activity2) {
-        this.activity = activity2;
+    RefreshClickListener2(final TCoreConversationsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class ReportSpamCallback implements CompletionCallback {
     final ReportSpamClickListener clickListener;
     final boolean openDialog;
 
-    ReportSpamCallback(final ReportSpamClickListener clickListener2, final boolean openDialog2) {
-        this.clickListener = clickListener2;
-        this.openDialog = openDialog2;
+    ReportSpamCallback(final ReportSpamClickListener clickListener, final boolean openDialog) {
+        this.clickListener = clickListener;
+        this.openDialog = openDialog;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class ReportSpamClickListener implements View.OnClickListener {
     final TCoreConversationsActivity activity;
     final ArrayList selected;
 
-    ReportSpamClickListener(final TCoreConversationsActivity activity2, final ArrayList selected2, final ArrayList addresses2) {
-        this.activity = activity2;
-        this.selected = selected2;
-        this.addresses = addresses2;
+    ReportSpamClickListener(final TCoreConversationsActivity activity, final ArrayList selected, final ArrayList addresses) {
+        this.activity = activity;
+        this.selected = selected;
+        this.addresses = addresses;
     }
 
     @Override

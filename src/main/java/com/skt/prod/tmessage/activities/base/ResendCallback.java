@@ -10,10 +10,10 @@ final class ResendCallback extends ActivityRunnable {
     final CountDownLatch latch;
     final ResendTask task;
 
-    ResendCallback(final ResendTask task2, final CountDownLatch latch2) {
-        super(task2.listener.activity);
-        this.task = task2;
-        this.latch = latch2;
+    ResendCallback(final ResendTask task, final CountDownLatch latch) {
+        super(task.listener.activity);
+        this.task = task;
+        this.latch = latch;
     }
 
     @Override

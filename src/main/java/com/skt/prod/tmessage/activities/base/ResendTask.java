@@ -19,8 +19,8 @@ final class ResendTask extends ConfigurableTask<Void, Void, Void> {
     final DeleteClickListener listener;
     int sentCount = 0;
 
-    ResendTask(final DeleteClickListener listener2) {
-        this.listener = listener2;
+    ResendTask(final DeleteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class ResultRunnable implements Runnable {
     final BackgroundRunnable runnable;
     final Object result;
 
-    ResultRunnable(final BackgroundRunnable runnable2, final Object result2) {
-        this.runnable = runnable2;
-        this.result = result2;
+    ResultRunnable(final BackgroundRunnable runnable, final Object result) {
+        this.runnable = runnable;
+        this.result = result;
     }
 
     @Override

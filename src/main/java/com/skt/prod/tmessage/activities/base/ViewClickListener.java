@@ -10,8 +10,8 @@ import com.skt.prod.comm.lib.util.ThrottledClickListener;
 final class ViewClickListener extends ThrottledClickListener {
     final TCoreConversationsActivity activity;
 
-    ViewClickListener(final TCoreConversationsActivity activity2) {
-        this.activity = activity2;
+    ViewClickListener(final TCoreConversationsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
