@@ -7,12 +7,12 @@ public final class SearchKey {
     public int index;
     public String name;
 
-    public SearchKey(String name2, int index2) {
+    public SearchKey(String name, int index) {
         this.name = null;
         this.index = 0;
         this.extra = null;
-        this.name = name2;
-        this.index = index2;
+        this.name = name;
+        this.index = index;
         this.extra = null;
     }
 
