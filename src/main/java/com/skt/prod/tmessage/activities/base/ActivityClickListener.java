@@ -13,7 +13,7 @@ final class ActivityClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View view2) {
+    public final void onClick(final View view) {
         this.activity.dismissDialogs();
     }
 }

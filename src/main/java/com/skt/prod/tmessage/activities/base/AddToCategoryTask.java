@@ -34,7 +34,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
         if (this.activity.adapter != null) {
             final ArrayList<ContactsDataModel> list = this.activity.adapter.getContactKeys();
             int size = this.activity.adapter.duplicateContacts.size();
-            final int size2 = this.activity.adapter.yorumContacts.size();
+            final int yorumCount = this.activity.adapter.yorumContacts.size();
             // Current address count for the entry at position. It is indexed by list position, not
             // by category index.
             final int intValue = (Integer) this.counts.get(this.position);
@@ -54,19 +54,19 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 else {
                     categoryItem = (CategoryItem) this.items.get(this.position);
                 }
-                ArrayList<String> list2 = null;
+                ArrayList<String> categoryAddresses = null;
                 if (categoryItem != null) {
-                    list2 = AddressInfoDao.getAddressesByCategory(categoryItem.categoryId);
+                    categoryAddresses = AddressInfoDao.getAddressesByCategory(categoryItem.categoryId);
                 }
                 // subList starts as the same list object, so the duplicates removed below leave
                 // subList too.
                 ArrayList<ContactsDataModel> subList = list;
-                if (!TextValidator.isEmpty(list2)) {
+                if (!TextValidator.isEmpty(categoryAddresses)) {
                     // Count and drop contacts already in the category
                     size = 0;
                     // Addresses with no cached contact, or whose contact is not in the list, are
                     // ignored. size ends as the number of duplicates removed.
-                    for (final String s : list2) {
+                    for (final String s : categoryAddresses) {
                         final ContactsDataModel contact = ContactsCache.getInstance().findContact(PhoneNumberFormatter.formatPhoneNumber(s));
                         if (list.contains(contact)) {
                             ++size;
@@ -77,11 +77,11 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 // Example: 950 existing plus 80 new keeps the first 50 and sets limitExceeded.
                 // With 1000 or more existing, nothing is kept.
                 if (subList.size() + intValue > 1000) {
-                    final ArrayList<ContactsDataModel> list3 = new ArrayList<ContactsDataModel>();
+                    final ArrayList<ContactsDataModel> keptContacts = new ArrayList<ContactsDataModel>();
                     for (int i = 0; i < 1000 - intValue; ++i) {
-                        list3.add(list.get(i));
+                        keptContacts.add(list.get(i));
                     }
-                    subList = list3;
+                    subList = keptContacts;
                     limitExceeded = true;
                 }
                 if (this.items.size() < 10 && this.position == 0) {
@@ -91,7 +91,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                     AppToast.showToast(String.format(this.activity.getString(R.string.toast_msg_added_to_category_address), (categoryItem != null) ? categoryItem.getName() : ""), 0);
                     return null;
                 }
-                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, size2, limitExceeded);
+                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, yorumCount, limitExceeded);
             }
             else {
                 // Even with no contacts, the create-new row still opens the category editor, with
@@ -99,7 +99,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                 if (this.items.size() < 10 && this.position == 0) {
                     TCategorySettingsActivity.startNewCategory(this.activity, "", new ArrayList());
                 }
-                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, size2, false);
+                TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, yorumCount, false);
             }
         }
         return null;
@@ -112,8 +112,8 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
     }
 
     @Override
-    protected final void onPostExecute(final Void void1) {
-        super.onPostExecute(void1);
+    protected final void onPostExecute(final Void result) {
+        super.onPostExecute(result);
         this.activity.exitEditMode();
         this.activity.onRefresh();
         this.activity.dismissProgress();

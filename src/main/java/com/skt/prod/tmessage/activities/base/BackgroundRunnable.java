@@ -15,11 +15,11 @@ final class BackgroundRunnable implements Runnable {
     public final void run() {
         // A task cancelled during the work still runs to the end, but its result is dropped.
         if (!this.task.cancelled) {
-            final Object doInBackground = this.task.doInBackground(this.input);
+            final Object result = this.task.doInBackground(this.input);
             if (!this.task.cancelled) {
                 // onResult is posted to the application handler instead of being called on this
                 // thread.
-                TApplication.getInstance().getHandler().post(new ResultRunnable(this, doInBackground));
+                TApplication.getInstance().getHandler().post(new ResultRunnable(this, result));
             }
         }
     }

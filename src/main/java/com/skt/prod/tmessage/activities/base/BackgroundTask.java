@@ -27,7 +27,7 @@ abstract class BackgroundTask {
         this.onCancel();
     }
 
-    protected abstract Object doInBackground(Object p0);
+    protected abstract Object doInBackground(Object input);
 
     void onResult(final Object o) {
     }

@@ -35,8 +35,8 @@ final class ConversationLoadTask extends ConfigurableTask {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected final void onPostExecute(Object obj) {
-        List<ConversationInfo> dismissedList = (List<ConversationInfo>) obj;
+    protected final void onPostExecute(Object result) {
+        List<ConversationInfo> dismissedList = (List<ConversationInfo>) result;
         // A finishing activity gets nothing applied, not even finishLoading.
         if (this.activity.isFinishing()) {
             return;

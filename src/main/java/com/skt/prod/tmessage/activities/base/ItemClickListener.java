@@ -17,9 +17,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // Every click starts a new AddToCategoryTask. The clicked position chooses the category,
         // and items and counts are passed on as they are.
-        new AddToCategoryTask(this.activity, n, this.items, this.extras).executeSerialOrParallel(false, null);
+        new AddToCategoryTask(this.activity, position, this.items, this.extras).executeSerialOrParallel(false, null);
     }
 }

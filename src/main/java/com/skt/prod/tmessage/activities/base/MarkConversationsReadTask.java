@@ -41,18 +41,18 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 		if (((ConversationItem)items.get(0)).isSelected()) {
 			MessageStateManager.markProviderRead(items);
 		} else {
-			final ArrayList arrayList = new ArrayList<>();
-			final ArrayList arrayList2 = new ArrayList<>();
+			final ArrayList threadIds = new ArrayList<>();
+			final ArrayList yorumThreadIds = new ArrayList<>();
 			final Iterator iterator = items.iterator();
 			while (iterator.hasNext()) {
 				final ConversationItem item = (ConversationItem) iterator.next();
 				// Yorum-plus sender items are not marked read. Their thread ids go to
 				// deleteMessages, and items with a null sender are skipped.
 				if (item instanceof YorumPlusSenderItem) {
-					final YorumPlusSenderItem item2 = (YorumPlusSenderItem)item;
-					final YorumPlusSenderModel tdodmodel = item2.sender;
+					final YorumPlusSenderItem senderItem = (YorumPlusSenderItem)item;
+					final YorumPlusSenderModel tdodmodel = senderItem.sender;
 					if (tdodmodel != null) {
-						arrayList2.add(tdodmodel.threadId);
+						yorumThreadIds.add(tdodmodel.threadId);
 					}
 				} else {
 					// Other items count only when they have unread messages and a thread id > 0. The rest
@@ -64,20 +64,20 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 						if (DeviceProfile.isFoxconn() && PhoneNumberFormatter.isKnownNumber(item.getContactName())) {
 							MessageStore.markCellBroadcastsRead(null, true);
 						}
-						final long n2 = item.getThreadId();
-						if (n2 > 0) {
-							arrayList.add(n2);
+						final long threadId = item.getThreadId();
+						if (threadId > 0) {
+							threadIds.add(threadId);
 						}
 					}
 				}
 			}
 			// Each batch call is skipped when its id list is empty.
-			if (!TextValidator.isEmpty(arrayList)) {
-				MessageStateManager.markTypeRead(arrayList, mode);
+			if (!TextValidator.isEmpty(threadIds)) {
+				MessageStateManager.markTypeRead(threadIds, mode);
 			}
-			if (!TextValidator.isEmpty(arrayList2)) {
+			if (!TextValidator.isEmpty(yorumThreadIds)) {
 				YorumPlusManager.getInstance();
-				YorumPlusManager.deleteMessages(arrayList2);
+				YorumPlusManager.deleteMessages(yorumThreadIds);
 			}
 		}
 		// Notifications are cleared on both paths, even when no id was collected.

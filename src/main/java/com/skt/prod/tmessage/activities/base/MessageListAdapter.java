@@ -251,25 +251,25 @@ public class MessageListAdapter extends ArrayAdapter
 					ArrayList contacts = message.getRecipientList();
 					if (!TextValidator.isEmpty(contacts))
 					{
-						for (ContactsDataModel contact1 : (ArrayList<ContactsDataModel>) contacts)
+						for (ContactsDataModel recipient : (ArrayList<ContactsDataModel>) contacts)
 						{
 							//hold yorum contacts without any duplication check
-							if (contact1 instanceof YorumContactMessageDataModel)
+							if (recipient instanceof YorumContactMessageDataModel)
 							{
-								incrementContactCount(yorumContacts, contact1);
+								incrementContactCount(yorumContacts, recipient);
 							}
 							else
 							{
 								//default behavior
-								if (contactCounts.containsKey(contact1))
+								if (contactCounts.containsKey(recipient))
 								{
 									//this is a duplication
-									incrementContactCount(contactCounts, contact1);
-									incrementContactCount(duplicateContacts, contact1);
+									incrementContactCount(contactCounts, recipient);
+									incrementContactCount(duplicateContacts, recipient);
 								}
 								else
 								{
-									incrementContactCount(contactCounts, contact1);
+									incrementContactCount(contactCounts, recipient);
 								}
 							}
 						}

@@ -35,8 +35,8 @@ final class ResendTask extends ConfigurableTask<Void, Void, Void> {
     }
 
     @Override
-    protected final void onPostExecute(final Void void1) {
-        super.onPostExecute(void1);
+    protected final void onPostExecute(final Void result) {
+        super.onPostExecute(result);
         this.listener.activity.dismissProgress();
         // Any failure takes precedence over successes. With neither failures nor successes, no
         // toast is shown.

@@ -40,7 +40,7 @@ final class SwipeGestureListener implements GestureDetector.OnGestureListener {
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean swipeRight;
         boolean swipeLeft;
-        boolean z = false;
+        boolean consumed = false;
         // A fling faster than 10000 px/s horizontally, and faster horizontally than vertically,
         // decides direction by its velocity sign. Otherwise the drag must exceed both
         // swipeThreshold and its vertical distance.
@@ -71,12 +71,12 @@ final class SwipeGestureListener implements GestureDetector.OnGestureListener {
         // fling is not consumed.
         if (swipeLeft) {
             if (this.layout.navigator != null) {
-                z = this.layout.navigator.goNext();
+                consumed = this.layout.navigator.goNext();
             }
-            return z;
+            return consumed;
         } else if (swipeRight) {
-            z = this.layout.navigator != null ? this.layout.navigator.goPrevious() : false;
-            return z;
+            consumed = this.layout.navigator != null ? this.layout.navigator.goPrevious() : false;
+            return consumed;
         } else {
             return false;
         }

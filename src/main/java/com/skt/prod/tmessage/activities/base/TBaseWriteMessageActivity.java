@@ -596,9 +596,9 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 view.setInputMessage("");
 
                 if (item.isOutgoing()) {
-                    final TComposeMessageView view1 = getComposeView();
-                    if (view1 != null && item != null) {
-                        view1.setInputMessage(item.text);
+                    final TComposeMessageView composeView = getComposeView();
+                    if (composeView != null && item != null) {
+                        composeView.setInputMessage(item.text);
                         //
                         b = true;
                     }
