@@ -4,9 +4,9 @@ final class AppendLogRunnable implements Runnable {
     final TDevelopmentSendMessageTestActivity activity;
     final String text;
 
-    AppendLogRunnable(TDevelopmentSendMessageTestActivity tDevelopmentSendMessageTestActivity, String str) {
+    AppendLogRunnable(TDevelopmentSendMessageTestActivity tDevelopmentSendMessageTestActivity, String text) {
         this.activity = tDevelopmentSendMessageTestActivity;
-        this.text = str;
+        this.text = text;
     }
 
     @Override
@@ -22,8 +22,8 @@ final class AppendLogRunnable implements Runnable {
             this.activity.sendInfoView.setText("");
             int size = this.activity.recipientList.size() - 1;
             while (size >= 0) {
-                String str = (String) this.activity.recipientList.get(size);
-                this.activity.sendInfoView.append(str);
+                String entry = (String) this.activity.recipientList.get(size);
+                this.activity.sendInfoView.append(entry);
                 this.activity.sendInfoView.append("\n");
                 size--;
             }

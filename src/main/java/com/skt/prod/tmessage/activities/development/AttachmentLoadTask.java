@@ -33,9 +33,9 @@ final class AttachmentLoadTask extends ConfigurableTask {
         if (!(this.uris == null || (size = this.uris.size()) <= 0)) {
             for (int i = 0; i < size; i++) {
                 try {
-                    Object obj = this.uris.get(i);
-                    if (obj instanceof Uri) {
-                        Attachment createAttachment = MmsPartHelper.createAttachment((Uri) obj, null);
+                    Object item = this.uris.get(i);
+                    if (item instanceof Uri) {
+                        Attachment createAttachment = MmsPartHelper.createAttachment((Uri) item, null);
                         if (createAttachment != null) {
                             this.attachments.add(createAttachment);
                         }
@@ -53,7 +53,7 @@ final class AttachmentLoadTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // Runs on the UI thread. Only attachments with a thumbnail are shown, and each shown one
         // is also added to the activity's list so the two stay paired. Others are discarded.
         if (!TextValidator.isEmpty(this.attachments)) {
@@ -64,9 +64,9 @@ final class AttachmentLoadTask extends ConfigurableTask {
                     ImageView imageView = new ImageView(this.activity);
                     // Tiles are 30 dp squares with 1 dp padding, converted to pixels.
                     int dpToPx = AppUtils.dpToPx(30.0f);
-                    int dpToPx2 = AppUtils.dpToPx(1.0f);
+                    int padding = AppUtils.dpToPx(1.0f);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(dpToPx, dpToPx));
-                    imageView.setPadding(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
+                    imageView.setPadding(padding, padding, padding, padding);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setImageBitmap(attachment.thumbnail);
                     this.activity.attachmentContainer.addView(imageView);

@@ -8,9 +8,9 @@ final class CancelDialogListener implements View.OnClickListener {
     final TDevelopmentSettingsActivity activity;
     final BaseDialog dialog;
 
-    CancelDialogListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, BaseDialog confirmDialog2) {
+    CancelDialogListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, BaseDialog dialog) {
         this.activity = tDevelopmentSettingsActivity;
-        this.dialog = confirmDialog2;
+        this.dialog = dialog;
     }
 
     @Override

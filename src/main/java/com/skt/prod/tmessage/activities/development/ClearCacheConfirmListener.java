@@ -8,9 +8,9 @@ final class ClearCacheConfirmListener implements View.OnClickListener {
     final TDevelopmentSettingsActivity activity;
     final BaseDialog dialog;
 
-    ClearCacheConfirmListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, BaseDialog confirmDialog2) {
+    ClearCacheConfirmListener(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, BaseDialog dialog) {
         this.activity = tDevelopmentSettingsActivity;
-        this.dialog = confirmDialog2;
+        this.dialog = dialog;
     }
 
     @Override

@@ -25,8 +25,8 @@ final class ClearConversationTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute((Void) obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
         // The dialog shown in onPreExecute is dismissed before finish, while its window is still
         // alive.
         this.activity.dismissProgressDialog();

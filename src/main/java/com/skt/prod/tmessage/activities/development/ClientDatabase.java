@@ -32,6 +32,6 @@ final class ClientDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 }

@@ -13,7 +13,7 @@ final class ExchangeRateClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         // When isEmpty3 reports results as empty, only a toast is shown and no export task starts.
         if (TextValidator.isEmpty(this.activity.results)) {

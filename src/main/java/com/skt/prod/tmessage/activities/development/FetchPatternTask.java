@@ -15,10 +15,10 @@ final class FetchPatternTask extends ConfigurableTask {
     @Override
     protected Object doInBackground(Object[] params) {
         SyncManager syncManager = SyncManager.getInstance();
-        PatternSyncRequest syncTask2 = new PatternSyncRequest();
+        PatternSyncRequest request = new PatternSyncRequest();
         // Any outcome of the sync call is ignored. doInBackground always returns null, so the Void
         // cast in onPostExecute cannot fail.
-        syncTask2.executeSerialOrParallel(false, null);
+        request.executeSerialOrParallel(false, null);
         return null;
     }
 

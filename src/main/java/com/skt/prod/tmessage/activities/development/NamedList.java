@@ -9,9 +9,9 @@ final class NamedList {
     final ArrayList items;
     String title;
 
-    public NamedList(String str) {
+    public NamedList(String title) {
         this.title = null;
         this.items = new ArrayList();
-        this.title = str;
+        this.title = title;
     }
 }

@@ -23,17 +23,17 @@ final class NormalizeAddressTask extends AsyncTask
 	{
 		// The flags computed from the address decide how applyFormatFlags formats that same
 		// address.
-		int i = PhoneNumberFormatter.getNumberTypeFlags(this.address);
-		String str = PhoneNumberFormatter.applyFormatFlags(this.address, i);
-		return this.address + "==>" + str;
+		int flags = PhoneNumberFormatter.getNumberTypeFlags(this.address);
+		String formatted = PhoneNumberFormatter.applyFormatFlags(this.address, flags);
+		return this.address + "==>" + formatted;
 	}
 	
 	@Override
 	protected final void onPostExecute(Object paramObject)
 	{
-		String str = (String)paramObject;
+		String normalized = (String)paramObject;
 		// Runs on the main thread, so the result view can be updated directly.
-		this.activity.serverResult.setText("Normalized=" + str);
+		this.activity.serverResult.setText("Normalized=" + normalized);
 		AppToast.showToast("완료", 0);
 	}
 	

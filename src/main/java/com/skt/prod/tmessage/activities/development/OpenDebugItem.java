@@ -10,10 +10,10 @@ final class OpenDebugItem extends ActionSettingItem
 {
 	final TDevManagingListActivity activity;
 	
-	OpenDebugItem(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence1, CharSequence paramCharSequence2, CharSequence paramCharSequence3)
+	OpenDebugItem(TDevManagingListActivity activity, CharSequence header, CharSequence title, CharSequence subtitle)
 	{
-		super(paramCharSequence1, paramCharSequence2, paramCharSequence3);
-		this.activity = paramManagingListActivity;
+		super(header, title, subtitle);
+		this.activity = activity;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ final class OpenSyncPatternInfoItem extends ActionSettingItem
 {
     final TDevServerTestListActivity activity;
     
-    OpenSyncPatternInfoItem(final TDevServerTestListActivity activity, final CharSequence charSequence, final CharSequence charSequence2) {
-        super(null, charSequence, charSequence2);
+    OpenSyncPatternInfoItem(final TDevServerTestListActivity activity, final CharSequence title, final CharSequence subtitle) {
+        super(null, title, subtitle);
         this.activity = activity;
     }
     

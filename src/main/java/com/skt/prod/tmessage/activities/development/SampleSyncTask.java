@@ -24,10 +24,10 @@ final class SampleSyncTask extends ActionSettingItem {
 	@Override
 	public final void onSelected() {
 		try {
-			JSONObject obj = new JSONObject(
+			JSONObject response = new JSONObject(
 					"{\"HEADER\":{\"RET_CODE\":0},\"BODY\":{\"NEXT_SYNC_PATTERN_YMDT\":\"2016-07-28T10:47:12+0900\"}}");
 			SyncManager.getInstance();
-			SyncManager.handleSyncResponse(obj);
+			SyncManager.handleSyncResponse(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -11,10 +11,10 @@ final class SendAction8Item extends SettingItem
 {
 	final TDevManagingListActivity activity;
 	
-	SendAction8Item(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence1, CharSequence paramCharSequence2)
+	SendAction8Item(TDevManagingListActivity activity, CharSequence header, CharSequence title)
 	{
-		super(paramCharSequence1, paramCharSequence2, null);
-		this.activity = paramManagingListActivity;
+		super(header, title, null);
+		this.activity = activity;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import com.skt.prod.tmessage.activities.settings.rows.ActionSettingItem;
 final class ServerTestItem extends ActionSettingItem {
     final TDevelopmentSettingsActivity activity;
 
-    ServerTestItem(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, CharSequence charSequence, CharSequence charSequence2) {
-        super(null, charSequence, charSequence2);
+    ServerTestItem(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, CharSequence title, CharSequence subtitle) {
+        super(null, title, subtitle);
         this.activity = tDevelopmentSettingsActivity;
     }
 

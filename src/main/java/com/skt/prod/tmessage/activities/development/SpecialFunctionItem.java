@@ -6,8 +6,8 @@ import com.skt.prod.tmessage.business.AppPreferences;
 final class SpecialFunctionItem extends SwitchSettingItem {
     final TDevelopmentSettingsActivity activity;
 
-    public SpecialFunctionItem(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, CharSequence charSequence, CharSequence charSequence2) {
-        super(null, charSequence, charSequence2);
+    public SpecialFunctionItem(TDevelopmentSettingsActivity tDevelopmentSettingsActivity, CharSequence title, CharSequence subtitle) {
+        super(null, title, subtitle);
         this.activity = tDevelopmentSettingsActivity;
     }
 
@@ -18,8 +18,8 @@ final class SpecialFunctionItem extends SwitchSettingItem {
     }
 
     @Override
-    public final void onCheckedChanged(boolean z) {
-        AppPreferences.getInstance().set("preference_key_use_special_function", Boolean.valueOf(z));
+    public final void onCheckedChanged(boolean checked) {
+        AppPreferences.getInstance().set("preference_key_use_special_function", Boolean.valueOf(checked));
         // The activity refreshes after saving so the screen redraws from the new value.
         this.activity.refresh();
     }
