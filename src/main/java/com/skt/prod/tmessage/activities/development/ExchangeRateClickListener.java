@@ -15,7 +15,7 @@ final class ExchangeRateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // When isEmpty3 reports results as empty, only a toast is shown and no export task starts.
+        // When TextValidator.isEmpty reports results as empty, only a toast is shown and no export task starts.
         if (TextValidator.isEmpty(this.activity.results)) {
             Toast.makeText(activity.getBaseContext(), "환율 정보가 없습니다.", Toast.LENGTH_SHORT).show();
             return;

@@ -23,7 +23,7 @@ final class SyncAnalysisTask extends AsyncTask<Object, Object, Object> {
         activity.patternItems = DevServerPatternDao.getByAssertResult(SyncResultCode.CLIENT_ONLY.code);
         activity.pendingItems = DevServerPatternDao.getByAssertResult(SyncResultCode.SERVER_ONLY.code);
 
-        // When isEmpty3 reports a list as empty, it counts as zero instead of being sized.
+        // When TextValidator.isEmpty reports a list as empty, it counts as zero instead of being sized.
         int sameCount = !TextValidator.isEmpty(activity.savedRecords) ? activity.savedRecords.size() : 0;
         int diffCount = !TextValidator.isEmpty(activity.sampleItems) ? activity.sampleItems.size() : 0;
 
