@@ -13,7 +13,7 @@ final class BackspaceKeyListener implements OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View arg0, int arg1, KeyEvent keyEvent) {
+	public final boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 		int selectionStart = view.inputBox.getSelectionStart();
 		int selectionEnd = view.inputBox.getSelectionEnd();
 		boolean hasSelection = selectionEnd - selectionStart > 0;

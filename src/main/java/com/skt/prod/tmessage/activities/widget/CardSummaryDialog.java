@@ -20,7 +20,7 @@ public final class CardSummaryDialog extends BaseDialog {
     public CircledImageView thumbnail;
 
     /* text */
-    public TextView titleView2;
+    public TextView titleView;
     public TextView subTitleView;
     public TextView nicknameView;
     public TextView totalView;
@@ -42,7 +42,7 @@ public final class CardSummaryDialog extends BaseDialog {
         this.activity = activity;
 
         thumbnail       = (CircledImageView) findViewById(R.id.img_thumbnail);
-        titleView2       =(TextView) findViewById(R.id.txt_title);
+        titleView       =(TextView) findViewById(R.id.txt_title);
         nicknameView     =(TextView) findViewById(R.id.txt_nickname);
         totalView        =(TextView) findViewById(R.id.txt_total);
         subTitleView     =(TextView) findViewById(R.id.txt_sub_title);

@@ -17,14 +17,14 @@ public final class CustomDialog extends BaseDialog {
 
     public boolean dismissOnClick = true;
 
-    private TextView titleView3 = null;
+    private TextView titleView = null;
 
     private View dividerView = null;
 
     public CustomDialog(Context context) {
         super(R.layout.dialog_custom, context);
         rootView = (FrameLayout)findViewById(R.id.custom_root_view);
-        titleView3 = (TextView)findViewById(R.id.txt_title);
+        titleView = (TextView)findViewById(R.id.txt_title);
         // The divider is made visible only together with the title.
         dividerView = findViewById(R.id.view_line);
     }
@@ -32,10 +32,10 @@ public final class CustomDialog extends BaseDialog {
     @Override
     public void setTitle(final int titleRes) {
         // When the layout has no txt_title view, the call changes nothing.
-        if (titleView3 != null) {
-            titleView3.setVisibility(View.VISIBLE);
+        if (titleView != null) {
+            titleView.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
-            titleView3.setText(TApplication.getInstance().getString(titleRes));
+            titleView.setText(TApplication.getInstance().getString(titleRes));
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * selectedCategoryIndex.
  */
 public final class EvaluateNumberDialog extends BaseDialog {
-    private static String defaultText5 = "";
+    private static String defaultText = "";
     
     LinearLayout categoryList = null;
     

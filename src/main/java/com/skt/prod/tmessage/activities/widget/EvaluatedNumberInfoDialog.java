@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * the chosen evaluation or category differs from evaluatedInfo.
  */
 public final class EvaluatedNumberInfoDialog extends BaseDialog {
-	private static String defaultText3 = "";
+	private static String defaultText = "";
     
     final ArrayList likeCategories = new ArrayList();
     

@@ -175,14 +175,14 @@ public class OldEllipsisTextView extends TTextView {
 
 			// Room needed for the icon is its width plus padding on both sides. For example, icon
 			// 40 and padding 6 give 52 px.
-			int dp70 = iconWidth + getCompoundDrawablePadding() * 2;
+			int iconSpace = iconWidth + getCompoundDrawablePadding() * 2;
 			// Needs textBounds; updateTextBounds runs before every call here.
-			if ( ( getMeasuredWidth() - textBounds.width() - dp70 ) < 0 ) {
+			if ( ( getMeasuredWidth() - textBounds.width() - iconSpace ) < 0 ) {
 				if ( !ellipsized )
 					setEllipsizedText( super.getText(), "" );
 
 				// 실제 screen 에서 그려지는 크기인 getWidth()를 넣어야 한다.
-				ellipsizeToWidth( getWidth() - dp70 );
+				ellipsizeToWidth( getWidth() - iconSpace );
 			}
 		}
 	}

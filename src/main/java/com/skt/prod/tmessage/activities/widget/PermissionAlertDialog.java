@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.skt.prod.tmessage.R;
 
 public final class PermissionAlertDialog extends BaseDialog {
-	private static String defaultText4 = "";
+	private static String defaultText = "";
     
     /**
      * Field initializers run after the super constructor returns, so this lookup sees the layout

@@ -75,10 +75,10 @@ final class ProfileGroupAdapter extends ArrayAdapter {
                 rowHolder.getNameView().setText(contactName);
                 rowHolder.getSubNameView().setVisibility(View.GONE);
             } else {
-                String contactName2 = item.name;
+                String contactName = item.name;
                 String contactPhoneNum = PhoneNumberFormatter.formatPhoneNumber(item.phoneNumber);
                 rowHolder.getSubNameView().setVisibility(View.VISIBLE);
-                rowHolder.getNameView().setText(contactName2);
+                rowHolder.getNameView().setText(contactName);
                 rowHolder.getSubNameView().setText(contactPhoneNum);
             }
             // Cleared first, since a recycled row may still show the tag icon.

@@ -23,7 +23,7 @@ public final class ProfileGroupDialog extends BaseDialog {
     private ListView profileListView;
     Activity activity;
     private final boolean multiSelect;
-    private static String defaultText6 = "";
+    private static String defaultText = "";
     private TextView subTitleView;
 
     private ProfileGroupDialog(Activity _context, byte unuse) {

@@ -92,14 +92,14 @@ final class CardDetailTask extends ConfigurableTask {
 			// the name is empty, plus the nickname when one is set.
 			if (detailSumm.isPriority()) {
 				sumText = detailSumm.sortKey;
-				dialog.titleView2.setText(sumText);
+				dialog.titleView.setText(sumText);
 			} else {
 				sumText = detailSumm.name;
 				if (TextValidator.isEmpty(sumText)) {
 					sumText = dialog.activity.getString(R.string.card_plate_etc);
 				}
 				sumText = "(" + sumText + ")";
-				dialog.titleView2.setText(sumText);
+				dialog.titleView.setText(sumText);
 				
 				// 닉네임 표시
 				String nicknameText = detailSumm.merchant;		
@@ -108,7 +108,7 @@ final class CardDetailTask extends ConfigurableTask {
 				}
 			}
 		
-			dialog.titleView2.setPaintFlags(dialog.titleView2.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+			dialog.titleView.setPaintFlags(dialog.titleView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 			
 			String fullText = detailSumm.buildSummary();
 			
