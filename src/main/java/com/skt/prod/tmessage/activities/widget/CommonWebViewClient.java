@@ -12,6 +12,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -71,7 +72,7 @@ public final class CommonWebViewClient extends WebViewClient {
             }
 		}
 		// Duration 0 is Toast.LENGTH_SHORT.
-		AppToast.showToast(R.string.check_network_reachability, 0);	
+		AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);	
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}	
 	

@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.widget;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
@@ -27,7 +28,7 @@ final class ComposeTextWatcher implements TextWatcher {
 		// Input is limited to 1000 characters
 		if (s != null 
 				&& s.toString().length() > 1000) {
-            AppToast.showToast(R.string.new_message_over_digit, 0);
+            AppToast.showToast(R.string.new_message_over_digit, Toast.LENGTH_SHORT);
             // Going from empty to over 1000 (e.g. a 1500-character paste) keeps the first 1000.
             // Otherwise the whole edit is undone back to the previous text. The caret moves to the
             // end. setText re-enters this watcher with at most 1000 characters, so it does not

@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.widget;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 
@@ -46,7 +47,7 @@ public class MaxLengthTextWatcher implements TextWatcher {
             // moved.
             if (!s.toString().equals(this.beforeStr)) {
                 if (!TextValidator.isBlank((CharSequence) this.toastMessage)) {
-                    AppToast.showToast(this.toastMessage, 0);
+                    AppToast.showToast(this.toastMessage, Toast.LENGTH_SHORT);
                 }
                 // The watcher is detached during setText so the replacement does not re-enter it.
                 this.editText.removeTextChangedListener(this);

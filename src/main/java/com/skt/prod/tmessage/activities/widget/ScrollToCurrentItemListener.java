@@ -20,7 +20,7 @@ final class ScrollToCurrentItemListener implements ViewTreeObserver.OnGlobalLayo
     @SuppressLint("NewApi")
     public final void onGlobalLayout() {
         // Removing itself first makes it run only once; the removal method was renamed at API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             pickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         else {
