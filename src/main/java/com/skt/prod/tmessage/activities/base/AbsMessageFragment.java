@@ -268,12 +268,12 @@ public abstract class AbsMessageFragment extends TBaseFragment implements View.O
             this.emptyView = view.findViewById(R.id.layout_list_empty_center);
             if (this.emptyView != null) {
                 // showEmptyView must be set before onActivityCreated runs. When it is false, the
-                // empty view gets 8 (View.GONE).
+                // empty view gets View.GONE.
                 if (this.showEmptyView) {
                     final TextView tv = (TextView)this.emptyView.findViewById(R.id.empty_view_text);
                     tv.setText(this.getString(R.string.str_empty_list));
                 } else
-                    this.emptyView.setVisibility(8);
+                    this.emptyView.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
@@ -88,7 +90,7 @@ final class AddToCategoryTask extends ConfigurableTask<Void, String, Void> {
                     TCategorySettingsActivity.startNewCategory(this.activity, "", subList);
                 }
                 else if (TCoreConversationsActivity.addContactsToCategory(this.activity, categoryItem, subList) > 0) {
-                    AppToast.showToast(String.format(this.activity.getString(R.string.toast_msg_added_to_category_address), (categoryItem != null) ? categoryItem.getName() : ""), 0);
+                    AppToast.showToast(String.format(this.activity.getString(R.string.toast_msg_added_to_category_address), (categoryItem != null) ? categoryItem.getName() : ""), Toast.LENGTH_SHORT);
                     return null;
                 }
                 TCoreConversationsActivity.showAddContactToCategoryResult(this.activity, size, yorumCount, limitExceeded);

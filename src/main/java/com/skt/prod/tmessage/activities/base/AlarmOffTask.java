@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.AlarmOffManager;
@@ -73,14 +75,14 @@ final class AlarmOffTask extends ConfigurableTask<Void, String, Boolean> {
         this.activity.dismissProgress();
         if (b) {
             if (this.activate) {
-                AppToast.showToast(R.string.alarm_off_activated_guide_text, 0);
+                AppToast.showToast(R.string.alarm_off_activated_guide_text, Toast.LENGTH_SHORT);
             }
             else {
-                AppToast.showToast(R.string.alarm_off_deactivated_guide_text, 0);
+                AppToast.showToast(R.string.alarm_off_deactivated_guide_text, Toast.LENGTH_SHORT);
             }
         }
         else {
-            AppToast.showToast("there's some error", 0);
+            AppToast.showToast("there's some error", Toast.LENGTH_SHORT);
         }
         // Edit mode is left whatever the outcome.
         this.activity.exitEditMode();

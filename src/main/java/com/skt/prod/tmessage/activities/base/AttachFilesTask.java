@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.base;
 
 import android.net.Uri;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.skt.prod.oma.mms.helper.Attachment;
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
@@ -40,7 +41,7 @@ final class AttachFilesTask extends ConfigurableTask<Void, Void, Void> {
             final TComposeMessageView composeView = this.activity.getComposeView();
             // Attachments are added only when the view exists and is VISIBLE (0). The message
             // sender already took them in the background.
-            if (composeView != null && composeView.getVisibility() == 0) {
+            if (composeView != null && composeView.getVisibility() == View.VISIBLE) {
                 for (int i = 0, size = this.attachments.size(); i < size; ++i) {
                     composeView.addAttachment((Attachment)this.attachments.get(i));
                 }

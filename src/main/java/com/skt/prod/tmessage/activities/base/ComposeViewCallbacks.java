@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.tmessage.R;
@@ -39,10 +41,10 @@ final class ComposeViewCallbacks implements ComposeCallback {
         TComposeMessageView composeView;
         // When sending is restricted, only a single own-number recipient is allowed
         if (OemConfig.isRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
-            AppToast.showToast(R.string.new_message_warning_body, 0);
+            AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
             return false;
         } else if (!OemConfig.hasUsim()) {
-            AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+            AppToast.showToast(R.string.new_message_warning_body_no_usim, Toast.LENGTH_SHORT);
             return false;
         } else {
             composeView = this.activity.getComposeView();

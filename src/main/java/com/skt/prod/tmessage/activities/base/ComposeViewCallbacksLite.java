@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.ComposeExCallback;
@@ -37,7 +39,7 @@ final class ComposeViewCallbacksLite implements ComposeExCallback {
         // Same rule as the full screen: while restricted, only one recipient that is the user's
         // own number.
         if (OemConfig.isRestricted() && (this.activity.recipients == null || this.activity.recipients.size() != 1 || !AppUtils.isOwnPhoneNumber((String) this.activity.recipients.get(0)))) {
-            AppToast.showToast(R.string.new_message_warning_body, 0);
+            AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
             return false;
         } else if (this.activity.messageSender.getAttachmentCount() == 0) {
             this.activity.onComplete();

@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.messagecreator.WorkListener;
@@ -27,7 +29,7 @@ final class DraftSaveCallback implements WorkListener {
             reportable = true;
         }
         if (reportable) {
-            AppToast.showToast(R.string.draft_message_saved, 0);
+            AppToast.showToast(R.string.draft_message_saved, Toast.LENGTH_SHORT);
         }
         if (this.callback != null) {
             this.callback.run();

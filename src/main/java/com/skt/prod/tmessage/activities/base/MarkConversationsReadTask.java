@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -91,7 +93,7 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 		final Void void1 = (Void) param;
 		super.onPostExecute(void1);
 		activity.dismissProgress();
-		AppToast.showToast(R.string.toast_msg_marked_as_read, 0);
+		AppToast.showToast(R.string.toast_msg_marked_as_read, Toast.LENGTH_SHORT);
 		activity.exitEditMode();
 	}
  

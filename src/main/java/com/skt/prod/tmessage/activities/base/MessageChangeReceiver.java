@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -65,12 +66,12 @@ final class MessageChangeReceiver extends BroadcastReceiver {
                                     case 1:
                                         // Toasts are shown only while the activity is not paused.
                                         if (!((TBaseFragmentActivity) activity).isPaused) {
-                                            AppToast.showToast(R.string.reserve_res_sended_fail, 0);
+                                            AppToast.showToast(R.string.reserve_res_sended_fail, Toast.LENGTH_SHORT);
                                         }
                                         break;
                                     case 2:
                                         if (!((TBaseFragmentActivity) activity).isPaused) {
-                                            AppToast.showToast(R.string.reserve_res_sended_success, 0);
+                                            AppToast.showToast(R.string.reserve_res_sended_success, Toast.LENGTH_SHORT);
                                         }
                                         break;
                                     default:

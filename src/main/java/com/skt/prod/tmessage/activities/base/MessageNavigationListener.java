@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.widget.NavigationEventListener;
@@ -19,10 +21,10 @@ final class MessageNavigationListener implements NavigationEventListener {
     public final void onOverScroll(int targetIndex) {
         switch (targetIndex) {
             case 1:
-                AppToast.showToast(R.string.there_is_no_previous_message, 0);
+                AppToast.showToast(R.string.there_is_no_previous_message, Toast.LENGTH_SHORT);
                 return;
             case 2:
-                AppToast.showToast(R.string.there_is_no_next_message, 0);
+                AppToast.showToast(R.string.there_is_no_next_message, Toast.LENGTH_SHORT);
                 return;
             default:
                 return;

@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 
@@ -28,7 +30,7 @@ final class MessagePageNavigator implements PageNavigator {
         int currentItem = this.activity.messagesPager.getCurrentItem();
         // On the first page a toast is shown instead of moving.
         if (currentItem == 0) {
-            AppToast.showToast(R.string.there_is_no_previous_message, 0);
+            AppToast.showToast(R.string.there_is_no_previous_message, Toast.LENGTH_SHORT);
             return false;
         }
         currentItem--;
@@ -59,7 +61,7 @@ final class MessagePageNavigator implements PageNavigator {
         int currentItem = this.activity.messagesPager.getCurrentItem();
         // On the last page a toast is shown instead of moving.
         if (currentItem == this.activity.pagerAdapter.getCount() - 1) {
-            AppToast.showToast(R.string.there_is_no_next_message, 0);
+            AppToast.showToast(R.string.there_is_no_next_message, Toast.LENGTH_SHORT);
             return false;
         }
         currentItem++;

@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.base;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -25,7 +26,7 @@ final class PickContactClickListener implements View.OnClickListener {
             // can be told apart.
             this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1010);
         } catch (Exception e) {
-            AppToast.showToast(R.string.no_contact_app, 0);
+            AppToast.showToast(R.string.no_contact_app, Toast.LENGTH_SHORT);
         }
     }
 }

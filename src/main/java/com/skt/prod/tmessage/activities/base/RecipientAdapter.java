@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.tmessage.R;
@@ -117,10 +118,10 @@ public abstract class RecipientAdapter extends BaseAdapter {
 			// A model already in validSelected passes this check, and HashSet.add keeps a single
 			// copy.
 			if (existingRecipients.contains(model) || invalidSelected.contains(model)) {
-				AppToast.showToast(R.string.new_message_duplicate_recipient, 0);
+				AppToast.showToast(R.string.new_message_duplicate_recipient, Toast.LENGTH_SHORT);
 			} else {
 				if (isAtLimit()) {
-					AppToast.showToast(TApplication.getInstance().getString(R.string.new_message_over_recipient), 0);
+					AppToast.showToast(TApplication.getInstance().getString(R.string.new_message_over_recipient), Toast.LENGTH_SHORT);
 				} else {
 					addToSelection(model);
 					if (tabFragment != null) {
@@ -131,7 +132,7 @@ public abstract class RecipientAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			AppToast.showToast(R.string.new_message_warning_address, 0);
+			AppToast.showToast(R.string.new_message_warning_address, Toast.LENGTH_SHORT);
 		}
 		return false;
 	}

@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.network.api.ApiResult;
@@ -26,7 +28,7 @@ final class ReportResultCallback extends ReportSmsSample {
         super.onSuccess(apiResult);
         this.fragment.dismissProgress();
         this.fragment.reloadMessages();
-        AppToast.showToast(R.string.uncategorized_card_message_reported, 0);
+        AppToast.showToast(R.string.uncategorized_card_message_reported, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -34,6 +36,6 @@ final class ReportResultCallback extends ReportSmsSample {
         super.onFailure(apiResult);
         this.fragment.dismissProgress();
         this.fragment.reloadMessages();
-        AppToast.showToast(R.string.uncategorized_card_message_reported_failed, 0);
+        AppToast.showToast(R.string.uncategorized_card_message_reported_failed, Toast.LENGTH_SHORT);
     }
 }

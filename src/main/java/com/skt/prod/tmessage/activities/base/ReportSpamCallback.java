@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -34,10 +36,10 @@ final class ReportSpamCallback implements CompletionCallback {
             }
         }
         if (addedToSpam) {
-            AppToast.showToast(R.string.toast_msg_added_to_spam, 0);
+            AppToast.showToast(R.string.toast_msg_added_to_spam, Toast.LENGTH_SHORT);
         }
         else {
-            AppToast.showToast(R.string.toast_msg_fail_to_set_spam, 0);
+            AppToast.showToast(R.string.toast_msg_fail_to_set_spam, Toast.LENGTH_SHORT);
         }
         this.clickListener.activity.exitEditMode();
         // With the flag captured at click time, the conversations are deleted next. Only the other

@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.base;
 
+import android.widget.Toast;
+
 import com.skt.prod.oma.mms.helper.MmsPartHelper;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -41,10 +43,10 @@ final class ResendTask extends ConfigurableTask<Void, Void, Void> {
         // Any failure takes precedence over successes. With neither failures nor successes, no
         // toast is shown.
         if (this.failedCount > 0) {
-            AppToast.showToast(R.string.reserve_res_sended_fail, 0);
+            AppToast.showToast(R.string.reserve_res_sended_fail, Toast.LENGTH_SHORT);
         }
         else if (this.sentCount > 0) {
-            AppToast.showToast(R.string.reserve_res_sended_success, 0);
+            AppToast.showToast(R.string.reserve_res_sended_success, Toast.LENGTH_SHORT);
         }
         this.listener.activity.exitEditMode();
     }

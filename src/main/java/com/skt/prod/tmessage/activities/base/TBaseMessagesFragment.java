@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.NetworkHelper;
@@ -114,9 +115,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 try {
                     TMmsInThreadImageViewerActivity.open(activity, messageId, contentType, uri, grouped);
                 } catch (ActivityNotFoundException e) {
-                    AppToast.showToast(R.string.new_message_unsupported_type_in_device, 0);
+                    AppToast.showToast(R.string.new_message_unsupported_type_in_device, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
-                    AppToast.showToast(R.string.unsupported, 0);
+                    AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -410,9 +411,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                     TMmsInThreadGropedImageViewActivity.start(activity, conversationInfo);
 
                 } catch (ActivityNotFoundException e) {
-                    AppToast.showToast(R.string.new_message_unsupported_type_in_device, 0);
+                    AppToast.showToast(R.string.new_message_unsupported_type_in_device, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
-                    AppToast.showToast(R.string.unsupported, 0);
+                    AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
                 }
 
                 StatReporter.getInstance().addEvent("md.do.oi", "md");
@@ -1190,7 +1191,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
             case R.string.report_categorize: {
 
                 if (!NetworkHelper.isNetworkAvailable()) {
-                    AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
+                    AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_LONG);
 
                     return;
                 }
@@ -1240,7 +1241,7 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
                 } catch (Exception ignored) {
                 }
 
-                AppToast.showToast(R.string.noti_copy_completed, 0);
+                AppToast.showToast(R.string.noti_copy_completed, Toast.LENGTH_SHORT);
 
                 StatReporter.getInstance().addEvent("md.dr.py", "md.dr");
                 break;
@@ -1367,9 +1368,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         if (!OemConfig.isRestricted() && OemConfig.hasUsim()) {
             MessageActions.resendMessage(message);
         } else if (OemConfig.isRestricted()) {
-            AppToast.showToast(R.string.new_message_warning_body, 0);
+            AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
         } else if (!OemConfig.hasUsim()) {
-            AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+            AppToast.showToast(R.string.new_message_warning_body_no_usim, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1389,9 +1390,9 @@ public abstract class TBaseMessagesFragment extends AbsMessageFragment {
         // The send restriction is ignored for the user's own number. A missing USIM still blocks
         // the resend.
         if (!AppUtils.isOwnPhoneNumber(message.address) && OemConfig.isRestricted()) {
-            AppToast.showToast(R.string.new_message_warning_body, 0);
+            AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
         } else if (!OemConfig.hasUsim()) {
-            AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+            AppToast.showToast(R.string.new_message_warning_body_no_usim, Toast.LENGTH_SHORT);
         } else {
             fragment.dismissPopups();
             fragment.sendConfirmDialog = new BaseDialog(activity, R.string.send_confirm_title, R.string.send_confirm_msg);

@@ -134,7 +134,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
         if (reservationTime >= currentTime + 1L) {     // compare to next minute
             result = true;
         } else {
-            AppToast.showToast(R.string.str_wrong_time_msg, 0);
+            AppToast.showToast(R.string.str_wrong_time_msg, Toast.LENGTH_SHORT);
         }
         return result;
     }

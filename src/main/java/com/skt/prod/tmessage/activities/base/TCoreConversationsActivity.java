@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
@@ -526,11 +527,11 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 							// warning toast is shown.
 							if (OemConfig.isRestricted())
 							{
-								AppToast.showToast(R.string.new_message_warning_body, 0);
+								AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
 							}
 							else if (!OemConfig.hasUsim())
 							{
-								AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+								AppToast.showToast(R.string.new_message_warning_body_no_usim, Toast.LENGTH_SHORT);
 							}
 							else
 							{
@@ -676,7 +677,7 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		if (duplicateCount > 0)
 		{
 			// Duplicates are reported even when other contacts were added.
-			AppToast.showToast(String.format(conv.getString(R.string.category_settings_already_added_contact_toast_text), Integer.valueOf(duplicateCount)), 0);
+			AppToast.showToast(String.format(conv.getString(R.string.category_settings_already_added_contact_toast_text), Integer.valueOf(duplicateCount)), Toast.LENGTH_SHORT);
 		}
 		
 		for (ContactsDataModel contact : (ArrayList<ContactsDataModel>) members)
@@ -702,28 +703,28 @@ public abstract class TCoreConversationsActivity extends TBaseFragmentActivity
 		// over invalid addresses.
 		if (limitReached)
 		{
-			AppToast.showToast(R.string.new_message_over_recipient, 0);
+			AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 		}
 		else if (duplicateCount > 0)
 		{
 			if (duplicateCount == 1)
 			{
-				AppToast.showToast(R.string.toast_msg_duplicated_address, 1);
+				AppToast.showToast(R.string.toast_msg_duplicated_address, Toast.LENGTH_LONG);
 			}
 			else
 			{
-				AppToast.showToast(String.format(conv.getString(R.string.toast_msg_duplicated_address_with_count), duplicateCount), 1);
+				AppToast.showToast(String.format(conv.getString(R.string.toast_msg_duplicated_address_with_count), duplicateCount), Toast.LENGTH_LONG);
 			}
 		}
 		else if (invalidCount > 0)
 		{
 			if (invalidCount == 1)
 			{
-				AppToast.showToast(R.string.toast_msg_invalid_address, 1);
+				AppToast.showToast(R.string.toast_msg_invalid_address, Toast.LENGTH_LONG);
 			}
 			else
 			{
-				AppToast.showToast(String.format(conv.getString(R.string.toast_msg_invalid_address_with_count), invalidCount), 1);
+				AppToast.showToast(String.format(conv.getString(R.string.toast_msg_invalid_address_with_count), invalidCount), Toast.LENGTH_LONG);
 			}
 		}
 	}
