@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.SyncManager;
@@ -60,12 +61,12 @@ final class AddressLookupTask extends AsyncTask {
 
    @Override
    protected void onPostExecute(Object result) {
-      AppToast.showToast("QA 문자 114정보  조회 완료", 0);
+      AppToast.showToast("QA 문자 114정보  조회 완료", Toast.LENGTH_SHORT);
    }
 
    @Override
    protected void onPreExecute() {
       super.onPreExecute();
-      AppToast.showToast("QA 문자 114정보 가져옵니다", 0);
+      AppToast.showToast("QA 문자 114정보 가져옵니다", Toast.LENGTH_SHORT);
    }
 }

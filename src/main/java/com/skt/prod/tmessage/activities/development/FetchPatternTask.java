@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
+import android.widget.Toast;
+
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.SyncManager;
@@ -25,13 +27,13 @@ final class FetchPatternTask extends ConfigurableTask {
     @Override
     protected void onPostExecute(Object objMsg) {
         super.onPostExecute((Void) objMsg);
-        AppToast.showToast("패턴 가져오기 완료", 1);
+        AppToast.showToast("패턴 가져오기 완료", Toast.LENGTH_LONG);
     }
 
     @Override
     protected void onPreExecute() {
         // The start toast appears before the superclass pre-execute step runs.
-        AppToast.showToast("패턴 가져올께요", 1);
+        AppToast.showToast("패턴 가져올께요", Toast.LENGTH_LONG);
         super.onPreExecute();
     }
 

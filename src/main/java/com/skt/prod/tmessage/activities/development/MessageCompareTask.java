@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.database.dao.MessageDao;
@@ -109,7 +110,7 @@ final class MessageCompareTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object objMsg) {
         super.onPostExecute((String) objMsg);
 
-        AppToast.showToast((String) objMsg, 1);
+        AppToast.showToast((String) objMsg, Toast.LENGTH_LONG);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -34,7 +35,7 @@ final class NormalizeAddressTask extends AsyncTask
 		String normalized = (String)paramObject;
 		// Runs on the main thread, so the result view can be updated directly.
 		this.activity.serverResult.setText("Normalized=" + normalized);
-		AppToast.showToast("완료", 0);
+		AppToast.showToast("완료", Toast.LENGTH_SHORT);
 	}
 	
 	private NormalizeAddressTask(TDevNormalizeAddressTestActivity paramActivity, String paramAddress)
@@ -49,6 +50,6 @@ final class NormalizeAddressTask extends AsyncTask
 		super.onPreExecute();
 		// Clears the previous result on the main thread before the background work starts.
 		this.activity.serverResult.setText("");
-		AppToast.showToast("Normalize 시작", 0);
+		AppToast.showToast("Normalize 시작", Toast.LENGTH_SHORT);
 	}
 }

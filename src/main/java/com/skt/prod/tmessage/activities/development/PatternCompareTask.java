@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.development;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ final class PatternCompareTask extends AsyncTask {
       activity.failures.addAll(foundFailures);
       activity.failAdapter.notifyDataSetChanged();
       activity.serverResult.setText(res);
-      AppToast.showToast("패턴분석 비교 완료", 0);
+      AppToast.showToast("패턴분석 비교 완료", Toast.LENGTH_SHORT);
       
    }
 
@@ -77,6 +78,6 @@ final class PatternCompareTask extends AsyncTask {
       // failures is cleared so repeated runs do not accumulate.
       activity.failures.clear();
       activity.failAdapter.notifyDataSetChanged();
-      AppToast.showToast("패턴분석할게요", 0);
+      AppToast.showToast("패턴분석할게요", Toast.LENGTH_SHORT);
    }
 }

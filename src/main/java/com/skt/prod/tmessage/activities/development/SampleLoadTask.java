@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -30,7 +31,7 @@ final class SampleLoadTask extends AsyncTask {
    @Override
    protected void onPostExecute(Object result) {
       activity.failAdapter.notifyDataSetChanged();
-      AppToast.showToast("QA 문자 샘플 load 완료", 0);
+      AppToast.showToast("QA 문자 샘플 load 완료", Toast.LENGTH_SHORT);
 
       // Started only after loading ends, so the address file is built from the complete success
       // list.
@@ -61,7 +62,7 @@ final class SampleLoadTask extends AsyncTask {
       activity.failures.clear();
       activity.successes.clear();
       activity.failAdapter.notifyDataSetChanged();
-      AppToast.showToast("QA 문자 샘플 가져옵니다", 0);
+      AppToast.showToast("QA 문자 샘플 가져옵니다", Toast.LENGTH_SHORT);
    }
 
    private String loadSamples() {

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.development;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.database.dao.DevServerPatternDao;
@@ -56,7 +57,7 @@ final class SyncAnalysisTask extends AsyncTask<Object, Object, Object> {
         // finished.
         activity.resultAdapter.notifyDataSetChanged();
         activity.serverResultView.setText(msg);
-        AppToast.showToast("패턴분석 비교 완료", 0);
+        AppToast.showToast("패턴분석 비교 완료", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -67,6 +68,6 @@ final class SyncAnalysisTask extends AsyncTask<Object, Object, Object> {
         activity.failedItems.clear();
         activity.resultAdapter.notifyDataSetChanged();
 
-        AppToast.showToast("패턴분석할게요", 0);
+        AppToast.showToast("패턴분석할게요", Toast.LENGTH_SHORT);
     }
 }

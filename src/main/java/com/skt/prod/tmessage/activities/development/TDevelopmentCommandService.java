@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.development;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.FileUtils;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -31,9 +32,9 @@ public class TDevelopmentCommandService extends Service {
             in = new FileInputStream(dbFile);
             String outFileName = StoragePaths.getBaseDir() + "mmssms.db";
             FileUtils.writeStream(outFileName, in);
-            AppToast.showToast("OEM DB \ubc31\uc5c5\ub418\uc5c8\uc2b5\ub2c8\ub2e4.\n" + outFileName, 1);
+            AppToast.showToast("OEM DB \ubc31\uc5c5\ub418\uc5c8\uc2b5\ub2c8\ub2e4.\n" + outFileName, Toast.LENGTH_LONG);
         } catch (IOException e) {
-            AppToast.showToast("OEM DB \ud30c\uc77c\uc744 \uc77d\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", 1);
+            AppToast.showToast("OEM DB \ud30c\uc77c\uc744 \uc77d\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_LONG);
         } finally {
             if (in != null) {
                 try {
