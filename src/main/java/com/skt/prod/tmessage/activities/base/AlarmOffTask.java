@@ -30,7 +30,7 @@ final class AlarmOffTask extends ConfigurableTask<Void, String, Boolean> {
     @Override
     protected final Boolean doInBackground(final Void[] array) {
         final ArrayList<Long> list = new ArrayList<Long>();
-        boolean b = true;
+        boolean success = true;
 
         // Every element of senders must be a ConversationItem, or this loop throws
         // ClassCastException.
@@ -50,17 +50,17 @@ final class AlarmOffTask extends ConfigurableTask<Void, String, Boolean> {
                 else {
                     // setAlarm is called first, so it still runs for later items after a failure.
                     // One false keeps the result false.
-                    b = (AlarmOffManager.getInstance().setAlarm(Long.valueOf(conversationItem.getThreadId()), this.activate) && b);
+                    success = (AlarmOffManager.getInstance().setAlarm(Long.valueOf(conversationItem.getThreadId()), this.activate) && success);
                 }
             }
         }
         if (list.size() > 0) {
             YorumPlusManager.getInstance().setMessagesRead(list, this.activate);
             // With Yorum Plus senders present the task reports success
-            b = true;
+            success = true;
         }
 
-        return b;
+        return success;
     }
 
     @Override
@@ -70,10 +70,10 @@ final class AlarmOffTask extends ConfigurableTask<Void, String, Boolean> {
     }
 
     @Override
-    protected final void onPostExecute(final Boolean b) {
-        super.onPostExecute(b);
+    protected final void onPostExecute(final Boolean success) {
+        super.onPostExecute(success);
         this.activity.dismissProgress();
-        if (b) {
+        if (success) {
             if (this.activate) {
                 AppToast.showToast(R.string.alarm_off_activated_guide_text, Toast.LENGTH_SHORT);
             }

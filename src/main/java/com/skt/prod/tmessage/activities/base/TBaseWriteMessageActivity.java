@@ -500,7 +500,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     public final boolean saveDraft() {
-        boolean b = false;
+        boolean saved = false;
         // Skipped while a message 3 is still queued on the handler. With no recipients or empty
         // input it returns false without any message.
         if (!messageSender.handler.hasMessages(3)) {
@@ -514,11 +514,11 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                     //
                     super.showProgress("", false);
                     clearComposeInput();
-                    b = true;
+                    saved = true;
                 }
             }
         }
-        return b;
+        return saved;
     }
 
     public final boolean sendMessage(final Runnable afterDeleted) {
@@ -526,7 +526,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
     }
 
     public final boolean sendMessageTo(final ArrayList recipients, final Runnable afterDeleted) {
-        boolean b = false;
+        boolean sent = false;
         if (!TextValidator.isEmpty(recipients)) {
             TComposeMessageView view = getComposeView();
             if (view != null && !view.isInputEmpty()) {
@@ -538,14 +538,14 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 // its afterDeleted runnable, stays in place for later completions.
                 this.messageSender.deleteTask = new DraftSaveCallback(this, afterDeleted);
                 this.messageSender.saveDraft(recipients, inputMessage);
-                b = true;
+                sent = true;
             }
         }
-        return b;
+        return sent;
     }
 
     boolean sendAtTime(long reservationTime, boolean useAlarm) {
-        boolean b = false;
+        boolean reserved = false;
         final TComposeMessageView view = getComposeView();
         if (view != null && !TextValidator.isEmpty(recipients)) {
             // recipients is sorted in place by natural order, which also changes the order used by
@@ -575,13 +575,13 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             //
             super.showProgress("", false);
             clearComposeInput();
-            b = true;
+            reserved = true;
         }
-        return b;
+        return reserved;
     }
 
     public final boolean applyTempMessage(final ChatMessage item) {
-        boolean b = false;
+        boolean applied = false;
         //
         final TComposeMessageView view = getComposeView();
         if (view != null && item != null) {
@@ -600,25 +600,25 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                     if (composeView != null && item != null) {
                         composeView.setInputMessage(item.text);
                         //
-                        b = true;
+                        applied = true;
                     }
                 } else {
-                    b = loadDraftAttachments(item);
+                    applied = loadDraftAttachments(item);
                 }
-            } else b = true;
-            if (!b) {
+            } else applied = true;
+            if (!applied) {
                 // UnsupportedContentException is thrown here without a throws clause, so it is
                 // unchecked. It reaches the caller whenever a view and an item exist but neither
                 // draft text nor any attachment could be loaded.
                 throw new UnsupportedContentException("settingTempMessage result = false");
             }
         }
-        return b;
+        return applied;
     }
 
     /** 임시저장 메시지 또는 자동 임시 저장된 첨부를 로딩한다 */
     private boolean loadDraftAttachments(final ChatMessage item) {
-        boolean b = false;
+        boolean loaded = false;
 
         final TComposeMessageView view = getComposeView();
         if (view != null && item != null && !item.isOutgoing()) {
@@ -644,7 +644,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                                     final Attachment attachment = Attachment.fromContentUri(movedUri, mimeType);
                                     if (attachment != null && messageSender.canAddAttachment()
                                             && addAttachment(attachment)) {
-                                        b = true;
+                                        loaded = true;
                                         continue;
                                     }
                                 } catch (SecurityException e) {
@@ -677,7 +677,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
                 final String text = item.text;
                 if (TextValidator.isNotEmpty(text)) {
                     view.setInputMessage(text);
-                    b = true;
+                    loaded = true;
                 }
                 if (unsupported) {
                     AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_LONG);
@@ -685,7 +685,7 @@ public class TBaseWriteMessageActivity extends TBaseFragmentActivity implements
             }
         }
 
-        return b;
+        return loaded;
     }
 
     public final TComposeMessageView getComposeView() {
