@@ -9,13 +9,13 @@ final class ClearFieldsListener implements View.OnClickListener
 {
 	final TDevNormalizeAddressTestActivity activity;
 	
-	ClearFieldsListener(TDevNormalizeAddressTestActivity paramNormalizeAddressTestActivity)
+	ClearFieldsListener(TDevNormalizeAddressTestActivity activity)
 	{
-		this.activity = paramNormalizeAddressTestActivity;
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		this.activity.phoneNumberInput.setText(null);
 		this.activity.serverResult.setText(null);

@@ -16,22 +16,22 @@ import java.io.IOException;
 final class ExchangeRateExportTask extends AsyncTask {
     final TDevExchangeRateTestActivity activity;
 
-    ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity) {
-        this.activity = paramActivity;
+    ExchangeRateExportTask(TDevExchangeRateTestActivity activity) {
+        this.activity = activity;
     }
 
-    ExchangeRateExportTask(TDevExchangeRateTestActivity paramActivity, byte paramByte) {
-        this(paramActivity);
+    ExchangeRateExportTask(TDevExchangeRateTestActivity activity, byte paramByte) {
+        this(activity);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         return exportCsv();
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        String result = (String)paramObject;
+    protected final void onPostExecute(Object output) {
+        String result = (String)output;
         // The toast shows the directory, then the Korean text, then "Success" or "Fail"; duration
         // 0 is the short toast length.
         Toast.makeText(this.activity.getBaseContext(), TDevExchangeRateTestActivity.exchangeRateDir + "에 저장" + result, 0).show();

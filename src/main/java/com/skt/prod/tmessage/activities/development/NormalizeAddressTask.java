@@ -14,13 +14,13 @@ final class NormalizeAddressTask extends AsyncTask
 	final TDevNormalizeAddressTestActivity activity;
 	private String address;
 	
-	NormalizeAddressTask(TDevNormalizeAddressTestActivity paramActivity, String paramAddress, byte paramByte)
+	NormalizeAddressTask(TDevNormalizeAddressTestActivity activity, String address, byte paramByte)
 	{
-		this(paramActivity, paramAddress);
+		this(activity, address);
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		// The flags computed from the address decide how applyFormatFlags formats that same
 		// address.
@@ -30,18 +30,18 @@ final class NormalizeAddressTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object result)
 	{
-		String normalized = (String)paramObject;
+		String normalized = (String)result;
 		// Runs on the main thread, so the result view can be updated directly.
 		this.activity.serverResult.setText("Normalized=" + normalized);
 		AppToast.showToast("완료", Toast.LENGTH_SHORT);
 	}
 	
-	private NormalizeAddressTask(TDevNormalizeAddressTestActivity paramActivity, String paramAddress)
+	private NormalizeAddressTask(TDevNormalizeAddressTestActivity activity, String address)
 	{
-		this.activity = paramActivity;
-		this.address = paramAddress;
+		this.activity = activity;
+		this.address = address;
 	}
 	
 	@Override

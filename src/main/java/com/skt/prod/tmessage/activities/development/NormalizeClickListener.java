@@ -10,13 +10,13 @@ final class NormalizeClickListener implements View.OnClickListener
 {
 	final TDevNormalizeAddressTestActivity activity;
 	
-	NormalizeClickListener(TDevNormalizeAddressTestActivity paramActivity)
+	NormalizeClickListener(TDevNormalizeAddressTestActivity activity)
 	{
-		this.activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		String address = this.activity.phoneNumberInput.getText().toString();
 		new NormalizeAddressTask(this.activity, address, (byte)0).execute(new String[0]);

@@ -12,10 +12,10 @@ final class NotificationSettingItem extends ActionSettingItem
 {
 	final TDevNotificationSettingTestActivity activity;
 	
-	NotificationSettingItem(TDevNotificationSettingTestActivity paramActivity, CharSequence paramCharSequence)
+	NotificationSettingItem(TDevNotificationSettingTestActivity activity, CharSequence title)
 	{
-		super(null, paramCharSequence, null);
-		this.activity = paramActivity;
+		super(null, title, null);
+		this.activity = activity;
 	}
 	
 	@Override

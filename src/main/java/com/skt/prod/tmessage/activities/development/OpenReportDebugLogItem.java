@@ -9,11 +9,11 @@ final class OpenReportDebugLogItem extends SettingItem
 {
 	final TDevManagingListActivity activity;
 	
-	OpenReportDebugLogItem(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence)
+	OpenReportDebugLogItem(TDevManagingListActivity activity, CharSequence title)
 	{
 		// Only the middle text is used.
-		super(null, paramCharSequence, null);
-		this.activity = paramManagingListActivity;
+		super(null, title, null);
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,13 +9,13 @@ final class PrefillCountryCodeListener implements View.OnClickListener
 {
 	final TDevNormalizeAddressTestActivity activity;
 	
-	PrefillCountryCodeListener(TDevNormalizeAddressTestActivity paramNormalizeAddressTestActivity)
+	PrefillCountryCodeListener(TDevNormalizeAddressTestActivity activity)
 	{
-		this.activity = paramNormalizeAddressTestActivity;
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		this.activity.phoneNumberInput.setText("+82");
 		// The cursor goes to offset 3, so typing continues after the prefix.

@@ -9,13 +9,13 @@ final class PrefillPlusListener implements View.OnClickListener
 {
 	final TDevNormalizeAddressTestActivity activity;
 	
-	PrefillPlusListener(TDevNormalizeAddressTestActivity paramNormalizeAddressTestActivity)
+	PrefillPlusListener(TDevNormalizeAddressTestActivity activity)
 	{
-		this.activity = paramNormalizeAddressTestActivity;
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		this.activity.phoneNumberInput.setText("+");
 		// The cursor goes to offset 1, just after the plus sign.

@@ -15,21 +15,21 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
 {
 	final TDevNotificationSettingTestActivity activity;
 	
-	RingtoneItemClickListener(TDevNotificationSettingTestActivity paramActivity)
+	RingtoneItemClickListener(TDevNotificationSettingTestActivity activity)
 	{
-		this.activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Stops the previous preview first, so two previews never play at once.
 		if (this.activity.ringtone != null) {
 			this.activity.ringtone.stop();
 		}
 		// The selection is updated even when the clicked position has no URI.
-		this.activity.soundDialog.setSelectedIndex(paramInt);
-		Uri ringtoneUri = RingtoneHelper.getRingtoneUri(paramInt);
+		this.activity.soundDialog.setSelectedIndex(position);
+		Uri ringtoneUri = RingtoneHelper.getRingtoneUri(position);
 		if (ringtoneUri != null)
 		{
 			RingtoneManager manager = new RingtoneManager(TApplication.getInstance());

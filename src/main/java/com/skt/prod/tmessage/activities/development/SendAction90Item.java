@@ -11,10 +11,10 @@ final class SendAction90Item extends SettingItem
 {
 	final TDevManagingListActivity activity;
 	
-	SendAction90Item(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence)
+	SendAction90Item(TDevManagingListActivity activity, CharSequence title)
 	{
-		super(null, paramCharSequence, null);
-		this.activity = paramManagingListActivity;
+		super(null, title, null);
+		this.activity = activity;
 	}
 	
 	@Override

@@ -11,10 +11,10 @@ final class SendAction91Item extends SettingItem
 {
 	final TDevManagingListActivity activity;
 	
-	SendAction91Item(TDevManagingListActivity paramManagingListActivity, CharSequence paramCharSequence)
+	SendAction91Item(TDevManagingListActivity activity, CharSequence title)
 	{
-		super(null, paramCharSequence, null);
-		this.activity = paramManagingListActivity;
+		super(null, title, null);
+		this.activity = activity;
 	}
 	
 	@Override

@@ -17,15 +17,15 @@ final class SummaryHolder
 	/**
 	 * The byte argument is ignored; it only selects this overload.
 	 */
-	SummaryHolder(TDevExchangeRateTestActivity paramExchangeRateTestActivity, View paramView, byte paramByte)
+	SummaryHolder(TDevExchangeRateTestActivity activity, View rootView, byte paramByte)
 	{
-		this(paramExchangeRateTestActivity, paramView);
+		this(activity, rootView);
 	}
 	
-	SummaryHolder(TDevExchangeRateTestActivity paramExchangeRateTestActivity, View paramView)
+	SummaryHolder(TDevExchangeRateTestActivity activity, View rootView)
 	{
-		this.activity = paramExchangeRateTestActivity;
-		this.rootView = paramView;
-		this.summaryView = ((TextView)paramView.findViewById(R.id.summary));
+		this.activity = activity;
+		this.rootView = rootView;
+		this.summaryView = ((TextView)rootView.findViewById(R.id.summary));
 	}
 }

@@ -18,7 +18,7 @@ final class ContentChangeObserver extends ContentObserver
 	}
 	
 	@Override
-	public final void onChange(boolean paramBoolean)
+	public final void onChange(boolean selfChange)
 	{
 		ObserverRegistry.getInstance();
 		ObserverRegistry.refresh();

@@ -9,5 +9,5 @@ import android.os.Message;
 final class ObserverHandler extends Handler
 {
 	@Override
-	public final void handleMessage(Message paramMessage) {}
+	public final void handleMessage(Message msg) {}
 }
