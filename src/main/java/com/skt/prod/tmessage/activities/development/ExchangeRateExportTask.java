@@ -34,7 +34,7 @@ final class ExchangeRateExportTask extends AsyncTask {
         String result = (String)output;
         // The toast shows the directory, then the Korean text, then "Success" or "Fail"; duration
         // 0 is the short toast length.
-        Toast.makeText(this.activity.getBaseContext(), TDevExchangeRateTestActivity.exchangeRateDir + "에 저장" + result, 0).show();
+        Toast.makeText(this.activity.getBaseContext(), TDevExchangeRateTestActivity.exchangeRateDir + "에 저장" + result, Toast.LENGTH_SHORT).show();
     }
 
     private String exportCsv() {

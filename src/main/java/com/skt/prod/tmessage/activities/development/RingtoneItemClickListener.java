@@ -33,9 +33,9 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
 		if (ringtoneUri != null)
 		{
 			RingtoneManager manager = new RingtoneManager(TApplication.getInstance());
-			// Type 2 is RingtoneManager.TYPE_NOTIFICATION, so positions refer to the notification
+			// TYPE_NOTIFICATION makes positions refer to the notification
 			// sound list.
-			manager.setType(2);
+			manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 			try
 			{
 				// loads the ringtone list so that positions can be resolved
