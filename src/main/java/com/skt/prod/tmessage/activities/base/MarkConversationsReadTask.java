@@ -90,8 +90,7 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 	@Override
 	protected final void onPostExecute(final Object param) {
 		// doInBackground always returns null, so this cast always yields null.
-		final Void void1 = (Void) param;
-		super.onPostExecute(void1);
+		super.onPostExecute((Void) param);
 		activity.dismissProgress();
 		AppToast.showToast(R.string.toast_msg_marked_as_read, Toast.LENGTH_SHORT);
 		activity.exitEditMode();

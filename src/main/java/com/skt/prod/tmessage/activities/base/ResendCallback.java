@@ -18,8 +18,7 @@ final class ResendCallback extends ActivityRunnable {
 
     @Override
     public final void onFinished() {
-        final ResendTask task = this.task;
-        ++task.sentCount;
+        ++this.task.sentCount;
         this.latch.countDown();
     }
 
