@@ -33,7 +33,7 @@ public final class PermissionItemView extends LinearLayout {
         // Inflated without a parent, so the layout's own root params are dropped. It is added with
         // wrap-content in both directions instead.
         View view = this.inflater.inflate(this.layoutRes, null);
-        addView(view, new ViewGroup.LayoutParams(-2, -2));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // These lookups search the child added above, which holds the ids.
         this.iconView = (ImageView) findViewById(R.id.item_icon);
         this.iconView.setImageResource(this.iconRes);

@@ -109,7 +109,7 @@ final class ProfileGroupAdapter extends ArrayAdapter {
             rowHolder.sendMessageButton.setOnClickListener(new SendMessageClickListener(this, item));
             // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE still keeps the button's
             // space in the row.
-            int visibility = TextValidator.isValidPhoneNumber((CharSequence) item.phoneNumber) ? 0 : 4;
+            int visibility = TextValidator.isValidPhoneNumber((CharSequence) item.phoneNumber) ? View.VISIBLE : View.INVISIBLE;
             rowHolder.getCallButton().setVisibility(visibility);
             rowHolder.getCallButton().setOnClickListener(new CallClickListener(this, item));
         }
