@@ -132,7 +132,7 @@ public class TBaseFragment extends Fragment {
                     iv.setImageResource(iconId);
                     // -1 is MATCH_PARENT. With equal weights, every option gets the same share of
                     // the footer's width.
-                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     lp.weight = 1.0f;
                     v.setLayoutParams(lp);
                 } else {
@@ -142,7 +142,7 @@ public class TBaseFragment extends Fragment {
                     v.setId(optionId);
                     final TextView tv = (TextView)v.findViewById(R.id.footer_option_view_text);
                     tv.setText(optionId);
-                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     lp.weight = 1.0f;
                     v.setLayoutParams(lp);
                 }
