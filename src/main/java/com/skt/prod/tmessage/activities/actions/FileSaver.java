@@ -201,7 +201,7 @@ public final class FileSaver {
 		
 		
 		//Parsing path and extension name from url
-		String strUrl = (String) SpanFinder.findSpans(text).get(0);
+		String strUrl = SpanFinder.findSpans(text).get(0);
 		strUrl = UrlUtils.normalizeUrl(strUrl);
 		URL myURL = null;
 		File dir = new File(path);

@@ -27,6 +27,6 @@ final class ContactViewHolder2 {
 		this.avatar = (CircledImageView) view.findViewById(R.id.contact_image);
 		this.checkBox = (CheckBox) view.findViewById(R.id.contact_check);
 		this.phoneText = (TextView) view.findViewById(R.id.contact_phone);
-		this.divider = (View) view.findViewById(R.id.cell_seperater);
+		this.divider = view.findViewById(R.id.cell_seperater);
 	}
 }

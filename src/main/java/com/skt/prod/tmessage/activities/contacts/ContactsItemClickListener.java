@@ -35,7 +35,7 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
         ContactViewHolder2 obj = (ContactViewHolder2) view.getTag();
-        obj.checkBox.setChecked(!((ContactViewHolder2) obj).checkBox.isChecked());
+        obj.checkBox.setChecked(!obj.checkBox.isChecked());
         // The checkbox was already flipped above. Rows that are out of range, null or not contacts
         // stop here with no selection change.
         if ((i - 1 >= 0) && (i - 1 < owner.items.size()) && (owner.items.get(i - 1) != null) && ((owner.items.get(i - 1)) instanceof ContactsDataModel)) {
@@ -49,7 +49,7 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
                 owner.activity.finish();
                 return;
             }
-            owner.toggleSelection(((ContactViewHolder2) obj).checkBox, (ContactsDataModel) owner.items.get(i - 1));
+            owner.toggleSelection(obj.checkBox, (ContactsDataModel) owner.items.get(i - 1));
             owner.updateAllChecked();
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
 import com.skt.prod.comm.lib.util.TextValidator;
-import com.skt.prod.oma.mms.contact.ContactEntry;
 import com.skt.prod.oma.mms.contact.ContactEntryList;
 import com.skt.prod.oma.mms.contact.ContactStore;
 import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
@@ -59,7 +58,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 			ContactEntryList entries = ContactStore.getContacts(String
 					.valueOf(threadId));
 			if ((entries != null) && (entries.size() > 0)) {
-				address = ((ContactEntry) entries.get(0)).getNumber();
+				address = entries.get(0).getNumber();
 			}
 		}
 

@@ -18,7 +18,7 @@ final class CategoryTrackListener implements TabSelectListener {
     @Override
     public final void onTabSelected(int index) {
         if (index < this.activity.categories.size()) {
-            CategoryItem categoryItem = (CategoryItem) this.activity.categories.get(index);
+            CategoryItem categoryItem = this.activity.categories.get(index);
             if (categoryItem != null) {
                 // Order matters: the first matching predicate wins. Custom categories are tested
                 // before the message-type checks, and fixed ids 1006 and 900 after them.

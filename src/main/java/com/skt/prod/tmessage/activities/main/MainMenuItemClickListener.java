@@ -40,7 +40,7 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
         // event is logged per tap by category kind.
         if (index < activity.categories.size()) {
             activity.setFooterOptionEnabled(index, false);
-            CategoryItem item = (CategoryItem) activity.categories.get(index);
+            CategoryItem item = activity.categories.get(index);
             // A null entry still disables the footer option but logs nothing.
             if (item != null) {
                 // The checks run in this order, so a category matching several helpers is counted

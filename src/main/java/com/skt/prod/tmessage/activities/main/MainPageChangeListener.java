@@ -34,7 +34,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 if (this.threshold > positionOffset) {
                     try {
                         // At the last page the index is out of range and the exception is ignored.
-                        int categoryId = ((CategoryItem) this.activity.categories.get(this.activity.currentPosition + 1)).categoryId;
+                        int categoryId = this.activity.categories.get(this.activity.currentPosition + 1).categoryId;
                         if (this.activity.getCategoryState(categoryId) == 2) {
                             // Called with true when the neighbouring category is in state 2.
                             TMainActivity.setTabStripShown(this.activity, true);
@@ -44,7 +44,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 } else {
                     try {
                         // At the first page this is index -1; the exception is swallowed.
-                        int categoryId = ((CategoryItem) this.activity.categories.get(this.activity.currentPosition - 1)).categoryId;
+                        int categoryId = this.activity.categories.get(this.activity.currentPosition - 1).categoryId;
                         if (this.activity.getCategoryState(categoryId) == 2) {
                             TMainActivity.setTabStripShown(this.activity, true);
                         }
@@ -97,7 +97,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 this.activity.showCategoryPicker().checkDiagonalView();
             }
             // Header update and popup dismissal run even when the adapter returned no fragment.
-            CategoryItem categoryItem = (CategoryItem) this.activity.categories.get(position);
+            CategoryItem categoryItem = this.activity.categories.get(position);
             this.activity.setCategoryHeader(categoryItem.getDisplayName(), categoryItem.categoryId, this.activity.getCategoryState(categoryItem.categoryId));
             if (this.activity.collectPickerPopup != null && this.activity.collectPickerPopup.isShowing()) {
                 this.activity.collectPickerPopup.dismiss();
@@ -127,7 +127,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
             this.activity.setHeaderClickable(true);
             this.activity.showCategoryPicker().checkDiagonalView();
             // On idle, passes whether the settled page's category is in state 2.
-            TMainActivity.setTabStripShown(this.activity, this.activity.getCategoryState(((CategoryItem) this.activity.categories.get(this.activity.currentPosition)).categoryId) == 2);
+            TMainActivity.setTabStripShown(this.activity, this.activity.getCategoryState(this.activity.categories.get(this.activity.currentPosition).categoryId) == 2);
         }
         // Any non-dragging state, or a repeated DRAGGING report, clears wasDragging without arming
         // the check.

@@ -272,8 +272,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     
     tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
     viewPager = (CustomViewPager) findViewById(R.id.pager);
-    writeButton = (View) findViewById(R.id.writeBtn);
-    writeButtonLeft = (View) findViewById(R.id.writeBtn_left);
+    writeButton = findViewById(R.id.writeBtn);
+    writeButtonLeft = findViewById(R.id.writeBtn_left);
     writeButton.setOnClickListener(this);
     
     // Places the write button near the bottom of the list area. Example: 1920 screen height - 150
@@ -287,7 +287,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     
     pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
     
-    addCategoryTipLayer = (View) findViewById(R.id.addcategory_tip_layer);
+    addCategoryTipLayer = findViewById(R.id.addcategory_tip_layer);
     addCategoryTipLayer.setOnClickListener(this);
     // The tip layer fills the screen height minus the list content and the diagonal view. Example:
     // 1920 - 1500 - 120 = 300 px.
@@ -300,9 +300,9 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     viewPager.setAdapter(pagerAdapter);
     
     // 탭바 + 헤더 타이틀
-    headerTitleContainer = (View) findViewById(R.id.header_title_container);
+    headerTitleContainer = findViewById(R.id.header_title_container);
     headerTitleText = (TextView) findViewById(R.id.txt_header_title);
-    dropDownButton = (View) findViewById(R.id.drop_down_btn);// 코드에서 visibility switching 필요함
+    dropDownButton = findViewById(R.id.drop_down_btn);// 코드에서 visibility switching 필요함
     headerTitleContainer.setOnClickListener(this);
     
     // 헤더 버튼

@@ -150,7 +150,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	{
 		if (recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit()) 
 		{
-			AppToast.showToast((int) R.string.new_message_over_recipient, 0);
+			AppToast.showToast(R.string.new_message_over_recipient, 0);
 		} 
 		else if (InputValidator.isValidInput(contactsDataModel.getAddress()) && recipientsInput.addRecipientAndRefresh(contactsDataModel)) 
 		{
@@ -347,7 +347,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		
 		if (OemConfig.isRestricted()) 
 		{
-			AppToast.showToast((int) R.string.new_message_warning_body, 0);
+			AppToast.showToast(R.string.new_message_warning_body, 0);
 		} 
 		else if (!recipientsInput.commitPendingText()) 
 		{
@@ -690,7 +690,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			else 
 			{
 				boolean z = recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit();
-				if (z) { AppToast.showToast((int) R.string.new_message_over_recipient, 0); }
+				if (z) { AppToast.showToast(R.string.new_message_over_recipient, 0); }
 				
 				if (!z) 
 				{
@@ -827,7 +827,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			String str = (String) iterator.next();
 			if (recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit()) 
 			{
-				AppToast.showToast((int) R.string.new_message_over_recipient, 0);
+				AppToast.showToast(R.string.new_message_over_recipient, 0);
 				break;
 			}
 			recipientsInput.addRecipients(str);

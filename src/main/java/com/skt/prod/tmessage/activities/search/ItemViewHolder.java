@@ -47,7 +47,7 @@ final class ItemViewHolder {
 
         checkBox = (ImageView) view.findViewById(R.id.bubble_message_check_box);
 
-        divider = (View)view.findViewById(R.id.row_search_conversation_divider);
+        divider = view.findViewById(R.id.row_search_conversation_divider);
     }
 
 
