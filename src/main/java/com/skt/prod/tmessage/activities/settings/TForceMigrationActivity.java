@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -53,17 +54,17 @@ public class TForceMigrationActivity extends Activity {
 			int categoryId = intent.getIntExtra("category_id", 1);
 			if (categoryId == 1) {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
-					AppToast.showToast(R.string.settings_force_migration_all, 1);
+					AppToast.showToast(R.string.settings_force_migration_all, Toast.LENGTH_LONG);
 				}
 				MessageCategorizer.getInstance().categorize(true);
 			} else if (categoryId == 3) {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
-					AppToast.showToast(R.string.settings_force_migration_card, 1);
+					AppToast.showToast(R.string.settings_force_migration_card, Toast.LENGTH_LONG);
 				}
 				MessageCategorizer.getInstance().recategorize();
 			} else {
 				if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
-					AppToast.showToast(R.string.settings_force_migration_all, 1);
+					AppToast.showToast(R.string.settings_force_migration_all, Toast.LENGTH_LONG);
 				}
 				MessageCategorizer.getInstance().categorize(true);
 			}

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -51,7 +52,7 @@ public class THelpActivity extends TCommonWebviewActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			AppToast.showToast(R.string.unsupported_intent, 0);
+			AppToast.showToast(R.string.unsupported_intent, Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.CarrierUtil;
@@ -160,7 +161,7 @@ public class TSentencesActivity extends BaseActivity {
             if( DataListManager.getInstance().size() < 30 ) {
                 showEditDialog(new MessageContent(), true);
             } else {
-                AppToast.showToast(R.string.settings_quick_text_max_count, 1);
+                AppToast.showToast(R.string.settings_quick_text_max_count, Toast.LENGTH_LONG);
             }
         }
     }

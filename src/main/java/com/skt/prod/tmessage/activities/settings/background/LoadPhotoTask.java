@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.DisplayUtils;
 import com.skt.prod.tmessage.R;
@@ -34,7 +35,7 @@ final class LoadPhotoTask extends ConfigurableTask {
 		}
 		
 		if(loadedBitmap == null) {
-			AppToast.showToast(R.string.unsupported, 0);
+			AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
 			activity.finish();
 		} else {
 			activity.photo = loadedBitmap;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.DisplayUtils;
 import com.skt.prod.tmessage.R;
@@ -49,7 +50,7 @@ final class LoadTakenPhotoTask extends ConfigurableTask {
 		
 		// Without a result, finishing reports RESULT_CANCELED to the settings screen.
 		if(loadedBitmap == null) {
-			AppToast.showToast(R.string.unsupported, 0);
+			AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
 			activity.finish();
 		} else {
 			activity.photo = loadedBitmap;

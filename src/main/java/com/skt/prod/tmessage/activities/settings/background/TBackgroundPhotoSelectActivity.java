@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -58,7 +59,7 @@ public class TBackgroundPhotoSelectActivity extends BaseActivity {
 				new CropPhotoTask(TBackgroundPhotoSelectActivity.this)
 		    		.executeSerialOrParallel(false, null);
 			} else {
-				AppToast.showToast(R.string.unsupported, 0);
+				AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
 				finish();
 			}
 		} else {

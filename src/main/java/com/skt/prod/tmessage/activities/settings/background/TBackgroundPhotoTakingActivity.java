@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.ImageUtil;
 import com.skt.prod.tmessage.R;
@@ -51,7 +52,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 			try {
 				imageCaptureUri = ImageUtil.startCameraCapture(TBackgroundPhotoTakingActivity.this, 4);
 			} catch(Exception e) {
-				AppToast.showToast(R.string.no_camera_app, 0);
+				AppToast.showToast(R.string.no_camera_app, Toast.LENGTH_SHORT);
 				finish();
 			}
 		}
@@ -93,7 +94,7 @@ public class TBackgroundPhotoTakingActivity extends BaseActivity {
 				new CropTakenPhotoTask(TBackgroundPhotoTakingActivity.this)
 		    		.executeSerialOrParallel(false, null);
 			} else {
-				AppToast.showToast(R.string.unsupported, 0);
+				AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
 				finish();
 			}
 		} else {

@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.settings.category;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -67,7 +68,7 @@ final class CategoryLineLimitWatcher implements TextWatcher {
                 activity.customMessageEdit.setText(newText);
                 activity.customMessageEdit.setSelection(activity.customMessageEdit.length());
             }
-            AppToast.showToast(R.string.new_message_over_digit, 0);
+            AppToast.showToast(R.string.new_message_over_digit, Toast.LENGTH_SHORT);
         }
 
         // The flag is cleared on every pass, including passes started by the setText calls above.

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.settings.category;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -25,7 +26,7 @@ final class DeleteCategoryClickListener implements View.OnClickListener
 			SettingLogReport log = new SettingLogReport();
 			log.executeSerialOrParallel(false, (Object[])null);
 		}
-		AppToast.showToast(String.format(this.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.activity.categoryName}), 0);
+		AppToast.showToast(String.format(this.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.activity.categoryName}), Toast.LENGTH_SHORT);
 		this.activity.finish();
 	}
 	

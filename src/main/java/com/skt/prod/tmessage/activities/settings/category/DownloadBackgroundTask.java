@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.settings.category;
 
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -50,7 +51,7 @@ final class DownloadBackgroundTask extends ConfigurableTask
 		else
 		{
 			this.item.downloadState = 0;
-			AppToast.showToast(R.string.check_network_reachability, 0);
+			AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);
 		}
 		
 		this.activity.backgroundAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.settings.category;
 
+import android.widget.Toast;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -84,7 +85,7 @@ final class SaveCategoryTask extends ConfigurableTask
 		this.activity.saveTask = null;
 		if (this.activity.categoryId < 0) 
 		{
-			AppToast.showToast(String.format(this.activity.getString(R.string.category_setting_category_added_msg), categoryName), 0);
+			AppToast.showToast(String.format(this.activity.getString(R.string.category_setting_category_added_msg), categoryName), Toast.LENGTH_SHORT);
 		}
 		this.activity.finish();
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -123,7 +124,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 			// of 1000.
 			if (contacts.size() >= 1000) {
 				exceedMaxCount = true;
-				AppToast.showToast(R.string.new_message_over_recipient, 0);
+				AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 			}
 
 			if (!exceedMaxCount)
@@ -198,7 +199,7 @@ public class TCategoryContactAddActivity extends BaseActivity {
 					}
 					
 					if (exceedMaxCount == true) {
-						AppToast.showToast(R.string.category_recipients_add_over_max_count, 0);
+						AppToast.showToast(R.string.category_recipients_add_over_max_count, Toast.LENGTH_SHORT);
 					}
 					
 					refreshUi();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.BaseActivity;
@@ -128,7 +129,7 @@ public class TCategoryOrderSettingsActivity extends BaseActivity {
 				TCategorySettingsActivity.startCategorySettings(this, -1, "", 0);
                 StatReporter.getInstance().addEvent("sm.eq.az", "cf");
 			} else {
-				AppToast.showToast(R.string.category_add_over_max_count, 0);
+				AppToast.showToast(R.string.category_add_over_max_count, Toast.LENGTH_SHORT);
 			}
 		}
 	}

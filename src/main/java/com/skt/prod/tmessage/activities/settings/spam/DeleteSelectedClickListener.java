@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.settings.spam;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
@@ -55,7 +56,7 @@ final class DeleteSelectedClickListener implements View.OnClickListener {
             // A partial failure shows no toast. An empty selection still shows this toast, because
             // allDeleted stays true.
             if (allDeleted) {
-                AppToast.showToast(R.string.toast_msg_delete, 0);
+                AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
             }
         }
     }

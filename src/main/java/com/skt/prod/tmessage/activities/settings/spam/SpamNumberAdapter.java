@@ -59,7 +59,7 @@ final class SpamNumberAdapter extends SpamBaseAdapter {
                     spamViewHolder.setContactNameVisible(true);
                     // Must come after setContactNameVisible, which always hides the company icon.
                     // This also clears the icon on recycled rows.
-                    spamViewHolder.getCompanyIconView().setVisibility(0);
+                    spamViewHolder.getCompanyIconView().setVisibility(View.VISIBLE);
                 }
             } else {
                 spamViewHolder.getContactNameView().setText(findContactByNumber.getDisplayName());

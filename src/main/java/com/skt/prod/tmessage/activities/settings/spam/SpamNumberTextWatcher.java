@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.settings.spam;
 
 import android.text.Editable;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.skt.prod.oma.oem.util.NumberValidator;
 import com.skt.prod.tmessage.R;
@@ -36,7 +37,7 @@ final class SpamNumberTextWatcher extends MaxLengthTextWatcher {
             return;
         }
         if (!NumberValidator.isTypedNumber(editable.toString())) {
-            AppToast.showToast(R.string.setting_spam_add_fail, 0);
+            AppToast.showToast(R.string.setting_spam_add_fail, Toast.LENGTH_SHORT);
             // Setting the text runs this watcher again on the restored text.
             this.activity.numberInput.setText(this.previousText);
             // Puts the cursor at the end of the restored text.

@@ -80,12 +80,12 @@ final class SpamViewHolder {
             this.contactNameView = (TextView) this.itemView.findViewById(R.id.txt_config_spam_contact_name);
         }
         if (z) {
-            this.contactNameView.setVisibility(0);
-            this.dividerView.setVisibility(0);
+            this.contactNameView.setVisibility(View.VISIBLE);
+            this.dividerView.setVisibility(View.VISIBLE);
         } else {
-            this.contactNameView.setVisibility(8);
-            this.dividerView.setVisibility(8);
+            this.contactNameView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
         }
-        getCompanyIconView().setVisibility(8);
+        getCompanyIconView().setVisibility(View.GONE);
     }
 }

@@ -45,7 +45,7 @@ final class SpamWordAdapter extends SpamBaseAdapter {
                 spamViewHolder.subInfoLayout = (LinearLayout) spamViewHolder.itemView.findViewById(R.id.txt_config_spam_sub_info);
             }
             // Always hidden, because word rows have no contact or criteria line.
-            spamViewHolder.subInfoLayout.setVisibility(8);
+            spamViewHolder.subInfoLayout.setVisibility(View.GONE);
             // The Integer id is read back by SpamWordItemClickListener.
             spamViewHolder.getUnblockButton().setTag(Integer.valueOf(typedLabel.id));
             // A new listener is made on every bind. All of them share the adapter's clickEnabled

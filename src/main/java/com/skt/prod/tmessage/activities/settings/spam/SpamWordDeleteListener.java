@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.settings.spam;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -28,7 +29,7 @@ final class SpamWordDeleteListener implements View.OnClickListener {
         // delete changes nothing on screen.
         if (BlockedNumberStore.removeBlockedTexts(arrayList)) {
             this.activity.loadSpamWords();
-            AppToast.showToast(R.string.toast_msg_delete, 0);
+            AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
         }
     }
 }

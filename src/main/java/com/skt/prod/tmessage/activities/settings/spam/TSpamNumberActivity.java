@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.oem.util.NumberValidator;
@@ -140,7 +141,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
                     // Fewer than 3 characters is rejected, the same threshold that enables the add
                     // button.
                     if (phoneNumber.length() < 3) {
-                        AppToast.showToast(R.string.toast_msg_enter_more_than_three_char, 0);
+                        AppToast.showToast(R.string.toast_msg_enter_more_than_three_char, Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -150,7 +151,7 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
                     // gets the "already exists" toast.
                     boolean isNumberAdded = NumberValidator.isBlocked(phoneNumber);
                     if (isNumberAdded) {
-                        AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_number, 0);
+                        AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_number, Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -173,10 +174,10 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
                             loadSpamNumbers();
 
                         } else {
-                            AppToast.showToast(R.string.toast_msg_fail_to_set_spam, 0);
+                            AppToast.showToast(R.string.toast_msg_fail_to_set_spam, Toast.LENGTH_SHORT);
                         }
                     } else {
-                        AppToast.showToast(R.string.setting_spam_add_fail, 0);
+                        AppToast.showToast(R.string.setting_spam_add_fail, Toast.LENGTH_SHORT);
                     }
                 }
                 break;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
@@ -41,7 +42,7 @@ public class TSpamWordActivity extends BaseActivity {
         // characters. One ASCII letter (1 byte) is rejected, while one Hangul syllable (3 bytes)
         // passes.
         if (word.getBytes().length < 2) {
-            AppToast.showToast(R.string.toast_msg_enter_more_than_two_char, 0);
+            AppToast.showToast(R.string.toast_msg_enter_more_than_two_char, Toast.LENGTH_SHORT);
         } else {
             ArrayList words = BlockedNumberStore.getBlockedTexts();
             boolean exists = false;
@@ -57,14 +58,14 @@ public class TSpamWordActivity extends BaseActivity {
                 }
             }
             if (exists) {
-                AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_word, 0);
+                AppToast.showToast(R.string.toast_msg_already_exist_as_a_spam_word, Toast.LENGTH_SHORT);
             } else if (BlockedNumberStore.addBlockedText(word)) {
                 activity.wordInput.setText("");
                 // The input is now empty, so the button is disabled to match.
                 activity.addButton.setEnabled(false);
                 activity.loadSpamWords();
             } else {
-                AppToast.showToast(R.string.toast_msg_fail_to_set_spam, 0);
+                AppToast.showToast(R.string.toast_msg_fail_to_set_spam, Toast.LENGTH_SHORT);
             }
         }
     }
