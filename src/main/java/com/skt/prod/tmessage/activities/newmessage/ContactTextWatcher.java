@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.newmessage;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -46,7 +47,7 @@ final class ContactTextWatcher
         {
           // The cut length comes from the pre-separator text but is applied to the full input.
           NewMessageContactTextView.applyEditorText(view, s.subSequence(0, InputValidator.maxLengthFor(text)));
-          AppToast.showToast(R.string.new_message_over_digit, 0);
+          AppToast.showToast(R.string.new_message_over_digit, Toast.LENGTH_SHORT);
         }
       }
       else if ((containsSeparator) && (!view.commitText(text))) {

@@ -17,6 +17,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.NetworkHelper;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
@@ -150,7 +151,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	{
 		if (recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit()) 
 		{
-			AppToast.showToast(R.string.new_message_over_recipient, 0);
+			AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 		} 
 		else if (InputValidator.isValidInput(contactsDataModel.getAddress()) && recipientsInput.addRecipientAndRefresh(contactsDataModel)) 
 		{
@@ -347,7 +348,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		
 		if (OemConfig.isRestricted()) 
 		{
-			AppToast.showToast(R.string.new_message_warning_body, 0);
+			AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
 		} 
 		else if (!recipientsInput.commitPendingText()) 
 		{
@@ -690,7 +691,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			else 
 			{
 				boolean z = recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit();
-				if (z) { AppToast.showToast(R.string.new_message_over_recipient, 0); }
+				if (z) { AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT); }
 				
 				if (!z) 
 				{
@@ -827,7 +828,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			String str = (String) iterator.next();
 			if (recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit()) 
 			{
-				AppToast.showToast(R.string.new_message_over_recipient, 0);
+				AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 				break;
 			}
 			recipientsInput.addRecipients(str);
@@ -868,7 +869,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	final void checkCheatWarning() {
 		ArrayList unknownRecipients = getUnknownRecipients();
 		if (!TextValidator.isEmpty(unknownRecipients) && SpamChecker.getInstance().containsSpam(unknownRecipients)) {
-			cheatWarningView.setVisibility(0);
+			cheatWarningView.setVisibility(View.VISIBLE);
 		}
 		new Thread(new RecipientsUpdateTask(NewMessageActivity.this)).start();
 	}
@@ -939,10 +940,10 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		// when saveDraft returns false.
 		if (messageInputBoxEx != null && messageInputBoxEx.getVisibility() == 0) 
 		{
-			messageInputBoxEx.setVisibility(8);
+			messageInputBoxEx.setVisibility(View.GONE);
 			if (messageInputBox.getVisibility() == 8) 
 			{
-				messageInputBox.setVisibility(0);
+				messageInputBox.setVisibility(View.VISIBLE);
 			}
 			messageInputBox.resetInputFocus();
 			messageInputBox.setInputMessage(messageInputBoxEx.getInputMessage());
@@ -1002,7 +1003,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	{
 		if (!isPaused) 
 		{
-			cheatWarningView.setVisibility(8);
+			cheatWarningView.setVisibility(View.GONE);
 			recipientsInput.refreshBubbles();
 			ArrayList unknownRecipients = getUnknownRecipients();
 			
@@ -1039,7 +1040,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				}
 				
 				if (SpamChecker.getInstance().containsSpam(unknownRecipients)) {
-					cheatWarningView.setVisibility(0);
+					cheatWarningView.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -1080,16 +1081,16 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		if (isComposeState(i)) {
 			switch (currentMode) {
 				case MODE_NONE:
-					contactList.setVisibility(8);
+					contactList.setVisibility(View.GONE);
 					break;
 				case MODE_SUGGESTIONS:
-					contactList.setVisibility(8);
+					contactList.setVisibility(View.GONE);
 					if (!AppPreferences.getInstance().getBoolean("preference_key_show_suggestion_contact", true) || suggestionGrid.getCount() <= 0) {
-						suggestionFrame.setVisibility(8);
+						suggestionFrame.setVisibility(View.GONE);
 					} else {
 						fadeIn(suggestionFrame, false);
 					}
-					messagesFragmentContainer.setVisibility(8);
+					messagesFragmentContainer.setVisibility(View.GONE);
 					return;
 				// NONE and AUTOCOMPLETE fall through to hide the suggestion frame and the
 				// conversation; the other cases return early.
@@ -1097,8 +1098,8 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 					fadeIn(contactList, false);
 					break;
 				case MODE_COMPOSE:
-					contactList.setVisibility(8);
-					suggestionFrame.setVisibility(8);
+					contactList.setVisibility(View.GONE);
+					suggestionFrame.setVisibility(View.GONE);
 					// A negative conversationId means no existing thread matched the recipients,
 					// so there is nothing to show.
 					if (conversationId >= 0) {
@@ -1107,7 +1108,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 						}
 						return;
 					} else {
-						messagesFragmentContainer.setVisibility(8);
+						messagesFragmentContainer.setVisibility(View.GONE);
 						return;
 					}
 				case MODE_MEMO:
@@ -1116,19 +1117,19 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				default:
 					return;
 			}
-			suggestionFrame.setVisibility(8);
-			messagesFragmentContainer.setVisibility(8);
+			suggestionFrame.setVisibility(View.GONE);
+			messagesFragmentContainer.setVisibility(View.GONE);
 		} else if (!z) {
 		} else {
 			if (currentMode == MODE_NONE || currentMode == MODE_SUGGESTIONS || currentMode == MODE_AUTOCOMPLETE || currentMode == MODE_COMPOSE) {
 				setMemoMode(false);
-				contactList.setVisibility(8);
+				contactList.setVisibility(View.GONE);
 				if (!AppPreferences.getInstance().getBoolean("preference_key_show_suggestion_contact", true) || suggestionGrid.getCount() <= 0) {
-					suggestionFrame.setVisibility(8);
+					suggestionFrame.setVisibility(View.GONE);
 				} else {
 					fadeIn(suggestionFrame, false);
 				}
-				messagesFragmentContainer.setVisibility(8);
+				messagesFragmentContainer.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1138,11 +1139,11 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			headerBar.setTitle(getString(R.string.my_memo));
 			headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, View.GONE);
 			headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, true);
-			recipientsInput.setVisibility(8);
-			cheatWarningView.setVisibility(8);
+			recipientsInput.setVisibility(View.GONE);
+			cheatWarningView.setVisibility(View.GONE);
 			notifyViewChanged();
-			contactList.setVisibility(8);
-			suggestionFrame.setVisibility(8);
+			contactList.setVisibility(View.GONE);
+			suggestionFrame.setVisibility(View.GONE);
 			fadeIn(messagesFragmentContainer, true);
 			messageInputBox.focusInput();
 			return;
@@ -1150,11 +1151,11 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		headerBar.setTitle(getString(R.string.new_message_title));
 		headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, View.VISIBLE);
 		headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, false);
-		recipientsInput.setVisibility(0);
+		recipientsInput.setVisibility(View.VISIBLE);
 		recipientsInput.requestFocus();
-		contactList.setVisibility(8);
-		suggestionFrame.setVisibility(8);
-		messagesFragmentContainer.setVisibility(8);
+		contactList.setVisibility(View.GONE);
+		suggestionFrame.setVisibility(View.GONE);
+		messagesFragmentContainer.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -1184,7 +1185,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		if (view != null && (z || view.getVisibility() != 0)) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
 			alphaAnimation.setDuration(500L);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 			view.clearAnimation();
 			view.startAnimation(alphaAnimation);
 		}

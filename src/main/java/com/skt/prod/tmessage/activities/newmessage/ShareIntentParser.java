@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.newmessage;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.TextValidator;
@@ -354,7 +355,7 @@ class ShareIntentParser
       }
       if (shareMessage.hasSuggestion) {
         // The toast is shown once, however many items failed.
-        AppToast.showToast(R.string.new_message_unsupported_type, 0);
+        AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_SHORT);
       }
     }
     return shareMessage;

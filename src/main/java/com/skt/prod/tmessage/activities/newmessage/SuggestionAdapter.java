@@ -85,7 +85,7 @@ final class SuggestionAdapter
     else
     {
       vh.nameView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
-      vh.numberView.setVisibility(8);
+      vh.numberView.setVisibility(View.GONE);
       vh.nameView.setTextSize(1, 12);
     }
     // A blank extra info loads the image by address and contact id. Otherwise a named request is
