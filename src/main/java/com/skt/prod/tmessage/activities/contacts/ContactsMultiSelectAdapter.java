@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.SectionIndexer;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.HangulSearch;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
@@ -60,7 +61,7 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 				}
 				// Stops at the limit with a toast. Contacts already added stay selected.
 				if (adapter.isAtLimit()) {
-					AppToast.showToast(R.string.new_message_over_recipient, 0);
+					AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 					overLimit = true;
 					allSelected = false;
 					break;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.CallStateListener;
 import com.skt.prod.comm.lib.device.DelayedObserver;
@@ -245,11 +246,11 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
 				
                 if (selected)
                 {
-                    AppToast.showToast(R.string.setting_show_contact_mobile_only, 0);
+                    AppToast.showToast(R.string.setting_show_contact_mobile_only, Toast.LENGTH_SHORT);
                 }
                 else
                 {
-                    AppToast.showToast(R.string.setting_show_all_contact, 0);
+                    AppToast.showToast(R.string.setting_show_all_contact, Toast.LENGTH_SHORT);
                 }
                 updateActionBar();
             }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.oma.CarrierUtil;
@@ -123,7 +124,7 @@ public class TFavoriteMainActivity extends BaseActivity
 			if (this.adapter.getCount() < 10) {
 				showEditDialog(new TypeDisplay(), true);
 			} else {
-				AppToast.showToast(R.string.settings_quick_text_max_count, 1);
+				AppToast.showToast(R.string.settings_quick_text_max_count, Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -207,7 +208,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		ArrayList localArrayList = TransactionManager.getAllTransactions();
 		if (TextValidator.isEmpty(localArrayList))
 		{
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 			if (this.editMode) {
 				this.emptyText.setText(R.string.favorite_empty_type_eidt_mode);
 			} else {
@@ -216,7 +217,7 @@ public class TFavoriteMainActivity extends BaseActivity
 		}
 		else
 		{
-			this.emptyView.setVisibility(8);
+			this.emptyView.setVisibility(View.GONE);
 		}
 		SentenceAdapter localSentenceAdapter = this.adapter;
 		// The list is created on demand, so clear and addAll always have a target.

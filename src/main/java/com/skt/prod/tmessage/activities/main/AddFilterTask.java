@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.main;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -55,7 +56,7 @@ final class AddFilterTask extends ConfigurableTask {
         this.activity.dismissProgressDialog();
         // Only adding shows a toast; updates close quietly.
         if (this.activity.settingMode == 0) {
-            AppToast.showToast(String.format(this.activity.getString(R.string.collect_message_filter_added_msg), new Object[]{str}), 0);
+            AppToast.showToast(String.format(this.activity.getString(R.string.collect_message_filter_added_msg), new Object[]{str}), Toast.LENGTH_SHORT);
         }
         // Notifies conversation listeners before closing so lists reflect the new filter.
         ChangeNotifier.notifyConversationChanged();

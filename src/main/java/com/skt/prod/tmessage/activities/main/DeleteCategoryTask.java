@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.main;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -36,7 +37,7 @@ final class DeleteCategoryTask extends ConfigurableTask {
     protected final void onPostExecute(Object obj) {
         this.parent.activity.dismissProgressDialog();
         // Uses editingFilter's name, which deletion does not clear.
-        AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.text}), 0);
+        AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.text}), Toast.LENGTH_SHORT);
         this.parent.activity.finish();
     }
 

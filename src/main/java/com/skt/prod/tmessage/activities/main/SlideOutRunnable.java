@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.main;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.skt.prod.tmessage.R;
@@ -13,7 +14,7 @@ final class SlideOutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.addCategoryTipLayer.setVisibility(8);
+        this.activity.addCategoryTipLayer.setVisibility(View.GONE);
         this.activity.addCategoryTipLayer.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_out_right));
     }
 }

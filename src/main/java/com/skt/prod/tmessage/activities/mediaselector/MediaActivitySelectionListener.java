@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import com.skt.prod.oma.mms.MimeTypes;
 import com.skt.prod.tmessage.R;
@@ -31,7 +32,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 this.activity.reloadMedia();
                 return;
             } else if (bitmap == null) {
-                AppToast.showToast(R.string.new_message_unsupported_image, 0);
+                AppToast.showToast(R.string.new_message_unsupported_image, Toast.LENGTH_SHORT);
                 return;
             } else {
                 MediaSelectorImageViewerActivity.start(this.activity, image.path);
@@ -42,7 +43,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
         if (video == null) {
             this.activity.reloadMedia();
         } else if (bitmap == null) {
-            AppToast.showToast(R.string.new_message_unsupported_video, 0);
+            AppToast.showToast(R.string.new_message_unsupported_video, Toast.LENGTH_SHORT);
         } else if (AppUtils.isNougatOrLater()) {
             try {
                 Uri uri = FileProvider.getUriForFile(this.activity, "com.skt.prod.tmessage.fileprovider", new File(video.path));
@@ -51,7 +52,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 intent.setFlags(872415233);
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                AppToast.showToast(R.string.unsupported, 0);
+                AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
             }
         } else {
             try {
@@ -67,7 +68,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 try {
                     this.activity.startActivity(fallbackIntent);
                 } catch (ActivityNotFoundException e3) {
-                    AppToast.showToast(R.string.unsupported, 0);
+                    AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -88,7 +89,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 this.activity.reloadMedia();
                 return false;
             } else if (bitmap == null) {
-                AppToast.showToast(R.string.new_message_unsupported_image, 0);
+                AppToast.showToast(R.string.new_message_unsupported_image, Toast.LENGTH_SHORT);
                 return false;
             } else {
                 size = image.size;
@@ -99,7 +100,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 this.activity.reloadMedia();
                 return false;
             } else if (bitmap == null) {
-                AppToast.showToast(R.string.new_message_unsupported_video, 0);
+                AppToast.showToast(R.string.new_message_unsupported_video, Toast.LENGTH_SHORT);
                 return false;
             } else {
                 size = video.size;
@@ -108,12 +109,12 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
         // Rejects once the count already reaches 10, so at most 10 attach: 8 existing plus 1
         // selected passes, 8 plus 2 fails.
         if (this.activity.totalFileCount + MediaSelectorMediaActivity.getSelectedCount(this.activity) >= 10) {
-            AppToast.showToast(R.string.new_message_over_attachment_count, 0);
+            AppToast.showToast(R.string.new_message_over_attachment_count, Toast.LENGTH_SHORT);
             return false;
         } else if (size + (this.activity.totalFileSize + MediaSelectorMediaActivity.getSelectedSize(this.activity)) <= MediaIconCache.getLargeCacheBytes()) {
             return true;
         } else {
-            AppToast.showToast(R.string.new_message_over_attachment_size, 0);
+            AppToast.showToast(R.string.new_message_over_attachment_size, Toast.LENGTH_SHORT);
             return false;
         }
     }

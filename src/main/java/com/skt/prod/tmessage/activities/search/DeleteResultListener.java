@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.search;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 
@@ -17,9 +18,9 @@ final class DeleteResultListener implements CountListener {
         this.activity.dismissProgressDialog();
         this.activity.setSelectionMode(false);
         if (result > 0) {
-            AppToast.showToast(R.string.toast_msg_delete, 0);
+            AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
         } else {
-            AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
+            AppToast.showToast(R.string.toast_msg_no_msg_deleted, Toast.LENGTH_SHORT);
         }
 
         this.activity.refreshSearch(false, true);
