@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.actions;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -63,7 +64,7 @@ public final class ByteLengthFilter
         if(nextLimit <= 0)
         {
             if(showErrors)
-                AppToast.showToast(com.skt.prod.tmessage.R.string.new_message_over_digit, 0);
+                AppToast.showToast(com.skt.prod.tmessage.R.string.new_message_over_digit, Toast.LENGTH_SHORT);
             result = "";
         } else
         if(nextLimit < newLength)
@@ -82,7 +83,7 @@ public final class ByteLengthFilter
                     break;
             } while(true);
             if(showErrors)
-                AppToast.showToast(com.skt.prod.tmessage.R.string.new_message_over_digit, 0);
+                AppToast.showToast(com.skt.prod.tmessage.R.string.new_message_over_digit, Toast.LENGTH_SHORT);
             result = newString;
         }
         return result;

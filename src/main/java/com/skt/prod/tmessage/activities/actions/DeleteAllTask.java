@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.actions;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -49,9 +50,9 @@ final class DeleteAllTask extends ConfigurableTask
         if(callback != null)
         {
             if(deleted.intValue() > 0)
-                AppToast.showToast(R.string.toast_all_msg_deleted, 0);
+                AppToast.showToast(R.string.toast_all_msg_deleted, Toast.LENGTH_SHORT);
             else
-                AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
+                AppToast.showToast(R.string.toast_msg_no_msg_deleted, Toast.LENGTH_SHORT);
             activity.runOnUiThread(callback);
         } else
         {

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.actions;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -45,11 +46,11 @@ final class DeleteMessagesTask extends ConfigurableTask
         // count is positive.
         if(deleted.intValue() > 0)
         {
-            AppToast.showToast(R.string.toast_msg_delete, 0);
+            AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
             MessageNotificationManager.getInstance().requestClearAll();
         } else
         {
-            AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
+            AppToast.showToast(R.string.toast_msg_no_msg_deleted, Toast.LENGTH_SHORT);
         }
         MessageDeleter.hideProgress(activity);
         if(callback != null)

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.actions;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -41,13 +42,13 @@ final class DeleteTask extends ConfigurableTask {
 		super.onPostExecute(valueOf);
 		if (valueOf.intValue() > 0) {
 			if (this.mode == 1) {
-				AppToast.showToast(R.string.toast_all_msg_deleted,0);
+				AppToast.showToast(R.string.toast_all_msg_deleted,Toast.LENGTH_SHORT);
 			} else {
-				AppToast.showToast(R.string.toast_locked_msg_delete,0);
+				AppToast.showToast(R.string.toast_locked_msg_delete,Toast.LENGTH_SHORT);
 			}
 			MessageNotificationManager.getInstance().requestClearAll();
 		} else {
-			AppToast.showToast(R.string.toast_msg_no_msg_deleted,0);
+			AppToast.showToast(R.string.toast_msg_no_msg_deleted,Toast.LENGTH_SHORT);
 		}
 		if (this.callback != null) {
 			// Posted to the UI thread whether or not anything was deleted. The progress indicator

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.actions;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -43,13 +44,13 @@ final class DeleteWithModeTask extends ConfigurableTask {
 			// Mode 1 shows the all-deleted toast and any other mode the general deleted toast.
 			// Notifications are cleared only when something was deleted.
 			if (this.mode == 1) {
-				AppToast.showToast(R.string.toast_all_msg_deleted,0);
+				AppToast.showToast(R.string.toast_all_msg_deleted,Toast.LENGTH_SHORT);
 			} else {
-				AppToast.showToast(R.string.toast_locked_msg_delete,0);
+				AppToast.showToast(R.string.toast_locked_msg_delete,Toast.LENGTH_SHORT);
 			}
 			MessageNotificationManager.getInstance().requestClearAll();
 		} else {
-			AppToast.showToast(R.string.toast_msg_no_msg_deleted,0);
+			AppToast.showToast(R.string.toast_msg_no_msg_deleted,Toast.LENGTH_SHORT);
 		}
 		if (this.callback != null) {
 			// Posted to the UI thread. The callback runs whether or not anything was deleted, and

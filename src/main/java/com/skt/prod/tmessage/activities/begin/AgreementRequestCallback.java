@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.begin;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -31,10 +32,10 @@ final class AgreementRequestCallback extends CreateAnonymous
     this.activity.dismissProgressDialog();
 
     if (result.code == -1300)
-      AppToast.showToast(R.string.error_roaming_status, 0);
+      AppToast.showToast(R.string.error_roaming_status, Toast.LENGTH_SHORT);
     else if (result.code == -1014)
-      AppToast.showToast(R.string.create_auth_fail, 0);
+      AppToast.showToast(R.string.create_auth_fail, Toast.LENGTH_SHORT);
     else
-      AppToast.showToast(R.string.check_network_reachability, 0);
+      AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);
   }
 }

@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.begin;
 
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.application.TApplication;
@@ -23,6 +24,6 @@ public final class JsBridge
   @JavascriptInterface
   public final void showToast(String msg)
   {
-    AppToast.showToast(msg, 0);
+    AppToast.showToast(msg, Toast.LENGTH_SHORT);
   }
 }

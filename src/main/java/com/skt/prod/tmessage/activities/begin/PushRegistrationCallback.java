@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.begin;
 
+import android.widget.Toast;
 import com.skt.prod.comm.lib.util.LogFileManager;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
@@ -32,8 +33,8 @@ final class PushRegistrationCallback extends AccessTokenRequest
     this.activity.dismissProgressDialog();
 
     if (result.code == -1300)
-      AppToast.showToast(R.string.error_roaming_status, 0);
+      AppToast.showToast(R.string.error_roaming_status, Toast.LENGTH_SHORT);
     else
-      AppToast.showToast(R.string.check_network_reachability, 0);
+      AppToast.showToast(R.string.check_network_reachability, Toast.LENGTH_SHORT);
   }
 }

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -265,7 +266,7 @@ public class TBeginSplashActivity extends BaseActivity {
       String bypass;
       if ((!AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false)) && (((extras != null) && (extras.containsKey("bypass"))) || ("android.intent.action.SEND_MULTIPLE".equals(action)) || ("android.intent.action.SEND".equals(action)) || ("android.intent.action.SENDTO".equals(action)) || ("android.intent.action.VIEW".equals(action))))
       {
-        AppToast.showToast(R.string.migration_step3, 0);
+        AppToast.showToast(R.string.migration_step3, Toast.LENGTH_SHORT);
         finish();
       } else if ((extras != null) && (extras.containsKey("bypass"))) {
         bypass = extras.getString("bypass");

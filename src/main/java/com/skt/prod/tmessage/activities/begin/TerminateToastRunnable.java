@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.begin;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 
@@ -17,7 +18,7 @@ final class TerminateToastRunnable
   public final void run()
   {
     parent.activity.dismissProgressDialog();
-    AppToast.showToast(R.string.terminate_service, 0);
+    AppToast.showToast(R.string.terminate_service, Toast.LENGTH_SHORT);
     parent.activity.finishAllAndExit();
   }
 }
