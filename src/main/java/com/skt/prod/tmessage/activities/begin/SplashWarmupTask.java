@@ -34,7 +34,7 @@ final class SplashWarmupTask extends ConfigurableTask
         super.onPostExecute((Void)obj);
         // Older platforms get a longer delay before the main screen starts
         long delay = 0x12cL;
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             delay = 20L;
         // The main screen starts from the application handler after the delay.
         TApplication.getInstance().getHandler().postDelayed(new StartMainRunnable(this), delay);

@@ -143,7 +143,7 @@ public class TAgreementFullTextActivity extends BaseActivity {
     final void finishAllAndExit() {
         // finishAffinity exists from API 16. Earlier versions close the tracked activities
         // instead, and the exit runnable follows after 500 ms.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             AppStateManager.getInstance();

@@ -132,7 +132,7 @@ public class TBeginSplashActivity extends BaseActivity {
     setContentView(R.layout.activity_splash);
 
     View rootView = findViewById(R.id.splash_main);
-    if (Build.VERSION.SDK_INT < 16)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
       rootView.setBackgroundDrawable(decodeSampledDrawable(R.drawable.splash_bg, 4));
     else {
       rootView.setBackground(decodeSampledDrawable(R.drawable.splash_bg, 4));

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
@@ -62,7 +63,7 @@ public class TMigrationActivity extends BaseActivity
     useDecorView = false;
 
     super.onCreate(savedInstanceState);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     if (!TMessageDatabaseHelper.databaseExists())
     {

@@ -49,7 +49,7 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 Uri uri = FileProvider.getUriForFile(this.activity, "com.skt.prod.tmessage.fileprovider", new File(video.path));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.setDataAndType(uri, MimeTypes.resolveMimeType(MimeTypeMap.getFileExtensionFromUrl(video.path), "video/*"));
-                intent.setFlags(872415233);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 AppToast.showToast(R.string.unsupported, Toast.LENGTH_SHORT);
@@ -59,12 +59,12 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
                 Uri uri = Uri.fromFile(new File(video.path));
                 Intent intent2 = new Intent("android.intent.action.VIEW", uri);
                 intent2.setDataAndType(uri, MimeTypes.resolveMimeType(MimeTypeMap.getFileExtensionFromUrl(video.path), "video/*"));
-                intent2.setFlags(872415232);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(intent2);
             } catch (ActivityNotFoundException e2) {
                 Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(video.path));
                 fallbackIntent.setDataAndType(Uri.parse("file:///" + video.path), "video/*");
-                fallbackIntent.setFlags(872415232);
+                fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     this.activity.startActivity(fallbackIntent);
                 } catch (ActivityNotFoundException e3) {

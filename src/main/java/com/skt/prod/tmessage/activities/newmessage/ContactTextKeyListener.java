@@ -20,7 +20,7 @@ final class ContactTextKeyListener
   {
     boolean handled = false;
     // Delete pressed with the cursor at the very start of the input
-    if ((keyCode == 67) && (event.getAction() == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       // With the caret elsewhere, or with a selection, the key is not consumed and deletes text as
       // usual.
       if ((view.editor.getSelectionStart() == 0) && (view.editor.getSelectionEnd() == 0))

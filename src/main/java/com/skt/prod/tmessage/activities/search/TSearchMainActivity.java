@@ -283,14 +283,13 @@ public final class TSearchMainActivity extends BaseActivity
 	public final boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean res = false;
-		// 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. On this screen the
-		// volume keys change text size and are consumed.
-		if (keyCode == 24)
+		// On this screen the volume keys change text size and are consumed.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			TextSizeManager.getInstance().increaseTextSize();
 			res = true;
 		}
-		else if (keyCode == 25)
+		else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 		{
 			TextSizeManager.getInstance().decreaseTextSize();
 			res = true;
