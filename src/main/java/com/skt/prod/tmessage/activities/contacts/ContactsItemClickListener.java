@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.contacts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,11 +42,11 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
         if ((i - 1 >= 0) && (i - 1 < owner.items.size()) && (owner.items.get(i - 1) != null) && ((owner.items.get(i - 1)) instanceof ContactsDataModel)) {
             if (owner.multiSelect) {
                 // As in the other contact lists, this mode (the spam picker's) returns the tapped
-                // contact's address as the "number" extra with RESULT_OK (-1) and closes the
+                // contact's address as the "number" extra with RESULT_OK and closes the
                 // activity without toggling selection.
                 Intent intent = owner.activity.getIntent();
                 intent.putExtra("number", ((ContactsDataModel) owner.items.get(i - 1)).getAddress());
-                owner.activity.setResult(-1, intent);
+                owner.activity.setResult(Activity.RESULT_OK, intent);
                 owner.activity.finish();
                 return;
             }

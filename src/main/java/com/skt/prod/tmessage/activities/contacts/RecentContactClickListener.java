@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.contacts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,13 +23,13 @@ final class RecentContactClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // In multiSelect mode a tap finishes the activity with RESULT_OK (-1) and puts the address
+        // In multiSelect mode a tap finishes the activity with RESULT_OK and puts the address
         // in the "number" extra.
         if(adapter.multiSelect)
         {
             Intent intent = adapter.activity.getIntent();
             intent.putExtra("number", model.getAddress());
-            adapter.activity.setResult(-1, intent);
+            adapter.activity.setResult(Activity.RESULT_OK, intent);
             adapter.activity.finish();
             return;
         } else

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.contacts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -69,7 +70,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
             {
                 Intent intent = getIntent();
                 intent.putParcelableArrayListExtra("resultlist", list);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         }
@@ -77,7 +78,7 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CLOSE || style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
         {
             // Close and back finish with RESULT_CANCELED and the original intent.
-            setResult(0, getIntent());
+            setResult(Activity.RESULT_CANCELED, getIntent());
             finish();
         }
     }

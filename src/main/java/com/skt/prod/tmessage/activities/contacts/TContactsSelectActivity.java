@@ -416,7 +416,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
         {
             // For request 23423, RESULT_OK is passed back to this picker's caller and the picker
             // closes; other results fall through.
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 setResult(resultCode, data);
                 finish();

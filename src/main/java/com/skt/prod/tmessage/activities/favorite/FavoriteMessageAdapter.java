@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.favorite;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -88,7 +89,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 			ivh.titleView.setIconBitmap(null);
 		}
 
-		ivh.titleView.setTextSize(1, TextSizeManager.getInstance()
+		ivh.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance()
 				.getTextSize(TextSizeType.TITLE));
 
 		String msg = currentData.text;
@@ -100,8 +101,7 @@ final class FavoriteMessageAdapter extends BaseArrayAdapter {
 		}
 
 		ivh.messageView.setText(msg);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-		ivh.messageView.setTextSize(1, TextSizeManager.getInstance()
+		ivh.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance()
 				.getTextSize(TextSizeType.MESSAGE));
 
 		String date = MessageDateFormatter.formatListDate(currentData

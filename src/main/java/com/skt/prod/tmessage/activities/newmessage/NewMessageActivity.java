@@ -634,8 +634,8 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		switch (requestCode) 
 		{
 			case REQUEST_CONTACTS_SELECT:
-				// -1 is Activity.RESULT_OK; a cancelled contact picker adds nothing.
-				if (resultCode == -1) 
+				// A cancelled contact picker adds nothing.
+				if (resultCode == Activity.RESULT_OK) 
 				{
 					addContacts(intent.getParcelableArrayListExtra("resultlist"));
 				}

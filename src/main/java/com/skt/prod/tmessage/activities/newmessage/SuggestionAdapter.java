@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.newmessage;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,13 +81,13 @@ final class SuggestionAdapter
       vh.nameView.setText(contact.getDisplayName());
       vh.numberView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
       vh.numberView.setVisibility(View.VISIBLE);
-      vh.nameView.setTextSize(1, 14);
+      vh.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
     }
     else
     {
       vh.nameView.setText(ContactNameResolver.resolveDisplayName(contact.getAddress()));
       vh.numberView.setVisibility(View.GONE);
-      vh.nameView.setTextSize(1, 12);
+      vh.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
     }
     // A blank extra info loads the image by address and contact id. Otherwise a named request is
     // built from the extra info and the display name.

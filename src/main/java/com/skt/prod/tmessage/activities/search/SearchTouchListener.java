@@ -12,8 +12,8 @@ final class SearchTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Acts only on ACTION_DOWN (0) and returns false, so the view still handles the touch.
-        if (event.getAction() == 0) {
+        // Acts only on ACTION_DOWN and returns false, so the view still handles the touch.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.scheduleResumeSearch();
         }
 

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.settings.spam;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -219,9 +220,9 @@ public class TSpamNumberActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, result);
         switch (requestCode) {
             case 0: {
-                // -1 is Activity.RESULT_OK. The picked number fills the input, with the cursor
+                // The picked number fills the input, with the cursor
                 // placed at its end.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String number = result.getStringExtra("number");
                     numberInput.setText(number);
                     numberInput.setSelection(numberInput.getText().length());
