@@ -12,10 +12,6 @@ final class CompletionPoller extends Thread {
         this.completions = completions;
     }
 
-    CompletionPoller(ThumbnailManager loader, TaskCompletionService completions, byte b) {
-        this(loader, completions);
-    }
-
     @Override
     public final void run() {
         try {

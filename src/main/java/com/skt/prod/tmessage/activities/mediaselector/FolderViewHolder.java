@@ -13,7 +13,7 @@ final class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnC
     final TextView nameView;
     int position;
 
-    private FolderViewHolder(MediaSelectorFolderAdapter mediaSelectorFolderAdapter, View view) {
+    FolderViewHolder(MediaSelectorFolderAdapter mediaSelectorFolderAdapter, View view) {
         super(view);
         this.adapter = mediaSelectorFolderAdapter;
         // These ids must exist in the item layout; a missing one leaves a null field that fails on
@@ -22,10 +22,6 @@ final class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.nameView = (TextView) view.findViewById(R.id.bucket_name);
         this.countView = (TextView) view.findViewById(R.id.bucket_media_count);
         view.setOnClickListener(this);
-    }
-
-    FolderViewHolder(MediaSelectorFolderAdapter mediaSelectorFolderAdapter, View view, byte b) {
-        this(mediaSelectorFolderAdapter, view);
     }
 
     @Override

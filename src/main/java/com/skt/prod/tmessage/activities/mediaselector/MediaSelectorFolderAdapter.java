@@ -55,6 +55,6 @@ final class MediaSelectorFolderAdapter extends MediaSelectorBaseAdapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false: with true, inflate returns the parent, and the holder's lookups
         // would search it instead of the item view.
-        return new FolderViewHolder(this, this.inflater.inflate(R.layout.media_selector_folder_item_layout, viewGroup, false), (byte) 0);
+        return new FolderViewHolder(this, this.inflater.inflate(R.layout.media_selector_folder_item_layout, viewGroup, false));
     }
 }

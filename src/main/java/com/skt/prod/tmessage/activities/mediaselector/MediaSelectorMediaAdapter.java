@@ -55,6 +55,6 @@ final class MediaSelectorMediaAdapter extends MediaSelectorBaseAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new MediaViewHolder(this, this.inflater.inflate(R.layout.media_selector_media_item_layout, viewGroup, false), (byte) 0);
+        return new MediaViewHolder(this, this.inflater.inflate(R.layout.media_selector_media_item_layout, viewGroup, false));
     }
 }

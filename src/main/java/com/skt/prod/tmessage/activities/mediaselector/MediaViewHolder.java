@@ -13,7 +13,7 @@ final class MediaViewHolder extends RecyclerView.ViewHolder {
     int position;
     final ImageView selectButton;
 
-    private MediaViewHolder(MediaSelectorMediaAdapter mediaSelectorMediaAdapter, View view) {
+    MediaViewHolder(MediaSelectorMediaAdapter mediaSelectorMediaAdapter, View view) {
         super(view);
         this.adapter = mediaSelectorMediaAdapter;
         this.layout = (MediaSelectorGridItemBaseLayout) view.findViewById(R.id.media_layout);
@@ -30,9 +30,5 @@ final class MediaViewHolder extends RecyclerView.ViewHolder {
             this.playButton = null;
         }
         this.layout.setOnClickListener(new MediaItemClickListener(this, mediaSelectorMediaAdapter));
-    }
-
-    MediaViewHolder(MediaSelectorMediaAdapter mediaSelectorMediaAdapter, View view, byte b) {
-        this(mediaSelectorMediaAdapter, view);
     }
 }

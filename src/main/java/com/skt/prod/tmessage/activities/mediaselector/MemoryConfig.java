@@ -26,16 +26,8 @@ final class MemoryConfig {
 
     /**
      * Creates the instance for {@link SingletonHolder}.
-     *
-     * @param marker Unused
      */
-    MemoryConfig(byte marker) {
-        // This package-private overload lets SingletonHolder, a separate class, create the one
-        // instance while the no-argument constructor stays private.
-        this();
-    }
-
-    private MemoryConfig() {
+    MemoryConfig() {
     }
 
     /**

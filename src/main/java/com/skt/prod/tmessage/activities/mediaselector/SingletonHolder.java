@@ -8,5 +8,5 @@ package com.skt.prod.tmessage.activities.mediaselector;
  */
 final class SingletonHolder {
     /** The singleton instance of MemoryConfig. */
-    final static MemoryConfig instance = new MemoryConfig((byte) 0);
+    final static MemoryConfig instance = new MemoryConfig();
 }
