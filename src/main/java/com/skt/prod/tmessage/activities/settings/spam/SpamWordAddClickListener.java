@@ -5,8 +5,8 @@ import android.view.View;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 
 /**
- * Adds a word through access$3000 only while this app is the default SMS app. Otherwise the
- * default app request is shown.
+ * Adds a word through {@link TSpamWordActivity#addSpamWord} only while this app is the default
+ * SMS app. Otherwise the default app request is shown.
  */
 final class SpamWordAddClickListener implements View.OnClickListener {
     final TSpamWordActivity activity;
