@@ -11,17 +11,17 @@ final class CollectTextWatcher extends MaxLengthTextWatcher {
     /**
      * Watches the filter name field, passing 10 and the given string to MaxLengthTextWatcher.
      */
-    CollectTextWatcher(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, EditText editText, String str) {
-        super(editText, 10, str);
+    CollectTextWatcher(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, EditText editText, String toastMessage) {
+        super(editText, 10, toastMessage);
         this.activity = tAddCustomCollectMessagesActivity;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -29,11 +29,11 @@ final class CollectTextWatcher extends MaxLengthTextWatcher {
         enforceMaxLength(editable);
         int length = editable.length();
         TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
-        int i = 0;
+        int visibility = 0;
         // The clear button shows only with text; 4 (INVISIBLE) hides it but keeps its space.
         if (length <= 0) {
-            i = 4;
+            visibility = 4;
         }
-        tAddCustomCollectMessagesActivity.nameClearButton.setVisibility(i);
+        tAddCustomCollectMessagesActivity.nameClearButton.setVisibility(visibility);
     }
 }

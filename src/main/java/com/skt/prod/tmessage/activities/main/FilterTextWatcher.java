@@ -13,22 +13,22 @@ import com.skt.prod.tmessage.activities.widget.MaxLengthTextWatcher;
 final class FilterTextWatcher extends MaxLengthTextWatcher {
     final TAddCustomCollectMessagesActivity activity;
 
-    FilterTextWatcher(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, EditText editText, String str) {
-        super(editText, 10, str);
+    FilterTextWatcher(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, EditText editText, String toastMessage) {
+        super(editText, 10, toastMessage);
         this.activity = tAddCustomCollectMessagesActivity;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        boolean z = false;
+        boolean enabled = false;
         if (enforceMaxLength(editable)) {
             // Add is enabled only for non-blank text while fewer than 3 keywords exist.
             this.activity.addKeywordButton.setEnabled((this.activity.keywordEdit.length() <= 0 || this.activity.editingFilter.keywords.size() >= 3 || TextValidator.isBlank((CharSequence) this.activity.keywordEdit.getText().toString())) ? false : true);
@@ -39,9 +39,9 @@ final class FilterTextWatcher extends MaxLengthTextWatcher {
         TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
         // Same rule as above, read from the edited text instead of the field.
         if (editable.length() > 0 && tAddCustomCollectMessagesActivity.editingFilter.keywords.size() < 3 && !TextValidator.isBlank((CharSequence) editable.toString())) {
-            z = true;
+            enabled = true;
         }
-        tAddCustomCollectMessagesActivity.addKeywordButton.setEnabled(z);
+        tAddCustomCollectMessagesActivity.addKeywordButton.setEnabled(enabled);
         this.activity.keywordCountText.setText(String.format(this.activity.getString(R.string.edit_text_count_format), new Object[]{Integer.valueOf(editable.length()), 10}));
     }
 }

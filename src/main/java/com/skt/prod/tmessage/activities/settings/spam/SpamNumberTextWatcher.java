@@ -16,14 +16,14 @@ final class SpamNumberTextWatcher extends MaxLengthTextWatcher {
     private String previousText;
     final TSpamNumberActivity activity;
 
-    public SpamNumberTextWatcher(TSpamNumberActivity spamNumberActivity, EditText editText, String str) {
-        super(editText, 21, str);
+    public SpamNumberTextWatcher(TSpamNumberActivity spamNumberActivity, EditText editText, String toastMessage) {
+        super(editText, 21, toastMessage);
         this.activity = spamNumberActivity;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        super.beforeTextChanged(charSequence, i, i2, i3);
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        super.beforeTextChanged(charSequence, start, count, after);
         // Text before each edit, kept so a rejected edit can be undone.
         this.previousText = charSequence.toString();
     }
