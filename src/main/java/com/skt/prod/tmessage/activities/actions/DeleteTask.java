@@ -35,12 +35,12 @@ final class DeleteTask extends ConfigurableTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// doInBackground returns the int count from deleteItems, boxed as an Integer, so this cast
 		// holds.
-		Integer valueOf = (Integer) obj;
-		super.onPostExecute(valueOf);
-		if (valueOf.intValue() > 0) {
+		Integer deletedCount = (Integer) result;
+		super.onPostExecute(deletedCount);
+		if (deletedCount.intValue() > 0) {
 			if (this.mode == 1) {
 				AppToast.showToast(R.string.toast_all_msg_deleted,Toast.LENGTH_SHORT);
 			} else {

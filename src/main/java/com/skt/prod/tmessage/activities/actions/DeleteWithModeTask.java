@@ -35,12 +35,12 @@ final class DeleteWithModeTask extends ConfigurableTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// doInBackground returns the int count from deleteMessages, boxed as an Integer, so this
 		// cast holds.
-		Integer valueOf = (Integer) obj;
-		super.onPostExecute(valueOf);
-		if (valueOf.intValue() > 0) {
+		Integer deletedCount = (Integer) result;
+		super.onPostExecute(deletedCount);
+		if (deletedCount.intValue() > 0) {
 			// Mode 1 shows the all-deleted toast and any other mode the general deleted toast.
 			// Notifications are cleared only when something was deleted.
 			if (this.mode == 1) {

@@ -72,8 +72,8 @@ final class UnlockMessagesTask extends ConfigurableTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute((Boolean)obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute((Boolean)result);
         if (listener != null) {
             // The listener always receives null, whatever the outcome.
             listener.onLoadResult(null);

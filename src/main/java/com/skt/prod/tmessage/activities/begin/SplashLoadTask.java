@@ -16,8 +16,8 @@ final class SplashLoadTask extends DestroyUser
         activity = activity_;
     }
 
-    public final void onPostExecute(Object obj) {
-        handleResult((ApiResult)obj);
+    public final void onPostExecute(Object result) {
+        handleResult((ApiResult)result);
     }
 
     /**

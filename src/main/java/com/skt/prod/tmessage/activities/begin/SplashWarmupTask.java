@@ -29,9 +29,9 @@ final class SplashWarmupTask extends ConfigurableTask
         return null;
     }
 
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
 
-        super.onPostExecute((Void)obj);
+        super.onPostExecute((Void)result);
         // Older platforms get a longer delay before the main screen starts
         long delay = 0x12cL;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

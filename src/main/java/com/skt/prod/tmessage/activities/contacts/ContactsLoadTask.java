@@ -129,7 +129,7 @@ final class ContactsLoadTask extends ConfigurableTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         TRecentContactsTabFragment fragment = (TRecentContactsTabFragment)fragmentRef.get();
         if(null != fragment)

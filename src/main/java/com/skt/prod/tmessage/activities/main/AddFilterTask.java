@@ -51,12 +51,12 @@ final class AddFilterTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
+    protected final void onPostExecute(Object result) {
+        String filterName = (String) result;
         this.activity.dismissProgressDialog();
         // Only adding shows a toast; updates close quietly.
         if (this.activity.settingMode == 0) {
-            AppToast.showToast(String.format(this.activity.getString(R.string.collect_message_filter_added_msg), new Object[]{str}), Toast.LENGTH_SHORT);
+            AppToast.showToast(String.format(this.activity.getString(R.string.collect_message_filter_added_msg), new Object[]{filterName}), Toast.LENGTH_SHORT);
         }
         // Notifies conversation listeners before closing so lists reflect the new filter.
         ChangeNotifier.notifyConversationChanged();

@@ -22,8 +22,8 @@ final class CategoryEnabledTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean bool = (Boolean) result;
         super.onPostExecute(bool);
         // Dropped when cancelled or when the user has moved to another category meanwhile.
         if (!isCancelled() && this.activity.dismissDialogs() == this.categoryId) {

@@ -22,8 +22,8 @@ final class CategoryVisibilityTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean bool = (Boolean) result;
         super.onPostExecute(bool);
         // Ignored if cancelled or if the current category changed while the task ran.
         if (!isCancelled() && this.activity.dismissDialogs() == this.categoryId) {

@@ -34,7 +34,7 @@ final class DeleteCategoryTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         this.parent.activity.dismissProgressDialog();
         // Uses editingFilter's name, which deletion does not clear.
         AppToast.showToast(String.format(this.parent.activity.getString(R.string.category_setting_delete_category_success), new Object[]{this.parent.activity.editingFilter.text}), Toast.LENGTH_SHORT);

@@ -24,8 +24,8 @@ final class ReloadTask extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute((Boolean) obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Boolean) result);
         // The summary is updated after the dialog closes, on the UI thread.
         this.activity.dismissProgressDialog();
         this.activity.updateConversationSummary();

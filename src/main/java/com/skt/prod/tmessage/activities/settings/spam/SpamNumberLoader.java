@@ -36,8 +36,8 @@ final class SpamNumberLoader extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
+    protected final void onPostExecute(Object result) {
+        ArrayList arrayList = (ArrayList) result;
         super.onPostExecute(arrayList);
         // Closes the dialog opened in onPreExecute before the adapter is refilled.
         this.activity.dismissProgressDialog();

@@ -42,8 +42,8 @@ final class SpamWordLoader extends ConfigurableTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
+    protected final void onPostExecute(Object result) {
+        ArrayList arrayList = (ArrayList) result;
         super.onPostExecute(arrayList);
         this.activity.dismissProgressDialog();
         this.activity.adapter.replaceItems(arrayList);
