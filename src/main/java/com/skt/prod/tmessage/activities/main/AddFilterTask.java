@@ -39,11 +39,11 @@ final class AddFilterTask extends ConfigurableTask {
             CollectMessageCache.getInstance();
             CollectMessageCache.updateCollectMessage(this.activity.editingFilter, arrayList);
             int filterIndex = TAddCustomCollectMessagesActivity.findFilterPosition(this.activity);
-            int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
+            int selectedIndex = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
             // When the edited filter is the stored selection, the stored name is updated to match
             // the rename.
-            if (filterIndex == i) {
-                AppPreferences.getInstance().setCollectMessages(i, this.activity.editingFilter.text);
+            if (filterIndex == selectedIndex) {
+                AppPreferences.getInstance().setCollectMessages(selectedIndex, this.activity.editingFilter.text);
             }
         }
         CollectMessageCache.getInstance().refreshCollectData(false);

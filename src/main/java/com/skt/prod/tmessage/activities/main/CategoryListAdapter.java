@@ -46,37 +46,37 @@ final class CategoryListAdapter extends ArrayAdapter {
         if (categoryItem != null) {
             categoryViewHolder.nameView.setText(categoryItem.getName());
             TextView textView = categoryViewHolder.nameView;
-            int i2 = 0;
+            int iconResId = 0;
             // Fixed ids get their own icon; any other id, such as a custom category, gets the user
             // icon.
             switch (categoryItem.categoryId) {
                 case 3:
-                    i2 = R.drawable.selector_sidebar_icon_list_card;
+                    iconResId = R.drawable.selector_sidebar_icon_list_card;
                     break;
                 case 4:
-                    i2 = R.drawable.selector_sidebar_icon_list_shoping;
+                    iconResId = R.drawable.selector_sidebar_icon_list_shoping;
                     break;
                 case 5:
-                    i2 = R.drawable.selector_sidebar_icon_list_certification;
+                    iconResId = R.drawable.selector_sidebar_icon_list_certification;
                     break;
                 case 6:
-                    i2 = R.drawable.selector_sidebar_icon_list_parcel;
+                    iconResId = R.drawable.selector_sidebar_icon_list_parcel;
                     break;
                 case 900:
-                    i2 = R.drawable.selector_sidebar_icon_list_allview;
+                    iconResId = R.drawable.selector_sidebar_icon_list_allview;
                     break;
                 case 1000:
-                    i2 = R.drawable.selector_sidebar_icon_list_all;
+                    iconResId = R.drawable.selector_sidebar_icon_list_all;
                     break;
                 case 1006:
-                    i2 = R.drawable.selector_sidebar_icon_list_spam;
+                    iconResId = R.drawable.selector_sidebar_icon_list_spam;
                     break;
                 default:
-                    i2 = R.drawable.selector_sidebar_icon_list_user;
+                    iconResId = R.drawable.selector_sidebar_icon_list_user;
                     break;
             }
             // Icon is drawn to the left of the name; 0 means no drawable on the other sides.
-            textView.setCompoundDrawablesWithIntrinsicBounds(i2, 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
             // The first row's divider uses gray_5; every other row uses gray_2.
             if (i == 0) {
                 categoryViewHolder.dividerView.setBackgroundColor(TApplication.getInstance().getResources().getColor(R.color.gray_5));

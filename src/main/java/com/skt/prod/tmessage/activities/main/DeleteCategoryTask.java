@@ -17,14 +17,14 @@ final class DeleteCategoryTask extends ConfigurableTask {
     @Override
     protected final Object doInBackground(Object[] objArr) {
         int filterIndex = TAddCustomCollectMessagesActivity.findFilterPosition(this.parent.activity);
-        int i = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
+        int selectedIndex = AppPreferences.getInstance().getInt("preference_key_collect_messages_type", 0);
         // Keep the stored selection valid after the filter is removed
-        if (filterIndex == i) {
+        if (filterIndex == selectedIndex) {
             AppPreferences.getInstance().setCollectMessages(0, TAddCustomCollectMessagesActivity.getFilterName(0));
-        } else if (filterIndex < i) {
+        } else if (filterIndex < selectedIndex) {
             AppPreferences instance = AppPreferences.getInstance();
-            int i2 = i - 1;
-            instance.setCollectMessages(i2, TAddCustomCollectMessagesActivity.getFilterName(i2));
+            int shiftedIndex = selectedIndex - 1;
+            instance.setCollectMessages(shiftedIndex, TAddCustomCollectMessagesActivity.getFilterName(shiftedIndex));
         }
         CollectMessageCache.getInstance();
         CollectMessageCache.removeCollectMessage(this.parent.activity.filterId);

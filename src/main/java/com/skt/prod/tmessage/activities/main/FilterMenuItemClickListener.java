@@ -24,8 +24,8 @@ final class FilterMenuItemClickListener implements android.widget.AdapterView.On
         activity.collectPickerAdapter.setSelectedPosition(i);
         view.findViewById(R.id.type_name).getTag();
         // The type_name view's tag holds the string passed along with the chosen position.
-        String s1 = (String)view.findViewById(R.id.type_name).getTag();
-        TMainActivity.applyCollectMessageType(activity, i, s1);
+        String typeName = (String)view.findViewById(R.id.type_name).getTag();
+        TMainActivity.applyCollectMessageType(activity, i, typeName);
         if (activity.collectPickerPopup != null)
             activity.collectPickerPopup.dismiss();
         // Positions 0 to 5 each log their own stat event; later positions log nothing.

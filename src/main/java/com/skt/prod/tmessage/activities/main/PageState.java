@@ -8,9 +8,9 @@ public final class PageState {
     public int position = 0;
     public int offset = 0;
 
-    public PageState(TMainActivity tMainActivity, int i, int i2) {
+    public PageState(TMainActivity tMainActivity, int position, int offset) {
         this.activity = tMainActivity;
-        this.position = i;
-        this.offset = i2;
+        this.position = position;
+        this.offset = offset;
     }
 }

@@ -578,16 +578,16 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 	/**
 	 * Pairs outside the known groups and indexes are ignored.
 	 */
-	private void setOptionChecked(int gubun, int index, boolean isArg1) {
+	private void setOptionChecked(int gubun, int index, boolean checked) {
 
 		if (gubun == 1) {
 
 			switch (index) {
 				case 0:
-					editingFilter.includeIncoming = isArg1;
+					editingFilter.includeIncoming = checked;
 					break;
 				case 1:
-					editingFilter.includeOutgoing = isArg1;
+					editingFilter.includeOutgoing = checked;
 					break;
 				default:
 					break;
@@ -596,16 +596,16 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 
 			switch (index) {
 				case 0:
-					editingFilter.includeContact = isArg1;
+					editingFilter.includeContact = checked;
 					break;
 				case 1:
-					editingFilter.includeT114 = isArg1;
+					editingFilter.includeT114 = checked;
 					break;
 				case 2:
-					editingFilter.includeUnknown = isArg1;
+					editingFilter.includeUnknown = checked;
 					break;
 				case 3:
-					editingFilter.includeCustom = isArg1;
+					editingFilter.includeCustom = checked;
 					break;
 				default:
 					break;
@@ -622,15 +622,15 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				// -1 is Activity.RESULT_OK. The returned list replaces the selection, even when it
 				// is empty.
 				if (resultCode == -1) {
-					ArrayList arrayList1 = intent.getParcelableArrayListExtra("category_contact_list");
-					ArrayList arrayList2 = new ArrayList();
-					ArrayList arraylist2 = (ArrayList) arrayList1.clone();
+					ArrayList results = intent.getParcelableArrayListExtra("category_contact_list");
+					ArrayList tmpList = new ArrayList();
+					ArrayList arraylist = (ArrayList) results.clone();
 					ContactsDataModel contactsdatamodel;
-					for (Iterator iterator5 = arraylist2.iterator(); iterator5.hasNext(); arrayList2.add(contactsdatamodel))
-						contactsdatamodel = (ContactsDataModel) iterator5.next();
-					if (arrayList2.size() >= 0) {
+					for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); tmpList.add(contactsdatamodel))
+						contactsdatamodel = (ContactsDataModel) iterator.next();
+					if (tmpList.size() >= 0) {
 						selectedContacts.clear();
-						selectedContacts.addAll(arrayList2);
+						selectedContacts.addAll(tmpList);
 					}
 				}
 				break;
@@ -650,11 +650,11 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 						// A failed sort is ignored and the picker's order is kept.
 						Collections.sort(tmpList, ContactsCache.getInstance().baseStore);
 					} catch (Exception _ex) {}
-					Iterator iterator2 = tmpList.iterator();
+					Iterator sortedIterator = tmpList.iterator();
 					do {
-						if (!iterator2.hasNext())
+						if (!sortedIterator.hasNext())
 							break;
-						ContactsDataModel data = (ContactsDataModel) iterator2.next();
+						ContactsDataModel data = (ContactsDataModel) sortedIterator.next();
 						if (selectedContacts.size() < 1000) {
 							selectedContacts.add(data);
 						} else {

@@ -464,7 +464,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     TBaseConversationsFragment current = showCategoryPicker();
     current.recordConversationTime(current.getCategoryCode(getCategoryState(dismissDialogs())));
     
-    dismissDialogs2();
+    dismissOpenDialogs();
     
     super.onPause();
   }
@@ -552,7 +552,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       if(!AppPreferences.getInstance().getBoolean("preference_key_shown_request_off_oem_notification", false)){
         
         // Drops any earlier dialog first, so oemNotificationDialog holds only one.
-        dismissDialogs2();
+        dismissOpenDialogs();
         
         oemNotificationDialog = new BaseDialog(TMainActivity.this, R.string.splash_dialog_title
             , R.string.popup_request_off_oem_notification);
@@ -771,7 +771,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     }
   }
   
-  private void dismissDialogs2() {
+  private void dismissOpenDialogs() {
     
     if (oemNotificationDialog != null) {
       oemNotificationDialog.dismiss();

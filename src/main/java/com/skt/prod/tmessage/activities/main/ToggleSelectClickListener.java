@@ -7,10 +7,10 @@ final class ToggleSelectClickListener implements View.OnClickListener {
     final int section;
     final int option;
 
-    ToggleSelectClickListener(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, int i, int i2) {
+    ToggleSelectClickListener(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, int section, int option) {
         this.activity = tAddCustomCollectMessagesActivity;
-        this.section = i;
-        this.option = i2;
+        this.section = section;
+        this.option = option;
     }
 
     @Override
