@@ -42,14 +42,14 @@ final class ContactGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return groups.get(arg0);
+    public final Object getItem(int position) {
+        return groups.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         // The position is used as the id, so ids are not stable when the list changes.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -35,8 +35,8 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
             owner.notifyDataSetChanged();
             return;
         }
-        ContactViewHolder2 obj = (ContactViewHolder2) view.getTag();
-        obj.checkBox.setChecked(!obj.checkBox.isChecked());
+        ContactViewHolder2 holder = (ContactViewHolder2) view.getTag();
+        holder.checkBox.setChecked(!holder.checkBox.isChecked());
         // The checkbox was already flipped above. Rows that are out of range, null or not contacts
         // stop here with no selection change.
         if ((i - 1 >= 0) && (i - 1 < owner.items.size()) && (owner.items.get(i - 1) != null) && ((owner.items.get(i - 1)) instanceof ContactsDataModel)) {
@@ -50,7 +50,7 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
                 owner.activity.finish();
                 return;
             }
-            owner.toggleSelection(obj.checkBox, (ContactsDataModel) owner.items.get(i - 1));
+            owner.toggleSelection(holder.checkBox, (ContactsDataModel) owner.items.get(i - 1));
             owner.updateAllChecked();
         }
     }

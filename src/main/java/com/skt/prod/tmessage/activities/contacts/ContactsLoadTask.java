@@ -33,13 +33,13 @@ final class ContactsLoadTask extends ConfigurableTask
             {
                 // A first pass over at most indices 0..100 (101 logs) is posted early to the main
                 // thread. The full pass below is delivered in onPostExecute.
-                List callLogs2 = CallLogLoader.getInstance().getCallLogs();
-                if(null != callLogs2)
+                List earlyCallLogs = CallLogLoader.getInstance().getCallLogs();
+                if(null != earlyCallLogs)
                 {
                     int repeatCount = 1;
                     ArrayList itemsCopy = new ArrayList();
                     ArrayList favoriteItemsCopy = new ArrayList();
-                    int index = callLogs2.size() - 1;
+                    int index = earlyCallLogs.size() - 1;
                     if(index > 100)
                     {
                         index = 100;
@@ -52,9 +52,9 @@ final class ContactsLoadTask extends ConfigurableTask
                         CallLogEntry nextCallLog = null;
                         if(i - 1 >= 0)
                         {
-                            nextCallLog = (CallLogEntry)callLogs2.get(i - 1);
+                            nextCallLog = (CallLogEntry)earlyCallLogs.get(i - 1);
                         }
-                        CallLogEntry callLog = (CallLogEntry)callLogs2.get(i);
+                        CallLogEntry callLog = (CallLogEntry)earlyCallLogs.get(i);
                         // An entry merges into the one before it when both fall on the same day
                         // and share the raw number. For example, indices 2, 1 and 0 matching
                         // yields only index 0 with a callCount of 3.
@@ -101,9 +101,9 @@ final class ContactsLoadTask extends ConfigurableTask
 
                     if(null != nextCallLog)
                     {
-                        String number1 = PhoneNumberFormatter.formatPhoneNumber(nextCallLog.number);
-                        String number2 = PhoneNumberFormatter.formatPhoneNumber(callLog.number);
-                        if(DateUtils2.isSameDay(nextCallLog.date, callLog.date) && number1.equalsIgnoreCase(number2))
+                        String nextNumber = PhoneNumberFormatter.formatPhoneNumber(nextCallLog.number);
+                        String number = PhoneNumberFormatter.formatPhoneNumber(callLog.number);
+                        if(DateUtils2.isSameDay(nextCallLog.date, callLog.date) && nextNumber.equalsIgnoreCase(number))
                         {
                             repeatCount++;
                             continue;

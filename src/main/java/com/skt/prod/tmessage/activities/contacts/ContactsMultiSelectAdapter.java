@@ -114,9 +114,9 @@ public final class ContactsMultiSelectAdapter extends ContactsSelectAdapter impl
 		ContactsDataModel dataModel;
 		// Only ContactsDataModel items count. Addresses that format to the same string count once,
 		// and the earlier one is kept.
-		for (Object obj : items) {
-			if (obj instanceof ContactsDataModel) {
-				dataModel = (ContactsDataModel)obj;
+		for (Object item : items) {
+			if (item instanceof ContactsDataModel) {
+				dataModel = (ContactsDataModel)item;
 				// 개별 번호 관리
 				String key = PhoneNumberFormatter.formatPhoneNumber(dataModel.getAddress());
 				// 중복 번호 처리, 리스트 구성

@@ -35,16 +35,16 @@ final class ContactsSectionIndexer implements SectionIndexer {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = (ContactsBaseModel) iterator.next();
+            ContactsBaseModel model = (ContactsBaseModel) iterator.next();
 
             // Null models and null or empty names start no section but still advance j, so
             // positions match row indices.
-            if (obj == null) {
+            if (model == null) {
                 j++;
                 continue;
             }
 
-            String name = ((ContactsBaseModel) obj).getDisplayName();
+            String name = model.getDisplayName();
 
             if (name == null || name.length() == 0) {
                 j++;

@@ -360,8 +360,8 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
 
         if (position != viewPager.getCurrentItem())
         {
-            TContactsBaseTabFragment basetabfragment1 = (TContactsBaseTabFragment)pagerAdapter.getItem(viewPager.getCurrentItem());
-            if (basetabfragment1 != null && basetabfragment1.supportsSearch())
+            TContactsBaseTabFragment currentTab = (TContactsBaseTabFragment)pagerAdapter.getItem(viewPager.getCurrentItem());
+            if (currentTab != null && currentTab.supportsSearch())
             {
                 // Cleared while the old page is still current, so the resulting filter("") call
                 // resets that tab before leaving it.
@@ -484,13 +484,13 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     	
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     	
     }

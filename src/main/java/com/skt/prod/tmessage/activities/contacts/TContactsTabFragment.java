@@ -220,10 +220,10 @@ public class TContactsTabFragment extends TContactsBaseTabFragment {
 		// here until onDestroy, so broadcasts can arrive while paused or before onCreateView.
 		listAdapter = new ContactsSelectAdapter(this, getActivity(), new ArrayList(), alreadyCheckedContacts, isSpamSelect, maxRecipient, useValidationSendNumber);
 
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("CONTACT_UPDATE");
-		filter2.addAction("OBSERVER_CONTACT_SEARCH_COMPLETE");
-		LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(contactReceiver, filter2);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("CONTACT_UPDATE");
+		intentFilter.addAction("OBSERVER_CONTACT_SEARCH_COMPLETE");
+		LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(contactReceiver, intentFilter);
 	}
 
 	/**

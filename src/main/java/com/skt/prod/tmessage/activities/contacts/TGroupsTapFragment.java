@@ -88,11 +88,11 @@ public class TGroupsTapFragment extends TContactsBaseTabFragment {
 	public void onResume() {
 		super.onResume();
 		reloadGroups();
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("CONTACT_UPDATE");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("CONTACT_UPDATE");
 		// The receiver is active only between onResume and onPause. Changes made while paused are
 		// picked up by the reloadGroups call in onResume.
-		LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(updateReceiver, filter2);
+		LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(updateReceiver, intentFilter);
 	}
 
 
