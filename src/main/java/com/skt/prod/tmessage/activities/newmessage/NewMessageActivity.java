@@ -344,7 +344,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	@Override
 	public final boolean checkSendable() 
 	{
-		boolean z = false;
+		boolean sendable = false;
 		
 		if (OemConfig.isRestricted()) 
 		{
@@ -356,10 +356,10 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		} 
 		else if (recipientsInput.getRecipientAddresses().size() <= DeviceLimits.getSizeLimit()) 
 		{
-			z = true;
+			sendable = true;
 		}
 		
-		return z;
+		return sendable;
 	}
 	
 	@Override
@@ -690,10 +690,10 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			} 
 			else 
 			{
-				boolean z = recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit();
-				if (z) { AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT); }
+				boolean atRecipientLimit = recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit();
+				if (atRecipientLimit) { AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT); }
 				
-				if (!z) 
+				if (!atRecipientLimit) 
 				{
 					AppUtils.hideSoftInputWithResult(recipientsInput.editor);
 					TContactsSelectActivity.start(this, new ArrayList(recipientsInput.recipients.values()));
@@ -783,13 +783,13 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			
 			if (intent.hasExtra("RECIPIENT_ADDRESS")) 
 			{
-				String stringExtra2 = intent.getStringExtra("RECIPIENT_ADDRESS");
-				if (!TextValidator.isBlank(stringExtra2)) 
+				String recipientAddress = intent.getStringExtra("RECIPIENT_ADDRESS");
+				if (!TextValidator.isBlank(recipientAddress)) 
 				{
-					ArrayList arrayList2 = new ArrayList();
+					ArrayList addresses = new ArrayList();
 					// A comma-separated string becomes several recipients: "a,b" adds "a" and "b".
-					Collections.addAll(arrayList2, stringExtra2.split(","));
-					addRecipients(arrayList2);
+					Collections.addAll(addresses, recipientAddress.split(","));
+					addRecipients(addresses);
 				}
 			}
 			
@@ -825,13 +825,13 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		Iterator iterator = addressList.iterator();
 		
 		while (true) { if (!iterator.hasNext()) { break; }
-			String str = (String) iterator.next();
+			String address = (String) iterator.next();
 			if (recipientsInput.recipients.size() >= DeviceLimits.getSizeLimit()) 
 			{
 				AppToast.showToast(R.string.new_message_over_recipient, Toast.LENGTH_SHORT);
 				break;
 			}
-			recipientsInput.addRecipients(str);
+			recipientsInput.addRecipients(address);
 		}
 		
 		checkCheatWarning();
@@ -875,24 +875,24 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		boolean z = true;
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		boolean handled = true;
 		// Key codes 24 and 25 are volume up and down. Here they change the text size and are
 		// consumed instead of changing the volume.
-		if (i == 24) {
+		if (keyCode == 24) {
 			TextSizeManager.getInstance().increaseTextSize();
-		} else if (i == 25) {
+		} else if (keyCode == 25) {
 			TextSizeManager.getInstance().decreaseTextSize();
 		} else {
-			z = super.onKeyDown(i, keyEvent);
+			handled = super.onKeyDown(keyCode, keyEvent);
 		}
-		return z;
+		return handled;
 	}
 	
-	void searchContacts(String str) 
+	void searchContacts(String keyword) 
 	{
-		searchText = str;
-		if (TextValidator.isBlank(str)) 
+		searchText = keyword;
+		if (TextValidator.isBlank(keyword)) 
 		{
 			if (!TextValidator.isEmpty(ContactsCache.getInstance().getContactList())) 
 			{
@@ -985,12 +985,12 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				return arrayList;
 			}
 			
-			String str = (String) it.next();
+			String address = (String) it.next();
 			// A contact id of 0 or below is treated as not a saved contact. Blank addresses are
 			// skipped, and the rest are stored without hyphens.
-			if (ContactsCache.getInstance().getContactId(str) <= 0L && !TextValidator.isBlank(str)) 
+			if (ContactsCache.getInstance().getContactId(address) <= 0L && !TextValidator.isBlank(address)) 
 			{
-				arrayList.add(TextValidator.removeSeparators(str));
+				arrayList.add(TextValidator.removeSeparators(address));
 			}
 		}
 	}
@@ -1016,11 +1016,11 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 				if (!(instance.handler == null || instance.thread == null)) { 
 					ArrayList arrayList = new ArrayList(); Iterator it = unknownRecipients.iterator();
 					while (true) { if (!it.hasNext()) { break; }
-						String str = (String) it.next();
+						String address = (String) it.next();
 						// A trailing '#' is dropped before lookup, so "1234#" is checked as
 						// "1234".
-						if (str.endsWith("#")) { arrayList.add(str.substring(0, str.length() - 1)); }
-						else { arrayList.add(str); }
+						if (address.endsWith("#")) { arrayList.add(address.substring(0, address.length() - 1)); }
+						else { arrayList.add(address); }
 					}
 					
 					Message message = new Message();
@@ -1061,14 +1061,14 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	 * normal header and layout.
 	 */
 	final void setMode(int mode) {
-		boolean z = true;
-		int i = currentMode;
+		boolean memoModeChanged = true;
+		int previousMode = currentMode;
 		currentMode = mode;
 		
 		// entering memo mode puts the own number as the only recipient
-		if (i != MODE_MEMO || currentMode == MODE_MEMO) {
-			if (i == MODE_MEMO || currentMode != MODE_MEMO) {
-				z = false;
+		if (previousMode != MODE_MEMO || currentMode == MODE_MEMO) {
+			if (previousMode == MODE_MEMO || currentMode != MODE_MEMO) {
+				memoModeChanged = false;
 			} else {
 				recipientsInput.clearRecipients();
 				recipientsInput.addRecipients(TextValidator.removeSeparators(NetworkHelper.getPhoneNumber()));
@@ -1078,7 +1078,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		}
 		
 		// Visibility values: 0 is View.VISIBLE, 8 is View.GONE.
-		if (isComposeState(i)) {
+		if (isComposeState(previousMode)) {
 			switch (currentMode) {
 				case MODE_NONE:
 					contactList.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 			}
 			suggestionFrame.setVisibility(View.GONE);
 			messagesFragmentContainer.setVisibility(View.GONE);
-		} else if (!z) {
+		} else if (!memoModeChanged) {
 		} else {
 			if (currentMode == MODE_NONE || currentMode == MODE_SUGGESTIONS || currentMode == MODE_AUTOCOMPLETE || currentMode == MODE_COMPOSE) {
 				setMemoMode(false);
@@ -1134,8 +1134,8 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		}
 	}
 	
-	private void setMemoMode(boolean z) {
-		if (z) {
+	private void setMemoMode(boolean memo) {
+		if (memo) {
 			headerBar.setTitle(getString(R.string.my_memo));
 			headerBar.setItemVisibility(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_ADD_CONTACT, View.GONE);
 			headerBar.setItemSelected(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SEND_ME, true);
@@ -1163,26 +1163,26 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	 * visible, suggestions are enabled, and no recipient or typed text exists.
 	 */
 	final boolean shouldShowSuggestions() {
-		boolean z = false;
+		boolean show = false;
 		if (AppPreferences.getInstance().getBoolean("preference_key_show_suggestion_contact", true)) {
 			if (!(suggestionGrid == null || suggestionAdapter == null || suggestionAdapter.getCount() <= 0 || recipientsInput.getVisibility() != 0)) {
 				if (suggestionsEnabled) {
 					Collection values = recipientsInput.recipients.values();
 					if (values == null || values.isEmpty()) {
 						if (TextValidator.isEmpty((CharSequence) recipientsInput.getEnteredText())) {
-							z = true;
+							show = true;
 						}
 					}
 				}
 			}
 		}
-		return z;
+		return show;
 	}
 	
-	private static void fadeIn(View view, boolean z) {
+	private static void fadeIn(View view, boolean force) {
 		// With force set, the fade restarts even on a visible view; otherwise only a hidden view
 		// fades in, from 0.3 to full alpha over 500 ms.
-		if (view != null && (z || view.getVisibility() != 0)) {
+		if (view != null && (force || view.getVisibility() != 0)) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
 			alphaAnimation.setDuration(500L);
 			view.setVisibility(View.VISIBLE);

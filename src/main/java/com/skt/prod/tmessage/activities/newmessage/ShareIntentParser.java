@@ -162,14 +162,14 @@ class ShareIntentParser
       } else if (inputIntent.hasExtra("sendto")) {
         ArrayList<String> sendTos = inputIntent.getStringArrayListExtra("sendto");
         if (!TextValidator.isEmpty(sendTos)) {
-          for (String data0 : sendTos)
+          for (String sendTo : sendTos)
           {
             // Keeps only the text after the first ';'. For example, "name;123" gives "123".
             // Entries without ';' or ending with it are skipped.
-            int commaIndex = data0.indexOf(";");
-            if ((commaIndex >= 0) && (commaIndex + 1 < data0.length()))
+            int commaIndex = sendTo.indexOf(";");
+            if ((commaIndex >= 0) && (commaIndex + 1 < sendTo.length()))
             {
-              String phone = data0.substring(commaIndex + 1);
+              String phone = sendTo.substring(commaIndex + 1);
               if (!TextValidator.isBlank(phone)) {
                 recipients.add(phone);
               }
@@ -203,10 +203,10 @@ class ShareIntentParser
     if ((!TextValidator.isBlank(deeplinkData)) && 
       (deeplinkData.contains("?")))
     {
-      String[] str = deeplinkData.split("\\?");
-      if (str.length > 1)
+      String[] parts = deeplinkData.split("\\?");
+      if (parts.length > 1)
       {
-        String query = str[1];
+        String query = parts[1];
         try
         {
           for (String param : query.split("&"))
