@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.begin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -230,7 +231,7 @@ public class TBeginSplashActivity extends BaseActivity {
         LogFileManager.clearLogs();
       }
 
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         returnedOk = true;
         acceptedAgreement = true;
         proceedNextStep();
@@ -242,7 +243,7 @@ public class TBeginSplashActivity extends BaseActivity {
         LogFileManager.clearLogs();
       }
 
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
         returnedOk = true;
       else
         finish();

@@ -140,7 +140,7 @@ public class TMigrationActivity extends BaseActivity
   {
     if (AppPreferences.getInstance().getBoolean("preference_key_is_migrate_category", false))
     {
-      setResult(-1);
+      setResult(Activity.RESULT_OK);
       finish();
     } else {
       this.handler.removeMessages(0);

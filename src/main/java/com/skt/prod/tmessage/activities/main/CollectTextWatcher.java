@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.activities.main;
 
 import android.text.Editable;
+import android.view.View;
 import android.widget.EditText;
 
 import com.skt.prod.tmessage.activities.widget.MaxLengthTextWatcher;
@@ -29,10 +30,10 @@ final class CollectTextWatcher extends MaxLengthTextWatcher {
         enforceMaxLength(editable);
         int length = editable.length();
         TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
-        int visibility = 0;
-        // The clear button shows only with text; 4 (INVISIBLE) hides it but keeps its space.
+        int visibility = View.VISIBLE;
+        // The clear button shows only with text; INVISIBLE hides it but keeps its space.
         if (length <= 0) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         tAddCustomCollectMessagesActivity.nameClearButton.setVisibility(visibility);
     }

@@ -619,9 +619,9 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 		super.onActivityResult(reqCode, resultCode, intent);
 		switch (reqCode) {
 			case 0:
-				// -1 is Activity.RESULT_OK. The returned list replaces the selection, even when it
+				// The returned list replaces the selection, even when it
 				// is empty.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					ArrayList results = intent.getParcelableArrayListExtra("category_contact_list");
 					ArrayList tmpList = new ArrayList();
 					ArrayList arraylist = (ArrayList) results.clone();
@@ -637,7 +637,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			case 10:
 				// Picked contacts are added to the current selection, capped at 1000 with a toast
 				// when more were picked.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					boolean overLimit = false;
 					ArrayList results = intent.getParcelableArrayListExtra("resultlist");
 					ArrayList tmpList = new ArrayList();

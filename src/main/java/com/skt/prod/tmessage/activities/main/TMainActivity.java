@@ -1032,9 +1032,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
               collectPickerView.findViewById(R.id.collect_msg_main_view).setOnClickListener(new PopupDismissClickListener(this));
               collectPickerPopup.setOnDismissListener(new PopupDismissListener(this));
               
-              // -1 is MATCH_PARENT for both sizes.
-              collectPickerPopup.setWidth(-1);
-              collectPickerPopup.setHeight(-1);
+              collectPickerPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+              collectPickerPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             }
             
             if (collectPickerAdapter == null) {

@@ -877,11 +877,11 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		boolean handled = true;
-		// Key codes 24 and 25 are volume up and down. Here they change the text size and are
-		// consumed instead of changing the volume.
-		if (keyCode == 24) {
+		// The volume keys change the text size here and are consumed instead of changing the
+		// volume.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			TextSizeManager.getInstance().increaseTextSize();
-		} else if (keyCode == 25) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			TextSizeManager.getInstance().decreaseTextSize();
 		} else {
 			handled = super.onKeyDown(keyCode, keyEvent);
@@ -938,10 +938,10 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		// With the extended input open, Back only closes it and copies its text into the main
 		// input. Otherwise an open attachment grid closes first, and the activity finishes only
 		// when saveDraft returns false.
-		if (messageInputBoxEx != null && messageInputBoxEx.getVisibility() == 0) 
+		if (messageInputBoxEx != null && messageInputBoxEx.getVisibility() == View.VISIBLE) 
 		{
 			messageInputBoxEx.setVisibility(View.GONE);
-			if (messageInputBox.getVisibility() == 8) 
+			if (messageInputBox.getVisibility() == View.GONE) 
 			{
 				messageInputBox.setVisibility(View.VISIBLE);
 			}
@@ -1103,7 +1103,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 					// A negative conversationId means no existing thread matched the recipients,
 					// so there is nothing to show.
 					if (conversationId >= 0) {
-						if (messagesFragmentContainer.getVisibility() != 0) {
+						if (messagesFragmentContainer.getVisibility() != View.VISIBLE) {
 							fadeIn(messagesFragmentContainer, true);
 						}
 						return;
@@ -1165,7 +1165,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	final boolean shouldShowSuggestions() {
 		boolean show = false;
 		if (AppPreferences.getInstance().getBoolean("preference_key_show_suggestion_contact", true)) {
-			if (!(suggestionGrid == null || suggestionAdapter == null || suggestionAdapter.getCount() <= 0 || recipientsInput.getVisibility() != 0)) {
+			if (!(suggestionGrid == null || suggestionAdapter == null || suggestionAdapter.getCount() <= 0 || recipientsInput.getVisibility() != View.VISIBLE)) {
 				if (suggestionsEnabled) {
 					Collection values = recipientsInput.recipients.values();
 					if (values == null || values.isEmpty()) {
@@ -1182,7 +1182,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 	private static void fadeIn(View view, boolean force) {
 		// With force set, the fade restarts even on a visible view; otherwise only a hidden view
 		// fades in, from 0.3 to full alpha over 500 ms.
-		if (view != null && (force || view.getVisibility() != 0)) {
+		if (view != null && (force || view.getVisibility() != View.VISIBLE)) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
 			alphaAnimation.setDuration(500L);
 			view.setVisibility(View.VISIBLE);

@@ -228,9 +228,9 @@ class NewMessageContactTextView extends ViewGroup {
         interceptDetector = new GestureDetector(getContext(), new ContactTextTouchScrollListener(NewMessageContactTextView.this));
         minEditWidth = TApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.token_complete_edit_text_min_width);
         editor = new FontAutoCompleteTextView(getContext(), attrs);
-        // -1 is View.NO_ID, so the editor's own state is not saved by id; its text is saved under
+        // With View.NO_ID the editor's own state is not saved by id; its text is saved under
         // "text" in onSaveInstanceState instead.
-        editor.setId(-1);
+        editor.setId(View.NO_ID);
         defaultHint = editor.getHint();
         // Reads the editor's configured line maximum by reflection; if the field cannot be read,
         // one line is assumed.
