@@ -79,10 +79,10 @@ class SmishingDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void setTitle(final CharSequence str) {
-        if (!TextValidator.isBlank(str)) {
+    public void setTitle(final CharSequence title) {
+        if (!TextValidator.isBlank(title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleText.setText(str);
+            titleText.setText(title);
         }
     }
 
@@ -90,10 +90,10 @@ class SmishingDialog extends Dialog implements View.OnClickListener {
      * A blank string keeps whatever subtitle text the layout already has.
      */
     final void setSubtitle(final int resId) {
-        final CharSequence str = TApplication.getInstance().getText(resId);
+        final CharSequence subtitle = TApplication.getInstance().getText(resId);
 
-        if (!TextValidator.isBlank(str)) {
-            subtitleText.setText(str);
+        if (!TextValidator.isBlank(subtitle)) {
+            subtitleText.setText(subtitle);
         }
     }
 
@@ -103,22 +103,22 @@ class SmishingDialog extends Dialog implements View.OnClickListener {
      */
     final void showOkButton(final int resId) {
         final TApplication application = TApplication.getInstance();
-        final CharSequence str = application.getText(resId);
-        final CharSequence string = TextValidator.isBlank(str) ? application.getText(R.string.ok) : str;
+        final CharSequence label = application.getText(resId);
+        final CharSequence text = TextValidator.isBlank(label) ? application.getText(R.string.ok) : label;
 
         buttonBar.setVisibility(View.VISIBLE);
         okButton.setVisibility(View.VISIBLE);
-        okButton.setText(string);
+        okButton.setText(text);
     }
 
     final void showCancelButton(final int resId) {
         final TApplication application = TApplication.getInstance();
-        final CharSequence str = application.getText(resId);
-        final CharSequence string = TextValidator.isBlank(str) ? application.getText(R.string.cancel) : str;
+        final CharSequence label = application.getText(resId);
+        final CharSequence text = TextValidator.isBlank(label) ? application.getText(R.string.cancel) : label;
 
         buttonBar.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.VISIBLE);
-        cancelButton.setText(string);
+        cancelButton.setText(text);
     }
 
     /**

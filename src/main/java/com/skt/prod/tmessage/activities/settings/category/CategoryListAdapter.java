@@ -174,17 +174,17 @@ final class CategoryListAdapter extends ArrayAdapter
 		return ret;
 	}
 	
-	public CategoryListAdapter(Context context, ArrayList category1, ArrayList category2) 
+	public CategoryListAdapter(Context context, ArrayList userCategories, ArrayList otherCategories) 
 	{
-		// The base class gets only category1, so count and item lookup are overridden to cover
+		// The base class gets only userCategories, so count and item lookup are overridden to cover
 		// both lists.
-		super(context, R.layout.row_category_setting, category1);
+		super(context, R.layout.row_category_setting, userCategories);
 		this.lock = new Object();
 		this.dividerPosition = 0;
 		this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
 				
 		this.rowLayoutId = R.layout.row_category_setting;
-		this.userCategories = category1;
-		this.otherCategories = category2;
+		this.userCategories = userCategories;
+		this.otherCategories = otherCategories;
 	}
 }

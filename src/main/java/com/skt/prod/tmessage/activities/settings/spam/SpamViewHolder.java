@@ -74,12 +74,12 @@ final class SpamViewHolder {
      * Shows or hides the name and divider together, with 0 shown and 8 gone. The company icon is
      * always hidden, so a caller that wants it must show it after this call.
      */
-    public final void setContactNameVisible(boolean z) {
+    public final void setContactNameVisible(boolean visible) {
         // Looks up the view itself so this works even before getContactNameView was called.
         if (this.contactNameView == null) {
             this.contactNameView = (TextView) this.itemView.findViewById(R.id.txt_config_spam_contact_name);
         }
-        if (z) {
+        if (visible) {
             this.contactNameView.setVisibility(View.VISIBLE);
             this.dividerView.setVisibility(View.VISIBLE);
         } else {

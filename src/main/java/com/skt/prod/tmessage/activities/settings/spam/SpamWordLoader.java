@@ -31,8 +31,8 @@ final class SpamWordLoader extends ConfigurableTask {
                 for (size--; size >= 0; size--) {
                     // Each row is an array with the Integer id at index 0 and the String text at
                     // index 1.
-                    Object[] objArr2 = (Object[]) blockedTexts.get(size);
-                    TypedLabel typedLabel = new TypedLabel((Integer) objArr2[0], (String) objArr2[1]);
+                    Object[] row = (Object[]) blockedTexts.get(size);
+                    TypedLabel typedLabel = new TypedLabel((Integer) row[0], (String) row[1]);
                     arrayList.add(typedLabel);
                     this.activity.spamWords.add(typedLabel);
                 }
