@@ -204,11 +204,11 @@ public final class BitmapLoader {
             Matrix m = new Matrix();
             m.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
             try {
-                Bitmap b2 = Bitmap.createBitmap(
+                Bitmap rotated = Bitmap.createBitmap(
                         bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                if (bitmap != b2) {
+                if (bitmap != rotated) {
                     bitmap.recycle();
-                    bitmap = b2;
+                    bitmap = rotated;
                 }
             } catch (OutOfMemoryError ex) {
                 // We have no memory to rotate. Return the original bitmap.

@@ -118,9 +118,9 @@ public class TFavoriteMessagesActivity extends TBaseMessagesActivity
 			// a type with 3 messages has its name and 3 in the subtitle.
 			TypeDisplay localTypeDisplay = TransactionManager.getInstance().getTransaction(this.favoriteType);
 			int i = this.fragment.getItemCount();
-			String str = getString(R.string.favorite_msg);
+			String title = getString(R.string.favorite_msg);
 			String subtitle = String.format(getString(R.string.favorite_msg_result_count), localTypeDisplay.dispName, Integer.valueOf(i));
-			this.headerBar.setSubtitleWithColor(str, subtitle, TApplication.getInstance().getResources().getColor(R.color.white_1));
+			this.headerBar.setSubtitleWithColor(title, subtitle, TApplication.getInstance().getResources().getColor(R.color.white_1));
 			// More is usable only when the count is above 0.
 			this.headerBar.setItemEnabled(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE, i > 0);
 		}

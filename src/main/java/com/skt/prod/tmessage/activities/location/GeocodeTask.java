@@ -53,21 +53,21 @@ public final class GeocodeTask
 
   protected final void onPostExecute(Object result)
   {
-    String str = (String)result;
-    super.onPostExecute(str);
+    String address = (String)result;
+    super.onPostExecute(address);
 
     var localLocationInfo = new LocationInfo(this.activity);
     if ((!this.activity.isFinishing()) && (this.running)) {
-      if (TextValidator.isBlank(str)) {
+      if (TextValidator.isBlank(address)) {
         // Only a null result reads the empty text here. A blank but non-null result just becomes empty.
-        if (str == null) {
-          str = TLocationActivity.emptyText;
+        if (address == null) {
+          address = TLocationActivity.emptyText;
         } else {
-          str = "";
+          address = "";
         }
       }
 
-      localLocationInfo.setMainLocation(str);
+      localLocationInfo.setMainLocation(address);
       localLocationInfo.setCoordinates(latitude, longitude);
       this.activity.selectedItem = new LocationInfo(this.activity, localLocationInfo);
 

@@ -500,8 +500,8 @@ public class TLocationActivity extends TBaseFragmentActivity implements Location
         double result = fallback;
 
         try {
-            final String str = String.format(Locale.KOREA, "%10.6f", value);
-            result = Double.parseDouble(str);
+            final String formatted = String.format(Locale.KOREA, "%10.6f", value);
+            result = Double.parseDouble(formatted);
         } catch (Exception e) {
 
         }

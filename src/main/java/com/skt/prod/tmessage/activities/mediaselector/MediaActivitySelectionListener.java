@@ -57,10 +57,10 @@ final class MediaActivitySelectionListener implements MediaSelectionListener {
         } else {
             try {
                 Uri uri = Uri.fromFile(new File(video.path));
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-                intent2.setDataAndType(uri, MimeTypes.resolveMimeType(MimeTypeMap.getFileExtensionFromUrl(video.path), "video/*"));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                this.activity.startActivity(intent2);
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                intent.setDataAndType(uri, MimeTypes.resolveMimeType(MimeTypeMap.getFileExtensionFromUrl(video.path), "video/*"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(video.path));
                 fallbackIntent.setDataAndType(Uri.parse("file:///" + video.path), "video/*");

@@ -265,17 +265,17 @@ final class SearchManager {
     }
 
     // Splits on whitespace and commas, lower-cases, and keeps at most three keywords.
-    static String[] splitKeywords(String str) {
+    static String[] splitKeywords(String text) {
         // str must not be null. Example: "  Kim,, lee  park x" becomes ",Kim,lee,park,x", which
         // yields {"kim","lee","park"}.
-        String string = new String(str);
+        String string = new String(text);
         string = string.replaceAll("\\s+", ",");
         string = string.replaceAll(",,+", ",");
         String[] strs = string.split(",");
         ArrayList list = new ArrayList();
-        for (String str1 : strs) {
-            if (!TextValidator.isBlank((CharSequence) str1)) {
-                list.add(str1.toLowerCase());
+        for (String keyword : strs) {
+            if (!TextValidator.isBlank((CharSequence) keyword)) {
+                list.add(keyword.toLowerCase());
                 if (list.size() >= 3) {
                     break;
                 }
