@@ -36,8 +36,8 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 
 	private long favoriteType;
 
-	private VelocityTrackListView listView2; // view
-	private FavoriteMessageAdapter adapter2; // contents adapter
+	private VelocityTrackListView listView; // view
+	private FavoriteMessageAdapter adapter; // contents adapter
 	private BaseDialog dialog;
 	private ConfirmDialog confirmDialog;
 
@@ -92,9 +92,9 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		View v = inflater.inflate(R.layout.fragment_messages, container, false);
 
 		// layout
-		listView2 = (VelocityTrackListView) v
+		listView = (VelocityTrackListView) v
 				.findViewById(com.skt.prod.tmessage.R.id.listview_messages);
-		listView2.setTouchEventBridge(this);
+		listView.setTouchEventBridge(this);
 
 		// activity
 		final FragmentActivity activity = getActivity();
@@ -111,24 +111,24 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		this.favoriteType = args.getLong("favorite_type");
 
 		// 메시지 목록을 표시할 어댑터
-		adapter2 = new FavoriteMessageAdapter(activity,
+		adapter = new FavoriteMessageAdapter(activity,
 				new ArrayList());
-		listView2.setAdapter(adapter2);
+		listView.setAdapter(adapter);
 
 		// divider 설정
-		listView2
+		listView
 				.setDivider(new ColorDrawable(TApplication.getInstance()
 						.getResources().getColor(
 								com.skt.prod.tmessage.R.color.gray_2)));
-		listView2.setDividerHeight(DisplayUtils.getDividerHeight());
-		listView2.setFooterDividersEnabled(false);
-		listView2.setHeaderDividersEnabled(false);
+		listView.setDividerHeight(DisplayUtils.getDividerHeight());
+		listView.setFooterDividersEnabled(false);
+		listView.setHeaderDividersEnabled(false);
 
-		setListView(listView2, adapter2);
+		setListView(listView, adapter);
 
 		// The list starts outside selection mode, matching the multi_select_mode value in the
 		// arguments.
-		adapter2.setSelectionMode(false);
+		adapter.setSelectionMode(false);
 		return v;
 	}
 
@@ -156,7 +156,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	@Override
 	public final void updateActionBarItems() {
 		// Both options are enabled only while at least one message is checked.
-		if (adapter2.selected.size() == 0) {
+		if (adapter.selected.size() == 0) {
 			setFooterOptionEnabled(
 					com.skt.prod.tmessage.R.string.favorite_release, false);
 			setFooterOptionEnabled(
@@ -173,8 +173,8 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 
 	@Override
 	public final void onOptionChanged(int id) {
-		if (this.adapter2 != null) {
-			ArrayList messages = this.adapter2.getCheckedItems();
+		if (this.adapter != null) {
+			ArrayList messages = this.adapter.getCheckedItems();
 			// With nothing checked, neither option has anything to act on.
 			if (TextValidator.isEmpty(messages))
 				return;
@@ -249,23 +249,23 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	@Override
 	public final void notifyLoading(boolean enabled) {
 		super.notifyLoading(enabled);
-		if (listView2 != null) {
+		if (listView != null) {
 			final int optViewPadding = TApplication.getInstance()
 					.getResources()
 					.getDimensionPixelSize(
 							com.skt.prod.tmessage.R.dimen.footer_option_view_height);
 			if (selectionMode) {
-				listView2.setPadding(listView2.getPaddingLeft(),
-						listView2.getPaddingTop(), listView2.getPaddingRight(),
+				listView.setPadding(listView.getPaddingLeft(),
+						listView.getPaddingTop(), listView.getPaddingRight(),
 						optViewPadding);
 
-				listView2.setClipToPadding(false);
+				listView.setClipToPadding(false);
 			} else {
-				listView2.setPadding(listView2.getPaddingLeft(),
-						listView2.getPaddingTop(), listView2.getPaddingRight(),
+				listView.setPadding(listView.getPaddingLeft(),
+						listView.getPaddingTop(), listView.getPaddingRight(),
 						0);
 
-				listView2.setClipToPadding(true);
+				listView.setClipToPadding(true);
 			}
 		}
 	}
@@ -273,24 +273,24 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 	@Override
 	public final void onItemCountChanged(int position) {
 		// The position includes header views, so they are subtracted to get the adapter index.
-		ChatMessage item = (ChatMessage) adapter2
-				.getItem(position - listView2.getHeaderViewsCount());
+		ChatMessage item = (ChatMessage) adapter
+				.getItem(position - listView.getHeaderViewsCount());
 		if (item == null)
 			return;
 
 		// In selection mode a tap toggles the row's check. Otherwise it opens the message detail
 		// screen.
 		if (selectionMode) {
-			final boolean value = !adapter2.isSelected(item);
-			adapter2.setSelected(item, value);
+			final boolean value = !adapter.isSelected(item);
+			adapter.setSelected(item, value);
 
 		} else {
 			final FragmentActivity activity = getActivity();
 			if (activity == null)
 				return;
 
-			ChatMessage chatMessage = (ChatMessage) adapter2
-					.getItem(position - listView2.getHeaderViewsCount());
+			ChatMessage chatMessage = (ChatMessage) adapter
+					.getItem(position - listView.getHeaderViewsCount());
 			if (chatMessage == null)
 				return;
 
@@ -326,8 +326,8 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 		super.onMessagesLoaded(messages, loadMessageType);
 		// Only the first page scrolls back to the top. Later pages keep the current position.
 		if (loadMessageType == LoadMessageType.LOAD_MESSAGE_TYPE_FIRST_PAGE) {
-			if (listView2 != null) {
-				listView2.scrollToPositionWithOffset(0, 0);
+			if (listView != null) {
+				listView.scrollToPositionWithOffset(0, 0);
 			}
 
 		}
@@ -335,7 +335,7 @@ public class TFavoriteMessagesFragment extends TBaseMessagesFragment {
 
 	@Override
 	public void onDestroyView() {
-		adapter2.clear();
+		adapter.clear();
 		dismissPopups();
 		super.onDestroyView();
 	}
