@@ -112,17 +112,17 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
             default:
                 break;
             case R.id.agreement_btn1: {
-                TAgreementFullTextActivity.start2(this, getString(R.string.agreement_service)
+                TAgreementFullTextActivity.start(this, getString(R.string.agreement_service)
                         , "https://api.vendor.example/terms/service");
                 break;
             }
             case R.id.agreement_btn2: {
-                TAgreementFullTextActivity.start2(this, getString(R.string.agreement_privacy)
+                TAgreementFullTextActivity.start(this, getString(R.string.agreement_privacy)
                         , "https://api.vendor.example/terms/agreement");
                 break;
             }
             case R.id.agreement_btn3: {
-                TAgreementFullTextActivity.start2(this, getString(R.string.agreement_privacy_optional)
+                TAgreementFullTextActivity.start(this, getString(R.string.agreement_privacy_optional)
                         , "https://api.vendor.example/terms/ad");
                 break;
             }
@@ -169,11 +169,11 @@ public class TAgreementActivity extends BaseActivity implements View.OnClickList
                 final boolean isOver14Years = check4.isSelected();
 
                 if(!isOver14Years){
-                    BaseDialog confirmDialog2 = new BaseDialog(this, R.string.agreement_age_popup_title, R.string.agreement_age_popup_desc);
-                    confirmDialog2.setOkText(R.string.yes);
-                    confirmDialog2.setCancelText(R.string.no);
-                    confirmDialog2.listener = new AgreementCheckListener(this);
-                    confirmDialog2.show();
+                    BaseDialog confirmDialog = new BaseDialog(this, R.string.agreement_age_popup_title, R.string.agreement_age_popup_desc);
+                    confirmDialog.setOkText(R.string.yes);
+                    confirmDialog.setCancelText(R.string.no);
+                    confirmDialog.listener = new AgreementCheckListener(this);
+                    confirmDialog.show();
                 }
 
                 if(isOver14Years){

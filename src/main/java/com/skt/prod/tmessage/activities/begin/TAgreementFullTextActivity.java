@@ -27,7 +27,7 @@ import com.skt.prod.tmessage.business.notification.MessageNotificationManager;
  * Shows one terms page in a WebView, using the "agreement_title" and "agreement_url" extras.
  */
 public class TAgreementFullTextActivity extends BaseActivity {
-    public static void start2(Context activity, String title, String url) {
+    public static void start(Context activity, String title, String url) {
         Intent intent = new Intent(TApplication.getInstance(), TAgreementFullTextActivity.class);
         intent.putExtra("agreement_title",title);
         intent.putExtra("agreement_url",url);
@@ -106,19 +106,19 @@ public class TAgreementFullTextActivity extends BaseActivity {
     }
 
     final void showDefaultAppSettingDialog() {
-        BaseDialog confirmDialog2 = new BaseDialog(this, R.string.default_app_change, R.string.agreement_goto_setting_body);
-        confirmDialog2.setOkText(R.string.yes);
-        confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.listener = new FullTextConfirmClickListener(this);
-        confirmDialog2.show();
+        BaseDialog confirmDialog = new BaseDialog(this, R.string.default_app_change, R.string.agreement_goto_setting_body);
+        confirmDialog.setOkText(R.string.yes);
+        confirmDialog.setCancelText(R.string.no);
+        confirmDialog.listener = new FullTextConfirmClickListener(this);
+        confirmDialog.show();
     }
 
     final void showWithdrawDialog() {
-        BaseDialog confirmDialog2 = new BaseDialog(this, R.string.agreement_withdraw, R.string.agreement_withdraw_body);
-        confirmDialog2.setOkText(R.string.yes);
-        confirmDialog2.setCancelText(R.string.no);
-        confirmDialog2.listener = new FullTextCloseClickListener(this);
-        confirmDialog2.show();
+        BaseDialog confirmDialog = new BaseDialog(this, R.string.agreement_withdraw, R.string.agreement_withdraw_body);
+        confirmDialog.setOkText(R.string.yes);
+        confirmDialog.setCancelText(R.string.no);
+        confirmDialog.listener = new FullTextCloseClickListener(this);
+        confirmDialog.show();
     }
 
     final void withdraw() {

@@ -6,7 +6,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.begin.TAgreementFullTextActivity;
 
 /**
- * Opens the service terms full text, passing start2 the localized title and the terms URL.
+ * Opens the service terms full text, passing start the localized title and the terms URL.
  */
 final class AgreementClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class AgreementClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TAgreementFullTextActivity.start2(activity, activity.getString(R.string.agreement_service), "https://api.app.example/msg/terms/service");
+        TAgreementFullTextActivity.start(activity, activity.getString(R.string.agreement_service), "https://api.app.example/msg/terms/service");
     }
 }

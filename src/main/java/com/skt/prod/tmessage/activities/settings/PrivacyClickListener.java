@@ -6,7 +6,7 @@ import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.begin.TAgreementFullTextActivity;
 
 /**
- * Opens the privacy policy full text, passing start2 the localized title and the privacy URL.
+ * Opens the privacy policy full text, passing start the localized title and the privacy URL.
  */
 final class PrivacyClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class PrivacyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TAgreementFullTextActivity.start2(activity, activity.getString(R.string.setting_version_info_privacy), "https://api.app.example/msg/terms/privacy");
+        TAgreementFullTextActivity.start(activity, activity.getString(R.string.setting_version_info_privacy), "https://api.app.example/msg/terms/privacy");
     }
 }

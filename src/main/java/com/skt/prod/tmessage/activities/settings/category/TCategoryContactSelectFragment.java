@@ -42,7 +42,7 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 	}
 
 	private View headerView = null;
-	private ContactsMultiSelectAdapter listAdapter2 = null;
+	private ContactsMultiSelectAdapter multiSelectAdapter = null;
 	private int categoryId;
 	private String categoryName;
 	private List contactList;
@@ -63,13 +63,13 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 		// same contacts.
 		selectedContacts = (List) getArguments().getSerializable("ARG_KEY_CONTACT_LIST");
 
-		listAdapter2 = new ContactsMultiSelectAdapter(this, getActivity(),
+		multiSelectAdapter = new ContactsMultiSelectAdapter(this, getActivity(),
 				new ArrayList(), new ArrayList(),
 				false, maxRecipient, useValidationSendNumber);
-		listAdapter2.setItems(contactList);
+		multiSelectAdapter.setItems(contactList);
 		// listAdapter must be set before refreshContacts, because the header is built only for a
 		// ContactsMultiSelectAdapter.
-		listAdapter = listAdapter2;
+		listAdapter = multiSelectAdapter;
 		refreshContacts();
 	}
 
@@ -104,8 +104,8 @@ public class TCategoryContactSelectFragment extends TContactsTabFragment {
 	public final void setEditable(boolean b) {
 		super.setEditable(b);
 		
-		if (listAdapter2 != null)
-			listAdapter2.updateAllChecked();
+		if (multiSelectAdapter != null)
+			multiSelectAdapter.updateAllChecked();
 	}
 
 	@Override

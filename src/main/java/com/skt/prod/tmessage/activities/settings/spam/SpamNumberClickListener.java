@@ -36,12 +36,12 @@ final class SpamNumberClickListener implements View.OnClickListener {
             TSpamNumberActivity tSpamNumberActivity = (TSpamNumberActivity) this.adapter.activity;
             if (!TextValidator.isEmpty(arrayList)) {
                 if (DefaultSmsHelper.isDefaultApp()) {
-                    BaseDialog confirmDialog2 = new BaseDialog(tSpamNumberActivity.context, R.string.delete, R.string.spam_number_delete);
-                    confirmDialog2.setOkText(tSpamNumberActivity.context.getString(R.string.yes));
-                    confirmDialog2.setCancelText(tSpamNumberActivity.context.getString(R.string.no));
+                    BaseDialog confirmDialog = new BaseDialog(tSpamNumberActivity.context, R.string.delete, R.string.spam_number_delete);
+                    confirmDialog.setOkText(tSpamNumberActivity.context.getString(R.string.yes));
+                    confirmDialog.setCancelText(tSpamNumberActivity.context.getString(R.string.no));
                     // DeleteSelectedClickListener runs only on the positive button.
-                    confirmDialog2.listener = new ThrottledClickWrapper(new DeleteSelectedClickListener(tSpamNumberActivity, arrayList));
-                    confirmDialog2.show();
+                    confirmDialog.listener = new ThrottledClickWrapper(new DeleteSelectedClickListener(tSpamNumberActivity, arrayList));
+                    confirmDialog.show();
                     return;
                 }
                 // Only the default app request is made here. The user has to tap unblock again

@@ -29,11 +29,11 @@ final class SpamWordItemClickListener implements View.OnClickListener {
             // The tag is the word id set in SpamWordAdapter.getView.
             Integer num = (Integer) view.getTag();
             if (DefaultSmsHelper.isDefaultApp()) {
-                BaseDialog confirmDialog2 = new BaseDialog(tSpamWordActivity, R.string.delete, R.string.spam_text_delete);
-                confirmDialog2.setOkText(tSpamWordActivity.getString(R.string.yes));
-                confirmDialog2.setCancelText(tSpamWordActivity.getString(R.string.no));
-                confirmDialog2.listener = new ThrottledClickWrapper(new SpamWordDeleteListener(tSpamWordActivity, num));
-                confirmDialog2.show();
+                BaseDialog confirmDialog = new BaseDialog(tSpamWordActivity, R.string.delete, R.string.spam_text_delete);
+                confirmDialog.setOkText(tSpamWordActivity.getString(R.string.yes));
+                confirmDialog.setCancelText(tSpamWordActivity.getString(R.string.no));
+                confirmDialog.listener = new ThrottledClickWrapper(new SpamWordDeleteListener(tSpamWordActivity, num));
+                confirmDialog.show();
                 return;
             }
             // Only the default app request is made here. The user has to tap again after granting
