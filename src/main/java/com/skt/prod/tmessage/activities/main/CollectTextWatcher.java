@@ -29,12 +29,11 @@ final class CollectTextWatcher extends MaxLengthTextWatcher {
     public final void afterTextChanged(Editable editable) {
         enforceMaxLength(editable);
         int length = editable.length();
-        TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
         int visibility = View.VISIBLE;
         // The clear button shows only with text; INVISIBLE hides it but keeps its space.
         if (length <= 0) {
             visibility = View.INVISIBLE;
         }
-        tAddCustomCollectMessagesActivity.nameClearButton.setVisibility(visibility);
+        this.activity.nameClearButton.setVisibility(visibility);
     }
 }

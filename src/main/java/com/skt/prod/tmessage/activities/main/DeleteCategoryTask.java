@@ -22,9 +22,8 @@ final class DeleteCategoryTask extends ConfigurableTask {
         if (filterIndex == selectedIndex) {
             AppPreferences.getInstance().setCollectMessages(0, TAddCustomCollectMessagesActivity.getFilterName(0));
         } else if (filterIndex < selectedIndex) {
-            AppPreferences instance = AppPreferences.getInstance();
             int shiftedIndex = selectedIndex - 1;
-            instance.setCollectMessages(shiftedIndex, TAddCustomCollectMessagesActivity.getFilterName(shiftedIndex));
+            AppPreferences.getInstance().setCollectMessages(shiftedIndex, TAddCustomCollectMessagesActivity.getFilterName(shiftedIndex));
         }
         CollectMessageCache.getInstance();
         CollectMessageCache.removeCollectMessage(this.parent.activity.filterId);

@@ -36,12 +36,11 @@ final class FilterTextWatcher extends MaxLengthTextWatcher {
             this.activity.keywordCountText.setText(String.format(this.activity.getString(R.string.edit_text_count_format), new Object[]{Integer.valueOf(this.activity.keywordEdit.length()), 10}));
             return;
         }
-        TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity = this.activity;
         // Same rule as above, read from the edited text instead of the field.
-        if (editable.length() > 0 && tAddCustomCollectMessagesActivity.editingFilter.keywords.size() < 3 && !TextValidator.isBlank((CharSequence) editable.toString())) {
+        if (editable.length() > 0 && this.activity.editingFilter.keywords.size() < 3 && !TextValidator.isBlank((CharSequence) editable.toString())) {
             enabled = true;
         }
-        tAddCustomCollectMessagesActivity.addKeywordButton.setEnabled(enabled);
+        this.activity.addKeywordButton.setEnabled(enabled);
         this.activity.keywordCountText.setText(String.format(this.activity.getString(R.string.edit_text_count_format), new Object[]{Integer.valueOf(editable.length()), 10}));
     }
 }
