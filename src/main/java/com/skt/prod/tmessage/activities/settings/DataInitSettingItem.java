@@ -18,8 +18,7 @@ final class DataInitSettingItem extends ActionSettingItem {
   @Override
   public final void onSelected() {
     
-    final StatReporter ctx = StatReporter.getInstance();
-    ctx.addEvent("sm.cf.di", "sm.cf.fc");
+    StatReporter.getInstance().addEvent("sm.cf.di", "sm.cf.fc");
     
     TSettingsMainActivity.openUserGuide(activity);
   }

@@ -17,8 +17,7 @@ final class ForceMigrationSettingItem extends ActionSettingItem {
 
   @Override
   public final void onSelected() {
-    final StatReporter ctx = StatReporter.getInstance();
-    ctx.addEvent("sm.cf.cu", "sm.cf.fc");
+    StatReporter.getInstance().addEvent("sm.cf.cu", "sm.cf.fc");
 
     TForceMigrationActivity.start(activity);
   }
