@@ -89,7 +89,7 @@ final class ContactSelectAdapter extends ArrayAdapter
         for(int i=values.size()-1;i>=0;--i)
         {
             sb.append("\n").append(
-                    ContactNameResolver.resolveDisplayName(((ContactsDataModel)values.get(i)).getAddress()));
+                    ContactNameResolver.resolveDisplayName(values.get(i).getAddress()));
         }
 
         return sb.toString();

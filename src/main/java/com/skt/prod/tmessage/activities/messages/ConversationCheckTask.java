@@ -57,7 +57,7 @@ final class ConversationCheckTask extends ConfigurableTask {
                     if (!DeviceProfile.isPantech()) {
                         updatedIndex = -1;
                         for (int j = 0; j < updated.size(); j++) {
-                            MessageModel updatedMessage = (ChatMessage) updated.get(j);
+                            MessageModel updatedMessage = updated.get(j);
                             // A groupId of 0 or less never matches, so such rows are left
                             // unchanged.
                             if (updatedMessage != null && updatedMessage.groupId > 0L && visibleMessage != null && updatedMessage.groupId == visibleMessage.groupId) {
@@ -70,7 +70,7 @@ final class ConversationCheckTask extends ConfigurableTask {
                     }
                     if (childView != null && visibleMessage != null && updatedIndex >= 0) {
                         try {
-                            MessageModel updatedMessage = (ChatMessage) updated.get(updatedIndex);
+                            MessageModel updatedMessage = updated.get(updatedIndex);
                             if (updatedMessage != null) {
                                 MessageListAdapter adapter = (MessageListAdapter) this.fragment.messageAdapter;
                                 int originalExtraState = updatedMessage.extraState;

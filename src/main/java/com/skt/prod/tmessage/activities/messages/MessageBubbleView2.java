@@ -50,10 +50,10 @@ public final class MessageBubbleView2 extends MessageBubbleView {
         // A zero message hash is replaced by 1 so the key still depends on the uri. With no uri
         // this gives 1 * 31 * 17 = 527.
         if (chatMessage.hashCode() == 0) {
-            return (long) (1 * 31 * uriHash);
+            return 1 * 31 * uriHash;
         }
         // The first product is int arithmetic; only the multiply by uriHash is done in long.
-        return (long) (chatMessage.hashCode() * 31 * uriHash);
+        return chatMessage.hashCode() * 31 * uriHash;
     }
 
     private static String emptyText = "";

@@ -37,7 +37,7 @@ public final class MessageListAdapter2 extends MessageAdapter {
    @Override
    public final int getItemViewType(int position) {
       ChatMessage message = (ChatMessage)this.getItem(position);
-      int value = (int)-1;
+      int value = -1;
       // Sent is checked before box type 3. A sent message therefore reports 1 even when its box
       // type is 3.
       if (message.isSent()) {

@@ -40,7 +40,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.selectedUri = (Uri) getIntent().getParcelableExtra("selected_uri");
-        setContentView((int) R.layout.activity_attachment_contact_text_select);
+        setContentView(R.layout.activity_attachment_contact_text_select);
         this.contactList = (ListView) findViewById(R.id.list_contacts);
         // The adapter starts empty; ContactLoadTask fills it on each resume.
         this.contactAdapter = new ContactSelectAdapter(this, new ArrayList(), this.selectionListener);

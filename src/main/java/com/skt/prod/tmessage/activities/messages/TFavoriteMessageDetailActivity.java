@@ -199,15 +199,15 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     public final void onOptionsDialogReady(QuickMenu menu) {
         // Rows must exist before updateMenuVisibility, which only toggles rows already added.
         if (menu != null) {
-            menu.addItem(new QuickMenuItem((int) R.string.menu_all_mark_as_unread));
-            menu.addItem(new QuickMenuItem((int) R.string.menu_all_mark_as_read));
-            menu.addItem(new QuickMenuItem((int) R.string.text_copy));
-            menu.addItem(new QuickMenuItem((int) R.string.delete));
-            menu.addItem(new QuickMenuItem((int) R.string.forwarding));
-            menu.addItem(new QuickMenuItem((int) R.string.lock_msg));
-            menu.addItem(new QuickMenuItem((int) R.string.unlock_msg));
-            menu.addItem(new QuickMenuItem((int) R.string.sharing));
-            menu.addItem(new QuickMenuItem((int) R.string.favorite));
+            menu.addItem(new QuickMenuItem(R.string.menu_all_mark_as_unread));
+            menu.addItem(new QuickMenuItem(R.string.menu_all_mark_as_read));
+            menu.addItem(new QuickMenuItem(R.string.text_copy));
+            menu.addItem(new QuickMenuItem(R.string.delete));
+            menu.addItem(new QuickMenuItem(R.string.forwarding));
+            menu.addItem(new QuickMenuItem(R.string.lock_msg));
+            menu.addItem(new QuickMenuItem(R.string.unlock_msg));
+            menu.addItem(new QuickMenuItem(R.string.sharing));
+            menu.addItem(new QuickMenuItem(R.string.favorite));
         }
         updateMenuVisibility();
     }
@@ -287,7 +287,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
                             AppServices.INSTANCE.getClipboardManager().setPrimaryClip(ClipData.newPlainText("Copied Text", message.text));
                         } catch (Exception e) {
                         }
-                        AppToast.showToast((int) R.string.noti_copy_completed, 0);
+                        AppToast.showToast(R.string.noti_copy_completed, 0);
                         return;
                     default:
                         return;
@@ -407,9 +407,9 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
         MessageStatusDataModel tagOptionStatus = TransactionManager.findTransaction(curMsgModel.messageId);
         ConfirmDialog dlg = new ConfirmDialog(this);
         dlg.setOrientation(TApplication.getInstance().getResources().getConfiguration().orientation);
-        dlg.setTitle((int) R.string.favorite_msg);
+        dlg.setTitle(R.string.favorite_msg);
         while (index < typeList.size()) {
-            TypeDisplay typeDisplay = (TypeDisplay) typeList.get(index);
+            TypeDisplay typeDisplay = typeList.get(index);
             dlg.addItem(typeDisplay.dispName);
             if (tagOptionStatus != null && tagOptionStatus.type == typeDisplay.type) {
                 position = index;
