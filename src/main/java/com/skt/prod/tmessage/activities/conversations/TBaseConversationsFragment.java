@@ -191,7 +191,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                     if (ac.categoryActions.get(catId, null) == null) {
                         ac.categoryActions.put(catId, new PageState(ac, 0, 0));
                     }
-                    PageState scrollPosition = (PageState) ac.categoryActions.get(catId);
+                    PageState scrollPosition = ac.categoryActions.get(catId);
                     if (scrollPosition.position > 0) {
                         listView.scrollToPositionWithOffset(scrollPosition.position, scrollPosition.offset);
                     }

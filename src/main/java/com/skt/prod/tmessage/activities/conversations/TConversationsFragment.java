@@ -94,7 +94,7 @@ public class TConversationsFragment extends TBaseConversationsFragment {
             // In the device special case, an item with recipientCountFlag 2 and state 1 reopens
             // its latest draft in the new-message screen. With no draft, it falls through to
             // normal routing.
-            if (DeviceProfile.isSpecialCase() && ((ConversationItem) conversationitem).recipientCountFlag == 2 && ((ConversationItem) conversationitem).state == 1) {
+            if (DeviceProfile.isSpecialCase() && conversationitem.recipientCountFlag == 2 && conversationitem.state == 1) {
                 MessageModel messagemodel = MessageDao.getLatestDraft(threadId);
 
                 if (messagemodel != null) {
@@ -105,7 +105,7 @@ public class TConversationsFragment extends TBaseConversationsFragment {
             // Routing order matters: category 900 first, then 1006 or custom categories, then
             // sender items, then the default screen.
             if (categoryId == 900) {
-                TMessagesActivity.launchConversationFull(mainActivity, threadId, threadName, 1000, 11, ((ConversationItem) conversationitem).rowId, true);
+                TMessagesActivity.launchConversationFull(mainActivity, threadId, threadName, 1000, 11, conversationitem.rowId, true);
             } else if (categoryId == 1006 || MessageCacheManager.isCustomCategory(categoryId)) {
                 TMessagesActivity.launchConversationDefault(mainActivity, threadId, threadName, categoryId);
             } else if (conversationitem instanceof YorumPlusSenderItem) {

@@ -63,7 +63,7 @@ final class CardDetailTask extends ConfigurableTask {
 			
 			// 5개 초과이면 높이 변경
 			if (count > 5) {
-				int viewHeight = (int) TApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dialog_profile_group_row_height);
+				int viewHeight = TApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dialog_profile_group_row_height);
 				final int fiveHeight = viewHeight * 5 + dialog.profileList.getPaddingTop() + dialog.profileList.getPaddingBottom() + (viewHeight / 2);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dialog.profileList.getLayoutParams();
 				params.height = fiveHeight;

@@ -63,8 +63,8 @@ public abstract class CategoryInfoBase implements View.OnClickListener, Category
             actionButton.setOnClickListener(this);
         }
 
-        mainSummary = (View) contentView.findViewById(R.id.summary_main);
-        migrationSummary = (View) contentView.findViewById(R.id.summary_migration);
+        mainSummary = contentView.findViewById(R.id.summary_main);
+        migrationSummary = contentView.findViewById(R.id.summary_migration);
 
         // Migration views exist only when the layout has summary_migration. showMigration,
         // showSummary and updateProgress assume they do and throw otherwise.
