@@ -215,7 +215,7 @@ public abstract class ImageGroupLoader {
 					if((state != MediaGroupType.LOAD_NEXT || controller.loader.hasNext) && (state != MediaGroupType.LOAD_PREVIOUS || controller.loader.hasPrevious)) {
 						controller.currentTask = new ScrollLoadTask(controller, state);
 						controller.currentTask.execute();
-						((ImageGroupLoader)controller.loader).state = state;
+						controller.loader.state = state;
 					}
 				} else {
 					// With no groups yet, the request is remembered until the initial load's

@@ -19,6 +19,6 @@ public final class LoadController {
             this.currentTask = null;
         }
 
-        ((ImageGroupLoader)this.loader).state = MediaGroupType.NONE;
+        this.loader.state = MediaGroupType.NONE;
     }
 }

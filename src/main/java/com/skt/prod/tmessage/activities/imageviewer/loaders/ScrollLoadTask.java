@@ -205,9 +205,9 @@ final class ScrollLoadTask extends LoadTask {
 
                 // Read before clearing. The queued request runs only after this task is detached
                 // and the loader is idle.
-                int pendingState = ((ImageGroupLoader)this.controller.loader).pendingState;
-                ((ImageGroupLoader) this.controller.loader).state = MediaGroupType.NONE;
-                ((ImageGroupLoader)this.controller.loader).pendingState = MediaGroupType.NONE;
+                int pendingState = this.controller.loader.pendingState;
+                this.controller.loader.state = MediaGroupType.NONE;
+                this.controller.loader.pendingState = MediaGroupType.NONE;
                 boolean isEmpty = true;
 
                 MediaItemSource item;

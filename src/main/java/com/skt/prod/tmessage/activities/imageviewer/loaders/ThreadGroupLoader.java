@@ -280,7 +280,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
             ArrayList acquaintances = new ArrayList();
             ArrayList others = new ArrayList();
 
-            Iterator iterator = ((ArrayList) sourceItems).iterator();
+            Iterator iterator = sourceItems.iterator();
             while (iterator.hasNext()) {
                 ContactItem contactItem = (ContactItem) iterator.next();
                 if (contactItem.getFirstContact() != null && AppUtils.isOwnPhoneNumber(contactItem.getFirstContact().getAddress())) {
