@@ -74,7 +74,7 @@ final class SpamMessageAdapter extends BaseArrayAdapter {
     		ContactEntryList entries = ContactStore.getContacts(String.valueOf(m.messageId));
     		if(entries != null && entries.size() > 0)
     		{
-    			ContactEntry cn = (ContactEntry) entries.get(0);
+    			ContactEntry cn = entries.get(0);
     			phoneNum = cn.getNumber();
     		}
     	}

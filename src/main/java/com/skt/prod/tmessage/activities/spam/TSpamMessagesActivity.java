@@ -98,12 +98,12 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 		// handle.
 		if (f != null) {
 			if (nBarItem == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE) {
-				TSpamMessagesFragment c = (TSpamMessagesFragment) f;
+				TSpamMessagesFragment c = f;
 				c.onEditClicked();
 			}
 			else if (nBarItem == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
 			{
-				TSpamMessagesFragment c = (TSpamMessagesFragment) f;
+				TSpamMessagesFragment c = f;
 				// Back follows the same order as finish: exit selection mode first, close only
 				// after that.
 				if(c.selectionMode)c.setSelectionMode(false);
