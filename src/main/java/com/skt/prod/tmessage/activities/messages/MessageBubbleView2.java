@@ -120,9 +120,9 @@ public final class MessageBubbleView2 extends MessageBubbleView {
         }
         // 0 is View.VISIBLE and 8 is View.GONE; the container shows only if something was bound.
         if (index > 0) {
-            this.attachmentContainer.setVisibility(0);
+            this.attachmentContainer.setVisibility(View.VISIBLE);
         } else {
-            this.attachmentContainer.setVisibility(8);
+            this.attachmentContainer.setVisibility(View.GONE);
         }
         return success;
     }
@@ -176,7 +176,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
      */
     @Override
     protected final boolean shouldMarkLinksSafe() {
-        if (this.urlEvaluateImage == null || this.urlEvaluateImage.getVisibility() != 0) {
+        if (this.urlEvaluateImage == null || this.urlEvaluateImage.getVisibility() != View.VISIBLE) {
             return false;
         }
         return true;
@@ -233,9 +233,9 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 this.bodyText.setOnLongClickListener(this.longClickListener);
             }
             if (TextValidator.isEmpty((CharSequence) ((ChatMessage) this.messageModel).text)) {
-                this.bodyText.setVisibility(8);
+                this.bodyText.setVisibility(View.GONE);
             } else {
-                this.bodyText.setVisibility(0);
+                this.bodyText.setVisibility(View.VISIBLE);
                 this.bodyText.setText(((ChatMessage) this.messageModel).text);
                 // A highlight color of 0 is transparent, so pressing a link shows no highlight.
                 this.bodyText.setHighlightColor(0);
@@ -243,9 +243,9 @@ public final class MessageBubbleView2 extends MessageBubbleView {
             }
             updateDateText();
             if (((ChatMessage) this.messageModel).isOutgoing()) {
-                this.attachmentContainer.setVisibility(8);
+                this.attachmentContainer.setVisibility(View.GONE);
             } else {
-                this.attachmentContainer.setVisibility(0);
+                this.attachmentContainer.setVisibility(View.VISIBLE);
             }
             if (((ChatMessage) this.messageModel).isLocked()) {
                 setCompoundIcons(this.downloadStatusText, 0, R.drawable.msg_tag_list_lock);
@@ -260,7 +260,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
             // After this, the container is visible only for incoming messages that have
             // attachments.
             if (((ChatMessage) this.messageModel).isOutgoing() || ((ChatMessage) this.messageModel).attachments.size() == 0) {
-                this.attachmentContainer.setVisibility(8);
+                this.attachmentContainer.setVisibility(View.GONE);
             }
             if (((ChatMessage) this.messageModel).isSent()) {
                 hideActionButtons();
@@ -271,15 +271,15 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 if (multiRecipient) {
                     setBubbleBackground(R.drawable.selector_msg_bubble_brown_tail);
                     this.titleText.setText(recipient.name + String.format(TApplication.getInstance().getString(R.string.multi_sms_recipients), new Object[]{Integer.valueOf(recipient.count - 1)}));
-                    this.titleText.setVisibility(0);
+                    this.titleText.setVisibility(View.VISIBLE);
                     if (this.actionView != null) {
-                        this.actionView.setVisibility(0);
+                        this.actionView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     setBubbleBackground(R.drawable.selector_msg_bubble_mint_tail);
-                    this.titleText.setVisibility(8);
+                    this.titleText.setVisibility(View.GONE);
                     if (this.actionView != null) {
-                        this.actionView.setVisibility(8);
+                        this.actionView.setVisibility(View.GONE);
                     }
                 }
                 int status = ((ChatMessage) this.messageModel).status;
@@ -316,24 +316,24 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                     String subject = ((ChatMessage) this.messageModel).mmsSubject;
                     // The subject is hidden when it is empty or equals either no-title string.
                     if (subject == null || subject.isEmpty() || TApplication.getInstance().getString(R.string.no_title).equals(subject) || TApplication.getInstance().getString(R.string.no_title_with_basket).equals(subject)) {
-                        this.ellipsisText.setVisibility(8);
-                        this.footerView.setVisibility(8);
+                        this.ellipsisText.setVisibility(View.GONE);
+                        this.footerView.setVisibility(View.GONE);
                     } else {
                         // Newlines become spaces so the subject stays on one line inside the
                         // brackets.
                         this.ellipsisText.setEllipsizedText("[" + subject.replaceAll("\n", " "), "]");
-                        this.ellipsisText.setVisibility(0);
-                        this.footerView.setVisibility(0);
+                        this.ellipsisText.setVisibility(View.VISIBLE);
+                        this.footerView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Box type 3 shows a download notice with its expiry in place of the message body.
                 if (((ChatMessage) this.messageModel).getBoxType() == 3) {
                     long expiryMillis = ((ChatMessage) this.messageModel).mmsExpiredDate;
                     if (this.ellipsisText != null) {
-                        this.ellipsisText.setVisibility(8);
+                        this.ellipsisText.setVisibility(View.GONE);
                     }
-                    this.footerView.setVisibility(8);
-                    this.bodyText.setVisibility(0);
+                    this.footerView.setVisibility(View.GONE);
+                    this.bodyText.setVisibility(View.VISIBLE);
                     // An unknown expiry is looked up once. If it is still 0 afterwards, the label
                     // is shown with no date.
                     if (expiryMillis == 0) {
@@ -380,16 +380,16 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 // Otherwise the marker, title and action view are hidden.
                 if (this.multiSelectMode || !((ChatMessage) this.messageModel).isAuth()) {
                     if (this.urlEvaluateImage != null) {
-                        this.urlEvaluateImage.setVisibility(8);
+                        this.urlEvaluateImage.setVisibility(View.GONE);
                     }
                     if (this.titleText != null) {
-                        this.titleText.setVisibility(8);
+                        this.titleText.setVisibility(View.GONE);
                     }
                     if (this.actionView != null) {
-                        this.actionView.setVisibility(8);
+                        this.actionView.setVisibility(View.GONE);
                     }
                 } else {
-                    this.urlEvaluateImage.setVisibility(0);
+                    this.urlEvaluateImage.setVisibility(View.VISIBLE);
                     this.urlEvaluateImage.setImageResource(R.drawable.msg_tag_bubb_sk_url);
                 }
             }
@@ -403,17 +403,17 @@ public final class MessageBubbleView2 extends MessageBubbleView {
     @Override
     public final void onSelectedChanged(boolean selected) {
         if (this.multiSelectMode) {
-            this.urlEvaluateImage.setVisibility(8);
+            this.urlEvaluateImage.setVisibility(View.GONE);
         } else if (this.urlEvaluateImage == null) {
         } else {
             if (((ChatMessage) this.messageModel).isAuth()) {
-                this.urlEvaluateImage.setVisibility(0);
+                this.urlEvaluateImage.setVisibility(View.VISIBLE);
                 this.urlEvaluateImage.setImageResource(R.drawable.msg_tag_bubb_sk_url);
             } else if (selected) {
-                this.urlEvaluateImage.setVisibility(0);
+                this.urlEvaluateImage.setVisibility(View.VISIBLE);
                 this.urlEvaluateImage.setImageResource(R.drawable.msg_tag_bubble_url_safety);
             } else {
-                this.urlEvaluateImage.setVisibility(8);
+                this.urlEvaluateImage.setVisibility(View.GONE);
             }
         }
     }
@@ -456,7 +456,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
 
     final void updateDateText() {
         if (this.messageModel != null) {
-            this.downloadStatusText.setVisibility(0);
+            this.downloadStatusText.setVisibility(View.VISIBLE);
             if (((ChatMessage) this.messageModel).isSlideshow()) {
                 // Slideshows show the reservation label with the time of day only, no date.
                 this.downloadStatusText.setText(String.format(TApplication.getInstance().getString(R.string.append_string_with_colon_format), new Object[]{TApplication.getInstance().getResources().getString(R.string.reservation), DateUtils2.formatMillisKorea(((ChatMessage) this.messageModel).getUpdatedAt(), "a h:mm")}));

@@ -88,9 +88,9 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
 
             // 0 is View.VISIBLE and 8 is View.GONE.
             if (attachmentCount > 0) {
-               this.attachmentContainer.setVisibility(0);
+               this.attachmentContainer.setVisibility(View.VISIBLE);
             } else {
-               this.attachmentContainer.setVisibility(8);
+               this.attachmentContainer.setVisibility(View.GONE);
             }
 
             return countMediaComplete;
@@ -111,7 +111,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    protected final boolean shouldMarkLinksSafe() {
       // True only while the URL safety image is visible, which onSelectedChanged makes the case
       // while the bubble is selected.
-      return this.urlEvaluateImage != null && this.urlEvaluateImage.getVisibility() == 0;
+      return this.urlEvaluateImage != null && this.urlEvaluateImage.getVisibility() == View.VISIBLE;
    }
 
    @Override
@@ -181,7 +181,7 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
       // This overrides the visibility set above. The container ends hidden for outgoing messages
       // and for messages without attachments.
       if (((ChatMessage) messageModel).isOutgoing() || ((ChatMessage) messageModel).attachments.size() == 0) {
-         this.attachmentContainer.setVisibility(8);
+         this.attachmentContainer.setVisibility(View.GONE);
       }
 
       if (this.ellipsisText != null) {

@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.messages;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.skt.prod.tmessage.activities.actions.ContactNameResolver;
@@ -92,11 +93,11 @@ public class TBlockDetailViewActivity extends MessageDetailActivity {
             // not the device's own number. Otherwise it is shown (0, View.VISIBLE) with a style
             // chosen for the address.
             if (contact.getContactKind() != 33 || AppUtils.isOwnPhoneNumber(contact.getAddress())) {
-                this.actionBar.setRightItemVisibility(0);
+                this.actionBar.setRightItemVisibility(View.VISIBLE);
                 this.actionBar.addRightItem(ContactNameResolver.getActionItemStyle(contact.getAddress()));
                 return;
             }
-            this.actionBar.setRightItemVisibility(8);
+            this.actionBar.setRightItemVisibility(View.GONE);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
@@ -309,32 +310,32 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
                 // On Foxconn devices, messages from known numbers show the lock row but keep it
                 // disabled.
                 if (DeviceProfile.isFoxconn() && PhoneNumberFormatter.isKnownNumber(message.address)) {
-                    this.optionsDialog.setRowVisibility(R.string.lock_msg, 0);
-                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, 8);
+                    this.optionsDialog.setRowVisibility(R.string.lock_msg, View.VISIBLE);
+                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, View.GONE);
                     this.optionsDialog.setRowEnabled(R.string.lock_msg, false);
                 } else if (message.isLocked()) {
-                    this.optionsDialog.setRowVisibility(R.string.lock_msg, 8);
-                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, 0);
+                    this.optionsDialog.setRowVisibility(R.string.lock_msg, View.GONE);
+                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, View.VISIBLE);
                     this.optionsDialog.setRowEnabled(R.string.unlock_msg, true);
                 } else {
-                    this.optionsDialog.setRowVisibility(R.string.lock_msg, 0);
+                    this.optionsDialog.setRowVisibility(R.string.lock_msg, View.VISIBLE);
                     this.optionsDialog.setRowEnabled(R.string.lock_msg, true);
-                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, 8);
+                    this.optionsDialog.setRowVisibility(R.string.unlock_msg, View.GONE);
                 }
                 // Sent messages show the unread row disabled. Received ones offer only the
                 // opposite of their current read state (read == 1 means read).
                 if (message.isSent()) {
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, 8);
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, 0);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, View.GONE);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, View.VISIBLE);
                     this.optionsDialog.setRowEnabled(R.string.menu_all_mark_as_unread, false);
                 } else if (message.read == 1) {
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, 8);
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, 0);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, View.GONE);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, View.VISIBLE);
                     this.optionsDialog.setRowEnabled(R.string.menu_all_mark_as_unread, true);
                 } else {
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, 0);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_read, View.VISIBLE);
                     this.optionsDialog.setRowEnabled(R.string.menu_all_mark_as_read, true);
-                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, 8);
+                    this.optionsDialog.setRowVisibility(R.string.menu_all_mark_as_unread, View.GONE);
                 }
                 // Box type 3 disables forwarding and sharing.
                 if (message.getBoxType() == 3) {

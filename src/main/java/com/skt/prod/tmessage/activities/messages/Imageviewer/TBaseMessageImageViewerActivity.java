@@ -351,14 +351,14 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
             if (hidden) {
                 // 4 is View.INVISIBLE, so the layout keeps its space. Hiding cancels the auto-hide
                 // timer and showing reschedules it.
-                this.headerBar.setVisibility(4);
-                this.thumbnailList.setVisibility(4);
-                this.buttonContainer.setVisibility(4);
+                this.headerBar.setVisibility(View.INVISIBLE);
+                this.thumbnailList.setVisibility(View.INVISIBLE);
+                this.buttonContainer.setVisibility(View.INVISIBLE);
                 this.backgroundExecutor.cancelPending();
             } else {
-                this.headerBar.setVisibility(0);
-                this.thumbnailList.setVisibility(0);
-                this.buttonContainer.setVisibility(0);
+                this.headerBar.setVisibility(View.VISIBLE);
+                this.thumbnailList.setVisibility(View.VISIBLE);
+                this.buttonContainer.setVisibility(View.VISIBLE);
                 this.backgroundExecutor.schedule();
             }
 

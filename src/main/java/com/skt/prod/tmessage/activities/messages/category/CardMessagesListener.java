@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.messages.category;
 
+import android.view.View;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConversationListener;
@@ -36,9 +37,9 @@ final class CardMessagesListener
       
       if (this.activity.tapFrame != null) {
         if (selected) {
-          this.activity.tapFrame.setVisibility(8);
+          this.activity.tapFrame.setVisibility(View.GONE);
         } else if ((!TextValidator.isEmpty(this.activity.cardNicknames)) && (this.activity.cardNicknames.size() > 1)) {
-          this.activity.tapFrame.setVisibility(0);
+          this.activity.tapFrame.setVisibility(View.VISIBLE);
         }
       }
     }

@@ -117,7 +117,7 @@ public class TCardMessagesActivity
       
       this.cardNicknames.add(0, allPlate);
     } else if (this.tapFrame != null) {
-      this.tapFrame.setVisibility(8);
+      this.tapFrame.setVisibility(View.GONE);
     }
     ConversationInfo messageData = (ConversationInfo)intent.getParcelableExtra("thread_info");
     // Every model, the combined one included, carries the same conversation, which each page's

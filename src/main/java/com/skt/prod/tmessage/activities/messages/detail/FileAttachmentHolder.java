@@ -39,7 +39,7 @@ final class FileAttachmentHolder extends AttachmentHolder {
             Attachment2 attachment = this.attachment;
             if (attachment != null) {
                 this.icon.setImageResource(R.drawable.msg_icon_audio_large);
-                this.icon.setVisibility(0);
+                this.icon.setVisibility(View.VISIBLE);
                 this.nameView.setText(attachment.name);
                 return;
             }
@@ -73,7 +73,7 @@ final class FileAttachmentHolder extends AttachmentHolder {
                 this.nameView.setText(name);
                 this.icon.setImageResource(R.drawable.msg_icon_file);
             }
-            this.icon.setVisibility(0);
+            this.icon.setVisibility(View.VISIBLE);
         }
     }
 }

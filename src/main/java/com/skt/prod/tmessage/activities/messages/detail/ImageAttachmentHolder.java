@@ -56,7 +56,7 @@ final class ImageAttachmentHolder extends AttachmentHolder {
                         // segment and the timestamp. A changed timestamp therefore misses the
                         // cache.
                         ImageLoader.getInstance().load(this.thumbnail, uri.toString(), BitmapCache.buildKey(1, uri.getLastPathSegment(), attachment.timestamp));
-                        this.playIcon.setVisibility(8);
+                        this.playIcon.setVisibility(View.GONE);
                         if (this.container != null) {
                             ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
                             if (layoutParams != null) {
@@ -77,7 +77,7 @@ final class ImageAttachmentHolder extends AttachmentHolder {
                 // Video thumbnails are not resized, and a missing uri gets no load and no play icon.
                 if (uri != null) {
                     ImageLoader.getInstance().load(this.thumbnail, uri.toString(), BitmapCache.buildKey(2, uri.getLastPathSegment(), attachment.timestamp));
-                    this.playIcon.setVisibility(0);
+                    this.playIcon.setVisibility(View.VISIBLE);
                 }
             }
         } else if (this.attachment.isUnsupported) {
@@ -92,7 +92,7 @@ final class ImageAttachmentHolder extends AttachmentHolder {
                     } else if (MimeTypes.isImageType(mimeType)) {
                         this.thumbnail.setImageResource(R.drawable.msg_thum_image_default);
                     }
-                    this.playIcon.setVisibility(8);
+                    this.playIcon.setVisibility(View.GONE);
                 }
             }
         }
