@@ -97,11 +97,11 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 				{
 					if (view.getFirstVisiblePosition() > fragment.pendingCount)
 					{
-						fragment.mainActivity.setFooterVisibility(4, true);
+						fragment.mainActivity.setFooterVisibility(View.INVISIBLE, true);
 					}
 					else
 					{
-						fragment.mainActivity.setFooterVisibility(0, true);
+						fragment.mainActivity.setFooterVisibility(View.VISIBLE, true);
 					}
 				}
 

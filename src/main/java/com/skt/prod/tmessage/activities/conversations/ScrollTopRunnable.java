@@ -1,5 +1,7 @@
 package com.skt.prod.tmessage.activities.conversations;
 
+import android.view.View;
+
 // internal class
 final class ScrollTopRunnable implements Runnable {
 
@@ -21,7 +23,7 @@ final class ScrollTopRunnable implements Runnable {
 
 		// The indicator is updated only while mainActivity is attached.
 		if (this.fragment.mainActivity != null) {
-			this.fragment.mainActivity.setFooterVisibility(0, false);
+			this.fragment.mainActivity.setFooterVisibility(View.VISIBLE, false);
 		}
 	}
 

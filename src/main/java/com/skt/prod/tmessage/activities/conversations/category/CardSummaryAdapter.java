@@ -148,7 +148,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             formatted = AppUtils.formatRoundedNumber(item.total);
             holder.sum.setText((CharSequence) String.format(TApplication.getInstance().getString(R.string.card_summary_payment_count_format), formatted));
             if (item.isPriority()) {
-                holder.thumbnail.setVisibility(0);
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 // The contact is looked up by item.currency. A blank extra info loads the image by
                 // address and contact id; otherwise the named request is used.
                 MessageContactsDataModel contact = ContactsCache.getInstance().getMessageContact(item.currency);
@@ -157,7 +157,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             }
             else {
                 // 4 is View.INVISIBLE, so a row without a thumbnail keeps the thumbnail's space.
-                holder.thumbnail.setVisibility(4);
+                holder.thumbnail.setVisibility(View.INVISIBLE);
             }
 
             CardSummary prevItem = null;
@@ -168,10 +168,10 @@ final class CardSummaryAdapter extends BaseAdapter {
             // The top line is shown only where a priority row follows a non-priority row.
             boolean groupView = ((CardSummary) items.get(position)).isPriority() && prevItem != null && !prevItem.isPriority();
             if (groupView) {
-                holder.topLine.setVisibility(0);
+                holder.topLine.setVisibility(View.VISIBLE);
             }
             else {
-                holder.topLine.setVisibility(4);
+                holder.topLine.setVisibility(View.INVISIBLE);
             }
 
 
@@ -214,10 +214,10 @@ final class CardSummaryAdapter extends BaseAdapter {
             // The bottom line is shown only between two consecutive non-priority rows.
             boolean groupView = !curItem.isPriority() && nextItem != null && !nextItem.isPriority();
             if (groupView) {
-                holderSub.bottomLine.setVisibility(0);
+                holderSub.bottomLine.setVisibility(View.VISIBLE);
             }
             else {
-                holderSub.bottomLine.setVisibility(4);
+                holderSub.bottomLine.setVisibility(View.INVISIBLE);
             }
         }
 

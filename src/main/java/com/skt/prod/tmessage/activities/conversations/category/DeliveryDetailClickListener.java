@@ -38,7 +38,7 @@ final class DeliveryDetailClickListener implements View.OnClickListener {
             // The invoice is marked before the request starts, so a rebind during the request
             // still shows the spinner.
             this.button.setEnabled(false);
-            holder.progressView.setVisibility(0);
+            holder.progressView.setVisibility(View.VISIBLE);
             this.adapter.selectedIds.add(invoiceNumber);
             DeliverySummaryAdapter.setProgressVisible(this.holder, true);
 

@@ -98,32 +98,32 @@ final class DeliverySummaryAdapter extends ArrayAdapter {
         // the item name.
         int status = item.deliveryStatus;
         if (status == -1) {
-            holder.updatedAt.setVisibility(8);
-            holder.status.setVisibility(8);
-            holder.deliveryItem.setVisibility(8);
+            holder.updatedAt.setVisibility(View.GONE);
+            holder.status.setVisibility(View.GONE);
+            holder.deliveryItem.setVisibility(View.GONE);
             holder.location.setText((CharSequence) TApplication.getInstance().getString(R.string.delivery_info_none1));
         }
         else if (status == 0) {
-            holder.updatedAt.setVisibility(0);
-            holder.status.setVisibility(8);
-            holder.deliveryItem.setVisibility(8);
+            holder.updatedAt.setVisibility(View.VISIBLE);
+            holder.status.setVisibility(View.GONE);
+            holder.deliveryItem.setVisibility(View.GONE);
             String formatted = DateUtils2.formatMillisKorea(item.updatedAt, "M\uc6d4 d\uc77c a h:mm");
             holder.updatedAt.setText((CharSequence) formatted);
             holder.location.setText((CharSequence) TApplication.getInstance().getString(R.string.delivery_info_none1));
         }
         else {
-            holder.updatedAt.setVisibility(0);
+            holder.updatedAt.setVisibility(View.VISIBLE);
 
-            holder.status.setVisibility(0);
+            holder.status.setVisibility(View.VISIBLE);
 
             holder.location.setText((CharSequence) item.deliveryLocation);
             holder.status.setText((CharSequence) item.deliveryStatusText);
 
             if (TextValidator.isEmpty((CharSequence) item.deliveryItemName)) {
-                holder.deliveryItem.setVisibility(8);
+                holder.deliveryItem.setVisibility(View.GONE);
             }
             else {
-                holder.deliveryItem.setVisibility(0);
+                holder.deliveryItem.setVisibility(View.VISIBLE);
                 holder.deliveryItem.setText((CharSequence) item.deliveryItemName);
             }
 
@@ -161,7 +161,7 @@ final class DeliverySummaryAdapter extends ArrayAdapter {
      */
     static void setProgressVisible(final DeliveryItemViewHolder holder, final boolean active) {
         if (active) {
-            holder.progressView.setVisibility(0);
+            holder.progressView.setVisibility(View.VISIBLE);
 
             // 1 is Animation.RELATIVE_TO_SELF, so the image spins about its centre. It makes one
             // full turn per 1000 ms, and a repeat count of -1 repeats it indefinitely.
@@ -173,7 +173,7 @@ final class DeliverySummaryAdapter extends ArrayAdapter {
             holder.progressImg.startAnimation(anim);
         }
         else {
-            holder.progressView.setVisibility(8);
+            holder.progressView.setVisibility(View.GONE);
         }
     }
 }

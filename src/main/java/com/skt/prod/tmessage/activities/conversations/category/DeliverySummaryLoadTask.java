@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.conversations.category;
 
+import android.view.View;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 import com.skt.prod.tmessage.application.TApplication;
@@ -49,10 +50,10 @@ final class DeliverySummaryLoadTask extends ConfigurableTask {
 
         // 8 is View.GONE, so the empty view shows only when no invoice was loaded.
         if (this.activity.deliveryList.size() > 0) {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         else {
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         }
 
         this.activity.adapter.notifyDataSetChanged();
