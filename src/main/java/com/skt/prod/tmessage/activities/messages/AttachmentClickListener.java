@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.messages;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
 import com.skt.prod.oma.mms.MimeTypes;
@@ -25,7 +26,7 @@ final class AttachmentClickListener extends ThrottledClickListener {
         if (attachment != null) {
             // Unsupported MIME types stop here with a toast, and no event is sent.
             if (!MimeTypes.isSupportedMimeType(attachment.mimeType)) {
-                AppToast.showToast(R.string.new_message_unsupported_type_in_device, 1);
+                AppToast.showToast(R.string.new_message_unsupported_type_in_device, Toast.LENGTH_LONG);
                 return;
             }
             Bundle bundle = new Bundle();

@@ -3,6 +3,7 @@ package com.skt.prod.tmessage.activities.messages;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
@@ -37,7 +38,7 @@ final class BlockLinkListener implements DetailViewEventListener
                 activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
-                AppToast.showToast(R.string.unsupported_intent, 0);
+                AppToast.showToast(R.string.unsupported_intent, Toast.LENGTH_SHORT);
             }
             return false;
         }

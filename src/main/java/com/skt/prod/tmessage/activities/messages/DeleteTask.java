@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.messages;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -39,9 +40,9 @@ final class DeleteTask extends ConfigurableTask
         owner.owner.activity.dismissProgressDialog();
 
         if (result)
-            AppToast.showToast(R.string.toast_msg_delete, 0);
+            AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
         else
-            AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
+            AppToast.showToast(R.string.toast_msg_no_msg_deleted, Toast.LENGTH_SHORT);
         // The detail screen closes whether or not anything was deleted.
         owner.owner.activity.finish();
     }

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.messages;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
 import com.skt.prod.tmessage.activities.base.ConfigurableTask;
@@ -33,9 +34,9 @@ final class RecoverTask extends ConfigurableTask
         owner.owner.activity.dismissProgressDialog();
 
         if (result)
-            AppToast.showToast(R.string.toast_msg_recovery, 0);
+            AppToast.showToast(R.string.toast_msg_recovery, Toast.LENGTH_SHORT);
         else
-            AppToast.showToast(R.string.toast_msg_fail, 0);
+            AppToast.showToast(R.string.toast_msg_fail, Toast.LENGTH_SHORT);
         // The detail screen closes whether or not the restore succeeded.
         owner.owner.activity.finish();
     }

@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.messages;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.base.LoadCallback;
@@ -28,7 +29,7 @@ final class ShareCallback2 implements LoadCallback {
         shareIt = (Intent) result;
         this.activity.dismissProgressDialog();
         if (shareIt == null) {
-            AppToast.showToast(R.string.new_message_unsupported_type, 1);
+            AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_LONG);
         } else {
             try {
                 // If no app can handle the chooser, the exception is swallowed and the share does

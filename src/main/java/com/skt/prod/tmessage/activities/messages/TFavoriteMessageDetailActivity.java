@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
@@ -288,7 +289,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
                             AppServices.INSTANCE.getClipboardManager().setPrimaryClip(ClipData.newPlainText("Copied Text", message.text));
                         } catch (Exception e) {
                         }
-                        AppToast.showToast(R.string.noti_copy_completed, 0);
+                        AppToast.showToast(R.string.noti_copy_completed, Toast.LENGTH_SHORT);
                         return;
                     default:
                         return;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.device.DeviceProfile;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
@@ -378,7 +379,7 @@ public class TMessageDetailActivity extends MessageDetailActivity {
                 cm.setPrimaryClip(cd);
             } catch (Exception e) {
             }
-            AppToast.showToast(R.string.noti_copy_completed, 0);
+            AppToast.showToast(R.string.noti_copy_completed, Toast.LENGTH_SHORT);
             break;
 
         case R.string.favorite:

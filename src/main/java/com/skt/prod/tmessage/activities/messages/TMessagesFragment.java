@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.oma.oem.config.OemConfig;
 import com.skt.prod.comm.lib.util.NetworkHelper;
@@ -175,7 +176,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
     void showEvaluateDialog(boolean like, AddressReport report) {
         if (getUserVisibleHint()) {
             if (!NetworkHelper.isNetworkConnected()) {
-                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_LONG);
             } else if (checkReportAvailable()) {
                 if (!AgreementHelper.isAgreed()) {
                     AgreementHelper.showAgreement(getActivity());
@@ -208,7 +209,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
     void showEvaluationInfoDialog(AddressReport report) {
         if (getUserVisibleHint()) {
             if (!NetworkHelper.isNetworkConnected()) {
-                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_LONG);
             } else if (checkReportAvailable()) {
                 if (!AgreementHelper.isAgreed()) {
                     AgreementHelper.showAgreement(getActivity());
@@ -233,7 +234,7 @@ public class TMessagesFragment extends TBaseMessagesFragment {
     void showReportConfirmDialog(AddressReport report) {
         if (getUserVisibleHint() && report != null && checkReportAvailable()) {
             if (!NetworkHelper.isNetworkConnected()) {
-                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, 1);
+                AppToast.showToast(R.string.new_message_location_error_gps_network_body_new, Toast.LENGTH_LONG);
             } else if (!AgreementHelper.isAgreed()) {
                 AgreementHelper.showAgreement(getActivity());
             } else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.comm.lib.util.ThrottledClickListener;
@@ -114,7 +115,7 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
                     // If no share uri can be made for this type, a toast is shown and no chooser
                     // opens.
                     if (shareUri == null) {
-                        AppToast.showToast(R.string.new_message_unsupported_type, 1);
+                        AppToast.showToast(R.string.new_message_unsupported_type, Toast.LENGTH_LONG);
                         break;
                     }
                     intent.setType(shareType);
