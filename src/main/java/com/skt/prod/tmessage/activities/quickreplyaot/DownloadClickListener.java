@@ -31,7 +31,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (OemConfig.isAirplaneMode()) {
-            AppToast.showToast(R.string.toast_msg_download_airplane_mode, 0);
+            AppToast.showToast(R.string.toast_msg_download_airplane_mode, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.quickreplyaot;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.business.messagecreator.WorkListener;
@@ -18,7 +19,7 @@ final class DraftSavedCallback implements WorkListener {
 
 	@Override
 	public final void onItem(ChatMessage message) {
-		AppToast.showToast(R.string.draft_message_saved, 0); 
+		AppToast.showToast(R.string.draft_message_saved, Toast.LENGTH_SHORT); 
 	}
 
 	@Override

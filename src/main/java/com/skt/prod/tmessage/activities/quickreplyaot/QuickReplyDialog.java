@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skt.prod.comm.lib.util.DateUtils2;
 import com.skt.prod.comm.lib.util.PhoneNumberFormatter;
@@ -503,13 +504,13 @@ public final class QuickReplyDialog extends BaseDialog
 				// Airplane mode and a missing USIM each show their own toast and block the send,
 				// so one tap can show both toasts.
 				if (OemConfig.isAirplaneMode()) {
-					AppToast.showToast(R.string.new_message_warning_body, 0);
+					AppToast.showToast(R.string.new_message_warning_body, Toast.LENGTH_SHORT);
 					isSendable = false;
 				}
 
 				if (OemConfig.hasUsim()) {
                 } else {
-                	AppToast.showToast(R.string.new_message_warning_body_no_usim, 0);
+                	AppToast.showToast(R.string.new_message_warning_body_no_usim, Toast.LENGTH_SHORT);
                     isSendable = false;
                 }
 				

@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.quickreplyaot;
 
+import android.widget.Toast;
 import com.skt.prod.tmessage.activities.widget.AppToast;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.business.messagecreator.WorkListener;
@@ -18,12 +19,12 @@ final class SendResultCallback implements WorkListener {
 	
 	@Override
 	public final void onItem(ChatMessage message) {
-		AppToast.showToast(R.string.message_send_success, 0);
+		AppToast.showToast(R.string.message_send_success, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public final void onComplete() {
-		AppToast.showToast(R.string.draft_message_saved, 0);
+		AppToast.showToast(R.string.draft_message_saved, Toast.LENGTH_SHORT);
 		
 	}	
 	
