@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.spam;
 
+import android.widget.Toast;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageDeleter;
@@ -43,12 +44,12 @@ final class DeleteMessagesTask extends ConfigurableTask {
 		if(count > 0)
 		{
 			fragment.reloadMessages();
-			AppToast.showToast(R.string.toast_msg_delete, 0);
+			AppToast.showToast(R.string.toast_msg_delete, Toast.LENGTH_SHORT);
 		}
 		else
 		{
 			fragment.dismissProgress();
-			AppToast.showToast(R.string.toast_msg_no_msg_deleted, 0);
+			AppToast.showToast(R.string.toast_msg_no_msg_deleted, Toast.LENGTH_SHORT);
 		}
 		
 		fragment.setSelectionMode(false);

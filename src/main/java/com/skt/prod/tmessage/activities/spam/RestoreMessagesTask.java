@@ -1,5 +1,6 @@
 package com.skt.prod.tmessage.activities.spam;
 
+import android.widget.Toast;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.actions.MessageActions;
@@ -47,12 +48,12 @@ final class RestoreMessagesTask extends ConfigurableTask {
 		if(count > 0)
 		{
 			fragment.reloadMessages();
-			AppToast.showToast(R.string.toast_msg_recovery, 0);
+			AppToast.showToast(R.string.toast_msg_recovery, Toast.LENGTH_SHORT);
 		}
 		else
 		{
 			fragment.dismissProgress();
-			AppToast.showToast(R.string.toast_msg_fail, 0);
+			AppToast.showToast(R.string.toast_msg_fail, Toast.LENGTH_SHORT);
 		}
 		
 		fragment.setSelectionMode(false);
