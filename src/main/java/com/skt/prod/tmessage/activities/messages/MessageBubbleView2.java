@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.activities.messages;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -196,9 +197,8 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 if (this.contentContainer == null) {
                     this.contentContainer = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.layout_message_bubble_receive, this, false);
                     this.bubbleLayout = (MaxSizeLinearLayout) this.contentContainer.findViewById(R.id.message_bubble_receive_bubble_container);
-                    // 3 and 5 are the Gravity.LEFT and Gravity.RIGHT values, so received bubbles
-                    // sit left and sent ones right.
-                    setGravity(this.bubbleLayout, 3);
+                    // Received bubbles sit left and sent ones right.
+                    setGravity(this.bubbleLayout, Gravity.LEFT);
                 }
                 addView(this.contentContainer);
                 this.bubbleLayout = (MaxSizeLinearLayout) this.contentContainer.findViewById(R.id.message_bubble_receive_bubble_container);
@@ -215,7 +215,7 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                 if (this.previewContainer == null) {
                     this.previewContainer = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(R.layout.layout_message_bubble_send, this, false);
                     this.bubbleLayout = (MaxSizeLinearLayout) this.previewContainer.findViewById(R.id.message_bubble_send_bubble_container);
-                    setGravity(this.bubbleLayout, 5);
+                    setGravity(this.bubbleLayout, Gravity.RIGHT);
                 }
                 addView(this.previewContainer);
                 this.bubbleLayout = (MaxSizeLinearLayout) this.previewContainer.findViewById(R.id.message_bubble_send_bubble_container);

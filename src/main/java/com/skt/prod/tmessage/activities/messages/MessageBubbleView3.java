@@ -401,7 +401,7 @@ public final class MessageBubbleView3 extends FrameLayout {
 				if (layoutParams != null)
 					params = (LinearLayout.LayoutParams) layoutParams;
 				else
-					params = new LinearLayout.LayoutParams(-2, -2);
+					params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity = gravity;
 				view.setLayoutParams(params);
 			}

@@ -66,8 +66,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
         if (style == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_OK) {
             Intent i = new Intent();
             i.putExtra("contact_string", this.contactAdapter.buildSelectionText());
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, i);
+            setResult(Activity.RESULT_OK, i);
             finish();
             return;
         }

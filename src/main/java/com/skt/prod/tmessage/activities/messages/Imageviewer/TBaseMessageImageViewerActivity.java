@@ -251,8 +251,8 @@ public abstract class TBaseMessageImageViewerActivity extends TBaseFragmentActiv
         // Initialize the thumbnail area
         this.thumbnailList = (HorizontalListView) this.findViewById(R.id.layout_message_thumbnail_listview);
         this.thumbnailList.setConsumeAllTouchEvent(true);
-        // 2 is View.OVER_SCROLL_NEVER, so no overscroll effect is drawn.
-        this.thumbnailList.setOverScrollMode(2);
+        // No overscroll effect is drawn.
+        this.thumbnailList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.thumbnailList.setOnScrollStateChangedListener(new ToolbarVisibilityListener(this));
         this.thumbnailList.setOverScrollListener(new LoadMoreListener(this));
         this.thumbnailAdapter = new ThumbnailAdapter(this, this.thumbnailList);

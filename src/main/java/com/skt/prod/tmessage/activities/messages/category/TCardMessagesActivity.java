@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class TCardMessagesActivity
   int currentPage = 0;
   View tapFrame = null;
   ArrayList cardNicknames = new ArrayList();
-  int pageScrollState = 0;
+  int pageScrollState = ViewPager.SCROLL_STATE_IDLE;
   final ConversationListener fragmentListener = new CardMessagesListener(this);
   
   /**
@@ -151,9 +152,8 @@ public class TCardMessagesActivity
   @Override
   public final void onActionBarItemClick(ActionBarItemStyle item)
   {
-    // Clicks are ignored while the pager is dragging or settling (0 is the idle state) and before
-    // any page is bound.
-    if ((this.pageScrollState == 0) && (this.currentFragment != null)) {
+    // Clicks are ignored while the pager is dragging or settling and before any page is bound.
+    if ((this.pageScrollState == ViewPager.SCROLL_STATE_IDLE) && (this.currentFragment != null)) {
       if (item == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK) {
         onBackPressed();
       } else if (item == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_CALL) {
@@ -241,11 +241,11 @@ public class TCardMessagesActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    // 24 and 25 are the volume up and down key codes. They change the message text size and are
-    // consumed here, so the volume does not change.
-    if (keyCode == 24) {
+    // The volume up and down keys change the message text size and are consumed here, so the
+    // volume does not change.
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       TextSizeManager.getInstance().increaseTextSize();
-    } else if (keyCode == 25) {
+    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       TextSizeManager.getInstance().decreaseTextSize();
     } else {
       result = super.onKeyDown(keyCode, event);

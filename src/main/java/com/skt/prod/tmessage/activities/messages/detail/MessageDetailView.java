@@ -68,7 +68,7 @@ public abstract class MessageDetailView extends FrameLayout {
         this.inflater = LayoutInflaterProvider.getLayoutInflater(context);
         // getLayoutResourceId runs inside the constructor, before the subclass's field
         // initialisers, so it must not read subclass fields.
-        addView(LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(getLayoutResourceId(), this, false), new LayoutParams(-1, -1));
+        addView(LayoutInflaterProvider.getLayoutInflater(getContext()).inflate(getLayoutResourceId(), this, false), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Ids missing from a subclass layout leave their field null. Every later use except
         // contentView is null-checked.
         this.mmsTitleView = (TextView) findViewById(R.id.layout_message_detail_message_mms_title);
