@@ -112,7 +112,7 @@ public final class QuickReplyDialog extends BaseDialog
 			// A system alert window can appear without a host activity, for example when created
 			// from a service. It requires the overlay permission.
 			window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			window.getAttributes().gravity = Gravity.CENTER_HORIZONTAL | 49;
+			window.getAttributes().gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		}
 
 		this.setContentView(R.layout.quickreply_reply_layout);
