@@ -13,8 +13,8 @@ import com.skt.prod.tmessage.model.Attachment2;
 final class AttachmentClickListener extends ThrottledClickListener {
     final MessageBubbleView bubble;
 
-    AttachmentClickListener(MessageBubbleView bubble2) {
-        this.bubble = bubble2;
+    AttachmentClickListener(MessageBubbleView bubble) {
+        this.bubble = bubble;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.skt.prod.tmessage.activities.base.LoadCallback;
 final class DownloadCallback2 implements LoadCallback {
     final TMessageDetailActivity activity;
 
-    DownloadCallback2(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    DownloadCallback2(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class EmptyDismissListener implements DialogInterface.OnDismissListener {
     final TMessageDetailActivity activity;
 
-    EmptyDismissListener(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    EmptyDismissListener(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     /**

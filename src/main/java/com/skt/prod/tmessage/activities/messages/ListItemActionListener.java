@@ -19,10 +19,10 @@ final class ListItemActionListener implements DialogConfirmListener {
     final ArrayList items;
     final MessageStatusDataModel contact;
 
-    ListItemActionListener(TMessageDetailActivity activity2, ArrayList items2, MessageStatusDataModel contact2) {
-        this.activity = activity2;
-        this.items = items2;
-        this.contact = contact2;
+    ListItemActionListener(TMessageDetailActivity activity, ArrayList items, MessageStatusDataModel contact) {
+        this.activity = activity;
+        this.items = items;
+        this.contact = contact;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class MemoTextCallback implements LoadCallback {
     final ChatMessage message;
     private String memoText;
 
-    MemoTextCallback(TMessageDetailActivity activity2, ChatMessage msg) {
-        this.activity = activity2;
+    MemoTextCallback(TMessageDetailActivity activity, ChatMessage msg) {
+        this.activity = activity;
         this.message = msg;
         this.memoText = null;
     }

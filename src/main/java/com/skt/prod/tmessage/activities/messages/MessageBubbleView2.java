@@ -64,9 +64,9 @@ public final class MessageBubbleView2 extends MessageBubbleView {
         super(context);
     }
 
-    public MessageBubbleView2(Context context, boolean pressed2) {
+    public MessageBubbleView2(Context context, boolean pressed) {
         super(context);
-        this.pressed = pressed2;
+        this.pressed = pressed;
     }
 
     /**

@@ -26,10 +26,10 @@ final class MessageLoadTask extends ConfigurableTask {
 	
 	private boolean hasNext = true;
 	
-	MessageLoadTask(ShowMessageRunnable owner2) {
+	MessageLoadTask(ShowMessageRunnable owner) {
 		super();
 		
-		this.owner = owner2;
+		this.owner = owner;
 	}
 
 	@Override

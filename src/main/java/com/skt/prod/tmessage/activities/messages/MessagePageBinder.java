@@ -19,10 +19,10 @@ final class MessagePageBinder {
 	
 	private final ArrayList <TimedRecord> messages;
 	
-	public MessagePageBinder(MessageDetailActivity activity2, ArrayList list, TimedRecord model) {
+	public MessagePageBinder(MessageDetailActivity activity, ArrayList list, TimedRecord model) {
 		super();
 		
-		this.activity = activity2;
+		this.activity = activity;
 		
 		this.initialModel = null;
 		// The binder keeps its own copy; a null or empty list gives an empty one.

@@ -23,10 +23,10 @@ final class MessagePagerAdapter extends PagerAdapter {
 	
 	private TimedRecord currentModel = null;
 	
-	MessagePagerAdapter(MessageDetailActivity activity2) {
+	MessagePagerAdapter(MessageDetailActivity activity) {
 		super();
 		
-		this.activity = activity2;
+		this.activity = activity;
 	}
 	
 	TimedRecord getModelAt(int pos) {

@@ -13,10 +13,10 @@ final class OverScrollListener implements NavigationEventListener {
 	
 	final MessageDetailActivity activity;
 	
-	OverScrollListener(MessageDetailActivity activity2) {
+	OverScrollListener(MessageDetailActivity activity) {
 		super();
 		
-		this.activity = activity2;
+		this.activity = activity;
 	}
 	
 	@Override

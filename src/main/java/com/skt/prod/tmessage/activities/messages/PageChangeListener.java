@@ -8,10 +8,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final MessageDetailActivity activity;
 	
-	PageChangeListener(MessageDetailActivity activity2) {
+	PageChangeListener(MessageDetailActivity activity) {
 		super();
 		
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class PagerTouchListener implements View.OnTouchListener {
 	
 	final MessageDetailActivity activity;
 	
-	PagerTouchListener(MessageDetailActivity activity2) {
+	PagerTouchListener(MessageDetailActivity activity) {
 		super();
 		
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

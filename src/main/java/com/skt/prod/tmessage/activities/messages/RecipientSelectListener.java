@@ -9,8 +9,8 @@ import com.skt.prod.tmessage.activities.widget.AddressSelectListener;
 final class RecipientSelectListener implements AddressSelectListener {
     final TMessageDetailActivity activity;
 
-    RecipientSelectListener(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    RecipientSelectListener(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

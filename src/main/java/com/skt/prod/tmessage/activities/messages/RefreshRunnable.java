@@ -3,8 +3,8 @@ package com.skt.prod.tmessage.activities.messages;
 final class RefreshRunnable implements Runnable {
     final TMessageDetailActivity activity;
 
-    RefreshRunnable(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    RefreshRunnable(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -13,8 +13,8 @@ import com.skt.prod.tmessage.model.ChatMessage;
 final class RetrieveTransactionReceiver extends BroadcastReceiver {
     final TMessageDetailActivity activity;
 
-    RetrieveTransactionReceiver(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    RetrieveTransactionReceiver(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.skt.prod.tmessage.activities.widget.AppToast;
 final class ShareCallback2 implements LoadCallback {
     final TMessageDetailActivity activity;
 
-    ShareCallback2(TMessageDetailActivity activity2) {
-        this.activity = activity2;
+    ShareCallback2(TMessageDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

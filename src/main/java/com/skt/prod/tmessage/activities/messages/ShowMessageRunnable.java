@@ -8,11 +8,11 @@ final class ShowMessageRunnable implements Runnable {
 	
 	final TimedRecord model;
 	
-	ShowMessageRunnable(MessageDetailActivity activity2, TimedRecord model2) {
+	ShowMessageRunnable(MessageDetailActivity activity, TimedRecord model) {
 		super();
 		
-		this.activity = activity2;
-		this.model = model2;
+		this.activity = activity;
+		this.model = model;
 	}
 
 	@Override

@@ -724,12 +724,12 @@ public class TMessagesFragment extends TBaseMessagesFragment {
      * Switches the fragment to another conversation. It is ignored until the activity and list
      * exist; null just clears the list.
      */
-    public final void setConversation(ConversationInfo conversationInfo2) {
+    public final void setConversation(ConversationInfo conversation) {
         FragmentActivity activity = this.getActivity();
         if (activity == null || messageList == null) {
             return;
         }
-        this.conversationInfo = conversationInfo2;
+        this.conversationInfo = conversation;
         if (this.conversationInfo == null) {
             if (messageAdapter != null) {
                 messageAdapter.clear();
