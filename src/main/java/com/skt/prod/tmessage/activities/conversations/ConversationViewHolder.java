@@ -32,8 +32,8 @@ public final class ConversationViewHolder {
 	 * Each id must exist in the inflated layout with the cast type. A missing id leaves the field
 	 * null, and a different view type throws ClassCastException.
 	 */
-	public ConversationViewHolder(ConversationListAdapter adapter2, View rootView) {
-		this.adapter = adapter2;
+	public ConversationViewHolder(ConversationListAdapter adapter, View rootView) {
+		this.adapter = adapter;
 		this.root = rootView;
 		this.layout = (LinearLayout) this.root.findViewById(R.id.layout_base);
 		this.checkboxLayout = this.root.findViewById(R.id.layout_checkbox);

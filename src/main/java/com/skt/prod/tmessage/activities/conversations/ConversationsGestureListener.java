@@ -81,13 +81,13 @@ final class ConversationsGestureListener extends GestureDetector.SimpleOnGesture
 		return result;
 	}
 	
-	private ConversationsGestureListener(TBaseConversationsFragment fragment2, Context context, byte b) {
-		this.fragment = fragment2;
+	private ConversationsGestureListener(TBaseConversationsFragment fragment, Context context, byte b) {
+		this.fragment = fragment;
 		this.detector = new GestureDetector(context, this);
 	}
 	
-	public ConversationsGestureListener(TBaseConversationsFragment fragment2, Context context) {
-		this(fragment2, context, (byte) 0);
+	public ConversationsGestureListener(TBaseConversationsFragment fragment, Context context) {
+		this(fragment, context, (byte) 0);
 	}
 
 }

@@ -25,9 +25,9 @@ final class ExpandAnimatorListener extends AnimatorListenerAdapter {
 		this.owner.view.setLayoutParams(this.params);
 	}
 	
-	ExpandAnimatorListener(SwipeDismissTouchListener listener, ViewGroup.LayoutParams locParams, int targetHeight2) {
+	ExpandAnimatorListener(SwipeDismissTouchListener listener, ViewGroup.LayoutParams locParams, int targetHeight) {
 		this.owner = listener;
 		this.params = locParams;
-		this.targetHeight = targetHeight2;
+		this.targetHeight = targetHeight;
 	}
 }

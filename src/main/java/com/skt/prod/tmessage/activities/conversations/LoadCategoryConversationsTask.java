@@ -62,12 +62,12 @@ final class LoadCategoryConversationsTask extends ConfigurableTask {
 		}
 	}
 	
-	private LoadCategoryConversationsTask(TCategoryConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	private LoadCategoryConversationsTask(TCategoryConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	LoadCategoryConversationsTask(TCategoryConversationsFragment fragment2, byte b) {
-		this(fragment2);
+	LoadCategoryConversationsTask(TCategoryConversationsFragment fragment, byte b) {
+		this(fragment);
 	}
 
 }

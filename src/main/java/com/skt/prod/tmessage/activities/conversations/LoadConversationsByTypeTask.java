@@ -44,12 +44,12 @@ final class LoadConversationsByTypeTask extends ConfigurableTask {
 		TextSizeManager.getInstance().removeListener(this.fragment.themeListener);
 	}
 	
-	LoadConversationsByTypeTask(TBaseConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	LoadConversationsByTypeTask(TBaseConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	LoadConversationsByTypeTask(TBaseConversationsFragment fragment2, byte b) {
-		this(fragment2);
+	LoadConversationsByTypeTask(TBaseConversationsFragment fragment, byte b) {
+		this(fragment);
 	}
 
 }

@@ -35,15 +35,15 @@ final class LoadConversationsTask extends ConfigurableTask {
 	protected final void onPreExecute() {
 	}
 	
-	LoadConversationsTask(TBaseConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	LoadConversationsTask(TBaseConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	/**
 	 * The byte argument is ignored. This only forwards to the private constructor.
 	 */
-	LoadConversationsTask(TBaseConversationsFragment fragment2, byte b) {
-		this(fragment2);
+	LoadConversationsTask(TBaseConversationsFragment fragment, byte b) {
+		this(fragment);
 	}
 
 }

@@ -44,9 +44,9 @@ final class LoadSpamCountTask extends ConfigurableTask {
 		}
 	}
 	
-	LoadSpamCountTask(TSpamSuspicionConversationsFragment fragment2, ArrayList items2) {
-		this.fragment = fragment2;
-		this.items = items2;
+	LoadSpamCountTask(TSpamSuspicionConversationsFragment fragment, ArrayList items) {
+		this.fragment = fragment;
+		this.items = items;
 	}
 
 }

@@ -46,12 +46,12 @@ final class LoadThumbnailTask extends ConfigurableTask {
 		this.fragment.background.setImageDrawable(drawables[0]);
 	}
 	
-	LoadThumbnailTask(TBaseConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	LoadThumbnailTask(TBaseConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	LoadThumbnailTask(TBaseConversationsFragment fragment2, byte b) {
-		this(fragment2);
+	LoadThumbnailTask(TBaseConversationsFragment fragment, byte b) {
+		this(fragment);
 	}
 
 }

@@ -20,8 +20,8 @@ final class ScrollToPositionRunnable implements Runnable {
 		}
 	}
 	
-	ScrollToPositionRunnable(TBaseConversationsFragment fragment2, boolean scrollTop, boolean fadeSkip) {
-		this.fragment = fragment2;
+	ScrollToPositionRunnable(TBaseConversationsFragment fragment, boolean scrollTop, boolean fadeSkip) {
+		this.fragment = fragment;
 		this.scrollToTop = scrollTop;
 		this.skipFade = fadeSkip;
 	}

@@ -11,8 +11,8 @@ final class ScrollToTopRunnable implements Runnable {
 		this.fragment.listView.smoothScrollToPositionFromTop(0, 0);
 	}
 	
-	ScrollToTopRunnable(TBaseConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	ScrollToTopRunnable(TBaseConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 }

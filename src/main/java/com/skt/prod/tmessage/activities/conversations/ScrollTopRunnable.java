@@ -30,8 +30,8 @@ final class ScrollTopRunnable implements Runnable {
 	/**
 	 * This constructor always scrolls and fades, so every step of run is taken.
 	 */
-	ScrollTopRunnable(TBaseConversationsFragment fragment2) {
-		this.fragment = fragment2;
+	ScrollTopRunnable(TBaseConversationsFragment fragment) {
+		this.fragment = fragment;
 		this.scrollToTop = true;
 		this.skipFade = false;
 	}

@@ -39,10 +39,10 @@ final class SpamActionClickListener implements View.OnClickListener {
 		}
 	}
 	
-	SpamActionClickListener(TSpamSuspicionConversationsFragment fragment2, ArrayList locContacts, BaseDialog dialog2) {
-		this.fragment = fragment2;
+	SpamActionClickListener(TSpamSuspicionConversationsFragment fragment, ArrayList locContacts, BaseDialog dialog) {
+		this.fragment = fragment;
 		this.contacts = locContacts;
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 }
