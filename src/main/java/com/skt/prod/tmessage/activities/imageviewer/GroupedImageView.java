@@ -232,8 +232,8 @@ public class GroupedImageView extends EventBridgeListView {
 			loading = true;
 	}
 
-	public void setOnImageCellClickListener(OnImageCellClickListener cellClickListener2) {
-		this.cellClickListener = cellClickListener2;
+	public void setOnImageCellClickListener(OnImageCellClickListener cellClickListener) {
+		this.cellClickListener = cellClickListener;
 	}
 
 	public final void detachController() {
