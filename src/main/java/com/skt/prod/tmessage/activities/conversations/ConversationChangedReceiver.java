@@ -45,7 +45,7 @@ final class ConversationChangedReceiver extends BroadcastReceiver
 			// Other categories ignore contact updates.
 			if (fragment.categoryId == 900)
 			{
-				fragment.imageController.refresh2();
+				fragment.imageController.resortItems();
 			}
 		}
 	}

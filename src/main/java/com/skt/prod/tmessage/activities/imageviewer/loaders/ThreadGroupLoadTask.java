@@ -31,10 +31,10 @@ final class ThreadGroupLoadTask extends ConfigurableTask {
         owner.allItems.clear();
         owner.allItems.addAll(items);
         owner.restart(false);
-        // refresh2 sees loading as false here and starts a new run, and only after that is the
+        // resortItems sees loading as false here and starts a new run, and only after that is the
         // request cleared.
         if (owner.reloadRequested) {
-            owner.refresh2();
+            owner.resortItems();
             owner.reloadRequested = false;
         }
 

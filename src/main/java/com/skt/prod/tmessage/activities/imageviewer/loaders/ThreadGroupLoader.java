@@ -42,7 +42,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
             String.format("GROUP_CONCAT(%s||';'||%s||';'||(%s),' ')", "_id", "external_id", "timestamp/1000") };
     private static String emptyText = "";
     /**
-     * Both flags are changed only by refresh2 and by ThreadGroupLoadTask.onPostExecute.
+     * Both flags are changed only by resortItems and by ThreadGroupLoadTask.onPostExecute.
      */
     boolean loading = false;
     boolean reloadRequested = false;
@@ -61,7 +61,7 @@ public final class ThreadGroupLoader extends ImageGroupLoader {
      * during a running sort only sets reloadRequested, so several such calls lead to one extra
      * run.
      */
-    public final void refresh2() {
+    public final void resortItems() {
         if (loading) {
             reloadRequested = true;
         } else if (allItems.isEmpty() == false) {
