@@ -75,14 +75,14 @@ public class TCardMessagesActivity
     filter.addAction("CONTACT_UPDATE");
     filter.addAction("SPAM_COUNT_CHANGE");
     filter.addAction("BLOCK_NUMBER_CHANGE");
-    LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(this.changeReceiver2, filter);
+    LocalBroadcastManager.getInstance(TApplication.getInstance()).registerReceiver(this.cardChangeReceiver, filter);
   }
   
   @Override
   public void onPause()
   {
     super.onPause();
-    LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.changeReceiver2);
+    LocalBroadcastManager.getInstance(TApplication.getInstance()).unregisterReceiver(this.cardChangeReceiver);
   }
   
   @Override
@@ -268,5 +268,5 @@ public class TCardMessagesActivity
   /**
    * One instance is kept so onPause unregisters the same receiver that onResume registered.
    */
-  private final BroadcastReceiver changeReceiver2 = new CardChangeReceiver(this);
+  private final BroadcastReceiver cardChangeReceiver = new CardChangeReceiver(this);
 }

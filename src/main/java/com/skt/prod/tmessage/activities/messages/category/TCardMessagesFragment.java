@@ -34,8 +34,8 @@ public class TCardMessagesFragment
   extends TBaseMessagesFragment
   implements View.OnTouchListener
 {
-  private VelocityTrackListView listView3;
-  private CardMessageBubbleAdapter adapter3;
+  private VelocityTrackListView cardListView;
+  private CardMessageBubbleAdapter cardAdapter;
   private static String emptyString = "";
   CardNicknameModel cardNickname;
   private LinearLayout specialHeader;
@@ -116,18 +116,18 @@ public class TCardMessagesFragment
     super.onCreateView(inflater, container, savedInstanceState);
     
     View view = inflater.inflate(R.layout.fragment_card_messages, container, false);
-    this.listView3 = ((VelocityTrackListView)view.findViewById(R.id.listview_messages));
+    this.cardListView = ((VelocityTrackListView)view.findViewById(R.id.listview_messages));
     
     // A view created in selection mode starts with no single selected id.
     if (this.selectionMode) {
       this.selectedId = -1L;
     }
-    this.adapter3 = new CardMessageBubbleAdapter(getActivity(), new ArrayList());
-    setListView(this.listView3, this.adapter3);
-    this.listView3.setDivider(null);
-    this.listView3.setAdapter(this.adapter3);
-    this.listView3.setTouchEventBridge(this);
-    this.adapter3.setSelectionMode(this.selectionMode);
+    this.cardAdapter = new CardMessageBubbleAdapter(getActivity(), new ArrayList());
+    setListView(this.cardListView, this.cardAdapter);
+    this.cardListView.setDivider(null);
+    this.cardListView.setAdapter(this.cardAdapter);
+    this.cardListView.setTouchEventBridge(this);
+    this.cardAdapter.setSelectionMode(this.selectionMode);
     
     // The month and amount header is bound only for conversation type 3; for any other type
     // specialHeader stays null.
@@ -173,8 +173,8 @@ public class TCardMessagesFragment
         if (!DefaultSmsHelper.isDefaultApp()) {
             DefaultSmsHelper.requestDefaultApp(activity);
         }else{
-            if ((this.adapter3 != null) && (selectedCount >= 0) && (selectedCount < this.adapter3.getCount())) {
-                ChatMessage message = (ChatMessage)this.adapter3.getItem(selectedCount);
+            if ((this.cardAdapter != null) && (selectedCount >= 0) && (selectedCount < this.cardAdapter.getCount())) {
+                ChatMessage message = (ChatMessage)this.cardAdapter.getItem(selectedCount);
                 openMessageDetail(message);
             }
         }
@@ -191,7 +191,7 @@ public class TCardMessagesFragment
     // A row is handled only once, and row 0 never updates the header. For example, first 10 with 6
     // visible gives row 15.
     if ((position != this.lastPosition) && (position > 0)) {
-      showMonthHeader(((ChatMessage)this.adapter3.getItem(position)).getTimestamp());
+      showMonthHeader(((ChatMessage)this.cardAdapter.getItem(position)).getTimestamp());
       
       this.lastPosition = position;
     }
@@ -214,16 +214,16 @@ public class TCardMessagesFragment
     // Clearing lastMonth makes showMonthHeader rewrite the month and restart the total task even
     // when the month is unchanged.
     this.lastMonth = "";
-    int count = this.adapter3.getCount();
+    int count = this.cardAdapter.getCount();
     if (count > 0) {
       try {
         ChatMessage message;
         // The remembered row is used only when it lies strictly inside the list; otherwise the
         // last row is used. With 20 rows, a lastPosition of -1 or 19 both show row 19.
         if ((this.lastPosition > 0) && (this.lastPosition < count - 1)) {
-          message = (ChatMessage)this.adapter3.getItem(this.lastPosition);
+          message = (ChatMessage)this.cardAdapter.getItem(this.lastPosition);
         } else {
-          message = (ChatMessage)this.adapter3.getItem(count - 1);
+          message = (ChatMessage)this.cardAdapter.getItem(count - 1);
         }
         showMonthHeader(message.getTimestamp());
         this.monthText.setVisibility(View.VISIBLE);
@@ -254,8 +254,8 @@ public class TCardMessagesFragment
   @Override
   public void onDestroy()
   {
-    this.adapter3.clear();
-    this.listView3 = null;
+    this.cardAdapter.clear();
+    this.cardListView = null;
     super.onDestroy();
   }
   

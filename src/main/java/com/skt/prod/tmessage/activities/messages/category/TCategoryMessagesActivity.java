@@ -17,12 +17,12 @@ public class TCategoryMessagesActivity
   extends TBaseMessagesActivity
 {
   private static String emptyString = "";
-  private int categoryId2 = 0;
+  private int categoryIdExtra = 0;
   
   @Override
   public final AbsMessageFragment createFragment(ConversationInfo data)
   {
-    return TCategoryMessagesFragment.newInstance(data, this.categoryId2);
+    return TCategoryMessagesFragment.newInstance(data, this.categoryIdExtra);
   }
   
   public static void launch(Activity activity, long threadId, String recipient, int categoryId) {
@@ -40,12 +40,12 @@ public class TCategoryMessagesActivity
     
     Intent intent = getIntent();
     // Defaults to 1 when the extra is missing.
-    this.categoryId2 = intent.getIntExtra("category_id", 1);
+    this.categoryIdExtra = intent.getIntExtra("category_id", 1);
     
     setContentView(R.layout.activity_special_messages);
     // Only ids 4, 5 and 6 set screenCode; any other id keeps the inherited value. Case 6 is last,
     // so it needs no break.
-    switch (this.categoryId2) {
+    switch (this.categoryIdExtra) {
     case 4: 
       this.screenCode = "sl.md";
       break;

@@ -25,8 +25,8 @@ public class TCategoryMessagesFragment
   extends TBaseMessagesFragment
   implements View.OnTouchListener
 {
-  private VelocityTrackListView listView4;
-  private BaseArrayAdapter adapter4;
+  private VelocityTrackListView categoryListView;
+  private BaseArrayAdapter categoryAdapter;
   private static String emptyString = "";
   
   @Override
@@ -54,19 +54,19 @@ public class TCategoryMessagesFragment
     super.onCreateView(inflater, container, savedInstanceState);
     
     View view = inflater.inflate(R.layout.fragment_messages, container, false);
-    this.listView4 = ((VelocityTrackListView)view.findViewById(R.id.listview_messages));
+    this.categoryListView = ((VelocityTrackListView)view.findViewById(R.id.listview_messages));
     
     if (this.selectionMode) {
       this.selectedId = -1L;
     }
     // The adapter is built with the conversation type fixed for this fragment.
-    this.adapter4 = new CardMessagesAdapter(getActivity(), new ArrayList(), getConversationType());
+    this.categoryAdapter = new CardMessagesAdapter(getActivity(), new ArrayList(), getConversationType());
     
-    setListView(this.listView4, this.adapter4);
-    this.listView4.setDivider(null);
-    this.listView4.setAdapter(this.adapter4);
-    this.listView4.setTouchEventBridge(this);
-    this.adapter4.setSelectionMode(this.selectionMode);
+    setListView(this.categoryListView, this.categoryAdapter);
+    this.categoryListView.setDivider(null);
+    this.categoryListView.setAdapter(this.categoryAdapter);
+    this.categoryListView.setTouchEventBridge(this);
+    this.categoryAdapter.setSelectionMode(this.selectionMode);
     
     return view;
   }
@@ -85,16 +85,16 @@ public class TCategoryMessagesFragment
     // While loading, rows ignore touches and the bottom padding grows by the footer height.
     // Turning off clipToPadding lets rows draw into that padding and scroll out above the footer.
     // With footer height H the padding becomes H plus 20dp; otherwise it is 20dp.
-    this.listView4.setBlockChildViewTouch(visible);
+    this.categoryListView.setBlockChildViewTouch(visible);
     
     int footerViewHeight = 0;
     if (visible) {
       footerViewHeight = TApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.footer_option_view_height);
     }
     
-    this.listView4.setClipToPadding(!visible);
-    this.listView4.setPadding(this.listView4.getPaddingLeft(), 
-      this.listView4.getPaddingTop(), this.listView4.getPaddingRight(), 
+    this.categoryListView.setClipToPadding(!visible);
+    this.categoryListView.setPadding(this.categoryListView.getPaddingLeft(), 
+      this.categoryListView.getPaddingTop(), this.categoryListView.getPaddingRight(), 
       footerViewHeight + AppUtils.dpToPx(20.0F));
   }
   
@@ -116,8 +116,8 @@ public class TCategoryMessagesFragment
   public void onDestroy()
   {
     // Clearing the adapter requires onCreateView to have run.
-    this.adapter4.clear();
-    this.listView4 = null;
+    this.categoryAdapter.clear();
+    this.categoryListView = null;
     super.onDestroy();
   }
 
