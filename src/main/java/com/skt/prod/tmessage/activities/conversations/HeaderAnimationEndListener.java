@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.skt.prod.tmessage.activities.actions.DefaultSmsHelper;
 
 /**
- * Final step of the header animation chain, run when headerView2 finishes sliding.
+ * Final step of the header animation chain, run when listHeaderView finishes sliding.
  */
 final class HeaderAnimationEndListener implements Animation.AnimationListener
 {

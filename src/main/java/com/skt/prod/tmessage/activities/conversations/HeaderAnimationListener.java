@@ -7,7 +7,7 @@ import com.skt.prod.tmessage.activities.widget.animation.ViewSlideAnimation;
 import com.skt.prod.tmessage.application.TApplication;
 
 /**
- * Chains the header animations. When the first one ends, headerView2 slides over the list height
+ * Chains the header animations. When the first one ends, listHeaderView slides over the list height
  * for 500 ms with deceleration.
  */
 public final class HeaderAnimationListener implements Animation.AnimationListener
@@ -34,16 +34,16 @@ public final class HeaderAnimationListener implements Animation.AnimationListene
 		// height current at that moment.
 		int mListHeight = TBaseConversationsFragment.getListHeight();
 
-		ViewSlideAnimation secondAnim = new ViewSlideAnimation(fragment.headerView2, mListHeight);
+		ViewSlideAnimation secondAnim = new ViewSlideAnimation(fragment.listHeaderView, mListHeight);
 		secondAnim.setDuration(500);
 		secondAnim.setInterpolator(AnimationUtils.loadInterpolator(TApplication.getInstance(), android.R.anim.decelerate_interpolator));
 		// The end listener asks for default-SMS status and restores the category's scroll
 		// position.
 		secondAnim.setAnimationListener(new HeaderAnimationEndListener(this));
 
-		// Requests a layout pass on headerView2 before its slide starts.
-		fragment.headerView2.requestLayout();
-		fragment.headerView2.startAnimation(secondAnim);
+		// Requests a layout pass on listHeaderView before its slide starts.
+		fragment.listHeaderView.requestLayout();
+		fragment.listHeaderView.startAnimation(secondAnim);
 	}
 
 	@Override

@@ -415,14 +415,14 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
 
         interpolator = new AccelerateDecelerateInterpolator();
 
-        headerView2 = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getActivity()).inflate(R.layout.layout_conversation_header, listView, false);
-        listView.addHeaderView(headerView2, null, false);
-        diagonalView = (ImageView) headerView2.findViewById(R.id.diagonal_view);
+        listHeaderView = (ViewGroup) LayoutInflaterProvider.getLayoutInflater(getActivity()).inflate(R.layout.layout_conversation_header, listView, false);
+        listView.addHeaderView(listHeaderView, null, false);
+        diagonalView = (ImageView) listHeaderView.findViewById(R.id.diagonal_view);
         if (isAdded()) {
-            ViewGroup.LayoutParams lp = headerView2.getLayoutParams();
+            ViewGroup.LayoutParams lp = listHeaderView.getLayoutParams();
             // This screen-sized height is replaced with headerHeight in onActivityCreated.
             lp.height = DisplayUtils.getScreenHeight()+ AppUtils.dpToPx(35);
-            headerView2.setLayoutParams(lp);
+            listHeaderView.setLayoutParams(lp);
         }
 
 
@@ -768,8 +768,8 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
         scaleDetector = new ScaleGestureDetector(getActivity(),TextSizeManager.createPinchListener());
 
         // Replaces the screen-sized header height set in onCreateView.
-        headerView2.getLayoutParams().height = headerHeight;
-        headerView2.requestLayout();
+        listHeaderView.getLayoutParams().height = headerHeight;
+        listHeaderView.requestLayout();
     }
 
     public final void fadeOutTicker() {
@@ -1015,14 +1015,14 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 listView.setVerticalScrollBarEnabled(true);
 
             } else {
-                if (headerView2!=null&&listView!=null) {
+                if (listHeaderView!=null&&listView!=null) {
 
                     if (categoryId ==900) {
                         setHeaderTopMargin(TApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.header_height_with_category));
                     } else {
                         // Leaving select mode puts the header back in the list for non-900
                         // categories. The matching +1 below keeps the visible item in place.
-                        listView.addHeaderView(headerView2, null, false);
+                        listView.addHeaderView(listHeaderView, null, false);
                         ViewGroup.MarginLayoutParams param = ((ViewGroup.MarginLayoutParams) listView.getLayoutParams());
                         if (param != null) {
                             param.topMargin = TApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.header_height_with_category);
@@ -1134,7 +1134,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
     }
 
     private AccelerateDecelerateInterpolator interpolator;
-    public ViewGroup headerView2;
+    public ViewGroup listHeaderView;
 
     final TextSizeListener themeListener = new ThemeChangeListener(this);
 
@@ -1148,9 +1148,9 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
      * margin for the header space instead.
      */
     private void setHeaderTopMargin(int margin) {
-        if (headerView2!=null&&listView!=null) {
-            listView.removeHeaderView(headerView2);
-            headerView2.offsetTopAndBottom(-headerView2.getTop());
+        if (listHeaderView!=null&&listView!=null) {
+            listView.removeHeaderView(listHeaderView);
+            listHeaderView.offsetTopAndBottom(-listHeaderView.getTop());
             ViewGroup.MarginLayoutParams param = ((ViewGroup.MarginLayoutParams) listView.getLayoutParams());
             if (param != null) {
                 param.topMargin = margin;

@@ -42,11 +42,11 @@ public class TSpamSuspicionConversationsFragment extends TConversationsFragment 
         MessageCache.getInstance();
         ArrayList arraylist = MessageCache.loadMessages(1006);
         if (!TextValidator.isEmpty(arraylist)) {
-            BaseDialog confirmdialog2 = new BaseDialog(getActivity(), (byte) 0);
-            confirmdialog2.listener = new SpamActionClickListener(this, arraylist, confirmdialog2);
-            confirmdialog2.setOkText(com.skt.prod.tmessage.R.string.yes);
-            confirmdialog2.setCancelText(com.skt.prod.tmessage.R.string.no);
-            confirmdialog2.show();
+            BaseDialog confirmDialog = new BaseDialog(getActivity(), (byte) 0);
+            confirmDialog.listener = new SpamActionClickListener(this, arraylist, confirmDialog);
+            confirmDialog.setOkText(com.skt.prod.tmessage.R.string.yes);
+            confirmDialog.setCancelText(com.skt.prod.tmessage.R.string.no);
+            confirmDialog.show();
             return;
         }
     }

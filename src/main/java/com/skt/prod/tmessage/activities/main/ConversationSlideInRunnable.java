@@ -11,7 +11,7 @@ import com.skt.prod.tmessage.application.TApplication;
 
 /**
  * Slides the conversations header in from the main activity. conversationsFragment and its
- * headerView2 must already exist, or run() throws.
+ * listHeaderView must already exist, or run() throws.
  */
 final class ConversationSlideInRunnable implements Runnable
 {
@@ -55,7 +55,7 @@ final class ConversationSlideInRunnable implements Runnable
         TBaseConversationsFragment fragment = activity.conversationsFragment;
 
         // The slide distance is the list height from TBaseConversationsFragment minus 90.
-        ViewSlideAnimation anim = new ViewSlideAnimation(fragment.headerView2, (TBaseConversationsFragment.getListHeight() - 90));
+        ViewSlideAnimation anim = new ViewSlideAnimation(fragment.listHeaderView, (TBaseConversationsFragment.getListHeight() - 90));
         // Slides over 300 ms, easing out with the platform decelerate interpolator.
         anim.setDuration(300);
         Interpolator interpolator;
@@ -63,9 +63,9 @@ final class ConversationSlideInRunnable implements Runnable
         anim.setInterpolator(interpolator);
         anim.setAnimationListener(new HeaderAnimationListener(fragment));
         // A layout pass is requested on the header before the animation starts on the same view.
-        fragment.headerView2.requestLayout();
+        fragment.listHeaderView.requestLayout();
 
-        fragment.headerView2.startAnimation(anim); // 해더 영역 show animation을 시작한다.
+        fragment.listHeaderView.startAnimation(anim); // 해더 영역 show animation을 시작한다.
     }
     // [END_INTERNAL_PROC_ATTRIBUTE]
 

@@ -114,13 +114,13 @@ final class CardSummaryAdapter extends BaseAdapter {
         View view;
         CardSummaryViewHolder holder = null;
         CardSubViewHolder holderSub = null;
-        int num = 1;
-        int num2 = this.getItemViewType(position);
+        int summaryViewType = 1;
+        int viewType = this.getItemViewType(position);
         CardSummary item = (CardSummary)this.getItem(position);
         // ListView only passes back a convertView of the same view type, so its tag holds the
         // matching holder kind.
         if (convertView == null) {
-            if (num2 == num) {
+            if (viewType == summaryViewType) {
                 view = this.inflater.inflate(this.summaryLayoutId, parent, false);
                 holder = new CardSummaryViewHolder(view);
                 view.setTag(holder);
@@ -131,7 +131,7 @@ final class CardSummaryAdapter extends BaseAdapter {
                 view.setTag(holderSub);
             }
         }
-        else if (num2 == num) {
+        else if (viewType == summaryViewType) {
             view = convertView;
             holder = (CardSummaryViewHolder)view.getTag();
         }
@@ -140,7 +140,7 @@ final class CardSummaryAdapter extends BaseAdapter {
             holderSub = (CardSubViewHolder)view.getTag();
         }
 
-        if (num2 == num) {
+        if (viewType == summaryViewType) {
             String formatted;
             holder.title.setText((CharSequence) item.sortKey);
             String summary = item.buildSummary();

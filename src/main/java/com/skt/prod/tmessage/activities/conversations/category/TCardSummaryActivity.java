@@ -67,7 +67,7 @@ public class TCardSummaryActivity extends BaseActivity {
 	/**
 	 * Set in onResume and reported with the pause time as the timed stat "cg.cs" in onPause.
 	 */
-	private long resumeTime2 = 0;
+	private long summaryResumeTime = 0;
 
 	/**
 	 * Both are reset and accumulated by CardLoadTask, then read back in its onPostExecute for the
@@ -167,13 +167,13 @@ public class TCardSummaryActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		resumeTime2 = System.currentTimeMillis();
+		summaryResumeTime = System.currentTimeMillis();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatReporter.getInstance().addTimedEvent("cg.cs", resumeTime2, System.currentTimeMillis());
+		StatReporter.getInstance().addTimedEvent("cg.cs", summaryResumeTime, System.currentTimeMillis());
 	}
 
 	/**

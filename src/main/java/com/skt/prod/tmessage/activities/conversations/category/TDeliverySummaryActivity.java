@@ -47,7 +47,7 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	/**
 	 * Set in onResume and reported with the pause time as the timed stat "pi.pu" in onPause.
 	 */
-	private long resumeTime3 = 0;
+	private long summaryResumeTime = 0;
 
 	//--------------------------------------------------
 	// constructor & initialize
@@ -95,13 +95,13 @@ public class TDeliverySummaryActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		resumeTime3 = System.currentTimeMillis();
+		summaryResumeTime = System.currentTimeMillis();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatReporter.getInstance().addTimedEvent("pi.pu", resumeTime3, System.currentTimeMillis());
+		StatReporter.getInstance().addTimedEvent("pi.pu", summaryResumeTime, System.currentTimeMillis());
 	}
 
 	/**
