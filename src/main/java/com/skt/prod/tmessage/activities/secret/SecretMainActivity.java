@@ -30,7 +30,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 	View loadingView;
 	View emptyView;
 	private EventBridgeListView listView;
-	MessageListAdapter adapter5;
+	MessageListAdapter conversationAdapter;
 
 	LoadMessagesTask loadTask = null;
 
@@ -49,14 +49,14 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 
         // 리스트뷰 설정한다.
 		listView = (EventBridgeListView)findViewById(R.id.listview_category_msg);
-        // adapter5 keeps the concrete adapter type. Assigning the same object to the inherited
+        // conversationAdapter keeps the concrete adapter type. Assigning the same object to the inherited
         // adapter field lets base-class edit-mode code work on this list too.
-        adapter5 = new ConversationListAdapter(this, new ArrayList<ConversationItem>());
-        listView.setAdapter(adapter5);
-		adapter = adapter5;
+        conversationAdapter = new ConversationListAdapter(this, new ArrayList<ConversationItem>());
+        listView.setAdapter(conversationAdapter);
+		adapter = conversationAdapter;
 		// The callback lets the adapter call onRefresh, which redraws the selection count in the
 		// action bar.
-		if(adapter5 != null) adapter5.listener = new SecretMainCallback(this);
+		if(conversationAdapter != null) conversationAdapter.listener = new SecretMainCallback(this);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 
@@ -88,22 +88,22 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 			emptyView.setVisibility(View.VISIBLE);
 			// With notify-on-change off, clear and addAll do not each redraw; the single
 			// notifyDataSetChanged afterwards does.
-			adapter5.setNotifyOnChange(false);
-			adapter5.clear();
-			adapter5.notifyDataSetChanged();
+			conversationAdapter.setNotifyOnChange(false);
+			conversationAdapter.clear();
+			conversationAdapter.notifyDataSetChanged();
 			if(editMode) exitEditMode();
 		} else {
 			emptyView.setVisibility(View.GONE);
-			adapter5.setNotifyOnChange(false);
-			adapter5.clear();
-			adapter5.addAll(list);
-			adapter5.notifyDataSetChanged();
+			conversationAdapter.setNotifyOnChange(false);
+			conversationAdapter.clear();
+			conversationAdapter.addAll(list);
+			conversationAdapter.notifyDataSetChanged();
 			onRangeChanged(0, list.size(), 0);
 
 			// The rows were just replaced, so selections are reapplied to the new items and the
 			// title count is redrawn.
 			if(editMode) {
-				adapter5.reselectMessages();
+				conversationAdapter.reselectMessages();
 				onRefresh();
 			}
 		}
@@ -158,14 +158,14 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
 		// A count above 999 shows a fixed text instead of the number. When every row is selected,
 		// the bar offers un-select all; otherwise it offers select all. An empty list with no
 		// selection gives 0 == 0 and so shows un-select all.
-		int size = adapter5.selectedMessages.size();
+		int size = conversationAdapter.selectedMessages.size();
 		if (null != headerBar) {
 			if(size > 999) headerBar.setSettingTitle(getString(R.string.max_selected));
-			else headerBar.setSettingTitle(adapter5.selectedMessages.size() + " " + getString(R.string.x_selected));
+			else headerBar.setSettingTitle(conversationAdapter.selectedMessages.size() + " " + getString(R.string.x_selected));
 			headerBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL);
 			headerBar.removeSettingItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL);
 
-			if(size == adapter5.getCount()) headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
+			if(size == conversationAdapter.getCount()) headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_UN_SELECT_ALL, true);
 			else headerBar.applyItem(ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_SELECT_ALL, true);
 		}
 	}
@@ -191,22 +191,22 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // when edit mode, select
-        if( editMode && listView!=null && adapter5!=null ) {
+        if( editMode && listView!=null && conversationAdapter!=null ) {
             // List positions include header views. Subtracting them gives the adapter index, which
             // is checked against the row count before use.
             int index = position - listView.getHeaderViewsCount();
 
-            if (index >= 0 && index < adapter5.getCount()) {
-                ConversationItem item = (ConversationItem) adapter5.getItem(index);
-                adapter5.setMessageSelected(item, !adapter5.isSelected(item));
+            if (index >= 0 && index < conversationAdapter.getCount()) {
+                ConversationItem item = (ConversationItem) conversationAdapter.getItem(index);
+                conversationAdapter.setMessageSelected(item, !conversationAdapter.isSelected(item));
             }
         } else {
             // when normal mode, go detail activity
             try {
-                if( adapter5!=null && listView!=null) {
+                if( conversationAdapter!=null && listView!=null) {
                     // Any exception from the lookup or the launch is swallowed, so the tap does
                     // nothing.
-                    ConversationItem item = (ConversationItem)adapter5.getItem( position - listView.getHeaderViewsCount() );
+                    ConversationItem item = (ConversationItem)conversationAdapter.getItem( position - listView.getHeaderViewsCount() );
                     if( item != null ) {
                         String orgtext = item.getContactName();
 
@@ -226,7 +226,7 @@ public class SecretMainActivity extends TCoreConversationsActivity implements Vi
         {
             // A failed lookup returns true, which consumes the long press without entering edit
             // mode.
-            item = (ConversationItem)adapter5.getItem( position - listView.getHeaderViewsCount() );
+            item = (ConversationItem)conversationAdapter.getItem( position - listView.getHeaderViewsCount() );
         }
         catch( Exception ignored ) {
             return true;
