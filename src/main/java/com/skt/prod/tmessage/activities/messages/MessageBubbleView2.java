@@ -34,8 +34,8 @@ import java.util.ArrayList;
  */
 public final class MessageBubbleView2 extends MessageBubbleView {
     @Override
-    public final long computeMessageKey(Object messageModel2) {
-        ChatMessage chatMessage = (ChatMessage) messageModel2;
+    public final long computeMessageKey(Object message) {
+        ChatMessage chatMessage = (ChatMessage) message;
         if (chatMessage == null || chatMessage.isOutgoing() || chatMessage.attachments.size() == 0) {
             return 0;
         }
@@ -367,9 +367,9 @@ public final class MessageBubbleView2 extends MessageBubbleView {
                         setActionButtonContainerBackground(R.drawable.selector_msg_btn_bg_nor2);
                     } else {
                         this.downloadStatusText.append("\n" + TApplication.getInstance().getString(R.string.expired_cannot_download));
-                        View view2 = addActionButton(MessageActionType.PRIMARY, MessageEventType.MESSAGE_EVENT_TYPE_DOWNLOAD_MMS);
-                        if (view2 != null) {
-                            view2.setEnabled(false);
+                        View actionButton = addActionButton(MessageActionType.PRIMARY, MessageEventType.MESSAGE_EVENT_TYPE_DOWNLOAD_MMS);
+                        if (actionButton != null) {
+                            actionButton.setEnabled(false);
                         }
                         setActionButtonContainerBackground(R.drawable.selector_msg_btn_bg_nor2);
                     }

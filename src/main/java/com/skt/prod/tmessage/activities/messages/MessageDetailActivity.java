@@ -156,11 +156,11 @@ public abstract class MessageDetailActivity extends BaseActivity {
 				for ( int i=0; i < viewPager.getChildCount(); i++ ) {
 					View childView = viewPager.getChildAt(i);
 					if ( childView != null && childView instanceof MessageDetailView ) {
-						MessageDetailView view2 = (MessageDetailView)childView;
+						MessageDetailView pageView = (MessageDetailView)childView;
 						// Children are matched by model, not by index, because the pager's child
 						// order does not follow page positions.
-						if ( model.equals(view2.getCurrentMessageModel()) ) {
-							view = view2;
+						if ( model.equals(pageView.getCurrentMessageModel()) ) {
+							view = pageView;
 							break;
 						}
 					}
@@ -182,9 +182,9 @@ public abstract class MessageDetailActivity extends BaseActivity {
 			for ( int i=0; i < viewPager.getChildCount(); i++ ) {
 				View childView = viewPager.getChildAt(i);
 				if ( childView != null && childView instanceof MessageDetailView ) {
-					MessageDetailView view2 = (MessageDetailView)childView;
-					if ( model.equals(view2.getCurrentMessageModel()) ) {
-						view = view2;
+					MessageDetailView pageView = (MessageDetailView)childView;
+					if ( model.equals(pageView.getCurrentMessageModel()) ) {
+						view = pageView;
 						break;
 					}
 				}

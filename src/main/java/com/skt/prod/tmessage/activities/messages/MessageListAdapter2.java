@@ -21,17 +21,17 @@ public final class MessageListAdapter2 extends MessageAdapter {
 
    @Override
    public final MessageBubbleView3 createMessageView(ChatMessage message) {
-      MessageBubbleView3 view3 = new MessageBubbleView3(this.getContext());
+      MessageBubbleView3 view = new MessageBubbleView3(this.getContext());
       // This test must agree with getItemViewType. Types 1 and 2 (sent, or box type 3) get
       // MessageBubbleView2, and type 0 gets ReceivedBubbleView, so a recycled view always has a
       // matching bubble class.
       if (message.isSent() || message.getBoxType() == 3) {
-         view3.setMessageBubble(new MessageBubbleView2(this.getContext()));
+         view.setMessageBubble(new MessageBubbleView2(this.getContext()));
       } else {
-         view3.setMessageBubble(new ReceivedBubbleView(this.getContext()));
+         view.setMessageBubble(new ReceivedBubbleView(this.getContext()));
       }
 
-      return view3;
+      return view;
    }
 
    @Override

@@ -27,9 +27,9 @@ public final class ReceivedBubbleView extends com.skt.prod.tmessage.activities.m
    private ImageView urlEvaluateImage = null;
 
    @Override
-   public final long computeMessageKey(Object obj) {
+   public final long computeMessageKey(Object message) {
       long messageKey = 0;
-      ChatMessage chatMessage = (ChatMessage)obj;
+      ChatMessage chatMessage = (ChatMessage)message;
       if (chatMessage != null) {
          if (!chatMessage.isOutgoing()) {
             if (chatMessage.attachments.size() != 0) {

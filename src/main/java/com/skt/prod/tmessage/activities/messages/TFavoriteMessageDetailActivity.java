@@ -356,7 +356,7 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
     }
 
     private boolean updateMessageTag(ChatMessage message, String tag) {
-        boolean z = false;
+        boolean updated = false;
         // Nothing happens for a null message or an unchanged tag. A blank tag is stored as null in
         // the database, but message.memo takes the tag as given.
         if (!(message == null || (tag != null && tag.equals(message.getMemo())))) {
@@ -365,11 +365,11 @@ public class TFavoriteMessageDetailActivity extends MessageDetailActivity {
             synchronized (this.lock) {
                 if (MessageDao.updateMemo(message.id, TextValidator.isBlank(tag) ? null : tag)) {
                     message.memo = tag;
-                    z = true;
+                    updated = true;
                 }
             }
         }
-        return z;
+        return updated;
     }
 
     private void saveMemoAsync(MessageDetailView pageView) {

@@ -384,8 +384,8 @@ public class TMessagesFragment extends TBaseMessagesFragment {
             case 10:
                 if (!selectionMode) {
                     ViewGroup container;
-                    final View view0 = getView();
-                    if (view0 == null || (container = (ViewGroup) view0.findViewById(R.id.header_container)) == null) {
+                    final View rootView = getView();
+                    if (rootView == null || (container = (ViewGroup) rootView.findViewById(R.id.header_container)) == null) {
                         return;
                     }
                     initHeader(container);
