@@ -41,10 +41,10 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         animator.start();
     }
 
-    public SwipeDismissTouchListener(View view1, ActionListener actionlistener) {
+    public SwipeDismissTouchListener(View targetView, ActionListener actionlistener) {
         // Any width below 2 counts as not yet measured and is re-read on every touch.
         viewWidth = 1;
-        ViewConfiguration viewconfiguration = ViewConfiguration.get(view1.getContext());
+        ViewConfiguration viewconfiguration = ViewConfiguration.get(targetView.getContext());
         touchSlop = viewconfiguration.getScaledTouchSlop();
         // The fling threshold is 16 times the system minimum, so only fast flings dismiss. For
         // example, a system minimum of 50 px/s gives 800 px/s.
@@ -52,13 +52,13 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
         // The platform short animation time, in milliseconds, is used for every animation here.
         animDuration = TApplication.getInstance().getResources().getInteger(android.R.integer.config_shortAnimTime);
-        view = view1;
+        view = targetView;
         token = null;
         callback = actionlistener;
     }
 
     @Override
-    public final boolean onTouch(View view1, MotionEvent motionevent) {
+    public final boolean onTouch(View touchedView, MotionEvent motionevent) {
         boolean flag = false;
 
         // Shifts the event's local coordinates by the current drag, so the view's own handling

@@ -21,14 +21,14 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 	private static String TAG = "";
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spam_reserve_messages);
 	}
 
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 	
 	@Override
