@@ -74,12 +74,12 @@ public abstract class MediaItemList implements MediaItemSource {
 
 		// For example, 42 gives SmsUri/part/42 and -42 gives DatabaseUris.partUri/42; an id of 0
 		// takes the database branch.
-		final Long na1 = (Long) itemIds.get(loc);
-		final long na = na1;
-		if (na > 0){
-			uri = ContentUris.withAppendedId(partUri, na);
+		final Long boxedPartId = (Long) itemIds.get(loc);
+		final long partId = boxedPartId;
+		if (partId > 0){
+			uri = ContentUris.withAppendedId(partUri, partId);
 		} else {
-			uri = ContentUris.withAppendedId(DatabaseUris.partUri, na*-1);
+			uri = ContentUris.withAppendedId(DatabaseUris.partUri, partId*-1);
 		}
 
 	    return uri;

@@ -16,9 +16,9 @@ final class ContactNameComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        ContactItem first = (ContactItem) obj;
-        ContactItem second = (ContactItem) obj2;
+    public final int compare(Object lhs, Object rhs) {
+        ContactItem first = (ContactItem) lhs;
+        ContactItem second = (ContactItem) rhs;
         MessageContactsDataModel firstContact;
         MessageContactsDataModel secondContact;
         if (first != null) {

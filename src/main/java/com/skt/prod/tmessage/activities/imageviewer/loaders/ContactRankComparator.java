@@ -18,10 +18,10 @@ final class ContactRankComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         int resultInt = 0;
-        ContactItem first = (ContactItem) obj;
-        ContactItem second = (ContactItem) obj2;
+        ContactItem first = (ContactItem) lhs;
+        ContactItem second = (ContactItem) rhs;
         if (first == null && second == null) {
              resultInt = 0;
         } else if (first == null) {
