@@ -101,10 +101,10 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 				final ChatMessage oldMsg = (ChatMessage) messageBubbleLayout.getMessageModel();
 				if (oldMsg != null && !oldMsg.equals(msg)) {
 					// The view is recycled for another message: drop the old message's queued work
-					final MessageBubbleView messageBubbleLayout2 = layout.getMessageBubbleLayout();
-					if (messageBubbleLayout2 != null) {
+					final MessageBubbleView recycledBubble = layout.getMessageBubbleLayout();
+					if (recycledBubble != null) {
 						final PreloadManager previewCache = this.previewCache;
-						final ChatMessage model = (ChatMessage) messageBubbleLayout2.getMessageModel();
+						final ChatMessage model = (ChatMessage) recycledBubble.getMessageModel();
 						if (model != null) {
 							// Queued loads for the message this view showed before are pulled from
 							// the executor queue so they don't run for a row that has been
@@ -120,10 +120,10 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 
 						// The old URL-preview listener is flagged as cancelled and untagged, so a
 						// late result is not applied to the message now in this view.
-						oldTag = (MessageUpdateListener) messageBubbleLayout2.getTag();
+						oldTag = (MessageUpdateListener) recycledBubble.getTag();
 						if (oldTag != null) {
 							oldTag.cancelled = true;
-							messageBubbleLayout2.setTag(null);
+							recycledBubble.setTag(null);
 						}
 					}
 				}
@@ -138,8 +138,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 						messageBubbleLayout.refreshMessageKey();
 					} else {
 						final PreloadManager previewCache = this.previewCache;
-						final PartLoadCallback pl0 = this.previewUpdateListener;
-						if (msg == null || pl0 == null || layout.getMessageBubbleLayout() == null) {
+						final PartLoadCallback partCallback = this.previewUpdateListener;
+						if (msg == null || partCallback == null || layout.getMessageBubbleLayout() == null) {
 							;
 						} else if (msg.isOutgoing() || msg.getBoxType() == 3) {
 							;
@@ -152,10 +152,10 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 							else {
 								ArrayList attList;
 								if (TextValidator.isBlank(attStr) || TextValidator.isEmpty(attList = Attachment2.listFromJson(attStr))) {
-									previewCache.enqueueTask(msg, new MmsPartLoadTask(previewCache, msg, layout, pl0));
+									previewCache.enqueueTask(msg, new MmsPartLoadTask(previewCache, msg, layout, partCallback));
 								} else {
 									msg.setAttachments(attList);
-									pl0.onPartLoaded(msg, layout);
+									partCallback.onPartLoaded(msg, layout);
 								}
 							}
 						}
@@ -182,8 +182,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					// Days are compared as Korea-time "yyyy-MM-dd" strings, so 23:59 and 00:01 on
 					// the next day get a separator.
 					final String currentDate = DateUtils2.formatMillisKorea(msg.getUpdatedAt(), "yyyy-MM-dd");
-					final ChatMessage msg2 = (ChatMessage) getItem(pos - 1);
-					if (currentDate.equals(DateUtils2.formatMillisKorea(msg2.getUpdatedAt(), "yyyy-MM-dd"))) {
+					final ChatMessage previousMsg = (ChatMessage) getItem(pos - 1);
+					if (currentDate.equals(DateUtils2.formatMillisKorea(previousMsg.getUpdatedAt(), "yyyy-MM-dd"))) {
 						layout.setVisibleDataSeparatorView(LinearLayout.GONE);
 					}
 					else {
@@ -191,7 +191,7 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 					}
 
 					// Extra spacing marks a change between sent and received.
-					if (msg2.isSent() != msg.isSent()) {
+					if (previousMsg.isSent() != msg.isSent()) {
 						layout.setVisibleSendReceiveSpace(LinearLayout.VISIBLE);
 					}
 					else {
@@ -338,9 +338,9 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 				;
 			}
 			else {
-				MessageUpdateListener aa1 = new MessageUpdateListener(this, msg, cvBody);
-				cvBody.setTag(aa1);
-				checkSmishing(msg, aa1);
+				MessageUpdateListener updateListener = new MessageUpdateListener(this, msg, cvBody);
+				cvBody.setTag(updateListener);
+				checkSmishing(msg, updateListener);
 			}
 		}
 	}
@@ -413,8 +413,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 			if ((cs != null) && (cs instanceof Spannable)) {
 				cvBody.setUrlLinkTextByCachedCharSequence(cs);
 			} else {
-				final CharSequence cs2 = cvBody.getLinkifiedText();
-				spannedTextCache.put(msg, cs2);
+				final CharSequence linkified = cvBody.getLinkifiedText();
+				spannedTextCache.put(msg, linkified);
 			}
 		}
 	}
@@ -484,8 +484,8 @@ public abstract class MessageAdapter extends BaseArrayAdapter {
 			final MessageBubbleView cvBody = layout.getMessageBubbleLayout();
 
 			if (cvBody != null) {
-				final ChatMessage msg0 = (ChatMessage) cvBody.getMessageModel();
-				if (msg0 == null || msg0.equals(msg)) {
+				final ChatMessage boundMsg = (ChatMessage) cvBody.getMessageModel();
+				if (boundMsg == null || boundMsg.equals(msg)) {
 					layout.bindUrlPreview(data, msg);
 				}
 			}
