@@ -44,12 +44,12 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 				if (view.getFirstVisiblePosition() == 0)
 				{
 					View v2 = fragment.listView.getChildAt(0);
-					int const1 = 0;
+					int scrolledOffset = 0;
 
 					if (v2 != null)
 					{
 						// How far the first row has scrolled above the list top, in pixels.
-						const1 = -v2.getTop();
+						scrolledOffset = -v2.getTop();
 					}
 
 					// Snaps at most once per 300 ms, so repeated idle events don't bounce the
@@ -65,7 +65,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 						{
 							// Snaps to the nearer side. With headerHeight 200, up to 99 px
 							// scrolled expands the header and 100 or more collapses it.
-							if (const1 < fragment.headerHeight / 2)
+							if (scrolledOffset < fragment.headerHeight / 2)
 							{
 								fragment.scrollAndLock();
 							}
@@ -218,8 +218,8 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener
 
 			if (fragment.pendingLoad)
 			{
-				float r2 = pos / (float) fragment.headerHeight;
-				fragment.applySlideOffset(r2);
+				float slideOffset = pos / (float) fragment.headerHeight;
+				fragment.applySlideOffset(slideOffset);
 			}
 		}
 	}
