@@ -6,9 +6,9 @@ import com.skt.prod.tmessage.model.Attachment2;
  * onLinkClick returns true when it handled the URL, and its flag comes from shouldOpenInBrowser.
  */
 public interface DetailViewEventListener {
-    void onAttachmentAction(Attachment2 attachment2, MessageDetailView messageDetailView);
+    void onAttachmentAction(Attachment2 attachment, MessageDetailView messageDetailView);
 
-    void onAttachmentClick(Attachment2 attachment2);
+    void onAttachmentClick(Attachment2 attachment);
 
-    boolean onLinkClick(String str, boolean z);
+    boolean onLinkClick(String url, boolean openInBrowser);
 }
