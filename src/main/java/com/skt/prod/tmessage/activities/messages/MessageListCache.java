@@ -21,7 +21,7 @@ final class MessageListCache {
     final HashMap pendingLoads = new HashMap();
     final HashMap loadedMessages = new HashMap();
 
-    /* synthetic */ MessageListCache(byte b) {
+    MessageListCache(byte b) {
         this();
     }
 
