@@ -179,10 +179,10 @@ public final class HeadupView extends LinearLayout
 			}
 		}
 
-		final int	attachments2			= lastMessage.getAttachmentCount();
-		if (attachments2 > 0) {
+		final int	attachmentCount			= lastMessage.getAttachmentCount();
+		if (attachmentCount > 0) {
 			attachCount.setVisibility(View.VISIBLE);
-			attachCount.setText(String.format(TApplication.getInstance().getString(R.string.headup_files), attachments2));
+			attachCount.setText(String.format(TApplication.getInstance().getString(R.string.headup_files), attachmentCount));
 		} else {
 			attachCount.setVisibility(View.GONE);
 		}
