@@ -98,15 +98,13 @@ public class TSpamMessagesActivity extends TBaseMessagesActivity {
 		// handle.
 		if (f != null) {
 			if (nBarItem == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_MORE) {
-				TSpamMessagesFragment c = f;
-				c.onEditClicked();
+				f.onEditClicked();
 			}
 			else if (nBarItem == ActionBarItemStyle.ACTION_BAR_ITEM_STYLE_BACK)
 			{
-				TSpamMessagesFragment c = f;
 				// Back follows the same order as finish: exit selection mode first, close only
 				// after that.
-				if(c.selectionMode)c.setSelectionMode(false);
+				if(f.selectionMode)f.setSelectionMode(false);
 				else finish();
 			}
 			else super.onActionBarItemClick(nBarItem);
