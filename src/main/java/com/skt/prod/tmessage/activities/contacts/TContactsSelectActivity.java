@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
 	private static String defaultQuery = "";
 
     private ViewPager viewPager;
-    private TContactsSelectActivity$ContactsPagerAdapter pagerAdapter;
+    private ContactsPagerAdapter pagerAdapter;
     private final ArrayList tabs = new ArrayList();
     private String lastSearchText;
     private android.os.HandlerThread callLogThread;
@@ -117,7 +118,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     @Override
     public final void setupTabs()
     {
-        pagerAdapter = new TContactsSelectActivity$ContactsPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new ContactsPagerAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.pager_contacts);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
@@ -207,7 +208,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
             return null;
         }
 
-        TContactsSelectActivity$ContactsPagerAdapter slpapter = this.pagerAdapter;
+        ContactsPagerAdapter slpapter = this.pagerAdapter;
         TContactsBaseTabFragment fragment = (TContactsBaseTabFragment)slpapter.getItem(index);
         if(fragment == null)
         {
@@ -379,7 +380,7 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     @Override
     public void onPageSelected(int position)
     {
-        TContactsSelectActivity$ContactsPagerAdapter adapter = pagerAdapter;
+        ContactsPagerAdapter adapter = pagerAdapter;
         ((TContactsBaseTabFragment)pagerAdapter.getItem(position)).updateSelectedCount(0);
         if (((TContactsBaseTabFragment)adapter.getItem(position)).supportsSearch())
         {
@@ -493,5 +494,36 @@ public class TContactsSelectActivity extends TBaseContactsSelectActivity impleme
     public void onPageScrollStateChanged(int state)
     {
     	
+    }
+
+    /**
+     * Never creates fragments; it only returns those addTab stored under getTabTag, so every position
+     * below getCount must have been added first.
+     */
+    public static class ContactsPagerAdapter extends FragmentPagerAdapter
+    {
+        final TContactsSelectActivity activity;
+        private final FragmentManager fragmentManager;
+
+        public ContactsPagerAdapter(TContactsSelectActivity contactsselectactivity, FragmentManager fragmentmanager)
+        {
+            super(fragmentmanager);
+            activity = contactsselectactivity;
+            fragmentManager = fragmentmanager;
+        }
+
+        @Override
+        public Fragment getItem(int position)
+        {
+            String tag = TContactsSelectActivity.getTabTag(position);
+            return fragmentManager.findFragmentByTag(tag);
+        }
+
+        @Override
+        public int getCount()
+        {
+            // Must equal the number of tabs setupTabs adds.
+            return activity.isSpam ? 2 : 4;
+        }
     }
 }

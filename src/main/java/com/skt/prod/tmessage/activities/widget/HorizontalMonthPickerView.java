@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -321,7 +322,7 @@ public class HorizontalMonthPickerView extends HorizontalScrollView {
     public void onRestoreInstanceState(Parcelable state) {
         // The cast expects the SavedState built by onSaveInstanceState; any other Parcelable
         // throws ClassCastException.
-        HorizontalMonthPickerView$SavedState savedState = (HorizontalMonthPickerView$SavedState)state;
+        SavedState savedState = (SavedState)state;
 
         super.onRestoreInstanceState(savedState.getSuperState());
 
@@ -335,7 +336,7 @@ public class HorizontalMonthPickerView extends HorizontalScrollView {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        HorizontalMonthPickerView$SavedState savedState = new HorizontalMonthPickerView$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
 
         savedState.selectedIndex = selectedIndex;
 
@@ -350,7 +351,33 @@ public class HorizontalMonthPickerView extends HorizontalScrollView {
         return items.size();
     }
 
+    static class SavedState extends View.BaseSavedState
+    {
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        int selectedIndex;
 
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
 
+        SavedState(Parcel in) {
+            super(in);
 
+            // The read order must mirror writeToParcel: superclass state first, then selectedIndex.
+            selectedIndex = in.readInt();
+        }
+
+        /**
+         * Save this object to the provided <code>out</code> parcel.
+         *
+         * @see Parcelable#writeToParcel(Parcel, int)
+         */
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            // This is written after the superclass data, at the position the parcel constructor reads
+            // it from.
+            out.writeInt(selectedIndex);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -281,7 +282,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	public void onRestoreInstanceState( Parcelable state ) {
 		// The cast expects the state produced by onSaveInstanceState.
-		PagerSlidingTabStrip$SavedState savedState = (PagerSlidingTabStrip$SavedState) state;
+		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState( savedState.getSuperState() );
 		currentPosition = savedState.scrollPosition;
 		requestLayout();
@@ -290,8 +291,37 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		PagerSlidingTabStrip$SavedState savedState = new PagerSlidingTabStrip$SavedState( superState );
+		SavedState savedState = new SavedState( superState );
 		savedState.scrollPosition = currentPosition;
 		return savedState;
+	}
+
+	/**
+	 * Saved state that carries the current tab position after the superclass state.
+	 */
+	static class SavedState extends View.BaseSavedState {
+		@SuppressWarnings( {
+			"UnusedDeclaration"
+		} )
+
+		public static final Parcelable.Creator CREATOR = new PagerSavedStateCreator();
+
+		int scrollPosition;
+
+		public SavedState( Parcelable superState ) {
+			super( superState );
+		}
+
+		SavedState( Parcel in ) {
+			super( in );
+			// The read order must match writeToParcel: super state first, then the int.
+			this.scrollPosition = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel( Parcel dest, int flags ) {
+			super.writeToParcel( dest, flags );
+			dest.writeInt( this.scrollPosition );
+		}
 	}
 }
