@@ -31,7 +31,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
     /**
      * Returns the fragment's categoryId, or -1 when no fragment is set.
      */
-    public final int dismissDialogs() {
+    public final int getCurrentCategoryId() {
         int id = -1;
         if (this.conversationsFragment != null) {
             id = this.conversationsFragment.categoryId;
@@ -39,7 +39,7 @@ public abstract class TBaseConversationsActivity extends TCoreConversationsActiv
         return id;
     }
 
-    public TBaseConversationsFragment showCategoryPicker() {
+    public TBaseConversationsFragment getConversationsFragment() {
         return this.conversationsFragment;
     }
 

@@ -40,7 +40,7 @@ final class ConversationLongClickListener implements AdapterView.OnItemLongClick
 		 */
 		if (fragment.mainActivity != null)
 		{
-			if (fragment.mainActivity.dismissDialogs() != fragment.categoryId)
+			if (fragment.mainActivity.getCurrentCategoryId() != fragment.categoryId)
 			{
 				return true;
 			}

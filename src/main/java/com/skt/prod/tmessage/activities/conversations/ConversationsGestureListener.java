@@ -53,7 +53,7 @@ final class ConversationsGestureListener extends GestureDetector.SimpleOnGesture
 		
 		// Touches are handled only while this fragment's category is current, or when no
 		// mainActivity is attached. Otherwise they are consumed untouched.
-		if (this.fragment.mainActivity == null || this.fragment.mainActivity.dismissDialogs() == this.fragment.categoryId) {
+		if (this.fragment.mainActivity == null || this.fragment.mainActivity.getCurrentCategoryId() == this.fragment.categoryId) {
 			// Multi-touch goes to the scale detector and bypasses the gesture detector.
 			if (event.getPointerCount() >= 2) {
 				this.fragment.scaleDetector.onTouchEvent(event);

@@ -672,7 +672,7 @@ public abstract class TBaseConversationsFragment extends TBaseFragment
                 // Below 0.15 the tab strip and the right icons come back. The tab strip reappears
                 // only outside select mode and when the current page is in state 2.
                 if (offset < 0.15f) {
-                    if (!ac.editMode&&ac.getCategoryState(ac.dismissDialogs())==2 ){
+                    if (!ac.editMode&&ac.getCategoryState(ac.getCurrentCategoryId())==2 ){
                         ac.tabStrip.setVisibility(View.VISIBLE);
                     }
 

@@ -18,7 +18,7 @@ final class CategoryEnabledTask extends ConfigurableTask {
         int i = this.categoryId;
         // Short-circuits: the address query runs only for custom categories. Category 1000 is
         // always enabled.
-        return Boolean.valueOf(i == 1000 || (MessageCacheManager.isCustomCategory(i) && AddressInfoDao.getAddressesByCategory(i).size() > 0) || this.activity.showCategoryPicker().adapter.getCount() > 0);
+        return Boolean.valueOf(i == 1000 || (MessageCacheManager.isCustomCategory(i) && AddressInfoDao.getAddressesByCategory(i).size() > 0) || this.activity.getConversationsFragment().adapter.getCount() > 0);
     }
 
     @Override
@@ -26,7 +26,7 @@ final class CategoryEnabledTask extends ConfigurableTask {
         Boolean bool = (Boolean) result;
         super.onPostExecute(bool);
         // Dropped when cancelled or when the user has moved to another category meanwhile.
-        if (!isCancelled() && this.activity.dismissDialogs() == this.categoryId) {
+        if (!isCancelled() && this.activity.getCurrentCategoryId() == this.categoryId) {
             this.activity.headerRightIcon.setEnabled(bool.booleanValue());
         }
     }

@@ -18,7 +18,7 @@ final class CategoryVisibilityTask extends ConfigurableTask {
         int i = this.categoryId;
         // True for category 1000, a custom category with at least one address, or a non-empty
         // current list.
-        return Boolean.valueOf(i == 1000 || (MessageCacheManager.isCustomCategory(i) && AddressInfoDao.getAddressesByCategory(i).size() > 0) || this.activity.showCategoryPicker().adapter.getCount() > 0);
+        return Boolean.valueOf(i == 1000 || (MessageCacheManager.isCustomCategory(i) && AddressInfoDao.getAddressesByCategory(i).size() > 0) || this.activity.getConversationsFragment().adapter.getCount() > 0);
     }
 
     @Override
@@ -26,7 +26,7 @@ final class CategoryVisibilityTask extends ConfigurableTask {
         Boolean bool = (Boolean) result;
         super.onPostExecute(bool);
         // Ignored if cancelled or if the current category changed while the task ran.
-        if (!isCancelled() && this.activity.dismissDialogs() == this.categoryId) {
+        if (!isCancelled() && this.activity.getCurrentCategoryId() == this.categoryId) {
             this.activity.headerRightIcon.setEnabled(bool.booleanValue());
         }
     }

@@ -23,7 +23,7 @@ final class MainActivityReceiver extends BroadcastReceiver {
             switch (action) {
                 case "COLLECT_MESSAGE_COUNT_CHANGED":
                     // Only the collect-messages page shows the picker whose counts need refreshing
-                    if (this.activity.dismissDialogs() == 900 && this.activity.collectPickerPopup != null
+                    if (this.activity.getCurrentCategoryId() == 900 && this.activity.collectPickerPopup != null
                             && this.activity.collectPickerPopup.isShowing() && this.activity.collectPickerAdapter != null) {
                         this.activity.collectPickerAdapter.notifyDataSetChanged();
                     }

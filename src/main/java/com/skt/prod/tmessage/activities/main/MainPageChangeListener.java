@@ -63,11 +63,11 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
             this.activity.exitEditMode();
             TBaseConversationsFragment tBaseConversationsFragment = (TBaseConversationsFragment) this.activity.pagerAdapter.getItem(position);
             if (tBaseConversationsFragment != null) {
-                TBaseConversationsFragment currentFragment = this.activity.showCategoryPicker();
+                TBaseConversationsFragment currentFragment = this.activity.getConversationsFragment();
                 // The outgoing fragment is saved only when there is one and its category id is not
                 // 0.
-                if (!(currentFragment == null || this.activity.dismissDialogs() == 0)) {
-                    int currentCategoryId = this.activity.dismissDialogs();
+                if (!(currentFragment == null || this.activity.getCurrentCategoryId() == 0)) {
+                    int currentCategoryId = this.activity.getCurrentCategoryId();
                     currentFragment.recordConversationTime(currentFragment.getCategoryCode(this.activity.getCategoryState(currentCategoryId)));
                     currentFragment.fadeOutTicker();
                     currentFragment.checkDiagonalView();
@@ -86,15 +86,15 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 TBaseConversationsFragment.reset();
                 this.activity.currentPosition = position;
                 // Category state 2 gets slide offset 0; every other state gets 1.
-                if (this.activity.getCategoryState(this.activity.dismissDialogs()) == 2) {
-                    this.activity.showCategoryPicker().applySlideOffset(0.0f);
+                if (this.activity.getCategoryState(this.activity.getCurrentCategoryId()) == 2) {
+                    this.activity.getConversationsFragment().applySlideOffset(0.0f);
                 } else {
-                    this.activity.showCategoryPicker().applySlideOffset(1.0f);
+                    this.activity.getConversationsFragment().applySlideOffset(1.0f);
                 }
                 if (!this.activity.editMode) {
                     this.activity.setFooterVisibility(0, false);
                 }
-                this.activity.showCategoryPicker().checkDiagonalView();
+                this.activity.getConversationsFragment().checkDiagonalView();
             }
             // Header update and popup dismissal run even when the adapter returned no fragment.
             CategoryItem categoryItem = this.activity.categories.get(position);
@@ -103,7 +103,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 this.activity.collectPickerPopup.dismiss();
             }
             // Entering the collect page refreshes its data in the background.
-            if (this.activity.dismissDialogs() == 900) {
+            if (this.activity.getCurrentCategoryId() == 900) {
                 TMainActivity.showCollectMessageCoachMark(this.activity);
                 CollectMessageCache.getInstance().startRefreshThread();
             }
@@ -118,14 +118,14 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
             // 4 is INVISIBLE, so the button keeps its layout space while dragging.
             this.activity.setFooterVisibility(4, false);
             this.activity.setHeaderClickable(false);
-            this.activity.showCategoryPicker().checkDiagonalView();
+            this.activity.getConversationsFragment().checkDiagonalView();
         } else if (state == 0) {
             this.activity.selectedIndex = 0;
             if (!this.activity.editMode) {
                 this.activity.setFooterVisibility(0, false);
             }
             this.activity.setHeaderClickable(true);
-            this.activity.showCategoryPicker().checkDiagonalView();
+            this.activity.getConversationsFragment().checkDiagonalView();
             // On idle, passes whether the settled page's category is in state 2.
             TMainActivity.setTabStripShown(this.activity, this.activity.getCategoryState(this.activity.categories.get(this.activity.currentPosition).categoryId) == 2);
         }

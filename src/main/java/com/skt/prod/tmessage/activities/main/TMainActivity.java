@@ -163,7 +163,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     // preferences rather than from name.
     AppPreferences.getInstance().setCollectMessages(type, name);
     activity.setCategoryHeader(name, 900, CATEGORY_STATE_FULL);
-    activity.showCategoryPicker().refresh();
+    activity.getConversationsFragment().refresh();
   }
   
   static void processIntent(final TMainActivity activity, final Intent intent) {
@@ -461,8 +461,8 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   public void onPause() {
     // Records the time for the current category before dialogs are dismissed and the base class
     // pauses.
-    TBaseConversationsFragment current = showCategoryPicker();
-    current.recordConversationTime(current.getCategoryCode(getCategoryState(dismissDialogs())));
+    TBaseConversationsFragment current = getConversationsFragment();
+    current.recordConversationTime(current.getCategoryCode(getCategoryState(getCurrentCategoryId())));
     
     dismissOpenDialogs();
     
@@ -508,9 +508,9 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       CategoryItem current = categories.get(currentPosition);
       
       if (getCategoryState(current.categoryId) == CATEGORY_STATE_FULL) {
-        showCategoryPicker().applySlideOffset(0.0F);
+        getConversationsFragment().applySlideOffset(0.0F);
       } else {
-        showCategoryPicker().applySlideOffset(1.0F);
+        getConversationsFragment().applySlideOffset(1.0F);
       }
       
       setCategoryHeader(current.getDisplayName(), current.categoryId, getCategoryState(current.categoryId));
@@ -677,7 +677,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       if (editMode) {
         exitEditMode();
       } else {
-        if(dismissDialogs() == 1000) {
+        if(getCurrentCategoryId() == 1000) {
           if (DeviceProfile.isStandard()) {
             // finishAffinity exists from Jelly Bean on; older versions finish only this activity.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -697,7 +697,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       if (editMode) {
         exitEditMode();
       } else {
-        if(dismissDialogs() == 1000) {
+        if(getCurrentCategoryId() == 1000) {
           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
           } else {
@@ -723,7 +723,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       } else {
         // Leaving edit mode shows the tab strip only for a full-state category; otherwise it stays
         // hidden.
-        if (getCategoryState(dismissDialogs()) == CATEGORY_STATE_FULL) {
+        if (getCategoryState(getCurrentCategoryId()) == CATEGORY_STATE_FULL) {
           tabStrip.setVisibility(View.VISIBLE);
         }
         headerWrapper.setVisibility(View.VISIBLE);
@@ -785,9 +785,9 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   }
   
   @Override
-  public final TBaseConversationsFragment showCategoryPicker() {
+  public final TBaseConversationsFragment getConversationsFragment() {
     // Falls back to the pager's fragment at currentPosition when the base class has none.
-    TBaseConversationsFragment current = super.showCategoryPicker();
+    TBaseConversationsFragment current = super.getConversationsFragment();
     if (current == null) {
       current = (TBaseConversationsFragment) pagerAdapter.getItem(currentPosition);
     }
@@ -798,7 +798,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
   public final void setCategoryHeader(final String txt, final int id, final int categoryState) {
     
     // Ignores updates for another category. A fragment categoryId of 0 accepts any id.
-    if (showCategoryPicker().categoryId != id && showCategoryPicker().categoryId != 0)
+    if (getConversationsFragment().categoryId != id && getConversationsFragment().categoryId != 0)
       return;
     
     // 헤더 타이틀 설정
@@ -848,7 +848,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       int count = 0;
       
       try {
-        count = showCategoryPicker().adapter.getCount();
+        count = getConversationsFragment().adapter.getCount();
       } catch (NullPointerException ignore) {}
 
       refreshMoreIcon(count > 0, id);
@@ -860,7 +860,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
       
       // Queued types are decided synchronously from the fragment, without a task.
       if (MessageCacheManager.isQueuedType(id)) {
-        headerRightIcon.setEnabled(((TCategoryConversationsFragment)showCategoryPicker()).updateBackground());
+        headerRightIcon.setEnabled(((TCategoryConversationsFragment)getConversationsFragment()).updateBackground());
       } else {
         categoryTask = new CategoryEnabledTask(this, id).executeSerialOrParallel(false, null);
       }
@@ -896,7 +896,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     }
     
     if (MessageCacheManager.isQueuedType(categoryId)) {
-      headerRightIcon.setEnabled(((TCategoryConversationsFragment)showCategoryPicker()).updateBackground());
+      headerRightIcon.setEnabled(((TCategoryConversationsFragment)getConversationsFragment()).updateBackground());
     } else {
       categoryTask = new CategoryVisibilityTask(this, categoryId).executeSerialOrParallel(false, null);
     }
@@ -1010,7 +1010,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
         break;
       case R.id.header_title_container:{// 탭바
         // Only the 900 page has the picker. A second tap while it is showing does nothing.
-        if (dismissDialogs() == 900) {
+        if (getCurrentCategoryId() == 900) {
           if (collectPickerPopup == null || !collectPickerPopup.isShowing()) {
             
             // The popup view, window, adapter and list are built once and reused on later opens.
@@ -1153,13 +1153,13 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
    */
   public final void updateCategoryState(final int categoryId, final int state) {
     
-    final int currentCategoryId = dismissDialogs();
+    final int currentCategoryId = getCurrentCategoryId();
     
     // Ignored unless categoryId belongs to the current page.
     if (currentCategoryId != categoryId)
       return;
     
-    TBaseConversationsFragment current = showCategoryPicker();
+    TBaseConversationsFragment current = getConversationsFragment();
     
     // Compared before the store, so the header is redrawn only on an actual state change.
     if (getCategoryState(categoryId) != state) {
@@ -1333,7 +1333,7 @@ public class TMainActivity extends TBaseConversationsActivity implements View.On
     PermissionHelper.checkQuickReplyPermission();
     
     // Refreshes the collect picker in place, but only while it is showing on page 900.
-    if (dismissDialogs() == 900 && collectPickerPopup != null && collectPickerPopup.isShowing() && collectPickerAdapter != null) {
+    if (getCurrentCategoryId() == 900 && collectPickerPopup != null && collectPickerPopup.isShowing() && collectPickerAdapter != null) {
       
       CollectMessageCache.getInstance().startRefreshThread();
       collectPickerAdapter.replaceItems(CollectMessageCache.getInstance().collectItems);
