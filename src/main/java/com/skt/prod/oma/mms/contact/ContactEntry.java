@@ -31,16 +31,6 @@ public final class ContactEntry {
     private static String fallback = "";
 
     /**
-     * The byte argument only selects this package-level overload over the private one-string
-     * constructor.
-     */
-    ContactEntry(String number, byte unused) {
-
-        this(number);
-
-    }
-
-    /**
      * Self entry: it uses a fixed key in place of a number and is marked selfItem, so
      * buildContactUri gives it a URI even with contactId 0.
      */
@@ -51,7 +41,7 @@ public final class ContactEntry {
 
     }
 
-    private ContactEntry(String name) {
+    ContactEntry(String name) {
 
         init ( name, "" );
 

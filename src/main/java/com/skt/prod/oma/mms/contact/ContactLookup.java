@@ -139,7 +139,7 @@ public final class ContactLookup {
     static ContactEntry lookupByPhone(String number) {
 
         String stripped = PhoneNumberUtils.stripSeparators(number);
-        ContactEntry entry = new ContactEntry(stripped, (byte) 0);
+        ContactEntry entry = new ContactEntry(stripped);
 
         entry.type = 1;
 
@@ -266,7 +266,7 @@ public final class ContactLookup {
      */
     static ContactEntry lookupByEmail( String email ) {
 
-        ContactEntry entry = new ContactEntry(email, (byte) 0);
+        ContactEntry entry = new ContactEntry(email);
         entry.type = 2 ;
 
         Cursor cursor = MmsQueryHelper.query(EMAIL_URI, EMAIL_PROJECTION,
@@ -466,7 +466,7 @@ public final class ContactLookup {
             // The result is never null.
             if (entry == null) {
 
-                entry = new ContactEntry(number, (byte) 0);
+                entry = new ContactEntry(number);
                 list.add(entry);
 
             }

@@ -50,14 +50,6 @@ public class Attachment implements Parcelable {
 
 	public Attachment() { }
 
-	/**
-	 * The byte only tells this package-visible constructor apart from the private one, so
-	 * AttachmentCreator can reach it.
-	 */
-	Attachment(Parcel in, byte marker) {
-		this(in);
-	}
-
 	private Attachment(Uri uri, String path, String contentType, long size, Bitmap thumbnail) {
 		this.uri = uri;
 		this.path = path;
@@ -73,7 +65,7 @@ public class Attachment implements Parcelable {
 	 * Reads must follow writeToParcel's order exactly: uri, path, contentType, size, fileName,
 	 * landscape.
 	 */
-	private Attachment(Parcel in) {
+	Attachment(Parcel in) {
 		uri = in.readParcelable(Attachment.class.getClassLoader());
 		path = in.readString();
 		contentType = in.readString();

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds Attachment from a parcel through the package-visible marker constructor.
+ * Rebuilds Attachment from a parcel.
  */
 final class AttachmentCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new Attachment(in, (byte)0);
+		return new Attachment(in);
 	}
 
 	@Override

@@ -21,14 +21,7 @@ public final class CallLogManager {
     public HandlerThread workerThread;
     public MessageCallLogHandler handler;
 
-    /**
-     * The byte argument is ignored. It only lets ManagerHolder reach the private constructor.
-     */
-    CallLogManager(byte b) {
-        this();
-    }
-
-    private CallLogManager() {}
+    CallLogManager() {}
 
     public static CallLogManager getInstance() {
         return ManagerHolder.INSTANCE;
@@ -62,7 +55,7 @@ public final class CallLogManager {
         // what=1 makes the handler read the message row and then post the actual write as what=2.
         Message message = new Message();
         message.what = 1;
-        message.obj = new InsertRequest(this, messageUri, address, messageBoxType, title, (byte) 0);
+        message.obj = new InsertRequest(this, messageUri, address, messageBoxType, title);
         handler.sendMessage(message);
     }
     public final void queueUpdate(Uri oldMessageUri, Uri newMessageUri) {
@@ -91,7 +84,7 @@ public final class CallLogManager {
         Message message = new Message();
         // what=3 rewrites the msg_id of existing entries from the old message to the new one.
         message.what = 3;
-        message.obj = new UpdateRequest(this, oldMessageUri, newMessageUri, (byte) 0);
+        message.obj = new UpdateRequest(this, oldMessageUri, newMessageUri);
         handler.sendMessage(message);
     }
 

@@ -14,19 +14,12 @@ final class InsertRequest {
     final int messageBoxType;
     final String title;
 
-    private InsertRequest(CallLogManager aManager, Uri aUri, String aAddress, int aMessageBoxType, String aTitle) {
+    InsertRequest(CallLogManager aManager, Uri aUri, String aAddress, int aMessageBoxType, String aTitle) {
         manager = aManager;
         uri = aUri;
         address = aAddress;
         messageBoxType = aMessageBoxType;
         title = aTitle;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    InsertRequest(CallLogManager aManager, Uri aUri, String aAddress, int aMessageBoxType, String aTitle, byte b) {
-        this(aManager, aUri, aAddress, aMessageBoxType, aTitle);
     }
 
 }

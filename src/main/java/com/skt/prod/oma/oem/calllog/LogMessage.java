@@ -14,7 +14,7 @@ final class LogMessage {
     final long messageId;
     final String title;
 
-    private LogMessage(CallLogManager aManager, int aLogType, long aTimeMillis, int aMessageBoxType, String aAddress, long aMessageId, String aTitle) {
+    LogMessage(CallLogManager aManager, int aLogType, long aTimeMillis, int aMessageBoxType, String aAddress, long aMessageId, String aTitle) {
         manager = aManager;
         logType = aLogType;
         timeMillis = aTimeMillis;
@@ -22,12 +22,6 @@ final class LogMessage {
         address = aAddress;
         messageId = aMessageId;
         title = aTitle;
-    }
-
-    LogMessage(CallLogManager aManager, int aLogType,
-               long aTimeMillis, int aMessageBoxType,
-               String aAddress, long aMessageId, String aTitle, byte b) {
-        this(aManager, aLogType, aTimeMillis, aMessageBoxType, aAddress, aMessageId, aTitle);
     }
 
 }

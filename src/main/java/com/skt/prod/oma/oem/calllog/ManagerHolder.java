@@ -6,5 +6,5 @@ package com.skt.prod.oma.oem.calllog;
  */
 final class ManagerHolder {
 
-    static final CallLogManager INSTANCE = new CallLogManager((byte) 0);
+    static final CallLogManager INSTANCE = new CallLogManager();
 }

@@ -174,7 +174,7 @@ public final class MessageCallLogHandler extends Handler {
                 msg.what = 2;
                 // Posted back to this same handler, so the write runs after messages already in
                 // the queue.
-                msg.obj = new LogMessage(manager, logType, timeMillis, request.messageBoxType, addr, messageId, msgStr, (byte) 0);
+                msg.obj = new LogMessage(manager, logType, timeMillis, request.messageBoxType, addr, messageId, msgStr);
                 sendMessage(msg);
             }
         } finally {

@@ -11,15 +11,10 @@ final class UpdateRequest {
     final Uri oldUri;
     final Uri newUri;
 
-    private UpdateRequest(CallLogManager aManager, Uri aOldUri, Uri aNewUri) {
+    UpdateRequest(CallLogManager aManager, Uri aOldUri, Uri aNewUri) {
         manager = aManager;
         oldUri = aOldUri;
         newUri = aNewUri;
-    }
-
-    UpdateRequest(CallLogManager aManager, Uri aOldUri, Uri aNewUri,
-                  byte b) {
-        this(aManager, aOldUri, aNewUri);
     }
 
 }
