@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class CardNicknameCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new CardNicknameModel(in, (byte) 0);
+		return new CardNicknameModel(in);
 	}
 
 	@Override

@@ -15,25 +15,17 @@ import java.util.Comparator;
  */
 public class CardNicknameModel extends CardNicknameDataModel implements Comparator {
 	/**
-	 * Parcels are rebuilt through CardNicknameCreator, which calls the package-private (Parcel,
-	 * byte) constructor.
+	 * Parcels are rebuilt through CardNicknameCreator, which calls the package-private Parcel
+	 * constructor.
 	 */
 	public static final Parcelable.Creator CREATOR = new CardNicknameCreator();
 	public ConversationInfo conversationInfo = null;
 	private final Collator collator = Collator.getInstance();
-
-	/**
-	 * The byte argument is ignored. It only gives the creator a non-private way to reach the
-	 * private Parcel constructor.
-	 */
-	CardNicknameModel(Parcel in, byte dummy) {
-		this(in);
-	}
 	
 	public CardNicknameModel() {
     }
 	
-	private CardNicknameModel(Parcel in) {
+	CardNicknameModel(Parcel in) {
 		super(in);
 		// Read order must match writeToParcel: superclass fields first, then conversationInfo.
 		conversationInfo = (ConversationInfo)in.readParcelable(ConversationInfo.class.getClassLoader());

@@ -1,16 +1,11 @@
 package com.skt.prod.tmessage.network;
 
 /**
- * Only code in this package can create one, through the byte constructor.
+ * Only code in this package can create one.
  */
 public final class AccessKey
 {
-  private AccessKey()
+  AccessKey()
   {
-  }
-
-  AccessKey(byte unused)
-  {
-    this();
   }
 }

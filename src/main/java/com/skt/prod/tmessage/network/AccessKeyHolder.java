@@ -5,5 +5,5 @@ public final class AccessKeyHolder
   /**
    * The single shared instance, created when the class loads.
    */
-  public static final AccessKey accessKey = new AccessKey((byte)0);
+  public static final AccessKey accessKey = new AccessKey();
 }

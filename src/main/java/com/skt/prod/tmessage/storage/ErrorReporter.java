@@ -38,12 +38,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
      */
     private final Thread.UncaughtExceptionHandler defaultHandler;
 
-    // Used by ErrorReporterHolder
-    ErrorReporter(byte unused) {
-        this();
-    }
-
-    private ErrorReporter() {
+    ErrorReporter() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 

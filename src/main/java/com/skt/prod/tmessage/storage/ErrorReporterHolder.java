@@ -6,5 +6,5 @@ final class ErrorReporterHolder {
      * Created on the first getInstance call. JVM class initialization makes that creation
      * thread-safe.
      */
-    static final ErrorReporter INSTANCE = new ErrorReporter((byte) 0);
+    static final ErrorReporter INSTANCE = new ErrorReporter();
 }

@@ -13,6 +13,6 @@ final class DatabaseHolder
     static TMessageDatabaseHelper instance;
     
     static {
-        DatabaseHolder.instance = new TMessageDatabaseHelper(TApplication.getInstance(), "tmessage.db", (byte)0);
+        DatabaseHolder.instance = new TMessageDatabaseHelper(TApplication.getInstance(), "tmessage.db");
     }
 }

@@ -26,12 +26,7 @@ public final class TMessageDatabaseHelper extends TmessageDbHelper {
         EMPTY_TEXT = "";
     }
 
-    // Used by DatabaseHolder to create the shared instance.
-    TMessageDatabaseHelper(final Context context, final String name, final byte ignored) {
-        this(context, name);
-    }
-
-    private TMessageDatabaseHelper(final Context context, final String name) {
+    TMessageDatabaseHelper(final Context context, final String name) {
         // Schema version 4. onUpgrade keys its steps to versions below this, so any schema change
         // needs a higher number here and a matching oldVersion block there.
         super(context, name, 4);

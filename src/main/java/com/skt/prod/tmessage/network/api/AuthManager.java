@@ -14,19 +14,11 @@ public final class AuthManager {
 
     private static String placeholder = "";
 
-    /**
-     * The byte parameter separates this package-visible constructor from the private one, so the
-     * holder class can create the instance.
-     */
-    AuthManager(final byte marker) {
-        this();
-    }
-
     public static AuthManager getInstance() {
         return AuthManagerHolder.INSTANCE;
     }
 
-    private AuthManager() {
+    AuthManager() {
     }
 
     /**
