@@ -12,16 +12,12 @@ public final class BlockedNumberCache {
   final Object lock = new Object();
   boolean reloadRequested = false;
   private Runnable reloadTask = new ReloadBlockedNumbersTask(this);
-
-  BlockedNumberCache(byte b) {
-    this();
-  }
   
   public static BlockedNumberCache getInstance() {
     return BlockedNumberCacheHolder.instance;
   }
 
-  private BlockedNumberCache() {}
+  BlockedNumberCache() {}
   
   public final ArrayList getAllBlockedNumbers() {
     synchronized (this.blockedNumbers) {

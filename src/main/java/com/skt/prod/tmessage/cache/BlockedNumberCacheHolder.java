@@ -1,5 +1,5 @@
 package com.skt.prod.tmessage.cache;
 
 final class BlockedNumberCacheHolder {
-  static final BlockedNumberCache instance = new BlockedNumberCache((byte) 0);
+  static final BlockedNumberCache instance = new BlockedNumberCache();
 }

@@ -4,5 +4,5 @@ final class CacheHolder {
   /**
    * Built once, by JVM class initialization, on first access to this holder.
    */
-  static final ConversationCache instance = new ConversationCache((byte)0);
+  static final ConversationCache instance = new ConversationCache();
 }

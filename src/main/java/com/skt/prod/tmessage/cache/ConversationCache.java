@@ -112,11 +112,7 @@ public final class ConversationCache {
      */
     int recipientHash;
     
-    ConversationCache(byte unused) {
-        this();
-    }
-    
-    private ConversationCache() {
+    ConversationCache() {
         ContactsCache.getInstance();
         observer = new TaskQueue();
         canonicalRefreshTask = new FullRefreshTask(this);

@@ -36,16 +36,12 @@ public final class ImageLoader {
   private static final int cpuCount = Runtime.getRuntime().availableProcessors();
   private static final int corePoolSize = cpuCount + 1;
   private static final int maxPoolSize = cpuCount * 2 + 1;
-
-  ImageLoader(byte b) {
-    this();
-  }
   
   public static ImageLoader getInstance() {
     return ImageLoaderHolder.instance;
   }
 
-  private ImageLoader() {}
+  ImageLoader() {}
   
   public final void cacheBitmap(Uri uri, Bitmap bitmap) {
     if (uri != null && bitmap != null) {

@@ -4,5 +4,5 @@ final class ImageLoaderHolder {
   /**
    * Created once, when this holder class is first initialized.
    */
-  static final ImageLoader instance = new ImageLoader((byte) 0);
+  static final ImageLoader instance = new ImageLoader();
 }

@@ -27,16 +27,12 @@ public final class MmsSpamCache {
   public final HashSet notifiedMessages = new HashSet();
   public final HashSet queuedMessages = new HashSet();
   public final HashSet ignoredItems = new HashSet();
-
-  MmsSpamCache(byte b) {
-    this();
-  }
   
   public static MmsSpamCache getInstance() {
     return MmsSpamCacheHolder.instance;
   }
 
-  private MmsSpamCache() {}
+  MmsSpamCache() {}
 
   /**
    * TimedMap has no locking of its own and isFresh can remove entries, so every access holds that

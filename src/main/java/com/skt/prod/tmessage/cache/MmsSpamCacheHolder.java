@@ -4,5 +4,5 @@ final class MmsSpamCacheHolder {
   /**
    * Created once, when this holder class is first initialized.
    */
-  static final MmsSpamCache instance = new MmsSpamCache((byte) 0);
+  static final MmsSpamCache instance = new MmsSpamCache();
 }

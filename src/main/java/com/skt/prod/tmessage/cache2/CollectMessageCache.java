@@ -31,11 +31,7 @@ public final class CollectMessageCache {
 	int collectTotalCount = 0;
 	private final Runnable refreshTask = new CollectMessageCacheRefresher(this);
 
-	CollectMessageCache(byte b) {
-		this();
-	}
-
-	private CollectMessageCache() {
+	CollectMessageCache() {
 		startRefreshThread();
 	}
 

@@ -41,17 +41,10 @@ public final class MessageCacheManager {
 	final ArrayList normalizedAddresses = new ArrayList();
 
 	/**
-	 * The byte value is ignored. This constructor only lets the holder class create the instance.
-	 */
-	MessageCacheManager(byte b) {
-		this();
-	}
-
-	/**
 	 * Both loads run on new threads, so the constructor returns before either cache is filled.
 	 * Lookups made right after may see empty lists.
 	 */
-	private MessageCacheManager() {
+	MessageCacheManager() {
 		reloadCategories();
 		new Thread(new AddressCacheLoader(this)).start();
 	}

@@ -4,5 +4,5 @@ final class NotificationManagerHolder {
   /**
    * Lazy holder: this SmsParser is built when the class is first initialized.
    */
-  static final SmsParser instance = new SmsParser((byte) 0);
+  static final SmsParser instance = new SmsParser();
 }

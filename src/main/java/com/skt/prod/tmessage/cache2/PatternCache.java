@@ -25,11 +25,7 @@ public final class PatternCache {
   final ConcurrentHashMap mappings;
   final ConcurrentHashMap resultCache;
 
-  PatternCache(byte b) {
-    this();
-  }
-
-  private PatternCache() {
+  PatternCache() {
     patternsByCategory = new ConcurrentHashMap();
     patternsByGroup = new ConcurrentHashMap();
     mappings = new ConcurrentHashMap();

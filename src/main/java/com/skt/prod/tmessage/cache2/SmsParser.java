@@ -44,11 +44,7 @@ import org.json.JSONObject;
 public final class SmsParser {
     RetentionNotiTask retentionNotifier;
 
-    SmsParser(byte unused) {
-        this();
-    }
-
-    private SmsParser() {
+    SmsParser() {
         contentResolver = TApplication.getInstance().getContentResolver();
         // Used with find(), so any four consecutive digits match, including digits inside a longer
         // number.

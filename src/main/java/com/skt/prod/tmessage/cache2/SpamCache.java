@@ -35,11 +35,7 @@ public final class SpamCache {
         return SpamCacheHolder.instance;
     }
 
-    SpamCache(byte unused) {
-        this();
-    }
-
-    private SpamCache() {
+    SpamCache() {
         this.startLoading();
     }
 

@@ -4,5 +4,5 @@ final class SpamCacheHolder {
     /**
      * Created on first getInstance(). Its constructor immediately starts both loading threads.
      */
-    static final SpamCache instance = new SpamCache((byte) 0);
+    static final SpamCache instance = new SpamCache();
 }
