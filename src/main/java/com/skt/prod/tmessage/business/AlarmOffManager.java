@@ -27,15 +27,11 @@ public final class AlarmOffManager {
 	final HashSet pendingIds = new HashSet();
 	
 	private final Runnable refreshTask = new RefreshRunnable(this);
-
-	AlarmOffManager(byte unused) {
-		this();
-	}
 	
 	/**
 	 * Each new instance immediately starts a thread running refreshTask.
 	 */
-	private AlarmOffManager() {
+	AlarmOffManager() {
 		startRefreshThread();
 	}
 	

@@ -17,15 +17,7 @@ import com.skt.prod.tmessage.report.SettingLogReport;
  * Getters return the given default when a key is unset.
  */
 public final class AppPreferences extends PrefsCache {
-    /**
-     * Lets AppPreferencesHolder build the instance while the no-arg constructor stays private. The
-     * byte argument is ignored.
-     */
-    AppPreferences(byte unused) {
-        this();
-    }
-
-    private AppPreferences() {
+    AppPreferences() {
     }
 
     public static AppPreferences getInstance() {

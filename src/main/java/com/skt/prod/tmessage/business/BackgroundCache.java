@@ -44,7 +44,7 @@ public final class BackgroundCache {
    private final SparseArray blurredCache = new SparseArray();
    private Bitmap blurredBitmap = null;
 
-   private BackgroundCache() {
+   BackgroundCache() {
    }
 
    /**
@@ -510,14 +510,6 @@ public final class BackgroundCache {
     */
    public static void deleteBackgroundItems(int categoryId) {
       BackgroundImageDao.markDownloaded(categoryId);
-   }
-
-   /**
-    * Package-private so BackgroundCacheHolder can create the single instance through the private
-    * constructor.
-    */
-   BackgroundCache(byte marker) {
-      this();
    }
 
    static {

@@ -5,14 +5,10 @@ public final class BackgroundTaskManager {
    private static String unusedEmptyString = "";
    public TaskQueue taskQueue = null;
 
-   BackgroundTaskManager(byte marker) {
-      this();
-   }
-
    /**
     * Creating the queue starts its worker thread, which never returns.
     */
-   private BackgroundTaskManager() {
+   BackgroundTaskManager() {
       this.taskQueue = new TaskQueue();
    }
 

@@ -4,5 +4,5 @@ package com.skt.prod.tmessage.business;
  * Loading this class builds the manager and so starts the queue worker.
  */
 final class BackgroundTaskManagerHolder {
-    static final BackgroundTaskManager instance = new BackgroundTaskManager((byte) 0);
+    static final BackgroundTaskManager instance = new BackgroundTaskManager();
 }

@@ -23,15 +23,7 @@ public final class ClientPolicy {
 	private final Context context;
 	private final AppPreferences prefs;
 
-	/**
-	 * Package-private so ClientPolicyHolder can build the single instance while the no-argument
-	 * constructor stays private; the byte is ignored.
-	 */
-	ClientPolicy(byte unused) {
-		this();
-	}
-
-	private ClientPolicy() {
+	ClientPolicy() {
 		// Getting application context
 		this.context = TApplication.getInstance();
 

@@ -6,5 +6,5 @@ final class ClientPolicyHolder {
 	 * Created when this class is first loaded, on the first getInstance call. JVM class
 	 * initialization makes that thread-safe.
 	 */
-	static final ClientPolicy instance = new ClientPolicy((byte) 0);
+	static final ClientPolicy instance = new ClientPolicy();
 }

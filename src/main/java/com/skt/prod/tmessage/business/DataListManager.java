@@ -14,15 +14,11 @@ public final class DataListManager
 
     public ArrayList items = null;
 
-    DataListManager( byte unused ) {
-        this();
-    }
-
     public static DataListManager getInstance() {
         return DataListManagerHolder.INSTANCE;
     }
 
-    private DataListManager() {
+    DataListManager() {
     }
 
     /**

@@ -5,5 +5,5 @@ final class DataListManagerHolder
     /**
      * Built once, when the JVM first initializes this holder on the first getInstance call.
      */
-    static final DataListManager INSTANCE = new DataListManager( (byte) 0 );
+    static final DataListManager INSTANCE = new DataListManager();
 }

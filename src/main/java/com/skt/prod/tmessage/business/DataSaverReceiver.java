@@ -24,7 +24,7 @@ public final class DataSaverReceiver extends BroadcastReceiver {
     * Registers with the application context just once, since only the holder calls this
     * constructor.
     */
-   private DataSaverReceiver() {
+   DataSaverReceiver() {
       if(AppUtils.isNougatOrLater()) {
          IntentFilter filter = new IntentFilter();
          filter.addAction("android.net.conn.RESTRICT_BACKGROUND_CHANGED");
@@ -98,9 +98,5 @@ public final class DataSaverReceiver extends BroadcastReceiver {
       }
 
       return isDefault;
-   }
-
-   DataSaverReceiver(byte marker) {
-      this();
    }
 }

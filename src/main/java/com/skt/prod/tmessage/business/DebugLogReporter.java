@@ -48,12 +48,7 @@ public final class DebugLogReporter
         return DebugLogReporterHolder.INSTANCE;
     }
 
-    DebugLogReporter( byte unused )
-    {
-        this();
-    }
-
-    private DebugLogReporter()
+    DebugLogReporter()
     {
         this.handlerThread = null;
         this.handler = null;

@@ -2,5 +2,5 @@ package com.skt.prod.tmessage.business;
 
 final class DebugLogReporterHolder
 {
-    static final DebugLogReporter INSTANCE = new DebugLogReporter( (byte) 0 );
+    static final DebugLogReporter INSTANCE = new DebugLogReporter();
 }

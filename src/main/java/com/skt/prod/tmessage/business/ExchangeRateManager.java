@@ -22,7 +22,7 @@ public final class ExchangeRateManager {
    final ConcurrentHashMap currencyAliases = new ConcurrentHashMap();
    public ExchangeRateDataModel defaultRate = null;
 
-   private ExchangeRateManager() {
+   ExchangeRateManager() {
       this.startLoading();
       new Thread(new ExchangeRateLoadTask(this)).start();
    }
@@ -135,9 +135,5 @@ public final class ExchangeRateManager {
          this.cachedRateInfo.putAll(rates);
          this.loaded = true;
       }
-   }
-
-   ExchangeRateManager(byte marker) {
-      this();
    }
 }

@@ -4,5 +4,5 @@ final class InstanceHolder2 {
    /**
     * Built once, when this holder class is first initialized.
     */
-   static final MessageCache INSTANCE = new MessageCache((byte) 0);
+   static final MessageCache INSTANCE = new MessageCache();
 }

@@ -11,11 +11,7 @@ import java.util.List;
 public final class IntentResolver {
 	private static String logTag = "";
 
-	IntentResolver(byte unused) {
-		this();
-	}
-
-	private IntentResolver() { }
+	IntentResolver() { }
 	
 	public static IntentResolver getInstance() {
 		return IntentResolverHolder.instance;

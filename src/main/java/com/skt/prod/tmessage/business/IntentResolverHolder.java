@@ -6,5 +6,5 @@ final class IntentResolverHolder {
 	 * Created when this class is first loaded, on the first getInstance call. JVM class
 	 * initialization makes that thread-safe.
 	 */
-	static final IntentResolver instance = new IntentResolver((byte) 0);
+	static final IntentResolver instance = new IntentResolver();
 }

@@ -11,6 +11,6 @@ final class ManagerHolder
 
     static
     {
-        INSTANCE = new UserReportNumberInfoManager((byte)0);
+        INSTANCE = new UserReportNumberInfoManager();
     }
 }

@@ -266,11 +266,7 @@ public final class MessageCache {
   final ArrayList cachedMessages;
   boolean reloadPending;
 
-  MessageCache(byte b) {
-    this();
-  }
-
-  private MessageCache() {
+  MessageCache() {
     pendingLoad = null;
     reloadPending = false;
     cachedMessages = new ArrayList();

@@ -30,19 +30,11 @@ public final class PushMessageHandler
 {
     private static String defaultSender = "";
 
-    /**
-     * This package-private constructor exists only for PushMessageHandlerHolder. The byte argument
-     * is ignored.
-     */
-    PushMessageHandler( byte unused ) {
-        this();
-    }
-
     public static PushMessageHandler getInstance() {
         return PushMessageHandlerHolder.INSTANCE;
     }
 
-    private PushMessageHandler() {
+    PushMessageHandler() {
     }
 
     /**

@@ -4,5 +4,5 @@ final class StateManagerHolder {
   /**
    * Lazy holder: the one AlarmOffManager is built when this class is first initialized.
    */
-  static final AlarmOffManager instance = new AlarmOffManager((byte) 0);
+  static final AlarmOffManager instance = new AlarmOffManager();
 }

@@ -33,15 +33,7 @@ import org.json.JSONObject;
 public final class SyncManager {
     private static String emptyString = "";
 
-    /**
-     * Lets SyncManagerHolder build the instance while the no-arg constructor stays private. The
-     * byte argument is ignored.
-     */
-    SyncManager(byte unused) {
-        this();
-    }
-
-    private SyncManager() {
+    SyncManager() {
     }
 
     public static SyncManager getInstance() {

@@ -20,7 +20,7 @@ public final class TransactionManager {
    /**
     * The cache fills on a background thread. Until then getTransaction reads the database.
     */
-   private TransactionManager() {
+   TransactionManager() {
       new Thread(new TransactionCacheRefreshTask(this)).start();
    }
 
@@ -105,9 +105,5 @@ public final class TransactionManager {
       this.transactionsById = byType;
       this.loaded = true;
 
-   }
-
-   TransactionManager(byte marker) {
-      this();
    }
 }

@@ -138,16 +138,11 @@ public final class UserReportNumberInfoManager {
       }
    }
    
-   // Used by ManagerHolder to create the single instance
-   UserReportNumberInfoManager(byte unused) {
-      this();
-   }
-   
    /**
     * Both startup threads run right away and in parallel with the caller. One fills the report
     * cache from the database, the other loads the category list.
     */
-   private UserReportNumberInfoManager() {
+   UserReportNumberInfoManager() {
       pendingRequests = new ConcurrentHashMap();
       reportModelCache = new HashMap();
       cacheReady = false;

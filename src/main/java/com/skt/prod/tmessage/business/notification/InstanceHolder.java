@@ -4,7 +4,7 @@ package com.skt.prod.tmessage.business.notification;
  * INSTANCE is built once, on first getInstance, by class initialization.
  */
 final class InstanceHolder {
-    static final MessageNotificationManager INSTANCE = new MessageNotificationManager((byte) 0);
+    static final MessageNotificationManager INSTANCE = new MessageNotificationManager();
 
     InstanceHolder() {
     }

@@ -33,7 +33,7 @@ public final class MessageNotificationManager {
      * The handler must exist before STARTUP is posted, because notifyMessage sends through
      * this.handler.
      */
-    private MessageNotificationManager() {
+    MessageNotificationManager() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.skt.prod.tmessage.ALARM_MESSAGE_NOTIFICATION");
         TApplication.getInstance().registerReceiver(new RepeatAlarmReceiver(), intentFilter);
@@ -154,12 +154,5 @@ public final class MessageNotificationManager {
             obtainMessage.obj = arrayList;
             this.handler.sendMessage(obtainMessage);
         }
-    }
-
-    /**
-     * The byte parameter only separates this constructor for InstanceHolder's use.
-     */
-    MessageNotificationManager(byte b) {
-        this();
     }
 }

@@ -6,5 +6,5 @@ package com.skt.prod.tmessage.business.stat;
  */
 final class InstanceHolder
 {
-  static final StatReporter instance = new StatReporter((byte) 0);
+  static final StatReporter instance = new StatReporter();
 }

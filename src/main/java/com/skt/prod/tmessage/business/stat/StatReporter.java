@@ -35,15 +35,9 @@ public final class StatReporter
   private final AlarmManager alarmManager;
   public final ArrayList events;
 
-  // Lets InstanceHolder reach the private constructor.
-  StatReporter(byte unused)
-  {
-    this();
-  }
-
   // Loading is queued first on the single worker thread, so every later task queued there sees a
   // loaded currentLog.
-  private StatReporter()
+  StatReporter()
   {
     this.worker = new TaskQueue();
     TaskQueue localTaskQueue = this.worker;

@@ -12,11 +12,7 @@ final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     private float lastScale = 1.0F;
     private float scale = 1.0F;
 
-    private PinchZoomListener() {}
-
-    PinchZoomListener(byte unused) {
-        this();
-    }
+    PinchZoomListener() {}
 
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
 

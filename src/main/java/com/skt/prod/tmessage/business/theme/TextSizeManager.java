@@ -36,11 +36,7 @@ public final class TextSizeManager {
     /** 리스너 통지 태스크 */
     private final Runnable notifyTask = new NotifyListenersTask(this);
 
-    TextSizeManager(byte unused) {
-        this();
-    }
-
-    private TextSizeManager() {
+    TextSizeManager() {
         this.sizesByType = new HashMap();
 
         this.listeners = new ArrayList();
@@ -250,7 +246,7 @@ public final class TextSizeManager {
      */
     public static ScaleGestureDetector.SimpleOnScaleGestureListener createPinchListener() {
         // Each call returns a new listener with its own scale state.
-        return new PinchZoomListener((byte)0);
+        return new PinchZoomListener();
     }
 
     /**

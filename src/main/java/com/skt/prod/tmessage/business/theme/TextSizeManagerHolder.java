@@ -4,5 +4,5 @@ package com.skt.prod.tmessage.business.theme;
  * Holder idiom: class initialization creates the instance once, on the first getInstance call.
  */
 final class TextSizeManagerHolder {
-    static final TextSizeManager instance = new TextSizeManager((byte)0);
+    static final TextSizeManager instance = new TextSizeManager();
 }
