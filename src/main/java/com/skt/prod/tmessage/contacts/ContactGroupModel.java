@@ -11,13 +11,6 @@ public class ContactGroupModel implements Parcelable {
 	public final String groupName;
 	public final ArrayList members;
 
-	/**
-	 * The marker byte only picks this overload for the creator; its value is ignored.
-	 */
-	ContactGroupModel(final Parcel in, final byte marker) {
-		this(in);
-	}
-
 	public ContactGroupModel(final String groupName) {
 		this.groupName = groupName;
 		members = new ArrayList();
@@ -26,7 +19,7 @@ public class ContactGroupModel implements Parcelable {
 	/**
 	 * Reads fields in the same order writeToParcel writes them.
 	 */
-	private ContactGroupModel(final Parcel in) {
+	ContactGroupModel(final Parcel in) {
 		groupName = in.readString();
 		members = new ArrayList();
 		in.readList(members, null);

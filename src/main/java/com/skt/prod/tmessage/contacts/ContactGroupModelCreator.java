@@ -13,8 +13,7 @@ final class ContactGroupModelCreator
 
     public final Object createFromParcel(Parcel parcel)
     {
-        // The marker byte only selects the package constructor; its value is ignored.
-        return new ContactGroupModel(parcel, (byte)0);
+        return new ContactGroupModel(parcel);
     }
 
     public final Object[] newArray(int size)

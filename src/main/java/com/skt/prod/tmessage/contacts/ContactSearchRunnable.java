@@ -13,12 +13,8 @@ public final class ContactSearchRunnable implements Runnable {
     final ContactsCache manager;
     private boolean mobileOnly;
 
-    private ContactSearchRunnable(ContactsCache contactsCache) {
+    ContactSearchRunnable(ContactsCache contactsCache) {
         manager = contactsCache;
-    }
-
-    ContactSearchRunnable(ContactsCache contactsCache, byte byte0) {
-        this(contactsCache);
     }
 
     public final void setParams(String s, List list, boolean flag) {

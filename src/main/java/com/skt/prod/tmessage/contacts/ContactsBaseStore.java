@@ -4,13 +4,8 @@ package com.skt.prod.tmessage.contacts;
  * Comparator base bound to ContactsBaseModel items.
  */
 public final class ContactsBaseStore extends ContactComparator {
-    private ContactsBaseStore()
+    ContactsBaseStore()
     {
-    }
-
-    ContactsBaseStore(byte b)
-    {
-        this();
     }
 
     @Override

@@ -53,14 +53,7 @@ public final class ContactsCache {
     final Object cacheLock;
     private ContactLookup mmsAddressCache;
 
-    /**
-     * Package-visible entry to the private constructor; the byte argument is ignored.
-     */
-    ContactsCache(byte b) {
-        this();
-    }
-
-    private ContactsCache()
+    ContactsCache()
     {
         super();
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -69,13 +62,13 @@ public final class ContactsCache {
         this.disabled = false;
         this.loader = null;
         this.syncTask = null;
-        this.observer = new ContactSearchRunnable(this, (byte) 0);
+        this.observer = new ContactSearchRunnable(this);
         this.changeReceiver = new ContactChangeReceiver(this);
         this.contactIdsByNumber = new HashMap();
         this.cacheLock = new Object();
         this.mmsAddressCache = new ContactLookup();
         contactList = new ArrayList();
-        baseStore = new ContactsBaseStore((byte)0);
+        baseStore = new ContactsBaseStore();
         // Starts the contact loader first, then fills the name caches on a separate thread so the
         // constructor does not block on provider queries.
         reload();
@@ -204,7 +197,7 @@ public final class ContactsCache {
             } else {
                 // Marks cached MMS entries stale before the new load.
                 releaseMmsCache();
-                loader = new ContactsLoadTask2(this, (byte)0);
+                loader = new ContactsLoadTask2(this);
                 loader.executeSerialOrParallel(false, null);
             }
         } else {

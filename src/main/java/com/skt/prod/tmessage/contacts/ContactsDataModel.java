@@ -28,15 +28,7 @@ public class ContactsDataModel extends ContactsBaseModel {
      */
     private int cachedHash = 0;
 
-    /**
-     * The marker byte only exposes this constructor to the builder in the package; its value is
-     * ignored.
-     */
-    ContactsDataModel(long contactId, String name, String address, int addressType, int labelType, String label, boolean isFavorite, byte marker) {
-        this(contactId, name, address, addressType, labelType, label, isFavorite);
-    }
-
-    private ContactsDataModel(long contactId, String name, String address, int addressType, int labelType, String label, boolean isFavorite) {
+    ContactsDataModel(long contactId, String name, String address, int addressType, int labelType, String label, boolean isFavorite) {
         super(contactId, name, isFavorite);
         setAddress(address);
         this.addressType = addressType;

@@ -18,6 +18,6 @@ public final class ContactsDataModelBuilder {
 
     public final ContactsDataModel build() {
         // Fields not set keep defaults: id 0, null name and label, type 0, not favorite.
-        return new ContactsDataModel(contactId, name, address, addressType, labelType, label, isFavorite, (byte) 0);
+        return new ContactsDataModel(contactId, name, address, addressType, labelType, label, isFavorite);
     }
 }

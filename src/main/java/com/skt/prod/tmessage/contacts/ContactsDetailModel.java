@@ -19,13 +19,6 @@ public class ContactsDetailModel extends ContactsBaseModel {
 
     public static final Parcelable.Creator CREATOR = new ContactsDetailModelCreator();
 
-    /**
-     * The marker byte only selects this overload for the creator; its value is ignored.
-     */
-    ContactsDetailModel(Parcel parcel, byte marker) {
-        this(parcel);
-    }
-
     public ContactsDetailModel(long contactid, String name, boolean isFavorite) {
         super(contactid, name, isFavorite);
         phoneDataList = new ArrayList();
@@ -34,7 +27,7 @@ public class ContactsDetailModel extends ContactsBaseModel {
         groupIdList = new ArrayList();
     }
 
-    private ContactsDetailModel(Parcel parcel) {
+    ContactsDetailModel(Parcel parcel) {
         super(parcel);
         phoneDataList = new ArrayList();
         emailDataList = new ArrayList();

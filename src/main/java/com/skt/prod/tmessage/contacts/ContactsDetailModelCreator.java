@@ -11,8 +11,7 @@ final class ContactsDetailModelCreator
     }
 
     public final Object createFromParcel(Parcel parcel) {
-        // The marker byte only selects the package constructor; its value is ignored.
-        return new ContactsDetailModel(parcel, (byte)0);
+        return new ContactsDetailModel(parcel);
     }
 
     public final Object[] newArray(int size) {

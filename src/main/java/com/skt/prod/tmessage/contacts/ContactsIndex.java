@@ -13,16 +13,8 @@ final class ContactsIndex
     public HashMap primaryMap;
     public ArrayList primaryList;
 
-    private ContactsIndex()
+    ContactsIndex()
     {
         super();
-    }
-
-    /**
-     * Package-visible entry to the private constructor; the byte argument is ignored.
-     */
-    ContactsIndex(byte b)
-    {
-        this();
     }
 }

@@ -20,7 +20,7 @@ final class ContactsInitTask implements Runnable
             this.owner.loader.cancelAfterLoad();
         } else {
             this.owner.releaseMmsCache();
-            this.owner.loader = new ContactsLoadTask2(this.owner, (byte)0);
+            this.owner.loader = new ContactsLoadTask2(this.owner);
             this.owner.loader.executeSerialOrParallel(false, null);
         }
 

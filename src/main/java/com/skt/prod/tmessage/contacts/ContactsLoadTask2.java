@@ -39,12 +39,8 @@ final class ContactsLoadTask2 extends ConfigurableTask {
      */
     private volatile boolean loading;
 
-    private ContactsLoadTask2(ContactsCache contactsCache) {
+    ContactsLoadTask2(ContactsCache contactsCache) {
         manager = contactsCache;
-    }
-
-    ContactsLoadTask2(ContactsCache contactsCache, byte byte0) {
-        this(contactsCache);
     }
 
     @Override
@@ -176,7 +172,7 @@ final class ContactsLoadTask2 extends ConfigurableTask {
 
         // primaryMap holds groups by title and primaryList the data rows. secondaryMap is the
         // row-to-index map and secondaryList the detail models.
-        ContactsIndex contactsindex = new ContactsIndex((byte) 0);
+        ContactsIndex contactsindex = new ContactsIndex();
         contactsindex.primaryList = primaryList;
         contactsindex.secondaryMap = secondaryMap;
         contactsindex.secondaryList = secondaryList;

@@ -9,7 +9,7 @@ final class ContactsManagerHolder {
     static final ContactsCache instance;
 
     static {
-        instance = new ContactsCache((byte) 0);
+        instance = new ContactsCache();
     }
 
 }

@@ -27,20 +27,11 @@ public final class PushManager
 
     private final AppPreferences settings = AppPreferences.getInstance();
 
-    /**
-     * Package-private entry for PushManagerHolder. The byte only tells it apart from the private
-     * constructor.
-     */
-    PushManager(byte unused)
-    {
-        this();
-    }
-
     public static PushManager getInstance() {
         return PushManagerHolder.INSTANCE;
     }
 
-    private PushManager()
+    PushManager()
     {
         lastToken = settings.getAomToken();
         lastSenderId = settings.getGcmRegistrationId();

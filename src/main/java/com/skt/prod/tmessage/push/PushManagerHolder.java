@@ -6,5 +6,5 @@ final class PushManagerHolder
 	 * Created on the first getInstance call. JVM class initialisation makes the creation happen
 	 * once.
 	 */
-	static final PushManager INSTANCE = new PushManager((byte) 0);
+	static final PushManager INSTANCE = new PushManager();
 }

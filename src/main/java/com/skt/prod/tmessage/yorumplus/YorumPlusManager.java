@@ -26,10 +26,6 @@ public final class YorumPlusManager {
     final Map senderCache = new ConcurrentHashMap();
     private Runnable refreshSendersTask = new SenderCacheRefresher(this);
 
-    YorumPlusManager(byte ignored) {
-        this();
-    }
-
     public static YorumPlusManager getInstance() {
         return YorumPlusManagerHolder.instance;
     }
@@ -37,7 +33,7 @@ public final class YorumPlusManager {
     /**
      * The first getInstance fills the sender cache from the database.
      */
-    private YorumPlusManager() {
+    YorumPlusManager() {
         refreshSenderCache();
     }
 

@@ -4,5 +4,5 @@ package com.skt.prod.tmessage.yorumplus;
  * The first access builds the manager, which loads the sender cache from the database.
  */
 final class YorumPlusManagerHolder {
-    static final YorumPlusManager instance = new YorumPlusManager((byte) 0);
+    static final YorumPlusManager instance = new YorumPlusManager();
 }

@@ -27,15 +27,11 @@ public final class AomClient {
 
 	private final AppPreferences settings = AppPreferences.getInstance();
 
-	AomClient(byte unused) {
-		this();
-	}
-
 	public static AomClient getInstance() {
 		return AomClientHolder.INSTANCE;
 	}
 
-	private AomClient() {
+	AomClient() {
 	}
 
 	/**

@@ -4,5 +4,5 @@ final class AomClientHolder {
 	/**
 	 * Created on the first getInstance call, once, through class initialisation.
 	 */
-	static final AomClient INSTANCE = new AomClient((byte) 0);
+	static final AomClient INSTANCE = new AomClient();
 }

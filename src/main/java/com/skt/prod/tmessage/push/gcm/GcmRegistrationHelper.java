@@ -16,18 +16,11 @@ public final class GcmRegistrationHelper {
     private final Context context = TApplication.getInstance();
     final AppPreferences settings = AppPreferences.getInstance();
 
-    /**
-     * Package-private constructor used only by the holder class.
-     */
-    GcmRegistrationHelper(byte ignored) {
-        this();
-    }
-
     public static GcmRegistrationHelper getInstance() {
         return GcmRegistrationHelperHolder.instance;
     }
 
-    private GcmRegistrationHelper() {
+    GcmRegistrationHelper() {
     }
 
     /**

@@ -5,5 +5,5 @@ package com.skt.prod.tmessage.push.gcm;
  * thread-safe.
  */
 final class GcmRegistrationHelperHolder {
-    static final GcmRegistrationHelper instance = new GcmRegistrationHelper((byte) 0);
+    static final GcmRegistrationHelper instance = new GcmRegistrationHelper();
 }

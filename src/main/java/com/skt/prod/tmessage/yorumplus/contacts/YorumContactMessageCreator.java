@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class YorumContactMessageCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(final Parcel parcel) {
-  	return new YorumContactMessageDataModel(parcel, (byte) 0);
+  	return new YorumContactMessageDataModel(parcel);
   }
 	
   @Override

@@ -20,14 +20,6 @@ public class YorumContactMessageDataModel extends MessageContactsDataModel {
         CREATOR = new YorumContactMessageCreator();
     }
 
-    /**
-     * The unused byte only gives the creator a package-visible path to the private Parcel
-     * constructor.
-     */
-    YorumContactMessageDataModel(final Parcel parcel, final byte ignored) {
-        this(parcel);
-    }
-
     public YorumContactMessageDataModel(final long threadId, final String displayName, final String subtitle) {
         super("");
         this.threadId = threadId;
@@ -45,7 +37,7 @@ public class YorumContactMessageDataModel extends MessageContactsDataModel {
      * Reads fields after the superclass in the exact order writeToParcel writes them. Change both
      * together.
      */
-    private YorumContactMessageDataModel(final Parcel parcel) {
+    YorumContactMessageDataModel(final Parcel parcel) {
         super(parcel);
 
         this.threadId = parcel.readLong();

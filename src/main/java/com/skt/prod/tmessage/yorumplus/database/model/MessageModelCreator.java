@@ -4,14 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds message models from a parcel. The byte argument only selects the package-private
- * constructor.
+ * Rebuilds message models from a parcel.
  */
 final class MessageModelCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new YorumPlusMessageModel(source, (byte)0);
+		return new YorumPlusMessageModel(source);
 	}
 
 	@Override

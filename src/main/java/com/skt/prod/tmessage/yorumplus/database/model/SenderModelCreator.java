@@ -4,14 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds sender models from a parcel. The byte argument only selects the package-private
- * constructor.
+ * Rebuilds sender models from a parcel.
  */
 final class SenderModelCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new YorumPlusSenderModel(source, (byte)0);
+		return new YorumPlusSenderModel(source);
 	}
 
 	@Override

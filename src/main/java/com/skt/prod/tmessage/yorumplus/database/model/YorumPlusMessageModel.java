@@ -78,18 +78,13 @@ public class YorumPlusMessageModel implements Parcelable, TimedRecord {
 	public String imageInfoJson = EMPTY;
 	public Attachment2 imageInfo = null;
 	
-	/** Used by the Parcelable creator. */
-	YorumPlusMessageModel(Parcel src, byte ignored) {
-		this(src);
-	}
-	
 	public YorumPlusMessageModel() {}
 	
 	/**
 	 * The read order must match writeToParcel field for field; changing either side shifts every
 	 * later field. imageInfoJson and imageInfo are not in the parcel.
 	 */
-	private YorumPlusMessageModel(Parcel src) {
+	YorumPlusMessageModel(Parcel src) {
 		this.id = src.readLong();
 		this.threadId = src.readLong();
 		this.messageId = src.readLong();

@@ -63,18 +63,13 @@ public class YorumPlusSenderModel implements Parcelable {
 	
 	private String 	fileName;	
 	
-	/** Used by the Parcelable creator. */
-	YorumPlusSenderModel(Parcel src, byte ignored) {
-		this(src);
-	}
-	
 	public YorumPlusSenderModel() {}
 	
 	/**
 	 * The read order must match writeToParcel exactly. fileName is not parcelled and is null
 	 * afterwards.
 	 */
-	private YorumPlusSenderModel(Parcel src) {
+	YorumPlusSenderModel(Parcel src) {
 		this.threadId = src.readLong();
 		this.threadName = src.readString();
 		this.homeUrl = src.readString();

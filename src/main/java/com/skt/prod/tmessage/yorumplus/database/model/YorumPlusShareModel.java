@@ -33,18 +33,13 @@ public class YorumPlusShareModel implements Parcelable {
 	public int imageWidth;
 	public int imageHeight;
 
-	/** Used by the Parcelable creator. */
-	YorumPlusShareModel(Parcel src, byte ignored) {
-		this(src);
-	}
-
 	public YorumPlusShareModel() {}
 	
 	/**
 	 * The read order must match writeToParcel. Width and height are not parcelled and read back as
 	 * 0.
 	 */
-	private YorumPlusShareModel(Parcel src) {
+	YorumPlusShareModel(Parcel src) {
 		this.id = src.readLong();
 		this.threadId = src.readLong();
 		this.messageId = src.readLong();

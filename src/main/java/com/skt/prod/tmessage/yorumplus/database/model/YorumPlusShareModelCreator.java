@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class YorumPlusShareModelCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new YorumPlusShareModel(parcel, (byte) 0);
+		return new YorumPlusShareModel(parcel);
 	}
 
 	@Override
