@@ -12,10 +12,6 @@ abstract class BackgroundTask {
         this.thread = null;
     }
 
-    BackgroundTask(final byte b) {
-        this();
-    }
-
     void onCancel() {
     }
 

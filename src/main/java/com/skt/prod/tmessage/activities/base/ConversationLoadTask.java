@@ -16,13 +16,6 @@ final class ConversationLoadTask extends ConfigurableTask {
         this.activity = activity;
     }
 
-    /**
-     * The tag byte is ignored.
-     */
-    ConversationLoadTask(TBaseMessagesActivity activity, byte tag) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(Object... params) {
         // A task cancelled while the activity is still alive yields an empty list instead of

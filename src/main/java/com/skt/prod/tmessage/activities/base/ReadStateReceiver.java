@@ -14,13 +14,6 @@ final class ReadStateReceiver extends BroadcastReceiver {
 
     final TBaseMessagesFragment fragment;
 
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    ReadStateReceiver(TBaseMessagesFragment tBaseMessagesFragment, byte ignored) {
-        this(tBaseMessagesFragment);
-    }
-
     ReadStateReceiver(TBaseMessagesFragment tBaseMessagesFragment) {
         this.fragment = tBaseMessagesFragment;
     }

@@ -10,18 +10,10 @@ final class MigrationHandlerCallback implements Handler.Callback
 {
     final TMigrationActivity activity;
 
-    private MigrationHandlerCallback(TMigrationActivity activity_)
+    MigrationHandlerCallback(TMigrationActivity activity_)
     {
         super();
         activity = activity_;
-    }
-
-    /**
-     * The byte argument is ignored. It only selects this overload.
-     */
-    MigrationHandlerCallback(TMigrationActivity activity, byte b)
-    {
-        this(activity);
     }
 
     public final boolean handleMessage(Message message) {

@@ -92,7 +92,7 @@ public class TMigrationActivity extends BaseActivity
       animation.setAnimationListener(new MigrationAnimationListener(this));
       this.viewFlipper.setOutAnimation(animation);
 
-      this.handler = new Handler(new MigrationHandlerCallback(this, (byte) 0));
+      this.handler = new Handler(new MigrationHandlerCallback(this));
 
       this.progressView = ((TMigrationProgressView)findViewById(R.id.migration_progress_view));
       this.progressView.setStyle(false);

@@ -13,11 +13,6 @@ final class ContactsTabHandler implements Handler.Callback
         this.fragment = fragment;
     }
 
-    ContactsTabHandler(TContactsTabFragment fragment, byte unused)
-    {
-        this(fragment);
-    }
-
     @Override
     public final boolean handleMessage(Message message)
     {

@@ -44,7 +44,7 @@ final class PopupListAdapter extends BaseAdapter {
         // that.
         if (view == null) {
             view = inflater.inflate(R.layout.contact_popup_list_item, parent, false);
-            holder = new PopupViewHolder(popup, view, (byte)0);
+            holder = new PopupViewHolder(popup, view);
             view.setTag(holder);
         } else {
             holder = (PopupViewHolder) view.getTag();

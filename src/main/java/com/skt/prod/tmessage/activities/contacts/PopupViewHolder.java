@@ -17,18 +17,11 @@ final class PopupViewHolder {
     final ImageView callButton;
     final ImageView messageButton;
     
-    private PopupViewHolder(ContactDetailDialog popupBox, View view) {
+    PopupViewHolder(ContactDetailDialog popupBox, View view) {
     	this.owner = popupBox;
         this.typeText = (TextView)view.findViewById(R.id.contact_type);
         this.addressText = (TextView)view.findViewById(R.id.contact_address);
         this.callButton = (ImageView)view.findViewById(R.id.contact_button_1);
         this.messageButton = (ImageView)view.findViewById(R.id.contact_button_2);
 	}
-    
-    /**
-     * The byte argument only selects this constructor and is otherwise ignored.
-     */
-    PopupViewHolder(ContactDetailDialog popupBox, View view, byte b) {
-    	this(popupBox, view);
-    }
 }

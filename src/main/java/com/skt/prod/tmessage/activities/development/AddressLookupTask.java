@@ -18,12 +18,8 @@ import java.util.Set;
  */
 final class AddressLookupTask extends AsyncTask {
    
-   private AddressLookupTask(TDevQAPatternTestActivity activity) {
+   AddressLookupTask(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   AddressLookupTask(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 
    final TDevQAPatternTestActivity activity;

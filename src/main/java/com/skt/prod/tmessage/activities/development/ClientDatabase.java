@@ -14,13 +14,9 @@ import java.util.HashMap;
 final class ClientDatabase extends SQLiteOpenHelper {
     final HashMap cache;
 
-    private ClientDatabase() {
+    ClientDatabase() {
         super(TApplication.getInstance(), "oemclone.db", null, 1);
         this.cache = new HashMap();
-    }
-
-    ClientDatabase(byte b) {
-        this();
     }
 
     public static ClientDatabase getInstance() {

@@ -4,12 +4,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class CsvFileFilter implements FilenameFilter {
-   private CsvFileFilter(TDevQAUrlPreviewTestActivity activity) {
+   CsvFileFilter(TDevQAUrlPreviewTestActivity activity) {
       this.activity = activity;
-   }
-
-   CsvFileFilter(TDevQAUrlPreviewTestActivity activity, byte b) {
-      this(activity);
    }
 
    final TDevQAUrlPreviewTestActivity activity;

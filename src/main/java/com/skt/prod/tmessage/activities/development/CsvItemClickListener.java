@@ -17,7 +17,7 @@ final class CsvItemClickListener implements AdapterView.OnItemClickListener {
       // the UI thread.
       String item = this.activity.resultAdapter.getItem(position);
 
-      LoadPreviewImageTask task = new LoadPreviewImageTask(activity, (byte) 0);
+      LoadPreviewImageTask task = new LoadPreviewImageTask(activity);
       task.execute(new String[]{item});
    }
 }

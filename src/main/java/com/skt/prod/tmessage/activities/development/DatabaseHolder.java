@@ -5,5 +5,5 @@ final class DatabaseHolder {
      * Created when this holder class is first used. Class initialization guarantees it is created
      * only once.
      */
-    static final ClientDatabase instance = new ClientDatabase((byte) 0);
+    static final ClientDatabase instance = new ClientDatabase();
 }

@@ -20,10 +20,6 @@ final class ExchangeRateExportTask extends AsyncTask {
         this.activity = activity;
     }
 
-    ExchangeRateExportTask(TDevExchangeRateTestActivity activity, byte paramByte) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         return exportCsv();

@@ -7,12 +7,8 @@ import java.io.FilenameFilter;
  * Accepts names ending in lowercase ".html"; ".HTML" or ".htm" files are not listed.
  */
 final class HtmlFileFilter implements FilenameFilter {
-   private HtmlFileFilter(TDevQAPatternTestActivity activity) {
+   HtmlFileFilter(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   HtmlFileFilter(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 
    final TDevQAPatternTestActivity activity;

@@ -13,11 +13,7 @@ final class ItemViewHolder {
    final TextView summaryText;
    private final View view;
 
-   ItemViewHolder(final TDevQAPatternTestActivity activity, final View view, byte b) {
-      this(activity, view);
-   }
-
-   private ItemViewHolder(final TDevQAPatternTestActivity activity,
+   ItemViewHolder(final TDevQAPatternTestActivity activity,
          final View view) {
       this.activity = activity;
       this.view = view;

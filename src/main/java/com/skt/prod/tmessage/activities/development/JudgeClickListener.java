@@ -18,7 +18,7 @@ final class JudgeClickListener implements View.OnClickListener {
       if (TextValidator.isEmpty(activity.resultItems) && TextValidator.isEmpty(activity.loadedItems)) {
          Toast.makeText(activity.getBaseContext(), "판정 결과가 없습니다.", Toast.LENGTH_SHORT).show();
       } else {
-         SaveResultCsvTask task = new SaveResultCsvTask(activity, (byte) 0);
+         SaveResultCsvTask task = new SaveResultCsvTask(activity);
          task.execute(new Void[0]);
       }
    }

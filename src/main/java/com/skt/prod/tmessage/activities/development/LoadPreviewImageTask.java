@@ -17,14 +17,9 @@ final class LoadPreviewImageTask
         extends AsyncTask {
     final TDevQAUrlPreviewTestActivity activity;
 
-    private LoadPreviewImageTask(final TDevQAUrlPreviewTestActivity activity) {
+    LoadPreviewImageTask(final TDevQAUrlPreviewTestActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    // The tag argument is not used.
-    LoadPreviewImageTask(final TDevQAUrlPreviewTestActivity activity, final byte tag) {
-        this(activity);
     }
 
     /**

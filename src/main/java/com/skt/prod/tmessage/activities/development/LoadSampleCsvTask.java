@@ -21,14 +21,9 @@ final class LoadSampleCsvTask
     extends AsyncTask {
     final TDevQAUrlPreviewTestActivity activity;
 
-    private LoadSampleCsvTask(final TDevQAUrlPreviewTestActivity activity) {
+    LoadSampleCsvTask(final TDevQAUrlPreviewTestActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    // The tag argument is not used.
-    LoadSampleCsvTask(final TDevQAUrlPreviewTestActivity activity, final byte tag) {
-        this(activity);
     }
 
     protected final Object doInBackground(Object[] o) {
@@ -42,11 +37,11 @@ final class LoadSampleCsvTask
     private String loadSamples() {
         final ArrayList<String> list = new ArrayList<String>();
         final Iterator<String> iterator;
-        File[] listFiles = new File(TDevQAUrlPreviewTestActivity.urlDir).listFiles(new CsvFileFilter(this.activity, (byte) 0));
+        File[] listFiles = new File(TDevQAUrlPreviewTestActivity.urlDir).listFiles(new CsvFileFilter(this.activity));
         // listFiles returns null when the directory is missing or unreadable. No file is read
         // then, and pendingUrls ends empty.
         if (listFiles != null && listFiles.length > 0) {
-            listFiles = new File(TDevQAUrlPreviewTestActivity.urlDir).listFiles(new CsvFileFilter(this.activity, (byte) 0));
+            listFiles = new File(TDevQAUrlPreviewTestActivity.urlDir).listFiles(new CsvFileFilter(this.activity));
             for (int length = listFiles.length, i = 0; i < length; ++i) {
                 list.add(listFiles[i].getName());
             }

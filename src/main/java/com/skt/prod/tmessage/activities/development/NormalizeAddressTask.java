@@ -14,11 +14,6 @@ final class NormalizeAddressTask extends AsyncTask
 	final TDevNormalizeAddressTestActivity activity;
 	private String address;
 	
-	NormalizeAddressTask(TDevNormalizeAddressTestActivity activity, String address, byte paramByte)
-	{
-		this(activity, address);
-	}
-	
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
@@ -38,7 +33,7 @@ final class NormalizeAddressTask extends AsyncTask
 		AppToast.showToast("완료", Toast.LENGTH_SHORT);
 	}
 	
-	private NormalizeAddressTask(TDevNormalizeAddressTestActivity activity, String address)
+	NormalizeAddressTask(TDevNormalizeAddressTestActivity activity, String address)
 	{
 		this.activity = activity;
 		this.address = address;

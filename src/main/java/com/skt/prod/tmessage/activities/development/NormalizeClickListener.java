@@ -19,6 +19,6 @@ final class NormalizeClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		String address = this.activity.phoneNumberInput.getText().toString();
-		new NormalizeAddressTask(this.activity, address, (byte)0).execute(new String[0]);
+		new NormalizeAddressTask(this.activity, address).execute(new String[0]);
 	}
 }

@@ -44,7 +44,7 @@ final class PatternCheckAdapter extends ArrayAdapter<String> {
       if (null == convertView) {
          // Passing false leaves attaching the row to the list view itself.
          convertView = inflater.inflate(layoutId, parent, false);
-         holder = new PreviewInfoHolder(activity, convertView, (byte) 0);
+         holder = new PreviewInfoHolder(activity, convertView);
 
          convertView.setTag(holder);
       } else {

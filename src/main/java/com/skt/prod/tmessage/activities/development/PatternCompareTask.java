@@ -13,12 +13,8 @@ import com.skt.prod.tmessage.activities.widget.AppToast;
  */
 final class PatternCompareTask extends AsyncTask {
    
-   private PatternCompareTask(TDevQAPatternTestActivity activity) {
+   PatternCompareTask(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   PatternCompareTask(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 
    final TDevQAPatternTestActivity activity;

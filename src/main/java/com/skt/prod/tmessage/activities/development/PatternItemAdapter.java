@@ -47,7 +47,7 @@ final class PatternItemAdapter extends ArrayAdapter {
 		// tag.
 		if (convertView == null) {
 			view = inflater.inflate(layoutResId, parent, false);
-			itemViewHolder = new ItemViewHolder(activity, view, (byte) 0);
+			itemViewHolder = new ItemViewHolder(activity, view);
 			view.setTag(itemViewHolder);
 		} else {
 			view = convertView;

@@ -12,7 +12,7 @@ final class PatternLoadClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // A new task per click, since one AsyncTask instance can run only once.
-      LoadSampleCsvTask task = new LoadSampleCsvTask(activity, (byte) 0);
+      LoadSampleCsvTask task = new LoadSampleCsvTask(activity);
       task.execute(new Void[0]);
    }
 }

@@ -12,7 +12,7 @@ final class PatternSyncClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // A new task per click, since one AsyncTask instance can run only once.
-      UrlPreviewTestTask task = new UrlPreviewTestTask(activity, (byte) 0);
+      UrlPreviewTestTask task = new UrlPreviewTestTask(activity);
       task.execute(new Void[0]);
    }
 }

@@ -15,16 +15,11 @@ final class PreviewInfoHolder
     private final View view;
     final TDevQAUrlPreviewTestActivity activity;
 
-    // The tag argument is not used.
-    PreviewInfoHolder(final TDevQAUrlPreviewTestActivity activity, final View view, final byte tag) {
-        this(activity, view);
-    }
-
     /**
      * The view has to contain R.id.summary and R.id.detail, otherwise findViewById leaves these
      * fields null.
      */
-    private PreviewInfoHolder(final TDevQAUrlPreviewTestActivity activity, final View view) {
+    PreviewInfoHolder(final TDevQAUrlPreviewTestActivity activity, final View view) {
         super();
 
         this.activity = activity;

@@ -17,6 +17,6 @@ final class QueryT114ClickListener implements View.OnClickListener
      */
     public final void onClick(final View view) {
         final String string = this.activity.phoneNumberInput.getText().toString();
-       new QueryT114InfoTask(this.activity, string, (byte) 0).execute(new String[0]);
+       new QueryT114InfoTask(this.activity, string).execute(new String[0]);
     }
 }

@@ -15,11 +15,6 @@ final class QueryT114InfoTask extends AsyncTask
 {
     final TDevServerTestGetT114InfoActivity activity;
     private String number;
-
-    // The tag argument is not used.
-    QueryT114InfoTask(TDevServerTestGetT114InfoActivity activity, String number, byte tag) {
-        this(activity, number);
-    }
     
     /**
      * The request runs on the background thread. The execute arguments are ignored, and the list
@@ -46,7 +41,7 @@ final class QueryT114InfoTask extends AsyncTask
         AppToast.showToast("\uc11c\ubc84\uc870\ud68c \uc2dc\uc791", Toast.LENGTH_SHORT);
     }
 
-    private QueryT114InfoTask(TDevServerTestGetT114InfoActivity activity, String place){
+    QueryT114InfoTask(TDevServerTestGetT114InfoActivity activity, String place){
         super();
         this.activity=activity;
         this.number = place;

@@ -35,7 +35,7 @@ final class SampleLoadTask extends AsyncTask {
 
       // Started only after loading ends, so the address file is built from the complete success
       // list.
-      new SaveAddressesTask(activity, (byte) 0).execute(new Void[0]);
+      new SaveAddressesTask(activity).execute(new Void[0]);
    }
 
    @Override
@@ -71,10 +71,10 @@ final class SampleLoadTask extends AsyncTask {
       try {
          FileUtils.ensureDirectory(StoragePaths2.QA_DIR);
          File dir = new File(StoragePaths2.QA_DIR);
-         File[] listFiles = dir.listFiles(new HtmlFileFilter(activity, (byte) 0));
+         File[] listFiles = dir.listFiles(new HtmlFileFilter(activity));
 
          if (null != listFiles && listFiles.length > 0) {
-            listFiles = dir.listFiles(new HtmlFileFilter(activity, (byte) 0));
+            listFiles = dir.listFiles(new HtmlFileFilter(activity));
 
             for (File item : listFiles) {
                htmlFiles.add(item.getName());
@@ -139,7 +139,7 @@ final class SampleLoadTask extends AsyncTask {
             for (int i = 5; i < rowsize; ++i) {
                Elements cols = rows.get(i).select("td");
 
-               SampleRecord record = new SampleRecord(activity, (byte) 0);
+               SampleRecord record = new SampleRecord(activity);
                record.fileName = fileName;
 
                // Only columns 0 to 5 are read; each data row must have at least six td cells.
@@ -214,11 +214,7 @@ final class SampleLoadTask extends AsyncTask {
 
    final TDevQAPatternTestActivity activity;
 
-   private SampleLoadTask(TDevQAPatternTestActivity activity) {
+   SampleLoadTask(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   SampleLoadTask(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 }

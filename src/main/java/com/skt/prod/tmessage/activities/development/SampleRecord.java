@@ -4,12 +4,8 @@ package com.skt.prod.tmessage.activities.development;
  * One row of a sample sheet, filled column by column by SampleLoadTask.
  */
 final class SampleRecord {
-   private SampleRecord(TDevQAPatternTestActivity activity) {
+   SampleRecord(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   SampleRecord(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 
    String brand;

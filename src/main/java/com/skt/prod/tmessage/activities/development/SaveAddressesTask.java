@@ -16,12 +16,8 @@ import java.util.Set;
  * Writes the distinct non-empty sample addresses to activity.csvPath, one per line under a header.
  */
 final class SaveAddressesTask extends AsyncTask {
-   private SaveAddressesTask(TDevQAPatternTestActivity activity) {
+   SaveAddressesTask(TDevQAPatternTestActivity activity) {
       this.activity = activity;
-   }
-
-   SaveAddressesTask(TDevQAPatternTestActivity activity, byte b) {
-      this(activity);
    }
 
    final TDevQAPatternTestActivity activity;

@@ -17,14 +17,9 @@ final class SaveResultCsvTask
     extends AsyncTask {
     final TDevQAUrlPreviewTestActivity activity;
 
-    private SaveResultCsvTask(final TDevQAUrlPreviewTestActivity activity) {
+    SaveResultCsvTask(final TDevQAUrlPreviewTestActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    // The tag argument is not used.
-    SaveResultCsvTask(final TDevQAUrlPreviewTestActivity activity, final byte tag) {
-        this(activity);
     }
 
     protected final Object doInBackground(Object[] o) {

@@ -17,6 +17,6 @@ final class StartPatternCheckClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		(new SampleLoadTask(activity, (byte) 0)).execute(new Void[0]);
+		(new SampleLoadTask(activity)).execute(new Void[0]);
 	}
 }

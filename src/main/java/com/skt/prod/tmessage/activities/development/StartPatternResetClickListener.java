@@ -17,6 +17,6 @@ final class StartPatternResetClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		(new PatternCompareTask(activity, (byte) 0)).execute(new Void[0]);
+		(new PatternCompareTask(activity)).execute(new Void[0]);
 	}
 }

@@ -17,6 +17,6 @@ final class StartPatternSendClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		(new AddressLookupTask(activity, (byte) 0)).execute(new Void[0]);
+		(new AddressLookupTask(activity)).execute(new Void[0]);
 	}
 }

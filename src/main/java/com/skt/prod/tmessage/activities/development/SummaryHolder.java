@@ -14,14 +14,6 @@ final class SummaryHolder
 	private final View rootView;
 	final TextView summaryView;
 	
-	/**
-	 * The byte argument is ignored; it only selects this overload.
-	 */
-	SummaryHolder(TDevExchangeRateTestActivity activity, View rootView, byte paramByte)
-	{
-		this(activity, rootView);
-	}
-	
 	SummaryHolder(TDevExchangeRateTestActivity activity, View rootView)
 	{
 		this.activity = activity;

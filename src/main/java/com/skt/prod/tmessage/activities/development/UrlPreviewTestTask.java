@@ -15,14 +15,9 @@ final class UrlPreviewTestTask
         extends AsyncTask {
     final TDevQAUrlPreviewTestActivity activity;
 
-    private UrlPreviewTestTask(final TDevQAUrlPreviewTestActivity activity) {
+    UrlPreviewTestTask(final TDevQAUrlPreviewTestActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    // The tag argument is not used.
-    UrlPreviewTestTask(final TDevQAUrlPreviewTestActivity activity, final byte tag) {
-        this(activity);
     }
 
     /**

@@ -15,12 +15,8 @@ import java.util.Iterator;
 final class AddFilterTask extends ConfigurableTask {
     final TAddCustomCollectMessagesActivity activity;
 
-    private AddFilterTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
+    AddFilterTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
         this.activity = tAddCustomCollectMessagesActivity;
-    }
-
-    AddFilterTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, byte b) {
-        this(tAddCustomCollectMessagesActivity);
     }
 
     @Override

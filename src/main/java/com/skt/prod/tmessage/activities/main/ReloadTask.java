@@ -5,15 +5,8 @@ import com.skt.prod.tmessage.activities.base.ConfigurableTask;
 final class ReloadTask extends ConfigurableTask {
     final TAddCustomCollectMessagesActivity activity;
 
-    /**
-     * The byte-argument constructor below delegates here.
-     */
-    private ReloadTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
+    ReloadTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity) {
         this.activity = tAddCustomCollectMessagesActivity;
-    }
-
-    ReloadTask(TAddCustomCollectMessagesActivity tAddCustomCollectMessagesActivity, byte b) {
-        this(tAddCustomCollectMessagesActivity);
     }
 
     @Override

@@ -294,7 +294,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 			// Custom contacts load in a background task, so the subtitle can first appear without
 			// them.
 			if (editingFilter.includeCustom) {
-				(new ReloadTask(this, (byte) 0)).executeSerialOrParallel(false, null);
+				(new ReloadTask(this)).executeSerialOrParallel(false, null);
 			}
 		} else {
 			originalFilter = new MessageFilterDataModel();
@@ -420,7 +420,7 @@ public class TAddCustomCollectMessagesActivity extends BaseActivity {
 				if (hasDuplicate) {
 					AppToast.showToast(R.string.toast_msg_same_tag_exist, Toast.LENGTH_SHORT);
 				} else {
-					(new AddFilterTask(this, (byte) 0)).executeSerialOrParallel(false, null);
+					(new AddFilterTask(this)).executeSerialOrParallel(false, null);
 				}
 			} else {
 				AppToast.showToast(R.string.collect_message_filter_dialog_no_keyword_toast, Toast.LENGTH_SHORT);

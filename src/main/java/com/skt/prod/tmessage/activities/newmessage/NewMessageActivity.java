@@ -488,7 +488,7 @@ public class NewMessageActivity extends TBaseWriteMessageActivity
 		suggestionGrid = (GridView) findViewById(R.id.list_suggestion_contact);
 		suggestionGrid.setOnItemClickListener(new ContactClickListener(this));
 		
-		new SuggestionLoader(this, (byte) 0).executeSerialOrParallel(false, (Object[]) null);
+		new SuggestionLoader(this).executeSerialOrParallel(false, (Object[]) null);
 		SpamChecker.getInstance().ensureStarted();
 		
 		IntentFilter intentFilter = new IntentFilter();

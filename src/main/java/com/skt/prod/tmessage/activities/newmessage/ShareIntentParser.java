@@ -256,7 +256,7 @@ class ShareIntentParser
     String action = inputIntent.getAction();
     if (!TextValidator.isBlank(action))
     {
-      shareMessage = new SuggestionResult((byte)0);
+      shareMessage = new SuggestionResult();
       String mimeType = inputIntent.getType();
       
       if ("android.intent.action.SEND".equals(action)) {

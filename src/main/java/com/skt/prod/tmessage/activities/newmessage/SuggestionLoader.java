@@ -27,18 +27,10 @@ final class SuggestionLoader
   final NewMessageActivity activity;
   private final long recentWindowMillis;
   
-  private SuggestionLoader(NewMessageActivity activity)
+  SuggestionLoader(NewMessageActivity activity)
   {
     this.activity = activity;
     this.recentWindowMillis = (86400000L * 30L);
-  }
-  
-  /**
-   * The byte parameter is unused; this only delegates to the private constructor.
-   */
-  SuggestionLoader(NewMessageActivity activity, byte ignored)
-  {
-    this(activity);
   }
   
   protected final Object doInBackground(Object[] objects)

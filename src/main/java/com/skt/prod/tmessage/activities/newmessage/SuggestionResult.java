@@ -8,7 +8,4 @@ import java.util.ArrayList;
 final class SuggestionResult {
 	final ArrayList suggestions = new ArrayList();
 	boolean hasSuggestion = false;
-
-	SuggestionResult(byte unused) {
-	}
 }

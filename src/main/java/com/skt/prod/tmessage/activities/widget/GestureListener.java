@@ -6,15 +6,8 @@ import android.view.MotionEvent;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	final TouchImageView imageView;
 
-	private GestureListener(TouchImageView imageView) {
+	GestureListener(TouchImageView imageView) {
 		this.imageView = imageView;
-	}
-
-	/**
-	 * The byte only selects this constructor; its value is never read.
-	 */
-	GestureListener(TouchImageView imageView, byte unused) {
-		this(imageView);
 	}
 
 	@Override

@@ -12,12 +12,8 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
     
     final HorizontalListView listView;
     
-    private HorizontalListGestureListener(HorizontalListView horizontalListView) {
+    HorizontalListGestureListener(HorizontalListView horizontalListView) {
         listView = horizontalListView;
-    }
-
-    HorizontalListGestureListener(HorizontalListView horizontalListView, byte unused) {
-        this(horizontalListView);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         flingTracker = new Scroller(context);
-        gestureDetector = new GestureDetector(context, new HorizontalListGestureListener(this, (byte) 0));
+        gestureDetector = new GestureDetector(context, new HorizontalListGestureListener(this));
         setWillNotDraw(false);
         resetState();
     }

@@ -9,16 +9,8 @@ import android.support.v4.view.ViewPager;
 final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final PagerSlidingTabStrip strip;
 
-    private PagerPageChangeListener(PagerSlidingTabStrip strip) {
+    PagerPageChangeListener(PagerSlidingTabStrip strip) {
         this.strip = strip;
-    }
-
-    /**
-     * The byte parameter only tells this constructor apart from the other one. Its value is
-     * ignored.
-     */
-    PagerPageChangeListener(PagerSlidingTabStrip strip, byte unused) {
-        this(strip);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	};
 	final LinearLayout tabsContainer;
 	ViewPager viewPager;
-	private final PagerPageChangeListener internalPageListener = new PagerPageChangeListener( this, (byte) 0 );
+	private final PagerPageChangeListener internalPageListener = new PagerPageChangeListener( this );
 	ViewPager.OnPageChangeListener pageListener;
 	ViewPager.OnPageChangeListener extraPageListener;
 	TabSelectListener pageClickListener = null;

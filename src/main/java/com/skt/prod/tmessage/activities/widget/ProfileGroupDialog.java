@@ -26,7 +26,7 @@ public final class ProfileGroupDialog extends BaseDialog {
     private static String defaultText = "";
     private TextView subTitleView;
 
-    private ProfileGroupDialog(Activity _context, byte unuse) {
+    public ProfileGroupDialog(Activity _context) {
         super(R.layout.dialog_profile_group, _context);
         this.profiles = new ArrayList();
         this.listener = null;
@@ -38,10 +38,6 @@ public final class ProfileGroupDialog extends BaseDialog {
         this.profileListView.setAdapter(this.adapter);
         // Taps on the row itself do nothing. Only the buttons inside each row act.
         this.profileListView.setOnItemClickListener(null);
-    }
-
-    public ProfileGroupDialog(Activity _context) {
-        this(_context, (byte) 0);
     }
 
     /**

@@ -5,12 +5,8 @@ import android.view.ScaleGestureDetector;
 final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	final TouchImageView imageView;
 
-	private ScaleListener(TouchImageView imageView) {
+	ScaleListener(TouchImageView imageView) {
 		this.imageView = imageView;
-	}
-
-	ScaleListener(TouchImageView imageView, byte unused) {
-		this(imageView);
 	}
 
 	@Override

@@ -16,16 +16,9 @@ final class TouchDragListener implements View.OnTouchListener {
      */
     private final PointF lastPoint;
 
-    private TouchDragListener(TouchImageView imageView) {
+    TouchDragListener(TouchImageView imageView) {
         this.imageView = imageView;
         lastPoint = new PointF();
-    }
-
-    /**
-     * The byte only selects this constructor; its value is never read.
-     */
-    TouchDragListener(TouchImageView imageView, byte unused) {
-        this(imageView);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class TouchImageView extends ImageView {
     private void init(Context context) {
         super.setClickable(true);
         this.context = context;
-        scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this, (byte) 0));
-        gestureDetector = new GestureDetector(context, new GestureListener(this, (byte) 0));
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
+        gestureDetector = new GestureDetector(context, new GestureListener(this));
         matrix = new Matrix();
         matrixValues = new float[9];
         currentScale = 1;
@@ -73,7 +73,7 @@ public class TouchImageView extends ImageView {
         setImageMatrix(matrix);
         setScaleType(ScaleType.MATRIX);
         setState(TouchState.NONE);
-        super.setOnTouchListener(new TouchDragListener(this, (byte) 0));
+        super.setOnTouchListener(new TouchDragListener(this));
     }
 
     @Override

@@ -5,5 +5,5 @@ final class ObserverHolder
 	/**
 	 * The JVM builds this instance once, when this class is first initialized.
 	 */
-	static final ObserverRegistry instance = new ObserverRegistry((byte)0);
+	static final ObserverRegistry instance = new ObserverRegistry();
 }

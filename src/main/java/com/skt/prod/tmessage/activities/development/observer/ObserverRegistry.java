@@ -51,15 +51,7 @@ public final class ObserverRegistry
 	 */
 	private static final long INTERVAL_MILLIS = 1000L;
 	
-	/**
-	 * The byte argument is ignored; it only selects this overload for the holder class.
-	 */
-	ObserverRegistry(byte paramByte)
-	{
-		this();
-	}
-	
-	private ObserverRegistry() {}
+	ObserverRegistry() {}
 	
 	/**
 	 * Stops watching the phone's message store and forgets the read messages.
