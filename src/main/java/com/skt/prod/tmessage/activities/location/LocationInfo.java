@@ -14,7 +14,7 @@ final class LocationInfo
   final TLocationActivity activity;
   final String mapBaseUrl;
   String placeName;
-  com.google.android.gms.maps.model.d marker;
+  com.google.android.gms.maps.model.Marker marker;
   boolean selected;
   String distanceText;
   String mainLocation;

@@ -10,7 +10,7 @@ import com.skt.prod.tmessage.business.PushMessageHandler;
  * Push receiver that keeps the CPU awake with a partial wake lock while it hands the payload to
  * PushMessageHandler.
  */
-public class GCMService extends com.google.android.gms.gcm.a {
+public class GCMService extends com.google.android.gms.gcm.GcmListenerService {
     private static PowerManager.WakeLock wakeLock;
 
     /**
@@ -30,8 +30,8 @@ public class GCMService extends com.google.android.gms.gcm.a {
         }
     }
 
-    @Override // com.google.android.gms.gcm.a
-    public final void a(Bundle data) {
+    @Override // com.google.android.gms.gcm.GcmListenerService
+    public final void onMessageReceived(Bundle data) {
         data.getString("message");
         // The finally block releases the lock even when handling the payload throws.
         try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.skt.prod.tmessage.application.TApplication;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.AppServices;
@@ -50,14 +51,14 @@ public final class GcmRegistrationHelper {
         int errorCode = 3;
         int availability;
         try {
-            availability = com.google.android.gms.common.c.a(this.context);
+            availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context);
             if (availability == 0) {
                 return 0;
             }
         } catch (Exception e) {
             return errorCode;
         }
-        if (com.google.android.gms.common.c.b(availability)) {
+        if (GooglePlayServicesUtil.isUserRecoverableError(availability)) {
             boolean isPlayServicesDisabled = isPlayServicesDisabled();
             // Code 2 with an enabled package returns 2 with no dialog, so registration goes on
             // through the older API.

@@ -5,7 +5,8 @@ import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.google.android.gms.gcm.d;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
@@ -40,13 +41,13 @@ public class RegistrationIntentService extends IntentService {
                         // 0 uses the instance ID API with scope "GCM", and 2 uses the older GCM
                         // registration call.
                         if (playServicesCheck == 0) {
-                            token = com.google.android.gms.iid.a.c(this)
-                                    .a(getString(R.string.gcm_defaultSenderId), "GCM", null);
+                            token = InstanceID.getInstance(this)
+                                    .getToken(getString(R.string.gcm_defaultSenderId), "GCM", null);
                         } else {
                             if (playServicesCheck != 2) {
                                 return;
                             }
-                            token = d.a(this).a(getString(R.string.gcm_defaultSenderId));
+                            token = GoogleCloudMessaging.getInstance(this).register(getString(R.string.gcm_defaultSenderId));
                         }
                         AppPreferences preferences = AppPreferences.getInstance();
                         // An empty token skips the server update, but the backoff is still reset

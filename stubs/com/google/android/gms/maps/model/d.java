@@ -1,8 +1,0 @@
-// Stand-in for Play services' maps Marker (obfuscated "com.google.android.gms.maps.model.d"):
-// LocationInfo keeps a field of this type that is only ever null.
-package com.google.android.gms.maps.model;
-
-public final class d {
-    private d() {
-    }
-}
