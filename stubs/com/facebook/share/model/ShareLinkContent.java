@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent, built from its builder (k).
+// Stand-in for the Facebook SDK's ShareLinkContent, built from its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -7,8 +7,17 @@ public final class ShareLinkContent {
     public final Uri contentUrl;
     public final Uri imageUrl;
 
-    public ShareLinkContent(k builder, byte unused) {
-        this.contentUrl = builder.a;
-        this.imageUrl = builder.h;
+    public ShareLinkContent(Builder builder, byte unused) {
+        this.contentUrl = builder.contentUrl;
+        this.imageUrl = builder.imageUrl;
+    }
+
+    // Stand-in for ShareLinkContent.Builder: contentUrl is the content URL, imageUrl the image URL.
+    public static final class Builder {
+        public Uri contentUrl;
+        public Uri imageUrl;
+
+        public Builder() {
+        }
     }
 }

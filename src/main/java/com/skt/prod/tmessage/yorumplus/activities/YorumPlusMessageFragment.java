@@ -105,7 +105,7 @@ public class YorumPlusMessageFragment extends AbsMessageFragment
 		super.onCreate(savedInstanceState);
 		
 		// Facebook SDK initializing.
-		com.facebook.s.a(TApplication.getInstance().getApplicationContext());
+		com.facebook.FacebookSdk.sdkInitialize(TApplication.getInstance().getApplicationContext());
 		
 		// arguments에서 정보 가져오기
 		Bundle args = getArguments();

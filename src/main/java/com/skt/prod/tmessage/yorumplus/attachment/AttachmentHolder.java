@@ -1,11 +1,11 @@
 package com.skt.prod.tmessage.yorumplus.attachment;
 
-import com.facebook.l;
+import com.facebook.FacebookCallback;
 
 /**
  * Holds one LocalAttachment, fixed at construction.
  */
-public final class AttachmentHolder implements l {
+public final class AttachmentHolder implements FacebookCallback {
     final LocalAttachment owner;
 	
 	public AttachmentHolder(final LocalAttachment owner) {

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.model.k;
+import com.facebook.share.widget.ShareDialog;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.yorumplus.attachment.AttachmentHolder;
 import com.skt.prod.tmessage.yorumplus.attachment.LocalAttachment;
@@ -47,26 +48,26 @@ final class FacebookShareClickListener implements View.OnClickListener {
 				String landingUrl = localAttachment.title;
 				if(!TextValidator.isEmpty(landingUrl)) {
 
-					k builder = new k();
+					ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 					Uri contentUri = localAttachment.contentUri;
 					if(contentUri != null && !TextValidator.isEmpty(contentUri.toString())) {
 						
 						// An image is set only for a non-empty Uri, so the link can be shared
 						// without one.
-						builder.h = contentUri;
+						builder.imageUrl = contentUri;
 					}
-					builder.a = Uri.parse(landingUrl);
+					builder.contentUrl = Uri.parse(landingUrl);
 					content = new ShareLinkContent(builder, (byte) 0);
 					
-					com.facebook.share.a.a shareDialog = new com.facebook.share.a.a((Activity)localAttachment.context);
+					ShareDialog shareDialog = new ShareDialog((Activity)localAttachment.context);
 					// The callback is registered and the dialog shown only when
-					// shareDialog.a(content) returns true. Otherwise the click has no effect.
-					if(shareDialog.a(content)) {
+					// shareDialog.canShow(content) returns true. Otherwise the click has no effect.
+					if(shareDialog.canShow(content)) {
 						
-						com.facebook.internal.r callback = new com.facebook.internal.r();
+						CallbackManagerImpl callback = new CallbackManagerImpl();
 						AttachmentHolder callbackImpl = new AttachmentHolder(localAttachment);
-						shareDialog.a(callback, callbackImpl);
-						shareDialog.b(content);
+						shareDialog.registerCallback(callback, callbackImpl);
+						shareDialog.show(content);
 					}
 				}
 			}

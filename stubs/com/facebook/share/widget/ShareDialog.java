@@ -1,36 +1,36 @@
-// Stand-in for the Facebook SDK's ShareDialog (obfuscated "com.facebook.share.a.a"):
-// a(content) = canShow, a(callbackManager, callback) = registerCallback, b(content) = show.
+// Stand-in for the Facebook SDK's ShareDialog: canShow(content), registerCallback(callbackManager,
+// callback) and show(content).
 // As the SDK does, a link can always be shared: show hands it to the Facebook app's share activity
 // when the app is installed, otherwise to the web share dialog.
-package com.facebook.share.a;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.facebook.internal.r;
-import com.facebook.l;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.ShareLinkContent;
 
-public final class a {
+public final class ShareDialog {
     /** The SDK's request code of share dialogs (its callback request codes start at 0xface). */
     private static final int SHARE_REQUEST_CODE = 0xface + 1;
 
     final Activity activity;
 
-    public a(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public final boolean a(ShareLinkContent content) {
+    public final boolean canShow(ShareLinkContent content) {
         return content != null && content.contentUrl != null;
     }
 
-    public final void a(r callbackManager, l callback) {
+    public final void registerCallback(CallbackManagerImpl callbackManager, FacebookCallback callback) {
     }
 
-    public final void b(ShareLinkContent content) {
+    public final void show(ShareLinkContent content) {
         Bundle args = new Bundle();
         args.putString("LINK", content.contentUrl.toString());
         if (content.imageUrl != null) {
