@@ -9,8 +9,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.a.g;
-import com.a.b.a_2;
+import com.kakao.InstallKakaoTalkClickListener;
+import com.kakao.KakaoLink;
+import com.kakao.KakaoParameterException;
+import com.kakao.KakaoParameterException.ERROR_CODE;
+import com.kakao.KakaoTalkLinkMessageBuilder;
+import com.kakao.helper.KakaoTalkCheck;
+import com.kakao.helper.Utility;
+import com.kakao.internal.Action;
+import com.kakao.internal.LinkObject;
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.application.TApplication;
@@ -50,21 +57,21 @@ final class KakaoShareClickListener implements View.OnClickListener {
 				if(context != null) {
 
 					String text = remoteAttachment.localPath;
-					com.a.a.c link = com.a.a.c.a(remoteAttachment.context);
-					com.a.a.e builder = new com.a.a.e(com.a.a.c.a_3, com.a.a.c.b_3, com.a.a.c.a());
-					if(builder.a_3.getAndIncrement() == 1) {
+					KakaoLink link = KakaoLink.getKakaoLink(remoteAttachment.context);
+					KakaoTalkLinkMessageBuilder builder = new KakaoTalkLinkMessageBuilder(KakaoLink.appKey, KakaoLink.appVer, KakaoLink.makeExtra());
+					if(builder.textType.getAndIncrement() == 1) {
 
-						throw new a_2(com.a.b.b.DUPLICATE_OBJECTS_USED,
+						throw new KakaoParameterException(ERROR_CODE.DUPLICATE_OBJECTS_USED,
 								"textType already added. each type can be added once, at most.");
 					}
 					// Empty text throws. The outer catch swallows it, so the click then has no
 					// visible effect.
 					if(TextUtils.isEmpty(text)) {
 
-						throw new a_2(com.a.b.b.CORE_PARAMETER_MISSING, "text type needs text.");
+						throw new KakaoParameterException(ERROR_CODE.CORE_PARAMETER_MISSING, "text type needs text.");
 					}
-					com.a.a.a.f textObject = new com.a.a.a.f(g.TEXT, text, null, 0, 0, null);
-					builder.c.add(textObject);
+					LinkObject textObject = new LinkObject(LinkObject.OBJTYPE.TEXT, text, null, 0, 0, null);
+					builder.linkObjList.add(textObject);
 
 					Uri contentUri = remoteAttachment.contentUri;
 					if(contentUri != null && !TextValidator.isEmpty(contentUri.toString())) {
@@ -78,9 +85,9 @@ final class KakaoShareClickListener implements View.OnClickListener {
 							width = 558;
 						}
 						try {
-							builder.a(contentUri.toString(), width, height);
-						} catch (a_2 e) {
-							builder.a(contentUri.toString(), 558, 420);
+							builder.addImage(contentUri.toString(), width, height);
+						} catch (KakaoParameterException e) {
+							builder.addImage(contentUri.toString(), 558, 420);
 						}
 					}
 
@@ -94,41 +101,41 @@ final class KakaoShareClickListener implements View.OnClickListener {
 					}
 					if(!TextValidator.isEmpty(linkUrl) && !TextValidator.isEmpty(buttonText)) {
 
-						if(builder.b_3.getAndIncrement() == 1) {
+						if(builder.buttonType.getAndIncrement() == 1) {
 
-							throw new a_2(com.a.b.b.DUPLICATE_OBJECTS_USED,
+							throw new KakaoParameterException(ERROR_CODE.DUPLICATE_OBJECTS_USED,
 									"buttonType already added. each type can be added once, at most.");
 						}
-						com.a.a.a.a action = new com.a.a.a.a(com.a.a.a.b.WEB, linkUrl);
-						com.a.a.a.f buttonObject = new com.a.a.a.f(g.BUTTON, buttonText, null, 0, 0, action);
-						builder.c.add(buttonObject);
+						Action action = new Action(Action.ACTION_TYPE.WEB, linkUrl);
+						LinkObject buttonObject = new LinkObject(LinkObject.OBJTYPE.BUTTON, buttonText, null, 0, 0, action);
+						builder.linkObjList.add(buttonObject);
 					}
 
-					String linkUri = builder.a();
+					String linkUri = builder.build();
 					Context linkContext = remoteAttachment.context;
 					Uri uri = Uri.parse(linkUri);
 					Intent intent = new Intent("android.intent.action.SEND", uri);
-					ResolveInfo info = com.a.b.a.c.a(linkContext, intent);
+					ResolveInfo info = Utility.resolveIntent(linkContext, intent);
 					// If nothing resolves the intent, or the package check fails, the intent is
 					// cleared and the install prompt is shown instead.
 					if(info == null) {
 
 						intent = null;
-					} else if(!com.a.b.a.a_2.a(linkContext, info.activityInfo.packageName)) {
+					} else if(!KakaoTalkCheck.isKakaoTalk(linkContext, info.activityInfo.packageName)) {
 
 						intent = null;
 					}
 					if(intent == null) {
 
 						new AlertDialog.Builder(linkContext).setIcon(android.R.drawable.ic_dialog_alert)
-								.setMessage(linkContext.getString(com.a.a.g.com_kakao_alert_install_kakaotalk))
-								.setPositiveButton(android.R.string.ok, new com.a.a.d(link, linkContext)).create().show();
+								.setMessage(linkContext.getString(com.kakao.sdk.R.string.com_kakao_alert_install_kakaotalk))
+								.setPositiveButton(android.R.string.ok, new InstallKakaoTalkClickListener(link, linkContext)).create().show();
 					} else {
 
 						linkContext.startActivity(intent);
 					}
 				}
-			} catch (a_2 e) {
+			} catch (KakaoParameterException e) {
 			}
 		}
 	}

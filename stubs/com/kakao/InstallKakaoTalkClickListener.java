@@ -1,17 +1,16 @@
-// Stand-in for the Kakao Link SDK's install-prompt click listener (obfuscated "com.a.a.d"): opens
-// KakaoTalk's store page.
-package com.a.a;
+// Stand-in for the Kakao Link SDK's install-prompt click listener: opens KakaoTalk's store page.
+package com.kakao;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class d implements DialogInterface.OnClickListener {
-    final c link;
+public final class InstallKakaoTalkClickListener implements DialogInterface.OnClickListener {
+    final KakaoLink link;
     final Context context;
 
-    public d(c link, Context context) {
+    public InstallKakaoTalkClickListener(KakaoLink link, Context context) {
         this.link = link;
         this.context = context;
     }

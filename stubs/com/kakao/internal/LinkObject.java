@@ -1,18 +1,31 @@
-// Stand-in for the Kakao Link SDK's link object (obfuscated "com.a.a.a.f"): text, image or button.
-package com.a.a.a;
+// Stand-in for the Kakao Link SDK's LinkObject: text, image or button (OBJTYPE).
+package com.kakao.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class f {
-    final g type;
+public final class LinkObject {
+    /** Stand-in for the SDK's link object type. */
+    public enum OBJTYPE {
+        TEXT("label"),
+        IMAGE("image"),
+        BUTTON("button");
+
+        final String value;
+
+        OBJTYPE(String value) {
+            this.value = value;
+        }
+    }
+
+    final OBJTYPE type;
     final String text;
     final String src;
     final int width;
     final int height;
-    final a action;
+    final Action action;
 
-    public f(g type, String text, String src, int width, int height, a action) {
+    public LinkObject(OBJTYPE type, String text, String src, int width, int height, Action action) {
         this.type = type;
         this.text = text;
         this.src = src;
