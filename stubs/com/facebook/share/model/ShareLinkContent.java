@@ -7,7 +7,7 @@ public final class ShareLinkContent {
     public final Uri contentUrl;
     public final Uri imageUrl;
 
-    public ShareLinkContent(Builder builder, byte unused) {
+    public ShareLinkContent(Builder builder) {
         this.contentUrl = builder.contentUrl;
         this.imageUrl = builder.imageUrl;
     }

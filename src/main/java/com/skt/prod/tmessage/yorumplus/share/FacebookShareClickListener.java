@@ -57,7 +57,7 @@ final class FacebookShareClickListener implements View.OnClickListener {
 						builder.imageUrl = contentUri;
 					}
 					builder.contentUrl = Uri.parse(landingUrl);
-					content = new ShareLinkContent(builder, (byte) 0);
+					content = new ShareLinkContent(builder);
 					
 					ShareDialog shareDialog = new ShareDialog((Activity)localAttachment.context);
 					// The callback is registered and the dialog shown only when
