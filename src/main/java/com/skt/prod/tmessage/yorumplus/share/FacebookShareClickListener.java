@@ -64,9 +64,9 @@ final class FacebookShareClickListener implements View.OnClickListener {
 					// shareDialog.canShow(content) returns true. Otherwise the click has no effect.
 					if(shareDialog.canShow(content)) {
 						
-						CallbackManagerImpl callback = new CallbackManagerImpl();
-						AttachmentHolder callbackImpl = new AttachmentHolder(localAttachment);
-						shareDialog.registerCallback(callback, callbackImpl);
+						CallbackManagerImpl callbackManager = new CallbackManagerImpl();
+						AttachmentHolder callback = new AttachmentHolder(localAttachment);
+						shareDialog.registerCallback(callbackManager, callback);
 						shareDialog.show(content);
 					}
 				}
