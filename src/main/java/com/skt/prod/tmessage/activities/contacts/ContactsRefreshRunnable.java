@@ -1,7 +1,7 @@
 package com.skt.prod.tmessage.activities.contacts;
 
 /**
- * Runnable that calls ContactDetailDialog.access$3200 on the loader's dialog when it runs.
+ * Runnable that calls ContactDetailDialog.onEntriesLoaded with the loader's dialog when it runs.
  */
 final class ContactsRefreshRunnable implements Runnable {
 	final ContactDetailLoader activity;
