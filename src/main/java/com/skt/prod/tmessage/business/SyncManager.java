@@ -77,9 +77,9 @@ public final class SyncManager {
      */
     public final void syncNumber(String number) {
         if (!TextValidator.isBlank(number)) {
-            ArrayList<String> arrayList = new ArrayList();
-            arrayList.add(number);
-            syncNumbers(arrayList);
+            ArrayList<String> numbers = new ArrayList();
+            numbers.add(number);
+            syncNumbers(numbers);
         }
     }
 
@@ -96,23 +96,23 @@ public final class SyncManager {
             }
             int size = telephones.size();
             // Numbers are sent in batches of 100, each on its own thread; all threads start together
-            int i = (((size - 1) / 100) + 1);
+            int batchCount = (((size - 1) / 100) + 1);
             // Start gate. Every batch thread waits on it, so no request starts until all threads
             // are created.
-            CountDownLatch countDownLatch = new CountDownLatch(1);
+            CountDownLatch startLatch = new CountDownLatch(1);
             // Holds one count per batch. Each runnable counts down after its request returns.
-            CountDownLatch doneLatch = new CountDownLatch(i);
-            int i2 = 0;
-            while (i2 < i) {
-                int min = Math.min((i2 + 1) * 100, size);
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(telephones.subList(i2 * 100, min));
-                new Thread(new SyncBatchRunnable(this, countDownLatch, doneLatch, arrayList)).start();
+            CountDownLatch doneLatch = new CountDownLatch(batchCount);
+            int batch = 0;
+            while (batch < batchCount) {
+                int batchEnd = Math.min((batch + 1) * 100, size);
+                ArrayList batchNumbers = new ArrayList();
+                batchNumbers.addAll(telephones.subList(batch * 100, batchEnd));
+                new Thread(new SyncBatchRunnable(this, startLatch, doneLatch, batchNumbers)).start();
                 
-                i2++;
+                batch++;
             }
             // Releases all batch threads at once.
-            countDownLatch.countDown();
+            startLatch.countDown();
             try {
                 doneLatch.await();
             } catch (InterruptedException e) {
@@ -127,13 +127,13 @@ public final class SyncManager {
     /**
      * Looks up one number on the calling thread, with no batching and no cache refresh afterwards.
      */
-    public static void syncNumberNoFilter(String s) {
-        if (!TextValidator.isEmpty((CharSequence) s)) {
-            ArrayList<String> arrayList = new ArrayList();
-            arrayList.add(s);
-            ArrayList<String> filterNumbers = filterNumbers(arrayList, true);
-            if (!TextValidator.isEmpty(filterNumbers)) {
-                new GetT114SpamInfoTask(filterNumbers).executeRequest();
+    public static void syncNumberNoFilter(String number) {
+        if (!TextValidator.isEmpty((CharSequence) number)) {
+            ArrayList<String> numbers = new ArrayList();
+            numbers.add(number);
+            ArrayList<String> filteredNumbers = filterNumbers(numbers, true);
+            if (!TextValidator.isEmpty(filteredNumbers)) {
+                new GetT114SpamInfoTask(filteredNumbers).executeRequest();
             }
         }
     }
@@ -144,16 +144,16 @@ public final class SyncManager {
      * contact. Duplicates are kept.
      */
     private static ArrayList<String> filterNumbers(ArrayList<String> addresses, boolean skipConversationAddresses) {
-        ArrayList<String> arrayList = null;
+        ArrayList<String> filtered = null;
         if (!TextValidator.isEmpty(addresses)) {
-            arrayList = new ArrayList();
+            filtered = new ArrayList();
             Iterator it = addresses.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                // obj is non-null only for entries that pass every check.
-                Object obj = (TextValidator.isValidEmail(str) || TextValidator.isBlank(str) || TextValidator.containsLetter(str) || AppUtils.isOwnPhoneNumber(str)) ? null : 1;
-                if (obj != null) {
-                    String formatPhoneNumber = PhoneNumberFormatter.formatPhoneNumber(str);
+                String address = (String) it.next();
+                // valid is non-null only for entries that pass every check.
+                Object valid = (TextValidator.isValidEmail(address) || TextValidator.isBlank(address) || TextValidator.containsLetter(address) || AppUtils.isOwnPhoneNumber(address)) ? null : 1;
+                if (valid != null) {
+                    String formattedNumber = PhoneNumberFormatter.formatPhoneNumber(address);
                     SpamCache spamCache = SpamCache.getInstance();
                     // Loads the spam cache on first use so the contains check sees stored numbers.
                     if (!spamCache.loaded) {
@@ -161,21 +161,21 @@ public final class SyncManager {
                     }
                     // The spam cache is checked with the formatted number, contacts with the raw
                     // one.
-                    if (!(spamCache.loadedNumbers.contains(formatPhoneNumber) || ContactsCache.getInstance().getContactId(str) > 0)) {
+                    if (!(spamCache.loadedNumbers.contains(formattedNumber) || ContactsCache.getInstance().getContactId(address) > 0)) {
                         if (skipConversationAddresses) {
                             ConversationCache.getInstance();
                             // removeByAddress runs only in this mode. When it returns true the
                             // number is skipped.
-                            if (ConversationCache.removeByAddress(str)) {
+                            if (ConversationCache.removeByAddress(address)) {
                                 continue;
                             }
                         }
-                        arrayList.add(formatPhoneNumber);
+                        filtered.add(formattedNumber);
                     }
                 }
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -188,46 +188,46 @@ public final class SyncManager {
             if (response != null) {
                 JSONObject body = (JSONObject) response.get("BODY");
                 if (body != null) {   
-                    String optString = body.optString("UPDATE_YMDT");
-                    String optString2;
+                    String ymdt = body.optString("UPDATE_YMDT");
+                    String currency;
                     // An empty value leaves the stored timestamp unchanged.
-                    if (TextValidator.isNotEmpty(optString)) {
-                        AppPreferences.getInstance().set("preference_sync_pattern_last_update_ymdt", (Object) optString);
+                    if (TextValidator.isNotEmpty(ymdt)) {
+                        AppPreferences.getInstance().set("preference_sync_pattern_last_update_ymdt", (Object) ymdt);
                     }
-                    optString = body.optString("NEXT_SYNC_PATTERN_YMDT");
-                    if (TextValidator.isNotEmpty(optString)) {
-                        AppPreferences.getInstance().set("preference_sync_pattern_next_update_ymdt", (Object) optString);
+                    ymdt = body.optString("NEXT_SYNC_PATTERN_YMDT");
+                    if (TextValidator.isNotEmpty(ymdt)) {
+                        AppPreferences.getInstance().set("preference_sync_pattern_next_update_ymdt", (Object) ymdt);
                     }
                     
-                    JSONArray optJSONArray = body.optJSONArray("COMPANY_LIST");
-                    if (optJSONArray != null) {                        
-                        syncCompanyList(optJSONArray);
+                    JSONArray companyList = body.optJSONArray("COMPANY_LIST");
+                    if (companyList != null) {                        
+                        syncCompanyList(companyList);
                     }
-                    JSONArray optJSONArray2 = body.optJSONArray("CURRENCY_LIST");
-                    if (optJSONArray2 != null) {
-                        ExchangeRateManager instance = ExchangeRateManager.getInstance();
-                        if (optJSONArray2 != null) {
+                    JSONArray currencyList = body.optJSONArray("CURRENCY_LIST");
+                    if (currencyList != null) {
+                        ExchangeRateManager exchangeRateManager = ExchangeRateManager.getInstance();
+                        if (currencyList != null) {
                             // Maps each similar word to its currency.
                             // {"CURRENCY":"USD","SIMILAR_WORD_LIST":["dollar","$"]} gives
                             // dollar→USD and $→USD. A word listed under two currencies keeps the
                             // later one.
-                            ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
-                            int length = optJSONArray2.length();
+                            ConcurrentHashMap aliases = new ConcurrentHashMap();
+                            int currencyCount = currencyList.length();
                             int i = 0;
-                            while (i < length) {
-                                JSONObject optJSONObject = optJSONArray2.optJSONObject(i);
-                                if (optJSONObject != null) {
-                                    optString2 = optJSONObject.optString("CURRENCY");
-                                    JSONArray optJSONArray3 = optJSONObject.optJSONArray("SIMILAR_WORD_LIST");
-                                    if (!TextValidator.isEmpty((CharSequence) optString2) && optJSONArray3 != null) {
-                                        int length2 = optJSONArray3.length();
-                                        int i2 = 0;
-                                        while (i2 < length2) {
-                                            String optString3 = optJSONArray3.optString(i2);
-                                            if (!TextValidator.isEmpty((CharSequence) optString3)) {
-                                                concurrentHashMap.put(optString3, optString2);
+                            while (i < currencyCount) {
+                                JSONObject currencyEntry = currencyList.optJSONObject(i);
+                                if (currencyEntry != null) {
+                                    currency = currencyEntry.optString("CURRENCY");
+                                    JSONArray similarWords = currencyEntry.optJSONArray("SIMILAR_WORD_LIST");
+                                    if (!TextValidator.isEmpty((CharSequence) currency) && similarWords != null) {
+                                        int wordCount = similarWords.length();
+                                        int wordIndex = 0;
+                                        while (wordIndex < wordCount) {
+                                            String word = similarWords.optString(wordIndex);
+                                            if (!TextValidator.isEmpty((CharSequence) word)) {
+                                                aliases.put(word, currency);
                                             }
-                                            i2++;
+                                            wordIndex++;
                                         }
                                     }
                                 }
@@ -235,10 +235,10 @@ public final class SyncManager {
                             }
                             // An empty or fully invalid list leaves the database and in-memory
                             // aliases untouched.
-                            if (concurrentHashMap.size() > 0) {
-                                ExchangeRateDao.replaceCurrencies(concurrentHashMap);
-                                instance.currencyAliases.clear();
-                                instance.currencyAliases.putAll(concurrentHashMap);
+                            if (aliases.size() > 0) {
+                                ExchangeRateDao.replaceCurrencies(aliases);
+                                exchangeRateManager.currencyAliases.clear();
+                                exchangeRateManager.currencyAliases.putAll(aliases);
                             }
                         }
                     }
@@ -254,18 +254,18 @@ public final class SyncManager {
      * Flattens each company's phone numbers into CompanyModels. Returns true when they differ from
      * the stored map.
      */
-    private static boolean syncCompanyList(JSONArray response) {
-        ArrayList arrayList = new ArrayList();
-        int length = response.length();
+    private static boolean syncCompanyList(JSONArray companyList) {
+        ArrayList companyModels = new ArrayList();
+        int length = companyList.length();
         for (int i = 0; i < length; i++) {
-            JSONObject jSONObject = null;
+            JSONObject company = null;
             try {
-                jSONObject = response.getJSONObject(i);
+                company = companyList.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
             }
-            arrayList.addAll(parseCompanies(jSONObject));
+            companyModels.addAll(parseCompanies(company));
         }
 
         // The stored company list is replaced only when it differs from the received one
@@ -273,34 +273,34 @@ public final class SyncManager {
         HashMap companyAddressInfoMap = AddressInfoDao.getCompanyAddressInfoMap();
         // Different sizes always count as a change. With equal sizes, any number that is missing
         // or maps to an unequal model keeps updated true.
-        if (companyAddressInfoMap.size() == arrayList.size()) {
-            Iterator it = arrayList.iterator();
+        if (companyAddressInfoMap.size() == companyModels.size()) {
+            Iterator it = companyModels.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     updated = false;
                     break;
                 }
                 CompanyModel companyModel = (CompanyModel) it.next();
-                String str = companyModel.address;
-                if (!companyAddressInfoMap.containsKey(str) || !((CompanyModel) companyAddressInfoMap.get(str)).equals(companyModel)) {
+                String address = companyModel.address;
+                if (!companyAddressInfoMap.containsKey(address) || !((CompanyModel) companyAddressInfoMap.get(address)).equals(companyModel)) {
                     break;
                 }
             }
         }
         if (updated) {
             // An empty received list changes nothing, even when updated is true.
-            if (!TextValidator.isEmpty(arrayList)) {
+            if (!TextValidator.isEmpty(companyModels)) {
                 // Old company rows are deleted before the new list is handed to SpamCache.
                 AddressInfoDao.deleteCompanyAddresses();
-                SpamCache.getInstance().updateInfos(arrayList);
+                SpamCache.getInstance().updateInfos(companyModels);
                 SpamCache.getInstance().startLoading();
-                HashMap hashMap = new HashMap();
-                Iterator it2 = arrayList.iterator();
+                HashMap callTimes = new HashMap();
+                Iterator it2 = companyModels.iterator();
                 while (it2.hasNext()) {
                     // Every company number gets a call time of 0.
-                    hashMap.put(((CompanyModel) it2.next()).address, Long.valueOf(0));
+                    callTimes.put(((CompanyModel) it2.next()).address, Long.valueOf(0));
                 }
-                SpamCache.getInstance().updateCallTimes(hashMap);
+                SpamCache.getInstance().updateCallTimes(callTimes);
             }
         } else if (AppPreferences.getInstance().getBoolean("preference_key_show_debug_toast", false)) {
             AppToast.showToast("[DEBUG] 패턴 동기화 CompanyList 바뀔게 없음 ", 0, false);
@@ -313,27 +313,27 @@ public final class SyncManager {
      * missing COMPANY_ID gives 0. A missing COMPANY_NAME gives an empty list. A JSON error midway
      * keeps the models parsed so far.
      */
-    private static ArrayList<CompanyModel> parseCompanies(JSONObject response) {
-        if (response == null) {
+    private static ArrayList<CompanyModel> parseCompanies(JSONObject company) {
+        if (company == null) {
             return null;
         }
-        ArrayList<CompanyModel> arrayList = new ArrayList();
+        ArrayList<CompanyModel> companyModels = new ArrayList();
         try {
-            String string = response.getString("COMPANY_NAME");
-            long optInt = (long) response.optInt("COMPANY_ID");
-            if (response.has("PHONE_NUMBER_LIST")) {
-                JSONArray optJSONArray = response.optJSONArray("PHONE_NUMBER_LIST");
-                if (optJSONArray != null) {
-                    int length = optJSONArray.length();
+            String companyName = company.getString("COMPANY_NAME");
+            long companyId = (long) company.optInt("COMPANY_ID");
+            if (company.has("PHONE_NUMBER_LIST")) {
+                JSONArray phoneNumbers = company.optJSONArray("PHONE_NUMBER_LIST");
+                if (phoneNumbers != null) {
+                    int length = phoneNumbers.length();
                     for (int i = 0; i < length; i++) {
-                        JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                        arrayList.add(CompanyModel.fromJsonWithId(jSONObject, jSONObject.getString("PHONE_NUMBER"), optInt, string));
+                        JSONObject phoneEntry = phoneNumbers.getJSONObject(i);
+                        companyModels.add(CompanyModel.fromJsonWithId(phoneEntry, phoneEntry.getString("PHONE_NUMBER"), companyId, companyName));
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return arrayList;
+        return companyModels;
     }
 
     /**
