@@ -37,20 +37,20 @@ public final class NotificationHandler extends Handler {
             switch (message.what) {
                 case 1000: {
                     contentValues = (ContentValues) message.obj;
-                    long longValue = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
-                    String asString = contentValues.getAsString("OBJ_KEY_ADDRESS");
-                    boolean booleanValue = contentValues.getAsBoolean("OBJ_KEY_NO_CLEAR").booleanValue();
+                    long threadId = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
+                    String address = contentValues.getAsString("OBJ_KEY_ADDRESS");
+                    boolean noClear = contentValues.getAsBoolean("OBJ_KEY_NO_CLEAR").booleanValue();
                     // Only acts on a change of viewed thread; sending the same id again does
                     // nothing.
-                    if (MessageNotificationManager.currentThreadId != longValue) {
-                        MessageNotificationManager.currentThreadId = longValue;
+                    if (MessageNotificationManager.currentThreadId != threadId) {
+                        MessageNotificationManager.currentThreadId = threadId;
                         // With noClear, the id is only handed to MessageNotifier.setLastMessageId
                         // and nothing is cleared.
-                        if (booleanValue) {
+                        if (noClear) {
                             MessageNotifier.setLastMessageId(MessageNotificationManager.currentThreadId);
                             return;
                         }
-                        clearReservedIfViewing(asString);
+                        clearReservedIfViewing(address);
                         // Negative ids never reset MessageNotifier here.
                         if (MessageNotificationManager.currentThreadId >= 0 && MessageNotifier.getLastMessageId() == MessageNotificationManager.currentThreadId) {
                             MessageNotifier.resetAndCancelRepeat();
@@ -98,14 +98,14 @@ public final class NotificationHandler extends Handler {
                     return;
                 case 1200: {
                     contentValues = (ContentValues) message.obj;
-                    long longValue2 = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
+                    long threadId = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
                     // A message for the viewed thread clears rather than notifies. Thread ids of 0
                     // or below always notify.
-                    if (longValue2 > 0 && longValue2 == MessageNotificationManager.currentThreadId) {
+                    if (threadId > 0 && threadId == MessageNotificationManager.currentThreadId) {
                         MessageNotifier.resetAndCancelRepeat();
                         return;
                     }
-                    MessageNotifier.showReceivedMessage(contentValues.getAsInteger("OBJ_KEY_SUB_TYPE").intValue(), longValue2);
+                    MessageNotifier.showReceivedMessage(contentValues.getAsInteger("OBJ_KEY_SUB_TYPE").intValue(), threadId);
                     return;
                 }
                 case 1298:
@@ -129,15 +129,15 @@ public final class NotificationHandler extends Handler {
                         Collections.sort(queuedMessages, new NewestFirstComparator());
                         MessageModel chatMessage = (ChatMessage) queuedMessages.get(0);
                         if (chatMessage.status == 0 || chatMessage.status == 128) {
-                            long longValue3 = chatMessage.threadId;
-                            if (longValue3 <= 0 || longValue3 != MessageNotificationManager.currentThreadId) {
+                            long threadId = chatMessage.threadId;
+                            if (threadId <= 0 || threadId != MessageNotificationManager.currentThreadId) {
                                 ReservedMessageNotifier.showGroupReceived(chatMessage.threadId, chatMessage.id, chatMessage.status);
                                 // The whole queued list is removed from the cache under its lock,
                                 // not just the newest message.
-                                for (ChatMessage chatMessage2 : (ArrayList<ChatMessage>) queuedMessages) {
-                                    MmsSpamCache instance = MmsSpamCache.getInstance();
-                                    synchronized (instance.queuedMessages) {
-                                        instance.queuedMessages.remove(chatMessage2);
+                                for (ChatMessage queuedMessage : (ArrayList<ChatMessage>) queuedMessages) {
+                                    MmsSpamCache mmsSpamCache = MmsSpamCache.getInstance();
+                                    synchronized (mmsSpamCache.queuedMessages) {
+                                        mmsSpamCache.queuedMessages.remove(queuedMessage);
                                     }
                                 }
                                 return;
@@ -154,8 +154,8 @@ public final class NotificationHandler extends Handler {
                     ArrayList observedItems = MmsSpamCache.getInstance().getObservedItems();
                     if (!TextValidator.isEmpty(observedItems)) {
                         Collections.sort(observedItems, new NewestFirstComparator());
-                        long longValue3 = ((ChatMessage) observedItems.get(0)).threadId;
-                        if (longValue3 > 0 && longValue3 == MessageNotificationManager.currentThreadId) {
+                        long threadId = ((ChatMessage) observedItems.get(0)).threadId;
+                        if (threadId > 0 && threadId == MessageNotificationManager.currentThreadId) {
                             clearReservedIfViewing(((ChatMessage) observedItems.get(0)).address);
                             return;
                         } else {
@@ -170,8 +170,8 @@ public final class NotificationHandler extends Handler {
                     ArrayList notifiedMessages = MmsSpamCache.getInstance().getNotifiedMessages();
                     if (!TextValidator.isEmpty(notifiedMessages)) {
                         Collections.sort(notifiedMessages, new NewestFirstComparator());
-                        long longValue3 = ((ChatMessage) notifiedMessages.get(0)).threadId;
-                        if (longValue3 > 0 && longValue3 == MessageNotificationManager.currentThreadId) {
+                        long threadId = ((ChatMessage) notifiedMessages.get(0)).threadId;
+                        if (threadId > 0 && threadId == MessageNotificationManager.currentThreadId) {
                             clearReservedIfViewing(((ChatMessage) notifiedMessages.get(0)).address);
                             return;
                         } else {
@@ -183,11 +183,11 @@ public final class NotificationHandler extends Handler {
                 }
                 case 1303: {
                     contentValues = (ContentValues) message.obj;
-                    long longValue3 = contentValues.getAsLong("OBJ_KEY_MESSAGE_ID").longValue();
-                    boolean booleanValue2 = contentValues.getAsBoolean("OBJ_KEY_IS_SMS").booleanValue();
+                    long messageId = contentValues.getAsLong("OBJ_KEY_MESSAGE_ID").longValue();
+                    boolean isSms = contentValues.getAsBoolean("OBJ_KEY_IS_SMS").booleanValue();
                     long leftTime = contentValues.getAsLong("OBJ_KEY_LEFT_TIME").longValue();
                     // If the message no longer exists, nothing is shown.
-                    ChatMessage chatMessage = MessageDao.getMessage(longValue3, booleanValue2);
+                    ChatMessage chatMessage = MessageDao.getMessage(messageId, isSms);
                     if (chatMessage != null) {
                         ReservedMessageNotifier.showReserved(chatMessage, false, true, leftTime);
                         return;
@@ -202,15 +202,15 @@ public final class NotificationHandler extends Handler {
                     return;
                 case 1400: {
                     contentValues = (ContentValues) message.obj;
-                    long longValue3 = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
+                    long threadId = contentValues.getAsLong("OBJ_KEY_THREAD_ID").longValue();
                     long lastMessageId = contentValues.getAsLong("OBJ_KEY_MESSAGE_ID").longValue();
-                    String asString2 = contentValues.getAsString("OBJ_KEY_CONTENT");
-                    long longValue4 = contentValues.getAsLong("OBJ_KEY_TIMESTAMP").longValue();
-                    YorumPlusSenderModel sender = YorumPlusManager.getInstance().getSender(longValue3);
+                    String content = contentValues.getAsString("OBJ_KEY_CONTENT");
+                    long timestamp = contentValues.getAsLong("OBJ_KEY_TIMESTAMP").longValue();
+                    YorumPlusSenderModel sender = YorumPlusManager.getInstance().getSender(threadId);
                     // Suppressed only for a known sender with the alarm off. An unknown sender
                     // still reaches show, which then posts nothing.
                     if (sender == null || !sender.isAlarmOff()) {
-                        ReservedMessageNotifier2.show(longValue3, lastMessageId, asString2, longValue4);
+                        ReservedMessageNotifier2.show(threadId, lastMessageId, content, timestamp);
                         return;
                     }
                     return;
