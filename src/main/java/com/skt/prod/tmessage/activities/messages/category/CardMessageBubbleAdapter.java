@@ -31,204 +31,193 @@ import java.util.Calendar;
 public final class CardMessageBubbleAdapter extends BaseArrayAdapter {
     private static String defaultTitle = "";
 
-    public CardMessageBubbleAdapter(Context paramContext, ArrayList<ChatMessage> paramArrayList) {
-	super(paramContext, R.layout.row_card_messages_bubble, paramArrayList);
+    public CardMessageBubbleAdapter(Context context, ArrayList<ChatMessage> messages) {
+	super(context, R.layout.row_card_messages_bubble, messages);
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-	ChatMessage localChatMessage = (ChatMessage) getItem(paramInt);
-	View localView = inflateIfNeeded(paramView, paramViewGroup);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+	ChatMessage message = (ChatMessage) getItem(position);
+	View view = inflateIfNeeded(convertView, parent);
 
-	CardBubbleHolder localCardBubbleHolder;
+	CardBubbleHolder holder;
 	// The holder is built once per inflated view and kept in its tag. On reuse only the message is
 	// swapped, so nothing set in an earlier bind can be assumed reset.
-	if (localView.getTag() == null) {
-	    localCardBubbleHolder = new CardBubbleHolder(this, localView, localChatMessage);
-	    localView.setTag(localCardBubbleHolder);
+	if (view.getTag() == null) {
+	    holder = new CardBubbleHolder(this, view, message);
+	    view.setTag(holder);
 	} else {
-	    localCardBubbleHolder = (CardBubbleHolder) localView.getTag();
-	    localCardBubbleHolder.message = localChatMessage;
+	    holder = (CardBubbleHolder) view.getTag();
+	    holder.message = message;
 	}
 
-	long l = localChatMessage.getTimestamp();
-	String str1 = localChatMessage.text;
+	long timestamp = message.getTimestamp();
+	String text = message.text;
 
-	String str2 = localChatMessage.getMemo();
+	String memo = message.getMemo();
 	// An empty memo hides the memo view. The text size is read on every bind rather than once in
 	// the holder.
-	if (TextValidator.isNotEmpty(str2)) {
-	    localCardBubbleHolder.memoText.setVisibility(View.VISIBLE);
-	    localCardBubbleHolder.memoText.setText(str2);
-	    localCardBubbleHolder.memoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MEMO));
+	if (TextValidator.isNotEmpty(memo)) {
+	    holder.memoText.setVisibility(View.VISIBLE);
+	    holder.memoText.setText(memo);
+	    holder.memoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MEMO));
 	} else {
-	    localCardBubbleHolder.memoText.setVisibility(View.GONE);
+	    holder.memoText.setVisibility(View.GONE);
 	}
 
 	if (isSelectionMode()) {
-	    localCardBubbleHolder.checkboxLayout.setVisibility(View.VISIBLE);
-	    localCardBubbleHolder.checkbox.setVisibility(View.VISIBLE);
-	    localCardBubbleHolder.checkbox.setSelected(isSelected(localChatMessage));
+	    holder.checkboxLayout.setVisibility(View.VISIBLE);
+	    holder.checkbox.setVisibility(View.VISIBLE);
+	    holder.checkbox.setSelected(isSelected(message));
 	} else {
-	    localCardBubbleHolder.checkbox.setVisibility(View.GONE);
-	    localCardBubbleHolder.checkboxLayout.setVisibility(View.GONE);
+	    holder.checkbox.setVisibility(View.GONE);
+	    holder.checkboxLayout.setVisibility(View.GONE);
 	}
 	// show the month separator only where the month changes from the previous row
-	if ((paramInt == 0) || (!DateUtils2.formatMillisKorea(l, "yyyyMM").equals(DateUtils2.formatMillisKorea(((ChatMessage) getItem(paramInt - 1)).getTimestamp(), "yyyyMM"))))
+	if ((position == 0) || (!DateUtils2.formatMillisKorea(timestamp, "yyyyMM").equals(DateUtils2.formatMillisKorea(((ChatMessage) getItem(position - 1)).getTimestamp(), "yyyyMM"))))
 	{
 	    // The label uses the same Korea-time formatting as the month comparison, so month
 	    // boundaries follow that zone rather than the device zone. Row 0 always gets a separator.
-	    localCardBubbleHolder.dateSeparator.setText(DateUtils2.formatMillisKorea(localChatMessage.getTimestamp(), "yyyy년 M월"));
-	    localCardBubbleHolder.dateSeparatorFrame.setVisibility(View.VISIBLE);
+	    holder.dateSeparator.setText(DateUtils2.formatMillisKorea(message.getTimestamp(), "yyyy년 M월"));
+	    holder.dateSeparatorFrame.setVisibility(View.VISIBLE);
 	} else {
-	    localCardBubbleHolder.dateSeparatorFrame.setVisibility(View.GONE);
+	    holder.dateSeparatorFrame.setVisibility(View.GONE);
 	}
-	LinearLayout localLinearLayout = localCardBubbleHolder.leftBubbleLayout;
-	TextView localTextView = localCardBubbleHolder.dateText;
-	ImageView localImageView = localCardBubbleHolder.lockedIcon;
+	LinearLayout bubbleLayout = holder.leftBubbleLayout;
+	TextView dateText = holder.dateText;
+	ImageView lockedIcon = holder.lockedIcon;
 
-	localLinearLayout.setVisibility(View.VISIBLE);
+	bubbleLayout.setVisibility(View.VISIBLE);
 
 	// A text equal to the localized no_title string counts as no text, which also hides the whole
 	// card info block below.
-	if ((str1 != null) && (str1.equals(TApplication.getInstance().getString(R.string.no_title))))
-	    str1 = null;
-	String str3 = "";
-	Calendar localCalendar1 = Calendar.getInstance();
-	Calendar localCalendar2 = Calendar.getInstance();
-	localCalendar2.setTimeInMillis(l);
+	if ((text != null) && (text.equals(TApplication.getInstance().getString(R.string.no_title))))
+	    text = null;
+	String timeLabel = "";
+	Calendar now = Calendar.getInstance();
+	Calendar messageTime = Calendar.getInstance();
+	messageTime.setTimeInMillis(timestamp);
 	// Timestamps less than 60 s ahead of or behind now show "just now". Past timestamps under an
 	// hour show minutes ago. Anything else, including later future times, shows the full date and
 	// time.
-	if (localCalendar1.before(localCalendar2)) {
-	    long l2 = (localCalendar2.getTime().getTime() - localCalendar1.getTime().getTime()) / 1000L;
-	    if (l2 < 60L) {
-		str3 = "방금 전";
+	if (now.before(messageTime)) {
+	    long secondsAhead = (messageTime.getTime().getTime() - now.getTime().getTime()) / 1000L;
+	    if (secondsAhead < 60L) {
+		timeLabel = "방금 전";
 	    } else {
-		str3 = DateUtils2.formatMillisKorea(l, "M월 d일 a h:mm");
+		timeLabel = DateUtils2.formatMillisKorea(timestamp, "M월 d일 a h:mm");
 	    }
 	} else {
-	    long l1 = (localCalendar1.getTime().getTime() - localCalendar2.getTime().getTime()) / 1000L;
+	    long secondsAgo = (now.getTime().getTime() - messageTime.getTime().getTime()) / 1000L;
 
-	    if (l1 < 60L) {
-		str3 = "방금 전";
-	    } else if (l1 < 3600L) {
+	    if (secondsAgo < 60L) {
+		timeLabel = "방금 전";
+	    } else if (secondsAgo < 3600L) {
 		// Integer division: 150 s gives "2분 전", and 3599 s gives "59분 전".
-		str3 = l1 / 60L + "분 전";
+		timeLabel = secondsAgo / 60L + "분 전";
 	    } else {
-		str3 = DateUtils2.formatMillisKorea(l, "M월 d일 a h:mm");
+		timeLabel = DateUtils2.formatMillisKorea(timestamp, "M월 d일 a h:mm");
 	    }
 	}
-	localTextView.setText(str3);
-	if (localChatMessage.isLocked()) {
-	    localImageView.setVisibility(View.VISIBLE);
+	dateText.setText(timeLabel);
+	if (message.isLocked()) {
+	    lockedIcon.setVisibility(View.VISIBLE);
 	} else {
-	    localImageView.setVisibility(View.GONE);
+	    lockedIcon.setVisibility(View.GONE);
 	}
-	CardRecord localCardRecord = localChatMessage.recipient;
+	CardRecord record = message.recipient;
 	// The card block needs both a usable text and a CardRecord.
-	if ((str1 != null) && (localCardRecord != null)) {
-	    localCardBubbleHolder.cardInfoLayout.setVisibility(View.VISIBLE);
-	    String str5 = AppUtils.toNonBreakingText(localCardRecord.brand);
-	    localCardBubbleHolder.cardCompanyText.setText(str5);
-	    localCardBubbleHolder.cardCompanyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MESSAGE));
+	if ((text != null) && (record != null)) {
+	    holder.cardInfoLayout.setVisibility(View.VISIBLE);
+	    holder.cardCompanyText.setText(AppUtils.toNonBreakingText(record.brand));
+	    holder.cardCompanyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MESSAGE));
 
-	    double d2 = localCardRecord.payment;
+	    double payment = record.payment;
 
-	    int i = localCardRecord.matchingType;
+	    int matchingType = record.matchingType;
 
-	    String str6;
+	    String paymentText;
 	    // 302 and 303 are the types labelled overseas below. A blank currency alias shows the bare
 	    // decimal amount with no unit. A rate other than 1.0 prefixes the alias and uses the long
 	    // background. A rate of exactly 1.0 is shown like a domestic payment, as a rounded amount
 	    // plus 원.
-	    if ((i == 303) || (i == 302)) {
-		String str8 = localCardRecord.currency;
-		String str9 = ExchangeRateManager.getInstance().resolveCurrencyAlias(str8);
+	    if ((matchingType == 303) || (matchingType == 302)) {
+		String currencyAlias = ExchangeRateManager.getInstance().resolveCurrencyAlias(record.currency);
 
-		if (TextValidator.isBlank(str9)) {
-		    str6 = AppUtils.formatDecimal(d2);
-		    localLinearLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
+		if (TextValidator.isBlank(currencyAlias)) {
+		    paymentText = AppUtils.formatDecimal(payment);
+		    bubbleLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
 		} else {
-		    String str10 = localCardRecord.yyyymmdd;
+		    double rate = ExchangeRateManager.getInstance().getRate(record.yyyymmdd, currencyAlias);
 
-		    double d3 = ExchangeRateManager.getInstance().getRate(str10, str9);
-
-		    if (d3 != 1.0D) {
-			String str7 = AppUtils.formatDecimal(d2);
-			str6 = str9 + " " + str7;
-			localLinearLayout.setBackgroundResource(R.drawable.selector_msg_bg_card_long);
+		    if (rate != 1.0D) {
+			paymentText = currencyAlias + " " + AppUtils.formatDecimal(payment);
+			bubbleLayout.setBackgroundResource(R.drawable.selector_msg_bg_card_long);
 		    } else {
-			str6 = AppUtils.formatRoundedNumber(d2) + "원";
-			localLinearLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
+			paymentText = AppUtils.formatRoundedNumber(payment) + "원";
+			bubbleLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
 		    }
 		}
 	    } else {
-		str6 = AppUtils.formatRoundedNumber(d2) + "원";
-		localLinearLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
+		paymentText = AppUtils.formatRoundedNumber(payment) + "원";
+		bubbleLayout.setBackgroundResource(R.drawable.selector_msg_bg_card);
 	    }
 
-	    String str4;
+	    String typeLabel;
 	    // Any matchingType outside 300–303 gets the etc label.
-	    if (i == 300) {
-		str4 = TApplication.getInstance().getString(R.string.payment_type_card_normal);
-	    } else if (i == 301) {
-		str4 = TApplication.getInstance().getString(R.string.payment_type_card_cancel);
-	    } else if (i == 302) {
-		str4 = TApplication.getInstance().getString(R.string.payment_type_card_overseas_normal);
-	    } else if (i == 303) {
-		str4 = TApplication.getInstance().getString(R.string.payment_type_card_overseas_cancel);
+	    if (matchingType == 300) {
+		typeLabel = TApplication.getInstance().getString(R.string.payment_type_card_normal);
+	    } else if (matchingType == 301) {
+		typeLabel = TApplication.getInstance().getString(R.string.payment_type_card_cancel);
+	    } else if (matchingType == 302) {
+		typeLabel = TApplication.getInstance().getString(R.string.payment_type_card_overseas_normal);
+	    } else if (matchingType == 303) {
+		typeLabel = TApplication.getInstance().getString(R.string.payment_type_card_overseas_cancel);
 	    } else {
-		str4 = TApplication.getInstance().getString(R.string.payment_type_card_etc);
+		typeLabel = TApplication.getInstance().getString(R.string.payment_type_card_etc);
 	    }
 
-	    localCardBubbleHolder.matchingTypeText.setText(str4);
-	    localCardBubbleHolder.cardPaymentText.setText(str6);
-	    localCardBubbleHolder.cardPaymentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MESSAGE));
+	    holder.matchingTypeText.setText(typeLabel);
+	    holder.cardPaymentText.setText(paymentText);
+	    holder.cardPaymentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizeManager.getInstance().getTextSize(TextSizeType.MESSAGE));
 
 	    // This preference only reveals the raw rate, and only for the overseas types.
-	    String ssss = "preference_key_dev_show_exchange_rate";
-	    boolean flag = AppPreferences.getInstance().getBoolean(ssss, false);
-	    if (flag && ((i == 302) || (i == 303))) {
-		localCardBubbleHolder.exchangeRateText.setVisibility(View.VISIBLE);
+	    boolean showRate = AppPreferences.getInstance().getBoolean("preference_key_dev_show_exchange_rate", false);
+	    if (showRate && ((matchingType == 302) || (matchingType == 303))) {
+		holder.exchangeRateText.setVisibility(View.VISIBLE);
 	    } else {
-		localCardBubbleHolder.exchangeRateText.setVisibility(View.GONE);
+		holder.exchangeRateText.setVisibility(View.GONE);
 	    }
 
 	    // The converted won line appears only for overseas types with a rate other than 1.0. For
 	    // example, a payment of 12.5 at rate 1300.0 gives 16250.0, shown rounded plus 원.
-	    if ((i == 302) || (i == 303)) {
-		String str11 = localCardRecord.yyyymmdd;
-		String str12 = localCardRecord.currency;
+	    if ((matchingType == 302) || (matchingType == 303)) {
+		double wonRate = ExchangeRateManager.getInstance().getRate(record.yyyymmdd, record.currency);
 
-		double d4 = ExchangeRateManager.getInstance().getRate(str11, str12);
+		if (wonRate != 1.0D) {
+		    holder.wonInfoLayout.setVisibility(View.VISIBLE);
 
-		if (d4 != 1.0D) {
-		    localCardBubbleHolder.wonInfoLayout.setVisibility(View.VISIBLE);
-
-		    double d5 = d2 * d4;
-		    String str13 = AppUtils.formatRoundedNumber(d5) + "원";
-		    localCardBubbleHolder.wonPaymentText.setText(str13);
+		    holder.wonPaymentText.setText(AppUtils.formatRoundedNumber(payment * wonRate) + "원");
 		    // Visibility was already decided above; the text is only refreshed when the preference
 		    // is on.
-		    if (flag)
-			localCardBubbleHolder.exchangeRateText.setText(String.valueOf(d4));
+		    if (showRate)
+			holder.exchangeRateText.setText(String.valueOf(wonRate));
 		} else {
-		    localCardBubbleHolder.wonInfoLayout.setVisibility(View.GONE);
+		    holder.wonInfoLayout.setVisibility(View.GONE);
 		}
 	    } else {
-		localCardBubbleHolder.wonInfoLayout.setVisibility(View.GONE);
+		holder.wonInfoLayout.setVisibility(View.GONE);
 	    }
 	} else {
-	    localCardBubbleHolder.cardInfoLayout.setVisibility(View.GONE);
+	    holder.cardInfoLayout.setVisibility(View.GONE);
 	}
 
 	// The new-message icon also marks highlighted messages.
-	if (isExtra(localChatMessage) || isMarked(localChatMessage)) {
-	    localCardBubbleHolder.newMessageIcon.setVisibility(View.VISIBLE);
+	if (isExtra(message) || isMarked(message)) {
+	    holder.newMessageIcon.setVisibility(View.VISIBLE);
 	} else {
-	    localCardBubbleHolder.newMessageIcon.setVisibility(View.GONE);
+	    holder.newMessageIcon.setVisibility(View.GONE);
 	}
-	return localView;
+	return view;
     }
 }
