@@ -22,50 +22,48 @@ final class TotalAmountTask extends ConfigurableTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
 	// Expects Long parameters; only the first is used, as the query argument.
-	Long[] arrayOfLong = (Long[]) paramArrayOfObject;
+	Long[] longParams = (Long[]) params;
 
-	long l = arrayOfLong[0].longValue();
+	long paymentMillis = longParams[0].longValue();
 	// Without a conversation or card nickname no query runs and the total is 0.
 	if ((fragment.conversationInfo == null) || (fragment.cardNickname == null)) {
 	    return Double.valueOf(0.0D);
 	}
 
-	ArrayList<CardSummary> localArrayList = TagMsgDao.queryPayments(l, fragment.conversationInfo.threadId, fragment.cardNickname.cardNumber);
+	ArrayList<CardSummary> payments = TagMsgDao.queryPayments(paymentMillis, fragment.conversationInfo.threadId, fragment.cardNickname.cardNumber);
 
-	if (TextValidator.isEmpty(localArrayList)) {
+	if (TextValidator.isEmpty(payments)) {
 	    return Double.valueOf(0.0D);
 	}
 
-	Iterator localIterator = localArrayList.iterator();
-	double d1 = 0.0D;
+	Iterator it = payments.iterator();
+	double total = 0.0D;
 
 	while (true) {
-	    if (!localIterator.hasNext()) {
-		return Double.valueOf(d1);
+	    if (!it.hasNext()) {
+		return Double.valueOf(total);
 	    }
-	    CardSummary localCardSummary = (CardSummary) localIterator.next();
-	    double d2 = localCardSummary.amount;
+	    CardSummary summary = (CardSummary) it.next();
 	    // Each payment is rounded to whole units before summing, so the total is a sum of rounded
 	    // values.
-	    double d3 = d2 * ExchangeRateManager.getInstance().getRate(localCardSummary.paymentType, localCardSummary.brand);
+	    double wonAmount = summary.amount * ExchangeRateManager.getInstance().getRate(summary.paymentType, summary.brand);
 	    // negative amounts are rounded by magnitude
-	    if (d3 > 0.0D) {
-		d1 += Math.round(d3);
+	    if (wonAmount > 0.0D) {
+		total += Math.round(wonAmount);
 		continue;
 	    }
 	    // For example, -1234.5 gives -1235 here, whereas Math.round(-1234.5) would give -1234.
-	    d1 += Math.round(-1.0D * d3) * -1L;
+	    total += Math.round(-1.0D * wonAmount) * -1L;
 	}
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-	Double localDouble = (Double) paramObject;
-	super.onPostExecute(localDouble);
-	String str = AppUtils.formatRoundedNumber(localDouble.doubleValue());
-	fragment.amountText.setText(str);
+    protected final void onPostExecute(Object result) {
+	Double total = (Double) result;
+	super.onPostExecute(total);
+	fragment.amountText.setText(AppUtils.formatRoundedNumber(total.doubleValue()));
 
 	// Notifies the fragment only while it still holds a task.
 	if (fragment.task != null)
