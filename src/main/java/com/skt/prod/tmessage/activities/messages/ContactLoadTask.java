@@ -20,13 +20,9 @@ import java.util.Map;
  */
 final class ContactLoadTask extends ConfigurableTask
 {
-    private ContactLoadTask(final TAttachmentContactTextSelectActivity a) {
+    ContactLoadTask(final TAttachmentContactTextSelectActivity a) {
         super();
         this.activity = a;
-    }
-
-    ContactLoadTask(final TAttachmentContactTextSelectActivity a, final byte unused) {
-        this(a);
     }
 
     protected final Object doInBackground(final Object[] params)

@@ -29,11 +29,6 @@ public class ConversationInfo implements Parcelable {
     private final int hash;
     public long threadId = -1L;
 
-    // Called by the parcelable creator; the byte argument only tells this constructor apart.
-    ConversationInfo(Parcel parcel, byte unused) {
-        this(parcel);
-    }
-
     public ConversationInfo(long threadId, String address) {
         // Category 1000 is the default; loadMessages sends it down the per-thread path.
         this(threadId, address, 1000);
@@ -56,7 +51,7 @@ public class ConversationInfo implements Parcelable {
      * The read order (long, string, int) must match writeToParcel exactly, or fields come back
      * shifted.
      */
-    private ConversationInfo(Parcel parcel) {
+    ConversationInfo(Parcel parcel) {
         this.threadId = parcel.readLong();
         this.address = parcel.readString();
         this.category = parcel.readInt();

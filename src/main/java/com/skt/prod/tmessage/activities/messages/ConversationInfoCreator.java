@@ -12,7 +12,7 @@ final class ConversationInfoCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new ConversationInfo(source, (byte) 0);
+        return new ConversationInfo(source);
     }
     @Override
     public final Object[] newArray(final int size)

@@ -5,5 +5,5 @@ package com.skt.prod.tmessage.activities.messages;
  * initialization is thread-safe.
  */
 final class InstanceHolder {
-    static final MessageListCache INSTANCE = new MessageListCache((byte) 0);
+    static final MessageListCache INSTANCE = new MessageListCache();
 }

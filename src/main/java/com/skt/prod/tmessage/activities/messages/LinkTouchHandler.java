@@ -29,10 +29,6 @@ final class LinkTouchHandler extends LinkMovementMethod implements View.OnTouchL
         this.bubble = bubble;
     }
 
-    LinkTouchHandler(MessageBubbleView bubble, byte b) {
-        this(bubble);
-    }
-
     static void bindTextView(LinkTouchHandler handler, TextView textView) {
         // Registers this handler as the text view's touch listener. onTouch then forwards events
         // to the bubble's movement method.

@@ -21,10 +21,6 @@ final class MessageListCache {
     final HashMap pendingLoads = new HashMap();
     final HashMap loadedMessages = new HashMap();
 
-    MessageListCache(byte b) {
-        this();
-    }
-
     /**
      * Returns the single shared instance held by InstanceHolder.
      */
@@ -45,7 +41,7 @@ final class MessageListCache {
         }
     }
 
-    private MessageListCache() {
+    MessageListCache() {
     }
 
     // Waits for a pending background load before handing out its result

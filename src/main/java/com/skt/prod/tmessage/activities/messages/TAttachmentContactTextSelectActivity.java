@@ -78,7 +78,7 @@ public class TAttachmentContactTextSelectActivity extends BaseActivity {
         super.onResume();
         // Reloads on every resume, so contact changes made while this screen was hidden appear on
         // return.
-        new ContactLoadTask(this, (byte) 0).executeSerialOrParallel(false, null);
+        new ContactLoadTask(this).executeSerialOrParallel(false, null);
     }
 
     final void updateOkButton() {

@@ -12,14 +12,7 @@ abstract class AttachmentHolder {
     public final Attachment2 attachment;
     public final View downloadView;
 
-    /**
-     * The byte argument only selects this constructor and is ignored.
-     */
-    AttachmentHolder(View attachmentView, Attachment2 attachment, byte unused) {
-        this(attachmentView, attachment);
-    }
-
-    private AttachmentHolder(View attachmentView, Attachment2 attachment) {
+    AttachmentHolder(View attachmentView, Attachment2 attachment) {
         this.downloadView = attachmentView.findViewById(R.id.download);
         this.attachment = attachment;
     }

@@ -18,12 +18,8 @@ final class FileAttachmentHolder extends AttachmentHolder {
     private final ImageView icon;
     private final TextView nameView;
 
-    FileAttachmentHolder(View attachmentView, Attachment2 attachment, byte unused) {
-        this(attachmentView, attachment);
-    }
-
-    private FileAttachmentHolder(View attachmentView, Attachment2 attachment) {
-        super(attachmentView, attachment, (byte) 0);
+    FileAttachmentHolder(View attachmentView, Attachment2 attachment) {
+        super(attachmentView, attachment);
         this.icon = (ImageView) attachmentView.findViewById(R.id.image);
         this.nameView = (TextView) attachmentView.findViewById(R.id.file_name);
         // Null listeners still make these views clickable, so taps on them are consumed and do not

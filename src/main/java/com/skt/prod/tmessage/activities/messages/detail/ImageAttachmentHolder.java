@@ -22,12 +22,8 @@ final class ImageAttachmentHolder extends AttachmentHolder {
     private final View selectorView;
     public final ImageView thumbnail;
 
-    ImageAttachmentHolder(View attachmentView, Attachment2 attachment, byte unused) {
-        this(attachmentView, attachment);
-    }
-
-    private ImageAttachmentHolder(View attachmentView, Attachment2 attachment) {
-        super(attachmentView, attachment, (byte) 0);
+    ImageAttachmentHolder(View attachmentView, Attachment2 attachment) {
+        super(attachmentView, attachment);
         this.container = attachmentView.findViewById(R.id.layout_message_detail_image_attachment_container);
         this.selectorView = attachmentView.findViewById(R.id.btn_mms_selector);
         this.thumbnail = (ImageView) attachmentView.findViewById(R.id.btn_mms_image);

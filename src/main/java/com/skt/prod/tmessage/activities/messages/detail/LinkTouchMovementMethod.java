@@ -25,11 +25,7 @@ final class LinkTouchMovementMethod extends LinkMovementMethod implements View.O
     private final TextView textView;
     UrlHandler urlHandler;
 
-    LinkTouchMovementMethod(TextView textView, byte unused) {
-        this(textView);
-    }
-
-    private LinkTouchMovementMethod(TextView textView) {
+    LinkTouchMovementMethod(TextView textView) {
         this.pressedSpan = null;
         this.urlHandler = null;
         this.textView = textView;

@@ -89,7 +89,7 @@ public abstract class MessageDetailView extends FrameLayout {
         this.attachmentList = (LinearLayout) findViewById(R.id.layout_message_detail_message_attachment_list);
         // contentView is used without a null check, so every layout must contain it.
         this.contentView.setOnDispatchTouchEventListener(new DoubleTapDetector(this));
-        LinkTouchMovementMethod movementMethod = new LinkTouchMovementMethod(this.contentView, (byte) 0);
+        LinkTouchMovementMethod movementMethod = new LinkTouchMovementMethod(this.contentView);
         this.contentView.setMovementMethod(movementMethod);
         // Link taps reach the listener only through this handler.
         movementMethod.urlHandler = new UrlClickHandler(this);
@@ -178,10 +178,10 @@ public abstract class MessageDetailView extends FrameLayout {
                 // uses the file row.
                 if (!attachment.isImage && !attachment.isVideo && !attachment.isUnsupported) {
                     view = this.inflater.inflate(R.layout.layout_message_detail_file_attachment, this.attachmentList, false);
-                    holder = new FileAttachmentHolder(view, attachment, (byte) 0);
+                    holder = new FileAttachmentHolder(view, attachment);
                 } else {
                     view = this.inflater.inflate(R.layout.layout_message_detail_image_attachment, this.attachmentList, false);
-                    holder = new ImageAttachmentHolder(view, attachment, (byte) 0);
+                    holder = new ImageAttachmentHolder(view, attachment);
                 }
                 holder.bind();
                 // Both row layouts must contain a view with id download, or this line throws.
