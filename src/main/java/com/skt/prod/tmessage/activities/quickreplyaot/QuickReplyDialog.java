@@ -100,7 +100,7 @@ public final class QuickReplyDialog extends BaseDialog
 	private RoundImageView firstImage;
 
 	private final QuickReplyListener2 callback =
-		new QuickReplyListener2(this, (byte) 0);
+		new QuickReplyListener2(this);
 
 	public QuickReplyDialog(Context _context) {
 		super(R.layout.quickreply_reply_layout, _context);

@@ -7,15 +7,10 @@ final class QuickReplyListener2 implements UrlCheckListener
 {
 	final QuickReplyDialog dialog;
 
-	private QuickReplyListener2(QuickReplyDialog quickReplyDialog)
+	QuickReplyListener2(QuickReplyDialog quickReplyDialog)
 	{
 		dialog = quickReplyDialog;
 		item = null;
-	}
-
-	QuickReplyListener2(QuickReplyDialog quickReplyDialog, byte byte0)
-	{
-		this(quickReplyDialog);
 	}
 
 	ChatMessage item;
