@@ -81,13 +81,9 @@ final class ConversationsGestureListener extends GestureDetector.SimpleOnGesture
 		return result;
 	}
 	
-	private ConversationsGestureListener(TBaseConversationsFragment fragment, Context context, byte b) {
+	public ConversationsGestureListener(TBaseConversationsFragment fragment, Context context) {
 		this.fragment = fragment;
 		this.detector = new GestureDetector(context, this);
-	}
-	
-	public ConversationsGestureListener(TBaseConversationsFragment fragment, Context context) {
-		this(fragment, context, (byte) 0);
 	}
 
 }

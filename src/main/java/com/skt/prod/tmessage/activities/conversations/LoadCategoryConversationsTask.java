@@ -62,12 +62,8 @@ final class LoadCategoryConversationsTask extends ConfigurableTask {
 		}
 	}
 	
-	private LoadCategoryConversationsTask(TCategoryConversationsFragment fragment) {
+	LoadCategoryConversationsTask(TCategoryConversationsFragment fragment) {
 		this.fragment = fragment;
-	}
-	
-	LoadCategoryConversationsTask(TCategoryConversationsFragment fragment, byte b) {
-		this(fragment);
 	}
 
 }

@@ -47,9 +47,5 @@ final class LoadConversationsByTypeTask extends ConfigurableTask {
 	LoadConversationsByTypeTask(TBaseConversationsFragment fragment) {
 		this.fragment = fragment;
 	}
-	
-	LoadConversationsByTypeTask(TBaseConversationsFragment fragment, byte b) {
-		this(fragment);
-	}
 
 }

@@ -38,12 +38,5 @@ final class LoadConversationsTask extends ConfigurableTask {
 	LoadConversationsTask(TBaseConversationsFragment fragment) {
 		this.fragment = fragment;
 	}
-	
-	/**
-	 * The byte argument is ignored. This only forwards to the private constructor.
-	 */
-	LoadConversationsTask(TBaseConversationsFragment fragment, byte b) {
-		this(fragment);
-	}
 
 }

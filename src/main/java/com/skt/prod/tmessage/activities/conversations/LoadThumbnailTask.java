@@ -49,9 +49,5 @@ final class LoadThumbnailTask extends ConfigurableTask {
 	LoadThumbnailTask(TBaseConversationsFragment fragment) {
 		this.fragment = fragment;
 	}
-	
-	LoadThumbnailTask(TBaseConversationsFragment fragment, byte b) {
-		this(fragment);
-	}
 
 }

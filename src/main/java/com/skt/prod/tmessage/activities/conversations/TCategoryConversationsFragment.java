@@ -196,7 +196,7 @@ public class TCategoryConversationsFragment extends TBaseConversationsFragment {
             messageTask.cancel(true);
         }
 
-        messageTask = new LoadCategoryConversationsTask(this, (byte) 0).executeSerialOrParallel(false, null);
+        messageTask = new LoadCategoryConversationsTask(this).executeSerialOrParallel(false, null);
     }
 
     @Override

@@ -24,10 +24,6 @@ final class DeliverySummaryLoadTask extends ConfigurableTask {
 
     }
 
-    DeliverySummaryLoadTask(final TDeliverySummaryActivity activity, final byte unused) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(final Object[] params) {
         return InvoiceDao.getInvoices();
