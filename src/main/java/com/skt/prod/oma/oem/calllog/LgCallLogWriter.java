@@ -168,7 +168,7 @@ final class LgCallLogWriter {
 							}
 						}
 					}
-					// Also runs when uri2 has no row; then only the id column changes.
+					// Also runs when newMessageUri has no row; then only the id column changes.
 					MmsQueryHelper.update(CallLog.Calls.CONTENT_URI,
 							contentValues, idColumn + " = " + oldMsgId);
 				} catch (Exception e) {

@@ -266,7 +266,7 @@ final class SearchManager {
 
     // Splits on whitespace and commas, lower-cases, and keeps at most three keywords.
     static String[] splitKeywords(String text) {
-        // str must not be null. Example: "  Kim,, lee  park x" becomes ",Kim,lee,park,x", which
+        // text must not be null. Example: "  Kim,, lee  park x" becomes ",Kim,lee,park,x", which
         // yields {"kim","lee","park"}.
         String string = new String(text);
         string = string.replaceAll("\\s+", ",");

@@ -21,7 +21,7 @@ public final class ImageRequestFactory
             if(lookedUpId >= 0L)
                 contactId = lookedUpId;
         }
-        // Only the key sees the looked-up id, while contactId keeps the value passed in. For
+        // Only the key sees the looked-up id, while fileimagerequest.contactId keeps the value passed in. For
         // example, "0101234" with id 42 gives the key "0101234:42".
         fileimagerequest.key = address + ":" + String.valueOf(contactId);
         return fileimagerequest;
