@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's FacebookCallback: told the result of a share. The app implements none of its methods.
+// Stand-in for the Facebook SDK's FacebookCallback: told the result of a share. The app implements none
+// of its methods.
 package com.facebook;
 
 public interface FacebookCallback {

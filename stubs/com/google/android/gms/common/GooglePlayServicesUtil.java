@@ -1,5 +1,6 @@
 // Stand-in for Play services' GooglePlayServicesUtil: isGooglePlayServicesAvailable(context) (0 success,
-// 1 missing, 3 disabled) and isUserRecoverableError(code). The host is a phone that has Play services, so they are available.
+// 1 missing, 3 disabled) and isUserRecoverableError(code). The host is a phone that has Play services,
+// so they are available.
 package com.google.android.gms.common;
 
 import android.content.Context;

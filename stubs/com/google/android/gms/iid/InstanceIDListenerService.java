@@ -1,4 +1,5 @@
-// Stand-in for Play services' InstanceIDListenerService: a service whose onTokenRefresh() runs on the com.google.android.gms.iid.InstanceID action.
+// Stand-in for Play services' InstanceIDListenerService: a service whose onTokenRefresh() runs on the
+// com.google.android.gms.iid.InstanceID action.
 package com.google.android.gms.iid;
 
 import android.app.Service;
