@@ -100,13 +100,13 @@ public final class SpamListProvider extends MessageDataSource {
                                 case 1:
                                     matchType = 1;
                                     if (str != null && str.contains("*")) {
-                                        str = str.substring(0, str.length() - 1);
+                                        str = str.substring(1);
                                     }
                                     break;
                                 case 2:
                                     matchType = 2;
                                     if (str != null && str.contains("*")) {
-                                        str = str.substring(1);
+                                        str = str.substring(0, str.length() - 1);
                                     }
                                     break;
                                 case 3:
