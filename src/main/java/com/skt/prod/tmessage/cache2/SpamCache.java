@@ -321,11 +321,11 @@ public final class SpamCache {
         }
 
         if (needUpdate) {
-            this.updating = false;
+            this.updating = true;
             this.infoByPhone.clear();
             this.infoByPhone.putAll(reloadedList);
             ChangeNotifier.notifyConversationChanged();
-            this.updating = true;
+            this.updating = false;
         }
     }
 }

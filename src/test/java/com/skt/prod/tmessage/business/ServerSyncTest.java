@@ -1,6 +1,7 @@
 package com.skt.prod.tmessage.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -9,16 +10,19 @@ import android.net.Uri;
 
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.cache2.SpamCache;
+import com.skt.prod.tmessage.database.dao.AddressInfoDao;
 import com.skt.prod.tmessage.database.dao.InvoiceDao;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.dao.TagMsgDao;
 import com.skt.prod.tmessage.database.model.CardPaymentModel;
 import com.skt.prod.tmessage.database.model.DeliveryDataModel;
 import com.skt.prod.tmessage.model.ChatMessage;
+import com.skt.prod.tmessage.model.CompanyModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +82,22 @@ public class ServerSyncTest {
         assertEquals("행복쇼핑", SpamCache.getInstance().getInfo("0215771234", true).name);
         assertEquals(7, BlockListManager.getInstance().getSpamAddress("0215771234", true).reportedCount);
         assertTrue(AppPreferences.getInstance().getBoolean("preference_notice_update_need", false));
+    }
+
+    @Test
+    public void companyInfoStoredAfterTheCacheReloadedIsFound() throws Exception {
+        AddressInfoDao.replaceAddressInfo(CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 3, COMPANY_NAME: '신한카드'}"), "15447200"));
+        SpamCache cache = SpamCache.getInstance();
+        cache.startLoading();
+        // the cache reloads the stored info it lacked
+        for (int i = 0; i < 100 && !cache.contains("15447200"); i++) {
+            Thread.sleep(50);
+        }
+        synchronized (cache) {
+        }
+
+        AddressInfoDao.replaceAddressInfo(CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 6, COMPANY_NAME: 'CJ대한통운'}"), "15881255"));
+        assertNotNull(cache.getInfo("15881255", true));
     }
 
     private static ChatMessage message(String text) {
