@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.skt.prod.comm.lib.util.TextValidator;
 import com.skt.prod.tmessage.business.DataListManager;
+import com.skt.prod.tmessage.database.dao.QuickTextDao;
 import com.skt.prod.tmessage.database.model.MessageContent;
 
 /**
@@ -34,7 +35,7 @@ final class SentenceSaveListener implements View.OnClickListener {
             if (isNewSentence) {
                 DataListManager.getInstance().insertModel(sentence);
             } else {
-                DataListManager.getInstance().deleteModel(sentence);
+                QuickTextDao.updateQuickText(sentence);
             }
             // The list is reloaded only after non-empty input was handled.
             activity.reload();

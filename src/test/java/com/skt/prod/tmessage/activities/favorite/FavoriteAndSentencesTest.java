@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import com.skt.prod.tmessage.AppLauncher;
+import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.settings.TSentencesActivity;
 import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.DataListManager;
@@ -95,5 +100,23 @@ public class FavoriteAndSentencesTest {
         TSentencesActivity screen = Robolectric.buildActivity(TSentencesActivity.class).setup().get();
         settle();
         assertTrue(texts(screen).toString(), texts(screen).contains("곧 전화할게요"));
+    }
+
+    @Test
+    public void editedSentenceIsSavedWithItsNewText() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MessageContent sentence = new MessageContent();
+        sentence.content = "곧 전화할게요";
+        DataListManager.insertModel(sentence);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TSentencesActivity.class).putExtra("editmode", true);
+        TSentencesActivity screen = Robolectric.buildActivity(TSentencesActivity.class, intent).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.sentences_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_sentence)).setText("10분 뒤에 전화할게요");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertTrue(texts(screen).toString(), texts(screen).contains("10분 뒤에 전화할게요"));
     }
 }
