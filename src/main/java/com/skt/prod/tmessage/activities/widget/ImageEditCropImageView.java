@@ -551,7 +551,7 @@ public class ImageEditCropImageView extends ImageView implements View.OnTouchLis
                                     dLeft = imageTop - startCropTop + dy2;
                                 }
                             } else if (startCropTop + dLeft - dy2 > startCropBottom - minCropSize) {
-                                dy2 = startCropBottom - (startCropBottom - minCropSize);
+                                dy2 = startCropTop - (startCropBottom - minCropSize);
                                 dLeft = 0.0f;
                             } else {
                                 dLeft = 0.0f;
@@ -641,7 +641,7 @@ public class ImageEditCropImageView extends ImageView implements View.OnTouchLis
                                     dLeft = imageTop - startCropTop + dy2;
                                 }
                             } else if (startCropTop + dLeft - dy2 > startCropBottom - minCropSize) {
-                                dy2 = startCropBottom - (startCropBottom - minCropSize);
+                                dy2 = startCropTop - (startCropBottom - minCropSize);
                                 dLeft = 0.0f;
                             }
                           

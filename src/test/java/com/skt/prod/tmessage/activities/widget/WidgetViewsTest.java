@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.skt.prod.tmessage.application.TApplication;
 
 /**
  * The image viewer's zoom, the category order drag, the thumbnail strip and the category settings
@@ -166,4 +169,28 @@ public class WidgetViewsTest {
         assertEquals(Arrays.asList("shown", "hidden"), calls);
         assertFalse(layout.keyboardVisible);
     }
+
+    @Test
+    @Config(application = TApplication.class)
+    public void ratioCropShrinksWhileItsLeftHandleIsDraggedInward() {
+        ImageEditCropImageView view = new ImageEditCropImageView(RuntimeEnvironment.getApplication());
+        view.aspectRatio = 2.0f;
+        view.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        layout(view, 400, 400);
+        // the image shows as 394 x 394, so the target size maps the crop 1:1
+        view.setTargetSize(394, 394);
+
+        // the 2:1 crop starts 295 wide with its left handle at x 52.5, both handles at y 200
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 52.5f, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 232.5f, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 232.5f, 200));
+        Rect first = view.getCropRect();
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 232.5f, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 292.5f, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 292.5f, 200));
+        Rect second = view.getCropRect();
+
+        assertTrue(first + " then " + second, second.width() < first.width() && second.left > first.left);
+    }
+
 }
