@@ -11,8 +11,8 @@ public class MaxSizeLinearLayout extends LinearLayout {
     private int maxWidth = 107341823;
     private int minWidth = 0;
 
-    private int minHeight = 107341823;
-    private int maxHeight = 0;
+    private int maxHeight = 107341823;
+    private int minHeight = 0;
 
     public MaxSizeLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -51,12 +51,12 @@ public class MaxSizeLinearLayout extends LinearLayout {
 
             pixel = a.getDimensionPixelSize(1, -1);
             if (pixel > 0) {
-                this.minHeight = pixel;
+                this.maxHeight = pixel;
             }
             
             pixel = a.getDimensionPixelSize(3, -1);
             if (pixel > 0) {
-                this.maxHeight = pixel;
+                this.minHeight = pixel;
             }
 
             a.recycle();
@@ -95,13 +95,13 @@ public class MaxSizeLinearLayout extends LinearLayout {
 
         // height 처리
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        if (minHeight > 0 && minHeight < heightSize) {
+        if (maxHeight > 0 && maxHeight < heightSize) {
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            heightSize = minHeight;
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
-        } else if (maxHeight > 0 && maxHeight > heightSize) {
-            int widthMode = MeasureSpec.getMode(heightMeasureSpec);
             heightSize = maxHeight;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
+        } else if (minHeight > 0 && minHeight > heightSize) {
+            int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+            heightSize = minHeight;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, widthMode);
         }
 

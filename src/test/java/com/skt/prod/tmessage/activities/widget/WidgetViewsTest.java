@@ -193,4 +193,11 @@ public class WidgetViewsTest {
         assertTrue(first + " then " + second, second.width() < first.width() && second.left > first.left);
     }
 
+    @Test
+    public void maxSizeLayoutCapsItsHeight() {
+        MaxSizeLinearLayout layout = new MaxSizeLinearLayout(RuntimeEnvironment.getApplication());
+        layout.setMaxHeight(300);
+        layout(layout, 400, 500);
+        assertEquals(300, layout.getMeasuredHeight());
+    }
 }
