@@ -21,9 +21,6 @@ final class MessageLoadTask implements Callable {
     private ArrayList loadAndPublish() {
         ArrayList messages = MessageCache.loadMessages(1000);
 
-        TApplication app = TApplication.getInstance();
-        app.getHandler().post(new ReloadRunnable(this));
-
         // The list is cleared and refilled under one lock, so readers holding it see either the
         // whole old list or the whole new one. An empty load leaves it cleared.
         synchronized (cache.cachedMessages) {
@@ -37,6 +34,11 @@ final class MessageLoadTask implements Callable {
             // Called with MessageCache.lock held, after the new list is in place.
             cache.pendingLoad = null;
         }
+
+        // Posted once the new list is in place and pendingLoad is cleared, so a reload requested
+        // meanwhile starts a fresh load.
+        TApplication app = TApplication.getInstance();
+        app.getHandler().post(new ReloadRunnable(this));
 
         return messages;
     }
