@@ -73,13 +73,14 @@ final class CardPagerAdapter
           this.activity.currentFragment = fragment;
           this.activity.bindFragment();
         }
-        // The listener is set here only on new fragments; bindFragment sets it on a reused current
-        // fragment.
+        // New fragments get the listener here; a reused fragment gets it when it becomes the
+        // current page.
         fragment.listener = this.activity.fragmentListener;
       }
     }
     else if (this.activity.currentPage == position) {
       this.activity.currentFragment = fragment;
+      fragment.listener = this.activity.fragmentListener;
       this.activity.bindFragment();
     }
     

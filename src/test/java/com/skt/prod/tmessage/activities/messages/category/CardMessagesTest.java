@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.skt.prod.tmessage.AppLauncher;
@@ -78,7 +80,8 @@ public class CardMessagesTest {
         list(main).performItemClick(null, list(main).getHeaderViewsCount(), 0);
         settle();
         Intent cards = next();
-        Activity pages = Robolectric.buildActivity(TCardMessagesActivity.class, cards).setup().get();
+        ActivityController<TCardMessagesActivity> controller = Robolectric.buildActivity(TCardMessagesActivity.class, cards).setup();
+        TCardMessagesActivity pages = controller.get();
         settle();
         ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -87,5 +90,15 @@ public class CardMessagesTest {
         // a tap on the last tab shows its page
         tap(((ViewGroup) ((ViewGroup) pages.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
+
+        // once the screen is made again, selection on another page hides the tabs
+        controller.recreate();
+        settle();
+        pages = controller.get();
+        tap(((ViewGroup) ((ViewGroup) pages.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        ListView messages = (ListView) pages.currentFragment.getView().findViewById(R.id.listview_messages);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+        settle();
+        assertEquals(View.GONE, pages.findViewById(R.id.tap_frame).getVisibility());
     }
 }
