@@ -33,7 +33,6 @@ final class ReleaseMessagesTask extends ConfigurableTask {
 
 	@Override
 	protected final Object doInBackground(final Object... arg) {
-		this.fragment.dismissProgress();
 		if (!TextValidator.isEmpty(this.sentences)) {
 			
 			final ArrayList unreleasedMessageIds = new ArrayList();
@@ -62,6 +61,7 @@ final class ReleaseMessagesTask extends ConfigurableTask {
 		int deleted = ((Integer) result).intValue();
 		// The list reloads only when at least one message changed.
 		if (deleted > 0) {
+			this.fragment.dismissProgress();
 			// 목록을 다시 로딩한다.
 			this.fragment.reloadMessages();
 			AppToast.showToast(

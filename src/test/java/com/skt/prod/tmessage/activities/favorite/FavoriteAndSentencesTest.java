@@ -1,12 +1,16 @@
 package com.skt.prod.tmessage.activities.favorite;
 
+import static com.skt.prod.tmessage.activities.main.MainListsRun.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -31,6 +35,7 @@ import com.skt.prod.tmessage.business.AppPreferences;
 import com.skt.prod.tmessage.business.DataListManager;
 import com.skt.prod.tmessage.business.MessageSyncManager;
 import com.skt.prod.tmessage.business.TransactionManager;
+import com.skt.prod.tmessage.database.columns.TMessageDatabaseHelper;
 import com.skt.prod.tmessage.database.dao.MessageDao;
 import com.skt.prod.tmessage.database.model.MessageContent;
 import com.skt.prod.tmessage.model.TypeDisplay;
@@ -53,8 +58,8 @@ public class FavoriteAndSentencesTest {
         return texts;
     }
 
-    @Test
-    public void savedFavoriteIsListedUnderItsType() throws Exception {
+    /** Keeps the inbox message "meeting at ten" under the favourite type 7 ("여행"). */
+    private static Application keepMessage() throws Exception {
         AppLauncher.prepareHost();
         AppLauncher.allowPermissions();
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +84,12 @@ public class FavoriteAndSentencesTest {
         type.dispName = "여행";
         TransactionManager.saveRecord(type);
         TransactionManager.saveTransaction(message, 7, true);
+        return app;
+    }
 
+    @Test
+    public void savedFavoriteIsListedUnderItsType() throws Exception {
+        Application app = keepMessage();
         TFavoriteMainActivity main = Robolectric.buildActivity(TFavoriteMainActivity.class).setup().get();
         settle();
         assertTrue(texts(main).toString(), texts(main).contains("여행(1)") && !texts(main).contains("보관함이 없습니다."));
@@ -88,6 +98,30 @@ public class FavoriteAndSentencesTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
         assertTrue(texts(messages).toString(), texts(messages).contains("meeting at ten"));
+    }
+
+    @Test
+    public void progressStaysWhileTheReleaseRuns() throws Exception {
+        Application app = keepMessage();
+        TFavoriteMessagesActivity.open(Robolectric.buildActivity(TFavoriteMainActivity.class).setup().get(), 7);
+        TFavoriteMessagesActivity messages = Robolectric.buildActivity(TFavoriteMessagesActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = (ListView) messages.findViewById(R.id.listview_messages);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        settle();
+        tap(messages.findViewById(R.string.favorite_release));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // the app's database is held, so the release waits in the background
+        SQLiteDatabase db = TMessageDatabaseHelper.getInstance().openDatabase(true);
+        db.beginTransaction();
+        tap(confirm.findViewById(R.id.btn_ok));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress != confirm && progress.isShowing());
+        db.endTransaction();
+        settle();
+        assertFalse(progress.isShowing());
+        assertTrue(TransactionManager.getTransactionsByAccount(7).isEmpty());
     }
 
     @Test
