@@ -36,7 +36,7 @@ public final class DataListManager
 
     public static boolean deleteModel( MessageContent model )
     {
-        return QuickTextDao.updateQuickText( model );
+        return QuickTextDao.deleteQuickText( model.id );
     }
 
     public static boolean removeById( long id )
