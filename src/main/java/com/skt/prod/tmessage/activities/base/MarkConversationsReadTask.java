@@ -48,8 +48,8 @@ final class MarkConversationsReadTask extends ConfigurableTask {
 			final Iterator iterator = items.iterator();
 			while (iterator.hasNext()) {
 				final ConversationItem item = (ConversationItem) iterator.next();
-				// Yorum-plus sender items are not marked read. Their thread ids go to
-				// deleteMessages, and items with a null sender are skipped.
+				// Yorum-plus sender items are marked read through YorumPlusManager.deleteMessages,
+				// which marks their threads read; items with a null sender are skipped.
 				if (item instanceof YorumPlusSenderItem) {
 					final YorumPlusSenderItem senderItem = (YorumPlusSenderItem)item;
 					final YorumPlusSenderModel tdodmodel = senderItem.sender;
