@@ -16,7 +16,7 @@ final class UpdateMmsIdTask implements Runnable {
 	public final void run(){
 		long id = ContentUris.parseId(owner.messageUri);
 		// For ids [3, 7] and message id 12 this gives "_id IN (<3 and 7 quoted, comma-joined>) AND
-		// mid = 12", which limits the update to this message's parts.
+		// mid = 12", which limits the delete to this message's parts.
 		String where = String.format("%s IN (%s) AND %s = %d", "_id", StringUtil.joinQuoted(ids, ","), "mid", id);
 		MmsQueryHelper.delete(MessageCreator.partUri, where);
 	}
