@@ -59,6 +59,20 @@ public class PushHandlingTest {
         assertEquals(posted.get(0).optString("GCM"), AppPreferences.getInstance().getGcmRegistrationId());
     }
 
+    @Test
+    public void aRefreshedTokenReachesTheServer() throws Exception {
+        // Play services refreshes the token after the first start; the new one is sent
+        new AppLauncher().run(null, 12, false);
+        String first = AppPreferences.getInstance().getGcmRegistrationId();
+        Robolectric.buildService(InstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
+                .create().startCommand(0, 1);
+        AppLauncher.settle();
+        String refreshed = AppPreferences.getInstance().getGcmRegistrationId();
+        assertTrue(!refreshed.equals(first));
+        List<JSONObject> posted = standin.ServiceServer.posted("ModifyDeviceInfo");
+        assertEquals(refreshed, posted.get(posted.size() - 1).optString("GCM"));
+    }
+
     /** A push as Play services delivers it to the app's listener service. */
     private static void push(String payload) throws Exception {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
