@@ -385,10 +385,10 @@ public abstract class TBaseMessagesActivity extends TBaseWriteMessageActivity {
         super.setContentView(resid);
 
         this.messagesPager = (CustomViewPager) this.findViewById(R.id.messages_fragment_pager);
-        this.messagesPager.setPagingEnabled(false);
         if (this.messagesPager == null) {
             return;
         }
+        this.messagesPager.setPagingEnabled(false);
 
         this.pagerAdapter = new ConversationPagerAdapter(this,
                 getSupportFragmentManager(),
