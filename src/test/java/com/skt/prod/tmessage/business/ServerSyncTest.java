@@ -97,7 +97,10 @@ public class ServerSyncTest {
         }
 
         AddressInfoDao.replaceAddressInfo(CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 6, COMPANY_NAME: 'CJ대한통운'}"), "15881255"));
-        assertNotNull(cache.getInfo("15881255", true));
+        // held, so no reload runs while the number is looked up
+        synchronized (cache) {
+            assertNotNull(cache.getInfo("15881255", true));
+        }
     }
 
     private static ChatMessage message(String text) {
