@@ -59,16 +59,15 @@ final class ReleaseMessagesTask extends ConfigurableTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		int deleted = ((Integer) result).intValue();
+		this.fragment.dismissProgress();
 		// The list reloads only when at least one message changed.
 		if (deleted > 0) {
-			this.fragment.dismissProgress();
 			// 목록을 다시 로딩한다.
 			this.fragment.reloadMessages();
 			AppToast.showToast(
 					com.skt.prod.tmessage.R.string.toast_msg_favorite_release,
 					0);
 		} else {
-			this.fragment.dismissProgress();
 			AppToast.showToast(
 					com.skt.prod.tmessage.R.string.toast_msg_no_msg_deleted, 0);
 

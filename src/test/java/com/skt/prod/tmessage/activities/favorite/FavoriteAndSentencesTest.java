@@ -124,12 +124,17 @@ public class FavoriteAndSentencesTest {
         assertTrue(TransactionManager.getTransactionsByAccount(7).isEmpty());
     }
 
-    @Test
-    public void savedSentenceIsListed() throws Exception {
+    /** Saves a quick-reply sentence, with the app as the default messaging app. */
+    private static void saveSentence(String text) {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
         MessageContent sentence = new MessageContent();
-        sentence.content = "곧 전화할게요";
+        sentence.content = text;
         DataListManager.insertModel(sentence);
+    }
+
+    @Test
+    public void savedSentenceIsListed() throws Exception {
+        saveSentence("곧 전화할게요");
 
         TSentencesActivity screen = Robolectric.buildActivity(TSentencesActivity.class).setup().get();
         settle();
@@ -138,10 +143,7 @@ public class FavoriteAndSentencesTest {
 
     @Test
     public void editedSentenceIsSavedWithItsNewText() throws Exception {
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MessageContent sentence = new MessageContent();
-        sentence.content = "곧 전화할게요";
-        DataListManager.insertModel(sentence);
+        saveSentence("곧 전화할게요");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TSentencesActivity.class).putExtra("editmode", true);
         TSentencesActivity screen = Robolectric.buildActivity(TSentencesActivity.class, intent).setup().get();
