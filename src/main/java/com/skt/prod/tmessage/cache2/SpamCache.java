@@ -160,6 +160,9 @@ public final class SpamCache {
             String number = (String)it.next();
             long maxCallTime = queriedNumbers.get(number);
             ArrayList<CanonicalAddressDataModel> conversations = ConversationCache.getInstance().getConversationsByCanonical(number);
+            if (maxCallTime < 0L) {
+                cachedNumbers.add(number);
+            }
 
             for (CanonicalAddressDataModel model : conversations) {
                 if (model == null) {
@@ -167,7 +170,6 @@ public final class SpamCache {
                 }
 
                 if (maxCallTime < 0L) {
-                    cachedNumbers.add(number);
                     if (model.companyId > 0L) {
                         model.companyId = 0L;
                         updated.add(model);

@@ -2,6 +2,7 @@ package com.skt.prod.tmessage.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -20,6 +21,8 @@ import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.model.CompanyModel;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -100,6 +103,19 @@ public class ServerSyncTest {
         // held, so no reload runs while the number is looked up
         synchronized (cache) {
             assertNotNull(cache.getInfo("15881255", true));
+        }
+    }
+
+    @Test
+    public void companyInfoOfANumberWithoutConversationGoesWhenTheServerHasNone() throws Exception {
+        SpamCache cache = SpamCache.getInstance();
+        cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
+                CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'}"), "0215771234"))));
+
+        // the number's lookup answers without company info
+        cache.updateFromJson(new JSONObject("{BODY: {INFO_LIST: [{PHONE_NUMBER: '0215771234'}]}}"));
+        synchronized (cache) {
+            assertNull(cache.getInfo("0215771234", true));
         }
     }
 
