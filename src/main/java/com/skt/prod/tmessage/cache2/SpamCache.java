@@ -222,6 +222,7 @@ public final class SpamCache {
                 if (this.infoByPhone.containsKey(number)) {
                     CompanyModel existInfo = this.infoByPhone.get(number);
                     if (!existInfo.equals(info)) {
+                        this.infoByPhone.put(number, info);
                         changed = true;
                     }
                 } else {

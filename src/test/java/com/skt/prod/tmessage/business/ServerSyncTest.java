@@ -119,6 +119,19 @@ public class ServerSyncTest {
         }
     }
 
+    @Test
+    public void changedCompanyInfoReplacesTheCachedOne() throws Exception {
+        SpamCache cache = SpamCache.getInstance();
+        // held, so no reload from the stored info runs in between
+        synchronized (cache) {
+            cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
+                    CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'}"), "0215775678"))));
+            cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
+                    CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복마트'}"), "0215775678"))));
+            assertEquals("행복마트", cache.getInfo("0215775678", true).name);
+        }
+    }
+
     private static ChatMessage message(String text) {
         return (ChatMessage) MessageDao.getMessagesBySelection("text = " + DatabaseUtils.sqlEscapeString(text)).get(0);
     }
