@@ -11,6 +11,7 @@ import com.skt.prod.tmessage.cache.BlockedNumberCache;
 import com.skt.prod.tmessage.cache.ConversationCache;
 import com.skt.prod.tmessage.database.dao.SpamSuspicionDao;
 import com.skt.prod.tmessage.database.model.SpamAddressModel;
+import com.skt.prod.tmessage.model.ChatMessage;
 import com.skt.prod.tmessage.spam.request.SpamReportRequest;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public final class BlockListManager {
     }
 
     /**
-     * Reports (items: numbers, ChatMessages or message ids) as spam or not spam to the server and
+     * Reports (items: numbers, ChatMessages or thread ids) as spam or not spam to the server and
      * marks their addresses the same way here.
      */
     public final void setSpam(final ArrayList items, final boolean spam, final CompletionCallback callback) {
@@ -233,6 +234,8 @@ public final class BlockListManager {
                 for (Object item : items) {
                     if (item instanceof String) {
                         addresses.add((String) item);
+                    } else if (item instanceof ChatMessage) {
+                        addresses.add(((ChatMessage) item).address);
                     } else if (item instanceof Long) {
                         final String address = ConversationCache.getInstance().getAddress(((Long) item).longValue());
                         if (address != null) {

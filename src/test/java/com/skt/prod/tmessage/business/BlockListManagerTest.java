@@ -10,9 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 
+import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.R;
 import com.skt.prod.tmessage.activities.settings.SettingsRun;
 import com.skt.prod.tmessage.database.model.SpamAddressModel;
+import com.skt.prod.tmessage.model.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,5 +110,16 @@ public class BlockListManagerTest {
         assertFalse(BlockListManager.getInstance().isBlocked("01099990000"));
         // kept as marked normal (status 2), so no longer listed as blocked
         assertFalse(BlockListManager.getBlockedNumbers().contains("01099990000"));
+    }
+
+    @Test
+    public void aMessageMarkedAsSpamMarksItsNumber() throws Exception {
+        AppLauncher.prepareHost();
+        ChatMessage message = new ChatMessage();
+        message.address = "01077776666";
+        message.text = "광고";
+        BlockListManager.getInstance().setSpam(new ArrayList<Object>(Arrays.asList(message)), true, null);
+        SettingsRun.settle();
+        assertTrue(BlockListManager.getInstance().isBlocked("01077776666"));
     }
 }
