@@ -66,7 +66,7 @@ public final class ImageMedia
 		
         this.mimeType = info.mimeType;
         // Any type mentioning bmp, in any letter case, becomes "image/bmp", e.g. "image/x-ms-bmp".
-        if (mimeType.toLowerCase(Locale.getDefault()).contains("bmp")) {
+        if (mimeType != null && mimeType.toLowerCase(Locale.getDefault()).contains("bmp")) {
 			mimeType = "image/bmp";
 		}
         if (TextUtils.isEmpty(this.mimeType)) {

@@ -8,12 +8,18 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.skt.prod.oma.mms.content.MediaPartFactory;
+import com.skt.prod.oma.mms.content.MmsPresentation;
+import com.skt.prod.oma.mms.exception.MmsException;
 import com.skt.prod.oma.mms.pdu.GenericPdu;
 import com.skt.prod.oma.mms.pdu.PduParser;
 import com.skt.prod.oma.mms.pdu.SendRequest2;
 import com.skt.prod.tmessage.AppLauncher;
 import com.skt.prod.tmessage.business.messagecreator.MessageCreator;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
-/** A text too long for one SMS goes out as an MMS send request posted to the MMSC of the phone's APN. */
+/** A text too long for one SMS goes out as an MMS send request posted to the MMSC of the phone's APN; a file that is no picture is refused as an image part. */
 @RunWith(RobolectricTestRunner.class)
 public class MmsSendTest {
 
@@ -53,5 +59,16 @@ public class MmsSendTest {
         assertEquals("01055556666/TYPE=PLMN", ((SendRequest2) request).getTo()[0].getString());
         // the MMSC took it: the message is in the sent box
         assertEquals(1, app.getContentResolver().query(sentBox, null, null, null, null).getCount());
+    }
+
+    @Test(expected = MmsException.class)
+    public void aPictureOfUnknownTypeIsRefusedAsAnMmsPart() throws Exception {
+        // no extension, and bytes that are no picture
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "received");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+
+        MediaPartFactory.createMedia(MmsPresentation.create(), Uri.parse(file.getPath()), "image/jpeg", "received.jpg");
     }
 }
