@@ -86,10 +86,10 @@ public final class ImageMedia
     
     
     /**
-     * Images always report DRM protection, whatever the base class field holds.
+     * Images report the DRM protection the base class field holds.
      */
     @Override
     public final boolean isDrmProtected() {
-    	return true;
+    	return super.isDrmProtected();
     }
 }
