@@ -347,6 +347,7 @@ public class TBaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When requestCode is 911 and permissions are still missing, the activity finishes.
         if (requestCode == 911 && !PermissionHelper.hasRequiredPermissions()) {
             finish();

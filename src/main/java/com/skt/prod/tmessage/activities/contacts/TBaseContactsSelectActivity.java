@@ -197,5 +197,9 @@ public abstract class TBaseContactsSelectActivity extends TBaseFragmentActivity 
             CallLogLoader.getInstance().reload();
             TApplication.getInstance().getHandler().postDelayed(new CallLogChangeRunnable(this), 500L);
         }
+        else
+        {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
