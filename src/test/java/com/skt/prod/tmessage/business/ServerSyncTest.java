@@ -109,8 +109,7 @@ public class ServerSyncTest {
     @Test
     public void companyInfoOfANumberWithoutConversationGoesWhenTheServerHasNone() throws Exception {
         SpamCache cache = SpamCache.getInstance();
-        cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
-                CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'}"), "0215771234"))));
+        cache.updateInfos(shop("행복쇼핑", "0215771234"));
 
         // the number's lookup answers without company info
         cache.updateFromJson(new JSONObject("{BODY: {INFO_LIST: [{PHONE_NUMBER: '0215771234'}]}}"));
@@ -124,12 +123,16 @@ public class ServerSyncTest {
         SpamCache cache = SpamCache.getInstance();
         // held, so no reload from the stored info runs in between
         synchronized (cache) {
-            cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
-                    CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복쇼핑'}"), "0215775678"))));
-            cache.updateInfos(new ArrayList<CompanyModel>(Arrays.asList(
-                    CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '행복마트'}"), "0215775678"))));
+            cache.updateInfos(shop("행복쇼핑", "0215775678"));
+            cache.updateInfos(shop("행복마트", "0215775678"));
             assertEquals("행복마트", cache.getInfo("0215775678", true).name);
         }
+    }
+
+    /** A shop's company info (category 4) as the server sends it for a number. */
+    private static ArrayList<CompanyModel> shop(String name, String number) throws Exception {
+        return new ArrayList<CompanyModel>(Arrays.asList(
+                CompanyModel.fromJson(new JSONObject("{CATEGORY_ID: 4, COMPANY_NAME: '" + name + "'}"), number)));
     }
 
     private static ChatMessage message(String text) {
